@@ -1,0 +1,7 @@
+package com.base.basesdk.data.cache;
+
+/**
+ * Cache keyed by Integer. It adds nothing beyond the three Cache methods.
+ */
+public interface BookShelfCache extends Cache<Integer> {
+}

@@ -1,0 +1,5 @@
+package com.base.basesdk.data.repository.bookshelf;
+
+public class DbBookShelfDataStore {
+
+}

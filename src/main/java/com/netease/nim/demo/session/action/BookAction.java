@@ -1,0 +1,66 @@
+package com.netease.nim.demo.session.action;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.netease.nim.demo.session.extension.BookAttachment;
+import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.session.actions.BaseAction;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import zalverio.com.api.data.response.content.BindBooks;
+
+import java.util.ArrayList;
+
+/**
+ * Input panel action that lets the user pick books and sends each one as a custom book message in
+ * the current session.
+ */
+public class BookAction extends BaseAction {
+
+    public BookAction() {
+        super(R.mipmap.chat_book, R.string.hb_input_panel_book);
+    }
+
+    @Override
+    public void onClick() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("it_can_select_multi", true);
+        Activity activity = getActivity();
+        ARouter.getInstance().build("/book/select")
+                .with(bundle)
+                .navigation(activity, makeRequestCode(8));
+        activity.overridePendingTransition(zalverio.com.baseui.R.anim.act_anim_start_in,
+                zalverio.com.baseui.R.anim.act_anim_start_out);
+    }
+
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Matches the value given to makeRequestCode in onClick.
+        if (requestCode == 8) {
+            ArrayList<BindBooks> books = (ArrayList<BindBooks>)data.getSerializableExtra("extra_data_list");
+            // One message is sent per selected book, in list order.
+            for (BindBooks book:books){
+                BookAttachment attachment = new BookAttachment();
+                // Empty fields are replaced by four spaces so every attachment field carries text.
+                // A null isbn_id gets the same; otherwise it is sent in its string form.
+                attachment.setImage(TextUtils.isEmpty(book.book_img_thumb)?"    ":book.book_img_thumb)
+                        .setTitle(TextUtils.isEmpty(book.book_name)?"    ":book.book_name)
+                        .setContent(TextUtils.isEmpty(book.book_brief)?"    ":book.book_brief)
+                        .setIsbn_id(book.isbn_id == null?"    ":book.isbn_id+"");
+                IMMessage message = MessageBuilder.createCustomMessage(getAccount(), getSessionType(),
+                        attachment);
+                sendMessage(message);
+            }
+
+        }
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package com.zalverio.circle.read_circle.adapter.delegate;
+
+import android.content.Context;
+
+import com.zalverio.circle.read_circle.adapter.ReadCircleAdapter2;
+
+import zalverio.com.api.data.response.global.Content;
+import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+/**
+ * description：图文
+ */
+
+public class ReadCircleImgOrTxtItemDelegate extends BaseContentItemDelegate {
+
+    /**
+     * Image or text rows: the shared base binding plus images shown through the base helper's
+     * default stub.
+     */
+    public ReadCircleImgOrTxtItemDelegate(Context mContext, int vsbImgOrtxt, int mSpanCount, int
+            typeCommonHeader, int typeContentFooter, ReadCircleAdapter2 mAdapter) {
+        super(mContext, vsbImgOrtxt, mSpanCount, typeCommonHeader, typeContentFooter, mAdapter);
+
+    }
+
+    @Override
+    public void convert(final ViewHolder holder, final Content content, int position) {
+        super.convert(holder, content, position);
+        // No stub id is passed here, unlike the article delegate.
+        showImgs(holder, content);
+    }
+    @Override
+    public void updateWithPayloads(ViewHolder holder, Content content, int position, List<Object>
+            payloads) {
+        super.updateWithPayloads(holder, content, position, payloads);
+    }
+}

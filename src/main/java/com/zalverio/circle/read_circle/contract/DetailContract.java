@@ -1,0 +1,92 @@
+package com.zalverio.circle.read_circle.contract;
+
+import zalverio.com.api.data.param.content.CommentsRequestParam;
+import zalverio.com.api.data.response.account.User;
+import zalverio.com.api.data.response.content.ContentCommentsResponse;
+import zalverio.com.api.data.response.content.DelContent;
+import zalverio.com.api.data.response.global.Content;
+import zalverio.com.api.data.response.school.LastComment;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.baseui.base.BaseView;
+
+import java.util.ArrayList;
+
+/**
+ * One screen's contract: content loading, praise, favorite, comments and deletion.
+ */
+public interface DetailContract {
+
+    interface View extends BaseView {
+        /**
+         * A single callback delivers the content, its users and a comments response together.
+         */
+        void onGetContentDetailSuccess(Content contents, ArrayList<User> users, ContentCommentsResponse contentCommentsResponse);
+
+        void onGetContentDetailFailed();
+
+        void onModifyContentInfoSuccess(int type);
+
+        /**
+         * Praise and favorite calls have success callbacks only; View has no matching failure
+         * method for them.
+         */
+        void onDoPraiseSuccess();
+
+        void onCancelPraiseSuccess();
+
+        /**
+         * A comment-page failure has its own callback, separate from onGetContentDetailFailed.
+         */
+        void onGetContentCommentsFailed();
+
+        void onGetContentCommentsSuccess(ContentCommentsResponse contentCommentsResponse);
+
+        void sendTextCommentSuccess(LastComment lastComment);
+
+        void sendTextCommentFail();
+
+        void onDaFavoriteSuccess();
+
+        void onCancelFavoriteSuccess();
+
+        void onDeleteContentSuccess(DelContent response);
+
+        void onDeleteContentFailed();
+
+        void deleteCommentSuccess();
+
+        void deleteCommentFial();
+    }
+
+    interface Presenter extends BasePresenter {
+        void getContentDetail(int contentId);
+
+        void modifyContentInfo(int type, int shareCount);
+
+        void doPraise(int id);
+
+        void cancelPraise(int id);
+
+        void getContentComments(int contentId, int pageSize);
+
+        /**
+         * No View method is named for getPraiseComments results.
+         */
+        void getPraiseComments(int contentId, int pageSize);
+
+        void sendTextComment(int contentId, CommentsRequestParam requestParam);
+
+        void doFavoriteByContentId(int contentId);
+
+        void cancelFavoriteByContentId(int contentId);
+
+        void deleteContent(int contentId);
+
+        /**
+         * Comment ids are Strings here, while content ids are ints.
+         */
+        void deleteComment(int userId, String commentId);
+
+    }
+
+}

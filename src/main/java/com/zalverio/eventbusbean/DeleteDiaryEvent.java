@@ -1,0 +1,7 @@
+package com.zalverio.eventbusbean;
+
+/**
+ * DeleteDiaryEvent
+ */
+public class DeleteDiaryEvent {
+}

@@ -1,0 +1,26 @@
+package com.zalverio.eventbusbean;
+
+import android.os.Bundle;
+
+public class ModifyBabyAverEvent {
+
+    private Bundle mBundle;
+    private String msg;
+
+    /**
+     * Neither argument is checked, so the getters return whatever was passed.
+     */
+    public ModifyBabyAverEvent(String msg, Bundle bundle) {
+        mBundle = bundle;
+        this.msg = msg;
+    }
+
+    public Bundle getBundle() {
+        return mBundle;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+}

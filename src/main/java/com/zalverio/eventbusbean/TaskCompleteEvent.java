@@ -1,0 +1,7 @@
+package com.zalverio.eventbusbean;
+
+/**
+ * Carries no data. Subscribers react to the event type alone.
+ */
+public class TaskCompleteEvent {
+}

@@ -1,0 +1,329 @@
+package com.zalverio.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zalverio.R;
+import com.zalverio.activity.AttentionAndFansActivity;
+import com.zalverio.bean.AttentionAndFansBean;
+import com.zalverio.bean.RESPONSE_FAILURE;
+import com.zalverio.http.CommonURL;
+import com.zalverio.util.DimenUtil;
+import com.zalverio.view.RoundImageView;
+import com.zalverio.view.pulltorefresh.PullToRefreshBase;
+import com.zalverio.view.pulltorefresh.PullToRefreshListView;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the users who follow this account. The host activity owns paging and loading, and it
+ * pushes the full list in through onFansDataUpdated.
+ */
+public class FansFragment extends BaseFragment implements AttentionAndFansActivity.OnFansDataChangedListener {
+	private static final String TAG = "FansFragment";
+
+	private PullToRefreshListView ptrlv;
+	
+	private ListView lv;
+	
+	private LinearLayout ll_have_no_data;
+	
+	private BitmapUtils utils;
+
+	private FansAdapter mAdapter;
+	
+	private ArrayList<AttentionAndFansBean> mListData;
+	
+	private boolean isFirstLoad = true;
+	
+	private String mCurrentUserId;
+	
+	private String mCurrentToken;
+
+	public FansFragment() {
+		// The list is created in the constructor, so it is never null before the view exists or
+		// between updates.
+		mListData = new ArrayList<AttentionAndFansBean>();
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		((AttentionAndFansActivity) getActivity()).setFansDataChangedListener(this);
+		mCurrentUserId = getOwnerActivity().getData("sp_user_id");
+		mCurrentToken = getOwnerActivity().getData("sp_token");
+		utils = new BitmapUtils(getActivity())
+		.configDefaultLoadFailedImage(R.drawable.default_user_icon_white)
+		.configDefaultLoadingImage(R.drawable.default_user_icon_white);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart(TAG);
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd(TAG);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = LayoutInflater.from(getActivity()).inflate(
+				R.layout.frag_fans, container, false);
+
+		ptrlv = (PullToRefreshListView) v
+				.findViewById(R.id.ptrlv_frag_fans);
+		
+		// Only pull-up is enabled, to load the next page. Pull-down refresh is off, which is why
+		// its callback is empty.
+		ptrlv.setPullRefreshEnabled(false);
+		ptrlv.setPullLoadEnabled(true);
+		ptrlv.setHasMoreData(true);
+		ptrlv.getFooterLoadingLayout().setPullLabel(getString(R.string.load_pull_5));
+		ptrlv.getFooterLoadingLayout().setRefreshingLabel(getString(R.string.load_refreshing_5));
+		ptrlv.getFooterLoadingLayout().setReleaseLabel(getString(R.string.load_release_5));
+		ptrlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				
+			}
+			
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// This only advances the activity's fans page counter. New rows arrive only
+				// through onFansDataUpdated.
+				int page = getContainerActivity().getCurrentFansPage() + 1;
+				getContainerActivity().setCurrentFansPage(page);
+			}
+		});
+		
+		
+		lv = ptrlv.getRefreshableView();
+		
+		lv.setDivider(getResources().getDrawable(R.color.bg_dark_gray));
+		lv.setDividerHeight(DimenUtil.dp2px(getActivity(), 1.0f));
+		
+		
+		mAdapter = new FansAdapter();
+		
+		lv.setAdapter(mAdapter);
+		
+		// No visibility is set here, so the layout's own defaults apply until the first update
+		// arrives.
+		ll_have_no_data = (LinearLayout) v.findViewById(R.id.ll_frag_fans_have_no_data);
+		
+		return v;
+	}
+
+	
+	@Override
+	public void onFansDataUpdated(ArrayList<AttentionAndFansBean> result) {
+		// The result replaces the whole list instead of being appended to it. The size before the
+		// update decides between the "no more" and "loaded" toasts.
+		int lastSize = mListData.size();
+		mListData.clear();
+		if(result != null){
+			mListData.addAll(result);
+		}
+		if(mListData != null){
+			if(mListData.size() > 0){
+				ll_have_no_data.setVisibility(View.GONE);
+				ptrlv.setVisibility(View.VISIBLE);
+			}else{
+				ll_have_no_data.setVisibility(View.VISIBLE);
+				ptrlv.setVisibility(View.GONE);
+			}
+			if(mAdapter != null){
+				mAdapter.notifyDataSetChanged();
+			}
+		}
+		
+		// Equal sizes mean no new rows. For example, 15 before and 15 after shows "no more", and
+		// so does an empty first load (0 and 0).
+		if(mListData.size() == lastSize){
+			Toast.makeText(getActivity(),R.string.have_no_more_fans_data,Toast.LENGTH_SHORT).show();
+		}else{
+			// The first delivery is the initial load, so it does not get a "loaded" toast.
+			if(!isFirstLoad)
+				Toast.makeText(getActivity(),R.string.load_fans_success,Toast.LENGTH_SHORT).show();
+		}
+		
+		if(isFirstLoad){
+			isFirstLoad = false;
+		}
+	}
+	
+
+	private class FansAdapter extends BaseAdapter{
+		
+		@Override
+		public int getCount() {
+			return mListData.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mListData.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if(convertView == null){
+				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_frag_attention_fans, parent, false);
+				holder = new ViewHolder(convertView);
+				convertView.setTag(holder);
+			}else{
+				holder = (ViewHolder) convertView.getTag();
+			}
+
+			// The click listener captures this row's item. It is set again on every bind because
+			// list rows are recycled.
+			final AttentionAndFansBean item = mListData.get(position);
+			
+			utils.display(holder.riv_avatar, item.getAvatar_thumb());
+			holder.tv_username.setText(item.getUser_name());
+			holder.tv_province.setText(item.getProvince());
+			holder.tv_city.setText(item.getCity());
+			// A baby age of "0" hides the age and its label. INVISIBLE keeps the row layout from
+			// shifting.
+			if(!"0".equals(item.getBabyAge()) ){
+				holder.tv_age_text.setVisibility(View.VISIBLE);
+				holder.tv_age.setVisibility(View.VISIBLE);
+				holder.tv_age.setText(item.getBabyAge());
+			}else{
+				holder.tv_age_text.setVisibility(View.INVISIBLE);
+				holder.tv_age.setVisibility(View.INVISIBLE);
+			}
+			holder.tv_signature.setText(item.getSignature());
+			
+			// Status 1 shows the mutual icon and -1 shows the selected icon.
+			if(item.getFriend_status() == 1){
+				holder.iv_status.setImageResource(R.drawable.ic_attention_fans_each);
+			}else if(item.getFriend_status() == -1){
+				holder.iv_status.setImageResource(R.drawable.ic_attention_fans_seleted);
+			}
+			
+			holder.iv_status.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					// Only status 1 unfollows, and any other status follows. These values are the
+					// reverse of what AttentionFragment sets after the same calls.
+					if(item.getFriend_status() == 1){
+						CommonURL.cancelAttention(mCurrentUserId, mCurrentToken, item.getUser_id(), new RequestCallBack<String>() {
+							@Override
+							public void onFailure(HttpException error, String msg) {
+								
+							}
+							
+							@Override
+							public void onSuccess(ResponseInfo<String> response) {
+								if(response.statusCode < 300){
+									// A follow change affects both tabs, so the activity reloads
+									// both lists after updating this row.
+									item.setFriend_status(-1);
+									((AttentionAndFansActivity)getActivity()).initAttentionData();
+									((AttentionAndFansActivity)getActivity()).initFansData();
+									mAdapter.notifyDataSetChanged();
+								}else{
+									String result = response.result;
+									Gson gson = new Gson();
+									RESPONSE_FAILURE returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
+									Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
+					}else{
+						CommonURL.attention(mCurrentUserId, mCurrentToken, item.getUser_id(), new RequestCallBack<String>() {
+							@Override
+							public void onFailure(HttpException error, String msg) {
+							}
+							
+							@Override
+							public void onSuccess(ResponseInfo<String> response) {
+								// Any status below 300 counts as success. Otherwise the body is
+								// parsed as RESPONSE_FAILURE and its message is toasted. Network
+								// failures leave the row unchanged.
+								if(response.statusCode < 300){
+									item.setFriend_status(1);
+									((AttentionAndFansActivity)getActivity()).initAttentionData();
+									((AttentionAndFansActivity)getActivity()).initFansData();
+									mAdapter.notifyDataSetChanged();
+								}else{
+									String result = response.result;
+									Gson gson = new Gson();
+									RESPONSE_FAILURE returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
+									Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
+					}
+				}
+			});
+			
+			return convertView;
+		}
+		
+		
+		
+		/**
+		 * Caches the row's child views in the view's tag so recycled rows skip findViewById.
+		 */
+		public class ViewHolder{
+			RoundImageView riv_avatar;
+			TextView tv_username;
+			TextView tv_province;
+			TextView tv_city;
+			TextView tv_age;
+			TextView tv_age_text;
+			TextView tv_signature;
+			ImageView iv_status;
+
+			
+			public ViewHolder(View v ){
+				riv_avatar = (RoundImageView) v.findViewById(R.id.riv_item_frag_attention_fans);
+				tv_username = (TextView) v.findViewById(R.id.tv_item_frag_attention_fans_username);
+				tv_province = (TextView) v.findViewById(R.id.tv_item_frag_attention_fans_province);
+				tv_city = (TextView) v.findViewById(R.id.tv_item_frag_attention_fans_city);
+				tv_age = (TextView) v.findViewById(R.id.tv_item_frag_attention_fans_age);
+				tv_age_text = (TextView) v.findViewById(R.id.tv_item_frag_attention_fans_age_text);
+				tv_signature = (TextView) v.findViewById(R.id.tv_item_frag_attention_fans_signature);
+				iv_status = (ImageView) v.findViewById(R.id.iv_item_frag_attention_fans_status);
+				
+			}
+		}
+	}
+
+	public PullToRefreshListView getPtrlv(){
+		return ptrlv;
+	}
+	
+	private AttentionAndFansActivity getContainerActivity(){
+		return (AttentionAndFansActivity) getActivity();
+	}
+
+}

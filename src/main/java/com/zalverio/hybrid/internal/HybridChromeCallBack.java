@@ -1,0 +1,16 @@
+package com.zalverio.hybrid.internal;
+
+/**
+ * WebChromeClient的回调
+ *
+ */
+public interface HybridChromeCallBack {
+
+
+    boolean isFinishing();
+
+    /**
+     * Receives the page title to show in the navigation bar.
+     */
+    void setNavigationBarViewTitle(String title);
+}

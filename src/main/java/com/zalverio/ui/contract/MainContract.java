@@ -1,0 +1,44 @@
+package com.zalverio.ui.contract;
+
+import android.content.Context;
+
+import zalverio.com.api.data.response.baby.Baby;
+import zalverio.com.api.data.response.message.GetMessagesUnreadNumberResponse;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.baseui.base.BaseView;
+
+import java.util.List;
+
+/**
+ * Contract for the main screen. The view gets results through callbacks, and presenter methods
+ * return nothing.
+ */
+public interface MainContract {
+    interface View extends BaseView {
+        Context getContext();
+
+        /**
+         * modifyBabyInfo, GetBabies and GetMessagesUnreadNumber each have a success and a failure
+         * callback here. Only modifyBabyInfoFail carries a cause.
+         */
+        void modifyBabyInfoSuccess(Baby out);
+        void modifyBabyInfoFail(Exception e);
+
+        void getBabyDataSuccessful(List<Baby> list, int type);
+        void getBabyDataFail();
+
+        void GetMessagesUnreadNumber_Success(GetMessagesUnreadNumberResponse response);
+        void GetMessagesUnreadNumber_Fail();
+    }
+
+    interface Presenter extends BasePresenter {
+        void modifyBabyInfo(int type);
+        void GetBabies();
+        void GetMessagesUnreadNumber();
+        void getAd();
+        void refreshUserInfo();
+        void setJPush();
+        void setNimChat();
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.zalverio.ui.mine.mvp.present;
+
+import com.base.basesdk.data.response.Baby;
+import com.base.basesdk.data.response.mineResponse.CONTENTS;
+import com.base.basesdk.module.base.BasePresenter;
+import com.base.basesdk.module.base.BaseView;
+
+/**
+ * Baby detail screen: the baby's info, its growth records, and deleting it.
+ */
+public interface BabyInfoContract {
+
+  interface Presenter extends BasePresenter {
+    //获取用户宝宝信息
+    void getBabyInfo(int baby_id);
+
+    //获取当前用户宝宝成长记录列表
+    void getCurrentUserBabyRecords(int baby_id, int offset);
+
+    //删除宝宝
+    void delBaby(int baby_id);
+  }
+
+  /**
+   * These callback names start with a capital letter. BabyInfoPresenter calls them by these exact
+   * names.
+   */
+  interface View extends BaseView {
+
+    void BabyInfoSuccess(Baby babyinfos);
+
+    void BabyInfoFail(Exception result);
+
+    void UserBabyRecordsSuccess(CONTENTS result);
+
+    void UserBabyRecordsFail(Exception result);
+
+    /**
+     * The deleting request answers with a String.
+     */
+    void DelBabySuccess(String result);
+
+    void DelBabyFail(Exception result);
+  }
+}

@@ -1,0 +1,51 @@
+package com.zalverio.ui.mine.mvp.present;
+
+import com.base.basesdk.data.response.Baby;
+import com.base.basesdk.data.response.mineResponse.CONTENTS;
+import com.base.basesdk.data.response.mineResponse.Share;
+import com.base.basesdk.module.base.BasePresenter;
+import com.base.basesdk.module.base.BaseView;
+
+/**
+ * The current user's own articles, baby diary, shown baby and share data.
+ */
+public interface UserArticleContract {
+
+	interface Presenter extends BasePresenter {
+		//获取当前用户文章记录列表
+		void getCurrentUserArticles(int offset);
+
+		//获取当前用户宝宝日记记录列表
+		void getCurrentUserBabyRecords(int baby_id, int offset);
+
+		//切换宝宝信息
+		void modifyBabyInfo(int baby_id);
+
+		//获取分享宝宝
+		void getShareUserOrBabyArticles(int usertype);
+	}
+
+	interface View extends BaseView {
+		void getCurrentUserArticlesSuccess(CONTENTS result);
+
+		void getCurrentUserArticlesFail(Exception result);
+
+		void getCurrentUserBabyRecordsSuccess(CONTENTS result);
+
+		void getCurrentUserBabyRecordsFail(Exception result);
+
+		/**
+		 * The updated Baby after switching.
+		 */
+		void modifyBabyInfoSuccess(Baby result);
+
+		void modifyBabyInfoFail(Exception exception);
+		
+		/**
+		 * Share data for the usertype that was requested.
+		 */
+		void getShareUserOrBabyArticlesSuccess(Share result);
+
+		void getShareUserOrBabyArticlesFail(Exception result);
+	}
+}

@@ -1,0 +1,24 @@
+package com.zalverio.ui.record.RelevantBooksSearch;
+
+import com.base.basesdk.data.response.GoodsName;
+import com.base.basesdk.module.base.BasePresenter;
+import com.base.basesdk.module.base.BaseView;
+
+import java.util.List;
+
+/**
+ * Binds the related-books search screen to its presenter. Results arrive as a list of GoodsName.
+ */
+public class RelevanBooksContract {
+
+    interface Presenter extends BasePresenter {
+        void getBooksByName(String bookeName);
+
+    }
+
+    interface View extends BaseView {
+        void onGetBookNameSuccessful(List<GoodsName> booksName);
+
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.zalverio.ui.record.RelevantBooksSearch;
+
+import com.base.basesdk.data.http.service.SchoolApiWrapper;
+import com.base.basesdk.data.response.GoodsName;
+import com.base.basesdk.module.base.BaseCommonPresenter;
+import com.base.basesdk.module.base.SimpleCommonCallBack;
+import com.base.basesdk.utils.CheckUtil;
+import com.base.basesdk.utils.ToastUtils;
+import com.zalverio.R;
+
+import java.util.List;
+
+import rx.Subscription;
+
+public class RelevantBooksPresenter extends BaseCommonPresenter<RelevanBooksContract.View> implements RelevanBooksContract.Presenter {
+
+    public RelevantBooksPresenter(RelevanBooksContract.View view) {
+        super(view);
+    }
+
+    @Override
+    public void getBooksByName(final String bookeName) {
+        // With no connection, no request is sent and the user only sees a toast.
+        if (CheckUtil.checkHttp()) {
+
+
+            // The list goes to the view exactly as received, so the view must handle both null and
+            // empty results.
+            final Subscription subscription = SchoolApiWrapper.getInstance().getBooksByName(bookeName).subscribe(new SimpleCommonCallBack<List<GoodsName>>(mCompositeSubscription) {
+                @Override
+                public void onCallError(Exception e) {
+
+                }
+
+                @Override
+                public void onCallNext(List<GoodsName> mList) {
+                    (RelevantBooksPresenter.this.view).onGetBookNameSuccessful(mList);
+                }
+            });
+
+            // Kept in mCompositeSubscription together with this presenter's other requests.
+            mCompositeSubscription.add(subscription);
+        } else {
+            ToastUtils.shortToast(R.string.check_http_failure);
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.zalverio.ui.school.mvp.present;
+
+import com.base.basesdk.module.base.BasePresenter;
+import com.base.basesdk.module.base.BaseView;
+
+/**
+ * Marker pair: neither interface adds methods to its base.
+ */
+public interface DialogueContract {
+    interface View extends BaseView {
+
+    }
+
+    interface Presenter extends BasePresenter {
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.zalverio.ui.splash.selection;
+
+import com.base.basesdk.data.http.exception.HttpExceptionBean;
+import com.base.basesdk.data.response.CheckThirdAccount;
+import com.base.basesdk.data.response.SinaOauth;
+import com.base.basesdk.data.response.User;
+import com.base.basesdk.module.base.BasePresenter;
+import com.base.basesdk.module.base.BaseView;
+
+import java.util.Map;
+
+/**
+ * Pairs the selection screen's presenter requests with the view callbacks that return their
+ * results.
+ */
+public interface SelectionContract {
+    interface View extends BaseView {
+
+        /**
+         * Returns the checkThirdAccount arguments together with the server result, so the view
+         * does not have to keep them between the request and the reply.
+         */
+        void checkThirdAccountSuccess(String snsUserId, String source, CheckThirdAccount result, Map<String, String> map, SinaOauth sinaData);
+
+        void checkThirdAccountFail(HttpExceptionBean e);
+
+        void getUserInfoSuccess(User result);
+
+        void getUserInfoFail(Exception e);
+    }
+
+    interface Presenter extends BasePresenter {
+
+        void getUserInfo();
+
+        void checkThirdAccount(String sns_user_id, String source, Map<String, String> map, SinaOauth data);
+    }
+}

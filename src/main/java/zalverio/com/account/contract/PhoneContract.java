@@ -1,0 +1,33 @@
+package zalverio.com.account.contract;
+
+import zalverio.com.api.data.response.account.CheckMobile;
+import zalverio.com.api.data.response.account.CheckSnsUsername;
+
+/**
+ * Contract for the phone-entry screen. Both checks take the caller's tab index alongside the
+ * number.
+ */
+public interface PhoneContract {
+
+    interface View extends zalverio.com.baseui.base.BaseView {
+        void checkMobileFail(Exception e);
+
+        void loginFailToActive();
+
+        void showAccount();
+
+        void sendVerifySMS();
+
+        void checkMobileSuccess(CheckMobile response);
+
+        void toAcitvieAccount();
+
+        void checkSnsUsernameSuccess(CheckSnsUsername response);
+    }
+
+    interface Presenter extends zalverio.com.baseui.base.BasePresenter {
+        void checkMobile(String s, int mTabIndex);
+
+        void checkSnsUsername(String s, boolean b, int mTabIndex);
+    }
+}

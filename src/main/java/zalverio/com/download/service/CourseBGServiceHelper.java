@@ -1,0 +1,7 @@
+package zalverio.com.download.service;
+
+/**
+ * Declares no members and holds no state or behaviour.
+ */
+public class CourseBGServiceHelper {
+}

@@ -1,0 +1,129 @@
+package zalverio.com.hbase.cons;
+
+/**
+ * activityForResult请求码统一静态常量
+ */
+public interface IntentRequestConstants {
+
+    /**
+     * Request codes count up from this base. The series skips +27, so 1027 is taken by no constant
+     * here. Codes passed to startActivityForResult from a FragmentActivity must fit in the lower
+     * 16 bits. Everything here is well below 65536.
+     */
+    int REQ_CODE_ACTIVE_ACCOUNT = 1000;
+
+    int REQ_CODE_ADD_OR_MODIFY_BABY = REQ_CODE_ACTIVE_ACCOUNT + 1;
+
+    int REQ_CODE_ARTICLES = REQ_CODE_ACTIVE_ACCOUNT + 2;
+
+    int REQ_CODE_ASK_MULTIPLE_PERMISSIONS = REQ_CODE_ACTIVE_ACCOUNT + 3;
+
+    int REQ_CODE_BABY_INFO = REQ_CODE_ACTIVE_ACCOUNT + 4;
+
+    int REQ_CODE_BIND_MOBILE = REQ_CODE_ACTIVE_ACCOUNT + 5;
+
+    int REQ_CODE_BIND_USER = REQ_CODE_ACTIVE_ACCOUNT + 6;
+
+    int REQ_CODE_CHANGE_BABY = REQ_CODE_ACTIVE_ACCOUNT + 7;
+
+    int REQ_CODE_COUNTRY = REQ_CODE_ACTIVE_ACCOUNT + 8;
+
+    int REQ_CODE_COURSE_ARTICLES = REQ_CODE_ACTIVE_ACCOUNT + 9;
+
+    int REQ_CODE_DETAIL = REQ_CODE_ACTIVE_ACCOUNT + 10;
+
+    int REQ_CODE_EDIT_TEXT = REQ_CODE_ACTIVE_ACCOUNT + 11;
+
+    int REQ_CODE_EXERCISE = REQ_CODE_ACTIVE_ACCOUNT + 12;
+
+    int REQ_CODE_FORGET_PASSWORD = REQ_CODE_ACTIVE_ACCOUNT + 13;
+
+    int REQ_CODE_LOGIN = REQ_CODE_ACTIVE_ACCOUNT + 14;
+
+    int REQ_CODE_MODIFY_CITY = REQ_CODE_ACTIVE_ACCOUNT + 15;
+
+    int REQ_CODE_MODIFY_PROVINCE = REQ_CODE_ACTIVE_ACCOUNT + 16;
+
+    int REQ_CODE_MODIFY_SIGNATURE = REQ_CODE_ACTIVE_ACCOUNT + 17;
+
+    int REQ_CODE_MODIFY_USERNAME = REQ_CODE_ACTIVE_ACCOUNT + 18;
+
+    int REQ_CODE_OFFLINE = REQ_CODE_ACTIVE_ACCOUNT + 19;
+
+    int REQ_CODE_OTHER_USER_INFO = REQ_CODE_ACTIVE_ACCOUNT + 20;
+
+    int REQ_CODE_PERFECT_USER_INFO = REQ_CODE_ACTIVE_ACCOUNT + 21;
+
+    int REQ_CODE_PIC_CORPPER = REQ_CODE_ACTIVE_ACCOUNT + 22;
+
+    int REQ_CODE_PIC_SELECTOR = REQ_CODE_ACTIVE_ACCOUNT + 23;
+
+    int REQ_CODE_PLAY_VIDEO = REQ_CODE_ACTIVE_ACCOUNT + 24;
+
+    int REQ_CODE_REGISTER = REQ_CODE_ACTIVE_ACCOUNT + 25;
+
+    int REQ_CODE_SCAN = REQ_CODE_ACTIVE_ACCOUNT + 26;
+
+    int REQ_CODE_SETTING = REQ_CODE_ACTIVE_ACCOUNT + 28;
+
+    int REQ_CODE_SYSTEM_CAMERA = REQ_CODE_ACTIVE_ACCOUNT + 29;
+
+    int REQ_CODE_SYSTEM_FILE_SELECTOR = REQ_CODE_ACTIVE_ACCOUNT + 30;
+
+    int REQ_CODE_THIRD_LOGIN = REQ_CODE_ACTIVE_ACCOUNT + 31;
+
+    int REQ_CODE_USER_ARTICLE = REQ_CODE_ACTIVE_ACCOUNT + 32;
+
+    int REQ_CODE_USER_INFO = REQ_CODE_ACTIVE_ACCOUNT + 33;
+
+    int REQ_CODE_WRITE_DIARY = REQ_CODE_ACTIVE_ACCOUNT + 34;
+
+    int REQ_CODE_SECTION_AUDIO = REQ_CODE_ACTIVE_ACCOUNT + 35;
+
+    int REQ_CODE_SECTION_VIDEO = REQ_CODE_ACTIVE_ACCOUNT + 36;
+
+    int REQ_CODE_SELECT_VIDEO_COVER = REQ_CODE_ACTIVE_ACCOUNT + 37;
+
+    int REQ_CODE_WRITE_DIARY_DELETE = REQ_CODE_ACTIVE_ACCOUNT + 38;
+
+    int REQ_CODE_RELEVANT_BOOKS = REQ_CODE_ACTIVE_ACCOUNT + 39;
+
+    int REQ_CODE_OPEN_VIDEO = REQ_CODE_ACTIVE_ACCOUNT + 40;
+
+    int REQ_CODE_OPEN_AUDIO = REQ_CODE_ACTIVE_ACCOUNT + 41;
+
+    int REQ_CODE_CAMERA_PERMISSIONS = REQ_CODE_ACTIVE_ACCOUNT + 42;
+
+    int REQ_CODE_RECORD_AUDIO_PERMISSIONS = REQ_CODE_ACTIVE_ACCOUNT + 43;
+
+    int REQ_CODE_SELECT_IMG = REQ_CODE_ACTIVE_ACCOUNT + 44;
+
+    /**
+     * From here on, values repeat the series above. 1000 to 1007 equal REQ_CODE_ACTIVE_ACCOUNT
+     * through REQ_CODE_CHANGE_BABY; for example, WX_IMG_CODE equals REQ_CODE_ADD_OR_MODIFY_BABY.
+     * onActivityResult sees only the number, so one screen must not use two equal codes.
+     */
+    int WX_IMG_CODE = 1001;
+
+    int GET_ADDRESS = 1000;
+
+    /**
+     * 1 lies outside the 1000-based range and matches no other constant here.
+     */
+    int GET_COUNTRY_TEL = 1;
+
+    int GET_IMG = 1002;
+
+    int GET_BOOKLIST = 1003;
+
+    int GET_GROUP_MEMBERS = 1004;
+
+    int IT_VIDEO_SELECT = 1005;
+
+    /**
+     * This is an int request code. It is not the String key IntentKey.IT_CHAT_P2P.
+     */
+    int IT_CHAT_P2P = 1006;
+
+    int IT_MY_COURSE = 1007;
+}

@@ -1,0 +1,8 @@
+package zalverio.com.hbase.eventbusbean;
+
+/**
+ * 刷新订单
+ */
+
+public class RefreshOrderEvent {
+}

@@ -1,0 +1,7 @@
+package zalverio.com.hbase.helper;
+
+/**
+ * Declares no members.
+ */
+public class NimLoginHelper {
+}

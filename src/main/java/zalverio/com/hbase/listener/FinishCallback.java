@@ -1,0 +1,8 @@
+package zalverio.com.hbase.listener;
+
+/**
+ * Single-method callback; implementers supply onNext.
+ */
+public interface FinishCallback {
+    void onNext();
+}

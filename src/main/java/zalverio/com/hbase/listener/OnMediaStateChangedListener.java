@@ -1,0 +1,8 @@
+package zalverio.com.hbase.listener;
+
+public interface OnMediaStateChangedListener {
+    /**
+     * Single callback with no arguments, fired on completion.
+     */
+    void onCompleted(); // 播放完成
+}

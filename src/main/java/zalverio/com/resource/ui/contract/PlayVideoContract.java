@@ -1,0 +1,15 @@
+package zalverio.com.resource.ui.contract;
+
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.baseui.base.BaseView;
+
+/**
+ * Adds no calls beyond BaseView and BasePresenter.
+ */
+public interface PlayVideoContract {
+    interface View extends BaseView{
+
+    }
+    interface Presenter extends BasePresenter{
+    }
+}

@@ -1,0 +1,37 @@
+package com.zalverio.widget;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatEditText;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * Multi-line EditText inside a scrolling page: while its own text can scroll, it keeps the touch
+ * from the parent so the text scrolls instead of the page.
+ */
+public class ScrollEditText extends AppCompatEditText {
+
+    public ScrollEditText(Context context) {
+        super(context);
+    }
+
+    public ScrollEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ScrollEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (canScrollVertically(1) || canScrollVertically(-1)) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+            if (event.getActionMasked() == MotionEvent.ACTION_UP
+                    || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                getParent().requestDisallowInterceptTouchEvent(false);
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+}

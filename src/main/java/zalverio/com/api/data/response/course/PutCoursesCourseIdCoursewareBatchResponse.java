@@ -1,0 +1,4 @@
+package zalverio.com.api.data.response.course;
+
+public class PutCoursesCourseIdCoursewareBatchResponse extends CourseAware {
+}

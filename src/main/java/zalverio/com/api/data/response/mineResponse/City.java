@@ -1,0 +1,6 @@
+package zalverio.com.api.data.response.mineResponse;
+
+import java.io.Serializable;
+
+public class City implements Serializable {
+}

@@ -1,0 +1,99 @@
+package zalverio.com.utilscollection.manager;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+
+import zalverio.com.utilscollection.UtilsCollection;
+import zalverio.com.utilscollection.manager.toast.CustomToast;
+import zalverio.com.utilscollection.manager.toast.IToast;
+import zalverio.com.utilscollection.manager.toast.SystemToast;
+import zalverio.com.utilscollection.op.SimpleSystemServiceUtils;
+
+/**
+ * Toasts in the middle of the screen. The system toast is used while the app may show
+ * notifications; otherwise the window-based CustomToast stands in. A new toast replaces the one
+ * still showing, and calls from other threads are posted to the main thread.
+ */
+public class ToastUtils {
+
+    private static final long DURATION_SHORT = 0;
+    private static final long DURATION_LONG = 1;
+
+    private static Handler sMainHandler;
+    private static IToast sCurrentToast;
+
+    private ToastUtils() {
+    }
+
+    public static void showShort(String message) {
+        show(message, DURATION_SHORT);
+    }
+
+    public static void showShort(int resId) {
+        show(UtilsCollection.core.getString(resId), DURATION_SHORT);
+    }
+
+    /**
+     * Shows a toast whose whole content is the given view.
+     */
+    public static void showShort(final View view) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                Context context = UtilsCollection.core;
+                IToast toast = SimpleSystemServiceUtils.isNotificationEnabled(context)
+                        ? new SystemToast(context) : new CustomToast(context);
+                toast.setView(view).setDuration(DURATION_SHORT).setGravity(Gravity.CENTER, 0, 0);
+                replace(toast);
+            }
+        });
+    }
+
+    public static void shortToast(int resId) {
+        showShort(resId);
+    }
+
+    public static void longToast(String message) {
+        show(message, DURATION_LONG);
+    }
+
+    private static void show(final String message, final long duration) {
+        // An empty message shows nothing.
+        if (TextUtils.isEmpty(message)) {
+            return;
+        }
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                Context context = UtilsCollection.core;
+                IToast toast = SimpleSystemServiceUtils.isNotificationEnabled(context)
+                        ? SystemToast.makeText(context, message, duration)
+                        : CustomToast.makeText(context, message, duration);
+                replace(toast);
+            }
+        });
+    }
+
+    private static void replace(IToast toast) {
+        if (sCurrentToast != null) {
+            sCurrentToast.cancel();
+        }
+        sCurrentToast = toast;
+        toast.show();
+    }
+
+    private static void runOnMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+            return;
+        }
+        if (sMainHandler == null) {
+            sMainHandler = new Handler(Looper.getMainLooper());
+        }
+        sMainHandler.post(runnable);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ExoMedia (com.devbrackets.android.exomedia), which Maven Central does not serve: a plain
+// video player built on android.widget.VideoView / android.media.MediaPlayer.
+package com.devbrackets.android.exomedia.listener;
+
+public interface VideoControlsSeekListener {
+    /** @return true when the listener handled the seek start itself */
+    boolean onSeekStarted();
+
+    /** @return true when the listener handled the seek itself */
+    boolean onSeekEnded(long seekTime);
+}

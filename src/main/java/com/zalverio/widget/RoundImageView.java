@@ -1,20 +1,12 @@
 package com.zalverio.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
  * Round avatar image: the picture cut to a circle, with a border ring once a border width is set.
  */
-public class RoundImageView extends ImageView {
-
-    private final Path clipPath = new Path();
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int borderWidth;
+public class RoundImageView extends CircleImageView {
 
     public RoundImageView(Context context) {
         this(context, null);
@@ -26,33 +18,5 @@ public class RoundImageView extends ImageView {
 
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        borderPaint.setStyle(Paint.Style.STROKE);
-    }
-
-    public void setBorderColor(int color) {
-        borderPaint.setColor(color);
-        invalidate();
-    }
-
-    public void setBorderWidth(int width) {
-        borderWidth = width;
-        borderPaint.setStrokeWidth(width);
-        invalidate();
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        float radius = Math.min(cx, cy);
-        clipPath.reset();
-        clipPath.addCircle(cx, cy, radius, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(clipPath);
-        super.onDraw(canvas);
-        canvas.restore();
-        if (borderWidth > 0) {
-            canvas.drawCircle(cx, cy, radius - borderWidth / 2f, borderPaint);
-        }
     }
 }

@@ -393,14 +393,13 @@ final class AccountEndpoints {
     }
 
     /**
-     * The upload credentials: this server's own address as the OSS endpoint, its "oss" bucket, and
-     * the bucket's address for reading the uploaded objects back.
+     * The upload credentials: this server's OSS port as the endpoint, its "oss" bucket, and the
+     * bucket's address on this server for reading the uploaded objects back.
      */
     private static Object ossCredentials(Request req) {
         req.user();
-        String endpoint = req.baseUrl().substring(0, req.baseUrl().length() - 1);
         return Json.obj("credentials", Json.obj("AccessKeyId", "STS.stub", "AccessKeySecret", "stub-secret",
                 "SecurityToken", req.store.newToken(req.uid()), "Expiration", "2099-01-01T00:00:00Z"),
-                "bucket", Oss.BUCKET, "endpoint", endpoint, "domain", req.baseUrl() + Oss.BUCKET + "/");
+                "bucket", Oss.BUCKET, "endpoint", req.ossEndpoint, "domain", req.baseUrl() + Oss.BUCKET + "/");
     }
 }

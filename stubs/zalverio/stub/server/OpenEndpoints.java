@@ -1,6 +1,5 @@
 package zalverio.stub.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
@@ -44,13 +43,5 @@ final class OpenEndpoints {
                     "is_dev", req.query("isDev") != null));
         }
         return answer;
-    }
-
-    static JsonArray list(Iterable<JsonObject> rows) {
-        JsonArray a = new JsonArray();
-        for (JsonObject row : rows) {
-            a.add(Json.copy(row));
-        }
-        return a;
     }
 }

@@ -18,11 +18,11 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's back end (a small local replacement of its api server).
  * <p>
- * The Aliyun OSS calls of the app's upload code (zalverio.com.download.oss), in OSS's path-style
- * form for an IP endpoint: /{bucket}/{object}. The bucket is named "oss", so its objects live at
- * /oss/{object} of this server. Answers: put object; multipart initiate (?uploads), upload part
- * (?partNumber&amp;uploadId), list parts, complete and abort (?uploadId); get/head of a stored
- * object, so that an uploaded file's URL can be read back.
+ * The Aliyun OSS calls of the app's upload code (zalverio.com.download.oss), on the object key:
+ * put object; multipart initiate (?uploads), upload part (?partNumber&amp;uploadId), list parts,
+ * complete and abort (?uploadId); get/head of a stored object. The calls reach it through
+ * {@link OssPort}; the bucket, named "oss", is also readable at /oss/{object} of the api server,
+ * so that an uploaded file's URL can be read back.
  */
 final class Oss {
 
@@ -42,29 +42,40 @@ final class Oss {
     private Oss() {
     }
 
-    static void handle(HttpExchange exchange, Store store, String baseUrl) throws IOException {
-        String rawPath = exchange.getRequestURI().getRawPath();
-        String prefix = "/" + BUCKET + "/";
-        String key = rawPath.length() > prefix.length() ? Request.decode(rawPath.substring(prefix.length())) : "";
-        Map<String, String> query = Request.parseQuery(exchange.getRequestURI().getRawQuery());
-        String method = exchange.getRequestMethod();
-        byte[] body = Request.readAll(exchange.getRequestBody());
+    /**
+     * One OSS answer: status, headers and body.
+     */
+    static final class Answer {
+        int status = 200;
+        final Map<String, String> headers = new java.util.LinkedHashMap<>();
+        byte[] body = new byte[0];
+
+        Answer xml(int status, String xml) {
+            this.status = status;
+            headers.put("Content-Type", "application/xml");
+            body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8);
+            return this;
+        }
+    }
+
+    /**
+     * Answers the OSS call on the object key (the path below the bucket).
+     */
+    static Answer answer(String method, String key, Map<String, String> query, String contentType, byte[] body,
+                         Store store, String baseUrl) throws IOException {
+        Answer a = new Answer();
+        a.headers.put("x-oss-request-id", UUID.randomUUID().toString());
         String uploadId = query.get("uploadId");
-        exchange.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
-        exchange.getResponseHeaders().set("Date", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME
-                .format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)));
         if (key.isEmpty()) {
-            sendXml(exchange, 400, error("InvalidObjectName", "no object key"));
-            return;
+            return a.xml(400, error("InvalidObjectName", "no object key"));
         }
         if ("POST".equals(method) && query.containsKey("uploads")) {
             String id = UUID.randomUUID().toString().replace("-", "").toUpperCase();
             synchronized (UPLOADS) {
                 UPLOADS.put(id, new Upload(key));
             }
-            sendXml(exchange, 200, "<InitiateMultipartUploadResult><Bucket>" + BUCKET + "</Bucket><Key>" + xml(key)
+            return a.xml(200, "<InitiateMultipartUploadResult><Bucket>" + BUCKET + "</Bucket><Key>" + xml(key)
                     + "</Key><UploadId>" + id + "</UploadId></InitiateMultipartUploadResult>");
-            return;
         }
         if (uploadId != null) {
             Upload upload;
@@ -72,45 +83,40 @@ final class Oss {
                 upload = UPLOADS.get(uploadId);
             }
             if (upload == null || !upload.key.equals(key)) {
-                sendXml(exchange, 404, error("NoSuchUpload", "no upload " + uploadId));
-                return;
+                return a.xml(404, error("NoSuchUpload", "no upload " + uploadId));
             }
             if ("PUT".equals(method)) {
                 int number;
                 try {
                     number = Integer.parseInt(query.get("partNumber"));
                 } catch (NumberFormatException e) {
-                    sendXml(exchange, 400, error("InvalidArgument", "partNumber"));
-                    return;
+                    return a.xml(400, error("InvalidArgument", "partNumber"));
                 }
                 synchronized (UPLOADS) {
                     upload.parts.put(number, body);
                 }
-                exchange.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
-                exchange.sendResponseHeaders(200, -1);
-                return;
+                a.headers.put("ETag", "\"" + md5(body) + "\"");
+                return a;
             }
             if ("GET".equals(method)) {
-                StringBuilder xml = new StringBuilder("<ListPartsResult><Bucket>" + BUCKET + "</Bucket><Key>" + xml(key)
+                StringBuilder x = new StringBuilder("<ListPartsResult><Bucket>" + BUCKET + "</Bucket><Key>" + xml(key)
                         + "</Key><UploadId>" + uploadId + "</UploadId><PartNumberMarker>0</PartNumberMarker>"
-                        + "<NextPartNumberMarker>" + (upload.parts.isEmpty() ? 0 : upload.parts.lastKey())
-                        + "</NextPartNumberMarker><MaxParts>1000</MaxParts><IsTruncated>false</IsTruncated>");
+                        + "<MaxParts>1000</MaxParts><IsTruncated>false</IsTruncated>");
                 synchronized (UPLOADS) {
                     for (Map.Entry<Integer, byte[]> part : upload.parts.entrySet()) {
-                        xml.append("<Part><PartNumber>").append(part.getKey()).append("</PartNumber><LastModified>")
+                        x.append("<Part><PartNumber>").append(part.getKey()).append("</PartNumber><LastModified>")
                                 .append(java.time.Instant.now()).append("</LastModified><ETag>\"").append(md5(part.getValue()))
                                 .append("\"</ETag><Size>").append(part.getValue().length).append("</Size></Part>");
                     }
                 }
-                sendXml(exchange, 200, xml.append("</ListPartsResult>").toString());
-                return;
+                return a.xml(200, x.append("</ListPartsResult>").toString());
             }
             if ("DELETE".equals(method)) {
                 synchronized (UPLOADS) {
                     UPLOADS.remove(uploadId);
                 }
-                exchange.sendResponseHeaders(204, -1);
-                return;
+                a.status = 204;
+                return a;
             }
             if ("POST".equals(method)) {
                 // The part list of the complete call names the parts, in order.
@@ -122,8 +128,7 @@ final class Oss {
                     while (m.find()) {
                         byte[] part = upload.parts.get(Integer.parseInt(m.group(1)));
                         if (part == null) {
-                            sendXml(exchange, 400, error("InvalidPart", "part " + m.group(1) + " was not uploaded"));
-                            return;
+                            return a.xml(400, error("InvalidPart", "part " + m.group(1) + " was not uploaded"));
                         }
                         whole.write(part);
                         any = true;
@@ -138,29 +143,53 @@ final class Oss {
                 byte[] bytes = whole.toByteArray();
                 store.putFile(BUCKET + "/" + key, bytes, "application/octet-stream");
                 String etag = "\"" + md5(bytes) + "\"";
-                sendXml(exchange, 200, "<CompleteMultipartUploadResult><Location>" + xml(baseUrl + BUCKET + "/" + key)
+                return a.xml(200, "<CompleteMultipartUploadResult><Location>" + xml(baseUrl + BUCKET + "/" + key)
                         + "</Location><Bucket>" + BUCKET + "</Bucket><Key>" + xml(key) + "</Key><ETag>" + xml(etag)
                         + "</ETag></CompleteMultipartUploadResult>");
-                return;
             }
         }
         if ("PUT".equals(method)) {
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            store.putFile(BUCKET + "/" + key, body, type == null ? "application/octet-stream" : type);
-            exchange.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
-            exchange.sendResponseHeaders(200, -1);
-            return;
+            store.putFile(BUCKET + "/" + key, body, contentType == null ? "application/octet-stream" : contentType);
+            a.headers.put("ETag", "\"" + md5(body) + "\"");
+            return a;
         }
         if ("DELETE".equals(method)) {
             store.putFile(BUCKET + "/" + key, null, null);
-            exchange.sendResponseHeaders(204, -1);
-            return;
+            a.status = 204;
+            return a;
         }
         if ("GET".equals(method) || "HEAD".equals(method)) {
-            serveFile(exchange, store, BUCKET + "/" + key);
-            return;
+            byte[] bytes = store.file(BUCKET + "/" + key);
+            if (bytes == null) {
+                return a.xml(404, error("NoSuchKey", "no object " + key));
+            }
+            a.headers.put("Content-Type", store.fileType(BUCKET + "/" + key));
+            a.headers.put("ETag", "\"" + md5(bytes) + "\"");
+            a.body = bytes;
+            return a;
         }
-        sendXml(exchange, 405, error("MethodNotAllowed", method));
+        return a.xml(405, error("MethodNotAllowed", method));
+    }
+
+    /**
+     * The path-style form on the api server: /oss/{object}.
+     */
+    static void handle(HttpExchange exchange, Store store, String baseUrl) throws IOException {
+        String rawPath = exchange.getRequestURI().getRawPath();
+        String prefix = "/" + BUCKET + "/";
+        String key = rawPath.length() > prefix.length() ? Request.decode(rawPath.substring(prefix.length())) : "";
+        Answer a = answer(exchange.getRequestMethod(), key, Request.parseQuery(exchange.getRequestURI().getRawQuery()),
+                exchange.getRequestHeaders().getFirst("Content-Type"), Request.readAll(exchange.getRequestBody()), store, baseUrl);
+        for (Map.Entry<String, String> h : a.headers.entrySet()) {
+            exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
+        boolean empty = a.body.length == 0 || "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(a.status, empty ? -1 : a.body.length);
+        if (!empty) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(a.body);
+            out.close();
+        }
     }
 
     /**

@@ -34,8 +34,10 @@ public class Request {
     final String authorization;
     final Store store;
     final String baseUrl;
+    final String ossEndpoint;
 
-    Request(HttpExchange exchange, String group, String path, Store store, String baseUrl) throws IOException {
+    Request(HttpExchange exchange, String group, String path, Store store, String baseUrl, String ossEndpoint)
+            throws IOException {
         this.method = exchange.getRequestMethod();
         this.group = group;
         this.path = path;
@@ -45,6 +47,7 @@ public class Request {
         this.authorization = exchange.getRequestHeaders().getFirst("Authorization");
         this.store = store;
         this.baseUrl = baseUrl;
+        this.ossEndpoint = ossEndpoint;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -23,7 +23,8 @@ import java.util.concurrent.Executors;
  * HBOpenApiBase); their basic/apis answers name this server's own groups as the services' base
  * URLs, e.g. http://127.0.0.1:PORT/account + "/" + v1 + "/";
  * <li>/{group}/{version}/{path}: the services, grouped as the app's BaseApiHelper groups them;
- * <li>/oss/{bucket}/{object}: the OSS object store; /files/...: other uploaded files.
+ * <li>/oss/{object}: the objects of the OSS bucket, for reading them back; /files/...: other
+ * uploaded files; the OSS calls themselves go to the port of {@link OssPort}.
  * </ul>
  * Run alone: java -cp ... zalverio.stub.server.StubServer [port] (0 or none: a free port); it
  * prints its URL. From tests: new StubServer().start() returns the port, stop() ends it.
@@ -35,6 +36,7 @@ public class StubServer {
     private HttpServer server;
     private ExecutorService executor;
     private String baseUrl;
+    private OssPort oss;
 
     public StubServer() throws IOException {
         this(Store.defaultDataFile());
@@ -73,6 +75,7 @@ public class StubServer {
         server.createContext("/", this::handle);
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        oss = new OssPort(store, baseUrl);
         return server.getAddress().getPort();
     }
 
@@ -80,6 +83,7 @@ public class StubServer {
         if (server != null) {
             server.stop(0);
             executor.shutdownNow();
+            oss.stop();
             server = null;
         }
     }
@@ -103,6 +107,13 @@ public class StubServer {
      */
     public String hbOpenApiBaseUrl() {
         return baseUrl + "hbopen/";
+    }
+
+    /**
+     * The OSS endpoint the upload credentials name, "http://127.0.0.1:OSSPORT".
+     */
+    public String ossEndpoint() {
+        return "http://127.0.0.1:" + oss.port();
     }
 
     public Store store() {
@@ -130,7 +141,7 @@ public class StubServer {
             for (int i = from; i < segments.length; i++) {
                 rest.append(i > from ? "/" : "").append(segments[i]);
             }
-            Request request = new Request(exchange, group, rest.toString(), store, baseUrl);
+            Request request = new Request(exchange, group, rest.toString(), store, baseUrl, ossEndpoint());
             Object answer;
             try {
                 answer = router.find(request).handle(request);

@@ -20,7 +20,7 @@ final class AccountEndpoints {
     static void register(Router r) {
         // SMS codes (SmSService on the sms group).
         r.post("sms", "codes", AccountEndpoints::sendCode);
-        r.post("sms", "verify_code", req -> Json.obj("result", codeMatches(req.store, req.json()) ? "true" : "false"));
+        r.post("sms", "verify_code", req -> Json.obj("result", codeMatches(req.store, req.json()) ? "pass" : "fail"));
 
         // AccountService (account group).
         r.post("account", "register", AccountEndpoints::register);
@@ -28,7 +28,7 @@ final class AccountEndpoints {
         r.post("account", "phone_login", AccountEndpoints::phoneLogin);
         r.get("account", "account_exist", req -> {
             JsonObject user = findAccount(req.store, req.query("account"));
-            return Json.obj("exist", user != null ? "true" : "false");
+            return Json.obj("exist", user != null ? "yes" : "no");
         });
         r.get("account", "is_sns_account", req -> {
             JsonObject user = findAccount(req.store, req.query("mobile"));
@@ -159,6 +159,10 @@ final class AccountEndpoints {
             Integer me = req.userId();
             user.addProperty("friend_status", me != null && req.store.findWhere("follows", "user_id", me,
                     "follow_user_id", req.intParam("user_id")) != null ? 1 : 0);
+            user.add("location", Json.obj("province", Json.str(user, "province"), "city", Json.str(user, "city")));
+            user.addProperty("followers_count", req.store.where("follows", "follow_user_id", req.intParam("user_id")).size());
+            user.addProperty("following_count", req.store.where("follows", "user_id", req.intParam("user_id")).size());
+            user.addProperty("contents_count", req.store.where("contents", "user_id", req.intParam("user_id")).size());
             return user;
         });
         r.get("user", "sharing/app", req -> Json.obj("url", req.baseUrl() + "share/app?open_id="
@@ -351,7 +355,7 @@ final class AccountEndpoints {
             throw ApiError.invalid("password is required");
         }
         user.addProperty("password", password);
-        return Json.obj("message", activate ? "activated" : "password reset");
+        return Json.obj("message", "success");
     }
 
     private static JsonObject ownBaby(Request req) {

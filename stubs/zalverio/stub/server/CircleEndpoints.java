@@ -103,11 +103,13 @@ final class CircleEndpoints {
         r.get("user", "messages", req -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject m : ContentEndpoints.newestFirst(req.store.where("messages", "user_id", req.uid()))) {
-                if (req.intQuery("type") == null || Json.same(m.get("type"), req.intQuery("type"))) {
+                // The app's "type" is the read flag: 0 unread, 1 read (MessageActivity's pages).
+                if (req.intQuery("type") == null || Json.same(m.get("status"), req.intQuery("type"))) {
                     rows.add(m);
                 }
             }
-            return ShelfEndpoints.offsetAsPage(rows, req);
+            // MessageFragment sends its page number (from 1) as "offset".
+            return Paging.page(rows, req.intQuery("offset"), req.intQuery("limit"));
         });
         r.get("user", "messages/unread_number", req -> Json.obj("number",
                 ContentEndpoints.filter(req.store.where("messages", "user_id", req.uid()), "status", 0).size()));

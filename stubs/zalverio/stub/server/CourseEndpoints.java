@@ -39,7 +39,9 @@ final class CourseEndpoints {
             }
             return out;
         });
-        r.get("course", "clubs/courses", req -> ShelfEndpoints.offsetAsPage(map(req, courses(req, 3), CourseEndpoints::live), req));
+        // The open courses list sends its page number (from 1) as offset.
+        r.get("course", "clubs/courses", req -> Paging.page(map(req, courses(req, 3), CourseEndpoints::live),
+                req.intQuery("offset"), req.intQuery("limit")));
         r.get("course", "courses/channels", req -> Json.arr(req.store.all("channels")));
         r.get("course", "courses/channels/{channel_id}/lead", req -> Paging.page(
                 map(req, ContentEndpoints.filter(courses(req, 2), "channel_id", req.param("channel_id")), CourseEndpoints::leadRead),
@@ -297,7 +299,8 @@ final class CourseEndpoints {
             }
         }
         if (order == null) {
-            throw ApiError.notFound("order of course " + req.param("course_id"));
+            // No order yet: the detail screens open the checkout on order_id 0.
+            return Json.obj("order_id", 0, "pay_status", 0);
         }
         return Json.obj("order_id", order.get("order_id"), "pay_status", order.get("pay_status"));
     }

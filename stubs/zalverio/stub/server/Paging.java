@@ -49,7 +49,7 @@ public final class Paging {
         JsonObject answer = new JsonObject();
         answer.add("items", Json.arr(copies(rows.subList(from, to))));
         answer.addProperty("total_count", total);
-        answer.add("next", Json.of(to < total ? (Integer) to : null));
+        answer.addProperty("next", to < total ? to : -1); // the app reads -1 as the end
         return answer;
     }
 

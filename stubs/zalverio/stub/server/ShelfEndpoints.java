@@ -332,7 +332,7 @@ final class ShelfEndpoints {
                             "book_img_thumb", book.get("book_img_thumb"), "book_brief", book.get("book_brief")));
                 }
             }
-            return offsetAsPage(found, req);
+            return pageAsOffset(found, req);
         });
         r.get("search", "search/courses/hotkey", req -> {
             List<String> keywords = new ArrayList<>();
@@ -349,7 +349,7 @@ final class ShelfEndpoints {
                     found.add(CourseEndpoints.leadRead(req, c));
                 }
             }
-            return offsetAsPage(found, req);
+            return pageAsOffset(found, req);
         });
     }
 
@@ -360,6 +360,20 @@ final class ShelfEndpoints {
     /**
      * A page-style answer (next_page, total_pages) for a call that pages by offset/limit.
      */
+    /**
+     * The search calls of the app send the page number (1 for the first page) in "offset", and
+     * read next_page back as a page number.
+     */
+    static JsonObject pageAsOffset(List<JsonObject> rows, Request req) {
+        int limit = req.intQuery("limit") == null || req.intQuery("limit") <= 0 ? Paging.DEFAULT_PER_PAGE : req.intQuery("limit");
+        int page = req.intQuery("offset") == null || req.intQuery("offset") < 1 ? 1 : req.intQuery("offset");
+        JsonObject answer = Paging.offset(rows, (page - 1) * limit, limit);
+        int pages = (rows.size() + limit - 1) / limit;
+        answer.addProperty("total_pages", pages);
+        answer.add("next_page", Json.of(page < pages ? (Integer) (page + 1) : null));
+        return answer;
+    }
+
     static JsonObject offsetAsPage(List<JsonObject> rows, Request req) {
         int limit = req.intQuery("limit") == null || req.intQuery("limit") <= 0 ? Paging.DEFAULT_PER_PAGE : req.intQuery("limit");
         int offset = req.intQuery("offset") == null ? 0 : req.intQuery("offset");

@@ -50,12 +50,20 @@ public class LRecyclerView extends RecyclerView {
                 if (newState == SCROLL_STATE_IDLE) {
                     checkLoadMore();
                 }
+                if (mLScrollListener != null) {
+                    mLScrollListener.onScrollStateChanged(newState);
+                }
             }
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (mLScrollListener != null) {
                     mLScrollListener.onScrolled(dx, dy);
+                    if (dy > 0) {
+                        mLScrollListener.onScrollUp();
+                    } else if (dy < 0) {
+                        mLScrollListener.onScrollDown();
+                    }
                 }
             }
         });
@@ -63,6 +71,17 @@ public class LRecyclerView extends RecyclerView {
 
     public interface LScrollListener {
         void onScrolled(int distanceX, int distanceY);
+
+        default void onScrollStateChanged(int state) {
+        }
+
+        /** The list moved towards its top (finger down). */
+        default void onScrollDown() {
+        }
+
+        /** The list moved towards its end (finger up). */
+        default void onScrollUp() {
+        }
     }
 
     public interface OnScrollHeaderListener {

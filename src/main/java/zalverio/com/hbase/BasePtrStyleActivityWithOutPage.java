@@ -118,6 +118,12 @@ public abstract class BasePtrStyleActivityWithOutPage<E extends BasePresenter> e
 
     public abstract void bindMoreEvent();
 
+    /**
+     * Subclasses may override it; the list is never paged, so nothing calls it here.
+     */
+    public void onLoadMore() {
+    }
+
     @Override
     protected void onStop() {
         super.onStop();

@@ -137,6 +137,13 @@ public abstract class BasePtrStyleFragmentWithOutPage<E extends BasePresenter> e
 
     public abstract void bindMoreEvent();
 
+    /**
+     * Empty by default: this list has no pages to load.
+     */
+    public void onLoadMore() {
+
+    }
+
     public String getCacheKey() {
         return null;
     }

@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.ColorInt;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -113,5 +114,12 @@ public abstract class HBaseActivity<T extends BasePresenter> extends OverLayoutA
 
     public void showConfirmDialog(String title, String content, String right, View.OnClickListener onClickListenerRight) {
         DialogManager.getInstance().createAlertDialog(mContext, title, content, right, onClickListenerRight);
+    }
+
+    /**
+     * Adds the fragment to the container; the commit is allowed after the state was saved.
+     */
+    protected void addFragmentAllowingStateLoss(Fragment fragment, int containerId) {
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
     }
 }

@@ -88,8 +88,8 @@ public class StubServerTest {
         assertEquals(200, call("POST", "sms/v1/codes", null, mobile + ",\"type\":\"register\"}").status);
         String code = server.store().smsCode("86:13911112222");
         assertNotNull(code);
-        assertEquals("false", call("POST", "sms/v1/verify_code", null, mobile + ",\"code\":\"000000x\"}").body.get("result").getAsString());
-        assertEquals("true", call("POST", "sms/v1/verify_code", null, mobile + ",\"code\":\"" + code + "\"}").body.get("result").getAsString());
+        assertEquals("fail", call("POST", "sms/v1/verify_code", null, mobile + ",\"code\":\"000000x\"}").body.get("result").getAsString());
+        assertEquals("pass", call("POST", "sms/v1/verify_code", null, mobile + ",\"code\":\"" + code + "\"}").body.get("result").getAsString());
 
         Answer wrongCode = call("POST", "account/v1/register", null, mobile + ",\"code\":\"000000x\",\"password\":\"pass1234\"}");
         assertEquals("InvalidCode", wrongCode.body.get("code").getAsString());
@@ -142,7 +142,7 @@ public class StubServerTest {
         assertEquals(id, feed.body.getAsJsonArray("items").get(0).getAsJsonObject().get("content_id").getAsInt());
         assertEquals(1, feed.body.get("next").getAsInt());
         Answer rest = call("GET", "content/v1/contents?offset=1&limit=5", null, null);
-        assertTrue(rest.body.get("next").isJsonNull());
+        assertEquals(-1, rest.body.get("next").getAsInt());
         assertEquals(1, call("GET", "content/v1/books/1003/contents", null, null).body.getAsJsonArray("items").size());
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.zalverio.circle.R;
 import com.zalverio.circle.missions.MissionsFragment1;
 import com.zalverio.circle.read_circle.ReadDynamicFragment;

@@ -335,7 +335,6 @@ public class CircleHomeActivity extends HBaseActivity<CircleHomeContract.Present
              * @param oldX 内部控件原先 X 坐标
              * @param oldY 内部控件原先 Y 坐标
              */
-            @Override
             public void onScroll(int x, int y, int oldX, int oldY) {
 
             }

@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zalverio.mine.R;
-import com.zalverio.mine.behavior.AppBarLayoutOverScrollViewBehavior2;
+import zalverio.com.course.behavior.AppBarLayoutOverScrollViewBehavior2;
 import com.zalverio.mine.mission.contract.MissionsDetailsContract;
 import com.zalverio.mine.mission.presenter.MissionsDetailsPresenterImpl;
 import com.zalverio.widget.CircleImageView;

@@ -75,7 +75,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
      */
     private Timer mTimer = new Timer(true);
     private OnPlayPauseClickListener mPlayListener;
-    private OnCompletionListener listener;
+    private MediaPlayer.OnCompletionListener listener;
     private String mCurrentPath;
     private TextView tv_duration;//设置时间间隔的View
     private boolean mShouldReleaseOnCompletion;
@@ -120,7 +120,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
      * updates. iv_play must not be null because the icon is always updated. shouldVisibility only
      * decides whether iv_play reacts to clicks.
      */
-    public AudioPlayer(final View progressView, TextView tv_duration, ImageView iv_play, boolean shouldVisibility, boolean shouldReleaseOnCompletion, OnPlayPauseClickListener playListener, OnCompletionListener completionListener, String path) {
+    public AudioPlayer(final View progressView, TextView tv_duration, ImageView iv_play, boolean shouldVisibility, boolean shouldReleaseOnCompletion, OnPlayPauseClickListener playListener, MediaPlayer.OnCompletionListener completionListener, String path) {
         this.progressView = progressView;
         if (progressView instanceof SeekBar) {
             ((SeekBar) progressView).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

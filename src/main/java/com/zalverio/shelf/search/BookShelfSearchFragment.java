@@ -14,6 +14,7 @@ import com.zalverio.shelf.search.presenter.BookSearchPresenterImpl;
 import zalverio.com.api.data.response.bookShelfResponse.Book;
 import zalverio.com.api.data.response.bookShelfResponse.BookShelfSearchResponse;
 import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
+import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleLazyLoadFragment;
 import zalverio.com.hbase.eventbusbean.BookshelfSerchBean;
 import zalverio.com.hbase.eventbusbean.BookshelfSerchResponeEvent;
@@ -82,15 +83,15 @@ public class BookShelfSearchFragment extends BasePtrStyleLazyLoadFragment<Book, 
 
     @Override
     public void userRefresh() {
-        // Requests 10 items per page, starting at mNextPageIndex.
-        presenter.searchBookShelfByQKey(q, mNextPageIndex, 10);
+        // Searches the signed-in user's shelf, starting at page mNextPageIndex.
+        presenter.searchBookShelfByQKey(q, BaseApplication.getUserId(), mNextPageIndex);
     }
 
     @Override
     public void onLoadMore() {
         // With no keyword there is nothing to page through, so no request is sent.
         if (TextUtils.isEmpty(q)) return;
-        presenter.searchBookShelfByQKey(q, mNextPageIndex, 10);
+        presenter.searchBookShelfByQKey(q, BaseApplication.getUserId(), mNextPageIndex);
     }
 
 

@@ -10,9 +10,10 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.base.basesdk.data.response.CountryCode;
 import com.zalverio.R;
-import com.zalverio.ui.account.mvp.view.CountryActivity;
+
+import zalverio.com.account.view.CountryActivity;
+import zalverio.com.api.data.response.account.CountryCode;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -16,7 +16,7 @@ import rx.Subscription;
 
 public class SMS_Presenter extends BaseCommonPresenter<SMS_Contract.View> implements SMS_Contract.Presenter {
     // 请求签名用的盐，置于手机号前后后取 MD5
-    private static final String VERIFY_CODE_SALT = "YOUR_SMS_SIGN_SALT";
+    public static final String VERIFY_CODE_SALT = "YOUR_SMS_SIGN_SALT";
 
     public SMS_Presenter(SMS_Contract.View view) {
         super(view);

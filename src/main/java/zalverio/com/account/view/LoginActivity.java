@@ -386,9 +386,8 @@ public class LoginActivity extends HBaseActivity<LoginContract.Presenter> implem
 
                                 }
                             }).setCancelable(false);
-        } else {
-            mActiveDialog.show();
         }
+        mActiveDialog.show();
     }
 
     @Override

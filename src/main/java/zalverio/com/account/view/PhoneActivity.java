@@ -362,7 +362,7 @@ public class PhoneActivity extends HBaseActivity<PhonePresenter> implements Phon
             public void onClick(View v) {
                 turnToAct(RegisteredActivity.class);
             }
-        }).setCancelable(false);
+        }).setCancelable(false).show();
     }
 
     @Override

@@ -812,7 +812,10 @@ public class PagerFragment extends BaseFragment
                                 retriever.setDataSource(videoPath, new HashMap<String, String>());
                                 String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                                 String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                                retriever.release();
+                                try {
+                                    retriever.release();
+                                } catch (Exception ignored) {
+                                }
 
                                 float videoWidth = (float) (Double.parseDouble(width) / Double.parseDouble(height));
 

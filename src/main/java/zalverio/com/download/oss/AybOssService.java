@@ -225,6 +225,7 @@ public class AybOssService
 		builder.setSocketTimeout(60 * 1000);
 		builder.setMaxConcurrentRequest(5);
 		builder.setMaxErrorRetry(1);
+		OssEndpointConfig.apply(builder, endPoint);
 		return new OSSClient(mContext, endPoint, credentialProvider, builder);
 	}
 

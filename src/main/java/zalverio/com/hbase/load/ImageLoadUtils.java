@@ -67,6 +67,10 @@ public class ImageLoadUtils {
         ImageLoader.getInstance().displayImage(url, v);
     }
 
+    public static void loadFrescoImage(String url, SimpleDraweeView v) {
+        v.setImageURI(url);
+    }
+
     public static void loadImage(String imageUri, ImageAware imageAware, ImageLoadingListener listener) {
         ImageLoader.getInstance().displayImage(imageUri, imageAware, OptionsUtil.ic_user_info_icon, listener);
     }

@@ -634,6 +634,18 @@ public class PlayListDetailsActivity extends HBaseActivity<PlayListDetailsContra
     }
 
     @Override
+    public void addPlayListSuccess(ArrayList<Resource> resourceList) {
+        ToastUtils.showShort("成功加入播放列表");
+        isSendRefreshPlayListEvent = true;
+        presenter.getPlayListAudios("" + mPlayListBean.playlist_id);
+    }
+
+    @Override
+    public void addPlayListFail() {
+        ToastUtils.showShort("加入播放列表失败");
+    }
+
+    @Override
     public void moveAudioToPlayListFail() {
 
     }

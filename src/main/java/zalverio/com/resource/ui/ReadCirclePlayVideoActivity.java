@@ -340,6 +340,10 @@ public class ReadCirclePlayVideoActivity extends HBaseActivity implements SuperV
     }
     
     @Override
+    public void onPaused() {
+    }
+
+    @Override
     public void onListItemClick(int position) {
     
     }

@@ -30,7 +30,7 @@ public class FeedBackAdapter extends CommonAdapter<String> {
 
     @Override
     public void convert(final ViewHolder holder, String item, final int position) {
-        RoundRectImageView roundAvatar = holder.getImageView(R.id.img_item_mine_act_fed);
+        RoundRectImageView roundAvatar = (RoundRectImageView) holder.getImageView(R.id.img_item_mine_act_fed);
         ImageLoadUtils.loadImage("file://" + item, roundAvatar);
         holder.setOnClickListener(R.id.fl_selector_delete, new View.OnClickListener() {
             @Override

@@ -87,4 +87,18 @@ public class ViewHolder {
         }
         return this;
     }
+
+    public ViewHolder setVisibility(int visibility, int... viewIds) {
+        for (int viewId : viewIds) {
+            getView(viewId).setVisibility(visibility);
+        }
+        return this;
+    }
+
+    public ViewHolder setEnable(boolean enable, int... viewIds) {
+        for (int viewId : viewIds) {
+            getView(viewId).setEnabled(enable);
+        }
+        return this;
+    }
 }

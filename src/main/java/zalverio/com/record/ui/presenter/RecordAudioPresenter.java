@@ -11,6 +11,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
+import zalverio.com.download.oss.OssEndpointConfig;
 import zalverio.com.api.data.param.content.CommentsRequestParam;
 import zalverio.com.api.data.response.school.AudioInfo;
 import zalverio.com.api.data.response.school.LastComment;
@@ -88,6 +89,7 @@ public class RecordAudioPresenter extends BaseCommonPresenter<RecordAudioContrac
         conf.setMaxConcurrentRequest(5);
         // 失败后最大重试次数
         conf.setMaxErrorRetry(1);
+         OssEndpointConfig.apply(conf, getEndpoint);
          OSS  oss = new OSSClient(BaseApplication.getInstance(),getEndpoint,credentialProvider,conf);
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(getBucket, filekey, result);

@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
+import zalverio.com.download.oss.OssEndpointConfig;
 import zalverio.com.api.data.param.content.PostContentsRequestParam;
 import zalverio.com.api.data.param.content.UploadDiaryParam;
 import zalverio.com.api.data.response.content.PostContentsImagesResponse;
@@ -126,6 +127,7 @@ public class WriteMissionPresenter extends BaseCommonPresenter<WriteMissionContr
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         // One retry means at most two attempts before onFailure runs.
         conf.setMaxErrorRetry(1); // 失败后最大重试次数
+        OssEndpointConfig.apply(conf, endpoint);
         OSS oss = new OSSClient(BaseApplication.getInstance(), endpoint, credentialProvider,conf);
         PutObjectRequest put = new PutObjectRequest(bucket, filekey, mCurrentAudioPath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {

@@ -17,12 +17,14 @@ public class User implements Serializable {
     public String province;
     public String city;
     public String mobile_phone;
+    public String country_code;
     public List<String> role;
     public List<String> covers;
     public int is_lecturer;
     public String lecturer_desc;
     public Integer is_partner_lecturer;
     public int friend_status;
+    public int has_reading_punch;
 
     public String getUser_id() {
         return user_id;
@@ -70,6 +72,10 @@ public class User implements Serializable {
 
     public String getMobile_phone() {
         return mobile_phone;
+    }
+
+    public String getCountry_code() {
+        return country_code;
     }
 
     public List<String> getRole() {

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class GetBasicAppsZalverioInitiationResponse implements Serializable {
     public ImgStylesBean img_styles;
     public UrlsBean urls;
+    public ContactBean contact;
 
     public static class ImgStylesBean implements Serializable {
         public String avatar_thumb_im;
@@ -15,5 +16,9 @@ public class GetBasicAppsZalverioInitiationResponse implements Serializable {
 
     public static class UrlsBean implements Serializable {
         public String about_url_path;
+    }
+
+    public static class ContactBean implements Serializable {
+        public String tel;
     }
 }

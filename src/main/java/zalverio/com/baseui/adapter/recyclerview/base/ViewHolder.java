@@ -1,6 +1,7 @@
 package zalverio.com.baseui.adapter.recyclerview.base;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -78,6 +79,15 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     public ViewHolder setImageResource(int viewId, int resId) {
         ImageView view = getView(viewId);
         view.setImageResource(resId);
+        return this;
+    }
+
+    /**
+     * Shows the picture at url in an ImageView (a Fresco SimpleDraweeView loads it itself).
+     */
+    public ViewHolder setImageUrl(int viewId, String url) {
+        ImageView view = getView(viewId);
+        view.setImageURI(url == null ? null : Uri.parse(url));
         return this;
     }
 

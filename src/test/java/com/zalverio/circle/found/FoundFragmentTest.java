@@ -1,0 +1,104 @@
+package com.zalverio.circle.found;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.zalverio.circle.CircleServerTestBase;
+import com.zalverio.circle.R;
+import com.zalverio.circle.read_circle.ReadDynamicFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import zalverio.com.api.data.response.global.Content;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.HBaseActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The Discover tab as the main screen hosts it: three pages, the diary page loads the diary feed
+ * from the server, the write button shows on that page only, and without a baby it asks to add
+ * one first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FoundFragmentTest extends CircleServerTestBase {
+
+    /** Stands in for the home screen, which hosts the tab. */
+    public static class Host extends HBaseActivity<BasePresenter> {
+        final FoundFragment fragment = new FoundFragment();
+
+        @Override
+        public int onSetLayoutId() {
+            return zalverio.com.hbase.R.layout.layout_empty_view;
+        }
+
+        @Override
+        public BasePresenter onSetPresent() {
+            return null;
+        }
+
+        @Override
+        protected String setReportPagerName() {
+            return "host";
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(View.generateViewId());
+            setContentView(container);
+            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        }
+
+        @Override
+        public void bindEvent() {
+        }
+    }
+
+    @Test
+    public void diaryPageLoadsFeedAndWriteAsksForBaby() throws Exception {
+        BaseApplication.mCurrentBabyList = null; // no baby on record, whatever other tests left
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        FoundFragment fragment = controller.get().fragment;
+
+        View root = fragment.getView();
+        ViewPager pager = (ViewPager) root.findViewById(R.id.viewpager);
+        View write = ReflectionHelpers.getField(fragment, "mEdit_layout");
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(View.GONE, write.getVisibility());
+
+        pager.setCurrentItem(1, false);
+        assertEquals(View.VISIBLE, write.getVisibility());
+        ReadDynamicFragment diaries = ReflectionHelpers.getField(fragment, "mReadDynamicFragment");
+        awaitUntil(() -> {
+            List<Content> feed = ReflectionHelpers.getField(diaries, "mDataList");
+            for (Content c : feed) {
+                if (Integer.valueOf(1).equals(c.getContent_id()) && "We read Moon Night tonight.".equals(c.content)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        write.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        assertTrue(ask.isShowing());
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,119 @@
+package com.zalverio.shelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.zalverio.shelf.adapter.RecommendedAdapter;
+import com.zalverio.widget.OverLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import zalverio.com.api.data.response.bookShelfResponse.RecommendedBook;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.hbase.HBaseActivity;
+
+/**
+ * The bookshelf tab: it shows my books and the books recommended to me (those not on my shelf); a
+ * long press starts editing, and deleting the selected book after confirming takes it off my shelf
+ * on the server and off the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfFragment1Test extends ShelfServerTestBase {
+
+    /** Stands in for the home screen, which hosts the tab. */
+    public static class Host extends HBaseActivity<BasePresenter> {
+        @Override
+        public int onSetLayoutId() {
+            return zalverio.com.hbase.R.layout.layout_empty_view;
+        }
+
+        @Override
+        public BasePresenter onSetPresent() {
+            return null;
+        }
+
+        @Override
+        protected String setReportPagerName() {
+            return "host";
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(View.generateViewId());
+            setContentView(container);
+            getSupportFragmentManager().beginTransaction().add(container.getId(), new BookshelfFragment1()).commitNow();
+        }
+
+        @Override
+        public void initView() {
+        }
+
+        @Override
+        public void initData() {
+        }
+
+        @Override
+        public void bindEvent() {
+        }
+    }
+
+    @Test
+    public void showsMyBooksAndRecommendationsThenDeletesSelectedBook() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        LRecyclerView shelf = host.findViewById(R.id.recyclerview_frag_category);
+        RecyclerView recommended = host.findViewById(R.id.recommended_recycle_view);
+
+        awaitUntil(() -> inner(shelf).getItemCount() == 1 && recommended.getAdapter().getItemCount() == 2);
+        RecommendedAdapter recommendations = (RecommendedAdapter) recommended.getAdapter();
+        assertEquals("Moon Night", ((RecommendedBook) recommendations.getDatas().get(0)).book_name);
+
+        awaitUntil(() -> firstItem(shelf) != null);
+        firstItem(shelf).performLongClick();
+        View bottomBar = host.findViewById(R.id.rl_bottom_frag_book_shelf);
+        awaitUntil(() -> bottomBar.getVisibility() == View.VISIBLE && firstItem(shelf) != null);
+        firstItem(shelf).performClick();
+        host.findViewById(R.id.iv_delete).performClick();
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        confirm.findViewById(zalverio.com.baseui.R.id.widget_ios_alert_positive).performClick();
+        awaitUntil(() -> server.store().where("shelf", "user_id", 1).isEmpty());
+        // The tab reloads: the deleted book is recommended again and the shelf shows its empty
+        // state.
+        awaitUntil(() -> recommended.getAdapter().getItemCount() == 3);
+        OverLayout shelfLayer = host.findViewById(R.id.overLay2);
+        awaitUntil(() -> shelfLayer.getView("empty").getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, bottomBar.getVisibility());
+    }
+
+    private static RecyclerView.Adapter inner(LRecyclerView list) {
+        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+    }
+
+    /** The first book's view (the list's own header rows are skipped). */
+    private static View firstItem(LRecyclerView list) {
+        LRecyclerViewAdapter adapter = (LRecyclerViewAdapter) list.getAdapter();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            int position = list.getChildAdapterPosition(child);
+            if (position >= 0 && !adapter.isHeader(position) && !adapter.isFooter(position)) {
+                return child;
+            }
+        }
+        return null;
+    }
+}

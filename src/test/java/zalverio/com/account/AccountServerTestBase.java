@@ -1,0 +1,116 @@
+package zalverio.com.account;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import rx.Observable;
+import zalverio.com.api.BaseApi;
+import zalverio.com.api.Http;
+import zalverio.com.api.common.CommonUrl;
+import zalverio.com.api.data.response.ApiBaseUrlBean;
+import zalverio.com.api.service.OpenApiApiWrapper;
+import zalverio.com.hbase.BaseApplication;
+import zalverio.com.utilscollection.UtilsCollection;
+import zalverio.com.utilscollection.inter.Reporter;
+import zalverio.com.utilscollection.inter.ThirdShareService;
+import zalverio.com.utilscollection.io.SharedPreferencesUtils;
+import zalverio.stub.server.StubServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The account screens against the stand-in server: the app's settings point its open api at it
+ * and the service addresses are taken from its answer, as the app does at start. The reporter and
+ * the share bridge, which the app shell plugs in, are silent here.
+ */
+public abstract class AccountServerTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        UtilsCollection.core = RuntimeEnvironment.getApplication();
+        BaseApplication.init(RuntimeEnvironment.getApplication());
+        UtilsCollection.initReporter(silent(Reporter.class));
+        UtilsCollection.initShare(silent(ThirdShareService.class));
+        Http.initialize(RuntimeEnvironment.getApplication(), "1.0.0");
+        SharedPreferencesUtils.setString("OpenApiBaseUrl", server.openApiBaseUrl());
+        SharedPreferencesUtils.setString("HBOpenApiBase", server.hbOpenApiBaseUrl());
+        final ApiBaseUrlBean[] apis = new ApiBaseUrlBean[1];
+        subscribe(OpenApiApiWrapper.getInstance().getApiInfo("zalverio-android", "1.0.0", Http.getIsToRequestDev()), apis);
+        waitFor(() -> apis[0] != null);
+        CommonUrl.AccountService_BaseUrl = apis[0].account.endpoint + "/" + apis[0].account.version + "/";
+        CommonUrl.SmsService_BaseUrl = apis[0].sms.endpoint + "/" + apis[0].sms.version + "/";
+        CommonUrl.Common_UserApiService_BaseUrl = apis[0].user.endpoint + "/" + apis[0].user.version + "/";
+        BaseApi.clearData(); // services that earlier tests built for their own servers
+    }
+
+    @After
+    public void stopServer() {
+        BaseApplication.setUseData(0, null, null);
+        BaseApplication.setUser(null);
+        server.stop();
+    }
+
+    /** Logs the seeded user in, as a finished login leaves the app. */
+    protected void loginAs(int userId) {
+        BaseApplication.setUseData(userId, server.store().newToken(userId), null);
+    }
+
+    /**
+     * The intent with which the activity opened the given screen, skipping other intents such as
+     * permission requests.
+     */
+    protected static Intent waitForScreen(Activity from, Class<?> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Runs the main looper until the condition holds (fails after 15 s). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not reached", condition.call());
+    }
+
+    private static <T> void subscribe(Observable<T> call, T[] into) {
+        call.subscribe(value -> into[0] = value, error -> {
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T silent(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
+            if (method.getReturnType() == type) {
+                return proxy;
+            }
+            if (method.getReturnType() == boolean.class) {
+                return false;
+            }
+            return null;
+        });
+    }
+}

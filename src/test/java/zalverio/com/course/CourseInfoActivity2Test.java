@@ -1,0 +1,48 @@
+package zalverio.com.course;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import zalverio.com.api.Http;
+import zalverio.com.course.dialog.CheckOutDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The course detail screen as the course lists open it: it shows the course from the server and,
+ * for a user who has not bought it, offers to join, which opens the checkout with the price.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseInfoActivity2Test extends CourseServerTestBase {
+
+    @Test
+    public void detailShowsCourseAndJoinOpensCheckout() throws Exception {
+        // User 2 has not bought course 1.
+        Http.initializeUseData(2, server.store().newToken(2));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseInfoActivity2.class)
+                .putExtra("it_course_id", "1");
+        CourseInfoActivity2 activity = Robolectric.buildActivity(CourseInfoActivity2.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tv_title);
+        Button join = activity.findViewById(R.id.btn_course_info);
+        awaitUntil(() -> "Picture Book Basics".equals(title.getText().toString()));
+        assertEquals("加入学习", join.getText().toString());
+
+        join.performClick();
+        awaitUntil(() -> ShadowDialog.getLatestDialog() instanceof CheckOutDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog checkout = ShadowDialog.getLatestDialog();
+        TextView amount = checkout.findViewById(R.id.tv_order_ammount_out);
+        awaitUntil(() -> amount.getText().toString().startsWith("总金额:"));
+        assertEquals("总金额:¥99.00", amount.getText().toString());
+        assertTrue(((TextView) checkout.findViewById(R.id.tv_course_title)).getText().toString().startsWith("Picture Book Basics"));
+    }
+}

@@ -1,0 +1,102 @@
+package zalverio.com.download.okodownload;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import zalverio.com.download.MediaServerTestBase;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Offline downloads (DownloadService's manager) of files the stand-in serves: a finished task, a
+ * failed one, the user's list, the stored record and removal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest extends MediaServerTestBase {
+
+    private DownloadInfo info(String key, String url, File folder) {
+        DownloadInfo info = new DownloadInfo();
+        info.setTaskKey(key);
+        info.setUrl(url);
+        info.setFileName(key + ".mp3");
+        info.setTargetFolder(folder.getAbsolutePath());
+        info.setTargetPath(new File(folder, key + ".mp3").getAbsolutePath());
+        info.setType(1);
+        DownloadService.getDownloadManager().addUserTag(info);
+        return info;
+    }
+
+    @Test
+    public void downloadsFinishOrFailAndAreKeptPerUser() throws Exception {
+        byte[] audio = new byte[50 * 1024];
+        for (int i = 0; i < audio.length; i++) {
+            audio[i] = (byte) i;
+        }
+        server.store().putFile("oss/audio/lesson1.mp3", audio, "audio/mpeg");
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "offline");
+        DownloadManager manager = DownloadService.getDownloadManager();
+
+        final List<String> events = new ArrayList<>();
+        DownloadListener listener = new DownloadListener() {
+            @Override
+            public void onProgress(DownloadInfo downloadInfo) {
+            }
+
+            @Override
+            public void onFinish(DownloadInfo downloadInfo) {
+                events.add("finish " + downloadInfo.getTaskKey());
+            }
+
+            @Override
+            public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
+                events.add("error " + downloadInfo.getTaskKey());
+            }
+        };
+        manager.addTaskForCourse(info("lesson1", server.url() + "oss/audio/lesson1.mp3", folder), listener, false);
+        manager.addTaskForCourse(info("missing", server.url() + "oss/audio/missing.mp3", folder), listener, false);
+        awaitUntil(() -> events.size() == 2);
+
+        DownloadInfo done = manager.getDownloadInfo("lesson1");
+        assertEquals(DownloadManager.FINISH, done.getState());
+        assertEquals(audio.length, done.getTotalLength());
+        assertArrayEquals(audio, Files.readAllBytes(new File(done.getTargetPath()).toPath()));
+        assertTrue(events.contains("finish lesson1"));
+        assertEquals(DownloadManager.ERROR, manager.getDownloadInfo("missing").getState());
+        assertTrue(events.contains("error missing"));
+
+        // Adding the same key again keeps the one task.
+        manager.addTaskForCourse(info("lesson1", server.url() + "oss/audio/lesson1.mp3", folder), null, false);
+        assertEquals(2, manager.getAllTask().size());
+
+        // The tasks are the signed-in user's, and their record is stored.
+        assertEquals(2, manager.getUserAllTask().size());
+        String stored = RuntimeEnvironment.getApplication().getSharedPreferences("okodownload", Context.MODE_PRIVATE)
+                .getString("tasks", "");
+        assertTrue(stored.contains("lesson1") && stored.contains("missing"));
+        zalverio.com.hbase.BaseApplication.setUseData(2, server.store().newToken(2), null);
+        assertTrue(manager.getUserAllTask().isEmpty());
+        zalverio.com.hbase.BaseApplication.setUseData(1, server.store().newToken(1), null);
+
+        manager.removeTask("lesson1", true);
+        assertNull(manager.getDownloadInfo("lesson1"));
+        assertFalse(new File(done.getTargetPath()).exists());
+        assertNotNull(manager.getDownloadInfo("missing"));
+        assertFalse(new String(RuntimeEnvironment.getApplication().getSharedPreferences("okodownload", Context.MODE_PRIVATE)
+                .getString("tasks", "").getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8).contains("lesson1"));
+    }
+}

@@ -1,0 +1,87 @@
+package zalverio.com.download.service;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import zalverio.com.api.BaseApi;
+import zalverio.com.api.common.CommonUrl;
+import zalverio.com.api.data.param.content.UploadDiaryParam;
+import zalverio.com.api.data.response.content.BindBooks;
+import zalverio.com.download.MediaServerTestBase;
+import zalverio.com.hbase.eventbusbean.WriteDiaryCompletedEvent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The background upload of a picture diary, as the diary editor hands it to the service: the
+ * pictures are compressed and uploaded, then the diary is published with their image ids.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackGroundUploadService2Test extends MediaServerTestBase {
+
+    public static class Events {
+        final List<WriteDiaryCompletedEvent> completed = Collections.synchronizedList(new ArrayList<WriteDiaryCompletedEvent>());
+
+        @Subscribe
+        public void onEvent(WriteDiaryCompletedEvent event) {
+            completed.add(event);
+        }
+    }
+
+    @Test
+    public void pictureDiaryIsUploadedThenPublished() throws Exception {
+        CommonUrl.ContentApiService_BaseUrl = server.url() + "content/v1/";
+        CommonUrl.AccountService_BaseUrl = server.url() + "account/v1/";
+        BaseApi.clearData();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        int before = server.store().where("contents", "user_id", 1).size();
+
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            ServiceController<BackGroundUploadService2> controller = Robolectric.buildService(BackGroundUploadService2.class).create().startCommand(0, 1);
+            BackGroundUploadService2.UploadBinder binder = (BackGroundUploadService2.UploadBinder)
+                    controller.get().onBind(new Intent(RuntimeEnvironment.getApplication(), BackGroundUploadService2.class));
+            BindBooks book = new BindBooks();
+            book.isbn_id = 0;
+            UploadDiaryParam param = new UploadDiaryParam(1, 0, 1, "Read with mum today", 0, 1, null, null, null,
+                    null, null, "", book, new ArrayList<>(Arrays.asList(picture.getAbsolutePath())));
+            param.upload_id = 1;
+            binder.uploadDiary(param);
+
+            awaitUntil(() -> !events.completed.isEmpty());
+            List<JsonObject> contents = server.store().where("contents", "user_id", 1);
+            assertEquals(before + 1, contents.size());
+            JsonObject diary = contents.get(contents.size() - 1);
+            assertEquals("Read with mum today", diary.get("content").getAsString());
+            assertEquals(1, (int) events.completed.get(0).upload_id);
+            assertTrue(server.store().all("images").size() >= 1);
+            controller.destroy();
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+}

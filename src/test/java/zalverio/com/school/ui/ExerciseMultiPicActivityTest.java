@@ -1,0 +1,84 @@
+package zalverio.com.school.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.asdf.app_school.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import zalverio.com.api.data.response.school.Exercise;
+import zalverio.com.utilscollection.UtilsCollection;
+
+/**
+ * Listen-and-choose exercise: the options open once the question is shown, each question is
+ * scored right (100) or wrong (0) when its options are chosen, and after the last one the page
+ * returns the average.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseMultiPicActivityTest {
+
+    @Test
+    public void rightThenWrongAnswerReturnsAverageScore() {
+        UtilsCollection.core = RuntimeEnvironment.getApplication();
+        Exercise exercise = new Exercise();
+        exercise.practice_name = "Pick the cat";
+        exercise.images = new ArrayList<>();
+        exercise.images.add(question("Which is the cat?"));
+        exercise.images.add(question("Which is the dog?"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseMultiPicActivity.class);
+        intent.putExtra("it_exercise_item", exercise);
+        ExerciseMultiPicActivity activity = Robolectric.buildActivity(ExerciseMultiPicActivity.class, intent).setup().get();
+
+        TextView progress = activity.findViewById(R.id.tv_act_exercise_multi_pic_progress);
+        assertEquals("1/2", progress.getText().toString());
+        assertFalse(activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_2).isEnabled());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_2).isEnabled());
+
+        // The second option is the right one.
+        activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_2).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("2/2", progress.getText().toString());
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_1).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowActivity shadow = Shadow.extract(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(50, shadow.getResultIntent().getIntExtra("it_score", -1));
+    }
+
+    private static Exercise.Images question(String text) {
+        Exercise.Images image = new Exercise.Images();
+        image.question = text;
+        image.right_options = 1;
+        image.options = new ArrayList<>();
+        image.options.add(option("a.png", 0));
+        image.options.add(option("b.png", 1));
+        return image;
+    }
+
+    private static Exercise.Images.Option option(String picture, int isRight) {
+        Exercise.Images.Option option = new Exercise.Images.Option();
+        option.image = "http://127.0.0.1/" + picture;
+        option.is_right = isRight;
+        return option;
+    }
+}

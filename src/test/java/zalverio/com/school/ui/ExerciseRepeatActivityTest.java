@@ -1,0 +1,93 @@
+package zalverio.com.school.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.asdf.app_school.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import zalverio.com.api.data.response.school.Exercise;
+import zalverio.com.utilscollection.UtilsCollection;
+
+/**
+ * Repeat-after-audio exercise: each question's audio plays, then recording and scoring start on
+ * their own; the scoring service stand-in answers with an error, so the learner is told and may
+ * record again; next walks through the questions and the last one returns the score.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseRepeatActivityTest {
+
+    private static final String AUDIO_1 = "http://127.0.0.1/repeat1.mp3";
+    private static final String AUDIO_2 = "http://127.0.0.1/repeat2.mp3";
+
+    @Before
+    public void setUp() {
+        UtilsCollection.core = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO_1), new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO_2), new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    @Test
+    public void audioThenRecordingThenScoringErrorThenNextUntilScoreReturned() {
+        Exercise exercise = new Exercise();
+        exercise.practice_name = "Say it";
+        exercise.repeat = new ArrayList<>();
+        exercise.repeat.add(repeat("Good morning", AUDIO_1));
+        exercise.repeat.add(repeat("Thank you", AUDIO_2));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseRepeatActivity.class);
+        intent.putExtra("it_exercise_item", exercise);
+        intent.putExtra("it_section_id", 7);
+        ExerciseRepeatActivity activity = Robolectric.buildActivity(ExerciseRepeatActivity.class, intent).setup().get();
+
+        TextView progress = activity.findViewById(R.id.tv_act_exercise_repeat_progress);
+        TextView sentence = activity.findViewById(R.id.tv_act_exercise_repeat_sentence);
+        assertEquals("Say it", ((TextView) activity.findViewById(R.id.tv_act_exercise_repeat_title)).getText().toString());
+        assertEquals("1/2", progress.getText().toString());
+        assertEquals("Good morning", sentence.getText().toString());
+        assertFalse(activity.findViewById(R.id.iv_act_exercise_repeat_record).isEnabled());
+
+        // The question slides in after 1 s, its audio plays to the end, recording starts and the
+        // scoring service's error comes back.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("没有检查到网络，请链接网络，重新打开页面", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.iv_act_exercise_repeat_record).isEnabled());
+
+        activity.findViewById(R.id.tv_act_exercise_repeat_next).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("2/2", progress.getText().toString());
+        assertEquals("Thank you", sentence.getText().toString());
+
+        activity.findViewById(R.id.tv_act_exercise_repeat_next).performClick();
+        ShadowActivity shadow = Shadow.extract(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(0, shadow.getResultIntent().getIntExtra("it_score", -1));
+    }
+
+    private static Exercise.Repeat repeat(String text, String audio) {
+        Exercise.Repeat repeat = new Exercise.Repeat();
+        repeat.sentence = text;
+        repeat.audio = audio;
+        return repeat;
+    }
+}

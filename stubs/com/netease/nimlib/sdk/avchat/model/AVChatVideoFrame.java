@@ -1,0 +1,5 @@
+/* Stand-in for the NetEase NIM (Yunxin) IM SDK: AVChatVideoFrame. No network: services answer locally, observers never fire. */
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatVideoFrame {
+}

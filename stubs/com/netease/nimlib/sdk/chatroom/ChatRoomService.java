@@ -1,0 +1,159 @@
+/* Stand-in for the NetEase NIM (Yunxin) IM SDK: ChatRoomService. No network: services answer locally, observers never fire. */
+package com.netease.nimlib.sdk.chatroom;
+
+import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.LocalFuture;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomUpdateInfo;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.util.Entry;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public interface ChatRoomService {
+    AbortableFuture<EnterChatRoomResultData> enterChatRoomEx(EnterChatRoomData data, int retryCount);
+
+    void exitChatRoom(String roomId);
+
+    InvocationFuture<Void> sendMessage(ChatRoomMessage message, boolean resend);
+
+    InvocationFuture<ChatRoomInfo> fetchRoomInfo(String roomId);
+
+    InvocationFuture<Void> updateRoomInfo(String roomId, ChatRoomUpdateInfo info, boolean needNotify, Map<String, Object> notifyExtension);
+
+    InvocationFuture<Void> updateQueue(String roomId, String key, String value);
+
+    InvocationFuture<Entry<String, String>> pollQueue(String roomId, String key);
+
+    InvocationFuture<List<Entry<String, String>>> fetchQueue(String roomId);
+
+    InvocationFuture<Void> dropQueue(String roomId);
+
+    /**
+     * Rooms kept on this device: entering needs a logged-in account (1000 otherwise); a room that was
+     * not entered answers 13002 (not in the room). Each room keeps its info extension and its queue.
+     */
+    class Local implements ChatRoomService {
+        private final Map<String, ChatRoomInfo> rooms = new HashMap<>();
+        private final Map<String, LinkedHashMap<String, String>> queues = new HashMap<>();
+
+        @Override
+        public synchronized AbortableFuture<EnterChatRoomResultData> enterChatRoomEx(EnterChatRoomData data, int retryCount) {
+            if (NIMClient.getStatus() != StatusCode.LOGINED) {
+                return LocalFuture.failed(1000);
+            }
+            String roomId = data.getRoomId();
+            ChatRoomInfo info = rooms.get(roomId);
+            if (info == null) {
+                info = new ChatRoomInfo(roomId);
+                rooms.put(roomId, info);
+                queues.put(roomId, new LinkedHashMap<String, String>());
+            }
+            info.setOnlineUserCount(info.getOnlineUserCount() + 1);
+            ChatRoomMember member = new ChatRoomMember();
+            member.setRoomId(roomId);
+            member.setAccount(NIMClient.getCurrentAccount());
+            member.setNick(data.getNick());
+            return LocalFuture.success(new EnterChatRoomResultData(roomId, info, member));
+        }
+
+        @Override
+        public synchronized void exitChatRoom(String roomId) {
+            ChatRoomInfo info = rooms.get(roomId);
+            if (info != null && info.getOnlineUserCount() > 0) {
+                info.setOnlineUserCount(info.getOnlineUserCount() - 1);
+            }
+        }
+
+        @Override
+        public synchronized InvocationFuture<Void> sendMessage(ChatRoomMessage message, boolean resend) {
+            if (message == null || !rooms.containsKey(message.getSessionId())) {
+                if (message != null) {
+                    message.setStatus(MsgStatusEnum.fail);
+                }
+                return LocalFuture.failed(13002);
+            }
+            message.setFromAccount(NIMClient.getCurrentAccount());
+            message.setStatus(MsgStatusEnum.success);
+            return LocalFuture.success(null);
+        }
+
+        @Override
+        public synchronized InvocationFuture<ChatRoomInfo> fetchRoomInfo(String roomId) {
+            ChatRoomInfo info = rooms.get(roomId);
+            return info == null ? LocalFuture.<ChatRoomInfo>failed(13002) : LocalFuture.success(info);
+        }
+
+        @Override
+        public synchronized InvocationFuture<Void> updateRoomInfo(String roomId, ChatRoomUpdateInfo update, boolean needNotify,
+                                                                  Map<String, Object> notifyExtension) {
+            ChatRoomInfo info = rooms.get(roomId);
+            if (info == null) {
+                return LocalFuture.failed(13002);
+            }
+            if (update != null && update.getExtension() != null) {
+                info.setExtension(new HashMap<>(update.getExtension()));
+            }
+            return LocalFuture.success(null);
+        }
+
+        @Override
+        public synchronized InvocationFuture<Void> updateQueue(String roomId, String key, String value) {
+            LinkedHashMap<String, String> queue = queues.get(roomId);
+            if (queue == null) {
+                return LocalFuture.failed(13002);
+            }
+            queue.put(key, value);
+            return LocalFuture.success(null);
+        }
+
+        @Override
+        public synchronized InvocationFuture<Entry<String, String>> pollQueue(String roomId, String key) {
+            LinkedHashMap<String, String> queue = queues.get(roomId);
+            if (queue == null || queue.isEmpty()) {
+                return LocalFuture.failed(queue == null ? 13002 : 404);
+            }
+            if (key == null || key.isEmpty()) {
+                key = queue.keySet().iterator().next();
+            }
+            if (!queue.containsKey(key)) {
+                return LocalFuture.failed(404);
+            }
+            return LocalFuture.success(new Entry<>(key, queue.remove(key)));
+        }
+
+        @Override
+        public synchronized InvocationFuture<List<Entry<String, String>>> fetchQueue(String roomId) {
+            LinkedHashMap<String, String> queue = queues.get(roomId);
+            if (queue == null) {
+                return LocalFuture.failed(13002);
+            }
+            List<Entry<String, String>> entries = new ArrayList<>();
+            for (Map.Entry<String, String> e : queue.entrySet()) {
+                entries.add(new Entry<>(e.getKey(), e.getValue()));
+            }
+            return LocalFuture.success(entries);
+        }
+
+        @Override
+        public synchronized InvocationFuture<Void> dropQueue(String roomId) {
+            LinkedHashMap<String, String> queue = queues.get(roomId);
+            if (queue == null) {
+                return LocalFuture.failed(13002);
+            }
+            queue.clear();
+            return LocalFuture.success(null);
+        }
+    }
+}

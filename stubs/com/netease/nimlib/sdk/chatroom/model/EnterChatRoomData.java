@@ -1,0 +1,44 @@
+/* Stand-in for the NetEase NIM (Yunxin) IM SDK: EnterChatRoomData. No network: services answer locally, observers never fire. */
+package com.netease.nimlib.sdk.chatroom.model;
+
+import java.io.Serializable;
+import java.util.Map;
+
+public class EnterChatRoomData implements Serializable {
+    private final String roomId;
+    private String nick;
+    private String avatar;
+    private Map<String, Object> extension;
+
+    public EnterChatRoomData(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public Map<String, Object> getExtension() {
+        return extension;
+    }
+
+    public void setExtension(Map<String, Object> extension) {
+        this.extension = extension;
+    }
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the NetEase NIM (Yunxin) IM SDK: VideoAttachment. No network: services answer locally, observers never fire. */
+package com.netease.nimlib.sdk.msg.attachment;
+
+public class VideoAttachment extends FileAttachment {
+    private int width;
+    private int height;
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public String getThumbPathForSave() {
+        return thumbPath;
+    }
+}

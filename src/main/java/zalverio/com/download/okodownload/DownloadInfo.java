@@ -337,6 +337,15 @@ public class DownloadInfo implements Serializable {
         this.mvs_video_info = mvs_video_info;
     }
 
+    /**
+     * 去掉回调，只在它仍是给定的那一个时
+     */
+    public void removeListener(DownloadListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
     public DownloadListener getListener() {
         return listener;
     }

@@ -42,6 +42,7 @@ public abstract class AccountServerTestBase {
         server.start();
         UtilsCollection.core = RuntimeEnvironment.getApplication();
         BaseApplication.init(RuntimeEnvironment.getApplication());
+        BaseApplication.setUseData(0, null, null); // logged out, whatever user other tests left
         UtilsCollection.initReporter(silent(Reporter.class));
         UtilsCollection.initShare(silent(ThirdShareService.class));
         Http.initialize(RuntimeEnvironment.getApplication(), "1.0.0");

@@ -18,6 +18,7 @@ import zalverio.com.api.data.response.school.LastComment;
 import zalverio.com.api.service.AccountApiWrapper;
 import zalverio.com.api.service.ContentApiApiWrapper;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
+import zalverio.com.download.oss.OssEndpointConfig;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
@@ -149,6 +150,7 @@ public class CommentTask {
         conf.setSocketTimeout(60000);
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(1);
+        OssEndpointConfig.apply(conf, endpoint);
         OSS oss = new OSSClient(BaseApplication.getInstance(), endpoint, credentialProvider, conf);
 
         PutObjectRequest put = new PutObjectRequest(bucket, filekey, mCurrentAudioPath);

@@ -23,6 +23,9 @@ final class OpenEndpoints {
         r.get("hbopen", "basic/apis", req -> groups(req, HB_GROUPS));
         r.get("hbopen", "basic/apps/zalverio/initialization", req -> Json.obj(
                 "img_styles", Json.obj("thumb", "?x-oss-process=style/thumb", "middle", "?x-oss-process=style/middle"),
+                "urls", Json.obj("about_url_path", req.baseUrl() + "about"),
+                // no customer-service line here: the app falls back to its own number
+                "contact", Json.obj("tel", ""),
                 "server_time", Json.now()));
         r.get("open", "misc/provinces", req -> Json.arr(req.store.all("provinces")));
         r.get("open", "misc/provinces/{province_id}/cities",

@@ -1,0 +1,143 @@
+package com.zalverio.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+
+import com.zalverio.circle.found.FoundFragment;
+import com.zalverio.helper.JumpAppHelper;
+import com.zalverio.helper.ToUpdateActivity;
+import com.zalverio.mine.parents.ParentsFragment;
+import com.zalverio.shelf.BookshelfFragment1;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import zalverio.com.account.view.RegisteredActivity;
+import zalverio.com.hbase.BaseApplication;
+import zalverio.com.school.ui.CourseMainFragment;
+import zalverio.host.HostApplication;
+import zalverio.stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start from its manifest Application: the launcher routes by first run and login,
+ * the main screen holds the four tabs, and deep links go through JumpAppHelper.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class AppStartTest {
+
+    private static StubServer server;
+
+    /** The app starts pointed at the stand-in, as the host runner starts it. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        System.setProperty("zalverio.host.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("zalverio.host.url");
+        server.stop();
+    }
+
+    @After
+    public void tearDown() {
+        BaseApplication.setUseData(0, null, null);
+        JumpAppHelper.clearData();
+    }
+
+    private static Intent launch() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+    }
+
+    /** Runs the main looper until the app starts an activity, and returns its intent. */
+    private static Intent nextStarted() throws Exception {
+        Callable<Intent> next = () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Intent intent = next.call();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    @Test
+    public void welcomeRoutesByFirstRunAndLogin() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class, launch()).setup();
+        assertEquals(TipActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // The second start: the intro was seen, nobody is logged in.
+        Robolectric.buildActivity(WelcomeActivity.class, launch()).setup();
+        assertEquals(RegisteredActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        BaseApplication.setUseData(1, server.store().newToken(1), null);
+        Robolectric.buildActivity(WelcomeActivity.class, launch()).setup();
+        assertEquals(MainActivityNoSide.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainHoldsTheFourTabs() throws Exception {
+        BaseApplication.setUseData(1, server.store().newToken(1), null);
+        MainActivityNoSide main = Robolectric.buildActivity(MainActivityNoSide.class).setup().get();
+        int[] tabs = {com.zalverio.R.id.rl_act_main_school, com.zalverio.R.id.rl_act_main_book_rack,
+                com.zalverio.R.id.rl_act_main_found, com.zalverio.R.id.rl_act_main_mine};
+        Class<?>[] shown = {CourseMainFragment.class, BookshelfFragment1.class, FoundFragment.class, ParentsFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            Fragment visible = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.isAdded() && !f.isHidden()) {
+                    visible = f;
+                }
+            }
+            assertNotNull(visible);
+            assertEquals(shown[i], visible.getClass());
+            assertTrue(main.findViewById(tabs[i]).findViewById(new int[]{com.zalverio.R.id.tv_act_main_school,
+                    com.zalverio.R.id.tv_act_main_book_rack, com.zalverio.R.id.tv_act_main_found,
+                    com.zalverio.R.id.tv_act_main_mine}[i]).isSelected());
+        }
+    }
+
+    @Test
+    public void deepLinksGoThroughJumpAppHelper() throws Exception {
+        BaseApplication.setUseData(1, server.store().newToken(1), null);
+        JumpAppHelper.isArriveMainActivity = true;
+
+        Intent shelf = new Intent(Intent.ACTION_VIEW, Uri.parse("zalverio://hb/bookshelf"))
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        Robolectric.buildActivity(WelcomeActivity.class, shelf).setup();
+        Intent opened = nextStarted();
+        assertEquals(MainActivityNoSide.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("it_main_index", 0));
+
+        // A path this version does not know asks for an update.
+        Intent unknown = new Intent(Intent.ACTION_VIEW, Uri.parse("ayb://hb/no/such/page"))
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        Robolectric.buildActivity(WelcomeActivity.class, unknown).setup();
+        assertEquals(ToUpdateActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,53 @@
+package zalverio.host;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.TreeSet;
+
+/**
+ * ARouter.init finds its route tables by scanning the APK's dex files, which a JVM has not. This
+ * hands each table class of com.alibaba.android.arouter.routes (Root, Providers, Interceptors) to
+ * LogisticsCenter.register, the path ARouter 1.5.2 keeps for its register plugin. Host and tests
+ * only.
+ */
+public final class Routes {
+
+    private static final String PACKAGE = "com.alibaba.android.arouter.routes";
+
+    private Routes() {
+    }
+
+    public static void register() {
+        try {
+            Method register = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter")
+                    .getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String name : tables()) {
+                register.invoke(null, name);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("route tables", e);
+        }
+    }
+
+    static TreeSet<String> tables() throws Exception {
+        TreeSet<String> names = new TreeSet<>();
+        Enumeration<URL> dirs = Routes.class.getClassLoader().getResources(PACKAGE.replace('.', '/'));
+        while (dirs.hasMoreElements()) {
+            URL url = dirs.nextElement();
+            if (!"file".equals(url.getProtocol())) {
+                continue;
+            }
+            String[] files = new File(url.toURI()).list();
+            for (String file : files == null ? new String[0] : files) {
+                if (file.endsWith(".class") && (file.startsWith("ARouter$$Root$$")
+                        || file.startsWith("ARouter$$Providers$$") || file.startsWith("ARouter$$Interceptors$$"))) {
+                    names.add(PACKAGE + "." + file.substring(0, file.length() - ".class".length()));
+                }
+            }
+        }
+        return names;
+    }
+}

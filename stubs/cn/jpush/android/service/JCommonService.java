@@ -1,0 +1,15 @@
+// Plain stand-in for JPush (cn.jpush.android.service.JCommonService): a service that does nothing
+// (no push service).
+package cn.jpush.android.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class JCommonService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -16,24 +16,7 @@ public class VideoUtils {
      * 系统媒体库中最新一个视频的缩略图, 没有时为null
      */
     public static Bitmap getVideoThumbnail(Context context) {
-        ContentResolver resolver = context.getContentResolver();
-        Cursor cursor = null;
-        try {
-            cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    new String[]{MediaStore.Video.Media._ID}, null, null,
-                    MediaStore.Video.Media.DATE_ADDED + " DESC");
-            if (cursor == null || !cursor.moveToFirst()) {
-                return null;
-            }
-            long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
-            return MediaStore.Video.Thumbnails.getThumbnail(resolver, id, MediaStore.Video.Thumbnails.MINI_KIND, null);
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
+        return firstThumbnail(context.getContentResolver(), null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
     }
 
     /**
@@ -43,12 +26,17 @@ public class VideoUtils {
         if (videoPath == null) {
             return null;
         }
-        ContentResolver resolver = context.getContentResolver();
+        return firstThumbnail(context.getContentResolver(), MediaStore.Video.Media.DATA + "=?", new String[]{videoPath}, null);
+    }
+
+    /**
+     * 按条件查询媒体库, 取第一个视频的缩略图
+     */
+    private static Bitmap firstThumbnail(ContentResolver resolver, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         try {
             cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=?",
-                    new String[]{videoPath}, null);
+                    new String[]{MediaStore.Video.Media._ID}, selection, selectionArgs, sortOrder);
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }

@@ -3,55 +3,13 @@
 package com.devbrackets.android.exomedia.ui.animation;
 
 import android.view.View;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
-import android.view.animation.TranslateAnimation;
 
 /**
  * Slides the view in or out at the top edge while fading it, and leaves it VISIBLE or GONE at the end.
  */
-public class TopViewHideShowAnimation extends AnimationSet {
-
-    private final View animationView;
-    private final boolean toVisible;
+public class TopViewHideShowAnimation extends ViewHideShowAnimation {
 
     public TopViewHideShowAnimation(View view, boolean toVisible, long duration) {
-        super(false);
-        this.toVisible = toVisible;
-        this.animationView = view;
-
-        float startAlpha = toVisible ? 0 : 1;
-        float endAlpha = toVisible ? 1 : 0;
-        AlphaAnimation alphaAnimation = new AlphaAnimation(startAlpha, endAlpha);
-        alphaAnimation.setDuration(duration);
-
-        int offset = -view.getHeight();
-        int startY = toVisible ? offset : 0;
-        int endY = toVisible ? 0 : offset;
-        TranslateAnimation translateAnimation = new TranslateAnimation(
-                Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
-                Animation.ABSOLUTE, startY, Animation.ABSOLUTE, endY);
-        translateAnimation.setDuration(duration);
-
-        addAnimation(alphaAnimation);
-        addAnimation(translateAnimation);
-        setAnimationListener(new Listener());
-    }
-
-    private class Listener implements AnimationListener {
-        @Override
-        public void onAnimationStart(Animation animation) {
-            animationView.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            animationView.setVisibility(toVisible ? View.VISIBLE : View.GONE);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
+        super(view, toVisible, duration, -view.getHeight());
     }
 }

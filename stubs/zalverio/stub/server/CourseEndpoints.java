@@ -56,7 +56,9 @@ final class CourseEndpoints {
         r.post("course", "courses/lead/{course_id}/sharing", req -> share(req, null));
 
         // Intensive courses.
-        r.get("course", "courses/intensive", req -> ShelfEndpoints.offsetAsPage(map(req, courses(req, 1), CourseEndpoints::intensive), req));
+        // The intensive lists, like the open courses list, send their page number (from 1) as offset.
+        r.get("course", "courses/intensive", req -> Paging.page(map(req, courses(req, 1), CourseEndpoints::intensive),
+                req.intQuery("offset"), req.intQuery("limit")));
         r.get("course", "courses/intensive/{course_id}", req -> intensive(req, course(req)));
         r.get("course", "courses/intensive/{course_id}/order", CourseEndpoints::orderOf);
         r.get("course", "courses/intensive/{course_id}/sections", req -> {
@@ -65,7 +67,7 @@ final class CourseEndpoints {
             for (JsonObject s : req.store.where("sections", "course_id", c.get("course_id"))) {
                 items.add(intensiveSection(req, c, s));
             }
-            return ShelfEndpoints.offsetAsPage(items, req);
+            return Paging.page(items, req.intQuery("offset"), req.intQuery("limit"));
         });
         r.get("course", "courses/intensive/{course_id}/sections/{section_id}", req -> intensiveSection(req, course(req), section(req)));
         r.get("course", "courses/intensive/{course_id}/sections/{section_id}/comments", req -> {
@@ -88,6 +90,8 @@ final class CourseEndpoints {
         r.get("course", "courses/{course_id}/order", CourseEndpoints::orderOf);
         r.get("course", "courses/{course_id}/comments", req -> comments(req, null, true));
         r.delete("course", "courses/{course_id}/comments/{comment_id}", CourseEndpoints::deleteComment);
+        // The course comment screens delete a reply through the content-comments API, with no content (id 0).
+        r.delete("content", "contents/0/comments/{comment_id}", CourseEndpoints::deleteComment);
         r.post("course", "courses/{course_id}/sections/{section_id}/comments", req -> postComment(req, section(req)));
         r.get("course", "courses/{course_id}/courseware/download", req -> {
             JsonArray items = new JsonArray();
@@ -105,6 +109,9 @@ final class CourseEndpoints {
                 JsonObject item = live(req, c);
                 item.addProperty("section_id", Json.str(s, "section_id"));
                 item.add("title", s.get("title"));
+                item.addProperty("live_status", Json.intOr(s, "live_status", 0));
+                item.add("video_url", s.get("video_url"));
+                item.addProperty("video_duration_format", duration(s));
                 items.add(item);
             }
             return Json.obj("items", items);
@@ -325,7 +332,7 @@ final class CourseEndpoints {
         JsonObject first = sections.isEmpty() ? new JsonObject() : sections.get(0);
         return Json.obj("course_id", c.get("course_id"), "section_id", Json.str(first, "section_id"), "title", c.get("title"),
                 "cover", c.get("cover"), "live_status", Json.intOr(first, "live_status", 0), "live_type", Json.intOr(first, "live_type", 1),
-                "live_time", Json.integer(c, "live_time"), "course_status", 1, "completed_section_count", completed(req, c),
+                "live_time", Json.integer(c, "live_time"), "course_status", status(req, c), "completed_section_count", completed(req, c),
                 "is_comment", 1, "learned_desc", learnedDesc(req, c), "lecturer_id", c.get("teacher_id"),
                 "video_url", first.get("video_url"), "video_cover", c.get("cover"));
     }
@@ -358,13 +365,43 @@ final class CourseEndpoints {
         JsonObject d = Json.obj("course_id", c.get("course_id"), "section_id", Json.str(section, "section_id"),
                 "current_section_id", Json.intOr(section, "section_id", 0), "title", s != null ? s.get("title") : c.get("title"),
                 "cover", c.get("cover"), "course_desc_url", "", "recommend_age", c.get("age_range"),
-                "learned_desc", learnedDesc(req, c), "course_status", 1, "completed_section_count", completed(req, c),
+                "learned_desc", learnedDesc(req, c), "course_status", status(req, c), "completed_section_count", completed(req, c),
                 "comments_count", req.store.where("course_comments", "course_id", c.get("course_id")).size(), "score", 5.0,
-                "is_buy", bought(req, c) ? 1 : 0, "is_comment", Json.intOr(section, "is_comment", 1), "is_over", 0,
+                "is_buy", bought(req, c) ? 1 : 0, "is_comment", Json.intOr(section, "is_comment", 1), "is_over", status(req, c) == 4 ? 1 : 0,
                 "is_promotion", 0, "price", Json.str(c, "price"), "promotion_price", Json.str(c, "price"),
                 "live_status", Json.intOr(section, "live_status", 0), "live_type", Json.intOr(section, "live_type", 1),
-                "courseware_format", section.get("courseware_format"), "video_url", section.get("video_url"));
+                "courseware_format", section.get("courseware_format"), "video_url", section.get("video_url"),
+                "video_cover", c.get("cover"), "video_duration_format", duration(section), "live_time", Json.integer(c, "live_time"));
+        // The live room: the lecturer, the section's chat room and its stream addresses.
+        JsonObject lecturer = req.store.find("users", "user_id", c.get("teacher_id"));
+        d.add("lecturer_id", c.get("teacher_id"));
+        d.add("lecturer_name", lecturer == null ? c.get("teacher_name") : lecturer.get("user_name"));
+        d.add("lecturer_avatar", lecturer == null ? null : lecturer.get("avatar"));
+        String stream = "live/" + Json.str(c, "course_id") + "_" + Json.str(section, "section_id");
+        d.addProperty("chat_roomid", Json.str(section, "section_id"));
+        d.addProperty("chat_chatroom_id", Json.intOr(section, "section_id", 0));
+        d.addProperty("live_push_url", req.baseUrl().replaceFirst("^http", "rtmp") + stream);
+        d.addProperty("live_pull_rtmp_url", req.baseUrl().replaceFirst("^http", "rtmp") + stream);
+        d.addProperty("live_pull_hls_url", req.baseUrl() + stream + ".m3u8");
         return d;
+    }
+
+    /**
+     * A live course's status from its sections' live status (1 live, 2 just ended, 3 or 0 not yet
+     * started, 4 ended with its replay): 1 while one is live, 4 once all have ended, 2 before any
+     * has started, else 3.
+     */
+    private static int status(Request req, JsonObject c) {
+        int ended = 0;
+        List<JsonObject> sections = req.store.where("sections", "course_id", c.get("course_id"));
+        for (JsonObject s : sections) {
+            int live = Json.intOr(s, "live_status", 0);
+            if (live == 1) {
+                return 1;
+            }
+            ended += live == 2 || live == 4 ? 1 : 0;
+        }
+        return !sections.isEmpty() && ended == sections.size() ? 4 : ended == 0 ? 2 : 3;
     }
 
     private static int completed(Request req, JsonObject c) {
@@ -433,7 +470,8 @@ final class CourseEndpoints {
                 rows.add(item);
             }
         }
-        return pageStyle ? Paging.page(rows, req.intQuery("page"), req.intQuery("per_page")) : ShelfEndpoints.offsetAsPage(rows, req);
+        return pageStyle ? Paging.page(rows, req.intQuery("page"), req.intQuery("per_page"))
+                : Paging.page(rows, req.intQuery("offset"), req.intQuery("limit"));
     }
 
     private static JsonObject courseComment(Request req, JsonObject row) {

@@ -239,16 +239,16 @@ final class OrderEndpoints {
     }
 
     /**
-     * An address with its province and city names.
+     * An address with its province, city and district names, under the region codes of the app's
+     * area list (assets/area2.json).
      */
     static JsonObject address(Request req, JsonObject row) {
         JsonObject a = Json.copy(row);
         a.remove("user_id");
-        JsonObject province = req.store.find("provinces", "province_id", row.get("province"));
-        JsonObject city = req.store.find("cities", "city_id", row.get("city"));
-        a.add("province_name", province == null ? null : province.get("province_name"));
-        a.add("city_name", city == null ? null : city.get("city_name"));
-        a.add("district_name", Json.of(Json.str(row, "district_name")));
+        for (String level : new String[]{"province", "city", "district"}) {
+            JsonObject region = req.store.find("regions", "region_id", row.get(level));
+            a.add(level + "_name", region == null ? null : region.get("name"));
+        }
         return a;
     }
 }

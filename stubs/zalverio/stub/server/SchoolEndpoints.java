@@ -45,8 +45,12 @@ final class SchoolEndpoints {
         });
         r.get("ayb", "channels/{channel_id}/theory", req -> {
             JsonObject channel = req.store.get("channels", "age_id", req.param("channel_id"));
+            // The channel's introduction video, when it has one, in every definition the players ask for.
+            String video = Json.str(channel, "video_url");
+            JsonObject urls = video == null || video.isEmpty() ? null : Json.obj("f0", video, "f10", video, "f20", video, "f30", video);
             return Json.obj("channel_name", channel.get("age_name"), "introduce", channel.get("introduce"),
-                    "booklist_name", channel.get("age_name"), "booklist_url", "", "booklist_cover", "", "share_url", "");
+                    "booklist_name", channel.get("age_name"), "booklist_url", "", "booklist_cover", "", "share_url", "",
+                    "mvs_video_info", Json.obj("video_cover", Json.str(channel, "cover"), "video_play_url", urls));
         });
         r.get("ayb", "channels/{channel_id}/courses", req -> {
             List<JsonObject> items = new ArrayList<>();
@@ -64,9 +68,16 @@ final class SchoolEndpoints {
             Integer uid = req.userId();
             for (JsonObject s : req.store.where("sections", "course_id", c.get("course_id"))) {
                 List<JsonObject> resources = req.store.where("resources", "section_id", s.get("section_id"));
+                // The kinds the section offers, in the order of its resources (2 video, 3 audio), then its practices.
                 List<String> sort = new ArrayList<>();
                 for (JsonObject res : resources) {
-                    sort.add(Json.str(res, "resource_id"));
+                    String kind = Json.intOr(res, "resource_type", 0) == 2 ? "video" : Json.intOr(res, "resource_type", 0) == 3 ? "audio" : null;
+                    if (kind != null && !sort.contains(kind)) {
+                        sort.add(kind);
+                    }
+                }
+                if (!req.store.where("exercises", "section_id", s.get("section_id")).isEmpty()) {
+                    sort.add("practice");
                 }
                 boolean done = uid != null && req.store.findWhere("section_logs", "user_id", uid, "section_id", s.get("section_id")) != null;
                 items.add(Json.obj("section_id", s.get("section_id"), "section_name", s.get("title"), "cover", c.get("cover"),
@@ -86,17 +97,22 @@ final class SchoolEndpoints {
                 }
             }
             int score = 0;
+            JsonArray reports = new JsonArray();
             List<JsonObject> scores = ContentEndpoints.filter(req.store.where("practice_scores", "course_id", c.get("course_id")), "user_id", uid);
             for (JsonObject s : scores) {
                 score += Json.intOr(s, "score", 0);
+                JsonObject e = req.store.find("exercises", "exercise_id", s.get("exercise_id"));
+                reports.add(Json.obj("sentence", (e == null ? "" : Json.str(e, "title") + ": ") + Json.intOr(s, "score", 0)));
             }
             return Json.obj("score", scores.isEmpty() ? 0 : score / scores.size(), "audio_duration", String.valueOf(seconds),
-                    "video_duration", "0", "reports", new JsonArray());
+                    "video_duration", "0", "reports", reports);
         });
         r.get("ayb", "channels/{channel_id}/sections/{section_id}/practices", req -> {
             JsonArray items = new JsonArray();
             for (JsonObject e : req.store.where("exercises", "section_id", req.param("section_id"))) {
-                items.add(Json.obj("practice_id", e.get("exercise_id"), "practice_name", e.get("title"), "practice_type", e.get("type")));
+                // With what its screen shows: 1 dialogues, 2 sentences to repeat, 3 a picture, 4 pictures to pick from.
+                items.add(Json.obj("practice_id", e.get("exercise_id"), "practice_name", e.get("title"), "practice_type", e.get("type"),
+                        "dialogues", e.get("dialogues"), "repeat", e.get("repeat"), "image", e.get("image"), "images", e.get("images")));
             }
             return Json.obj("items", items);
         });

@@ -90,6 +90,7 @@ public class CoursePlayActivity extends HBaseActivity<CoursePlayContract.Present
     public void initView() {
         super.initView();
         mFlBlackboard = (FrameLayout) findViewById(R.id.fl_blackboard);
+        setTopLayoutRadio(false);
         mTvCourseTitle = (TextView) findViewById(R.id.tv_course_title);
         mRvCourse = (RecyclerView) findViewById(R.id.rv_course);
     }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.asdf.app_school.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -31,8 +33,8 @@ import zalverio.com.utilscollection.UtilsCollection;
 
 /**
  * Repeat-after-audio exercise: each question's audio plays, then recording and scoring start on
- * their own; the scoring service stand-in answers with an error, so the learner is told and may
- * record again; next walks through the questions and the last one returns the score.
+ * their own and the score shows in stars; next walks through the questions and the last one
+ * returns their mean score.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseRepeatActivityTest {
@@ -45,10 +47,27 @@ public class ExerciseRepeatActivityTest {
         UtilsCollection.core = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO_1), new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO_2), new ShadowMediaPlayer.MediaInfo(500, 0));
+        // The learner reads for one second into each recording, then stays silent.
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private int read;
+
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, read++) {
+                    buffer[offset + i] = (short) (read < 16000 ? (read % 20 < 10 ? 3000 : -3000) : 0);
+                }
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
     }
 
     @Test
-    public void audioThenRecordingThenScoringErrorThenNextUntilScoreReturned() {
+    public void audioThenRecordingThenScoreThenNextUntilScoreReturned() throws Exception {
         Exercise exercise = new Exercise();
         exercise.practice_name = "Say it";
         exercise.repeat = new ArrayList<>();
@@ -67,21 +86,31 @@ public class ExerciseRepeatActivityTest {
         assertFalse(activity.findViewById(R.id.iv_act_exercise_repeat_record).isEnabled());
 
         // The question slides in after 1 s, its audio plays to the end, recording starts and the
-        // scoring service's error comes back.
+        // score comes back: read all through, three stars.
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertEquals("没有检查到网络，请链接网络，重新打开页面", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.findViewById(R.id.iv_act_exercise_repeat_record).isEnabled());
+        awaitScored(activity);
+        assertEquals(3f, ((RatingBar) activity.findViewById(R.id.arb_act_exercise_repeat)).getRating(), 0f);
 
         activity.findViewById(R.id.tv_act_exercise_repeat_next).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("2/2", progress.getText().toString());
         assertEquals("Thank you", sentence.getText().toString());
+        awaitScored(activity);
 
         activity.findViewById(R.id.tv_act_exercise_repeat_next).performClick();
         ShadowActivity shadow = Shadow.extract(activity);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(0, shadow.getResultIntent().getIntExtra("it_score", -1));
+        assertEquals(100, shadow.getResultIntent().getIntExtra("it_score", -1));
+    }
+
+    private static void awaitScored(Activity activity) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!activity.findViewById(R.id.iv_act_exercise_repeat_record).isEnabled() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(activity.findViewById(R.id.iv_act_exercise_repeat_record).isEnabled());
     }
 
     private static Exercise.Repeat repeat(String text, String audio) {

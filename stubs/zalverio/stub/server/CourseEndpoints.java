@@ -377,6 +377,9 @@ final class CourseEndpoints {
         d.add("lecturer_id", c.get("teacher_id"));
         d.add("lecturer_name", lecturer == null ? c.get("teacher_name") : lecturer.get("user_name"));
         d.add("lecturer_avatar", lecturer == null ? null : lecturer.get("avatar"));
+        d.add("lecturers", Json.arr(java.util.Collections.singletonList(Json.obj("lecturer_id", c.get("teacher_id"),
+                "lecturer_name", d.get("lecturer_name"), "lecturer_avatar", d.get("lecturer_avatar"),
+                "lecturer_desc", lecturer == null ? null : lecturer.get("lecturer_desc")))));
         String stream = "live/" + Json.str(c, "course_id") + "_" + Json.str(section, "section_id");
         d.addProperty("chat_roomid", Json.str(section, "section_id"));
         d.addProperty("chat_chatroom_id", Json.intOr(section, "section_id", 0));

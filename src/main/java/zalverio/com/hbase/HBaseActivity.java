@@ -117,9 +117,11 @@ public abstract class HBaseActivity<T extends BasePresenter> extends OverLayoutA
     }
 
     /**
-     * Adds the fragment to the container; the commit is allowed after the state was saved.
+     * Puts the fragment in the container; the commit is allowed after the state was saved. The
+     * screens hand the same fragment again on each state change, and one that is already there
+     * stays as it is.
      */
     protected void addFragmentAllowingStateLoss(Fragment fragment, int containerId) {
-        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 }

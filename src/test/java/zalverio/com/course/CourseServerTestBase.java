@@ -44,6 +44,9 @@ public abstract class CourseServerTestBase {
         CommonUrl.Common_UserApiService_BaseUrl = server.url() + "user/v1/";
         CommonUrl.CourseApiService_BaseUrl = server.url() + "course/v1/";
         CommonUrl.OrderApiService_BaseUrl = server.url() + "order/v1/";
+        CommonUrl.AccountService_BaseUrl = server.url() + "account/v1/";
+        CommonUrl.SchoolService_BaseUrl = server.url() + "ayb/v2/";
+        CommonUrl.ContentApiService_BaseUrl = server.url() + "content/v1/";
         CommonUrl.AccompanyService_BaseUrl = server.url() + "company/v1/";
         BaseApi.clearData();
         Http.initializeUseData(1, server.store().newToken(1));

@@ -1,4 +1,4 @@
-/* Stand-in for the NetEase NIM (Yunxin) IM SDK: ChatRoomService. No network: services answer locally, observers never fire. */
+/* Stand-in for the NetEase NIM (Yunxin) IM SDK: ChatRoomService. No network: rooms are kept on this device; a room info update with notify reaches this device's message observers. */
 package com.netease.nimlib.sdk.chatroom;
 
 import com.netease.nimlib.sdk.AbortableFuture;
@@ -9,13 +9,22 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomNotificationAttachment;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomUpdateInfo;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimlib.sdk.util.Entry;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -103,9 +112,52 @@ public interface ChatRoomService {
                 return LocalFuture.failed(13002);
             }
             if (update != null && update.getExtension() != null) {
-                info.setExtension(new HashMap<>(update.getExtension()));
+                info.setExtension(wire(update.getExtension()));
+            }
+            if (needNotify) {
+                ChatRoomNotificationAttachment attachment = new ChatRoomNotificationAttachment(NotificationType.ChatRoomInfoUpdated,
+                        NIMClient.getCurrentAccount(), notifyExtension == null ? null : wire(notifyExtension));
+                ChatRoomMessage message = ChatRoomMessage.create(roomId, MsgTypeEnum.notification, null, attachment);
+                message.setFromAccount(NIMClient.getCurrentAccount());
+                message.setStatus(MsgStatusEnum.success);
+                ((ChatRoomServiceObserver.Local) NIMClient.getService(ChatRoomServiceObserver.class)).receive(Collections.singletonList(message));
             }
             return LocalFuture.success(null);
+        }
+
+        /**
+         * An extension as it comes back from the service: through JSON, so numbers come back as
+         * Integer, Long or Double and maps as HashMap.
+         */
+        static HashMap<String, Object> wire(Map<String, Object> extension) {
+            try {
+                return map(new JSONObject(new JSONObject(extension).toString()));
+            } catch (JSONException e) {
+                return new HashMap<>();
+            }
+        }
+
+        private static HashMap<String, Object> map(JSONObject json) throws JSONException {
+            HashMap<String, Object> out = new HashMap<>();
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                out.put(key, value(json.get(key)));
+            }
+            return out;
+        }
+
+        private static Object value(Object v) throws JSONException {
+            if (v instanceof JSONObject) {
+                return map((JSONObject) v);
+            }
+            if (v instanceof JSONArray) {
+                List<Object> list = new ArrayList<>();
+                for (int i = 0; i < ((JSONArray) v).length(); i++) {
+                    list.add(value(((JSONArray) v).get(i)));
+                }
+                return list;
+            }
+            return v == JSONObject.NULL ? null : v;
         }
 
         @Override

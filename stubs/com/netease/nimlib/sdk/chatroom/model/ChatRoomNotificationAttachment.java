@@ -15,6 +15,16 @@ public class ChatRoomNotificationAttachment extends NotificationAttachment {
     private ArrayList<String> targetNicks = new ArrayList<>();
     private Map<String, Object> extension;
 
+    public ChatRoomNotificationAttachment() {
+    }
+
+    /** A notification of the given type, from the operator, with the extension it carries. */
+    public ChatRoomNotificationAttachment(NotificationType type, String operator, Map<String, Object> extension) {
+        this.type = type;
+        this.operator = operator;
+        this.extension = extension;
+    }
+
     public NotificationType getType() {
         return type;
     }

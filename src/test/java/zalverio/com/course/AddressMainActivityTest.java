@@ -66,6 +66,8 @@ public class AddressMainActivityTest extends CourseServerTestBase {
         View root = activity.getWindow().getDecorView();
         awaitUntil(() -> row(root, "Anna") != null && row(root, "Ben") != null);
         assertEquals("+86 13800000002", ((TextView) row(root, "Ben").findViewById(R.id.tv_phone)).getText().toString());
+        // The seeded address's region, named from its area-list codes.
+        assertEquals("浙江省杭州市西湖区1 Lake Road", ((TextView) row(root, "Anna").findViewById(R.id.tv_address)).getText().toString());
         // The default address offers no delete.
         assertEquals(View.GONE, row(root, "Anna").findViewById(R.id.tv_delete_address).getVisibility());
 

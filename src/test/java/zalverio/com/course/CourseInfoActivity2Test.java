@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import zalverio.com.api.Http;
@@ -20,7 +21,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The course detail screen as the course lists open it: it shows the course from the server and,
- * for a user who has not bought it, offers to join, which opens the checkout with the price.
+ * for a user who has not bought it, offers to join, which opens the checkout with the price; an
+ * ended live course offers its replay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseInfoActivity2Test extends CourseServerTestBase {
@@ -44,5 +46,21 @@ public class CourseInfoActivity2Test extends CourseServerTestBase {
         awaitUntil(() -> amount.getText().toString().startsWith("总金额:"));
         assertEquals("总金额:¥99.00", amount.getText().toString());
         assertTrue(((TextView) checkout.findViewById(R.id.tv_course_title)).getText().toString().startsWith("Picture Book Basics"));
+    }
+
+    @Test
+    public void endedLiveCourseOffersItsReplay() throws Exception {
+        // Every section of live course 3 has ended with its replay.
+        server.store().get("sections", "section_id", 4).addProperty("live_status", 4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseInfoActivity2.class)
+                .putExtra("it_course_id", "3");
+        CourseInfoActivity2 activity = Robolectric.buildActivity(CourseInfoActivity2.class, intent).setup().get();
+        Button join = activity.findViewById(R.id.btn_course_info);
+        awaitUntil(() -> "学习课程".equals(join.getText().toString()));
+        assertEquals("已完结", ((TextView) activity.findViewById(R.id.tv_end)).getText().toString());
+
+        join.performClick();
+        assertEquals(CoursePlayActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,6 +2,7 @@ package zalverio.com.course;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -60,7 +61,12 @@ public class CourseInfoActivity2Test extends CourseServerTestBase {
         assertEquals("已完结", ((TextView) activity.findViewById(R.id.tv_end)).getText().toString());
 
         join.performClick();
-        assertEquals(CoursePlayActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent replay = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CoursePlayActivity.class.getName(), replay.getComponent().getClassName());
+        // The replay: the board 16:9 of the width, its sections listed below it.
+        CoursePlayActivity play = Robolectric.buildActivity(CoursePlayActivity.class, replay).setup().visible().get();
+        View board = play.findViewById(R.id.fl_blackboard);
+        assertEquals(board.getWidth() * 9 / 16, board.getHeight(), 1);
+        assertTrue(play.findViewById(R.id.rv_course).getHeight() > 0);
     }
 }

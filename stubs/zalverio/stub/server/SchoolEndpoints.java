@@ -104,7 +104,7 @@ final class SchoolEndpoints {
             JsonArray items = new JsonArray();
             for (JsonObject res : req.store.where("resources", "section_id", req.param("section_id"))) {
                 if (req.intQuery("resource_type") == null || Json.same(res.get("resource_type"), req.intQuery("resource_type"))) {
-                    items.add(Json.copy(res));
+                    items.add(ShelfEndpoints.resource(res));
                 }
             }
             return Json.obj("items", items);

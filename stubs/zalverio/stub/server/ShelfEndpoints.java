@@ -41,9 +41,11 @@ final class ShelfEndpoints {
         });
         r.delete("bookshelf", "goods/batch", req -> {
             int uid = req.uid();
-            for (int id : Json.ints(req.json(), "goods_ids")) {
+            List<Integer> ids = Json.ints(req.json(), "goods_ids");
+            for (int id : ids) {
                 req.store.removeWhere("shelf", "user_id", uid, "goods_id", id);
             }
+            leaveArchives(req, ids, null);
             return null;
         });
         r.get("bookshelf", "bookshelf/search", req -> {
@@ -63,7 +65,8 @@ final class ShelfEndpoints {
             for (JsonObject book : req.store.all("books")) {
                 if (req.store.findWhere("shelf", "user_id", uid, "goods_id", book.get("goods_id")) == null) {
                     out.add(Json.obj("isbn_id", book.get("isbn_id"), "book_name", book.get("book_name"),
-                            "book_img_thumb", book.get("book_img_thumb"), "is_audio", book.get("is_audio")));
+                            "book_img_thumb", book.get("book_img_thumb"), "is_audio", book.get("is_audio"),
+                            "is_group", book.get("is_group")));
                 }
             }
             return out;
@@ -118,11 +121,8 @@ final class ShelfEndpoints {
             JsonArray out = new JsonArray();
             for (JsonObject archive : req.store.where("archives", "user_id", req.uid())) {
                 JsonArray goods = new JsonArray();
-                for (int id : Json.ints(archive, "goods_ids")) {
-                    JsonObject book = req.store.find("books", "goods_id", id);
-                    if (book != null) {
-                        goods.add(Json.obj("book_img_thumb", book.get("book_img_thumb")));
-                    }
+                for (JsonObject book : archiveBooks(req, archive)) {
+                    goods.add(Json.obj("book_img_thumb", book.get("book_img_thumb")));
                 }
                 out.add(Json.obj("archive_id", archive.get("archive_id"), "archive_name", archive.get("archive_name"), "goods", goods));
             }
@@ -148,20 +148,18 @@ final class ShelfEndpoints {
             return null;
         });
         r.get("bookshelf", "archives/{archive_id}/goods", req -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (int id : Json.ints(ownArchive(req), "goods_ids")) {
-                JsonObject book = req.store.find("books", "goods_id", id);
-                if (book != null) {
-                    rows.add(book);
-                }
-            }
-            return books(req, rows);
+            return books(req, archiveBooks(req, ownArchive(req)));
         });
         r.post("bookshelf", "archives/{archive_id}/goods", req -> {
             JsonObject archive = ownArchive(req);
-            List<Integer> ids = Json.ints(archive, "goods_ids");
-            for (int id : Json.ints(req.json(), "goods_ids")) {
+            List<Integer> moved = Json.ints(req.json(), "goods_ids");
+            for (int id : moved) {
                 req.store.get("books", "goods_id", id);
+            }
+            // A book is in one group at a time: moving it here takes it out of the others.
+            leaveArchives(req, moved, archive);
+            List<Integer> ids = Json.ints(archive, "goods_ids");
+            for (int id : moved) {
                 if (!ids.contains(id)) {
                     ids.add(id);
                 }
@@ -405,9 +403,43 @@ final class ShelfEndpoints {
      */
     static JsonObject book(Request req, JsonObject row) {
         JsonObject book = Json.copy(row);
+        if (Json.intOr(row, "is_group", 0) == 1) {
+            JsonArray books = new JsonArray();
+            for (int id : Json.ints(row, "set_goods_ids")) {
+                books.add(Json.copy(req.store.get("books", "goods_id", id)));
+            }
+            book.add("books", books);
+        }
         Integer uid = req.userId();
         book.addProperty("is_added", uid != null && req.store.findWhere("shelf", "user_id", uid, "goods_id", row.get("goods_id")) != null ? 1 : 0);
         return book;
+    }
+
+    /**
+     * The books of a group that are still on its owner's shelf.
+     */
+    private static List<JsonObject> archiveBooks(Request req, JsonObject archive) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (int id : Json.ints(archive, "goods_ids")) {
+            JsonObject book = req.store.find("books", "goods_id", id);
+            if (book != null && req.store.findWhere("shelf", "user_id", archive.get("user_id"), "goods_id", id) != null) {
+                rows.add(book);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Takes the books out of the logged-in user's groups, all but keep.
+     */
+    private static void leaveArchives(Request req, List<Integer> goodsIds, JsonObject keep) {
+        for (JsonObject archive : req.store.where("archives", "user_id", req.uid())) {
+            if (archive != keep) {
+                List<Integer> ids = Json.ints(archive, "goods_ids");
+                ids.removeAll(goodsIds);
+                archive.add("goods_ids", Json.arr(ids));
+            }
+        }
     }
 
     private static JsonArray books(Request req, List<JsonObject> rows) {
@@ -426,6 +458,19 @@ final class ShelfEndpoints {
             }
         }
         return out;
+    }
+
+    /**
+     * A resource as the players read it: a video (resource_type 2) carries its file as
+     * mvs_video_info, the way a course section's videos come.
+     */
+    static JsonObject resource(JsonObject row) {
+        JsonObject res = Json.copy(row);
+        if (Json.intOr(row, "resource_type", 0) == 2) {
+            res.add("mvs_video_info", Json.obj("video_cover", row.get("resource_cover"),
+                    "video_play_url", Json.obj("f0", row.get("audio_url"))));
+        }
+        return res;
     }
 
     private static JsonObject ownArchive(Request req) {

@@ -77,7 +77,7 @@ public class BookshelfFragment1Test extends ShelfServerTestBase {
         LRecyclerView shelf = host.findViewById(R.id.recyclerview_frag_category);
         RecyclerView recommended = host.findViewById(R.id.recommended_recycle_view);
 
-        awaitUntil(() -> inner(shelf).getItemCount() == 1 && recommended.getAdapter().getItemCount() == 2);
+        awaitUntil(() -> inner(shelf).getItemCount() == 1 && recommended.getAdapter().getItemCount() == 3);
         RecommendedAdapter recommendations = (RecommendedAdapter) recommended.getAdapter();
         assertEquals("Moon Night", ((RecommendedBook) recommendations.getDatas().get(0)).book_name);
 
@@ -92,9 +92,9 @@ public class BookshelfFragment1Test extends ShelfServerTestBase {
         assertNotNull(confirm);
         confirm.findViewById(zalverio.com.baseui.R.id.widget_ios_alert_positive).performClick();
         awaitUntil(() -> server.store().where("shelf", "user_id", 1).isEmpty());
-        // The tab reloads: the deleted book is recommended again and the shelf shows its empty
-        // state.
-        awaitUntil(() -> recommended.getAdapter().getItemCount() == 3);
+        // The tab reloads: the deleted book is recommended again (three tiles and "more") and the
+        // shelf shows its empty state.
+        awaitUntil(() -> recommended.getAdapter().getItemCount() == 4);
         OverLayout shelfLayer = host.findViewById(R.id.overLay2);
         awaitUntil(() -> shelfLayer.getView("empty").getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, bottomBar.getVisibility());

@@ -28,6 +28,7 @@ import zalverio.com.hbase.eventbusbean.VoteScreenExitEvent;
 import zalverio.com.utilscollection.io.SharedPreferencesUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -57,7 +58,8 @@ public class HpplayAPIHelper implements CastDeviceCallback, ExecuteResultCallBac
     //乐播投屏
     private static final String mKey = "YOUR_HPPLAY_APP_KEY";
     public HpplayLinkControl mHpplayLinkControl;
-    private List<CastDeviceInfo> mListDevice;
+    // Empty until a search finds devices: the picker is built with it before the first search.
+    private List<CastDeviceInfo> mListDevice = new ArrayList<>();
     public boolean isPlaying = false;
     private Bitmap mSblurBg;
     private int mProgess; //播放进度

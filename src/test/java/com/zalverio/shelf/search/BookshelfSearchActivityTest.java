@@ -2,6 +2,7 @@ package com.zalverio.shelf.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,12 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import zalverio.com.api.data.response.bookShelfResponse.Book;
 
 /**
  * Search on my shelf: typing a word asks the server for the shelf's matching books, shows them and
- * keeps the word in the search history; a word that matches nothing saves no history.
+ * keeps the word in the search history, shown when the box is cleared; a word that matches nothing
+ * saves no history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfSearchActivityTest extends ShelfServerTestBase {
@@ -37,6 +42,8 @@ public class BookshelfSearchActivityTest extends ShelfServerTestBase {
 
         search.setText("Bear");
         assertEquals(View.VISIBLE, results.getVisibility());
+        // The result page is laid out, and so made, on the next frame.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         LRecyclerView list = activity.findViewById(R.id.recyclerview_frag_category);
         awaitUntil(() -> inner(list).getItemCount() == 1);
         BookshelfSearchAdapter adapter = (BookshelfSearchAdapter) inner(list);
@@ -48,6 +55,14 @@ public class BookshelfSearchActivityTest extends ShelfServerTestBase {
         awaitUntil(() -> inner(list).getItemCount() == 0);
         assertEquals(saved, historySize());
         assertFalse(historyHas("Dragon"));
+
+        // Clearing the box shows the kept words instead of the results.
+        search.setText("");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, results.getVisibility());
+        RecyclerView history = activity.findViewById(R.id.history_recyclerview);
+        assertEquals(saved, history.getAdapter().getItemCount());
+        assertTrue(history.getHeight() > 0 && history.getChildCount() > 0);
     }
 
     private static boolean historyHas(String word) {

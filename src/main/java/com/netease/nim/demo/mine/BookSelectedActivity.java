@@ -37,7 +37,8 @@ public class BookSelectedActivity extends BasePtrStyleActivity<BindBooks, BookSe
     private ClearEditText2 mClearEditText2;
 
     /**
-     * False means single-choice mode. The adapter reads this once, when it is built.
+     * From the caller's "it_can_select_multi"; false means single-choice mode. The adapter reads
+     * this once, when it is built.
      */
     private boolean isMulti;
 
@@ -53,6 +54,7 @@ public class BookSelectedActivity extends BasePtrStyleActivity<BindBooks, BookSe
 
     @Override
     public void initData() {
+        isMulti = getIntent().getBooleanExtra("it_can_select_multi", false);
         isCache = isCacheEnable();
         setUpRecycleView();
         if (isCache) {
@@ -70,7 +72,7 @@ public class BookSelectedActivity extends BasePtrStyleActivity<BindBooks, BookSe
         mClearEditText2 = (ClearEditText2) findViewById(R.id.search_et);
         mClearEditText2.setHint("书名、作者或绘者名");
         mNbvActChat.setmLeftText("取消");
-        // Stays disabled until the single-choice path selects a book.
+        // Stays disabled until a book is selected.
         mNbvActChat.setRightEnabled(false);
         mNbvActChat.setLeftTxtColor(getResources().getColor(R.color.app_green_42975b));
 
@@ -132,15 +134,14 @@ public class BookSelectedActivity extends BasePtrStyleActivity<BindBooks, BookSe
             } else {
                 selectedList.clear();
             }
-            // The button colour, enabled state and adapter highlight are refreshed only in
-            // single-choice mode.
-            mNbvActChat.setRightTxtColor(mContext.getResources()
-                    .getColor(!selectedList.isEmpty() ? R.color.color_green_49ac66 : R.color.color_green_33705c));
-            mNbvActChat.setRightText(getOkContent());
-            mNbvActChat.setRightEnabled(!selectedList.isEmpty());
-            if (mAdapter != null) {
-                ((SelectedBookAdapter) mAdapter).setSelectedIds(selectedList);
-            }
+        }
+        // The button colour, enabled state and adapter highlight follow the selection.
+        mNbvActChat.setRightTxtColor(mContext.getResources()
+                .getColor(!selectedList.isEmpty() ? R.color.color_green_49ac66 : R.color.color_green_33705c));
+        mNbvActChat.setRightText(getOkContent());
+        mNbvActChat.setRightEnabled(!selectedList.isEmpty());
+        if (mAdapter != null) {
+            ((SelectedBookAdapter) mAdapter).setSelectedIds(selectedList);
         }
 
     }

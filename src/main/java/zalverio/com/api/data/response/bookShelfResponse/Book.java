@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One book or book set on the shelf; a set (is_group 1) lists its books.
+ * One book or book set on the shelf; a set (is_group 1) lists its books. A Book the app builds
+ * itself (from a recommended book, say) is no set.
  */
 public class Book implements Serializable {
     public Integer goods_id;
@@ -12,10 +13,10 @@ public class Book implements Serializable {
     public String goods_name;
     public String book_name;
     public String book_img_thumb;
-    public Integer is_group;
+    public Integer is_group = 0;
     public int is_audio;
     public int is_added;
-    public List<Book> books;
+    public List<BooksBean> books;
 
     public Integer getGoods_id() {
         return goods_id;

@@ -49,7 +49,7 @@ public class BookDetailActivityTest extends ShelfServerTestBase {
     /**
      * The shared-diaries tab binds the media service, which answers as on a device.
      */
-    private static void connectMediaService() {
+    static void connectMediaService() {
         HBMediaService service = Robolectric.buildService(HBMediaService.class).create().get();
         IBinder binder = service.onBind(new Intent());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

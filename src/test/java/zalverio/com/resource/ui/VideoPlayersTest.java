@@ -1,0 +1,73 @@
+package zalverio.com.resource.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zalverio.com.api.common.CommonUrl;
+import zalverio.com.api.data.response.global.Resource;
+import zalverio.com.api.service.SchoolApiWrapper;
+import zalverio.com.download.MediaServerTestBase;
+import zalverio.com.resource.R;
+import zalverio.com.resource.widget.GestureVideoView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * A course section's video plays its file (as the section screen opens the player with the
+ * section's videos), and casting a diary video with no TV around says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayersTest extends MediaServerTestBase {
+
+    @Test
+    public void sectionVideoPlaysItsFile() throws Exception {
+        CommonUrl.SchoolService_BaseUrl = server.url() + "ayb/v2/";
+        JsonObject video = server.store().get("resources", "resource_id", 2);
+        String file = server.url() + "files/media/moon-night.mp4";
+        video.addProperty("audio_url", file);
+        List<Resource> videos = new ArrayList<>();
+        SchoolApiWrapper.getInstance().getResourcesBySectionId(1, 2, 2).subscribe(answer -> videos.addAll(answer.getItems()));
+        awaitUntil(() -> videos.size() == 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoResourceActivity.class)
+                .putExtra("it_videos", new ArrayList<>(videos))
+                .putExtra("it_course_id", 1)
+                .putExtra("it_section_id", 2)
+                .putExtra("it_from_where", "SectionFragment")
+                .putExtra("is_auto_jump", true);
+        VideoResourceActivity activity = Robolectric.buildActivity(VideoResourceActivity.class, intent).setup().get();
+        GestureVideoView player = activity.findViewById(R.id.emvv_act_video_resource);
+        assertEquals(file, String.valueOf(player.getVideoUri()));
+        assertNotEquals("视频加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void castWindowWithNoDeviceSaysSo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadCirclePlayVideoActivity.class)
+                .putExtra("it_video_play_url", server.url() + "files/media/diary.mp4");
+        ReadCirclePlayVideoActivity activity = Robolectric.buildActivity(ReadCirclePlayVideoActivity.class, intent).setup().get();
+        activity.findViewById(R.id.right_img_second).performClick();
+
+        PopupWindow window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(window);
+        View noDevice = window.getContentView().findViewById(R.id.ll_no_device);
+        awaitUntil(() -> noDevice.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, window.getContentView().findViewById(R.id.ev_equipment).getVisibility());
+    }
+}

@@ -2,6 +2,7 @@ package com.zalverio.shelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -9,18 +10,38 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.TextView;
 
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 import zalverio.com.hbase.service.HBMediaService;
+import zalverio.com.hbase.service.MusicService2;
+import zalverio.com.resource.widget.dialog.PlayListMoveDialog;
+import zalverio.host.Routes;
+import zalverio.stub.server.Json;
 
 /**
  * A book's page opened with its ISBN (route /bookshelf/BookDetailActivity): it shows the book from
- * the server and, for a book not on my shelf, offers to add it; adding puts it on my shelf.
+ * the server and, for a book not on my shelf, offers to add it; adding puts it on my shelf. Its tabs
+ * play the book's audio through the player service and add it to a playlist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest extends ShelfServerTestBase {
@@ -44,6 +65,52 @@ public class BookDetailActivityTest extends ShelfServerTestBase {
         TextView joinText = activity.findViewById(R.id.tv_join_shelf);
         awaitUntil(() -> "已加入书架".equals(joinText.getText().toString()));
         assertFalse(join.isEnabled());
+    }
+
+    @Test
+    public void tabsPlayAudioThroughTheServiceAndAddItToAPlaylist() throws Exception {
+        connectMediaService();
+        Routes.register();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        String file = server.url() + "files/media/little-bear.mp3";
+        server.store().get("resources", "resource_id", 1).addProperty("audio_url", file);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        server.store().insert("playlists", "playlist_id", Json.obj("playlist_id", 2, "user_id", 1,
+                "playlist_name", "Morning", "playlist_cover", "", "resource_ids", new JsonArray()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
+        intent.putExtra("it_isbn_id", 1001);
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        SlidingTabLayout tabs = activity.findViewById(R.id.tab_layout_sliding);
+        awaitUntil(() -> tabs.getTabCount() == 3);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(tabs.getHeight() > 0 && activity.findViewById(R.id.viewpager).getHeight() > 0);
+        BookDetailAudioFragment audios = (BookDetailAudioFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BookDetailAudioFragment).findFirst().get();
+        LRecyclerView list = audios.getView().findViewById(R.id.recyclerview_frag_category);
+        View header = ((LRecyclerViewAdapter) list.getAdapter()).getHeaderViews().get(0);
+        TextView count = header.findViewById(R.id.tv_play_count);
+        awaitUntil(() -> "(共1首)".equals(count.getText().toString()));
+
+        // Tapping the audio hands the list to the picture-book player service, which plays it.
+        audios.onItemClick(null, 0);
+        Intent play = null;
+        for (Intent started : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            play = MusicService2.ACTION_PLAY_LIST.equals(started.getAction()) ? started : play;
+        }
+        // As the service's intent filter delivers it.
+        play.setClass(RuntimeEnvironment.getApplication(), MusicService2.class);
+        Robolectric.buildService(MusicService2.class, play).create().startCommand(0, 1);
+        awaitUntil(() -> MusicService2.getCurrentPlayingSong() != null);
+        assertEquals(1, MusicService2.getCurrentPlayingSong().resource_id);
+
+        // 加入播放列表: pick "Morning" and confirm.
+        header.findViewById(R.id.tv_add_play).performClick();
+        awaitUntil(() -> ShadowDialog.getLatestDialog() instanceof PlayListMoveDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView lists = dialog.findViewById(zalverio.com.resource.R.id.lv_dialog_bottom_audio_resource);
+        lists.performItemClick(lists.getAdapter().getView(1, null, lists), 1, 1);
+        dialog.findViewById(zalverio.com.resource.R.id.ok_tv).performClick();
+        awaitUntil(() -> Json.ints(server.store().get("playlists", "playlist_id", 2), "resource_ids").contains(1));
     }
 
     /**

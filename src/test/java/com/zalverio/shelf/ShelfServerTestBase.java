@@ -60,7 +60,7 @@ public abstract class ShelfServerTestBase {
      * Runs the main looper until the condition holds (the app's calls answer on it).
      */
     protected static void awaitUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

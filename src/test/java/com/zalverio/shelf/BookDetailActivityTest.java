@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -99,9 +100,10 @@ public class BookDetailActivityTest extends ShelfServerTestBase {
         }
         // As the service's intent filter delivers it.
         play.setClass(RuntimeEnvironment.getApplication(), MusicService2.class);
-        Robolectric.buildService(MusicService2.class, play).create().startCommand(0, 1);
+        ServiceController<MusicService2> player = Robolectric.buildService(MusicService2.class, play).create().startCommand(0, 1);
         awaitUntil(() -> MusicService2.getCurrentPlayingSong() != null);
         assertEquals(1, MusicService2.getCurrentPlayingSong().resource_id);
+        player.destroy();
 
         // 加入播放列表: pick "Morning" and confirm.
         header.findViewById(R.id.tv_add_play).performClick();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -29,7 +30,7 @@ import zalverio.com.api.data.response.content.BindBooks;
 /**
  * Picking the books a diary is about (/book/select): typing searches all books on the server; in
  * single-choice mode the OK button is off until a book is picked, a second tap unpicks it, and OK
- * returns the picked book.
+ * returns the picked book; in multi-select, as the diary editor asks, every picked book comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookSelectedActivityTest extends ShelfServerTestBase {
@@ -59,6 +60,26 @@ public class BookSelectedActivityTest extends ShelfServerTestBase {
         assertEquals(1, picked.size());
         assertEquals("Moon Night", picked.get(0).book_name);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void multiSelectAsTheDiaryEditorAsksReturnsEveryPickedBook() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookSelectedActivity.class)
+                .putExtra("it_can_select_multi", true);
+        BookSelectedActivity activity = Robolectric.buildActivity(BookSelectedActivity.class, intent).setup().get();
+        ((ClearEditText2) activity.findViewById(R.id.search_et)).setText("night");
+        LRecyclerView list = activity.findViewById(R.id.recyclerview_frag_category);
+        awaitUntil(() -> inner(list).getItemCount() == 2);
+
+        activity.onItemClick(null, 0);
+        activity.onItemClick(null, 1);
+        View ok = activity.findViewById(R.id.tv_navigation_bar_right);
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        @SuppressWarnings("unchecked")
+        ArrayList<BindBooks> picked = (ArrayList<BindBooks>) Shadows.shadowOf(activity).getResultIntent()
+                .getSerializableExtra(BookSelectedActivity.EXTRA_DATA_LIST);
+        assertEquals(2, picked.size());
     }
 
     private static RecyclerView.Adapter inner(LRecyclerView list) {

@@ -10,6 +10,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.zalverio.shelf.AddAudioActivity;
+import com.zalverio.shelf.BookDetailActivity;
 import com.zalverio.shelf.ShelfServerTestBase;
 
 import org.junit.Test;
@@ -30,6 +35,7 @@ import zalverio.com.hbase.service.MusicService2;
 import zalverio.com.hbase.service.constants.MusicConstant;
 import zalverio.com.resource.R;
 import zalverio.com.resource.adapter.CreateAndDetailsPlayListAdapter;
+import zalverio.host.Routes;
 import zalverio.stub.server.Json;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +44,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * My playlists (from the shelf tab's playlist icon): the lists show one row each; a list plays
- * through the player service, and is reordered, renamed and deleted on the server.
+ * through the player service, and is reordered, renamed and deleted on the server; a list gets a
+ * book's audio picked from my shelf.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListDetailsActivityTest extends ShelfServerTestBase {
@@ -84,6 +91,47 @@ public class PlayListDetailsActivityTest extends ShelfServerTestBase {
         ShadowDialog.getLatestDialog().findViewById(zalverio.com.baseui.R.id.widget_ios_alert_positive).performClick();
         awaitUntil(details::isFinishing);
         assertNull(server.store().find("playlists", "playlist_id", 1));
+    }
+
+    @Test
+    public void addsABookAudioFromTheShelf() throws Exception {
+        Routes.register();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        JsonObject morning = server.store().insert("playlists", "playlist_id", Json.obj("user_id", 1,
+                "playlist_name", "Morning", "playlist_cover", "", "resource_ids", Json.arr(new ArrayList<>())));
+        PlayListActivity lists = Robolectric.buildActivity(PlayListActivity.class).setup().get();
+        RecyclerView rows = lists.findViewById(R.id.recycle_view);
+        awaitUntil(() -> rows.getChildCount() == 3);
+        rows.getChildAt(2).performClick();
+        PlayListDetailsActivity details = Robolectric.buildActivity(PlayListDetailsActivity.class,
+                Shadows.shadowOf(lists).getNextStartedActivity()).setup().get();
+
+        // 添加: pick the book on my shelf, then 加入播放列表 on its audio page.
+        details.findViewById(R.id.layout_add).performClick();
+        AddAudioActivity add = Robolectric.buildActivity(AddAudioActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        LRecyclerView books = add.findViewById(com.zalverio.shelf.R.id.recyclerview_frag_category);
+        awaitUntil(() -> books.getChildCount() > 0 && books.getChildAdapterPosition(books.getChildAt(books.getChildCount() - 1)) >= 0);
+        View book = null;
+        LRecyclerViewAdapter shelf = (LRecyclerViewAdapter) books.getAdapter();
+        for (int i = 0; i < books.getChildCount(); i++) {
+            int position = books.getChildAdapterPosition(books.getChildAt(i));
+            book = position >= 0 && !shelf.isHeader(position) && !shelf.isFooter(position) ? books.getChildAt(i) : book;
+        }
+        book.performClick();
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                Shadows.shadowOf(add).getNextStartedActivity()).setup().get();
+        awaitUntil(() -> detail.getSupportFragmentManager().getFragments().size() > 0);
+        LRecyclerView audios = detail.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(com.zalverio.shelf.R.id.recyclerview_frag_category);
+        View header = ((LRecyclerViewAdapter) audios.getAdapter()).getHeaderViews().get(0);
+        TextView play = header.findViewById(com.zalverio.shelf.R.id.tv_play);
+        awaitUntil(() -> header.findViewById(com.zalverio.shelf.R.id.rl_top).getVisibility() == View.VISIBLE);
+        assertEquals("加入播放列表", play.getText().toString());
+        header.findViewById(com.zalverio.shelf.R.id.ll_play).performClick();
+        awaitUntil(() -> Json.ints(morning, "resource_ids").equals(Arrays.asList(1)));
+        CreateAndDetailsPlayListAdapter adapter = (CreateAndDetailsPlayListAdapter) ((RecyclerView) details.findViewById(R.id.recycle_view)).getAdapter();
+        awaitUntil(() -> adapter.getDatas().size() == 1);
     }
 
     private static void clickText(Dialog dialog, String text) {

@@ -37,12 +37,13 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Picking pictures (/pic/select) in multi-select, as the diary editor asks: the device's pictures
- * are listed after the camera tile, and the picked ones come back.
+ * are listed after the camera tile, and the picked ones come back. Picking a video
+ * (/pic/selectVideo) as the video recorder asks returns it at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicSelectorActivityTest {
 
-    /** The device's media store, holding two pictures. */
+    /** The device's media store, holding the given files. */
     public static class MediaStoreProvider extends ContentProvider {
         static String[] paths;
 
@@ -53,9 +54,14 @@ public class PicSelectorActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path});
+            String[] columns = projection != null ? projection : new String[]{MediaStore.MediaColumns.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = 0; i < paths.length; i++) {
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    row[c] = MediaStore.MediaColumns.DATA.equals(columns[c]) ? paths[i] : String.valueOf(i + 1);
+                }
+                cursor.addRow(row);
             }
             return cursor;
         }
@@ -114,6 +120,31 @@ public class PicSelectorActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(Arrays.asList(MediaStoreProvider.paths), shadow.getResultIntent().getStringArrayListExtra("it_bitmap_paths"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void picksAVideoAsTheVideoRecorderAsks() throws Exception {
+        UtilsCollection.core = RuntimeEnvironment.getApplication();
+        BaseApplication.init(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File movies = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Movies");
+        movies.mkdirs();
+        MediaStoreProvider.paths = new String[]{picture(movies, "walk.mp4")};
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSelectorActivity.class)
+                .putExtra("it_can_select_multi", false)
+                .putExtra("it_show_shot", false)
+                .putExtra("it_max_count", 1);
+        VideoSelectorActivity activity = Robolectric.buildActivity(VideoSelectorActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.gv_act_pic_selector);
+        long deadline = System.currentTimeMillis() + 30000;
+        while (grid.getAdapter().getCount() < 1 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.siv_item_act_pic_selector).performClick();
+        assertEquals(MediaStoreProvider.paths[0], Shadows.shadowOf(activity).getResultIntent().getStringExtra("it_file_path"));
     }
 
     private static String picture(File folder, String name) throws Exception {

@@ -1,6 +1,7 @@
 package zalverio.stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -171,7 +172,11 @@ final class AccountEndpoints {
         // BabyApiService (user group): the logged-in user's own babies.
         r.get("user", "babies", req -> Json.arr(req.store.where("babies", "user_id", req.uid())));
         r.post("user", "babies", AccountEndpoints::addBaby);
-        r.get("user", "babies/{baby_id}", req -> Json.copy(ownBaby(req)));
+        r.get("user", "babies/{baby_id}", req -> {
+            JsonObject baby = Json.copy(ownBaby(req));
+            baby.addProperty("contents_count", req.store.where("contents", "baby_id", baby.get("baby_id")).size());
+            return baby;
+        });
         r.put("user", "babies/{baby_id}", AccountEndpoints::modifyBaby);
         r.delete("user", "babies/{baby_id}", req -> {
             ownBaby(req);
@@ -182,36 +187,44 @@ final class AccountEndpoints {
             req.user();
             return Json.obj("avatar", req.storeUploadedFile("babies"));
         });
-        r.get("user", "babies/{baby_id}/questionnaire", req -> questionnaire(req, ownBaby(req)));
-        r.put("user", "babies/{baby_id}/questionnaire/{qst_key}", req -> {
-            JsonObject baby = ownBaby(req);
+        // The questionnaire comes before the baby is added: asked for the picked birthday, each
+        // answer leads to the question after it; the last answer's option gives the stage.
+        r.get("user", "babies/questionnaire", req -> {
+            birthday(req);
+            List<JsonObject> questions = req.store.all("questions");
+            return questions.isEmpty() ? Json.obj("need_qstnaire", "0")
+                    : Json.obj("need_qstnaire", "1", "qa", Json.copy(questions.get(0)));
+        });
+        r.put("user", "babies/questionnaire/{qst_key}", req -> {
+            birthday(req);
+            JsonObject question = req.store.get("questions", "qst_key", req.param("qst_key"));
             String answer = Json.str(req.json(), "answer");
-            if (answer == null) {
-                throw ApiError.invalid("answer is required");
+            JsonObject option = null;
+            for (JsonElement o : question.getAsJsonArray("answers")) {
+                if (Json.same(o.getAsJsonObject().get("option"), answer)) {
+                    option = o.getAsJsonObject();
+                }
             }
-            req.store.removeWhere("answers", "baby_id", baby.get("baby_id"), "qst_key", req.param("qst_key"));
-            req.store.insert("answers", "answer_id", Json.obj("baby_id", baby.get("baby_id"),
-                    "qst_key", req.param("qst_key"), "answer", answer));
-            return questionnaire(req, baby);
+            if (option == null) {
+                throw ApiError.invalid("answer must be one of the question's options");
+            }
+            List<JsonObject> questions = req.store.all("questions");
+            int next = questions.indexOf(question) + 1;
+            if (next < questions.size()) {
+                return Json.obj("need_qstnaire", "1", "qa", Json.copy(questions.get(next)));
+            }
+            JsonObject channel = req.store.find("channels", "age_range", Json.str(option, "desc"));
+            return Json.obj("need_qstnaire", "0", "stage", Json.str(option, "desc"),
+                    "channel_name", channel == null ? null : Json.str(channel, "age_name"));
         });
     }
 
-    /**
-     * The next unanswered question of the baby's questionnaire; when all are answered, none is
-     * needed and the baby's stage is the last answer's.
-     */
-    private static JsonObject questionnaire(Request req, JsonObject baby) {
-        JsonObject answer = Json.obj("baby_id", baby.get("baby_id"), "stage", baby.get("stage"),
-                "channel_name", "Reading");
-        for (JsonObject question : req.store.all("questions")) {
-            if (req.store.findWhere("answers", "baby_id", baby.get("baby_id"), "qst_key", question.get("qst_key")) == null) {
-                answer.addProperty("need_qstnaire", "1");
-                answer.add("qa", Json.copy(question));
-                return answer;
-            }
+    private static String birthday(Request req) {
+        String birthday = req.query("birthday");
+        if (birthday == null || !birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+            throw ApiError.invalid("birthday must be a date (yyyy-MM-dd)");
         }
-        answer.addProperty("need_qstnaire", "0");
-        return answer;
+        return birthday;
     }
 
     /**
@@ -371,7 +384,7 @@ final class AccountEndpoints {
         if (Json.str(body, "name") == null) {
             throw ApiError.invalid("name is required");
         }
-        JsonObject baby = Json.obj("user_id", req.uid(), "is_selected", 0, "read_rank", 0, "read_days", 0, "read_books", 0);
+        JsonObject baby = Json.obj("user_id", req.uid(), "is_selected", 0, "read_rank", "0%", "days", 0, "read_count", 0);
         req.store.update(baby, body, "name", "sex", "birthday", "avatar", "stage");
         List<JsonObject> own = req.store.where("babies", "user_id", req.uid());
         if (own.isEmpty()) {

@@ -346,7 +346,7 @@ final class CircleEndpoints {
                 boolean iFollow = req.store.findWhere("follows", "user_id", uid, "follow_user_id", u.get("user_id")) != null;
                 boolean followsMe = req.store.findWhere("follows", "user_id", u.get("user_id"), "follow_user_id", uid) != null;
                 users.add(Json.obj("user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", u.get("avatar"),
-                        "signature", u.get("signature"), "friend_status", iFollow && followsMe ? 2 : iFollow ? 1 : 0));
+                        "signature", u.get("signature"), "friend_status", iFollow && followsMe ? 3 : iFollow ? 1 : followsMe ? 2 : 0));
             }
         }
         return ShelfEndpoints.offsetAsPage(users, req);

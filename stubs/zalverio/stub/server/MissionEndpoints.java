@@ -173,7 +173,8 @@ final class MissionEndpoints {
     }
 
     /**
-     * A mission as the UserMissions bean has it, with the viewer's is_joined and punch days.
+     * A mission as the UserMissions bean has it, with the viewer's is_joined and punch days, and
+     * its member count as addition.
      */
     static JsonObject mission(Request req, JsonObject row) {
         JsonObject m = Json.copy(row);
@@ -185,6 +186,7 @@ final class MissionEndpoints {
         Integer me = req.userId();
         boolean joined = me != null && req.store.findWhere("mission_users", "mission_id", row.get("mission_id"), "user_id", me) != null;
         m.addProperty("is_joined", joined ? 1 : 0);
+        m.addProperty("addition", req.store.where("mission_users", "mission_id", row.get("mission_id")).size());
         m.addProperty("hold_days", String.valueOf(me == null ? 0 : punchDays(req, row, me).size()));
         m.add("share", Json.obj("url", req.baseUrl() + "missions/" + row.get("mission_id"), "title", row.get("title"),
                 "content", row.get("notice"), "image", row.get("cover")));

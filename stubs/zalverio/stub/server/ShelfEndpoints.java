@@ -270,7 +270,8 @@ final class ShelfEndpoints {
                     rows.add(item);
                 }
             }
-            return Paging.offset(rows, req.intQuery("offset"), req.intQuery("limit"));
+            // CollectionActivity's list sends its page number (from 1) as "offset".
+            return pageAsOffset(rows, req);
         });
         r.post("user", "collections", req -> {
             JsonObject body = req.json();
@@ -374,15 +375,11 @@ final class ShelfEndpoints {
         return answer;
     }
 
+    /**
+     * The app's paged lists send their page number (from 1) in "offset" too, as the search calls do.
+     */
     static JsonObject offsetAsPage(List<JsonObject> rows, Request req) {
-        int limit = req.intQuery("limit") == null || req.intQuery("limit") <= 0 ? Paging.DEFAULT_PER_PAGE : req.intQuery("limit");
-        int offset = req.intQuery("offset") == null ? 0 : req.intQuery("offset");
-        JsonObject answer = Paging.offset(rows, offset, limit);
-        int pages = (rows.size() + limit - 1) / limit;
-        int page = offset / limit + 1;
-        answer.addProperty("total_pages", pages);
-        answer.add("next_page", Json.of(page < pages ? (Integer) (page + 1) : null));
-        return answer;
+        return pageAsOffset(rows, req);
     }
 
     /**

@@ -78,13 +78,13 @@ public final class BabyApiApiWrapper implements BaseApi.ClearWrapper {
                 .compose(BaseApi.<PostBabiesAvatarsResponse>defaultSchedulers());
     }
 
-    public Observable<QuestionNaire> GetBabiesQuestionnaire(String baby_id) {
-        return getBabyApiService().GetBabiesQuestionnaire(baby_id)
+    public Observable<QuestionNaire> GetBabiesQuestionnaire(String birthday) {
+        return getBabyApiService().GetBabiesQuestionnaire(birthday)
                 .compose(BaseApi.<QuestionNaire>defaultSchedulers());
     }
 
-    public Observable<QuestionNaire> PutBabiesQuestionnaireQstKey(String baby_id, String qst_key, AnswerQuestionNaireParams params) {
-        return getBabyApiService().PutBabiesQuestionnaireQstKey(baby_id, qst_key, params)
+    public Observable<QuestionNaire> PutBabiesQuestionnaireQstKey(String qst_key, String birthday, AnswerQuestionNaireParams params) {
+        return getBabyApiService().PutBabiesQuestionnaireQstKey(qst_key, birthday, params)
                 .compose(BaseApi.<QuestionNaire>defaultSchedulers());
     }
 }

@@ -17,6 +17,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -43,9 +44,12 @@ public interface BabyApiService {
     @POST("babies/avatars")
     Observable<PostBabiesAvatarsResponse> PostBabiesAvatars(@Body MultipartBody multipartBody);
 
-    @GET("babies/{baby_id}/questionnaire")
-    Observable<QuestionNaire> GetBabiesQuestionnaire(@Path("baby_id") String baby_id);
+    /**
+     * The questionnaire comes before the baby exists: it is asked for the picked birthday.
+     */
+    @GET("babies/questionnaire")
+    Observable<QuestionNaire> GetBabiesQuestionnaire(@Query("birthday") String birthday);
 
-    @PUT("babies/{baby_id}/questionnaire/{qst_key}")
-    Observable<QuestionNaire> PutBabiesQuestionnaireQstKey(@Path("baby_id") String baby_id, @Path("qst_key") String qst_key, @Body AnswerQuestionNaireParams params);
+    @PUT("babies/questionnaire/{qst_key}")
+    Observable<QuestionNaire> PutBabiesQuestionnaireQstKey(@Path("qst_key") String qst_key, @Query("birthday") String birthday, @Body AnswerQuestionNaireParams params);
 }

@@ -1,0 +1,87 @@
+package com.zalverio.mine.baby;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.zalverio.mine.MineServerTestBase;
+import com.zalverio.mine.R;
+import com.zalverio.mine.widget.QuestionDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Adding a baby after sign-up: the picked birthday fetches the questionnaire, the answer gives the
+ * baby's stage, and next adds the baby with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountAddBabyActivityTest extends MineServerTestBase {
+
+    @Test
+    public void babyAddedWithTheStageOfItsAnswer() throws Exception {
+        ARouter.init(RuntimeEnvironment.getApplication());
+        AccountAddBabyActivity activity = Robolectric.buildActivity(AccountAddBabyActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_act_add_baby_name)).setText("Tom");
+        activity.findViewById(R.id.tv_act_add_baby_boy).performClick();
+
+        activity.findViewById(R.id.tv_act_add_baby_birthday).performClick();
+        Dialog dates = ShadowDialog.getLatestDialog();
+        ((DatePicker) dates.findViewById(R.id.dp_dialog_time_picker)).updateDate(2020, 0, 15);
+        dates.findViewById(R.id.tv_dialog_time_picker_confirm).performClick();
+        View test = activity.findViewById(R.id.rl_test);
+        awaitUntil(() -> test.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.tv_test_begin).performClick();
+        awaitUntil(() -> question(activity) != null && find(question(activity), "3-4") != null);
+        View dialog = question(activity);
+        ((View) find(dialog, "3-4").getParent()).performClick();
+        dialog.findViewById(R.id.rl_dialog_question_submit).performClick();
+        TextView channel = activity.findViewById(R.id.tv_baby_dec1);
+        awaitUntil(() -> "您的宝宝适合 Little readers".contentEquals(channel.getText()));
+
+        activity.findViewById(R.id.rl_next).performClick();
+        awaitUntil(() -> server.store().find("babies", "name", "Tom") != null);
+        JsonObject tom = server.store().find("babies", "name", "Tom");
+        assertEquals("3-4", tom.get("stage").getAsString());
+        assertEquals("2020-01-15", tom.get("birthday").getAsString());
+        assertEquals(1, tom.get("user_id").getAsInt());
+    }
+
+    private static View question(AccountAddBabyActivity activity) {
+        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof QuestionDialogFragment && ((QuestionDialogFragment) fragment).getDialog() != null) {
+                return ((QuestionDialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    /** The first TextView under root showing exactly this text. */
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

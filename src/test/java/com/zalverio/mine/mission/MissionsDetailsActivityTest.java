@@ -1,0 +1,50 @@
+package com.zalverio.mine.mission;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.zalverio.mine.MineServerTestBase;
+import com.zalverio.mine.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import zalverio.com.hbase.service.HBMediaService;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A mission's details as a join or check-in opens them: the mission from the server with its member
+ * count, and its pages (today, ranking, diaries) shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MissionsDetailsActivityTest extends MineServerTestBase {
+
+    @Test
+    public void detailsOpenWithMembersCountAndPages() throws Exception {
+        // The diaries page binds the app's media service.
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder media = Robolectric.buildService(HBMediaService.class).create().get().onBind(new Intent());
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HBMediaService.class), media);
+        Intent intent = new Intent(app, MissionsDetailsActivity.class);
+        intent.putExtra("mission_id", 1);
+        MissionsDetailsActivity activity = Robolectric.buildActivity(MissionsDetailsActivity.class, intent).setup().get();
+
+        TextView joined = activity.findViewById(R.id.join_num_tv);
+        awaitUntil(() -> "1人已加入".contentEquals(joined.getText()));
+        assertTrue(((TextView) activity.findViewById(R.id.theme_title)).getText().toString().startsWith("21 nights of reading"));
+        awaitUntil(() -> activity.getSupportFragmentManager().getFragments().size() == 3);
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            assertNotNull(page.getView());
+        }
+    }
+}

@@ -2,7 +2,6 @@ package com.zalverio.mine.baby;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,9 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import static com.zalverio.mine.Views.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /**
  * Adding a baby after sign-up: the picked birthday fetches the questionnaire, the answer gives the
@@ -41,10 +43,12 @@ public class AccountAddBabyActivityTest extends MineServerTestBase {
         Dialog dates = ShadowDialog.getLatestDialog();
         ((DatePicker) dates.findViewById(R.id.dp_dialog_time_picker)).updateDate(2020, 0, 15);
         dates.findViewById(R.id.tv_dialog_time_picker_confirm).performClick();
-        View test = activity.findViewById(R.id.rl_test);
-        awaitUntil(() -> test.getVisibility() == View.VISIBLE);
+        // With questions to answer, the test takes the place of next.
+        View next = activity.findViewById(R.id.rl_next);
+        awaitUntil(() -> next.getVisibility() == View.GONE);
 
         activity.findViewById(R.id.tv_test_begin).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the dialog gets its question 10 ms later, and pages to it
         awaitUntil(() -> question(activity) != null && find(question(activity), "3-4") != null);
         View dialog = question(activity);
         ((View) find(dialog, "3-4").getParent()).performClick();
@@ -64,22 +68,6 @@ public class AccountAddBabyActivityTest extends MineServerTestBase {
         for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof QuestionDialogFragment && ((QuestionDialogFragment) fragment).getDialog() != null) {
                 return ((QuestionDialogFragment) fragment).getDialog().getWindow().getDecorView();
-            }
-        }
-        return null;
-    }
-
-    /** The first TextView under root showing exactly this text. */
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

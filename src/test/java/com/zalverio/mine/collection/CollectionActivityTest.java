@@ -60,6 +60,18 @@ public class CollectionActivityTest extends MineServerTestBase {
                 rows().get(0).getContent_id().intValue());
     }
 
+    @Test
+    public void firstRowSelectedAndDeletedInEditMode() throws Exception {
+        activity.findViewById(R.id.tv_navigation_bar_right).performClick();
+        ShadowLooper.idleMainLooper();
+        firstOf(fragment().getView(), R.id.ll_first_content).performClick();
+        activity.findViewById(R.id.tv_act_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        find(confirm.getWindow().getDecorView(), "确定").performClick();
+        awaitUntil(() -> server.store().where("collections", "user_id", 1).size() == 1);
+        assertEquals(rows().get(1).getContent_id().intValue(),
+                server.store().where("collections", "user_id", 1).get(0).get("collection_type_id").getAsInt());
+    }
 
     private DiaryCollectionFragment fragment() {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

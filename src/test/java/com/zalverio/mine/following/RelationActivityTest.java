@@ -52,6 +52,12 @@ public class RelationActivityTest extends MineServerTestBase {
         assertEquals("Ben", rows(FansFragment.class).get(0).getUser_name());
     }
 
+    @Test
+    public void firstRowToggleUnfollows() throws Exception {
+        firstOf(fragment(AttentionFragment.class).getView(), R.id.iv_item_frag_attention_fans_status).performClick();
+        awaitUntil(() -> server.store().findWhere("follows", "user_id", 1, "follow_user_id", 2) == null);
+        awaitUntil(() -> rows(AttentionFragment.class).get(0).getFriend_status() == 2);
+    }
 
     private void follow(int user, int followed) {
         JsonObject row = new JsonObject();

@@ -112,6 +112,12 @@ final class MissionEndpoints {
                     mine = ranking.get(i);
                 }
             }
+            if (mine == null && me != null) {
+                // A viewer who is no member has no place: rank 0.
+                JsonObject u = req.store.get("users", "user_id", me);
+                mine = Json.obj("user_id", me, "user_name", u.get("user_name"), "avatar", u.get("avatar"),
+                        "hold_days", 0, "energy_value", 0, "rank", 0);
+            }
             JsonObject page = Paging.page(ranking, req.intQuery("page"), req.intQuery("per_page"));
             page.add("user", Json.of(mine == null ? null : Json.copy(mine)));
             return page;

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.zalverio.mine.MineServerTestBase;
@@ -16,15 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import zalverio.com.hbase.service.HBMediaService;
 
+import static com.zalverio.mine.Views.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * A mission's details as a join or check-in opens them: the mission from the server with its member
- * count, and its pages (today, ranking, diaries) shown.
+ * count, its pages (today, ranking, diaries) shown, and the ranking listing the members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissionsDetailsActivityTest extends MineServerTestBase {
@@ -46,5 +51,10 @@ public class MissionsDetailsActivityTest extends MineServerTestBase {
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             assertNotNull(page.getView());
         }
+        // The ranking: the one member, with no check-in days yet.
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment ranking = activity.getSupportFragmentManager().getFragments().get(1);
+        awaitUntil(() -> find(ranking.getView(), "0天") != null);
     }
 }

@@ -2,6 +2,8 @@ package zalverio.stub.server;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -42,6 +44,15 @@ final class MissionEndpoints {
             JsonObject row = Json.obj("user_id", req.uid(), "title", title.trim(), "status", 1, "is_recommend", 0,
                     "created_at", Json.now());
             req.store.update(row, body, "notice", "cover", "type", "cycle", "begin_at", "end_at");
+            int cycle = Json.intOr(body, "cycle", 0);
+            if (Json.str(row, "end_at") == null && cycle > 0 && Json.str(row, "begin_at") != null) {
+                // A fixed cycle ends cycle - 1 days after its start.
+                try {
+                    row.addProperty("end_at", LocalDate.parse(Json.str(row, "begin_at")).plusDays(cycle - 1).toString());
+                } catch (DateTimeParseException e) {
+                    throw ApiError.invalid("begin_at must be a date (yyyy-MM-dd)");
+                }
+            }
             req.store.insert("missions", "mission_id", row);
             req.store.insert("mission_users", "id", Json.obj("mission_id", row.get("mission_id"), "user_id", req.uid()));
             return mission(req, row);

@@ -2,6 +2,8 @@ package zalverio.stub.server;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -42,6 +44,15 @@ final class MissionEndpoints {
             JsonObject row = Json.obj("user_id", req.uid(), "title", title.trim(), "status", 1, "is_recommend", 0,
                     "created_at", Json.now());
             req.store.update(row, body, "notice", "cover", "type", "cycle", "begin_at", "end_at");
+            int cycle = Json.intOr(body, "cycle", 0);
+            if (Json.str(row, "end_at") == null && cycle > 0 && Json.str(row, "begin_at") != null) {
+                // A fixed cycle ends cycle - 1 days after its start.
+                try {
+                    row.addProperty("end_at", LocalDate.parse(Json.str(row, "begin_at")).plusDays(cycle - 1).toString());
+                } catch (DateTimeParseException e) {
+                    throw ApiError.invalid("begin_at must be a date (yyyy-MM-dd)");
+                }
+            }
             req.store.insert("missions", "mission_id", row);
             req.store.insert("mission_users", "id", Json.obj("mission_id", row.get("mission_id"), "user_id", req.uid()));
             return mission(req, row);
@@ -112,6 +123,12 @@ final class MissionEndpoints {
                     mine = ranking.get(i);
                 }
             }
+            if (mine == null && me != null) {
+                // A viewer who is no member has no place: rank 0.
+                JsonObject u = req.store.get("users", "user_id", me);
+                mine = Json.obj("user_id", me, "user_name", u.get("user_name"), "avatar", u.get("avatar"),
+                        "hold_days", 0, "energy_value", 0, "rank", 0);
+            }
             JsonObject page = Paging.page(ranking, req.intQuery("page"), req.intQuery("per_page"));
             page.add("user", Json.of(mine == null ? null : Json.copy(mine)));
             return page;
@@ -173,7 +190,8 @@ final class MissionEndpoints {
     }
 
     /**
-     * A mission as the UserMissions bean has it, with the viewer's is_joined and punch days.
+     * A mission as the UserMissions bean has it, with the viewer's is_joined and punch days, and
+     * its member count as addition.
      */
     static JsonObject mission(Request req, JsonObject row) {
         JsonObject m = Json.copy(row);
@@ -185,6 +203,7 @@ final class MissionEndpoints {
         Integer me = req.userId();
         boolean joined = me != null && req.store.findWhere("mission_users", "mission_id", row.get("mission_id"), "user_id", me) != null;
         m.addProperty("is_joined", joined ? 1 : 0);
+        m.addProperty("addition", req.store.where("mission_users", "mission_id", row.get("mission_id")).size());
         m.addProperty("hold_days", String.valueOf(me == null ? 0 : punchDays(req, row, me).size()));
         m.add("share", Json.obj("url", req.baseUrl() + "missions/" + row.get("mission_id"), "title", row.get("title"),
                 "content", row.get("notice"), "image", row.get("cover")));

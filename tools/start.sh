@@ -9,6 +9,6 @@ fi
 if [ ! -s target/host-classpath.txt ] || [ pom.xml -nt target/host-classpath.txt ]; then
   mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host-classpath.txt
 fi
-exec java -Drobolectric.usePreinstrumentedJars=false \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:target/aar-classes:$(cat target/host-classpath.txt)" \
   zalverio.host.AppRunner "$@"

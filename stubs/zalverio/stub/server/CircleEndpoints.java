@@ -55,7 +55,8 @@ final class CircleEndpoints {
             }
             return null;
         });
-        r.get("activity", "activities/popup", req -> ads(req, 1));
+        // The app picks the positions it wants from this one answer: 1 splash, 2 pop-up, 3 course recommends.
+        r.get("activity", "activities/popup", req -> ads(req, 1, 2, 3));
         r.get("activity", "activities/banners", req -> ads(req, 2));
 
         // Articles and columns.
@@ -308,14 +309,22 @@ final class CircleEndpoints {
     }
 
     /**
-     * The ads of a position (1 pop-up, 2 activity banner) whose time has not run out.
+     * The ads of the given positions whose time has not run out; an image path of this server
+     * becomes its full URL.
      */
-    private static JsonArray ads(Request req, int position) {
+    private static JsonArray ads(Request req, int... positions) {
         long now = System.currentTimeMillis() / 1000;
         JsonArray out = new JsonArray();
-        for (JsonObject ad : req.store.where("ads", "position", position)) {
-            if (Json.intOr(ad, "end_time", Integer.MAX_VALUE) >= now) {
-                out.add(Json.copy(ad));
+        for (int position : positions) {
+            for (JsonObject ad : req.store.where("ads", "position", position)) {
+                if (Json.intOr(ad, "end_time", Integer.MAX_VALUE) >= now) {
+                    JsonObject copy = Json.copy(ad);
+                    String image = Json.str(ad, "img_path");
+                    if (image != null && image.startsWith("files/")) {
+                        copy.addProperty("img_path", req.baseUrl() + image);
+                    }
+                    out.add(copy);
+                }
             }
         }
         return out;

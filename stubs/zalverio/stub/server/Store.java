@@ -57,6 +57,13 @@ public class Store {
         String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
         JsonObject root = Json.parse(text).getAsJsonObject();
         for (Map.Entry<String, JsonElement> table : root.entrySet()) {
+            if (table.getKey().equals("files")) {
+                // Seeded files (e.g. ad images): path below the server root -> base64 contents.
+                for (Map.Entry<String, JsonElement> file : table.getValue().getAsJsonObject().entrySet()) {
+                    putFile(file.getKey(), java.util.Base64.getDecoder().decode(file.getValue().getAsString()),
+                            java.net.URLConnection.guessContentTypeFromName(file.getKey()));
+                }
+            }
             if (!table.getValue().isJsonArray()) {
                 continue;
             }

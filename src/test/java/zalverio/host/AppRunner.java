@@ -2,7 +2,10 @@ package zalverio.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,13 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.time.Duration;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import zalverio.stub.server.StubServer;
 
@@ -43,11 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
  * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
+@Config(application = HostApplication.class, shadows = HostServices.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** How each open screen was started, for the result it hands back to the screen below. */
+    private final Map<Activity, ShadowActivity.IntentForResult> starts = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer();
@@ -64,10 +72,17 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A start that no activity takes throws, as on a device; the platform's permission screen is there.
+        shadowOf(app).checkActivities(true);
+        ComponentName grant = new ComponentName(app.getPackageManager().getPermissionControllerPackageName(), "GrantPermissionsActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(grant);
+        IntentFilter request = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
+        request.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(grant, request);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         launcher.setClassName(app, found.get(0).activityInfo.name);
-        open(launcher);
+        open(new ShadowActivity.IntentForResult(launcher, -1));
         settle();
         String steps = System.getProperty("zalverio.host.steps", "");
         for (String step : steps.split("\n")) {
@@ -106,24 +121,33 @@ public class AppRunner {
         return screens.peek().get();
     }
 
-    private void open(Intent intent) throws ClassNotFoundException {
+    private void open(ShadowActivity.IntentForResult start) throws ClassNotFoundException {
+        Intent intent = start.intent;
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("open: " + type.getName() + (intent.getData() != null ? " " + intent.getData() : ""));
         screens.push(Robolectric.buildActivity(type, intent).setup());
+        starts.put(current(), start);
     }
 
-    /** Runs the main looper, opening each screen the app starts, until nothing happens for 2 s. */
+    /**
+     * Runs the main looper, its clock moving 100 ms each turn, opening each screen the app starts
+     * and handing a finished screen's result to the screen below, until nothing happens for 2 s.
+     */
     private void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 2000) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idleFor(Duration.ofMillis(100));
+            ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
                 open(next);
                 quietSince = System.currentTimeMillis();
             }
             while (screens.size() > 1 && current().isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                Activity done = screens.pop().pause().stop().destroy().get();
+                ShadowActivity.IntentForResult start = starts.remove(done);
+                if (start.requestCode >= 0) {
+                    shadowOf(current()).receiveResult(start.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
                 screens.peek().resume();
                 quietSince = System.currentTimeMillis();
             }

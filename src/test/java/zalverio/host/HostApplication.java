@@ -1,19 +1,12 @@
 package zalverio.host;
 
 import android.app.ActivityManager;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
-import android.os.IBinder;
 import android.os.Process;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalverio.tinker.app.SampleApplication;
 
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.util.Collections;
@@ -38,30 +31,6 @@ public class HostApplication extends SampleApplication {
                 .setProcesses(Collections.singletonList(process));
     }
 
-    /**
-     * A bind of one of the manifest's services by explicit intent connects with its component name
-     * and binder, as on a device (Robolectric alone hands a null name).
-     */
-    private void connectServices() {
-        ServiceInfo[] services;
-        try {
-            services = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SERVICES).services;
-        } catch (PackageManager.NameNotFoundException e) {
-            return;
-        }
-        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
-            Intent intent = new Intent().setClassName(this, info.name);
-            try {
-                Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
-                IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
-                Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
-                        intent, new ComponentName(this, info.name), binder);
-            } catch (Exception | LinkageError e) {
-                System.out.println("host: service " + info.name + " not bindable: " + e);
-            }
-        }
-    }
-
     @Override
     public void onCreate() {
         String url = System.getProperty("zalverio.host.url");
@@ -77,7 +46,6 @@ public class HostApplication extends SampleApplication {
         }
         Routes.register();
         super.onCreate();
-        connectServices();
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             try {

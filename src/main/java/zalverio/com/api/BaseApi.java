@@ -30,6 +30,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import zalverio.com.api.exception.HttpExceptionBean;
+import zalverio.com.utilscollection.UtilsCollection;
 
 /**
  * Builds and keeps the Retrofit instances of the api services, one per base URL, and the
@@ -163,6 +164,10 @@ public final class BaseApi {
         }
         if (message == null) {
             message = httpException.message();
+        }
+        // An expired login goes to the app-wide listener too (flag 0), which asks to log in again.
+        if ("InvalidToken".equals(code) && UtilsCollection.sGlobalInterceptExceptionListener != null) {
+            UtilsCollection.sGlobalInterceptExceptionListener.InterceptRequestException(0);
         }
         return new HttpExceptionBean(code, message);
     }

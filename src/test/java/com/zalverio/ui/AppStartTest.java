@@ -2,7 +2,9 @@ package com.zalverio.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.zalverio.circle.found.FoundFragment;
 import com.zalverio.helper.JumpAppHelper;
@@ -19,14 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import zalverio.com.account.view.RegisteredActivity;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.utilscollection.io.SharedPreferencesUtils;
 import zalverio.com.school.ui.CourseMainFragment;
 import zalverio.host.HostApplication;
+import zalverio.host.HostServices;
 import zalverio.stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -36,10 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start from its manifest Application: the launcher routes by first run and login,
- * the main screen holds the four tabs, and deep links go through JumpAppHelper.
+ * the splash and pop-up ads show, the main screen holds the four tabs, and deep links go through JumpAppHelper.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
+@Config(application = HostApplication.class, shadows = HostServices.class)
 public class AppStartTest {
 
     private static StubServer server;
@@ -69,12 +75,12 @@ public class AppStartTest {
                 .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
     }
 
-    /** Runs the main looper until the app starts an activity, and returns its intent. */
+    /** Runs the main looper, its clock moving, until the app starts an activity, and returns its intent. */
     private static Intent nextStarted() throws Exception {
         Callable<Intent> next = () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         long deadline = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent intent = next.call();
             if (intent != null) {
                 return intent;
@@ -89,13 +95,26 @@ public class AppStartTest {
         Robolectric.buildActivity(WelcomeActivity.class, launch()).setup();
         assertEquals(TipActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        // The second start: the intro was seen, nobody is logged in.
-        Robolectric.buildActivity(WelcomeActivity.class, launch()).setup();
+        // The first start cached the splash and pop-up ads with their images.
+        long deadline = System.currentTimeMillis() + 15000;
+        while (SharedPreferencesUtils.getStringValue("POP_ADS_PATH").isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+
+        // The second start: the intro was seen, nobody is logged in; the splash ad counts down first.
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("跳过广告 3", ((TextView) welcome.findViewById(com.zalverio.R.id.tv_jump_over)).getText().toString());
         assertEquals(RegisteredActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         BaseApplication.setUseData(1, server.store().newToken(1), null);
         Robolectric.buildActivity(WelcomeActivity.class, launch()).setup();
         assertEquals(MainActivityNoSide.class.getName(), nextStarted().getComponent().getClassName());
+        // The main screen shows the day's pop-up ad once.
+        Robolectric.buildActivity(MainActivityNoSide.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

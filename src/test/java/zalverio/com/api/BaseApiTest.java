@@ -110,12 +110,16 @@ public class BaseApiTest {
     @Test
     public void errorAnswersReachTheSubscriberAsHttpExceptionBean() {
         SharedPreferencesUtils.setString("HBOpenApiBase", base + "/hb/");
+        final java.util.List<Integer> flags = new java.util.ArrayList<>();
+        UtilsCollection.initGlobalInterceptRequestExListener(flags::add);
 
         // Error code in the body: the login-expired answer keeps the server's code and message.
         Throwable expired = await(HBOpenApiApiWrapper.getInstance().GetBasicAppsZalverioInitiation())
                 .getOnErrorEvents().get(0);
         assertEquals("InvalidToken", ((HttpExceptionBean) expired).getCode());
         assertEquals("login expired", expired.getMessage());
+        // ... and the app-wide listener hears of it with flag 0, once.
+        assertEquals(java.util.Collections.singletonList(0), flags);
         // Nobody logged in: no Authorization header.
         assertEquals("", lastRequest.get("auth"));
 
@@ -124,6 +128,8 @@ public class BaseApiTest {
                 .getOnErrorEvents().get(0);
         assertTrue(plain instanceof HttpExceptionBean);
         assertEquals("500", ((HttpExceptionBean) plain).getCode());
+        assertEquals(1, flags.size());
+        UtilsCollection.initGlobalInterceptRequestExListener(null);
     }
 
     /**

@@ -18,6 +18,7 @@ import zalverio.com.baseui.R;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.utilscollection.UtilsCollection;
 import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.manager.ActivityPageManager;
 import zalverio.com.utilscollection.manager.ToastUtils;
 
 /**
@@ -51,6 +52,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends FragmentActi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        ActivityPageManager.getInstance().addActivity(this);
         int layoutId = onSetLayoutId();
         if (layoutId != 0) {
             setContentView(layoutId);
@@ -131,6 +133,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends FragmentActi
         if (mButterKnifeBinder != null) {
             mButterKnifeBinder.unbind();
         }
+        ActivityPageManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

@@ -127,6 +127,8 @@ public class ZalveRioApplication {
         long liteTime = System.currentTimeMillis();
         LitePal.initialize(mApplication);//本地库
         KLog.d("LitePal costTime=" + (liteTime - System.currentTimeMillis()));
+        //离线下载服务, which holds the download manager that exit() and the network receivers use
+        mApplication.startService(new Intent(mApplication, DownloadService.class));
 
 
         LRecyclerViewCore.initialize(mApplication);

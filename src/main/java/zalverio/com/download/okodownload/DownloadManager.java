@@ -15,8 +15,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -47,6 +49,11 @@ public class DownloadManager {
 
     private final Map<String, DownloadInfo> mTasks = new LinkedHashMap<>();
     private final Map<String, Future<?>> mRunning = new LinkedHashMap<>();
+    /**
+     * The tasks pauseAllTask stopped (the network left Wi-Fi, the app exits), and those a previous
+     * run left unfinished: startAllTaskByType(1) resumes them.
+     */
+    private final Set<String> mPausedByAll = new LinkedHashSet<>();
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final OkHttpClient mClient = new OkHttpClient();
@@ -75,6 +82,7 @@ public class DownloadManager {
             //上次退出时未完成的任务恢复为暂停
             if (info.getState() == DOWNLOADING || info.getState() == WAITING) {
                 info.setState(PAUSE);
+                mPausedByAll.add(info.getTaskKey());
             }
             mTasks.put(info.getTaskKey(), info);
             mNextId = Math.max(mNextId, info.getId() + 1);
@@ -250,7 +258,10 @@ public class DownloadManager {
     public synchronized void pauseAllTask() {
         for (String key : new ArrayList<>(mTasks.keySet())) {
             DownloadInfo info = mTasks.get(key);
-            if (info.getState() == DOWNLOADING || info.getState() == WAITING) pauseTask(key);
+            if (info.getState() == DOWNLOADING || info.getState() == WAITING) {
+                pauseTask(key);
+                mPausedByAll.add(key);
+            }
         }
     }
 
@@ -259,14 +270,16 @@ public class DownloadManager {
     }
 
     /**
-     * 继续某类任务中未完成的
+     * 继续某类任务中未完成的: type 1 (back on Wi-Fi) resumes the tasks pauseAllTask stopped; those
+     * the user paused stay paused.
      */
     public synchronized void startAllTaskByType(int type) {
-        for (DownloadInfo info : mTasks.values()) {
-            if (info.getType() == type && info.getState() != FINISH && info.getState() != DOWNLOADING) {
-                start(info);
-            }
+        if (type != 1) return;
+        for (String key : mPausedByAll) {
+            DownloadInfo info = mTasks.get(key);
+            if (info != null && info.getState() == PAUSE) start(info);
         }
+        mPausedByAll.clear();
     }
 
     private void start(final DownloadInfo info) {
@@ -311,7 +324,8 @@ public class DownloadManager {
                 long lastDone = done;
                 int len;
                 while ((len = in.read(buffer)) != -1) {
-                    if (Thread.currentThread().isInterrupted()) return;
+                    // A pause interrupts the thread, but the http client may have cleared the flag.
+                    if (Thread.currentThread().isInterrupted() || info.getState() == PAUSE) return;
                     out.write(buffer, 0, len);
                     done += len;
                     info.setDownloadLength(done);

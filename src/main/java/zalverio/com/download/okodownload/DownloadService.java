@@ -4,6 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import zalverio.com.download.helper.DownLoadNetWorkListener;
+import zalverio.com.hbase.receiver.GlobalNetWorkReceiver;
+
 /**
  * 离线下载服务，持有全局的下载管理器
  */
@@ -13,6 +16,17 @@ public class DownloadService extends Service {
         return DownloadManager.getInstance();
     }
 
+    /**
+     * Offers to pause the downloads when the network leaves Wi-Fi, while the service runs.
+     */
+    private final DownLoadNetWorkListener mNetWorkListener = new DownLoadNetWorkListener();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        GlobalNetWorkReceiver.addNetWorkListener(mNetWorkListener);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -20,6 +34,7 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
+        GlobalNetWorkReceiver.removeNetWorkListener(mNetWorkListener);
         getDownloadManager().stopAllTask();
         super.onDestroy();
     }

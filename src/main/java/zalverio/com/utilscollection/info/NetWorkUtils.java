@@ -14,15 +14,19 @@ public class NetWorkUtils {
     /**
      * getNetworkType: no network.
      */
-    private static final int TYPE_NONE = -100;
-    /**
-     * getNetworkType: a mobile or any other non-Wi-Fi network.
-     */
-    private static final int TYPE_MOBILE = 0;
+    private static final int TYPE_NONE = 0;
     /**
      * getNetworkType: Wi-Fi (or a wired network).
      */
     private static final int TYPE_WIFI = 1;
+    /**
+     * getNetworkType: a mobile network through a WAP access point.
+     */
+    private static final int TYPE_WAP = 2;
+    /**
+     * getNetworkType: any other mobile network (NET access point).
+     */
+    private static final int TYPE_NET = 3;
 
     private NetWorkUtils() {
     }
@@ -33,7 +37,8 @@ public class NetWorkUtils {
     }
 
     /**
-     * -100 without a connection, 1 on Wi-Fi or ethernet, 0 on any other network.
+     * 0 without a connection, 1 on Wi-Fi or ethernet, 2 on a mobile WAP access point, 3 on any
+     * other mobile network.
      */
     public static int getNetworkType() {
         NetworkInfo info = activeNetwork();
@@ -44,7 +49,8 @@ public class NetWorkUtils {
         if (type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET) {
             return TYPE_WIFI;
         }
-        return TYPE_MOBILE;
+        String accessPoint = info.getExtraInfo();
+        return accessPoint != null && accessPoint.toLowerCase().contains("wap") ? TYPE_WAP : TYPE_NET;
     }
 
     /**

@@ -1,19 +1,28 @@
 package zalverio.com.download.okodownload;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.zalverio.GlobalNetWorkReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import zalverio.com.download.MediaServerTestBase;
+import zalverio.com.download.utils.NewEncryptionUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Offline downloads (DownloadService's manager) of files the stand-in serves: a finished task, a
@@ -98,5 +108,44 @@ public class DownloadManagerTest extends MediaServerTestBase {
         assertNotNull(manager.getDownloadInfo("missing"));
         assertFalse(new String(RuntimeEnvironment.getApplication().getSharedPreferences("okodownload", Context.MODE_PRIVATE)
                 .getString("tasks", "").getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8).contains("lesson1"));
+    }
+
+    private static void network(int type) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        new GlobalNetWorkReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * Off Wi-Fi the app's network receiver pauses the downloads and back on Wi-Fi resumes them, but
+     * not one the user paused; the finished offline file ends encrypted, and decrypts to what was served.
+     */
+    @Test
+    public void downloadsPausedOffWifiResumeOnWifiAndEndEncrypted() throws Exception {
+        byte[] video = new byte[512 * 1024];
+        new Random(1).nextBytes(video);
+        server.store().putFile("oss/video/v1.mp4", video, "video/mp4");
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "offline");
+        DownloadManager manager = DownloadService.getDownloadManager();
+        DownloadInfo offline = info("v1", server.url() + "oss/video/v1.mp4", folder);
+        offline.setEncryption(true);
+        synchronized (manager) {
+            manager.addTaskForCourse(offline, null, false);
+            manager.addTaskForCourse(info("v2", server.url() + "oss/video/v1.mp4", folder), null, false);
+            manager.pauseTask("v2");
+            network(ConnectivityManager.TYPE_MOBILE);
+        }
+        assertEquals(DownloadManager.PAUSE, offline.getState());
+        Thread.sleep(200); // the stopped transfers end
+
+        network(ConnectivityManager.TYPE_WIFI);
+        awaitUntil(offline::isEncryptionComplete);
+        assertEquals(DownloadManager.FINISH, offline.getState());
+        assertEquals(DownloadManager.PAUSE, manager.getDownloadInfo("v2").getState());
+        byte[] stored = Files.readAllBytes(new File(offline.getTargetPath()).toPath());
+        assertFalse(Arrays.equals(video, stored));
+        assertArrayEquals(video, Files.readAllBytes(new File(NewEncryptionUtils.goDecryption(offline.getTargetPath())).toPath()));
+        manager.removeTask("v1", true);
+        manager.removeTask("v2", true);
     }
 }

@@ -36,24 +36,27 @@ public class NetWorkUtilsTest {
                 state != NetworkInfo.DetailedState.DISCONNECTED, simple));
     }
 
+    /** As its callers read it: 0 none (BackGroundUploadService2, WelcomeActivity), 1 Wi-Fi, 2 and 3 mobile (LogUpdataHelper's WAP/NET). */
     @Test
-    public void networkTypeIsWifiMobileOrNone() {
+    public void networkTypeIsNoneWifiWapOrNet() {
         connect(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED);
         assertEquals(1, NetWorkUtils.getNetworkType());
         assertTrue(NetWorkUtils.isWifiConnected());
         assertTrue(NetWorkUtils.isNetConnected());
 
         connect(ConnectivityManager.TYPE_MOBILE, NetworkInfo.DetailedState.CONNECTED);
-        assertEquals(0, NetWorkUtils.getNetworkType());
+        assertEquals(3, NetWorkUtils.getNetworkType());
         assertFalse(NetWorkUtils.isWifiConnected());
+        shadowOf(mManager.getActiveNetworkInfo()).setExtraInfo("cmwap");
+        assertEquals(2, NetWorkUtils.getNetworkType());
 
         connect(ConnectivityManager.TYPE_MOBILE, NetworkInfo.DetailedState.CONNECTING);
-        assertEquals(-100, NetWorkUtils.getNetworkType());
+        assertEquals(0, NetWorkUtils.getNetworkType());
         assertTrue(NetWorkUtils.isNetworkActive());
         assertFalse(NetWorkUtils.isNetConnected());
 
         shadowOf(mManager).setActiveNetworkInfo(null);
-        assertEquals(-100, NetWorkUtils.getNetworkType());
+        assertEquals(0, NetWorkUtils.getNetworkType());
         assertFalse(NetWorkUtils.isNetworkActive());
     }
 }

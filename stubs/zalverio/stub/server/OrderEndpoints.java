@@ -3,6 +3,7 @@ package zalverio.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -16,6 +17,10 @@ import java.util.Locale;
  * so only orders seeded as paid count as bought.
  */
 final class OrderEndpoints {
+
+    /** This stand-in's WeChat merchant. */
+    private static final String WX_PARTNER_ID = "1900000109";
+    private static final String WX_MERCHANT_KEY = "stand-in-merchant-key";
 
     private OrderEndpoints() {
     }
@@ -119,8 +124,26 @@ final class OrderEndpoints {
         if (Json.intOr(o, "order_status", 0) == 2) {
             throw new ApiError(400, "OrderClosed", "order closed");
         }
+        if ("wxpay".equals(way)) {
+            return Json.obj("pay_info", wxPrepay(o).toString());
+        }
         // No payment provider is reachable: the answer carries no payable order.
         return Json.obj("pay_info", "");
+    }
+
+    /**
+     * A WeChat prepay order made for this order, its fields signed as WeChat signs an app's pay
+     * request (MD5 of the sorted fields and the merchant key); nobody pays it, so the order stays unpaid.
+     */
+    private static JsonObject wxPrepay(JsonObject order) {
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        String prepayId = "wx" + timestamp + Json.str(order, "order_id");
+        String nonce = Oss.md5((prepayId + Json.str(order, "user_id")).getBytes(StandardCharsets.UTF_8)).substring(0, 16);
+        String fields = "appid=YOUR_WECHAT_APP_ID&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + WX_PARTNER_ID
+                + "&prepayid=" + prepayId + "&timestamp=" + timestamp;
+        String sign = Oss.md5((fields + "&key=" + WX_MERCHANT_KEY).getBytes(StandardCharsets.UTF_8));
+        return Json.obj("partnerid", WX_PARTNER_ID, "prepayid", prepayId, "noncestr", nonce, "timestamp", timestamp,
+                "package", "Sign=WXPay", "sign", sign);
     }
 
     private static String money(double value) {

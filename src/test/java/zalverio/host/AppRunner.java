@@ -2,6 +2,7 @@ package zalverio.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host: starts the server stand-in, then runs the app under Robolectric from its
  * manifest (the Application, the launcher activity, each screen the app opens), applies the steps,
  * prints the visible texts of the last screen and saves it to target/screen.png.
- * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, back.
+ * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId (on a shown
+ * dialog first), back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, shadows = HostServices.class)
@@ -71,6 +74,25 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        launch();
+        for (String step : System.getProperty("zalverio.host.steps", "").split("\n")) {
+            if (!step.isEmpty()) {
+                step(step);
+            }
+        }
+        Activity last = current();
+        System.out.println("screen: " + last.getClass().getName());
+        View root = last.getWindow().getDecorView();
+        printTexts(root);
+        if (shownDialog() != null) {
+            System.out.println("dialog:");
+            printTexts(shownDialog().getWindow().getDecorView());
+        }
+        save(root, new File("target/screen.png"));
+    }
+
+    /** Opens the manifest's launcher activity and what it starts. */
+    protected void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A start that no activity takes throws, as on a device; the platform's permission screen is there.
         shadowOf(app).checkActivities(true);
@@ -84,40 +106,33 @@ public class AppRunner {
         launcher.setClassName(app, found.get(0).activityInfo.name);
         open(new ShadowActivity.IntentForResult(launcher, -1));
         settle();
-        String steps = System.getProperty("zalverio.host.steps", "");
-        for (String step : steps.split("\n")) {
-            if (step.isEmpty()) {
-                continue;
-            }
-            System.out.println("step: " + step);
-            Activity current = current();
-            if (step.startsWith("route:")) {
-                Uri uri = Uri.parse(step.substring(6));
-                Postcard postcard = ARouter.getInstance().build(uri.getPath());
-                for (String key : uri.getQueryParameterNames()) {
-                    postcard.withString(key, uri.getQueryParameter(key));
-                }
-                postcard.navigation(current);
-            } else if (step.startsWith("type:")) {
-                String[] idText = step.substring(5).split("=", 2);
-                textView(view(current, idText[0])).setText(idText[1]);
-            } else if (step.startsWith("click:")) {
-                view(current, step.substring(6)).performClick();
-            } else if (step.equals("back")) {
-                current.onBackPressed();
-            } else {
-                throw new IllegalArgumentException("unknown step " + step);
-            }
-            settle();
-        }
-        Activity last = current();
-        System.out.println("screen: " + last.getClass().getName());
-        View root = last.getWindow().getDecorView();
-        printTexts(root);
-        save(root, new File("target/screen.png"));
     }
 
-    private Activity current() {
+    /** Applies one step to the current screen, then lets the app settle. */
+    protected void step(String step) throws Exception {
+        System.out.println("step: " + step);
+        Activity current = current();
+        if (step.startsWith("route:")) {
+            Uri uri = Uri.parse(step.substring(6));
+            Postcard postcard = ARouter.getInstance().build(uri.getPath());
+            for (String key : uri.getQueryParameterNames()) {
+                postcard.withString(key, uri.getQueryParameter(key));
+            }
+            postcard.navigation(current);
+        } else if (step.startsWith("type:")) {
+            String[] idText = step.substring(5).split("=", 2);
+            textView(view(current, idText[0])).setText(idText[1]);
+        } else if (step.startsWith("click:")) {
+            view(current, step.substring(6)).performClick();
+        } else if (step.equals("back")) {
+            current.onBackPressed();
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle();
+    }
+
+    protected Activity current() {
         return screens.peek().get();
     }
 
@@ -155,9 +170,17 @@ public class AppRunner {
         }
     }
 
+    /** A shown dialog is on top of its screen. */
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The view with this id on the shown dialog, else on the screen. */
     private static View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = activity.findViewById(id);
+        View view = shownDialog() != null ? shownDialog().findViewById(id) : null;
+        view = view != null ? view : activity.findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
         }

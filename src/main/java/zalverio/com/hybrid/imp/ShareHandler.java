@@ -1,6 +1,7 @@
 package zalverio.com.hybrid.imp;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
@@ -36,8 +37,9 @@ public class ShareHandler implements HybridHandler {
 		// share fields are not applied.
 		if (mPopupWindow == null) {
 			Activity activity = mCallBack.getActivity();
-			mCallBack.getWebView();
-			mPopupWindow = UtilsCollection.sThirdShareService.createWebShareWindow(activity, null,
+			// The page is told the share result through its web view (X5 holds the system one).
+			WebView webView = (WebView) mCallBack.getWebView().getView();
+			mPopupWindow = UtilsCollection.sThirdShareService.createWebShareWindow(activity, webView,
 					share_url, title, content, image_url, callback);
 		}
 

@@ -1,0 +1,74 @@
+package zalverio.host;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import zalverio.com.account.view.LoginActivity;
+import zalverio.com.account.view.VerifyActivity;
+import zalverio.stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * The host's part, through the app's own screens from its launcher: delayed work runs as time
+ * passes, a screen's result reaches the screen that started it for one, and a start of an
+ * activity the manifest does not declare fails as on a device.
+ */
+public class AppRunnerTest extends AppRunner {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        System.setProperty("zalverio.host.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("zalverio.host.url");
+        server.stop();
+    }
+
+    /** Not run here: the command line's run. */
+    @Override
+    public void run() {
+    }
+
+    @Test
+    public void forgottenPasswordEndsBackOnLoginThroughTheResults() throws Exception {
+        launch();
+        step("click:tv_jump_over");
+        step("click:widget_ios_alert_positive");
+        step("click:tv_account_login");
+        step("click:tv_forget");
+        step("type:cet_mobile=13800000001");
+        step("click:tv_act_verify_resend");
+        // The resend countdown runs down with the clock.
+        assertTrue(((TextView) current().findViewById(zalverio.com.account.R.id.tv_act_verify_resend)).getText().toString().startsWith("5"));
+        step("type:cet_act_verify_code=" + server.store().smsCode("86:13800000001"));
+        step("click:rl_verify_next");
+        step("type:cet_act_set_pwd=fresh123");
+        step("click:rl_next");
+        assertEquals(LoginActivity.class, current().getClass());
+        assertEquals("fresh123", server.store().find("users", "mobile_phone", "13800000001").get("password").getAsString());
+
+        try {
+            current().startActivity(new Intent(current(), UndeclaredActivity.class));
+            fail("an undeclared activity opened");
+        } catch (ActivityNotFoundException expected) {
+        }
+    }
+
+    /** An activity no manifest declares. */
+    public static class UndeclaredActivity extends VerifyActivity {
+    }
+}

@@ -11,8 +11,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -33,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayDeque;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -48,8 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host: starts the server stand-in, then runs the app under Robolectric from its
  * manifest (the Application, the launcher activity, each screen the app opens), applies the steps,
  * prints the visible texts of the last screen and saves it to target/screen.png.
- * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId (on a shown
- * dialog first), back.
+ * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, back (a shown
+ * dialog first takes clicks and back).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, shadows = HostServices.class)
@@ -125,7 +127,10 @@ public class AppRunner {
         } else if (step.startsWith("click:")) {
             view(current, step.substring(6)).performClick();
         } else if (step.equals("back")) {
-            current.onBackPressed();
+            // The back key, pressed and let go, as the shown dialog or else the screen gets it on a device.
+            Window.Callback target = shownDialog() != null ? shownDialog() : current;
+            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }

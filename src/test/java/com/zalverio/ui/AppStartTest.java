@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.zalverio.circle.found.FoundFragment;
@@ -36,6 +37,7 @@ import zalverio.host.HostServices;
 import zalverio.stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +141,28 @@ public class AppStartTest {
                     com.zalverio.R.id.tv_act_main_book_rack, com.zalverio.R.id.tv_act_main_found,
                     com.zalverio.R.id.tv_act_main_mine}[i]).isSelected());
         }
+    }
+
+    /** Both rest on the open pages the base activity registers. */
+    @Test
+    public void expiredLoginAsksToLogInAgainAndBackTwiceExits() throws Exception {
+        BaseApplication.setUseData(1, "expired", null);
+        MainActivityNoSide main = Robolectric.buildActivity(MainActivityNoSide.class).setup().get();
+        long deadline = System.currentTimeMillis() + 15000;
+        while ((ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing())
+                && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        TextView message = ShadowDialog.getLatestDialog().findViewById(com.zalverio.R.id.widget_ios_alert_msg);
+        assertEquals("帐号登录已过期，请重新登录", message.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -13,13 +13,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import zalverio.com.download.MediaServerTestBase;
 import zalverio.com.download.utils.NewEncryptionUtils;
@@ -124,24 +132,48 @@ public class DownloadManagerTest extends MediaServerTestBase {
     public void downloadsPausedOffWifiResumeOnWifiAndEndEncrypted() throws Exception {
         byte[] video = new byte[512 * 1024];
         new Random(1).nextBytes(video);
-        server.store().putFile("oss/video/v1.mp4", video, "video/mp4");
+        // The first transfer stops half way until the test has paused it, as on a network that drops.
+        CountDownLatch halfSent = new CountDownLatch(1);
+        CountDownLatch paused = new CountDownLatch(1);
+        AtomicInteger transfers = new AtomicInteger();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/v1.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, video.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                int from = 0;
+                if (transfers.incrementAndGet() == 1) {
+                    from = video.length / 2;
+                    out.write(video, 0, from);
+                    out.flush();
+                    halfSent.countDown();
+                    paused.await(10, TimeUnit.SECONDS);
+                }
+                out.write(video, from, video.length - from);
+            } catch (InterruptedException | IOException e) {
+                // the client went away
+            }
+        });
+        http.start();
+        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/v1.mp4";
         File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "offline");
         DownloadManager manager = DownloadService.getDownloadManager();
-        DownloadInfo offline = info("v1", server.url() + "oss/video/v1.mp4", folder);
+        DownloadInfo offline = info("v1", url, folder);
         offline.setEncryption(true);
-        synchronized (manager) {
-            manager.addTaskForCourse(offline, null, false);
-            manager.addTaskForCourse(info("v2", server.url() + "oss/video/v1.mp4", folder), null, false);
-            manager.pauseTask("v2");
-            network(ConnectivityManager.TYPE_MOBILE);
-        }
+        manager.addTaskForCourse(offline, null, false);
+        manager.addTask(info("v2", url, folder), null, false, false, false); // kept paused, as by the user
+        assertTrue(halfSent.await(10, TimeUnit.SECONDS));
+
+        network(ConnectivityManager.TYPE_MOBILE);
         assertEquals(DownloadManager.PAUSE, offline.getState());
-        Thread.sleep(200); // the stopped transfers end
+        paused.countDown();
+        Thread.sleep(300); // the stopped transfer ends
 
         network(ConnectivityManager.TYPE_WIFI);
         awaitUntil(offline::isEncryptionComplete);
+        http.stop(0);
         assertEquals(DownloadManager.FINISH, offline.getState());
         assertEquals(DownloadManager.PAUSE, manager.getDownloadInfo("v2").getState());
+        assertEquals(2, transfers.get());
         byte[] stored = Files.readAllBytes(new File(offline.getTargetPath()).toPath());
         assertFalse(Arrays.equals(video, stored));
         assertArrayEquals(video, Files.readAllBytes(new File(NewEncryptionUtils.goDecryption(offline.getTargetPath())).toPath()));

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -14,7 +16,6 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -83,7 +84,7 @@ public class AppRunner {
             }
         }
         Activity last = current();
-        System.out.println("screen: " + last.getClass().getName());
+        System.out.println("screen: " + last.getClass().getName() + (last.isFinishing() ? " (finished: no screen is left)" : ""));
         View root = last.getWindow().getDecorView();
         printTexts(root);
         if (shownDialog() != null) {
@@ -127,10 +128,13 @@ public class AppRunner {
         } else if (step.startsWith("click:")) {
             view(current, step.substring(6)).performClick();
         } else if (step.equals("back")) {
-            // The back key, pressed and let go, as the shown dialog or else the screen gets it on a device.
-            Window.Callback target = shownDialog() != null ? shownDialog() : current;
-            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            // A shown dialog takes the back key; else the screen gets it pressed and let go, as on a device.
+            if (shownDialog() != null) {
+                shownDialog().onBackPressed();
+            } else {
+                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -150,17 +154,22 @@ public class AppRunner {
     }
 
     /**
-     * Runs the main looper, its clock moving 100 ms each turn, opening each screen the app starts
-     * and handing a finished screen's result to the screen below, until nothing happens for 2 s.
+     * Runs the main looper, opening each screen the app starts and handing a finished screen's
+     * result to the screen below, until nothing happens for 2 s. Its clock moves 100 ms a turn for
+     * 1.5 s after the step and after each screen that opens, so delayed work runs, and a user's
+     * next step comes that soon (e.g. a second back within the 2 s the main screen gives to exit).
      */
     private void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
+        long clock = 1500;
         while (System.currentTimeMillis() - quietSince < 2000) {
-            shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idleFor(Duration.ofMillis(clock > 0 ? 100 : 0));
+            clock -= 100;
             ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
                 open(next);
                 quietSince = System.currentTimeMillis();
+                clock = 1500;
             }
             while (screens.size() > 1 && current().isFinishing()) {
                 Activity done = screens.pop().pause().stop().destroy().get();
@@ -170,19 +179,27 @@ public class AppRunner {
                 }
                 screens.peek().resume();
                 quietSince = System.currentTimeMillis();
+                clock = 1500;
             }
             Thread.sleep(20);
         }
     }
 
-    /** A shown dialog is on top of its screen. */
-    private static Dialog shownDialog() {
+    /** A dialog the current screen shows is on top of it. */
+    private Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == current() ? dialog : null;
     }
 
     /** The view with this id on the shown dialog, else on the screen. */
-    private static View view(Activity activity, String idName) {
+    private View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = shownDialog() != null ? shownDialog().findViewById(id) : null;
         view = view != null ? view : activity.findViewById(id);

@@ -198,13 +198,13 @@ public class AppRunner {
         return context == current() ? dialog : null;
     }
 
-    /** The view with this id on the shown dialog, else on the screen. */
+    /** The view with this id on the shown dialog, which covers the screen, else on the screen. */
     private View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = shownDialog() != null ? shownDialog().findViewById(id) : null;
-        view = view != null ? view : activity.findViewById(id);
+        View view = shownDialog() != null ? shownDialog().findViewById(id) : activity.findViewById(id);
         if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
+            throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName()
+                    + (shownDialog() != null ? "'s dialog" : ""));
         }
         return view;
     }

@@ -2,11 +2,18 @@ package zalverio.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,13 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import zalverio.stub.server.StubServer;
 
@@ -40,14 +51,17 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host: starts the server stand-in, then runs the app under Robolectric from its
  * manifest (the Application, the launcher activity, each screen the app opens), applies the steps,
  * prints the visible texts of the last screen and saves it to target/screen.png.
- * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, back.
+ * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, back (a shown
+ * dialog first takes clicks and back).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
+@Config(application = HostApplication.class, shadows = HostServices.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** How each open screen was started, for the result it hands back to the screen below. */
+    private final Map<Activity, ShadowActivity.IntentForResult> starts = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer();
@@ -63,79 +77,134 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
-        launcher.setClassName(app, found.get(0).activityInfo.name);
-        open(launcher);
-        settle();
-        String steps = System.getProperty("zalverio.host.steps", "");
-        for (String step : steps.split("\n")) {
-            if (step.isEmpty()) {
-                continue;
+        launch();
+        for (String step : System.getProperty("zalverio.host.steps", "").split("\n")) {
+            if (!step.isEmpty()) {
+                step(step);
             }
-            System.out.println("step: " + step);
-            Activity current = current();
-            if (step.startsWith("route:")) {
-                Uri uri = Uri.parse(step.substring(6));
-                Postcard postcard = ARouter.getInstance().build(uri.getPath());
-                for (String key : uri.getQueryParameterNames()) {
-                    postcard.withString(key, uri.getQueryParameter(key));
-                }
-                postcard.navigation(current);
-            } else if (step.startsWith("type:")) {
-                String[] idText = step.substring(5).split("=", 2);
-                textView(view(current, idText[0])).setText(idText[1]);
-            } else if (step.startsWith("click:")) {
-                view(current, step.substring(6)).performClick();
-            } else if (step.equals("back")) {
-                current.onBackPressed();
-            } else {
-                throw new IllegalArgumentException("unknown step " + step);
-            }
-            settle();
         }
         Activity last = current();
-        System.out.println("screen: " + last.getClass().getName());
+        System.out.println("screen: " + last.getClass().getName() + (last.isFinishing() ? " (finished: no screen is left)" : ""));
         View root = last.getWindow().getDecorView();
         printTexts(root);
+        if (shownDialog() != null) {
+            System.out.println("dialog:");
+            printTexts(shownDialog().getWindow().getDecorView());
+        }
         save(root, new File("target/screen.png"));
     }
 
-    private Activity current() {
+    /** Opens the manifest's launcher activity and what it starts. */
+    protected void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A start that no activity takes throws, as on a device; the platform's permission screen is there.
+        shadowOf(app).checkActivities(true);
+        ComponentName grant = new ComponentName(app.getPackageManager().getPermissionControllerPackageName(), "GrantPermissionsActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(grant);
+        IntentFilter request = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
+        request.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(grant, request);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        launcher.setClassName(app, found.get(0).activityInfo.name);
+        open(new ShadowActivity.IntentForResult(launcher, -1));
+        settle();
+    }
+
+    /** Applies one step to the current screen, then lets the app settle. */
+    protected void step(String step) throws Exception {
+        System.out.println("step: " + step);
+        Activity current = current();
+        if (step.startsWith("route:")) {
+            Uri uri = Uri.parse(step.substring(6));
+            Postcard postcard = ARouter.getInstance().build(uri.getPath());
+            for (String key : uri.getQueryParameterNames()) {
+                postcard.withString(key, uri.getQueryParameter(key));
+            }
+            postcard.navigation(current);
+        } else if (step.startsWith("type:")) {
+            String[] idText = step.substring(5).split("=", 2);
+            textView(view(current, idText[0])).setText(idText[1]);
+        } else if (step.startsWith("click:")) {
+            view(current, step.substring(6)).performClick();
+        } else if (step.equals("back")) {
+            // A shown dialog takes the back key; else the screen gets it pressed and let go, as on a device.
+            if (shownDialog() != null) {
+                shownDialog().onBackPressed();
+            } else {
+                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle();
+    }
+
+    protected Activity current() {
         return screens.peek().get();
     }
 
-    private void open(Intent intent) throws ClassNotFoundException {
+    private void open(ShadowActivity.IntentForResult start) throws ClassNotFoundException {
+        Intent intent = start.intent;
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("open: " + type.getName() + (intent.getData() != null ? " " + intent.getData() : ""));
         screens.push(Robolectric.buildActivity(type, intent).setup());
+        starts.put(current(), start);
     }
 
-    /** Runs the main looper, opening each screen the app starts, until nothing happens for 2 s. */
+    /**
+     * Runs the main looper, opening each screen the app starts and handing a finished screen's
+     * result to the screen below, until nothing happens for 2 s. Its clock moves 100 ms a turn for
+     * 1.5 s after the step and after each screen that opens, so delayed work runs, and a user's
+     * next step comes that soon (e.g. a second back within the 2 s the main screen gives to exit).
+     */
     private void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
+        long clock = 1500;
         while (System.currentTimeMillis() - quietSince < 2000) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idleFor(Duration.ofMillis(clock > 0 ? 100 : 0));
+            clock -= 100;
+            ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
                 open(next);
                 quietSince = System.currentTimeMillis();
+                clock = 1500;
             }
             while (screens.size() > 1 && current().isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                Activity done = screens.pop().pause().stop().destroy().get();
+                ShadowActivity.IntentForResult start = starts.remove(done);
+                if (start.requestCode >= 0) {
+                    shadowOf(current()).receiveResult(start.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
                 screens.peek().resume();
                 quietSince = System.currentTimeMillis();
+                clock = 1500;
             }
             Thread.sleep(20);
         }
     }
 
-    private static View view(Activity activity, String idName) {
+    /** A dialog the current screen shows is on top of it. */
+    private Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == current() ? dialog : null;
+    }
+
+    /** The view with this id on the shown dialog, which covers the screen, else on the screen. */
+    private View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = activity.findViewById(id);
+        View view = shownDialog() != null ? shownDialog().findViewById(id) : activity.findViewById(id);
         if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
+            throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName()
+                    + (shownDialog() != null ? "'s dialog" : ""));
         }
         return view;
     }

@@ -79,7 +79,7 @@ final class ShelfEndpoints {
                     book.get("book_name"), "content", book.get("book_brief"), "image", book.get("book_img_thumb")));
             return book;
         });
-        r.get("bookshelf", "books/{isbn_id}/audios", req -> resources(req, 1));
+        r.get("bookshelf", "books/{isbn_id}/audios", req -> resources(req, 3));
         r.get("bookshelf", "books/{isbn_id}/videos", req -> resources(req, 2));
         r.get("bookshelf", "books/{isbn_id}/courses", req -> {
             JsonArray out = new JsonArray();

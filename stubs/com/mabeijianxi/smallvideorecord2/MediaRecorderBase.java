@@ -1,14 +1,22 @@
 // Stands in for the small video recorder SDK (com.mabeijianxi:small-video-record2, not served by Maven
-// Central; it records and encodes with native FFmpeg). Plain stand-in: it keeps the recording settings and the record parts with their times, but it
-// captures no camera frames, so encoding ends in OnEncodeListener.onEncodeError().
+// Central; it records and encodes with native FFmpeg). Records camera and microphone to the media
+// object's MP4 file with android.media.MediaRecorder, keeps the record parts with their times, and
+// on stop saves the video's first frame as its thumbnail (JPEG) before reporting the encode done.
 package com.mabeijianxi.smallvideorecord2;
 
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import com.mabeijianxi.smallvideorecord2.model.MediaObject;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 public abstract class MediaRecorderBase {
 
@@ -46,6 +54,7 @@ public abstract class MediaRecorderBase {
     protected MediaObject mMediaObject;
     protected SurfaceHolder mSurfaceHolder;
     protected boolean mFrontCamera;
+    private MediaRecorder mRecorder;
 
     public static boolean isSupportFrontCamera() {
         return Camera.getNumberOfCameras() > 1;
@@ -86,6 +95,31 @@ public abstract class MediaRecorderBase {
         if (mMediaObject == null) {
             return null;
         }
+        releaseRecorder();
+        MediaRecorder recorder = new MediaRecorder();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            recorder.setVideoSize(SMALL_VIDEO_WIDTH, SMALL_VIDEO_HEIGHT);
+            recorder.setVideoFrameRate(MAX_FRAME_RATE);
+            recorder.setVideoEncodingBitRate(mVideoBitrate);
+            if (mSurfaceHolder != null) {
+                recorder.setPreviewDisplay(mSurfaceHolder.getSurface());
+            }
+            recorder.setOutputFile(mMediaObject.getOutputTempVideoPath());
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            recorder.release();
+            if (mOnErrorListener != null) {
+                mOnErrorListener.onVideoError(0, 0);
+            }
+            return null;
+        }
+        mRecorder = recorder;
         return mMediaObject.buildMediaPart(mFrontCamera ? 1 : 0);
     }
 
@@ -102,22 +136,68 @@ public abstract class MediaRecorderBase {
     }
 
     /**
-     * No frames were captured, so there is nothing to encode.
+     * Ends the recording; the video file is then done and its first frame is saved as the thumbnail.
      */
     protected void startEncoding() {
+        if (mRecorder == null) {
+            return;
+        }
+        boolean recorded = true;
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            // Stopped before any frame was taken: the file holds nothing.
+            recorded = false;
+        }
+        releaseRecorder();
         if (mOnEncodeListener == null) {
             return;
         }
         mOnEncodeListener.onEncodeStart();
+        final boolean done = recorded && saveFirstFrame();
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mOnEncodeListener.onEncodeError();
+                if (done) {
+                    mOnEncodeListener.onEncodeComplete();
+                } else {
+                    mOnEncodeListener.onEncodeError();
+                }
             }
         });
     }
 
+    private boolean saveFirstFrame() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(mMediaObject.getOutputTempVideoPath());
+            Bitmap frame = retriever.getFrameAtTime(0);
+            if (frame == null) {
+                return false;
+            }
+            try (OutputStream out = new FileOutputStream(mMediaObject.getOutputVideoThumbPath())) {
+                return frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } catch (IOException | RuntimeException e) {
+            return false;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException | RuntimeException ignored) {
+                // Nothing left to free.
+            }
+        }
+    }
+
+    private void releaseRecorder() {
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+    }
+
     public void release() {
+        releaseRecorder();
         mSurfaceHolder = null;
     }
 }

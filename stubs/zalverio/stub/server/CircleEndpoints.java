@@ -325,7 +325,7 @@ final class CircleEndpoints {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : ContentEndpoints.newestFirst(req.store.where("articles", "column", column))) {
             if (type == null || type == 0 || Json.same(a.get("type"), type)) {
-                out.add(Json.copy(a));
+                out.add(ContentEndpoints.content(req, a));
             }
         }
         return out;

@@ -128,7 +128,7 @@ final class ContentEndpoints {
         });
         r.delete("content", "contents/{content_id}/comments/{comment_id}", req -> {
             JsonObject c = req.store.get("comments", "comment_id", req.param("comment_id"));
-            JsonObject content = req.store.get("contents", "content_id", req.param("content_id"));
+            JsonObject content = visible(req);
             int uid = req.uid();
             if (!Json.same(c.get("user_id"), uid) && !Json.same(content.get("user_id"), uid)) {
                 throw new ApiError(403, "Forbidden", "not your comment");
@@ -243,8 +243,20 @@ final class ContentEndpoints {
         return Paging.offset(filled, req.intQuery("offset"), req.intQuery("limit"));
     }
 
+    /**
+     * A diary, or else an article (the article lists' items open, are liked, favourited and
+     * commented as contents too); null when neither has the id.
+     */
+    static JsonObject find(Store store, Object contentId) {
+        JsonObject row = store.find("contents", "content_id", contentId);
+        return row != null ? row : store.find("articles", "content_id", contentId);
+    }
+
     private static JsonObject visible(Request req) {
-        JsonObject row = req.store.get("contents", "content_id", req.param("content_id"));
+        JsonObject row = find(req.store, req.param("content_id"));
+        if (row == null) {
+            throw ApiError.notFound("contents " + req.param("content_id"));
+        }
         if (Json.intOr(row, "is_open", 1) != 1 && !Json.same(row.get("user_id"), req.userId())) {
             throw ApiError.notFound("contents " + req.param("content_id"));
         }
@@ -298,6 +310,10 @@ final class ContentEndpoints {
         c.add("share", Json.obj("url", req.baseUrl() + "contents/" + row.get("content_id"), "title", "Reading diary",
                 "content", row.get("content"), "image", ""));
         c.remove("like_users");
+        if (!c.has("summary")) {
+            // The feed rows show a diary's text as its summary.
+            c.add("summary", row.get("content"));
+        }
         return c;
     }
 

@@ -263,7 +263,7 @@ final class ShelfEndpoints {
         r.get("user", "collections/contents", req -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : req.store.where("collections", "user_id", req.uid())) {
-                JsonObject content = req.store.find("contents", "content_id", c.get("collection_type_id"));
+                JsonObject content = ContentEndpoints.find(req.store, c.get("collection_type_id"));
                 if (content != null) {
                     JsonObject item = ContentEndpoints.content(req, content);
                     item.add("collection_id", c.get("collection_id"));
@@ -278,7 +278,9 @@ final class ShelfEndpoints {
             if (typeId == null) {
                 throw ApiError.invalid("collection_type_id is required");
             }
-            req.store.get("contents", "content_id", typeId);
+            if (ContentEndpoints.find(req.store, typeId) == null) {
+                throw ApiError.notFound("contents " + typeId);
+            }
             if (req.store.findWhere("collections", "user_id", req.uid(), "collection_type_id", typeId) == null) {
                 req.store.insert("collections", "collection_id", Json.obj("user_id", req.uid(),
                         "collection_type", Json.intOr(body, "collection_type", 1), "collection_type_id", typeId));

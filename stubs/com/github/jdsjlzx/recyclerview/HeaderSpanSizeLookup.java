@@ -1,5 +1,5 @@
-// Stand-in for LRecyclerView's HeaderSpanSizeLookup (com.github.jdsjlzx.recyclerview): headers
-// and footers span the whole row of a grid.
+// Stand-in for LRecyclerView's HeaderSpanSizeLookup (com.github.jdsjlzx.recyclerview): the
+// refresh header, headers and footers span the whole row of a grid.
 package com.github.jdsjlzx.recyclerview;
 
 import android.support.v7.widget.GridLayoutManager;
@@ -16,7 +16,8 @@ public class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        boolean full = mAdapter != null && (mAdapter.isHeader(position) || mAdapter.isFooter(position));
+        boolean full = mAdapter != null && (mAdapter.isRefreshHeader(position)
+                || mAdapter.isHeader(position) || mAdapter.isFooter(position));
         return full ? mSpanSize : 1;
     }
 }

@@ -94,6 +94,9 @@ public class LRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (adapter instanceof LRecyclerViewAdapter) {
+            ((LRecyclerViewAdapter) adapter).setRefreshHeader(mRefreshHeader);
+        }
         super.setAdapter(adapter);
         if (adapter instanceof LRecyclerViewAdapter && mFootView != null) {
             ((LRecyclerViewAdapter) adapter).addFooterView(mFootView);
@@ -211,7 +214,7 @@ public class LRecyclerView extends RecyclerView {
         int total = adapter.getItemCount();
         int headers = adapter instanceof LRecyclerViewAdapter ? ((LRecyclerViewAdapter) adapter).getHeaderViewsCount() : 0;
         int footers = adapter instanceof LRecyclerViewAdapter ? ((LRecyclerViewAdapter) adapter).getFooterViewsCount() : 0;
-        if (total - headers - footers <= 0) {
+        if (total - 1 - headers - footers <= 0) {
             return;
         }
         if (lastVisiblePosition() >= total - 1 - footers) {

@@ -1,5 +1,6 @@
 // Stand-in for LRecyclerView's LRecyclerViewAdapter (com.github.jdsjlzx.recyclerview): wraps an
-// adapter and adds header views before its items and footer views after them.
+// adapter; as in the library, position 0 is the list's refresh header, then come the header views,
+// the items and the footer views. Item click listeners get the item's own index.
 package com.github.jdsjlzx.recyclerview;
 
 import android.support.v7.widget.GridLayoutManager;
@@ -16,12 +17,14 @@ import java.util.List;
 
 public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
+    private static final int TYPE_REFRESH_HEADER = 10000;
     private static final int TYPE_HEADER_BASE = 10002;
     private static final int TYPE_FOOTER_BASE = 20002;
 
     private final RecyclerView.Adapter mInnerAdapter;
     private final ArrayList<View> mHeaderViews = new ArrayList<>();
     private final ArrayList<View> mFooterViews = new ArrayList<>();
+    private View mRefreshHeader;
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
 
@@ -33,22 +36,22 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            notifyItemRangeChanged(positionStart + getHeaderViewsCount(), itemCount);
+            notifyItemRangeChanged(positionStart + getHeaderViewsCount() + 1, itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            notifyItemRangeChanged(positionStart + getHeaderViewsCount(), itemCount, payload);
+            notifyItemRangeChanged(positionStart + getHeaderViewsCount() + 1, itemCount, payload);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            notifyItemRangeInserted(positionStart + getHeaderViewsCount(), itemCount);
+            notifyItemRangeInserted(positionStart + getHeaderViewsCount() + 1, itemCount);
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            notifyItemRangeRemoved(positionStart + getHeaderViewsCount(), itemCount);
+            notifyItemRangeRemoved(positionStart + getHeaderViewsCount() + 1, itemCount);
         }
 
         @Override
@@ -60,6 +63,11 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     public LRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
         mInnerAdapter = innerAdapter;
         mInnerAdapter.registerAdapterDataObserver(mObserver);
+    }
+
+    /** The refresh header of the LRecyclerView this adapter is set on, shown at position 0. */
+    public void setRefreshHeader(View refreshHeader) {
+        mRefreshHeader = refreshHeader;
     }
 
     public RecyclerView.Adapter getInnerAdapter() {
@@ -110,12 +118,16 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         return mFooterViews.size();
     }
 
+    public boolean isRefreshHeader(int position) {
+        return position == 0;
+    }
+
     public boolean isHeader(int position) {
-        return position >= 0 && position < mHeaderViews.size();
+        return position >= 1 && position < mHeaderViews.size() + 1;
     }
 
     public boolean isFooter(int position) {
-        return position >= mHeaderViews.size() + mInnerAdapter.getItemCount();
+        return position >= mHeaderViews.size() + 1 + mInnerAdapter.getItemCount();
     }
 
     /**
@@ -124,10 +136,10 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public int getAdapterPosition(boolean isCallback, int position) {
         if (isCallback) {
-            int inner = position - getHeaderViewsCount();
+            int inner = position - getHeaderViewsCount() - 1;
             return inner >= 0 && inner < mInnerAdapter.getItemCount() ? inner : -1;
         }
-        return position + getHeaderViewsCount();
+        return position + getHeaderViewsCount() + 1;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -140,18 +152,21 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return mHeaderViews.size() + mInnerAdapter.getItemCount() + mFooterViews.size();
+        return 1 + mHeaderViews.size() + mInnerAdapter.getItemCount() + mFooterViews.size();
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (isRefreshHeader(position)) {
+            return TYPE_REFRESH_HEADER;
+        }
         if (isHeader(position)) {
-            return TYPE_HEADER_BASE + position;
+            return TYPE_HEADER_BASE + position - 1;
         }
         if (isFooter(position)) {
-            return TYPE_FOOTER_BASE + position - mHeaderViews.size() - mInnerAdapter.getItemCount();
+            return TYPE_FOOTER_BASE + position - 1 - mHeaderViews.size() - mInnerAdapter.getItemCount();
         }
-        return mInnerAdapter.getItemViewType(position - mHeaderViews.size());
+        return mInnerAdapter.getItemViewType(position - 1 - mHeaderViews.size());
     }
 
     @Override
@@ -162,6 +177,9 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_REFRESH_HEADER) {
+            return new ViewHolder(wrap(mRefreshHeader != null ? mRefreshHeader : new View(parent.getContext())));
+        }
         if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + mHeaderViews.size()) {
             return new ViewHolder(wrap(mHeaderViews.get(viewType - TYPE_HEADER_BASE)));
         }
@@ -240,7 +258,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         int position = holder.getLayoutPosition();
-        if (isHeader(position) || isFooter(position)) {
+        if (isRefreshHeader(position) || isHeader(position) || isFooter(position)) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof android.support.v7.widget.StaggeredGridLayoutManager.LayoutParams) {
                 ((android.support.v7.widget.StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
@@ -255,7 +273,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         int position = holder.getLayoutPosition();
-        if (!isHeader(position) && !isFooter(position)) {
+        if (!isRefreshHeader(position) && !isHeader(position) && !isFooter(position)) {
             mInnerAdapter.onViewDetachedFromWindow(holder);
         }
     }

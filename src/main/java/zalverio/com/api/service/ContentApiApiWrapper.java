@@ -105,7 +105,7 @@ public final class ContentApiApiWrapper implements BaseApi.ClearWrapper {
                 .compose(BaseApi.<GetUserContentsResponse>defaultSchedulers());
     }
 
-    public Observable<GetUsersUserIdContentsResponse> GetUsersUserIdContents(String user_id, Integer offset, Integer limit, Integer baby_id) {
+    public Observable<GetUsersUserIdContentsResponse> GetUsersUserIdContents(String user_id, Integer baby_id, Integer offset, Integer limit) {
         return getContentApiService().GetUsersUserIdContents(user_id, baby_id, offset, limit)
                 .compose(BaseApi.<GetUsersUserIdContentsResponse>defaultSchedulers());
     }

@@ -1073,19 +1073,26 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 }
                 int height = extraLayout.getHeight();
                 if (!result) {//弹出键盘时
-                    et_content.setMinHeight(min);
+                    setMinHeight(min);
                 } else {//没有弹出键盘时
                     if (et_content.getText().length() == 0) {
                         // With an empty editor and no keyboard, the editor fills the screen minus
                         // 165dp of fixed chrome and the height of the extra layout.
-                        et_content.setMinHeight(screenHeight - fiftyDp - nineteenDp - twenty3dp * 2 - fiftyDp - height);
+                        setMinHeight(screenHeight - fiftyDp - nineteenDp - twenty3dp * 2 - fiftyDp - height);
                         et_content.setSelection(et_content.getText().toString().length());
                     } else if (mHeight != null) {
                         // With text present, the keyboard height is reserved. The value is the one
                         // cached when this listener was created, and nothing is set while it is
                         // still unknown.
-                        et_content.setMinHeight(screenHeight - fiftyDp * 2 - mHeight - twenty3dp);
+                        setMinHeight(screenHeight - fiftyDp * 2 - mHeight - twenty3dp);
                     }
+                }
+            }
+
+            /** setMinHeight asks for a new layout even when the height stays, which calls this listener again. */
+            private void setMinHeight(int minHeight) {
+                if (et_content.getMinHeight() != minHeight) {
+                    et_content.setMinHeight(minHeight);
                 }
             }
         });

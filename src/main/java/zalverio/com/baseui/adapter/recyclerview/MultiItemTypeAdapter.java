@@ -105,9 +105,13 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         });
     }
 
+    /**
+     * The delegates get the row's position in the RecyclerView's adapter (holder.getAdapterPosition()):
+     * in a wrapping adapter (LRecyclerViewAdapter) it counts the rows before the items.
+     */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        convert(holder, mDatas.get(position), position);
+        convert(holder, mDatas.get(position), holder.getAdapterPosition());
     }
 
     /**
@@ -119,7 +123,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         if (payloads == null || payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            convert(holder, mDatas.get(position), position, payloads);
+            convert(holder, mDatas.get(position), holder.getAdapterPosition(), payloads);
         }
     }
 

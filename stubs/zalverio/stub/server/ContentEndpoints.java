@@ -22,10 +22,11 @@ final class ContentEndpoints {
 
     static void register(Router r) {
         r.get("content", "contents", req -> {
+            // "types" is the kind of dynamic (a diary is type 1), not its content_type.
             Integer types = req.intQuery("types");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : feed(req)) {
-                if (types == null || types == 0 || Json.same(c.get("content_type"), types)) {
+                if (types == null || types == 0 || Json.same(c.get("type"), types)) {
                     rows.add(c);
                 }
             }
@@ -188,7 +189,7 @@ final class ContentEndpoints {
             throw ApiError.invalid("a diary needs text, images, audio or video");
         }
         JsonObject row = Json.obj("user_id", user.get("user_id"), "content", text,
-                "content_type", Json.intOr(body, "content_type", 1), "type", Json.intOr(body, "content_type", 1),
+                "content_type", Json.intOr(body, "content_type", 1), "type", 1,
                 "is_open", Json.intOr(body, "is_open", 1), "create_at_format", Json.now(),
                 "pub_time", System.currentTimeMillis() / 1000);
         req.store.update(row, body, "baby_id", "isbn_id", "mission_id", "audio_url", "duration_format", "video_url",

@@ -1,7 +1,11 @@
 package com.zalverio.circle.read_circle;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import com.google.gson.JsonObject;
 import com.zalverio.circle.CircleServerTestBase;
@@ -23,13 +27,14 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * A comment's thread, opened as the diary's comment list opens it: a reply is sent to the server
- * under that comment, then the thread reloads with it and the header counts it.
+ * under that comment, then the thread reloads with it and the header counts it; a long press on
+ * one's own reply deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsActivityTest extends CircleServerTestBase {
 
     @Test
-    public void replySentUnderCommentAndListed() throws Exception {
+    public void replySentListedAndDeleted() throws Exception {
         JsonObject top = new JsonObject();
         top.addProperty("content_id", 1);
         top.addProperty("user_id", 2);
@@ -58,6 +63,24 @@ public class CommentsActivityTest extends CircleServerTestBase {
         });
         LastComment shown = ReflectionHelpers.getField(activity, "mLastComment");
         assertEquals(1, shown.sub_comments_count);
+
+        LRecyclerView list = activity.findViewById(R.id.recyclerview_frag_category);
+        awaitUntil(() -> replyRow(list) != null);
+        replyRow(list).performLongClick();
+        PopupWindow popup = ReflectionHelpers.getField(activity, "mCopyPopupWindow");
+        popup.getContentView().findViewById(zalverio.com.widget.R.id.delete_tv).performClick();
+        awaitUntil(() -> server.store().findWhere("comments", "parent_id", topId) == null);
+        assertEquals(0, ((List<?>) ReflectionHelpers.getField(activity, "mDataList")).size());
+        assertEquals(0, shown.sub_comments_count);
         controller.pause().stop().destroy();
+    }
+
+    private static View replyRow(LRecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getId() == R.id.root_view) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

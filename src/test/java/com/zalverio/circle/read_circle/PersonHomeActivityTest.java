@@ -1,10 +1,12 @@
 package com.zalverio.circle.read_circle;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zalverio.circle.CircleServerTestBase;
+import com.zalverio.circle.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,11 +16,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
+import zalverio.com.api.data.response.global.Content;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A user's home page: opened with the user id as the diary list passes it, it shows that user,
- * and the follow button follows and unfollows on the server; one's own page has no follow button.
+ * their babies and their diaries, and the follow button follows and unfollows on the server; one's
+ * own page has no follow button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonHomeActivityTest extends CircleServerTestBase {
@@ -47,6 +55,25 @@ public class PersonHomeActivityTest extends CircleServerTestBase {
         });
         follow.performClick();
         awaitUntil(() -> server.store().findWhere("follows", "user_id", 1, "follow_user_id", 2) == null);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void showsTheUsersBabiesAndDiaries() throws Exception {
+        ActivityController<PersonHomeActivity> controller = open(2);
+        PersonHomeActivity activity = controller.get();
+        awaitUntil(() -> {
+            List<Content> diaries = ReflectionHelpers.getField(activity, "mDataList");
+            return diaries.size() == 1 && "We read Moon Night tonight.".equals(diaries.get(0).content);
+        });
+        RecyclerView babies = ReflectionHelpers.getField(activity, "mRv");
+        awaitUntil(() -> babies.getChildCount() == 1);
+        assertTrue(babies.getChildAt(0).findViewById(R.id.tv_name) instanceof TextView);
+        // The diary shows below the user's header, as one scrolls down to it; its topics lead its
+        // text.
+        RecyclerView list = activity.findViewById(R.id.recyclerview_frag_category);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        awaitUntil(() -> showsText(list, "#Bedtime stories#We read Moon Night tonight."));
         controller.pause().stop().destroy();
     }
 

@@ -22,10 +22,11 @@ final class ContentEndpoints {
 
     static void register(Router r) {
         r.get("content", "contents", req -> {
+            // "types" is the kind of dynamic (a diary is type 1), not its content_type.
             Integer types = req.intQuery("types");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : feed(req)) {
-                if (types == null || types == 0 || Json.same(c.get("content_type"), types)) {
+                if (types == null || types == 0 || Json.same(c.get("type"), types)) {
                     rows.add(c);
                 }
             }
@@ -128,7 +129,7 @@ final class ContentEndpoints {
         });
         r.delete("content", "contents/{content_id}/comments/{comment_id}", req -> {
             JsonObject c = req.store.get("comments", "comment_id", req.param("comment_id"));
-            JsonObject content = req.store.get("contents", "content_id", req.param("content_id"));
+            JsonObject content = visible(req);
             int uid = req.uid();
             if (!Json.same(c.get("user_id"), uid) && !Json.same(content.get("user_id"), uid)) {
                 throw new ApiError(403, "Forbidden", "not your comment");
@@ -188,7 +189,7 @@ final class ContentEndpoints {
             throw ApiError.invalid("a diary needs text, images, audio or video");
         }
         JsonObject row = Json.obj("user_id", user.get("user_id"), "content", text,
-                "content_type", Json.intOr(body, "content_type", 1), "type", Json.intOr(body, "content_type", 1),
+                "content_type", Json.intOr(body, "content_type", 1), "type", 1,
                 "is_open", Json.intOr(body, "is_open", 1), "create_at_format", Json.now(),
                 "pub_time", System.currentTimeMillis() / 1000);
         req.store.update(row, body, "baby_id", "isbn_id", "mission_id", "audio_url", "duration_format", "video_url",
@@ -243,8 +244,20 @@ final class ContentEndpoints {
         return Paging.offset(filled, req.intQuery("offset"), req.intQuery("limit"));
     }
 
+    /**
+     * A diary, or else an article (the article lists' items open, are liked, favourited and
+     * commented as contents too); null when neither has the id.
+     */
+    static JsonObject find(Store store, Object contentId) {
+        JsonObject row = store.find("contents", "content_id", contentId);
+        return row != null ? row : store.find("articles", "content_id", contentId);
+    }
+
     private static JsonObject visible(Request req) {
-        JsonObject row = req.store.get("contents", "content_id", req.param("content_id"));
+        JsonObject row = find(req.store, req.param("content_id"));
+        if (row == null) {
+            throw ApiError.notFound("contents " + req.param("content_id"));
+        }
         if (Json.intOr(row, "is_open", 1) != 1 && !Json.same(row.get("user_id"), req.userId())) {
             throw ApiError.notFound("contents " + req.param("content_id"));
         }
@@ -298,6 +311,10 @@ final class ContentEndpoints {
         c.add("share", Json.obj("url", req.baseUrl() + "contents/" + row.get("content_id"), "title", "Reading diary",
                 "content", row.get("content"), "image", ""));
         c.remove("like_users");
+        if (!c.has("summary")) {
+            // The feed rows show a diary's text as its summary.
+            c.add("summary", row.get("content"));
+        }
         return c;
     }
 

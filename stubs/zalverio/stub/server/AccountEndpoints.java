@@ -14,6 +14,9 @@ import java.util.List;
  */
 final class AccountEndpoints {
 
+    /** The role names by the codes the app sends. */
+    private static final String[] ROLE_NAMES = {"", "妈妈", "爸爸", "老师"};
+
     private AccountEndpoints() {
     }
 
@@ -75,6 +78,19 @@ final class AccountEndpoints {
         r.put("account", "userinfo", req -> {
             JsonObject user = req.user();
             req.store.update(user, req.json(), "user_name", "avatar", "signature", "lecturer_desc", "promoter_desc");
+            if (req.json().has("role")) {
+                // The app sends role codes and shows the names: 1 妈妈, 2 爸爸, 3 老师.
+                List<String> names = new java.util.ArrayList<>();
+                for (com.google.gson.JsonElement code : req.json().getAsJsonArray("role")) {
+                    names.add(ROLE_NAMES[Integer.parseInt(code.getAsString())]);
+                }
+                // A user with no role has none listed (the screen shows the first one listed).
+                if (names.isEmpty()) {
+                    user.remove("role");
+                } else {
+                    user.add("role", Json.arr(names));
+                }
+            }
             String cover = Json.str(req.json(), "cover");
             if (cover != null) {
                 user.add("covers", Json.arr(java.util.Collections.singletonList(cover)));
@@ -94,7 +110,16 @@ final class AccountEndpoints {
         });
         r.post("account", "feedbacks/images", req -> {
             req.user();
-            return Json.arr(java.util.Collections.singletonList(req.storeUploadedFile("feedbacks")));
+            // One URL a picture, in the order of the body's files.
+            List<String> urls = new java.util.ArrayList<>();
+            for (Multipart.Part part : Multipart.parse(req.contentType, req.body)) {
+                if (part.filename != null) {
+                    String path = "files/feedbacks/" + System.nanoTime() + "-" + part.filename.replaceAll("[^A-Za-z0-9._-]", "_");
+                    req.store.putFile(path, part.data, part.contentType == null ? "application/octet-stream" : part.contentType);
+                    urls.add(req.baseUrl() + path);
+                }
+            }
+            return Json.arr(urls);
         });
         r.post("account", "feedbacks", req -> {
             JsonObject body = req.json();
@@ -112,7 +137,7 @@ final class AccountEndpoints {
         });
         r.get("account", "logoff", req -> {
             boolean loggedOff = Json.intOr(req.user(), "log_off", 0) == 1;
-            return Json.obj("status", loggedOff ? "applied" : "allowed", "message", loggedOff ? "log-off applied" : "");
+            return Json.obj("status", loggedOff ? "no" : "yes", "message", loggedOff ? "已申请注销" : "");
         });
         r.post("account", "logoff", req -> {
             req.user().addProperty("log_off", 1);
@@ -165,8 +190,8 @@ final class AccountEndpoints {
             user.addProperty("contents_count", req.store.where("contents", "user_id", req.intParam("user_id")).size());
             return user;
         });
-        r.get("user", "sharing/app", req -> Json.obj("url", req.baseUrl() + "share/app?open_id="
-                + (req.query("open_id") == null ? "" : req.query("open_id")), "title", "Reading Club", "content", "", "image", ""));
+        r.get("user", "sharing/app", req -> Json.obj("share", Json.obj("url", req.baseUrl() + "share/app?open_id="
+                + (req.query("open_id") == null ? "" : req.query("open_id")), "title", "Reading Club", "content", "", "image", "")));
 
         // BabyApiService (user group): the logged-in user's own babies.
         r.get("user", "babies", req -> Json.arr(req.store.where("babies", "user_id", req.uid())));
@@ -277,7 +302,7 @@ final class AccountEndpoints {
         JsonObject user = Json.obj("mobile_phone", mobile,
                 "country_code", Json.intOr(body, "mobile_country_code", Json.intOr(body, "country_code", 86)),
                 "password", password, "user_name", name == null || name.isEmpty() ? mobile : name, "avatar", "",
-                "role", Json.arr(java.util.Collections.singletonList("parent")), "covers", new JsonArray(),
+                "covers", new JsonArray(),
                 "signature", "", "province", "", "city", "", "is_partner_lecturer", 0, "is_promoter", 0,
                 "has_reading_punch", 0, "created_at", Json.now());
         req.store.insert("users", "user_id", user);
@@ -330,7 +355,7 @@ final class AccountEndpoints {
             }
             user = Json.obj("mobile_phone", account, "password", Json.str(body, "password"),
                     "user_name", Json.first(body, "user_name", "nickname"), "avatar", Json.str(body, "avatar"),
-                    "country_code", 86, "role", Json.arr(java.util.Collections.singletonList("parent")));
+                    "country_code", 86);
             req.store.insert("users", "user_id", user);
         }
         user.addProperty("sns_user_id", Json.str(body, "sns_user_id"));

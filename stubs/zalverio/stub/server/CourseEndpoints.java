@@ -197,9 +197,12 @@ final class CourseEndpoints {
             List<JsonObject> rows = new ArrayList<>();
             double money = 0;
             double reward = 0;
+            // course_id 0 and days 0 are the app's 'all'.
+            Integer courseId = req.intQuery("course_id");
+            Integer days = req.intQuery("days");
             for (JsonObject row : req.store.where("rewards", "user_id", req.uid())) {
-                if ((req.intQuery("course_id") == null || Json.same(row.get("course_id"), req.intQuery("course_id")))
-                        && (req.intQuery("days") == null || Json.intOr(row, "days", 0) <= req.intQuery("days"))) {
+                if ((courseId == null || courseId == 0 || Json.same(row.get("course_id"), courseId))
+                        && (days == null || days == 0 || Json.intOr(row, "days", 0) <= days)) {
                     rows.add(row);
                     money += Double.parseDouble(Json.str(row, "course_price"));
                     reward += Double.parseDouble(Json.str(row, "reward"));

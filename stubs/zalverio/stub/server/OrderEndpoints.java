@@ -31,17 +31,18 @@ final class OrderEndpoints {
         r.get("order", "orders", req -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : ContentEndpoints.newestFirst(req.store.where("orders", "user_id", req.uid()))) {
-                JsonObject item = info(req, o);
+                JsonObject item = info(req, expired(o));
                 item.addProperty("goods_count", Json.ints(o, "goods_ids").size());
                 rows.add(item);
             }
             return Paging.page(rows, req.intQuery("page"), req.intQuery("per_page"));
         });
-        r.get("order", "orders/{orderId}", req -> info(req, own(req, req.param("orderId"))));
+        r.get("order", "orders/{orderId}", req -> info(req, expired(own(req, req.param("orderId")))));
         r.put("order", "orders/{order_id}", req -> {
-            JsonObject o = own(req, req.param("order_id"));
-            if (Json.intOr(o, "pay_status", 0) == 1) {
-                throw new ApiError(400, "OrderPaid", "a paid order can't be changed");
+            JsonObject o = expired(own(req, req.param("order_id")));
+            // Address and remarks change until the order ships: 1 unpaid, 2 paid and not shipped.
+            if (Json.intOr(o, "order_status", 0) != 1 && Json.intOr(o, "order_status", 0) != 2) {
+                throw new ApiError(400, "OrderShipped", "a shipped or closed order can't be changed");
             }
             JsonObject body = req.json();
             JsonObject address = o.has("address") && o.get("address").isJsonObject() ? o.getAsJsonObject("address") : new JsonObject();
@@ -58,21 +59,36 @@ final class OrderEndpoints {
             if (Json.intOr(o, "pay_status", 0) == 1) {
                 throw new ApiError(400, "OrderPaid", "a paid order can't be closed");
             }
-            o.addProperty("order_status", 2);
+            o.addProperty("order_status", 5);
             return null;
         });
         r.delete("order", "orders/{order_id}", req -> {
             JsonObject o = own(req, req.param("order_id"));
-            if (Json.intOr(o, "order_status", 0) != 2) {
-                throw new ApiError(400, "OrderNotClosed", "only a closed order can be deleted");
+            if (Json.intOr(expired(o), "order_status", 0) == 1) {
+                throw new ApiError(400, "OrderNotClosed", "an unpaid order is cancelled before it is deleted");
             }
             req.store.remove("orders", "order_id", req.param("order_id"));
             return null;
         });
         r.get("order", "orders/{orderId}/shippings", req -> {
             JsonObject o = own(req, req.param("orderId"));
-            return Json.obj("goods_count", Json.ints(o, "goods_ids").size(), "goods_thumb", "", "shipping_name", "",
-                    "shipping_count", 0, "shipping_status", "unshipped", "invoices", new JsonArray(), "shippings", new JsonArray());
+            // One invoice and one trace a stored parcel.
+            JsonArray invoices = new JsonArray();
+            JsonArray shippings = new JsonArray();
+            String name = "";
+            String status = "";
+            for (com.google.gson.JsonElement e : o.has("shipments") ? o.getAsJsonArray("shipments") : new JsonArray()) {
+                JsonObject parcel = e.getAsJsonObject();
+                invoices.add(Json.obj("invoice_no", parcel.get("invoice_no"), "status", parcel.get("status")));
+                shippings.add(Json.obj("error", 0, "message", "", "state", parcel.get("status"), "result", parcel.get("trace")));
+                name = name.isEmpty() ? Json.str(parcel, "shipping_name") : name;
+                status = status.isEmpty() ? Json.str(parcel, "status") : status;
+            }
+            List<Integer> goods = Json.ints(o, "goods_ids");
+            JsonObject first = goods.isEmpty() ? null : req.store.find("books", "goods_id", goods.get(0));
+            return Json.obj("goods_count", goods.size(), "goods_thumb", first == null ? "" : first.get("book_img_thumb"),
+                    "shipping_name", name, "shipping_count", invoices.size(), "shipping_status", status,
+                    "invoices", invoices, "shippings", shippings);
         });
 
         // Payment stand-in: unpaid answers only.
@@ -116,7 +132,7 @@ final class OrderEndpoints {
 
     private static Object payInfo(Request req, String way) {
         JsonObject o = own(req, req.param("order_id"));
-        if (Json.intOr(o, "order_status", 0) == 2) {
+        if (Json.intOr(expired(o), "order_status", 0) == 5) {
             throw new ApiError(400, "OrderClosed", "order closed");
         }
         // No payment provider is reachable: the answer carries no payable order.
@@ -125,6 +141,17 @@ final class OrderEndpoints {
 
     private static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
+    }
+
+    /**
+     * The order, cancelled (5) once it has stayed unpaid (1) for a day, as the app counts it down.
+     */
+    private static JsonObject expired(JsonObject o) {
+        long created = Long.parseLong(Json.str(o, "created_at"));
+        if (Json.intOr(o, "order_status", 0) == 1 && System.currentTimeMillis() / 1000 - created >= 86400) {
+            o.addProperty("order_status", 5);
+        }
+        return o;
     }
 
     /**
@@ -160,8 +187,8 @@ final class OrderEndpoints {
         double shipping = goodsIds.isEmpty() ? 0 : 10;
         JsonObject o = Json.obj("user_id", uid, "course_ids", courseIds, "goods_ids", goodsIds,
                 "course_amount", money(courseAmount), "goods_amount", money(goodsAmount), "shipping_fee", money(shipping),
-                "order_amount", money(courseAmount + goodsAmount + shipping), "order_status", 0, "pay_status", 0,
-                "created_at", Json.now());
+                "order_amount", money(courseAmount + goodsAmount + shipping), "order_status", 1, "pay_status", 0,
+                "pay_method", 0, "created_at", String.valueOf(System.currentTimeMillis() / 1000));
         if (address != null) {
             o.add("address", address(req, address));
         }
@@ -202,9 +229,13 @@ final class OrderEndpoints {
             out.addProperty(amount + "_formated", "¥" + Json.str(o, amount));
         }
         out.add("total_amount", o.get("order_amount"));
+        out.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        out.remove("shipments");
         out.addProperty("total_amount_formated", "¥" + Json.str(o, "order_amount"));
         if (out.has("address") && out.get("address").isJsonObject()) {
-            JsonObject a = out.getAsJsonObject("address");
+            // The region names of the stored region ids.
+            JsonObject a = address(req, out.getAsJsonObject("address"));
+            out.add("address", a);
             for (String f : new String[]{"province", "city", "district", "mobile_country_code"}) {
                 if (a.has(f) && !a.get(f).isJsonNull()) {
                     a.addProperty(f, Json.str(a, f));

@@ -18,6 +18,18 @@ final class SchoolEndpoints {
     private SchoolEndpoints() {
     }
 
+    /**
+     * Where the icon of the path's n-th row stands on the 750 x 450 design picture the map is drawn
+     * on: the path winds left, middle, right and back.
+     */
+    private static JsonArray iconCoordinate(int n) {
+        int[] x = {150, 375, 600, 375};
+        JsonArray xy = new JsonArray();
+        xy.add(x[(n - 1) % x.length]);
+        xy.add(180);
+        return xy;
+    }
+
     static void register(Router r) {
         r.get("ayb", "babies/{baby_id}/coursemap", req -> {
             JsonObject baby = ownBaby(req);
@@ -38,10 +50,13 @@ final class SchoolEndpoints {
                 }
                 list.add(Json.obj("course_id", Json.str(c, "course_id"), "course_number", number, "course_name", c.get("course_name"),
                         "section_count", String.valueOf(total), "completed_section_count", done, "is_open", 1,
-                        "course_icon", c.get("cover"), "attachments", new JsonArray(), "missions", new JsonArray()));
+                        "course_icon", c.get("cover"), "attachments", new JsonArray(), "missions", new JsonArray(),
+                        "icon_coordinate", iconCoordinate(number)));
             }
+            // The theory row comes last on the path, one step after the last course.
             return Json.obj("channel_id", Json.str(channel, "age_id"), "channel_name", channel.get("age_name"),
-                    "current_course_id", current, "current_course_stage", 1, "next_course_id", next, "courses", list);
+                    "current_course_id", current, "current_course_stage", 1, "next_course_id", next, "courses", list,
+                    "channel_theory_name", channel.get("age_name"), "icon_coordinate", iconCoordinate(number + 1));
         });
         r.get("ayb", "channels/{channel_id}/theory", req -> {
             JsonObject channel = req.store.get("channels", "age_id", req.param("channel_id"));

@@ -63,6 +63,7 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        DeviceMedia.install();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);

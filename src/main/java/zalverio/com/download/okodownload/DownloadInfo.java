@@ -346,6 +346,14 @@ public class DownloadInfo implements Serializable {
         }
     }
 
+    /**
+     * 从缓存读回的任务同样带着回调
+     */
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        listener = DownloadManager.newListener();
+    }
+
     public DownloadListener getListener() {
         return listener;
     }

@@ -76,9 +76,29 @@ public class DownloadManager {
             if (info.getState() == DOWNLOADING || info.getState() == WAITING) {
                 info.setState(PAUSE);
             }
+            info.setListener(newListener());
             mTasks.put(info.getTaskKey(), info);
             mNextId = Math.max(mNextId, info.getId() + 1);
         }
+    }
+
+    /**
+     * 每个任务都带一个回调；界面还没接上时用这个空回调，界面绑定时换成自己的
+     */
+    static DownloadListener newListener() {
+        return new DownloadListener() {
+            @Override
+            public void onProgress(DownloadInfo downloadInfo) {
+            }
+
+            @Override
+            public void onFinish(DownloadInfo downloadInfo) {
+            }
+
+            @Override
+            public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
+            }
+        };
     }
 
     private SharedPreferences getSp() {
@@ -177,7 +197,7 @@ public class DownloadManager {
             return;
         }
         info.setId(mNextId++);
-        info.setListener(listener);
+        info.setListener(listener != null ? listener : newListener());
         info.setState(isStart ? WAITING : PAUSE);
         mTasks.put(info.getTaskKey(), info);
         saveInfo(info);

@@ -1,6 +1,8 @@
 package com.zalverio.mine.order;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalverio.mine.MineServerTestBase;
@@ -24,13 +26,16 @@ import java.util.concurrent.TimeUnit;
 
 import zalverio.com.api.common.CommonUrl;
 import zalverio.com.api.data.response.order.OrderInfo;
+import zalverio.stub.server.Json;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An order opened from the order list, as OrderAdapter's intent opens it: the status, times,
- * address and pay way the screen reads from the stand-in's answer.
+ * address and pay way the screen reads from the stand-in's answer, the remarks of an order not
+ * yet shipped, and the parcel of a shipped one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest extends MineServerTestBase {
@@ -73,14 +78,31 @@ public class OrderDetailActivityTest extends MineServerTestBase {
         assertEquals("待支付", text(activity, "mTvTransactionStatusOrderActDetail"));
         assertTrue(text(activity, "mTvAddressOrderAddressDetail").startsWith("收货地址：Zhejiang Hangzhou "));
         assertTrue(ReflectionHelpers.<Boolean>getField(activity, "mIsRemarksEdit"));
+
+        // Remarks: the remarks row opens the editor, whose text comes back to the order.
+        activity.findViewById(R.id.rl_remarks).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        ModifyRemarksActivity remarks = Robolectric.buildActivity(ModifyRemarksActivity.class, edit).setup().get();
+        ((EditText) remarks.findViewById(R.id.et_act_modify_signature)).setText("Leave at the door");
+        remarks.findViewById(R.id.tv_navigation_bar_right).performClick();
+        awaitUntil(() -> "Leave at the door".equals(Json.str(server.store().get("orders", "order_id", 3), "postscript")));
     }
 
     @Test
-    public void shippedOrderShowsPayWayAndTimes() throws Exception {
+    public void shippedOrderShowsPayWayTimesAndItsParcel() throws Exception {
         OrderDetailActivity activity = open("2");
         assertEquals("待收货", text(activity, "mTvTransactionStatusOrderActDetail"));
         assertEquals("微信", text(activity, "mTvPayMethodOrderDetail"));
         assertEquals("SN00000002", text(activity, "mTvOrderIdOrderDetail"));
         assertTrue(text(activity, "mTvDecideTime").startsWith("2024"));
+
+        // Parcel tracking, as the logistics row opens it.
+        ((View) ReflectionHelpers.getField(activity, "mRlCarOrderActDetail")).performClick();
+        Intent track = shadowOf(activity).getNextStartedActivity();
+        OrderDeliverDetailActivity deliver = Robolectric.buildActivity(OrderDeliverDetailActivity.class, track).setup().get();
+        TextView invoice = deliver.findViewById(R.id.tv_goods_trace);
+        awaitUntil(() -> invoice.getText().length() > 0);
+        assertEquals("SF1000000001", invoice.getText().toString());
+        assertEquals("运输中", ((TextView) deliver.findViewById(R.id.tv_goods_status_invoice_trace)).getText().toString());
     }
 }

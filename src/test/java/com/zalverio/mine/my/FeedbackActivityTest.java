@@ -1,0 +1,62 @@
+package com.zalverio.mine.my;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.zalverio.mine.MineServerTestBase;
+import com.zalverio.mine.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import zalverio.com.api.common.CommonUrl;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Feedback with the two pictures the picker hands back: each is uploaded, and the feedback is sent
+ * with one URL a picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest extends MineServerTestBase {
+
+    @Test
+    public void feedbackWithTwoPicturesSendsBothUrls() throws Exception {
+        CommonUrl.AccountService_BaseUrl = server.url() + "account/v1/";
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(file.getPath());
+        }
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity activity = controller.get();
+        // As the picker answers its request (code 1044).
+        ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ClassParameter.from(int.class, 1044),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().putStringArrayListExtra("it_bitmap_paths", paths)));
+        ((EditText) activity.findViewById(R.id.et_act_feedback_suggest)).setText("The player stops");
+        activity.findViewById(R.id.tv_navigation_bar_right).performClick();
+
+        awaitUntil(() -> server.store().all("feedbacks").size() == 1);
+        JsonObject sent = server.store().all("feedbacks").get(0);
+        assertEquals("The player stops", sent.get("content").getAsString());
+        assertEquals(2, sent.getAsJsonArray("images").size());
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,110 @@
+package com.zalverio.mine.offline;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalverio.mine.MineServerTestBase;
+import com.zalverio.mine.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import zalverio.com.api.common.CommonUrl;
+import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadManager;
+import zalverio.com.download.okodownload.DownloadService;
+import zalverio.com.resource.ui.AudioResourceActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The offline audio list: the server's entries (added to the download manager, paused) and the
+ * downloads kept on the device are drawn; a finished download plays, a server entry is deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineActivityTest extends MineServerTestBase {
+
+    @Test
+    public void entriesAreDrawnPlayedAndDeleted() throws Exception {
+        CommonUrl.OfflineApiService_BaseUrl = server.url() + "user/v1/";
+        server.store().putFile("files/moon.mp3", "moon".getBytes(StandardCharsets.UTF_8), "audio/mpeg");
+        JsonObject listed = new JsonObject();
+        listed.addProperty("user_id", 1);
+        listed.addProperty("resource_id", 1);
+        listed.addProperty("source_form", 1);
+        listed.addProperty("source_type_id", 1);
+        listed.addProperty("offline_type", 3);
+        listed.addProperty("source_name", "The Little Bear (audio)");
+        listed.addProperty("source_url", server.url() + "files/bear.mp3");
+        server.store().insert("offline", "offline_id", listed);
+        // A download kept on the device, as an audio screen starts it.
+        DownloadInfo kept = new DownloadInfo();
+        kept.setTaskKey(server.url() + "files/moon.mp3");
+        kept.setUrl(kept.getTaskKey());
+        kept.setTargetPath(new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "moon.mp3").getPath());
+        kept.setSource_name("Moon Night (audio)");
+        kept.setContentType(3);
+        DownloadManager manager = DownloadService.getDownloadManager();
+        manager.addUserTag(kept);
+        manager.addTask(kept, null, true, false, true);
+        awaitUntil(() -> kept.getState() == DownloadManager.FINISH);
+
+        ActivityController<OfflineActivity> controller = Robolectric.buildActivity(OfflineActivity.class).setup();
+        OfflineActivity activity = controller.get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the list's first refresh
+        OfflineFragment2 audio = ReflectionHelpers.getField(activity, "mAudioFrgment");
+        List<DownloadInfo> shown = ReflectionHelpers.getField(audio, "mDownloadInfoList");
+        awaitUntil(() -> shown.size() == 2);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        View keptRow = row(root, "Moon Night (audio)");
+        row(root, "The Little Bear (audio)");
+
+        keptRow.findViewById(R.id.swipe_content).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudioResourceActivity.class.getName(), play.getComponent().getClassName());
+
+        audio.onMenuItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_ios_alert_positive).performClick();
+        awaitUntil(() -> server.store().all("offline").isEmpty());
+        assertEquals(1, shown.size());
+        manager.removeTask(kept.getTaskKey(), true);
+        controller.pause().stop().destroy();
+    }
+
+    /** The list row showing the title. */
+    private static View row(View view, String title) {
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+            View row = view;
+            while (row.findViewById(R.id.swipe_content) == null) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -96,6 +96,7 @@ public class AppRunner {
 
     /** Opens the manifest's launcher activity and what it starts. */
     protected void launch() throws Exception {
+        DeviceMedia.install();
         Application app = RuntimeEnvironment.getApplication();
         // A start that no activity takes throws, as on a device; the platform's permission screen is there.
         shadowOf(app).checkActivities(true);

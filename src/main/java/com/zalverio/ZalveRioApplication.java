@@ -349,6 +349,13 @@ public class ZalveRioApplication {
     }
 
     /**
+     * 获取用户Id
+     */
+    public static int getUserId() {
+        return BaseApplication.getUserId();
+    }
+
+    /**
      * 正常退出
      */
     public static void exit() {

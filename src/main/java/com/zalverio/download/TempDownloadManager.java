@@ -4,12 +4,12 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.SharedPreferencesUtils;
-import com.zalverio.common.cacheUtils.CacheAudioAndVideoUtils;
-import com.zalverio.listener.SimpleSubscriber;
+import zalverio.com.utilscollection.io.SharedPreferencesUtils;
+import zalverio.com.download.utils.CacheAudioAndVideoUtils;
+import zalverio.com.hbase.listener.SimpleSubscriber;
 import com.zalverio.okhttpUtils.OkHttpUtils;
 import com.zalverio.okhttpUtils.callback.FileCallBack;
-import com.zalverio.utils.FileUtils;
+import zalverio.com.utilscollection.io.FileUtils;
 import com.zalverio.utils.MyFileUtils;
 
 import java.io.File;

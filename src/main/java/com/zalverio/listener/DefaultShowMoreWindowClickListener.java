@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
-import com.zalverio.utils.AppCheckUtils;
-import com.zalverio.utils.SimpleSystemServiceUtils;
-import com.zalverio.widget.popup.ShareMoreWindow;
+import zalverio.com.utilscollection.info.AppCheckUtils;
+import zalverio.com.utilscollection.op.SimpleSystemServiceUtils;
+import zalverio.com.resource.widget.ShareMoreWindow;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;

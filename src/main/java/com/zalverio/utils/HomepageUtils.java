@@ -1,6 +1,6 @@
 package com.zalverio.utils;
 
-import com.base.basesdk.data.response.Baby;
+import zalverio.com.api.data.response.baby.Baby;
 import com.base.basesdk.data.response.UserInfo;
 import com.base.basesdk.data.response.mineResponse.HomapageResponse;
 import com.base.basesdk.data.response.mineResponse.Homepage;

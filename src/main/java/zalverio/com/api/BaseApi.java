@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -29,13 +30,14 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import zalverio.com.api.common.CommonUrl;
 import zalverio.com.api.exception.HttpExceptionBean;
 
 /**
  * Builds and keeps the Retrofit instances of the api services, one per base URL, and the
  * transformer every wrapper applies to its calls.
  */
-public final class BaseApi {
+public class BaseApi {
 
     private static final String TAG = "Http";
 
@@ -52,7 +54,23 @@ public final class BaseApi {
     private static OkHttpClient sClient;
     private static final Gson sGson = new GsonBuilder().setLenient().create();
 
-    private BaseApi() {
+    /**
+     * The older wrappers (com.base.basesdk.data.http.service) extend this class and keep their
+     * services here.
+     */
+    protected com.base.basesdk.data.http.service.FoundService mFoundService;
+    protected com.base.basesdk.data.http.service.MimeService mMimeService;
+
+    protected BaseApi() {
+    }
+
+    /**
+     * The older services give their paths from the host's root ("ayb/v2/...", "account/v1/..."):
+     * the root of the ayb service's address.
+     */
+    protected Retrofit getRetrofit() {
+        checkBaseUrlNotNull(CommonUrl.SchoolService_BaseUrl);
+        return getRetrofit(HttpUrl.parse(CommonUrl.SchoolService_BaseUrl).resolve("/").toString());
     }
 
     public static synchronized void addToBaseApi(ClearWrapper wrapper) {

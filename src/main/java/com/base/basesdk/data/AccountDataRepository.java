@@ -1,6 +1,6 @@
 package com.base.basesdk.data;
 
-import com.base.basesdk.data.cache.UserEntity;
+import zalverio.com.api.data.response.account.UserEntity;
 import com.base.basesdk.data.entity.UserEntityDataMapper;
 import com.base.basesdk.data.repository.UserDataStore;
 import com.base.basesdk.data.repository.UserDataStoreFactory;

@@ -3,7 +3,7 @@ package com.zalverio.common.helper;
 import android.content.Context;
 
 import com.zalverio.ZalveRioApplication;
-import com.zalverio.tinker.crash.CrashHandlerUtils;
+import zalverio.com.utilscollection.ex.CrashHandlerUtils;
 
 public class CrashHandler {
 

@@ -7,10 +7,10 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
-import com.zalverio.utils.AppCheckUtils;
+import zalverio.com.utilscollection.info.AppCheckUtils;
 import com.zalverio.widget.popup.ShareAppWindow;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;

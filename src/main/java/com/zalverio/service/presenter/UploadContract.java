@@ -1,8 +1,8 @@
 package com.zalverio.service.presenter;
 
-import com.base.basesdk.data.response.mineResponse.Content;
-import com.base.basesdk.module.base.BasePresenter;
-import com.base.basesdk.module.base.BaseView;
+import zalverio.com.api.data.response.global.Content;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.baseui.base.BaseView;
 
 import java.util.List;
 

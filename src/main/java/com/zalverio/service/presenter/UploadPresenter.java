@@ -1,12 +1,12 @@
 package com.zalverio.service.presenter;
 
-import com.base.basesdk.data.http.service.SchoolApiWrapper;
-import com.base.basesdk.data.response.UploadVideoCover;
-import com.base.basesdk.data.response.mineResponse.Content;
-import com.base.basesdk.module.base.BaseCommonPresenter;
-import com.base.basesdk.module.base.SimpleCommonCallBack;
-import com.zalverio.common.helper.AudioInfoHelper;
-import com.zalverio.common.helper.MultipartBuilder;
+import zalverio.com.api.service.SchoolApiWrapper;
+import zalverio.com.api.data.response.school.UploadVideoCover;
+import zalverio.com.api.data.response.global.Content;
+import zalverio.com.baseui.base.BaseCommonPresenter;
+import zalverio.com.baseui.base.SimpleCommonCallBack;
+import zalverio.com.download.helper.AudioInfoHelper;
+import zalverio.com.api.helper.MultipartBuilder;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -43,6 +43,11 @@ public final class CommonUrl {
      */
     public static final String H5_WX_PAY_REFER = "https://zl" + Domain;
 
+    // the older services' paths (com.base.basesdk), from the host's root
+    public static final String ACT_VERSION = "v1";
+    public static final String AYB_VERSION = "v2";
+    public static final String AYB_BASE = "ayb/" + AYB_VERSION + "/";
+
     // ayb api
     public static String AccountService_BaseUrl;
     public static String SchoolService_BaseUrl;

@@ -1,5 +1,7 @@
 package com.base.basesdk.data.cache;
 
+import zalverio.com.api.data.response.account.UserEntity;
+
 import rx.Observable;
 
 /**

@@ -1,7 +1,7 @@
 package com.base.basesdk.data.repository;
 
 import com.base.basesdk.data.cache.UserCache;
-import com.base.basesdk.data.cache.UserEntity;
+import zalverio.com.api.data.response.account.UserEntity;
 
 import rx.Observable;
 

@@ -1,6 +1,6 @@
 package com.base.basesdk.data.repository;
 
-import com.base.basesdk.data.cache.UserEntity;
+import zalverio.com.api.data.response.account.UserEntity;
 
 import rx.Observable;
 

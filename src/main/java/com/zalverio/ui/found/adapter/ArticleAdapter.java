@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.basesdk.data.response.mineResponse.Content;
+import zalverio.com.api.data.response.global.Content;
 import com.base.basesdk.data.response.mineResponse.Image;
 import com.zalverio.R;
 import com.zalverio.widget.ExpandGridView;

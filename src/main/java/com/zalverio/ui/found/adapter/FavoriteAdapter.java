@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.base.basesdk.data.response.foundResponse.Favorite;
-import com.base.basesdk.module.adapter.listview.CommonAdapter;
-import com.base.basesdk.module.adapter.listview.ViewHolder;
+import zalverio.com.baseui.adapter.listview.CommonAdapter;
+import zalverio.com.baseui.adapter.listview.ViewHolder;
 import com.zalverio.R;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.zalverio.ui.found.p;
 
-import com.base.basesdk.module.base.BasePresenter;
-import com.base.basesdk.module.base.BaseView;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.baseui.base.BaseView;
 
 /**
  * Pairs the presenter and view with no calls beyond the base types.

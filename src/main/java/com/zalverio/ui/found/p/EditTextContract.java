@@ -1,8 +1,8 @@
 package com.zalverio.ui.found.p;
 
 import com.base.basesdk.data.response.foundResponse.Comment;
-import com.base.basesdk.module.base.BasePresenter;
-import com.base.basesdk.module.base.BaseView;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.baseui.base.BaseView;
 
 /**
  * Comment publishing with a success and a failure callback.

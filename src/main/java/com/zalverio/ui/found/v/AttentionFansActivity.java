@@ -12,12 +12,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.module.base.BaseFragment;
+import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.baseui.base.BaseFragment;
 import com.zalverio.R;
 import com.zalverio.ui.found.p.AttentionFansContract;
-import com.zalverio.ui.mine.mvp.view.AttentionFragment;
-import com.zalverio.ui.mine.mvp.view.FansFragment;
+import com.zalverio.mine.following.AttentionFragment;
+import com.zalverio.mine.following.FansFragment;
 import com.zalverio.widget.NavigationBarView;
 
 /**

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
-import com.zalverio.download.DownloadInfo;
-import com.zalverio.download.DownloadManager;
+import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadManager;
 import com.zalverio.eventbusbean.OfflineEvent;
-import com.zalverio.widget.AudioPlayer;
+import com.zalverio.mine.widget.AudioPlayer;
 import com.zalverio.widget.ExpandListView;
 import com.zalverio.widget.NavigationBarView;
 import com.zalverio.widget.ObservableScrollView;

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.base.basesdk.data.response.User;
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.module.base.BaseFragment;
+import zalverio.com.api.data.response.account.User;
+import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.baseui.base.BaseFragment;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
 import com.zalverio.ui.found.v.fragment.ArticleFragment;
 import com.zalverio.ui.found.v.fragment.AuthorFragment;
-import com.zalverio.ui.record.MoreWindow.MoreWindowFragmentDialog;
+import zalverio.com.record.ui.MoreWindowFragmentDialog;
 
 /**
  * Two pages, articles at 0 and authors at 1. mFromWhere records the current page as

@@ -14,16 +14,16 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.base.basesdk.data.response.foundResponse.Comment;
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.thirdparty.klog.KLog;
+import zalverio.com.baseui.base.BaseActivity;
+import com.socks.library.KLog;
 import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import com.zalverio.ui.found.bean.InitCommentData;
-import com.zalverio.ui.found.bean.NoneEvent;
+import zalverio.com.hbase.eventbean.NoneEvent;
 import com.zalverio.ui.found.p.EditTextContract;
 import com.zalverio.ui.found.p.impl.EditTextPresenterImpl;
-import com.zalverio.utils.DimenUtils;
+import zalverio.com.utilscollection.op.DimenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

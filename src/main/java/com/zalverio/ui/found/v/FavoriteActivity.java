@@ -13,9 +13,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.base.basesdk.data.response.foundResponse.Favorite;
-import com.base.basesdk.module.base.BaseActivity;
+import zalverio.com.baseui.base.BaseActivity;
 import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import com.zalverio.ui.found.adapter.FavoriteAdapter;
 import com.zalverio.ui.found.bean.InitDataEvent;

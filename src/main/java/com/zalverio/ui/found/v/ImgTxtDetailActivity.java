@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.basesdk.data.response.mineResponse.Image;
-import com.base.basesdk.module.adapter.listview.CommonAdapter;
-import com.base.basesdk.module.adapter.listview.ViewHolder;
+import zalverio.com.baseui.adapter.listview.CommonAdapter;
+import zalverio.com.baseui.adapter.listview.ViewHolder;
 import com.zalverio.R;
-import com.zalverio.download.DownloadInfo;
-import com.zalverio.ui.pic.viewer.PicViewerActivity;
+import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.resource.pic.viewer.PicViewerActivity;
 import com.zalverio.widget.ExpandGridView;
 import com.zalverio.widget.ExpandListView;
 import com.zalverio.widget.NavigationBarView;

@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.base.basesdk.data.response.foundResponse.Message;
-import com.base.basesdk.module.adapter.listview.CommonAdapter;
-import com.base.basesdk.module.adapter.listview.ViewHolder;
-import com.base.basesdk.module.base.BaseActivity;
+import zalverio.com.api.data.response.message.Message;
+import zalverio.com.baseui.adapter.listview.CommonAdapter;
+import zalverio.com.baseui.adapter.listview.ViewHolder;
+import zalverio.com.baseui.base.BaseActivity;
 import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
-import com.zalverio.ui.found.p.MesseageContract;
+import com.zalverio.mine.message.contract.MesseageContract;
 import com.zalverio.ui.found.p.impl.MessagePresenterImpl;
 import com.zalverio.widget.NavigationBarView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;

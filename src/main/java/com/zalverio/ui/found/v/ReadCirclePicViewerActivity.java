@@ -21,12 +21,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.base.basesdk.data.response.mineResponse.Image;
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.utils.ScreenUtils;
+import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.utilscollection.info.ScreenUtils;
 import com.zalverio.R;
-import com.zalverio.common.cacheUtils.ConstantCache;
-import com.zalverio.listener.SimpleAnimationListener;
-import com.zalverio.utils.DimenUtils;
+import zalverio.com.hbase.cons.ConstantCache;
+import zalverio.com.hbase.listener.SimpleAnimationListener;
+import zalverio.com.utilscollection.op.DimenUtils;
 import com.zalverio.widget.FixedViewPager;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.basesdk.data.response.mineResponse.Content;
+import zalverio.com.api.data.response.global.Content;
 import com.zalverio.R;
 import com.zalverio.ui.found.v.AudioDetailActivity;
 import com.zalverio.ui.found.v.ImgTxtDetailActivity;

@@ -6,11 +6,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.basesdk.module.adapter.recyclerview.CommonAdapter;
-import com.base.basesdk.module.adapter.recyclerview.base.ViewHolder;
+import zalverio.com.baseui.adapter.recyclerview.CommonAdapter;
+import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalverio.R;
-import com.zalverio.download.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadInfo;
 
 import java.util.List;
 

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.basesdk.data.response.mineResponse.Content;
+import zalverio.com.api.data.response.global.Content;
 import com.base.basesdk.data.response.mineResponse.Image;
 import com.zalverio.R;
-import com.zalverio.listener.OnItemClickListener;
+import zalverio.com.hbase.listener.OnItemClickListener;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

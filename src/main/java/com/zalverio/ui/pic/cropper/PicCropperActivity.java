@@ -8,12 +8,12 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
-import com.zalverio.eventbusbean.AccountEvent;
-import com.zalverio.eventbusbean.ModifyBabyAverEvent;
-import com.zalverio.utils.OptionsUtil;
+import zalverio.com.hbase.eventbusbean.AccountEvent;
+import zalverio.com.hbase.eventbean.ModifyBabyAverEvent;
+import zalverio.com.hbase.utils.OptionsUtil;
 import com.zalverio.widget.NavigationBarView;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.isseiaoki.simplecropview.callback.CropCallback;

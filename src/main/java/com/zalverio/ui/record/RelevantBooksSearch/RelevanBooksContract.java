@@ -1,8 +1,8 @@
 package com.zalverio.ui.record.RelevantBooksSearch;
 
-import com.base.basesdk.data.response.GoodsName;
-import com.base.basesdk.module.base.BasePresenter;
-import com.base.basesdk.module.base.BaseView;
+import zalverio.com.api.data.response.school.GoodsName;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.baseui.base.BaseView;
 
 import java.util.List;
 

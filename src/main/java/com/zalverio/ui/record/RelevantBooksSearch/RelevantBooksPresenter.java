@@ -1,11 +1,11 @@
 package com.zalverio.ui.record.RelevantBooksSearch;
 
-import com.base.basesdk.data.http.service.SchoolApiWrapper;
-import com.base.basesdk.data.response.GoodsName;
-import com.base.basesdk.module.base.BaseCommonPresenter;
-import com.base.basesdk.module.base.SimpleCommonCallBack;
+import zalverio.com.api.service.SchoolApiWrapper;
+import zalverio.com.api.data.response.school.GoodsName;
+import zalverio.com.baseui.base.BaseCommonPresenter;
+import zalverio.com.baseui.base.SimpleCommonCallBack;
 import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 
 import java.util.List;

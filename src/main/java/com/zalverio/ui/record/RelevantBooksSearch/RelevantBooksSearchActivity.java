@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.base.basesdk.data.response.GoodsName;
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.api.data.response.school.GoodsName;
+import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
-import com.zalverio.ui.record.Adapter.BookNameAdapter;
+import zalverio.com.record.Adapter.BookNameAdapter;
 import com.zalverio.widget.NavigationBarView;
 
 import java.util.ArrayList;

@@ -1,11 +1,11 @@
 package com.zalverio.ui.splash.selection;
 
-import com.base.basesdk.data.http.exception.HttpExceptionBean;
-import com.base.basesdk.data.response.CheckThirdAccount;
-import com.base.basesdk.data.response.SinaOauth;
-import com.base.basesdk.data.response.User;
-import com.base.basesdk.module.base.BasePresenter;
-import com.base.basesdk.module.base.BaseView;
+import zalverio.com.api.exception.HttpExceptionBean;
+import zalverio.com.api.data.response.account.CheckThirdAccount;
+import zalverio.com.api.data.response.account.SinaOauth;
+import zalverio.com.api.data.response.account.User;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.baseui.base.BaseView;
 
 import java.util.Map;
 

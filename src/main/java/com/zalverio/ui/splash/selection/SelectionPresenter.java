@@ -1,12 +1,12 @@
 package com.zalverio.ui.splash.selection;
 
-import com.base.basesdk.data.http.exception.HttpExceptionBean;
-import com.base.basesdk.data.http.service.AccountApiWrapper;
-import com.base.basesdk.data.response.CheckThirdAccount;
-import com.base.basesdk.data.response.SinaOauth;
-import com.base.basesdk.data.response.User;
-import com.base.basesdk.module.base.BaseCommonPresenter;
-import com.base.basesdk.module.base.SimpleCommonCallBack;
+import zalverio.com.api.exception.HttpExceptionBean;
+import zalverio.com.api.service.AccountApiWrapper;
+import zalverio.com.api.data.response.account.CheckThirdAccount;
+import zalverio.com.api.data.response.account.SinaOauth;
+import zalverio.com.api.data.response.account.User;
+import zalverio.com.baseui.base.BaseCommonPresenter;
+import zalverio.com.baseui.base.SimpleCommonCallBack;
 
 import java.util.Map;
 

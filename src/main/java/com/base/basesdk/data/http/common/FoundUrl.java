@@ -1,5 +1,7 @@
 package com.base.basesdk.data.http.common;
 
+import zalverio.com.api.common.CommonUrl;
+
 public interface FoundUrl {
 
 

@@ -1,9 +1,9 @@
 package com.base.basesdk.data.http.service;
 
 import com.base.basesdk.data.param.found.FavoriteCancelParams;
-import com.base.basesdk.data.param.found.FavoriteParams;
+import zalverio.com.api.data.param.collection.FavoriteParams;
 import com.base.basesdk.data.param.found.PublishCommentParams;
-import com.base.basesdk.data.response.VodVideoInfo;
+import zalverio.com.api.data.response.school.VodVideoInfo;
 import com.base.basesdk.data.response.bookShelfResponse.ArticleListResponse;
 import com.base.basesdk.data.response.foundResponse.AuthorListResponse;
 import com.base.basesdk.data.response.foundResponse.Comment;
@@ -14,9 +14,9 @@ import com.base.basesdk.data.response.foundResponse.FavoriteResponse;
 import com.base.basesdk.data.response.foundResponse.MessageResponse;
 import com.base.basesdk.data.response.foundResponse.UnreadCircleNumber;
 import com.base.basesdk.data.response.foundResponse.UnreadColumnNumber;
-import com.base.basesdk.data.response.foundResponse.UnreadMessageNumber;
+import zalverio.com.api.data.response.school.UnreadMessageNumber;
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
-import com.base.basesdk.data.response.mineResponse.Content;
+import zalverio.com.api.data.response.global.Content;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;

@@ -1,23 +1,23 @@
 package com.base.basesdk.data.http.service;
 
-import com.base.basesdk.data.http.BaseApi;
-import com.base.basesdk.data.param.AddBabyParams;
-import com.base.basesdk.data.param.AnswerQuestionNaireParams;
-import com.base.basesdk.data.param.FeedBackParams;
-import com.base.basesdk.data.param.ModifyPasswordParams;
-import com.base.basesdk.data.response.Baby;
-import com.base.basesdk.data.response.CommonMessage;
+import zalverio.com.api.BaseApi;
+import zalverio.com.api.data.param.baby.AddBabyParams;
+import zalverio.com.api.data.param.baby.AnswerQuestionNaireParams;
+import zalverio.com.api.data.param.mine.FeedBackParams;
+import zalverio.com.api.data.param.account.ModifyPasswordParams;
+import zalverio.com.api.data.response.baby.Baby;
+import zalverio.com.api.data.response.account.CommonMessage;
 import com.base.basesdk.data.response.mineResponse.ATTENTIONS;
 import com.base.basesdk.data.response.mineResponse.AddBaby;
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
-import com.base.basesdk.data.response.mineResponse.City;
+import zalverio.com.api.data.response.mineResponse.City;
 import com.base.basesdk.data.response.mineResponse.FANS;
 import com.base.basesdk.data.response.mineResponse.Feedback;
 import com.base.basesdk.data.response.mineResponse.HomapageResponse;
-import com.base.basesdk.data.response.mineResponse.Province;
-import com.base.basesdk.data.response.mineResponse.QuestionNaire;
+import zalverio.com.api.data.response.mineResponse.Province;
+import zalverio.com.api.data.response.baby.QuestionNaire;
 import com.base.basesdk.data.response.mineResponse.Share;
-import com.base.basesdk.data.response.mineResponse.UploadAvatar;
+import zalverio.com.api.data.param.account.UploadAvatar;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.base.basesdk.data.param.bookshelf.DeleteShelfParam;
 import com.base.basesdk.data.response.bookShelfResponse.AudioNameSuggestionsResponse;
 import com.base.basesdk.data.response.bookShelfResponse.AudioWebSitesResponse;
 import com.base.basesdk.data.response.bookShelfResponse.AudiosResponse;
-import com.base.basesdk.data.response.bookShelfResponse.BookInfoResponse;
+import zalverio.com.api.data.response.bookShelfResponse.BookInfoResponse;
 import com.base.basesdk.data.response.bookShelfResponse.BookShelfResponse;
 import com.base.basesdk.data.response.bookShelfResponse.ContentsResponse;
 import com.base.basesdk.data.response.bookShelfResponse.CoursesResponse;

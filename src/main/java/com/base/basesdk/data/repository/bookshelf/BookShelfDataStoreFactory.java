@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.base.basesdk.data.cache.BookShelfCache;
-import com.base.basesdk.data.http.service.BookshelfApiWrapper;
+import zalverio.com.api.service.BookshelfApiWrapper;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;

@@ -1,12 +1,12 @@
 package com.base.basesdk.data.repository.bookshelf;
 
 import com.base.basesdk.data.cache.BookShelfCache;
-import com.base.basesdk.data.http.service.BookshelfApiWrapper;
+import zalverio.com.api.service.BookshelfApiWrapper;
 import com.base.basesdk.data.param.bookshelf.DeleteShelfParam;
 import com.base.basesdk.data.response.bookShelfResponse.AudioNameSuggestionsResponse;
 import com.base.basesdk.data.response.bookShelfResponse.AudioWebSitesResponse;
 import com.base.basesdk.data.response.bookShelfResponse.AudiosResponse;
-import com.base.basesdk.data.response.bookShelfResponse.BookInfoResponse;
+import zalverio.com.api.data.response.bookShelfResponse.BookInfoResponse;
 import com.base.basesdk.data.response.bookShelfResponse.BookShelfResponse;
 import com.base.basesdk.data.response.bookShelfResponse.ContentsResponse;
 import com.base.basesdk.data.response.bookShelfResponse.CoursesResponse;

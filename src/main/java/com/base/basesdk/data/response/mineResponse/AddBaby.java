@@ -1,6 +1,6 @@
 package com.base.basesdk.data.response.mineResponse;
 
-import com.base.basesdk.data.response.Baby;
+import zalverio.com.api.data.response.baby.Baby;
 
 import java.io.Serializable;
 

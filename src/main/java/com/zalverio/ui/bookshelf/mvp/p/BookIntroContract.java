@@ -1,8 +1,8 @@
 package com.zalverio.ui.bookshelf.mvp.p;
 
-import com.base.basesdk.data.response.Book;
-import com.base.basesdk.module.base.BasePresenter;
-import com.base.basesdk.module.base.BaseView;
+import zalverio.com.api.data.response.bookShelfResponse.Book;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.baseui.base.BaseView;
 
 import java.util.List;
 

@@ -16,19 +16,19 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.base.basesdk.data.response.bookShelfResponse.ArticleListResponse;
-import com.base.basesdk.data.response.mineResponse.Content;
-import com.base.basesdk.module.adapter.listview.CommonAdapter;
-import com.base.basesdk.module.adapter.listview.ViewHolder;
-import com.base.basesdk.module.base.BaseActivity;
+import zalverio.com.api.data.response.global.Content;
+import zalverio.com.baseui.adapter.listview.CommonAdapter;
+import zalverio.com.baseui.adapter.listview.ViewHolder;
+import zalverio.com.baseui.base.BaseActivity;
 import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.zalverio.R;
-import com.zalverio.ui.bookshelf.mvp.p.ArticlesContract;
+import com.zalverio.circle.company.contract.ArticlesContract;
 import com.zalverio.ui.found.v.AudioDetailActivity;
 import com.zalverio.ui.found.v.ImgTxtDetailActivity;
 import com.zalverio.ui.found.v.VideoDetailActivity;
-import com.zalverio.ui.record.MoreWindow.MoreWindowFragmentDialog;
+import zalverio.com.record.ui.MoreWindowFragmentDialog;
 import com.zalverio.widget.NavigationBarView;
 import com.zalverio.widget.dialog.InfoDialog;
 

@@ -13,17 +13,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.base.basesdk.data.response.Book;
-import com.base.basesdk.module.adapter.listview.CommonAdapter;
-import com.base.basesdk.module.adapter.listview.ViewHolder;
-import com.base.basesdk.module.base.BaseActivity;
+import zalverio.com.api.data.response.bookShelfResponse.Book;
+import zalverio.com.baseui.adapter.listview.CommonAdapter;
+import zalverio.com.baseui.adapter.listview.ViewHolder;
+import zalverio.com.baseui.base.BaseActivity;
 import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
-import com.zalverio.listener.SimpleTextWatcher;
-import com.zalverio.ui.bookshelf.mvp.p.BookShelfSearchContract;
+import zalverio.com.hbase.listener.SimpleTextWatcher;
+import com.zalverio.shelf.contract.BookShelfSearchContract;
 import com.zalverio.ui.bookshelf.mvp.p.impl.BookShelfSearchPresenterImpl;
-import com.zalverio.utils.SimpleSystemServiceUtils;
+import zalverio.com.utilscollection.op.SimpleSystemServiceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

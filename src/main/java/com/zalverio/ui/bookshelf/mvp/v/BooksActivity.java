@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.base.basesdk.data.response.Book;
-import com.base.basesdk.module.adapter.listview.CommonAdapter;
-import com.base.basesdk.module.adapter.listview.ViewHolder;
-import com.base.basesdk.module.base.BaseActivity;
+import zalverio.com.api.data.response.bookShelfResponse.Book;
+import zalverio.com.baseui.adapter.listview.CommonAdapter;
+import zalverio.com.baseui.adapter.listview.ViewHolder;
+import zalverio.com.baseui.base.BaseActivity;
 import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
-import com.zalverio.common.FrescoUtil;
+import zalverio.com.hbase.utils.FrescoUtil;
 import com.zalverio.ui.bookshelf.mvp.p.BookIntroContract;
 import com.zalverio.ui.bookshelf.mvp.p.impl.BookIntroPresenterImpl;
 import com.zalverio.widget.ExpandListView;

@@ -1,8 +1,8 @@
 package com.zalverio.ui.found.adapter.delegate;
 
-import com.base.basesdk.data.response.mineResponse.Content;
-import com.base.basesdk.module.adapter.recyclerview.base.ItemViewDelegate;
-import com.base.basesdk.module.adapter.recyclerview.base.ViewHolder;
+import zalverio.com.api.data.response.global.Content;
+import zalverio.com.baseui.adapter.recyclerview.base.ItemViewDelegate;
+import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
 import com.zalverio.R;
 
 import java.util.List;

@@ -2,8 +2,8 @@ package com.zalverio.ui.found.p.impl;
 
 import com.base.basesdk.data.http.service.FoundApiWrapper;
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
-import com.base.basesdk.module.base.BaseCommonPresenter;
-import com.base.basesdk.module.base.SimpleCommonCallBack;
+import zalverio.com.baseui.base.BaseCommonPresenter;
+import zalverio.com.baseui.base.SimpleCommonCallBack;
 import com.zalverio.ui.found.p.ArticleFragmentContract;
 
 import rx.Subscription;

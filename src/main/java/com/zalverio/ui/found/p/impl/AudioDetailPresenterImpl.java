@@ -1,6 +1,6 @@
 package com.zalverio.ui.found.p.impl;
 
-import com.base.basesdk.module.base.BaseCommonPresenter;
+import zalverio.com.baseui.base.BaseCommonPresenter;
 import com.zalverio.ui.found.p.AudioDetailContract;
 
 /**

@@ -1,11 +1,11 @@
 package com.zalverio.ui.found.p.impl;
 
 import com.base.basesdk.data.http.service.FoundApiWrapper;
-import com.base.basesdk.data.response.foundResponse.Message;
+import zalverio.com.api.data.response.message.Message;
 import com.base.basesdk.data.response.foundResponse.MessageResponse;
-import com.base.basesdk.module.base.BaseCommonPresenter;
-import com.base.basesdk.module.base.SimpleCommonCallBack;
-import com.zalverio.ui.found.p.MesseageContract;
+import zalverio.com.baseui.base.BaseCommonPresenter;
+import zalverio.com.baseui.base.SimpleCommonCallBack;
+import com.zalverio.mine.message.contract.MesseageContract;
 
 import java.util.List;
 

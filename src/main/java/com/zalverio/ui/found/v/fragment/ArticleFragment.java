@@ -11,10 +11,10 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
-import com.base.basesdk.data.response.mineResponse.Content;
-import com.base.basesdk.module.base.BaseFragment;
+import zalverio.com.api.data.response.global.Content;
+import zalverio.com.baseui.base.BaseFragment;
 import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import com.zalverio.ui.found.adapter.ArticleAdapter;
 import com.zalverio.ui.found.p.ArticleFragmentContract;

@@ -15,19 +15,19 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.base.basesdk.data.response.StoreUrlResponse;
-import com.base.basesdk.module.base.BaseFragment;
-import com.base.basesdk.utils.CameraHelper;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.api.data.response.account.StoreUrlResponse;
+import zalverio.com.baseui.base.BaseFragment;
+import zalverio.com.utilscollection.manager.CameraHelper;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
-import com.zalverio.eventbusbean.BookShelfEditEvent;
-import com.zalverio.ui.bookshelf.mvp.p.BookCheckContract;
-import com.zalverio.ui.bookshelf.mvp.p.impl.BookCheckPresenterImpl;
+import zalverio.com.hbase.eventbusbean.BookShelfEditEvent;
+import com.zalverio.shelf.contract.BookCheckContract;
+import com.zalverio.shelf.presenter.BookCheckPresenterImpl;
 import com.zalverio.ui.bookshelf.mvp.v.BookCheckFragment;
-import com.zalverio.ui.scan.mvp.v.ScanActivity;
+import zalverio.com.zxing.mvp.v.ScanActivity;
 import com.zalverio.widget.NavigationBarView;
 import com.zalverio.widget.SwitchScrollViewPager;
-import com.zalverio.widget.dialog.DialogManager;
+import zalverio.com.baseui.dialog.DialogManager;
 import com.zalverio.widget.dialog.PermissionsDialog;
 
 import org.greenrobot.eventbus.EventBus;

@@ -1,9 +1,9 @@
 package com.zalverio.ui.mine.mvp.present;
 
-import com.base.basesdk.data.response.Baby;
+import zalverio.com.api.data.response.baby.Baby;
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
-import com.base.basesdk.module.base.BasePresenter;
-import com.base.basesdk.module.base.BaseView;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.baseui.base.BaseView;
 
 /**
  * Baby detail screen: the baby's info, its growth records, and deleting it.

@@ -1,8 +1,8 @@
 package com.zalverio.ui.mine.mvp.present;
 
-import com.base.basesdk.data.response.mineResponse.Province;
-import com.base.basesdk.module.base.BasePresenter;
-import com.base.basesdk.module.base.BaseView;
+import zalverio.com.api.data.response.mineResponse.Province;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.baseui.base.BaseView;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package com.zalverio.ui.mine.mvp.present;
 
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
 import com.base.basesdk.data.response.mineResponse.HomapageResponse;
-import com.base.basesdk.module.base.BasePresenter;
-import com.base.basesdk.module.base.BaseView;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.baseui.base.BaseView;
 
 /**
  * Another user's homepage: their articles, baby diary, profile and follow state.

@@ -1,10 +1,10 @@
 package com.zalverio.ui.mine.mvp.present;
 
-import com.base.basesdk.data.response.Baby;
+import zalverio.com.api.data.response.baby.Baby;
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
 import com.base.basesdk.data.response.mineResponse.Share;
-import com.base.basesdk.module.base.BasePresenter;
-import com.base.basesdk.module.base.BaseView;
+import zalverio.com.baseui.base.BasePresenter;
+import zalverio.com.baseui.base.BaseView;
 
 /**
  * The current user's own articles, baby diary, shown baby and share data.

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.base.basesdk.data.response.mineResponse.City;
-import com.base.basesdk.module.base.BaseActivity;
+import zalverio.com.api.data.response.mineResponse.City;
+import zalverio.com.baseui.base.BaseActivity;
 import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
-import com.zalverio.eventbusbean.AccountEvent;
+import zalverio.com.hbase.eventbusbean.AccountEvent;
 import com.zalverio.ui.mine.mvp.present.ModifyCityContract;
 import com.zalverio.ui.mine.mvp.present.imp.ModifyCityPresenter;
 import com.zalverio.widget.NavigationBarView;

@@ -19,14 +19,14 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.base.basesdk.data.response.mineResponse.City;
-import com.base.basesdk.data.response.mineResponse.Province;
-import com.base.basesdk.module.base.BaseActivity;
+import zalverio.com.api.data.response.mineResponse.City;
+import zalverio.com.api.data.response.mineResponse.Province;
+import zalverio.com.baseui.base.BaseActivity;
 import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
-import com.zalverio.eventbusbean.AccountEvent;
+import zalverio.com.hbase.eventbusbean.AccountEvent;
 import com.zalverio.ui.mine.mvp.present.ModifyProvinceContract;
 import com.zalverio.ui.mine.mvp.present.imp.ModifyProvincePresenter;
 import com.zalverio.widget.NavigationBarView;

@@ -6,10 +6,10 @@ import android.widget.EditText;
 
 import butterknife.BindView;
 
-import com.base.basesdk.module.base.BaseActivity;
+import zalverio.com.baseui.base.BaseActivity;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
-import com.zalverio.eventbusbean.AccountEvent;
+import zalverio.com.hbase.eventbusbean.AccountEvent;
 import com.zalverio.widget.NavigationBarView;
 
 import org.greenrobot.eventbus.EventBus;

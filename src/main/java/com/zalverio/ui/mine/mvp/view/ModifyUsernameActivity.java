@@ -7,13 +7,13 @@ import android.widget.EditText;
 
 import butterknife.BindView;
 
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
-import com.zalverio.eventbusbean.AccountEvent;
+import zalverio.com.hbase.eventbusbean.AccountEvent;
 import com.zalverio.widget.NavigationBarView;
-import com.zalverio.widget.dialog.DialogManager;
+import zalverio.com.baseui.dialog.DialogManager;
 
 import org.greenrobot.eventbus.EventBus;
 

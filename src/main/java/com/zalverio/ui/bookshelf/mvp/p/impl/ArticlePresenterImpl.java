@@ -2,9 +2,9 @@ package com.zalverio.ui.bookshelf.mvp.p.impl;
 
 import com.base.basesdk.data.http.service.FoundApiWrapper;
 import com.base.basesdk.data.response.bookShelfResponse.ArticleListResponse;
-import com.base.basesdk.module.base.BaseCommonPresenter;
-import com.base.basesdk.module.base.SimpleCommonCallBack;
-import com.zalverio.ui.bookshelf.mvp.p.ArticlesContract;
+import zalverio.com.baseui.base.BaseCommonPresenter;
+import zalverio.com.baseui.base.SimpleCommonCallBack;
+import com.zalverio.circle.company.contract.ArticlesContract;
 
 import rx.Subscription;
 

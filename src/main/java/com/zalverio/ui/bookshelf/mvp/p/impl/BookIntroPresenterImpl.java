@@ -1,10 +1,10 @@
 package com.zalverio.ui.bookshelf.mvp.p.impl;
 
-import com.base.basesdk.data.http.service.BookshelfApiWrapper;
+import zalverio.com.api.service.BookshelfApiWrapper;
 import com.base.basesdk.data.response.bookShelfResponse.ChannelBooksResponse;
 import com.base.basesdk.data.response.bookShelfResponse.GoodsBooksResponse;
-import com.base.basesdk.module.base.BaseCommonPresenter;
-import com.base.basesdk.module.base.SimpleCommonCallBack;
+import zalverio.com.baseui.base.BaseCommonPresenter;
+import zalverio.com.baseui.base.SimpleCommonCallBack;
 import com.zalverio.ui.bookshelf.mvp.p.BookIntroContract;
 
 import rx.Subscription;

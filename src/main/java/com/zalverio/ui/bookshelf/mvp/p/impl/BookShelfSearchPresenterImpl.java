@@ -1,11 +1,11 @@
 package com.zalverio.ui.bookshelf.mvp.p.impl;
 
 import com.base.basesdk.data.http.common.BookShelfUrl;
-import com.base.basesdk.data.http.service.BookshelfApiWrapper;
+import zalverio.com.api.service.BookshelfApiWrapper;
 import com.base.basesdk.data.response.bookShelfResponse.SearchBookShelfResponse;
-import com.base.basesdk.module.base.BaseCommonPresenter;
-import com.base.basesdk.module.base.SimpleCommonCallBack;
-import com.zalverio.ui.bookshelf.mvp.p.BookShelfSearchContract;
+import zalverio.com.baseui.base.BaseCommonPresenter;
+import zalverio.com.baseui.base.SimpleCommonCallBack;
+import com.zalverio.shelf.contract.BookShelfSearchContract;
 
 import rx.Subscription;
 

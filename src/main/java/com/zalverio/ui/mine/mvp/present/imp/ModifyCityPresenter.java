@@ -1,9 +1,9 @@
 package com.zalverio.ui.mine.mvp.present.imp;
 
 import com.base.basesdk.data.http.service.MimeApiWrapper;
-import com.base.basesdk.data.response.mineResponse.City;
-import com.base.basesdk.module.base.BaseCommonPresenter;
-import com.base.basesdk.module.base.SimpleCommonCallBack;
+import zalverio.com.api.data.response.mineResponse.City;
+import zalverio.com.baseui.base.BaseCommonPresenter;
+import zalverio.com.baseui.base.SimpleCommonCallBack;
 import com.zalverio.ui.mine.mvp.present.ModifyCityContract;
 
 import java.util.List;

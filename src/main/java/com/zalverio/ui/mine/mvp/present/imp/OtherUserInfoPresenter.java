@@ -3,8 +3,8 @@ package com.zalverio.ui.mine.mvp.present.imp;
 import com.base.basesdk.data.http.service.MimeApiWrapper;
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
 import com.base.basesdk.data.response.mineResponse.HomapageResponse;
-import com.base.basesdk.module.base.BaseCommonPresenter;
-import com.base.basesdk.module.base.SimpleCommonCallBack;
+import zalverio.com.baseui.base.BaseCommonPresenter;
+import zalverio.com.baseui.base.SimpleCommonCallBack;
 import com.zalverio.ui.mine.mvp.present.OtherUserInfoContract;
 
 import rx.Subscription;

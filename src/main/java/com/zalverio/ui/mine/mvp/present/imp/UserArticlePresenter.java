@@ -1,15 +1,15 @@
 package com.zalverio.ui.mine.mvp.present.imp;
 
-import com.base.basesdk.data.http.service.AccountApiWrapper;
+import zalverio.com.api.service.AccountApiWrapper;
 import com.base.basesdk.data.http.service.MimeApiWrapper;
-import com.base.basesdk.data.param.ModifyBabyInfoParams;
-import com.base.basesdk.data.response.Baby;
+import zalverio.com.api.data.param.baby.ModifyBabyInfoParams;
+import zalverio.com.api.data.response.baby.Baby;
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
 import com.base.basesdk.data.response.mineResponse.Share;
-import com.base.basesdk.module.base.BaseCommonPresenter;
-import com.base.basesdk.module.base.SimpleCommonCallBack;
+import zalverio.com.baseui.base.BaseCommonPresenter;
+import zalverio.com.baseui.base.SimpleCommonCallBack;
 import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import com.zalverio.ui.mine.mvp.present.UserArticleContract;
 

@@ -1,0 +1,4 @@
+package com.base.basesdk.data.param.found;
+
+public class FavoriteCancelParams {
+}

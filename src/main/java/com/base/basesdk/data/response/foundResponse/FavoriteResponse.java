@@ -1,0 +1,4 @@
+package com.base.basesdk.data.response.foundResponse;
+
+public class FavoriteResponse {
+}

@@ -3,7 +3,7 @@ package com.zalverio.download;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.io.SharedPreferencesUtils;
 import zalverio.com.download.utils.CacheAudioAndVideoUtils;
 import zalverio.com.hbase.listener.SimpleSubscriber;
@@ -134,7 +134,7 @@ public class TempDownloadManager {
      * Runs only when getNetworkType() returns 1. Otherwise the call does nothing.
      */
     public void startDownload(final String url, final String type) {
-        if (CheckUtil.getNetworkType() == 1) {
+        if (NetWorkUtils.getNetworkType() == 1) {
             if (hasFileExist(url, type) != null) {
                 //文件已经存在
                 return;

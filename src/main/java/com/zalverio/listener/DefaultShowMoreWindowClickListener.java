@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
@@ -176,7 +176,7 @@ public abstract class DefaultShowMoreWindowClickListener implements ShareMoreWin
   @Override
   public void onFavoriteClick(View v) {
     // Without network, only a toast appears and the window stays open.
-    if (!CheckUtil.checkHttp()) {
+    if (!NetWorkUtils.isNetConnected()) {
       ToastUtils.shortToast(R.string.check_http_failure);
     } else {
       // The subclass hook runs before the window is dismissed.
@@ -189,7 +189,7 @@ public abstract class DefaultShowMoreWindowClickListener implements ShareMoreWin
 
   @Override
   public void onOpenClick(View v) {
-    if (!CheckUtil.checkHttp()) {
+    if (!NetWorkUtils.isNetConnected()) {
       ToastUtils.shortToast(R.string.check_http_failure);
     } else {
       CallOpen();
@@ -201,7 +201,7 @@ public abstract class DefaultShowMoreWindowClickListener implements ShareMoreWin
 
   @Override
   public void onDeleteClick() {
-    if (!CheckUtil.checkHttp()) {
+    if (!NetWorkUtils.isNetConnected()) {
       ToastUtils.shortToast(R.string.check_http_failure);
     } else {
       CallDeleteDiary();

@@ -17,7 +17,7 @@ import zalverio.com.api.data.response.school.UploadVideoCover;
 import zalverio.com.api.data.response.global.Content;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
 import com.socks.library.KLog;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.io.SharedPreferencesUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
@@ -334,7 +334,7 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
      */
     private void uploadVideoCover(final String object) {
 
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -396,7 +396,7 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
     private void publishDiary(String mCurrentRemotePath, String localFile, String mCurrentVideoCover) {
         // Without network, the diary is not published and the task is not re-queued. Only a toast
         // and an analytics event are produced.
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             String path = getKey(localFile);
             UploadDiaryParam uploadDiaryParam = mDiaryMap.get(path);
             // The remote object path is passed twice. onPublishContentSuccess receives it back
@@ -574,7 +574,7 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
 
             // Network type 0 means no connection, and every running OSS task is paused.
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                int networkType = CheckUtil.getNetworkType();
+                int networkType = NetWorkUtils.getNetworkType();
                 if (networkType == 0) {
                     //网络未连接
                     mAybOssService.pauseAllTask();

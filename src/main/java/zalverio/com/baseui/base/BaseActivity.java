@@ -1,5 +1,7 @@
 package zalverio.com.baseui.base;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +14,8 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.base.basesdk.module.dialog.ConfirmDialog;
+import com.flyco.dialog.listener.OnBtnClickL;
 import com.zalverio.widget.dialog.WaitDialog;
 
 import zalverio.com.baseui.R;
@@ -134,7 +138,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends FragmentActi
         super.onDestroy();
     }
 
-    private void setReportPager(String pagerName) {
+    protected void setReportPager(String pagerName) {
         this.isReport = !TextUtils.isEmpty(pagerName);
         this.pagerName = pagerName;
     }
@@ -288,5 +292,40 @@ public abstract class BaseActivity<T extends BasePresenter> extends FragmentActi
             intent.putExtras(bundle);
         }
         startActivityForResult(intent, requestCode);
+    }
+
+    public void turnToAct(Class clazz, Bundle bundle, int flags) {
+        Intent intent = new Intent(this, clazz);
+        intent.putExtras(bundle);
+        intent.setFlags(flags);
+        startActivity(intent);
+    }
+
+    /**
+     * A confirm dialog: the first button text and the first click callback belong to the cancel
+     * side; both callbacks receive a null View.
+     */
+    public Dialog getConfirmDialog(Context context, String content, String cancelBtnStr,
+                                   String okBtnStr,
+                                   final View.OnClickListener okListener,
+                                   final View.OnClickListener cancelListener) {
+        ConfirmDialog dialog = new ConfirmDialog(context).content(content).btnText(cancelBtnStr, okBtnStr);
+        dialog.setOnBtnClickL(new OnBtnClickL() {
+            @Override
+            public void onBtnClick() {
+                if (cancelListener != null) {
+                    cancelListener.onClick(null);
+                }
+            }
+        }, new OnBtnClickL() {
+
+            @Override
+            public void onBtnClick() {
+                if (okListener != null) {
+                    okListener.onClick(null);
+                }
+            }
+        });
+        return dialog;
     }
 }

@@ -1,5 +1,6 @@
 package zalverio.com.utilscollection.info;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 import zalverio.com.utilscollection.UtilsCollection;
@@ -20,13 +21,25 @@ public class AppCheckUtils {
         return isInstalled("com.tencent.mobileqq") || isInstalled("com.tencent.tim");
     }
 
+    public static boolean isWeixinAvilible(Context context) {
+        return isInstalled(context, "com.tencent.mm");
+    }
+
+    public static boolean isQQClientAvailable(Context context) {
+        return isInstalled(context, "com.tencent.mobileqq") || isInstalled(context, "com.tencent.tim");
+    }
+
     public static boolean isWeiBoClientAvailable() {
         return isInstalled("com.sina.weibo");
     }
 
     private static boolean isInstalled(String packageName) {
+        return isInstalled(UtilsCollection.core, packageName);
+    }
+
+    private static boolean isInstalled(Context context, String packageName) {
         try {
-            UtilsCollection.core.getPackageManager().getPackageInfo(packageName, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

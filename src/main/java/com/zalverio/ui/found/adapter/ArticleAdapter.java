@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import zalverio.com.api.data.response.global.Content;
-import com.base.basesdk.data.response.mineResponse.Image;
+import zalverio.com.api.data.response.global.ImagesBean;
 import com.zalverio.R;
 import com.zalverio.widget.ExpandGridView;
-import com.zalverio.widget.NonDraggableSeekBar;
+import com.zalverio.view.NonDraggableSeekBar;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

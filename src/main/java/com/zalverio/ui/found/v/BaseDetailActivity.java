@@ -25,7 +25,7 @@ import zalverio.com.api.data.response.global.Content;
 import zalverio.com.baseui.adapter.listview.CommonAdapter;
 import zalverio.com.baseui.adapter.listview.ViewHolder;
 import zalverio.com.baseui.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
@@ -274,7 +274,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
     protected void initContentData(boolean shouldPreventEditTextShow) {
         // The content area stays hidden until onGetContentDetailSuccess shows it.
         mSrlActDetail.setVisibility(View.GONE);
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             afterInitData();
         } else {
@@ -286,7 +286,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 获取该资源评论
      */
     protected void initCommentData(boolean shouldInitRelatedArticles) {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             presenter.getContentComments(mCurrentContentId, mCurrentIndex, shouldInitRelatedArticles);
@@ -297,7 +297,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 获取该资源的相关文章
      */
     protected void initRelatedArticlesData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             // 没有关联商品时，隐藏相关文章
@@ -420,7 +420,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
         if (mCurrentIndex < 0) {
             mSrlActDetail.setRefreshing(false);
         } else {
-            if (!CheckUtil.checkHttp()) {
+            if (!NetWorkUtils.isNetConnected()) {
                 ToastUtils.shortToast(R.string.check_http_failure);
                 mSrlActDetail.setRefreshing(false);
             } else {
@@ -457,7 +457,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 收藏，该方法子类不必重写
      */
     public void onFavoriteClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             favorite();
@@ -468,7 +468,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 点赞，该方法子类不必重写
      */
     public void onPraiseClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             praise();
@@ -479,7 +479,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 相关文章点击阅读更多，该方法子类不必重写
      */
     public void onReadMoreClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             initMoreRelatedArticlesData();
@@ -528,7 +528,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 点击评论，该方法子类不必重写
      */
     public void onCommentClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             turnToEditTextActivity(null, -100, -100);
@@ -539,7 +539,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 获取相关文章更多数据（分页），该方法子类不必重写
      */
     protected void initMoreRelatedArticlesData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             // 没有关联商品时，只刷新列表
@@ -639,7 +639,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
                     getString(R.string.cancel),
                     getString(R.string.confirm),
                     v -> {
-                        if (!CheckUtil.checkHttp()) {
+                        if (!NetWorkUtils.isNetConnected()) {
                             ToastUtils.shortToast(R.string.check_http_failure);
                             // With no network, the dialog closes at once; otherwise it stays open
                             // until the delete callbacks dismiss it.
@@ -729,7 +729,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
         initCommentData(true);
         // 如果是跳转至评论，则弹出 EditTextActivity
         if (mViewStatus == 102 && !shouldPreventEditTextShow) {
-            if (!CheckUtil.checkHttp()) {
+            if (!NetWorkUtils.isNetConnected()) {
                 ToastUtils.shortToast(R.string.check_http_failure);
                 // Returning here also skips the statistics call below.
                 return;

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.base.basesdk.data.response.foundResponse.Comment;
 import zalverio.com.baseui.base.BaseActivity;
 import com.socks.library.KLog;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import com.zalverio.ui.found.bean.InitCommentData;
@@ -163,7 +163,7 @@ public class EditTextActivity extends BaseActivity<EditTextContract.EditTextPres
       ToastUtils.shortToast(R.string.publish_comment_fail);
       tv_send.setEnabled(true);
     } else {
-      if (!CheckUtil.checkHttp()) {
+      if (!NetWorkUtils.isNetConnected()) {
         ToastUtils.shortToast(R.string.check_http_failure);
         tv_send.setEnabled(true);
       } else {

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.base.basesdk.data.response.foundResponse.Favorite;
 import zalverio.com.baseui.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import com.zalverio.ui.found.adapter.FavoriteAdapter;
@@ -147,7 +147,7 @@ public class FavoriteActivity extends BaseActivity<FavoriteContract.FavoritePres
     }
 
     private void initFavoriteData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             // The loading dialog appears only on the first load. Later reloads keep the rows that
@@ -160,7 +160,7 @@ public class FavoriteActivity extends BaseActivity<FavoriteContract.FavoritePres
     }
 
     private void initNewFavoriteData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             srl.setRefreshing(false);
         } else {
@@ -172,7 +172,7 @@ public class FavoriteActivity extends BaseActivity<FavoriteContract.FavoritePres
         // No further page exists, so the spinner is stopped without a request.
         if (mCurrentIndex < 0) {
             srl.setRefreshing(false);
-        } else if (!CheckUtil.checkHttp()) {
+        } else if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             srl.setRefreshing(false);
         } else {
@@ -316,7 +316,7 @@ public class FavoriteActivity extends BaseActivity<FavoriteContract.FavoritePres
                         getString(R.string.cancel), getString(R.string.confirm), (view) -> {
                             // Without a network connection the dialog stays open so the user can
                             // retry.
-                            if (!CheckUtil.checkHttp()) {
+                            if (!NetWorkUtils.isNetConnected()) {
                                 ToastUtils.showShort(R.string.check_http_failure);
                             } else {
                                 ArrayList<Integer> selectedIds = mAdapter.getSelectedIds();

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.basesdk.data.response.mineResponse.Image;
+import zalverio.com.api.data.response.global.ImagesBean;
 import zalverio.com.baseui.adapter.listview.CommonAdapter;
 import zalverio.com.baseui.adapter.listview.ViewHolder;
 import com.zalverio.R;
@@ -35,7 +35,7 @@ public class ImgTxtDetailActivity extends BaseDetailActivity {
     ExpandGridView mEgvActDetail;
     ImageView mIvActDetailBigImage;
 
-    private ArrayList<Image> mImagesData;
+    private ArrayList<ImagesBean> mImagesData;
 
     @Override
     public int setDetailLayoutId() {
@@ -186,14 +186,14 @@ public class ImgTxtDetailActivity extends BaseDetailActivity {
      * Grid adapter used only when there are two or more images; each cell loads the image's
      * thumbnail, not its full URL.
      */
-    public static class ImgTxtDetailGridAdapter extends CommonAdapter<Image> {
+    public static class ImgTxtDetailGridAdapter extends CommonAdapter<ImagesBean> {
 
-        public ImgTxtDetailGridAdapter(Context context, List<Image> mDatas, int itemLayoutId) {
+        public ImgTxtDetailGridAdapter(Context context, List<ImagesBean> mDatas, int itemLayoutId) {
             super(context, mDatas, itemLayoutId);
         }
 
         @Override
-        public void convert(ViewHolder viewHolder, Image item, int position) {
+        public void convert(ViewHolder viewHolder, ImagesBean item, int position) {
             String thumb_image = item.getThumb_image();
             // Picasso rejects an empty path, so a missing thumbnail is swapped for this fixed
             // drawable URI before loading.
@@ -216,8 +216,8 @@ public class ImgTxtDetailActivity extends BaseDetailActivity {
      * only when there is exactly one image.
      */
     private void turnToPicViewer() {
-        ArrayList<Image> mData = new ArrayList<>();
-        Image data = new Image();
+        ArrayList<ImagesBean> mData = new ArrayList<>();
+        ImagesBean data = new ImagesBean();
         data.setImage_url(mImagesData.get(0).getImage_url());
         data.setThumb_image(mContentData.getCover_thumb());
         mData.add(data);

@@ -17,7 +17,7 @@ import zalverio.com.api.data.response.message.Message;
 import zalverio.com.baseui.adapter.listview.CommonAdapter;
 import zalverio.com.baseui.adapter.listview.ViewHolder;
 import zalverio.com.baseui.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import com.zalverio.mine.message.contract.MesseageContract;
@@ -137,7 +137,7 @@ public class MessagesActivity extends BaseActivity<MesseageContract.MessagesPres
     }
 
     private void initMessageData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             presenter.getMessages();
@@ -145,7 +145,7 @@ public class MessagesActivity extends BaseActivity<MesseageContract.MessagesPres
     }
 
     private void initMoreMessageData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             // No request will be sent to clear the spinner, so it is stopped here.
             srl.setRefreshing(false);
@@ -176,7 +176,7 @@ public class MessagesActivity extends BaseActivity<MesseageContract.MessagesPres
             TextView tv_content = (TextView) v.findViewById(R.id.tv_dialog_confirm_content);
             tv_content.setText(getString(R.string.dialog_delete_messages));
             tv_ok.setOnClickListener(view -> {
-                if (!CheckUtil.checkHttp()) {
+                if (!NetWorkUtils.isNetConnected()) {
                     ToastUtils.shortToast(R.string.check_http_failure);
                 } else {
                     // The dialog closes only once the request is sent. After a network check

@@ -1,5 +1,7 @@
 package com.zalverio.ui.found.v;
 
+import zalverio.com.resource.ui.ReadCirclePlayVideoActivity;
+
 import android.animation.ValueAnimator;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,11 +26,10 @@ import zalverio.com.api.data.response.account.User;
 import zalverio.com.api.data.response.school.VodVideoInfo;
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
 import zalverio.com.api.data.response.global.Content;
-import com.base.basesdk.data.response.mineResponse.Image;
+import zalverio.com.api.data.response.global.ImagesBean;
 import zalverio.com.baseui.base.BaseActivity;
 import com.socks.library.KLog;
-import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.DensityUtils;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
@@ -54,7 +55,7 @@ import com.zalverio.ui.mine.mvp.view.OtherUserInfoActivity;
 import zalverio.com.resource.pic.viewer.PicViewerActivity;
 import zalverio.com.record.ui.MoreWindowFragmentDialog;
 import zalverio.com.utilscollection.op.DimenUtils;
-import com.zalverio.widget.ItemDecorationVertical;
+import com.zalverio.view.ItemDecorationVertical;
 import com.zalverio.widget.NavigationBarView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -187,7 +188,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     }
 
     private void initContentData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             if (srl.isRefreshing()) {
                 srl.setRefreshing(false);
@@ -362,7 +363,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     private void initMoreContentData() {
         if (mCurrentIndex < 0) {
             srl.setRefreshing(false);
-        } else if (!CheckUtil.checkHttp()) {
+        } else if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             srl.setRefreshing(false);
         } else {
@@ -521,7 +522,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
 
     private void startUploadProgressAnimation(boolean isComplete) {
         mTvUploadTipsActReadCircle.clearAnimation();
-        int height = DensityUtils.dp2px(mContext, 20);
+        int height = DimenUtils.dp2px(20);
         final ViewGroup.LayoutParams layoutParams = mTvUploadTipsActReadCircle.getLayoutParams();
 
         // Height runs from 0 to 20dp when the tip appears, or from 20dp to 0 on completion,
@@ -553,7 +554,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
 
     @Override
     public void attentionRequest(int position, int friend_status, int user_id) {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             // A follow is cancelled if either the server flag says so or this screen has recorded
@@ -599,7 +600,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     }
 
     @Override
-    public void turnToPicViewerActivity(ArrayList<Image> data, int it_position) {
+    public void turnToPicViewerActivity(ArrayList<ImagesBean> data, int it_position) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("it_images", data);
         bundle.putInt("it_position", 0);
@@ -607,7 +608,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     }
 
     @Override
-    public void turnToReadCirclePicViewer(ArrayList<Image> images, int position, int x, int y, boolean shouldAnimation) {
+    public void turnToReadCirclePicViewer(ArrayList<ImagesBean> images, int position, int x, int y, boolean shouldAnimation) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("it_images", images);
         bundle.putInt("it_position", position);
@@ -647,7 +648,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         bundle.putInt("it_view_type", content_type);
         bundle.putInt("it_content_id", content_id);
         // The video id is passed as a path only when the network check fails.
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             bundle.putString("it_current_path", vid);
         }
         if (viewStatusComment != -100) {

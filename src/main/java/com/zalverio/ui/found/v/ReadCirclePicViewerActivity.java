@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.base.basesdk.data.response.mineResponse.Image;
+import zalverio.com.api.data.response.global.ImagesBean;
 import zalverio.com.baseui.base.BaseActivity;
 import zalverio.com.utilscollection.info.ScreenUtils;
 import com.zalverio.R;
@@ -55,7 +55,7 @@ public class ReadCirclePicViewerActivity extends BaseActivity {
      * Images shown by the pager. They are filled from the "it_images" extra; when that extra is
      * absent the list stays empty and the pager has no pages.
      */
-    private List<Image> mData = new ArrayList<>();
+    private List<ImagesBean> mData = new ArrayList<>();
     /**
      * Zero-based index of the visible page. The caption adds one, so index 2 of 5 images reads
      * "3", then the diagonal string, then "5".
@@ -161,7 +161,7 @@ public class ReadCirclePicViewerActivity extends BaseActivity {
         posX = getIntent().getIntExtra("it_x", 0);
         posY = getIntent().getIntExtra("it_y", 0);
 
-        ArrayList<Image> list = (ArrayList<Image>) getIntent().getSerializableExtra("it_images");
+        ArrayList<ImagesBean> list = (ArrayList<ImagesBean>) getIntent().getSerializableExtra("it_images");
         mData.clear();
         if (list != null) {
             mData.addAll(list);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import zalverio.com.api.data.response.global.MvsVideoInfo;
 import zalverio.com.api.data.response.global.PlaySet;
 import zalverio.com.api.data.response.account.VideoPlayUrl;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.ui.widget.EMVideoView;
@@ -283,7 +283,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ServiceCo
         } else {
             // With no network or no vid, only a toast is shown. Otherwise the flag is raised and
             // the result arrives in onGetVodVideoInfoSuccess.
-            if (!CheckUtil.checkHttp() || TextUtils.isEmpty(mContentData.getVid())) {
+            if (!NetWorkUtils.isNetConnected() || TextUtils.isEmpty(mContentData.getVid())) {
                 ToastUtils.shortToast(R.string.check_http_failure);
             } else {
                 isNeedToGetVidInfo = true;
@@ -431,13 +431,13 @@ public class VideoDetailActivity extends BaseDetailActivity implements ServiceCo
         // Mobile picks 10 and Wi-Fi picks 30. Any other network type keeps -100, which matches no
         // entry, so the result is null.
         if (definition == -100) {
-            if (CheckUtil.getNetworkType() == -100) {
+            if (NetWorkUtils.getNetworkType() == -100) {
                 ToastUtils.shortToast(R.string.check_http_failure);
                 return null;
             }
-            if (CheckUtil.getNetworkType() == ConnectivityManager.TYPE_MOBILE) {
+            if (NetWorkUtils.getNetworkType() == ConnectivityManager.TYPE_MOBILE) {
                 definition = 10;
-            } else if (CheckUtil.getNetworkType() == ConnectivityManager.TYPE_WIFI) {
+            } else if (NetWorkUtils.getNetworkType() == ConnectivityManager.TYPE_WIFI) {
                 definition = 30;
             }
         }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.base.basesdk.data.response.mineResponse.Image;
+import zalverio.com.api.data.response.global.ImagesBean;
 import zalverio.com.baseui.adapter.listview.CommonAdapter;
 import zalverio.com.baseui.adapter.listview.ViewHolder;
 import com.zalverio.R;
@@ -18,12 +18,12 @@ import java.util.List;
  * Grid adapter for an item's image list. Each cell loads one Image through Picasso and sets the
  * bitmap on the cell's ImageView itself.
  */
-public class ImagesAdapter extends CommonAdapter<Image> {
-    public ImagesAdapter(Context context, List<Image> mDatas, int itemLayoutId) {
+public class ImagesAdapter extends CommonAdapter<ImagesBean> {
+    public ImagesAdapter(Context context, List<ImagesBean> mDatas, int itemLayoutId) {
         super(context, mDatas, itemLayoutId);
     }
 
-    @Override public void convert(ViewHolder viewHolder, Image item, int position) {
+    @Override public void convert(ViewHolder viewHolder, ImagesBean item, int position) {
         final ImageView imageView = viewHolder.getImageView(R.id.siv_item_frag_article_gv);
 
         String image_url = item.getImage_url();

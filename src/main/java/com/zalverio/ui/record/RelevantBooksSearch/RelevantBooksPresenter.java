@@ -4,7 +4,7 @@ import zalverio.com.api.service.SchoolApiWrapper;
 import zalverio.com.api.data.response.school.GoodsName;
 import zalverio.com.baseui.base.BaseCommonPresenter;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 
@@ -21,7 +21,7 @@ public class RelevantBooksPresenter extends BaseCommonPresenter<RelevanBooksCont
     @Override
     public void getBooksByName(final String bookeName) {
         // With no connection, no request is sent and the user only sees a toast.
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
 
 
             // The list goes to the view exactly as received, so the view must handle both null and

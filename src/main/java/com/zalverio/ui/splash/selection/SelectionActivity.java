@@ -20,7 +20,7 @@ import com.zalverio.R;
 import zalverio.com.account.view.LoginActivity;
 import zalverio.com.account.view.PhoneActivity;
 import zalverio.com.account.view.ThirdAccountActivity;
-import com.zalverio.ui.main.mvp.view.MainActivity;
+import com.zalverio.ui.MainActivityNoSide;
 import zalverio.com.utilscollection.info.AppCheckUtils;
 import zalverio.com.utilscollection.info.NetWorkUtils;
 import com.umeng.socialize.UMAuthListener;
@@ -69,7 +69,7 @@ public class SelectionActivity extends BaseActivity<SelectionPresenter> implemen
 
     @Override
     public void initView() {
-        this.setMobClickAgentPager("account.login");
+        this.setReportPager("account.login");
         bindPresenter(new SelectionPresenter(this));
         tv_login = (TextView) findViewById(R.id.tv_login);
         tv_register = (TextView) findViewById(R.id.tv_register);
@@ -385,7 +385,7 @@ public class SelectionActivity extends BaseActivity<SelectionPresenter> implemen
         // A null user only hides the dialog and leaves the user on this screen.
         if (result != null) {
             ZalveRioApplication.setUser(result);
-            turnToAct(MainActivity.class);
+            turnToAct(MainActivityNoSide.class);
             ToastUtils.showShort(R.string.login_success);
             // Finishing keeps Back from returning to the selection screen after login.
             finish();

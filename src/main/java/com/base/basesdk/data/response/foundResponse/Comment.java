@@ -1,4 +1,45 @@
 package com.base.basesdk.data.response.foundResponse;
 
 public class Comment {
+
+    private int comment_id;
+    private int user_id;
+    private String user_name;
+    private String to_user_name;
+    private String content;
+    private String created_at;
+    private int to_user_id;
+    private String user_avatar;
+
+    public int getComment_id() {
+        return comment_id;
+    }
+
+    public int getUser_id() {
+        return user_id;
+    }
+
+    public String getUser_name() {
+        return user_name;
+    }
+
+    public String getTo_user_name() {
+        return to_user_name;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCreated_at() {
+        return created_at;
+    }
+
+    public int getTo_user_id() {
+        return to_user_id;
+    }
+
+    public String getUser_avatar() {
+        return user_avatar;
+    }
 }

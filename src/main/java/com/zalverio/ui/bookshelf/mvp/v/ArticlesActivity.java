@@ -20,7 +20,7 @@ import zalverio.com.api.data.response.global.Content;
 import zalverio.com.baseui.adapter.listview.CommonAdapter;
 import zalverio.com.baseui.adapter.listview.ViewHolder;
 import zalverio.com.baseui.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.zalverio.R;
@@ -76,7 +76,7 @@ public class ArticlesActivity extends BaseActivity<ArticlesContract.ArticlePrese
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes mListData directly, which is the same list the adapter shows.
-                if (!CheckUtil.checkHttp()) {
+                if (!NetWorkUtils.isNetConnected()) {
                     ToastUtils.shortToast(R.string.check_http_failure);
                     return;
                 }
@@ -147,7 +147,7 @@ public class ArticlesActivity extends BaseActivity<ArticlesContract.ArticlePrese
         // An id of "0" means no request is made. The list stays as it is and the no-data view is
         // not touched.
         if (!mCurrentIsbnId.equals("0")) {
-            if (!CheckUtil.checkHttp()) {
+            if (!NetWorkUtils.isNetConnected()) {
                 ToastUtils.shortToast(R.string.check_http_failure);
                 return;
             }

@@ -1,5 +1,7 @@
 package com.zalverio.ui.bookshelf.mvp.v;
 
+import com.zalverio.shelf.BookDetailActivity;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -17,7 +19,7 @@ import zalverio.com.api.data.response.bookShelfResponse.Book;
 import zalverio.com.baseui.adapter.listview.CommonAdapter;
 import zalverio.com.baseui.adapter.listview.ViewHolder;
 import zalverio.com.baseui.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
@@ -131,7 +133,7 @@ public class BookShelfSearchActivity extends BaseActivity<BookShelfSearchContrac
 		// Without a connection only a toast is shown, and the previous results stay on screen.
 		if (TextUtils.isEmpty(inputText))
 			ToastUtils.showShort(R.string.please_input_keywords);
-		else if (!CheckUtil.checkHttp())
+		else if (!NetWorkUtils.isNetConnected())
 			ToastUtils.shortToast(R.string.check_http_failure);
 		else
 			presenter.searchBookShelfByQKey(inputText);

@@ -13,7 +13,7 @@ import zalverio.com.api.data.response.bookShelfResponse.Book;
 import zalverio.com.baseui.adapter.listview.CommonAdapter;
 import zalverio.com.baseui.adapter.listview.ViewHolder;
 import zalverio.com.baseui.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import zalverio.com.hbase.utils.FrescoUtil;
@@ -72,7 +72,7 @@ public class BooksActivity extends BaseActivity<BookIntroContract.BookIntroPrese
 	 * @param mFromWhere
 	 */
 	private void initBooksDataFromWhere(int mFromWhere) {
-		if (!CheckUtil.checkHttp())
+		if (!NetWorkUtils.isNetConnected())
 			ToastUtils.shortToast(R.string.check_http_failure);
 		else
 			switch (mFromWhere) {

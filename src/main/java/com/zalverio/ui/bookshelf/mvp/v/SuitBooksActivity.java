@@ -1,5 +1,7 @@
 package com.zalverio.ui.bookshelf.mvp.v;
 
+import com.zalverio.shelf.BookDetailActivity;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,7 +22,7 @@ import zalverio.com.baseui.adapter.listview.CommonAdapter;
 import zalverio.com.baseui.adapter.listview.ViewHolder;
 import zalverio.com.baseui.base.BaseActivity;
 import com.socks.library.KLog;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import com.zalverio.ui.bookshelf.mvp.p.SuitBooksContract;
@@ -172,7 +174,7 @@ public class SuitBooksActivity extends BaseActivity<SuitBooksContract.SuitBookPr
 
     private void initSuitBooksData() {
 
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             return;
         }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
 import zalverio.com.api.data.response.global.Content;
 import zalverio.com.baseui.base.BaseFragment;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import com.zalverio.ui.found.adapter.ArticleAdapter;
@@ -180,7 +180,7 @@ public class ArticleFragment extends BaseFragment<ArticleFragmentContract.Articl
      * 初始化最新专栏收藏
      */
     private void initArticleData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             presenter.getColumnContents(0);
@@ -191,7 +191,7 @@ public class ArticleFragment extends BaseFragment<ArticleFragmentContract.Articl
      * 初始化最新专栏收藏
      */
     private void initNewArticleData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             srl.setRefreshing(false);
         } else {
@@ -208,7 +208,7 @@ public class ArticleFragment extends BaseFragment<ArticleFragmentContract.Articl
             srl.setRefreshing(false);
             return;
         }
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             srl.setRefreshing(false);
         } else {

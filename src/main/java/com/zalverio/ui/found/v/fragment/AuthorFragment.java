@@ -15,7 +15,7 @@ import com.base.basesdk.data.response.foundResponse.AuthorListResponse;
 import zalverio.com.baseui.adapter.listview.CommonAdapter;
 import zalverio.com.baseui.adapter.listview.ViewHolder;
 import zalverio.com.baseui.base.BaseFragment;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
@@ -100,7 +100,7 @@ public class AuthorFragment extends BaseFragment<AuthorFragmentContract.AuthorFr
                 mCancelAttentionDialog = mContext.getConfirmDialog(mContext, getString(R.string.attention_cancel),
                         getString(R.string.cancel), getString(R.string.confirm), v -> {
                             //进行取消关注操作
-                            if (!CheckUtil.checkHttp()) {
+                            if (!NetWorkUtils.isNetConnected()) {
                                 // With no network the dialog stays open so the user can confirm
                                 // again.
                                 ToastUtils.shortToast(R.string.check_http_failure);
@@ -213,7 +213,7 @@ public class AuthorFragment extends BaseFragment<AuthorFragmentContract.AuthorFr
      * 初始化最新作者收藏
      */
     private void initAuthorData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             presenter.getColumnAuthors(0);
@@ -224,7 +224,7 @@ public class AuthorFragment extends BaseFragment<AuthorFragmentContract.AuthorFr
      * 初始化最新作者收藏
      */
     private void initNewAuthorData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             srl.setRefreshing(false);
         } else {
@@ -240,7 +240,7 @@ public class AuthorFragment extends BaseFragment<AuthorFragmentContract.AuthorFr
             srl.setRefreshing(false);
             return;
         }
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             srl.setRefreshing(false);
         } else {

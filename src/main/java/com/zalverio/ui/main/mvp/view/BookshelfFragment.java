@@ -27,7 +27,7 @@ import zalverio.com.baseui.base.BaseFragment;
 import com.socks.library.KLog;
 import zalverio.com.utilscollection.op.BlurUtil;
 import zalverio.com.utilscollection.manager.CameraHelper;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.io.SharedPreferencesUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -524,7 +524,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
         }
         mOverLay.show("content");
         //1:网络检查处理
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             mOverLay.show("error");
             ToastUtils.shortToast(R.string.check_http_failure);
             return;
@@ -555,7 +555,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
             return;
         }
         //检查网络
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             mSrlFragBookRack.setRefreshing(false);
             return;
@@ -619,7 +619,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
         String left = mContext.getResources().getString(R.string.cancel);
         mDeleteDialog = mContext.getConfirmDialog(mContext, msg, left, right, (View v) -> {
             //检查网络
-            if (!CheckUtil.checkHttp()) {
+            if (!NetWorkUtils.isNetConnected()) {
                 ToastUtils.showShort(R.string.check_http_failure);
                 return;
             }

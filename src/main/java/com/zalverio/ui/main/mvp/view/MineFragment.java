@@ -18,7 +18,7 @@ import zalverio.com.api.data.response.account.User;
 import com.base.basesdk.data.response.UserInfo;
 import com.base.basesdk.data.response.mineResponse.Share;
 import zalverio.com.baseui.base.BaseFragment;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.flyco.dialog.listener.OnOperItemClickL;
 import com.flyco.dialog.widget.ActionSheetDialog;
@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
 
     @Override
     public void initData() {
-        setMobClickAgentPager(TAG);
+        setReportPager(TAG);
         // Paired with the unregister in onDestroy. EventBus throws if the same subscriber
         // registers twice, so this must run once per instance.
         EventBus.getDefault().register(this);
@@ -265,7 +265,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
     }
 
     private void onUserClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             return;
         }
@@ -287,7 +287,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
     }
 
     private void onFavoriteClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             return;
         }
@@ -301,7 +301,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
     }
 
     private void onAttentionClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             return;
         }
@@ -364,7 +364,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
                 } else if (position == 1) {
                     // Offline, the sheet stays open and only a toast is shown, so the user can
                     // retry.
-                    if (CheckUtil.checkHttp()) {
+                    if (NetWorkUtils.isNetConnected()) {
                         presenter.modifyBabyInfo(baby_id);
                         if (mActionSheetDialog != null) {
                             mActionSheetDialog.dismiss();
@@ -384,7 +384,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
      */
     @SuppressLint("InflateParams")
     private void addBaby() {
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             Intent intent = new Intent(getActivity(), AddModifyBabyActivity.class);
             startActivity(intent);
         } else {

@@ -1,5 +1,7 @@
 package com.zalverio.ui.mine.mvp.view;
 
+import com.zalverio.mine.baby.AddModifyBabyActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,7 +19,7 @@ import com.base.basesdk.data.response.mineResponse.CONTENTS;
 import zalverio.com.api.data.response.global.Content;
 import zalverio.com.baseui.base.BaseActivity;
 import com.socks.library.KLog;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
@@ -116,7 +118,7 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoContract.Presenter> i
 
     @Override
     public void initData() {
-        setMobClickAgentPager(TAG);//给友盟添加统计代码
+        setReportPager(TAG);//给友盟添加统计代码
         bindPresenter(new BabyInfoPresenter(this));
 
         // Registered here and unregistered in onDestroy. While registered, an AddOrModifyBabyEvent
@@ -196,7 +198,7 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoContract.Presenter> i
         // Only fetch when the cursor is a real index. Otherwise the spinner is stopped here, or it
         // would keep spinning with no request to end it.
         if (mCurrentIndex >= 0) {
-            if (CheckUtil.checkHttp()) {
+            if (NetWorkUtils.isNetConnected()) {
                 presenter.getCurrentUserBabyRecords(mCurrentBabyId, mCurrentIndex);
             } else {
                 ToastUtils.shortToast(R.string.check_http_failure);
@@ -281,7 +283,7 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoContract.Presenter> i
                 public void onClick(View v) {
                     int userId = ZalveRioApplication.getUserId();
                     String token = ZalveRioApplication.getToken();
-                    if (CheckUtil.checkHttp()) {
+                    if (NetWorkUtils.isNetConnected()) {
                         presenter.delBaby(mCurrentBabyId);
                     } else {
                         ToastUtils.shortToast(R.string.check_http_failure);

@@ -17,7 +17,7 @@ import butterknife.BindView;
 
 import zalverio.com.api.data.response.mineResponse.City;
 import zalverio.com.baseui.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import zalverio.com.hbase.eventbusbean.AccountEvent;
@@ -74,7 +74,7 @@ public class ModifyCityActivity extends BaseActivity<ModifyCityContract.Presente
 
     @Override
     public void initView() {
-        setMobClickAgentPager(TAG);
+        setReportPager(TAG);
         bindPresenter(new ModifyCityPresenter(this));
     }
 
@@ -88,7 +88,7 @@ public class ModifyCityActivity extends BaseActivity<ModifyCityContract.Presente
         // city".
         mCurrentCity = getIntent().getStringExtra(
                 "it_city_name");
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             presenter.getCities(mProvince_id);
         } else {
             ToastUtils.shortToast(R.string.check_http_failure);

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import zalverio.com.api.data.response.mineResponse.City;
 import zalverio.com.api.data.response.mineResponse.Province;
 import zalverio.com.baseui.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
@@ -105,7 +105,7 @@ public class ModifyProvinceActivity extends BaseActivity<ModifyProvinceContract.
 
     @Override
     public void initView() {
-        setMobClickAgentPager(TAG);
+        setReportPager(TAG);
         bindPresenter(new ModifyProvincePresenter(this));
         // Unregistered in onDestroy. Events are delivered on the main thread to onEventMainThread.
         EventBus.getDefault().register(this);
@@ -136,7 +136,7 @@ public class ModifyProvinceActivity extends BaseActivity<ModifyProvinceContract.
         mCurrentProvince = getIntent().getStringExtra("it_province_name");
         mCurrentCity = getIntent().getStringExtra("it_city_name");
 
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             presenter.getProvinces();
         } else {
             ToastUtils.shortToast(R.string.check_http_failure);
@@ -257,7 +257,7 @@ public class ModifyProvinceActivity extends BaseActivity<ModifyProvinceContract.
      * 网络不可用时提示并关闭页面
      */
     private void updateLocation() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             finish();
         }

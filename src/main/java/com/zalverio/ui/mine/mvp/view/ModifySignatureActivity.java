@@ -37,7 +37,7 @@ public class ModifySignatureActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setMobClickAgentPager(TAG);
+        setReportPager(TAG);
     }
 
     @Override

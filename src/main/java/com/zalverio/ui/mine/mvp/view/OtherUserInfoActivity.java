@@ -21,7 +21,7 @@ import zalverio.com.api.data.response.global.Content;
 import com.base.basesdk.data.response.mineResponse.HomapageResponse;
 import com.base.basesdk.data.response.mineResponse.Homepage;
 import zalverio.com.baseui.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
@@ -246,7 +246,7 @@ public class OtherUserInfoActivity extends BaseActivity<OtherUserInfoContract.Pr
      * 初始化首页数据
      */
     private void initHomepageData() {
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             showLoadingDialog();
             presenter.getUserHomepage(mOtherUserId);
         } else {
@@ -320,14 +320,14 @@ public class OtherUserInfoActivity extends BaseActivity<OtherUserInfoContract.Pr
                         // Reads mData at click time, so the action matches the most recently
                         // loaded homepage.
                         if (mData.getFriend_status() == 1) {
-                            if (CheckUtil.checkHttp()) {
+                            if (NetWorkUtils.isNetConnected()) {
                                 showLoadingDialog();
                                 presenter.cancelAttention(String.valueOf(mOtherUserId));
                             } else {
                                 ToastUtils.shortToast(R.string.check_http_failure);
                             }
                         } else {
-                            if (CheckUtil.checkHttp()) {
+                            if (NetWorkUtils.isNetConnected()) {
                                 showLoadingDialog();
                                 presenter.attention(String.valueOf(mOtherUserId));
                             } else {
@@ -530,7 +530,7 @@ public class OtherUserInfoActivity extends BaseActivity<OtherUserInfoContract.Pr
      */
     private void initUserBabyRecordData() {
         mCurrentIndex = -100;
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             showLoadingDialog();
             // -100 asks for the first page of the selected baby's records.
             presenter.getOtherUserBabyRecords(mOtherUserId, mBabyData.get(mCurrentBabyIndexSelected).getBaby_id(), -100);
@@ -558,7 +558,7 @@ public class OtherUserInfoActivity extends BaseActivity<OtherUserInfoContract.Pr
      */
     private void initUserArticleData() {
         mCurrentIndex = -100;
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             showLoadingDialog();
             // -100 asks for the first page of articles.
             presenter.getOtherUserArticles(mOtherUserId, -100);
@@ -577,7 +577,7 @@ public class OtherUserInfoActivity extends BaseActivity<OtherUserInfoContract.Pr
         // With no valid cursor nothing is requested. The refresh indicator is stopped and the
         // load-more trigger is enabled again.
         if (mCurrentIndex >= 0) {
-            if (CheckUtil.checkHttp()) {
+            if (NetWorkUtils.isNetConnected()) {
                 presenter.getOtherUserArticles(mOtherUserId, mCurrentIndex);
             } else {
                 ToastUtils.shortToast(R.string.check_http_failure);
@@ -596,7 +596,7 @@ public class OtherUserInfoActivity extends BaseActivity<OtherUserInfoContract.Pr
     private void initMoreUserBabyRecordData() {
         // Same cursor rule as for articles, applied to the selected baby's records.
         if (mCurrentIndex >= 0) {
-            if (CheckUtil.checkHttp()) {
+            if (NetWorkUtils.isNetConnected()) {
                 presenter.getOtherUserBabyRecords(mOtherUserId, mBabyData.get(mCurrentBabyIndexSelected).getBaby_id(), mCurrentIndex);
             } else {
                 ToastUtils.shortToast(R.string.check_http_failure);

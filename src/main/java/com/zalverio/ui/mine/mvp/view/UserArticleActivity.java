@@ -15,7 +15,7 @@ import com.base.basesdk.data.response.mineResponse.CONTENTS;
 import zalverio.com.api.data.response.global.Content;
 import com.base.basesdk.data.response.mineResponse.Share;
 import zalverio.com.baseui.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
@@ -104,7 +104,7 @@ public class UserArticleActivity extends BaseActivity<UserArticleContract.Presen
     @Override
     public void initData() {
         bindPresenter(new UserArticlePresenter(this));
-        setMobClickAgentPager("user.diary");
+        setReportPager("user.diary");
         //注册eventbus
         EventBus.getDefault().register(this);
         mCurrentUserId = ZalveRioApplication.getUserId();
@@ -225,7 +225,7 @@ public class UserArticleActivity extends BaseActivity<UserArticleContract.Presen
         // Only a non-negative cursor from the last response means another page exists; otherwise
         // the spinner is just stopped.
         if (mCurrentIndex >= 0) {
-            if (!CheckUtil.checkHttp()) {
+            if (!NetWorkUtils.isNetConnected()) {
                 ToastUtils.shortToast(R.string.check_http_failure);
                 mSrl.setRefreshing(false);
             } else {

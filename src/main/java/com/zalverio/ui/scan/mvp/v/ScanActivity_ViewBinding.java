@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.zalverio.R;
-import zalverio.com.zxing.view.ViewfinderView;
+import com.zalverio.ui.scan.view.ViewfinderView;
 import com.zalverio.widget.NavigationBarView;
 
 /**

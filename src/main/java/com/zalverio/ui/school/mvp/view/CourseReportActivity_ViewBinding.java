@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zalverio.R;
-import zalverio.com.school.widget.AnimationRatingBar;
+import com.zalverio.widget.AnimationRatingBar;
 import com.zalverio.widget.RiseNumberTextView;
 
 public class CourseReportActivity_ViewBinding<T extends CourseReportActivity> implements Unbinder {

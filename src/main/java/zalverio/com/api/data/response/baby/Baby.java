@@ -53,4 +53,66 @@ public class Baby implements Serializable {
     public void setIs_selected(String is_selected) {
         this.is_selected = is_selected;
     }
+
+    // read by the older screens (com.zalverio.ui)
+    public String age;
+    public String share_message;
+    public String share_title;
+    public String share_url;
+
+    public String getAge() {
+        return age;
+    }
+
+    public int getDays() {
+        return days;
+    }
+
+    public int getRead_count() {
+        return read_count;
+    }
+
+    public String getRead_rank() {
+        return read_rank;
+    }
+
+    public String getShare_message() {
+        return share_message;
+    }
+
+    public String getShare_title() {
+        return share_title;
+    }
+
+    public String getShare_url() {
+        return share_url;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setRead_rank(String read_rank) {
+        this.read_rank = read_rank;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public void setDays(int days) {
+        this.days = days;
+    }
+
+    public void setRead_count(int read_count) {
+        this.read_count = read_count;
+    }
 }

@@ -44,4 +44,43 @@ public class Book implements Serializable {
     public void setIs_added(int is_added) {
         this.is_added = is_added;
     }
+
+    // read by the older screens (com.zalverio.ui)
+    public String bookname;
+    public String bookshelf_img;
+    public String goods_img_thumb;
+    public int is_read;
+    public int shelf_id;
+
+    public String getBookname() {
+        return bookname;
+    }
+
+    public List<Book> getBooks() {
+        return books;
+    }
+
+    public String getBookshelf_img() {
+        return bookshelf_img;
+    }
+
+    public String getGoods_img_thumb() {
+        return goods_img_thumb;
+    }
+
+    public Integer getIs_group() {
+        return is_group;
+    }
+
+    public int getIs_read() {
+        return is_read;
+    }
+
+    public int getShelf_id() {
+        return shelf_id;
+    }
+
+    public void setIsbn_id(Integer isbn_id) {
+        this.isbn_id = isbn_id;
+    }
 }

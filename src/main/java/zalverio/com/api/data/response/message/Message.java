@@ -24,4 +24,50 @@ public class Message implements Serializable {
     public void setState(int state) {
         this.state = state;
     }
+
+    // read by the older screens (com.zalverio.ui)
+    public String avatar_thumb;
+    public int content_id;
+    public String content_type;
+    public String cover_thumb;
+    public String created_at;
+    public String message_type;
+    public String summary;
+    public String user_name;
+
+    public String getAvatar_thumb() {
+        return avatar_thumb;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getContent_id() {
+        return content_id;
+    }
+
+    public String getContent_type() {
+        return content_type;
+    }
+
+    public String getCover_thumb() {
+        return cover_thumb;
+    }
+
+    public String getCreated_at() {
+        return created_at;
+    }
+
+    public String getMessage_type() {
+        return message_type;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getUser_name() {
+        return user_name;
+    }
 }

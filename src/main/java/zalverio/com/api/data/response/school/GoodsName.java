@@ -8,4 +8,11 @@ public class GoodsName implements Serializable {
     public String getBookname() {
         return bookname;
     }
+
+    // read by the older screens (com.zalverio.ui)
+    public int isbn_id;
+
+    public int getIsbn_id() {
+        return isbn_id;
+    }
 }

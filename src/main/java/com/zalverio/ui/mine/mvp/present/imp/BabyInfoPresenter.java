@@ -5,7 +5,7 @@ import zalverio.com.api.data.response.baby.Baby;
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
 import zalverio.com.baseui.base.BaseCommonPresenter;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import com.zalverio.ui.mine.mvp.present.BabyInfoContract;
@@ -24,7 +24,7 @@ public class BabyInfoPresenter extends BaseCommonPresenter<BabyInfoContract.View
 
   @Override
   public void getBabyInfo(int baby_id) {
-    if (CheckUtil.checkHttp()) {
+    if (NetWorkUtils.isNetConnected()) {
       view.showLoadingDialog();
       Subscription mSubscription = MimeApiWrapper.getInstance()
           .getBabyInfo(baby_id)
@@ -52,7 +52,7 @@ public class BabyInfoPresenter extends BaseCommonPresenter<BabyInfoContract.View
 
   @Override
   public void getCurrentUserBabyRecords(int baby_id, int offset) {
-    if (CheckUtil.checkHttp()) {
+    if (NetWorkUtils.isNetConnected()) {
       // The dialog shows for every page of records, not only the first.
       view.showLoadingDialog();
       Subscription mSubscription = MimeApiWrapper.getInstance()
@@ -79,7 +79,7 @@ public class BabyInfoPresenter extends BaseCommonPresenter<BabyInfoContract.View
 
   @Override
   public void delBaby(int baby_id) {
-    if (CheckUtil.checkHttp()) {
+    if (NetWorkUtils.isNetConnected()) {
       view.showLoadingDialog();
       // On success the view gets the server's String reply. Local baby data is not changed here.
       Subscription mSubscription = MimeApiWrapper.getInstance()

@@ -8,7 +8,7 @@ import com.base.basesdk.data.response.mineResponse.CONTENTS;
 import com.base.basesdk.data.response.mineResponse.Share;
 import zalverio.com.baseui.base.BaseCommonPresenter;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
-import com.base.basesdk.utils.CheckUtil;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import com.zalverio.ui.mine.mvp.present.UserArticleContract;
@@ -27,7 +27,7 @@ public class UserArticlePresenter extends BaseCommonPresenter<UserArticleContrac
 
     @Override
     public void getShareUserOrBabyArticles(int baby_id) {
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             view.showLoadingDialog();
             Subscription subscription = MimeApiWrapper.getInstance().getShareUserOrBabyArticles(baby_id)
                     .subscribe(new SimpleCommonCallBack<Share>(mCompositeSubscription) {
@@ -54,7 +54,7 @@ public class UserArticlePresenter extends BaseCommonPresenter<UserArticleContrac
 
     @Override
     public void getCurrentUserArticles(int offset) {
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             view.showLoadingDialog();
             // offset is forwarded unchanged for paging.
             Subscription subscription = MimeApiWrapper.getInstance().getCurrentUserArticles(offset)
@@ -79,7 +79,7 @@ public class UserArticlePresenter extends BaseCommonPresenter<UserArticleContrac
 
     @Override
     public void modifyBabyInfo(int baby_id) {
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             view.showLoadingDialog();
             // Only is_selected is set, to "1". Every other field of the params is left as
             // constructed.
@@ -109,7 +109,7 @@ public class UserArticlePresenter extends BaseCommonPresenter<UserArticleContrac
 
     @Override
     public void getCurrentUserBabyRecords(int baby_id, int offset) {
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             view.showLoadingDialog();
             // baby_id and offset are forwarded unchanged, with offset for paging.
             Subscription subscription = MimeApiWrapper.getInstance().getCurrentUserBabyRecords(baby_id,offset)

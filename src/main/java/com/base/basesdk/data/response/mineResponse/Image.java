@@ -1,4 +1,0 @@
-package com.base.basesdk.data.response.mineResponse;
-
-public class Image {
-}

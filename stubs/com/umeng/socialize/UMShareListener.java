@@ -5,7 +5,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public interface UMShareListener {
 
-    void onStart(SHARE_MEDIA platform);
+    /**
+     * Newer SDKs only; older callers (com.zalverio.common.helper.ShareHelper) leave it out.
+     */
+    default void onStart(SHARE_MEDIA platform) {
+    }
 
     void onResult(SHARE_MEDIA platform);
 

@@ -37,6 +37,8 @@ import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.download.service.BackGroundUploadService2;
 import zalverio.com.ffmpegkit.FFmpegKit;
 import zalverio.com.ffmpegkit.FFmpegManager;
+import zalverio.com.api.data.response.account.User;
+import zalverio.com.api.data.response.baby.Baby;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.cons.ConstantCache;
@@ -353,6 +355,26 @@ public class ZalveRioApplication {
      */
     public static int getUserId() {
         return BaseApplication.getUserId();
+    }
+
+    public static User getUser() {
+        return BaseApplication.getUser();
+    }
+
+    public static String getToken() {
+        return BaseApplication.getToken();
+    }
+
+    public static List<Baby> getCurrentBabyList() {
+        return BaseApplication.getCurrentBabyList();
+    }
+
+    public static void setCurrentBabyList(List<Baby> currentBabyList) {
+        BaseApplication.setCurrentBabyList(currentBabyList);
+    }
+
+    public static int getCurrentBabyId() {
+        return BaseApplication.getCurrentBabyId();
     }
 
     /**

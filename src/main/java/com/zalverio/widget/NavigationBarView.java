@@ -490,6 +490,18 @@ public class NavigationBarView extends Toolbar implements View.OnClickListener {
     /**
      * 右侧点击事件的监听
      */
+    /**
+     * The right listener on the icon and the text alike, for a screen that switches between them.
+     */
+    public void setRightListener2(OnClickListener listener) {
+        if (iv_right != null) {
+            iv_right.setOnClickListener(listener);
+        }
+        if (tv_right != null) {
+            tv_right.setOnClickListener(listener);
+        }
+    }
+
     public void setRightListener(OnClickListener listener) {
         if (iv_right != null && mRightIconShow) {
             iv_right.setOnClickListener(listener);

@@ -122,7 +122,7 @@ public class ShareHelper {
             UMImage umImage = new UMImage(activity, img_url);
             shareAction.withMedia(umImage);
         } else {
-            UMImage umImage = new UMImage(activity, R.drawable.ic_launcher);
+            UMImage umImage = new UMImage(activity, R.mipmap.ic_launcher);
             shareAction.withMedia(umImage);
         }
 

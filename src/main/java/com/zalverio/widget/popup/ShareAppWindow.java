@@ -50,6 +50,39 @@ public class ShareAppWindow extends PopupWindow {
         setContentView(view);
     }
 
+    /**
+     * The share row (share_third_view) whose buttons tell listener; closing the window tells its
+     * onCancelClick.
+     */
+    public ShareAppWindow(Context context, int w, int h, final OnShareAppWindowClickListener listener) {
+        this(context, w, h);
+        View row = LayoutInflater.from(context).inflate(R.layout.share_third_view, null);
+        row.findViewById(R.id.popup_share_app_circle).setOnClickListener(v -> listener.onCircleClick());
+        row.findViewById(R.id.popup_share_app_wechat).setOnClickListener(v -> listener.onWechatClick());
+        row.findViewById(R.id.popup_share_app_qq).setOnClickListener(v -> listener.onQQClick());
+        row.findViewById(R.id.popup_share_app_weibo).setOnClickListener(v -> listener.onWeiboClick());
+        row.findViewById(R.id.popup_share_app_qzone).setOnClickListener(v -> listener.onQzoneClick());
+        row.findViewById(R.id.popup_share_app_url).setOnClickListener(v -> listener.onUrlClick());
+        setOnDismissListener(listener::onCancelClick);
+        addShareView(row);
+    }
+
+    public interface OnShareAppWindowClickListener {
+        void onCircleClick();
+
+        void onWechatClick();
+
+        void onQQClick();
+
+        void onWeiboClick();
+
+        void onQzoneClick();
+
+        void onUrlClick();
+
+        void onCancelClick();
+    }
+
     public void addShareView(View view){
         if (view != null){
             share_Layout.addView(view);

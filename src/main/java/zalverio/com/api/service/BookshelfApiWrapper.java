@@ -1,5 +1,8 @@
 package zalverio.com.api.service;
 
+import com.base.basesdk.data.response.bookShelfResponse.SearchBookShelfResponse;
+import com.base.basesdk.data.response.bookShelfResponse.GoodsBooksResponse;
+import com.base.basesdk.data.response.bookShelfResponse.ChannelBooksResponse;
 import zalverio.com.api.BaseApi;
 import zalverio.com.api.common.CommonUrl;
 import zalverio.com.api.data.param.bookshelf.AddAudioToPlaylistParam;
@@ -221,5 +224,20 @@ public final class BookshelfApiWrapper implements BaseApi.ClearWrapper {
     public Observable<Void> updataRecord(UpdataRecordParam param) {
         return getBookshelfService().updataRecord(param)
                 .compose(BaseApi.<Void>defaultSchedulers());
+    }
+
+    public Observable<SearchBookShelfResponse> searchBookShelfByQKey(String qKey, int page, int per_page, String contents, String isaudio, String domain) {
+        return getBookshelfService().searchBookShelfByQKey(qKey, page, per_page, contents, isaudio, domain)
+                .compose(BaseApi.<SearchBookShelfResponse>defaultSchedulers());
+    }
+
+    public Observable<GoodsBooksResponse> getGoodsBooksByGoodsId(int goods_id) {
+        return getBookshelfService().getGoodsBooksByGoodsId(goods_id)
+                .compose(BaseApi.<GoodsBooksResponse>defaultSchedulers());
+    }
+
+    public Observable<ChannelBooksResponse> getGoodsBooksByChannelId(int channel_id) {
+        return getBookshelfService().getGoodsBooksByChannelId(channel_id)
+                .compose(BaseApi.<ChannelBooksResponse>defaultSchedulers());
     }
 }

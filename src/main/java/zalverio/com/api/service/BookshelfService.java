@@ -1,5 +1,8 @@
 package zalverio.com.api.service;
 
+import com.base.basesdk.data.response.bookShelfResponse.SearchBookShelfResponse;
+import com.base.basesdk.data.response.bookShelfResponse.GoodsBooksResponse;
+import com.base.basesdk.data.response.bookShelfResponse.ChannelBooksResponse;
 import zalverio.com.api.data.param.bookshelf.AddAudioToPlaylistParam;
 import zalverio.com.api.data.param.bookshelf.AddBookParam;
 import zalverio.com.api.data.param.bookshelf.CreateEditPlayListParam;
@@ -139,4 +142,15 @@ public interface BookshelfService {
 
     @POST("records")
     Observable<Void> updataRecord(@Body UpdataRecordParam param);
+
+    // the older screens' requests (com.zalverio.ui.bookshelf), with their paths
+    @GET("ayb/v2/user/bookshelf/search")
+    Observable<SearchBookShelfResponse> searchBookShelfByQKey(@Query("q") String qKey, @Query("page") int page, @Query("per_page") int per_page, @Query("contents") String contents,
+                                                              @Query("isaudio") String isaudio, @Query("domain") String domain);
+
+    @GET("ayb/v2/goods/{goods_id}/books")
+    Observable<GoodsBooksResponse> getGoodsBooksByGoodsId(@Path("goods_id") int goods_id);
+
+    @GET("ayb/v2/channels{channel_id}/books")
+    Observable<ChannelBooksResponse> getGoodsBooksByChannelId(@Path("channel_id") int goods_id);
 }

@@ -1,5 +1,7 @@
 package zalverio.com.api.service;
 
+import java.util.List;
+import zalverio.com.api.data.response.school.GoodsName;
 import zalverio.com.api.BaseApi;
 import zalverio.com.api.common.CommonUrl;
 import zalverio.com.api.data.param.school.FinishCourseSectionParams;
@@ -107,5 +109,10 @@ public final class SchoolApiWrapper implements BaseApi.ClearWrapper {
     public Observable<Void> recordBabyTaskStatus(int baby_id, int course_id, int mission_id) {
         return getSchoolService().recordBabyTaskStatus(baby_id, course_id, mission_id)
                 .compose(BaseApi.<Void>defaultSchedulers());
+    }
+
+    public Observable<List<GoodsName>> getBooksByName(String name) {
+        return getSchoolService().getBooksByName(name)
+                .compose(BaseApi.<List<GoodsName>>defaultSchedulers());
     }
 }

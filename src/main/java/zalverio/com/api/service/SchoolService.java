@@ -1,5 +1,7 @@
 package zalverio.com.api.service;
 
+import java.util.List;
+import zalverio.com.api.data.response.school.GoodsName;
 import zalverio.com.api.data.param.school.FinishCourseSectionParams;
 import zalverio.com.api.data.param.school.UpdateBabyCourseExerciseParams;
 import zalverio.com.api.data.param.school.UpdateBabyReadingDurationParams;
@@ -60,4 +62,8 @@ public interface SchoolService {
 
     @PUT("babies/{baby_id}/courses/{course_id}/missions/{mission_id}")
     Observable<Void> recordBabyTaskStatus(@Path("baby_id") int baby_id, @Path("course_id") int course_id, @Path("mission_id") int mission_id);
+
+    // the goods whose names hold name (the older book search, com.zalverio.ui.record)
+    @GET("goods")
+    Observable<List<GoodsName>> getBooksByName(@Query("q") String name);
 }

@@ -71,19 +71,25 @@ public abstract class BaseActivity<T extends BasePresenter> extends FragmentActi
     }
 
     /**
-     * Activity的布局id
+     * Activity的布局id; 0 when the subclass sets its content itself
      */
-    public abstract int onSetLayoutId();
+    public int onSetLayoutId() {
+        return 0;
+    }
 
     /**
      * presenter控制器的绑定,mvc架构可返回null
      */
-    public abstract T onSetPresent();
+    public T onSetPresent() {
+        return null;
+    }
 
     /**
      * 设置统计的页面名称,不需要统计返回null
      */
-    protected abstract String setReportPagerName();
+    protected String setReportPagerName() {
+        return null;
+    }
 
     /**
      * View相关属性的初始化

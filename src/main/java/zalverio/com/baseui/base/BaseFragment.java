@@ -162,9 +162,11 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     public abstract T onSetPresent();
 
     /**
-     * 设置Fragment页面名称
+     * 设置Fragment页面名称; none by default, so the page is not reported
      */
-    protected abstract String setMobClickPagerName();
+    protected String setMobClickPagerName() {
+        return null;
+    }
 
     /**
      * View相关属性的初始化
@@ -347,5 +349,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     protected void onInvisible() {
+    }
+
+    public void turnToAct(Class clazz, Bundle bundle) {
+        getBaseActivity().turnToAct(clazz, bundle);
     }
 }

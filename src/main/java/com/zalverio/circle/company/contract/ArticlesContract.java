@@ -1,5 +1,6 @@
 package com.zalverio.circle.company.contract;
 
+import com.base.basesdk.data.response.bookShelfResponse.ArticleListResponse;
 import zalverio.com.api.data.response.article.GetArticleResponse;
 import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.baseui.base.BaseView;
@@ -25,5 +26,14 @@ public interface ArticlesContract {
         void getArticlesByType(int type, int page);
 
 
+    }
+
+    // the articles of a book (com.zalverio.ui.bookshelf's ArticlesActivity)
+    interface ArticleView extends BaseView {
+        void onGetArticlesSuccess(ArticleListResponse response);
+    }
+
+    interface ArticlePresenter extends BasePresenter {
+        void getArticlesByIsbnId(String inputText);
     }
 }

@@ -1,5 +1,7 @@
 package com.zalverio.mine.message.contract;
 
+import zalverio.com.api.data.response.message.Message;
+import java.util.List;
 import zalverio.com.api.data.response.message.GetMessagesUnreadNumberResponse;
 import zalverio.com.api.data.response.message.MessagesResponse;
 import zalverio.com.baseui.base.BasePresenter;
@@ -46,4 +48,23 @@ public interface MesseageContract {
         void putReadNotice(String messageId);
     }
 
+    // the older messages screen (com.zalverio.ui.found's MessagesActivity)
+    interface MessagesView extends BaseView {
+
+        void onInitMessageDataSuccess(List<Message> messageList, int index);
+
+        void onLoadMoreMessageSuccess(List<Message> messageList, int index);
+
+        void onDeleteSuccess();
+
+        void onInitMessageDataNone();
+    }
+
+    interface MessagesPresenter extends BasePresenter {
+        void getMessages(int index);
+
+        void getMessages();
+
+        void deleteMessage();
+    }
 }

@@ -40,7 +40,7 @@ public class AudioDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected String setMobClickPagerName() {
+    protected String setReportPagerName() {
         return "content.audioDetail";
     }
 

@@ -61,8 +61,8 @@ public class ColumnActivity extends BaseActivity {
         User user = ZalveRioApplication.getUser();
         // tv_record is changed only for a logged-in columnist. Otherwise its visibility stays as
         // the layout declares it.
-        if (user != null && user.getUserInfo().getIs_columnist() == 1) {
-            setViewVisible(user.getUserInfo().getIs_columnist() == 1 ?
+        if (user != null && user.getIs_columnist() == 1) {
+            setViewVisible(user.getIs_columnist() == 1 ?
                     View.VISIBLE : View.INVISIBLE, tv_record);
         }
 

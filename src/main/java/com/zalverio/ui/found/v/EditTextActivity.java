@@ -115,7 +115,7 @@ public class EditTextActivity extends BaseActivity<EditTextContract.EditTextPres
   }
 
   @Override
-  protected String setMobClickPagerName() {
+  protected String setReportPagerName() {
     return "EditTextActivity";
   }
 

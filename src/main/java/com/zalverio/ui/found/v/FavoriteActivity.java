@@ -108,7 +108,7 @@ public class FavoriteActivity extends BaseActivity<FavoriteContract.FavoritePres
     }
 
     @Override
-    protected String setMobClickPagerName() {
+    protected String setReportPagerName() {
         return "user.favorite";
     }
 

@@ -50,7 +50,7 @@ public class ImgTxtDetailActivity extends BaseDetailActivity {
     @Override
     protected void setMobPagerByContentType() {
         // If this runs before mContentData is set, pagerName ends up as an empty string.
-        pagerName = setMobClickPagerName();
+        setReportPager(setReportPagerName());
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ImgTxtDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected String setMobClickPagerName() {
+    protected String setReportPagerName() {
 
         // An empty name is returned when mContentData is null. Content type 5 maps to the twitter
         // page name; every other type maps to the article page name.

@@ -89,7 +89,7 @@ public class MessagesActivity extends BaseActivity<MesseageContract.MessagesPres
     }
 
     @Override
-    protected String setMobClickPagerName() {
+    protected String setReportPagerName() {
         return "message.home";
     }
 

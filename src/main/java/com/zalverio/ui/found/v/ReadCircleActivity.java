@@ -217,7 +217,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         if (user != null) {
             // Columnists get no pen button and no right-side listener. With no logged-in user, the
             // right button is not set up at all.
-            if (user.getUserInfo().getIs_columnist() == 1) {
+            if (user.getIs_columnist() == 1) {
                 nbv.setRightTxtOrIcon(0, 0);
                 nbv.setRightListener(null);
             } else {
@@ -286,7 +286,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     }
 
     @Override
-    protected String setMobClickPagerName() {
+    protected String setReportPagerName() {
         return "readerClub.home";
     }
 

@@ -105,7 +105,7 @@ public class ReadCirclePicViewerActivity extends BaseActivity {
 
 
     @Override
-    protected String setMobClickPagerName() {
+    protected String setReportPagerName() {
         return "ReadCirclePicViewerActivity";
     }
 

@@ -112,7 +112,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ServiceCo
     }
 
     @Override
-    protected String setMobClickPagerName() {
+    protected String setReportPagerName() {
         return "content.videoDetail";
     }
 

@@ -51,7 +51,7 @@ public class RelevantBooksSearchActivity extends BaseActivity<RelevanBooksContra
     }
 
     @Override
-    protected String setMobClickPagerName() {
+    protected String setReportPagerName() {
         return TAG;
     }
 

@@ -1,6 +1,7 @@
 package zalverio.com.baseui.adapter.listview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,21 @@ public class ViewHolder {
     public ViewHolder setText(int viewId, CharSequence text) {
         TextView view = getView(viewId);
         view.setText(text);
+        return this;
+    }
+
+    public ViewHolder setImageResource(int viewId, int resId) {
+        ImageView view = getView(viewId);
+        view.setImageResource(resId);
+        return this;
+    }
+
+    /**
+     * Shows the picture at url in an ImageView (a Fresco SimpleDraweeView loads it itself).
+     */
+    public ViewHolder setImageUrl(int viewId, String url) {
+        ImageView view = getView(viewId);
+        view.setImageURI(url == null ? null : Uri.parse(url));
         return this;
     }
 

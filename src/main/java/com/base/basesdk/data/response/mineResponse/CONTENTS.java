@@ -7,10 +7,10 @@ import zalverio.com.api.data.response.global.Content;
  * One page of Content: the items and the offset of the next page.
  */
 public class CONTENTS {
-    private int next;
+    private String next;
     private List<Content> items;
 
-    public int getNext() {
+    public String getNext() {
         return next;
     }
 

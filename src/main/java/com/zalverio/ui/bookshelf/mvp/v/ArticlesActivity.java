@@ -57,7 +57,7 @@ public class ArticlesActivity extends BaseActivity<ArticlesContract.ArticlePrese
         setContentView(R.layout.act_articles);
     }
     @Override
-    protected String setMobClickPagerName() {
+    protected String setReportPagerName() {
         return "bookshelf.articles";
     }
 

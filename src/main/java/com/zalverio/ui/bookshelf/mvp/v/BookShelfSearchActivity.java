@@ -27,6 +27,7 @@ import com.zalverio.shelf.contract.BookShelfSearchContract;
 import com.zalverio.ui.bookshelf.mvp.p.impl.BookShelfSearchPresenterImpl;
 import zalverio.com.utilscollection.op.SimpleSystemServiceUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,7 +99,7 @@ public class BookShelfSearchActivity extends BaseActivity<BookShelfSearchContrac
 			// Only is_group == 1 opens the set page with its member books. Any other value opens
 			// the detail page by isbn id.
 			if (book.getIs_group() == 1) {
-				bundle.putSerializable("it_books", book.getBooks());
+				bundle.putSerializable("it_books", (Serializable) book.getBooks());
 				bundle.putString("it_book_name", book.getBookname());
 				turnToActWithPopAnimation(SuitBooksActivity.class, bundle, R.anim.anim_pop_to_top, R.anim.anim_fade_out);
 			} else {
@@ -119,7 +120,7 @@ public class BookShelfSearchActivity extends BaseActivity<BookShelfSearchContrac
 	}
 
 	@Override
-	protected String setMobClickPagerName() {
+	protected String setReportPagerName() {
 		return "BookRackSearchActivity";
 	}
 

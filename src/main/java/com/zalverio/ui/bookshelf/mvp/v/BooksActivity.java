@@ -97,7 +97,7 @@ public class BooksActivity extends BaseActivity<BookIntroContract.BookIntroPrese
 	}
 
 	@Override
-	protected String setMobClickPagerName() {
+	protected String setReportPagerName() {
 		return "bookshelf.books";
 	}
 

@@ -30,7 +30,7 @@ public class ArticleTimeTypeItemDelegate implements ItemViewDelegate<Content> {
     @Override
     public void convert(ViewHolder holder, Content article, int position) {
 
-        holder.setText(R.id.tv_item_frag_article_time, article.getPub_time());
+        holder.setText(R.id.tv_item_frag_article_time, String.valueOf(article.getPub_time()));
 
     }
 

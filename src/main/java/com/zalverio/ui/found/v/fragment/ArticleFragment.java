@@ -172,7 +172,7 @@ public class ArticleFragment extends BaseFragment<ArticleFragmentContract.Articl
     }
 
     @Override
-    protected ArticleFragmentContract.ArticlePresenter bindPresenter() {
+    public ArticleFragmentContract.ArticlePresenter onSetPresent() {
         return new ArticleFragmentPresenterImpl(this);
     }
 

@@ -189,7 +189,7 @@ public class AuthorFragment extends BaseFragment<AuthorFragmentContract.AuthorFr
     }
 
     @Override
-    protected AuthorFragmentContract.AuthorFragmentPresenter bindPresenter() {
+    public AuthorFragmentContract.AuthorFragmentPresenter onSetPresent() {
         return new AuthorFragmentPresenterImpl(this);
     }
 

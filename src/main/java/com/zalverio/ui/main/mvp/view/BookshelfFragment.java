@@ -339,7 +339,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
     }
 
     @Override
-    protected BookShelfContract.Presenter bindPresenter() {
+    public BookShelfContract.Presenter onSetPresent() {
         return new BookPresenter(this);
     }
 

@@ -23,7 +23,7 @@ import com.zalverio.R;
 import zalverio.com.hbase.eventbusbean.BookShelfEditEvent;
 import com.zalverio.shelf.contract.BookCheckContract;
 import com.zalverio.shelf.presenter.BookCheckPresenterImpl;
-import com.zalverio.ui.bookshelf.mvp.v.BookCheckFragment;
+import com.zalverio.shelf.BookCheckFragment;
 import zalverio.com.zxing.mvp.v.ScanActivity;
 import com.zalverio.widget.NavigationBarView;
 import com.zalverio.widget.SwitchScrollViewPager;
@@ -66,7 +66,7 @@ public class BookshelfMainFragment extends BaseFragment<BookCheckContract.Presen
     }
 
     @Override
-    protected BookCheckContract.Presenter bindPresenter() {
+    public BookCheckContract.Presenter onSetPresent() {
         return new BookCheckPresenterImpl(this);
     }
 

@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
 
     @Override
     public void initData() {
-        setReportPager(TAG);
+        setMobClickAgentPager(TAG);
         // Paired with the unregister in onDestroy. EventBus throws if the same subscriber
         // registers twice, so this must run once per instance.
         EventBus.getDefault().register(this);
@@ -483,7 +483,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
     }
 
     @Override
-    protected MineFragmentContract.Presenter bindPresenter() {
+    public MineFragmentContract.Presenter onSetPresent() {
         return new MineFragmentPresenter(this);
     }
 

@@ -105,7 +105,7 @@ public class ModifyUsernameActivity extends BaseActivity {
             EventBus.getDefault().post(new AccountEvent("modify_user_name",bundle));
             finish();
         } else {
-            ToastUtils.shortToast(ModifyUsernameActivity.this, "用户名不能为空");
+            ToastUtils.showShort("用户名不能为空");
         }
 
     }

@@ -93,4 +93,11 @@ public class User implements Serializable {
     public String getLecturer_desc() {
         return lecturer_desc;
     }
+
+    // read by the older screens (com.zalverio.ui)
+    public int is_columnist;
+
+    public int getIs_columnist() {
+        return is_columnist;
+    }
 }

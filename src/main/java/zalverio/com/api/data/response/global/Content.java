@@ -186,6 +186,10 @@ public class Content implements Serializable {
         return mvs_video_info;
     }
 
+    public void setPub_time(long pub_time) {
+        this.pub_time = pub_time;
+    }
+
     public int getPraise() {
         return praise;
     }

@@ -27,7 +27,7 @@ public class Message implements Serializable {
 
     // read by the older screens (com.zalverio.ui)
     public String avatar_thumb;
-    public int content_id;
+    public String content_id;
     public String content_type;
     public String cover_thumb;
     public String created_at;
@@ -43,7 +43,7 @@ public class Message implements Serializable {
         return content;
     }
 
-    public int getContent_id() {
+    public String getContent_id() {
         return content_id;
     }
 

@@ -7,7 +7,11 @@ import java.util.Map;
 
 public interface UMAuthListener {
 
-    void onStart(SHARE_MEDIA platform);
+    /**
+     * Newer SDKs only; older callers (com.zalverio.ui.splash.selection.SelectionActivity) leave it out.
+     */
+    default void onStart(SHARE_MEDIA platform) {
+    }
 
     void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
 

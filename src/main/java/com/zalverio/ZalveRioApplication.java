@@ -361,6 +361,17 @@ public class ZalveRioApplication {
         return BaseApplication.getUser();
     }
 
+    public static void setUser(User user) {
+        BaseApplication.setUser(user);
+    }
+
+    /**
+     * 存储用户ID、UserToken; the account token stays as stored
+     */
+    public static void setUseData(int user_id, String token) {
+        BaseApplication.setUseData(user_id, token, null);
+    }
+
     public static String getToken() {
         return BaseApplication.getToken();
     }

@@ -37,6 +37,8 @@ import java.util.List;
 import okhttp3.MultipartBody;
 
 import rx.Observable;
+import zalverio.com.api.data.param.baby.ModifyBabyInfoParams;
+import zalverio.com.api.data.response.baby.Baby;
 
 /**
  * Singleton wrapper over {@link AccountService} (账号). The service is built on first use against
@@ -214,5 +216,12 @@ public final class AccountApiWrapper implements BaseApi.ClearWrapper {
     public Observable<Void> uploadErrorLog(ErrorLogParams params) {
         return getAccountService().uploadErrorLog(params)
                 .compose(BaseApi.<Void>defaultSchedulers());
+    }
+
+    /**
+     * The older screens change a baby here; the baby service does it.
+     */
+    public Observable<Baby> modifyBabyInfo(int baby_id, ModifyBabyInfoParams param) {
+        return BabyApiApiWrapper.getInstance().modifyBabyInfo(String.valueOf(baby_id), param);
     }
 }

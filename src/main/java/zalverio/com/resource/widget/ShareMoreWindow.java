@@ -46,6 +46,34 @@ public class ShareMoreWindow extends PopupWindow {
     private View tv_top;
     private View tv_cancel;
 
+    /**
+     * The share and more buttons' listener of the older detail screens
+     * (com.zalverio.listener.DefaultShowMoreWindowClickListener).
+     */
+    public interface OnShareMoreWindowClickListener {
+        void onQzoneClick();
+
+        void onWeiboClick();
+
+        void onQQClick();
+
+        void onWechatClick();
+
+        void onCircleClick();
+
+        void onUrlClick();
+
+        void onDeleteClick();
+
+        void onFavoriteClick(View v);
+
+        void onOfflineClick(View v);
+
+        void onOpenClick(View v);
+
+        void onCancelClick();
+    }
+
     public interface OnClickButtonListener {
         void onClickOffineButton();
 

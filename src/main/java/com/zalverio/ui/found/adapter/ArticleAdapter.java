@@ -123,7 +123,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
 
         switch (type) {
             case 0:
-                holder.tv_time.setText(String.valueOf(data.getPub_time()));
+                holder.tv_time.setText(String.valueOf(String.valueOf(data.getPub_time())));
                 break;
             case 1:
                 // Visibility depends on cover_middle, but the image loaded here comes from the

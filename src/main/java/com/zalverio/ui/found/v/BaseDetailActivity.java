@@ -328,7 +328,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
             // 显示阅读数
             mTvActDetailReadCount.setText(String.valueOf(mContentData.getClick()));
             // 显示发布时间
-            mTvActDetailTime.setText(mContentData.getPub_time());
+            mTvActDetailTime.setText(String.valueOf(mContentData.getPub_time()));
             // 作者
             mTvActDetailAuthor.setText(mContentData.getUser_name());
             // 专辑

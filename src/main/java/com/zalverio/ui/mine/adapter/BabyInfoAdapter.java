@@ -115,7 +115,7 @@ public class BabyInfoAdapter extends BaseAdapter
             holder.tv_content.setText(R.string.have_no_content);
         }
 
-        holder.tv_time.setText(String.valueOf(item.getPub_time()));
+        holder.tv_time.setText(String.valueOf(String.valueOf(item.getPub_time())));
         holder.tv_click_count.setText(String.valueOf(item.getClick()));
         holder.tv_praise_count.setText(String.valueOf(item.getPraise()));
         // Only is_open == 0 shows the "not open" label. INVISIBLE keeps the row height fixed.

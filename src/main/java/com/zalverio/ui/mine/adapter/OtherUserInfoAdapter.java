@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import zalverio.com.api.data.response.global.Content;
-import com.base.basesdk.data.response.mineResponse.Image;
+import zalverio.com.api.data.response.global.ImagesBean;
 import com.zalverio.R;
 import zalverio.com.hbase.listener.OnItemClickListener;
 import com.zalverio.widget.ExpandGridView;
@@ -117,7 +117,7 @@ public class OtherUserInfoAdapter
         // from the inflated layout are null, and binding the wrong branch would dereference them.
         if (mFromWhere == 2010 && !isBabyItemClicked) {
             if (type == 0) {
-                holder.tv_user_time.setText(item.getPub_time());
+                holder.tv_user_time.setText(String.valueOf(item.getPub_time()));
             } else {
                 holder.tv_user_title.setText(item.getTitle());
 
@@ -152,7 +152,7 @@ public class OtherUserInfoAdapter
                                 holder.egv.setVisibility(View.GONE);
 
                                 setImage(holder.iv_user_icon,
-                                        ((Image) item.getImages().get(0)).getImage_url());
+                                        ((ImagesBean) item.getImages().get(0)).getImage_url());
                             }
                         } else if (!TextUtils.isEmpty(item.getCover_middle())) {//图文推送没有图片，取封面(cover_middle)
                             holder.fl.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class OtherUserInfoAdapter
         } else {
             //个人信息推送
             setImage(holder.iv_diary_icon, item.getCover_thumb());
-            holder.tv_diary_time.setText(item.getPub_time());
+            holder.tv_diary_time.setText(String.valueOf(item.getPub_time()));
             holder.tv_diary_click_count.setText(String.valueOf(item.getClick()));
             holder.tv_diary_praise_count.setText(String.valueOf(item.getPraise()));
             holder.tv_diary_content.setText(item.getSummary());

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import zalverio.com.api.data.response.global.Content;
-import com.base.basesdk.data.response.mineResponse.Image;
+import zalverio.com.api.data.response.global.ImagesBean;
 import com.zalverio.R;
 import zalverio.com.hbase.listener.OnItemClickListener;
 import com.squareup.picasso.Picasso;
@@ -119,7 +119,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
                 // The first attached image takes precedence over the cover thumbnail. A null or
                 // empty image list falls back to the cover.
                 if (item.getImages() != null && !item.getImages().isEmpty()) {
-                    setImage(holder.iv_user_icon, ((Image) item.getImages().get(0)).getImage_url());
+                    setImage(holder.iv_user_icon, ((ImagesBean) item.getImages().get(0)).getImage_url());
                 } else {
                     setImage(holder.iv_user_icon, item.getCover_thumb());
                 }
@@ -135,7 +135,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
                 } else {
                     holder.tv_user_addition.setVisibility(View.INVISIBLE);
                 }
-                holder.tv_user_time.setText(item.getPub_time());
+                holder.tv_user_time.setText(String.valueOf(item.getPub_time()));
                 // String.valueOf is required here. Passing an int straight to TextView.setText
                 // would be taken as a string resource id.
                 holder.tv_user_click_count.setText(String.valueOf(item.getClick()));
@@ -156,7 +156,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
                 } else {
                     holder.tv_user_addition.setVisibility(View.INVISIBLE);
                 }
-                holder.tv_user_time.setText(item.getPub_time());
+                holder.tv_user_time.setText(String.valueOf(item.getPub_time()));
                 holder.tv_user_click_count.setText(String.valueOf(item.getClick()));
                 holder.tv_user_praise_count.setText(String.valueOf(item.getPraise()));
                 break;
@@ -175,7 +175,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
                 } else {
                     holder.tv_user_addition.setVisibility(View.INVISIBLE);
                 }
-                holder.tv_user_time.setText(item.getPub_time());
+                holder.tv_user_time.setText(String.valueOf(item.getPub_time()));
                 holder.tv_user_click_count.setText(String.valueOf(item.getClick()));
                 holder.tv_user_praise_count.setText(String.valueOf(item.getPraise()));
                 break;
@@ -194,7 +194,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
                 } else {
                     holder.tv_user_addition.setVisibility(View.INVISIBLE);
                 }
-                holder.tv_user_time.setText(item.getPub_time());
+                holder.tv_user_time.setText(String.valueOf(item.getPub_time()));
                 holder.tv_user_click_count.setText(String.valueOf(item.getClick()));
                 holder.tv_user_praise_count.setText(String.valueOf(item.getPraise()));
                 break;
@@ -214,7 +214,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
                 } else {
                     holder.tv_user_addition.setVisibility(View.INVISIBLE);
                 }
-                holder.tv_user_time.setText(item.getPub_time());
+                holder.tv_user_time.setText(String.valueOf(item.getPub_time()));
                 holder.tv_user_click_count.setText(String.valueOf(item.getClick()));
                 holder.tv_user_praise_count.setText(String.valueOf(item.getPraise()));
                 break;
@@ -225,7 +225,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
             case 6://图文日记
                 holder.iv_diary_icon.setVisibility(View.VISIBLE);
                 if (item.getImages() != null && !item.getImages().isEmpty()) {
-                    setImage(holder.iv_diary_icon, ((Image) item.getImages().get(0)).getImage_url());
+                    setImage(holder.iv_diary_icon, ((ImagesBean) item.getImages().get(0)).getImage_url());
                 } else {
                     setImage(holder.iv_diary_icon, item.getCover_thumb());
                 }
@@ -241,7 +241,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
                 } else {
                     holder.tv_diary_addition.setVisibility(View.INVISIBLE);
                 }
-                holder.tv_diary_time.setText(item.getPub_time());
+                holder.tv_diary_time.setText(String.valueOf(item.getPub_time()));
                 holder.tv_diary_click_count.setText(String.valueOf(item.getClick()));
                 holder.tv_diary_praise_count.setText(String.valueOf(item.getPraise()));
                 break;
@@ -260,7 +260,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
                 } else {
                     holder.tv_diary_addition.setVisibility(View.INVISIBLE);
                 }
-                holder.tv_diary_time.setText(item.getPub_time());
+                holder.tv_diary_time.setText(String.valueOf(item.getPub_time()));
                 holder.tv_diary_click_count.setText(String.valueOf(item.getClick()));
                 holder.tv_diary_praise_count.setText(String.valueOf(item.getPraise()));
                 break;
@@ -279,7 +279,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
                 } else {
                     holder.tv_diary_addition.setVisibility(View.INVISIBLE);
                 }
-                holder.tv_diary_time.setText(item.getPub_time());
+                holder.tv_diary_time.setText(String.valueOf(item.getPub_time()));
                 holder.tv_diary_click_count.setText(String.valueOf(item.getClick()));
                 holder.tv_diary_praise_count.setText(String.valueOf(item.getPraise()));
                 break;
@@ -298,7 +298,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
                 } else {
                     holder.tv_diary_addition.setVisibility(View.INVISIBLE);
                 }
-                holder.tv_diary_time.setText(item.getPub_time());
+                holder.tv_diary_time.setText(String.valueOf(item.getPub_time()));
                 holder.tv_diary_click_count.setText(String.valueOf(item.getClick()));
                 holder.tv_diary_praise_count.setText(String.valueOf(item.getPraise()));
                 break;
@@ -317,7 +317,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
                 } else {
                     holder.tv_diary_addition.setVisibility(View.INVISIBLE);
                 }
-                holder.tv_diary_time.setText(item.getPub_time());
+                holder.tv_diary_time.setText(String.valueOf(item.getPub_time()));
                 holder.tv_diary_click_count.setText(String.valueOf(item.getClick()));
                 holder.tv_diary_praise_count.setText(String.valueOf(item.getPraise()));
                 break;

@@ -24,7 +24,6 @@ import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
 import zalverio.com.hbase.helper.TaskUtils;
 import com.zalverio.common.UmengEventUtils;
-import com.zalverio.common.cacheUtils.ACache;
 import com.zalverio.common.helper.CrashHandler;
 import com.zalverio.eventbusbean.DeleteDiaryEvent;
 import zalverio.com.download.oss.AybOssService;
@@ -33,7 +32,7 @@ import zalverio.com.download.service.params.UploadTaskParam;
 import com.zalverio.service.presenter.UploadContract;
 import com.zalverio.service.presenter.UploadPresenter;
 import zalverio.com.utilscollection.io.CacheUtils;
-import com.zalverio.utils.MyFileUtils;
+import zalverio.com.utilscollection.io.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -125,14 +124,14 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
     }
 
     @Override
-    public void updateProgress(int progress) {
+    public void updateProgress(int progress, String localFile) {
         if (mUploadServiceCallBack != null) {
             mUploadServiceCallBack.updateProgress(progress);
         }
     }
 
     @Override
-    public void uploadComplete(String object) {
+    public void uploadComplete(String object, String localFile) {
         mOSSUploadMap.remove(object);
         if (mUploadServiceCallBack != null) {
             mUploadServiceCallBack.uploadComplete();
@@ -150,7 +149,7 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
             if (mUploadServiceCallBack != null) {
                 mUploadServiceCallBack.uploadFail(info);
             }
-            if (ZalveRioApplication.isCompleteProject)
+            if (ZalveRioApplication.isCompleteProject())
                 MobclickAgent.reportError(ZalveRioApplication.getInstance(), "视频上传失败异常UploadFile Exception Message--" + info);
             uploadNextTask();
         }
@@ -167,7 +166,7 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
     }
 
     @Override
-    public void getCredentialFail(Throwable ex, boolean isOnCallback) {
+    public void getCredentialFail(Throwable ex, boolean isOnCallback, String localFile) {
 
     }
 
@@ -188,7 +187,7 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
         if (mUploadServiceCallBack != null) {
             mUploadServiceCallBack.uploadFail(eMessage);
         }
-        if (ZalveRioApplication.isCompleteProject)
+        if (ZalveRioApplication.isCompleteProject())
             MobclickAgent.reportError(ZalveRioApplication.getInstance(), "上传视频本地文件IO读取异常UploadFileIo Exception Message--" + eMessage);
         uploadNextTask();
     }
@@ -304,7 +303,7 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
         // The completion flag is stored first. onStartCommand reads it to decide whether a resume
         // is needed.
         SharedPreferencesUtils.setBoolean(OSS_UPLOAD_SERVICE_STATUS, isComplete);
-        ACache aCache = ACache.get(this, mCacheFileName);
+        CacheUtils aCache = CacheUtils.get(this, mCacheFileName);
         // Every cache key ends with the current user id, so each user's queues are stored and
         // restored separately.
         aCache.put(mCacheFileName + "_" + SharedPreferencesUtils.getIntValue("sp_user_id"), mOSSUploadMap);
@@ -350,7 +349,7 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
                         int timeS = Integer.valueOf(time) / 2;
                         Bitmap videoBitmap = retriever.getFrameAtTime(timeS * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
                         if (videoBitmap != null) {
-                            String path = MyFileUtils.saveBitmap(videoBitmap);
+                            String path = FileUtils.saveBitmap("/ayb/image", videoBitmap);
                             // If no cover can be produced or uploaded, the diary is still
                             // published, just without a cover.
                             if (TextUtils.isEmpty(path))
@@ -390,6 +389,11 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
 
     }
 
+    @Override
+    public void showLoadingDialog(String msg) {
+
+    }
+
     /**
      * 发布视频日记
      */
@@ -425,7 +429,7 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
         SharedPreferencesUtils.remove("it_content_type" + mCurrentUserId);
         //发布成功 通知 刷新 数据 并且删除 上传的 文件
         EventBus.getDefault().post(new DeleteDiaryEvent());
-        ToastUtils.shortToast(this, "内容发表成功");
+        ToastUtils.showShort("内容发表成功");
         // Removes the diary entry and its object mapping before starting the next queued upload.
         removeDiary(localFile, mCurrentRemotePath);
         uploadNextTask();
@@ -476,7 +480,7 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
      * 重新开启上传 不成功的任务
      */
     private void resumeCacheTask() {
-        ACache aCache = ACache.get(this, mCacheFileName);
+        CacheUtils aCache = CacheUtils.get(this, mCacheFileName);
         Object asObject = aCache.getAsObject(mCacheFileName + "_" + SharedPreferencesUtils.getIntValue("sp_user_id"));
         Object diaryObject = aCache.getAsObject(DIARY_UPLOAD_CACHE + "_" + SharedPreferencesUtils.getIntValue("sp_user_id"));
         Object mWaitingUploadObject = aCache.getAsObject(OSS_UPLOAD_WAITING_CACHE + "_" + SharedPreferencesUtils.getIntValue("sp_user_id"));

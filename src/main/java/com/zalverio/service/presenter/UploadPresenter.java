@@ -51,7 +51,7 @@ public class UploadPresenter extends BaseCommonPresenter<UploadContract.View> im
         List<File> mFileList = new ArrayList<>();
         File file = new File(fileName);
         mFileList.add(file);
-        MultipartBody body = MultipartBuilder.filesToMultipartBody(mFileList);
+        MultipartBody body = MultipartBuilder.getInstance().filesToMultipartBody(mFileList);
         Subscription subscription = SchoolApiWrapper.getInstance().uploadVideoCover(body)
                 .subscribe(mSimpleCommonCallBack);
 

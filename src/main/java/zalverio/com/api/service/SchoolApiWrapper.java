@@ -16,6 +16,8 @@ import zalverio.com.api.data.response.school.EXERCISES;
 import zalverio.com.api.data.response.school.RESOURCES;
 import zalverio.com.api.data.response.school.SECTIONS;
 
+import okhttp3.MultipartBody;
+import zalverio.com.api.data.response.school.UploadVideoCover;
 import rx.Observable;
 
 /**
@@ -114,5 +116,12 @@ public final class SchoolApiWrapper implements BaseApi.ClearWrapper {
     public Observable<List<GoodsName>> getBooksByName(String name) {
         return getSchoolService().getBooksByName(name)
                 .compose(BaseApi.<List<GoodsName>>defaultSchedulers());
+    }
+
+    /**
+     * 上传视频封面 (the older upload service's call); the content service takes it.
+     */
+    public Observable<UploadVideoCover> uploadVideoCover(MultipartBody body) {
+        return ContentApiApiWrapper.getInstance().uploadVideoCover(body);
     }
 }

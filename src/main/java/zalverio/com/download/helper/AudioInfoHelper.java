@@ -132,4 +132,15 @@ public class AudioInfoHelper {
         // The Subscription is returned so the caller can unsubscribe.
         return ContentApiApiWrapper.getInstance().PostContents(postContentsRequestParam).subscribe(simpleCommonCallBack);
     }
+
+    /**
+     * 发布作品, as the older upload service (com.zalverio.service) posts it: without the first,
+     * second and baby ids and without topics.
+     */
+    public static Subscription publishContent(int contentType, String localVideoPath, String localAudioPath, boolean isRecord,
+                                              int is_open, int ispn, String videoCover, String audioUrl, String content,
+                                              List<String> imageIds, String videoUrl, SimpleCommonCallBack<Content> simpleCommonCallBack) {
+        return publishContent(null, null, null, contentType, localVideoPath, localAudioPath, isRecord, is_open, ispn,
+                videoCover, audioUrl, content, imageIds, videoUrl, null, simpleCommonCallBack);
+    }
 }

@@ -85,6 +85,15 @@ public class CacheUtils {
     }
 
     /**
+     * Removes the entry stored under the key; true when there was one.
+     */
+    public boolean remove(String key) {
+        synchronized (CacheUtils.class) {
+            return fileOf(key).delete();
+        }
+    }
+
+    /**
      * Removes every entry of this cache.
      */
     public void clear() {

@@ -58,4 +58,33 @@ public class UploadDiaryParam {
     public int getCurrentUserId() {
         return user_id;
     }
+
+    // the older upload service's names (com.zalverio.service.BackGroundUploadService)
+    public int getCurrentContentType() {
+        return content_type;
+    }
+
+    public String getCurrentVideoPath() {
+        return video_url;
+    }
+
+    public String getCurrentAudioPath() {
+        return audio_url;
+    }
+
+    public int getCurrentOpenStatus() {
+        return is_open;
+    }
+
+    public int getCurrentIsbnId() {
+        return isbn_id;
+    }
+
+    public String getDiaryContent() {
+        return content;
+    }
+
+    public ArrayList<String> getImageIds() {
+        return image_ids;
+    }
 }

@@ -83,4 +83,8 @@ public class WebSettings {
     public void setLayoutAlgorithm(LayoutAlgorithm algorithm) {
         mSettings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.valueOf(algorithm.name()));
     }
+
+    public void setSupportMultipleWindows(boolean support) {
+        mSettings.setSupportMultipleWindows(support);
+    }
 }

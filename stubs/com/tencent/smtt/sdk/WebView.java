@@ -158,6 +158,11 @@ public class WebView extends FrameLayout {
             }
 
             @Override
+            public boolean shouldOverrideKeyEvent(android.webkit.WebView view, android.view.KeyEvent event) {
+                return client.shouldOverrideKeyEvent(self, event);
+            }
+
+            @Override
             public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
                 client.onPageStarted(self, url, favicon);
             }

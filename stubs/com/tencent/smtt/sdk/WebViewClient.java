@@ -3,10 +3,15 @@
 package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 
 public class WebViewClient {
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return false;
+    }
+
+    public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
         return false;
     }
 

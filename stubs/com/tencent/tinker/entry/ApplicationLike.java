@@ -10,15 +10,21 @@ import android.content.res.Configuration;
 public abstract class ApplicationLike {
 
     private final Application application;
+    private final long applicationStartElapsedTime;
 
     public ApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
                            long applicationStartElapsedTime, long applicationStartMillisTime,
                            Intent tinkerResultIntent) {
         this.application = application;
+        this.applicationStartElapsedTime = applicationStartElapsedTime;
     }
 
     public Application getApplication() {
         return application;
+    }
+
+    public long getApplicationStartElapsedTime() {
+        return applicationStartElapsedTime;
     }
 
     public void onBaseContextAttached(Context base) {

@@ -14,12 +14,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalverio.R;
 import com.zalverio.bean.PushMessageBean;
-import com.zalverio.util.OSUtil;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import zalverio.com.utilscollection.info.OSUtil;
 
 public class DataPushReceiver extends BroadcastReceiver {
     /**

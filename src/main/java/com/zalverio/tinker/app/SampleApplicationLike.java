@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zalverio.ZalveRioApplication;
+import com.zalverio.tinker.crash.SampleUncaughtExceptionHandler;
 import com.zalverio.tinker.util.SampleApplicationContext;
+import com.zalverio.tinker.util.TinkerManager;
 import com.tencent.tinker.entry.ApplicationLike;
 
 /**
@@ -25,6 +27,8 @@ public class SampleApplicationLike extends ApplicationLike {
         super.onBaseContextAttached(base);
         SampleApplicationContext.application = getApplication();
         SampleApplicationContext.context = getApplication();
+        TinkerManager.setTinkerApplicationLike(this);
+        Thread.setDefaultUncaughtExceptionHandler(new SampleUncaughtExceptionHandler(getApplication()));
     }
 
     @Override

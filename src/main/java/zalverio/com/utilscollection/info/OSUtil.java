@@ -1,5 +1,6 @@
 package zalverio.com.utilscollection.info;
 
+import android.app.ActivityManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.util.List;
 
 import zalverio.com.utilscollection.UtilsCollection;
 import zalverio.com.utilscollection.manager.VersionUtil;
@@ -53,5 +55,14 @@ public class OSUtil {
      */
     public static String getVersion() {
         return VersionUtil.getVersion(UtilsCollection.core);
+    }
+
+    /**
+     * Class name of the activity on top of the running task; empty when no task runs.
+     */
+    public static String getTopTask(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        return tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
     }
 }

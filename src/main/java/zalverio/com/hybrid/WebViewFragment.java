@@ -1,4 +1,4 @@
-package com.zalverio.hybrid;
+package zalverio.com.hybrid;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -11,19 +11,21 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.base.basesdk.thirdparty.klog.KLog;
+import com.asdf.app_hybrid.R;
+import com.socks.library.KLog;
+import com.tencent.smtt.sdk.CookieManager;
+import com.tencent.smtt.sdk.CookieSyncManager;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
 import com.zalverio.ZalveRioApplication;
-import com.zalverio.R;
-import com.zalverio.hybrid.internal.HybridChromeCallBack;
-import com.zalverio.hybrid.internal.HybridWebViewCallBack;
 import com.zalverio.widget.NavigationBarView;
 import com.zalverio.widget.OverLayout;
+
+import zalverio.com.hybrid.internal.HybridChromeCallBack;
+import zalverio.com.hybrid.internal.HybridWebViewCallBack;
+import zalverio.com.hybrid.manager.HybridManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -60,7 +62,7 @@ public class WebViewFragment extends Fragment implements HybridWebViewCallBack, 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View inflate = inflater.inflate(R.layout.act_webview, container, false);
+		View inflate = inflater.inflate(R.layout.frg_webview, container, false);
 
 		initView(inflate);
 
@@ -197,7 +199,7 @@ public class WebViewFragment extends Fragment implements HybridWebViewCallBack, 
 	public static void syncCookie(Activity context,String url) {
 		try{
 			if (!TextUtils.isEmpty(url)) {
-				String mCurrentToken = ZalveRioApplication.getToken();
+				String mCurrentToken = HybridManager.getInstance().getToken();
 				CookieSyncManager.createInstance(context);
 				CookieManager cookieManager = CookieManager.getInstance();
 				cookieManager.setAcceptCookie(true);
@@ -251,6 +253,33 @@ public class WebViewFragment extends Fragment implements HybridWebViewCallBack, 
 	public void setChangeUrlOnPageStart(String url) {
 		changleUrl = url;
 		KLog.e("changleUrl======" + changleUrl);
+	}
+
+	@Override
+	public String getFirstUrl() {
+		return mUrl;
+	}
+
+	// The fragment hides its navigation bar: it has no close or share button and no loading dialog.
+	@Override
+	public void isShowCloseButton(boolean isShow) {
+	}
+
+	@Override
+	public void isShowShareButton(boolean isShow) {
+	}
+
+	@Override
+	public void showLoadingDialog() {
+	}
+
+	@Override
+	public void hideLoadingDialog() {
+	}
+
+	@Override
+	public void finish() {
+		getActivity().finish();
 	}
 
 	@Override

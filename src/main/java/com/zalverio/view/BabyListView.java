@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zalverio.R;
 import com.zalverio.bean.BabyBean;
+import com.zalverio.widget.RoundImageView;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;

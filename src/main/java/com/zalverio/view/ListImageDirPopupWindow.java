@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalverio.R;
-import com.zalverio.bean.pic.ImageFolder;
+import zalverio.com.hbase.domain.ImageFolder;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.zalverio.R;
 import com.zalverio.bean.PraiseUserBean;
-import com.zalverio.util.DimenUtil;
+import com.zalverio.widget.RoundImageView;
+
+import zalverio.com.utilscollection.op.DimenUtils;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
@@ -79,7 +81,7 @@ public class PraiseListView extends LinearLayout {
                 // The spacer spreads the width left over by maxSize 30dp avatars across maxSize -
                 // 1 gaps. For example, at 600px wide with 90px per avatar (density 3) and maxSize
                 // 5: (600 - 450) / 4 = 37px.
-                int w = (getWidth() - DimenUtil.dp2px(getContext(), 30) * maxSize)
+                int w = (getWidth() - DimenUtils.dp2px(30) * maxSize)
                         / (maxSize - 1);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, LayoutParams.MATCH_PARENT);
                 TextView textView = new TextView(getContext());

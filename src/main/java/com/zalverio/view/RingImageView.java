@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.zalverio.R;
-import com.zalverio.util.ScreenUtils;
+import zalverio.com.utilscollection.op.DimenUtils;
 
 /**
  * ImageView that clips its drawable to a circle centred in the view. When mInnerRadius > 0 it also
@@ -44,8 +44,8 @@ public class RingImageView extends ImageView {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RingImageView);
             mBorderColor = ta.getColor(R.styleable.RingImageView_borderColor, 0xFFFFFFFF);
-            mBorderWidth = ta.getDimensionPixelSize(R.styleable.RingImageView_borderWidth, ScreenUtils.dpToPx(1.0F));
-            mInnerRadius = ta.getDimensionPixelSize(R.styleable.RingImageView_innerRadius, ScreenUtils.dpToPx(27.0F));
+            mBorderWidth = ta.getDimensionPixelSize(R.styleable.RingImageView_borderWidth, DimenUtils.dp2px(1.0F));
+            mInnerRadius = ta.getDimensionPixelSize(R.styleable.RingImageView_innerRadius, DimenUtils.dp2px(27.0F));
             mImageBackgroundColor = ta.getColor(R.styleable.RingImageView_imageBackgroundColor, Color.parseColor("#00000000"));
             ta.recycle();
         }

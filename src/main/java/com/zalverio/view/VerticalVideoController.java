@@ -8,9 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.devbrackets.android.exomedia.d.g;
-import com.devbrackets.android.exomedia.ui.a.b;
+import com.devbrackets.android.exomedia.ui.animation.BottomViewHideShowAnimation;
+import com.devbrackets.android.exomedia.ui.animation.TopViewHideShowAnimation;
 import com.devbrackets.android.exomedia.ui.widget.VideoControls;
+import com.devbrackets.android.exomedia.util.TimeFormatUtil;
 import com.zalverio.R;
 
 /**
@@ -58,7 +59,7 @@ public class VerticalVideoController extends VideoControls {
 
     @Override
     public void setPosition(@IntRange(from = 0) long position) {
-        currentTime.setText(g.a(position));
+        currentTimeTextView.setText(TimeFormatUtil.formatMs(position));
         sb.setProgress((int) position);
     }
 
@@ -66,7 +67,7 @@ public class VerticalVideoController extends VideoControls {
     public void setDuration(@IntRange(from = 0) long duration) {
         // An unchanged duration returns early, leaving the texts and the max alone.
         if (duration == sb.getMax()) return;
-        endTime.setText(g.a(duration));
+        endTimeTextView.setText(TimeFormatUtil.formatMs(duration));
         sb.setMax((int) duration);
     }
 
@@ -78,7 +79,7 @@ public class VerticalVideoController extends VideoControls {
         // Updates the progress bar and time strings
         sb.setSecondaryProgress((int) (sb.getMax() * (bufferPercent / 100f)));
         sb.setProgress((int) position);
-        currentTime.setText(g.a(position));
+        currentTimeTextView.setText(TimeFormatUtil.formatMs(position));
     }
 
     @Override
@@ -91,12 +92,12 @@ public class VerticalVideoController extends VideoControls {
         if (isVisible == toVisible) return;
         // Animates the text container unless it is empty and empty containers are hidden
         if (!hideEmptyTextContainer || !isTextContainerEmpty()) {
-            textContainer.startAnimation(new b(textContainer, toVisible, 300L));
+            textContainer.startAnimation(new TopViewHideShowAnimation(textContainer, toVisible, 300L));
         }
 
         // Loading state is handled at the container level, so skip the animation while loading
         if (!isLoading) {
-            controlsContainer.startAnimation(new com.devbrackets.android.exomedia.ui.a.a(controlsContainer,
+            controlsContainer.startAnimation(new BottomViewHideShowAnimation(controlsContainer,
                     toVisible, 300L));
         }
 
@@ -107,9 +108,9 @@ public class VerticalVideoController extends VideoControls {
     @Override
     protected void updateButtonDrawables() {
         //Loads the default drawables
-        defaultPlayDrawable = getContext().getResources().getDrawable(R.drawable.ic_video_play);
-        defaultPauseDrawable = getContext().getResources().getDrawable(R.drawable.ic_video_pause);
-        playPauseButton.setImageDrawable(defaultPlayDrawable);
+        playDrawable = getContext().getResources().getDrawable(R.drawable.ic_video_play);
+        pauseDrawable = getContext().getResources().getDrawable(R.drawable.ic_video_pause);
+        playPauseButton.setImageDrawable(playDrawable);
     }
 
     @Override
@@ -118,10 +119,10 @@ public class VerticalVideoController extends VideoControls {
         boolean textEmpty = isTextContainerEmpty();
         if (hideEmptyTextContainer && textEmpty && textContainer.getVisibility() == View.VISIBLE) {
             textContainer.clearAnimation();
-            textContainer.startAnimation(new b(textContainer, false, 300L));
+            textContainer.startAnimation(new TopViewHideShowAnimation(textContainer, false, 300L));
         } else if ((!hideEmptyTextContainer || !textEmpty) && textContainer.getVisibility() != View.VISIBLE) {
             textContainer.clearAnimation();
-            textContainer.startAnimation(new b(textContainer, true, 300L));
+            textContainer.startAnimation(new TopViewHideShowAnimation(textContainer, true, 300L));
         }
     }
 
@@ -130,7 +131,7 @@ public class VerticalVideoController extends VideoControls {
         if (isLoading) return;
         isLoading = true;
         controlsContainer.setVisibility(INVISIBLE);
-        loadingProgress.setVisibility(VISIBLE);
+        loadingProgressBar.setVisibility(VISIBLE);
 
         // Makes sure the controller is visible
         show();
@@ -148,18 +149,18 @@ public class VerticalVideoController extends VideoControls {
         // Without a pending load, this still forces the paused state and hides the spinner.
         if (!isLoading) {
             updatePlaybackState(false);
-            loadingProgress.setVisibility(INVISIBLE);
+            loadingProgressBar.setVisibility(INVISIBLE);
             return;
         }
         isLoading = false;
         controlsContainer.setVisibility(VISIBLE);
         updatePlaybackState(videoView != null && videoView.isPlaying());
-        loadingProgress.setVisibility(INVISIBLE);
+        loadingProgressBar.setVisibility(INVISIBLE);
     }
 
     @Override
     protected void registerListeners() {
-        setButtonListener(new VideoControls.a() {
+        setButtonListener(new InternalListener() {
             @Override
             public boolean onPlayPauseClicked() {
                 if (videoView == null) {
@@ -210,8 +211,8 @@ public class VerticalVideoController extends VideoControls {
         public void onProgressChanged(SeekBar seekBar, int timeMs, boolean fromUser) {
             if (!fromUser) return;
             seekToTime = timeMs;
-            if (currentTime != null) {
-                currentTime.setText(g.a(seekToTime));
+            if (currentTimeTextView != null) {
+                currentTimeTextView.setText(TimeFormatUtil.formatMs(seekToTime));
             }
         }
 
@@ -238,11 +239,11 @@ public class VerticalVideoController extends VideoControls {
     }
 
     public String getCurrentTimeStr() {
-        return currentTime.getText().toString();
+        return currentTimeTextView.getText().toString();
     }
 
     public String getEndTimeStr() {
-        return endTime.getText().toString();
+        return endTimeTextView.getText().toString();
     }
 
     public int getSBProgress() {

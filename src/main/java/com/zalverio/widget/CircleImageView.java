@@ -14,6 +14,7 @@ public class CircleImageView extends ImageView {
 
     private final Path clipPath = new Path();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int borderWidth;
 
     public CircleImageView(Context context) {
@@ -34,6 +35,12 @@ public class CircleImageView extends ImageView {
         invalidate();
     }
 
+    /** Colour of the circle behind the picture; 0 draws none. */
+    public void setFillColor(int color) {
+        fillPaint.setColor(color);
+        invalidate();
+    }
+
     public void setBorderWidth(int width) {
         borderWidth = width;
         borderPaint.setStrokeWidth(width);
@@ -49,6 +56,9 @@ public class CircleImageView extends ImageView {
         clipPath.addCircle(cx, cy, radius, Path.Direction.CW);
         canvas.save();
         canvas.clipPath(clipPath);
+        if (fillPaint.getColor() != 0) {
+            canvas.drawCircle(cx, cy, radius, fillPaint);
+        }
         super.onDraw(canvas);
         canvas.restore();
         if (borderWidth > 0) {

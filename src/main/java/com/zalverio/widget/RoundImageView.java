@@ -19,4 +19,8 @@ public class RoundImageView extends CircleImageView {
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    public void setImageBackgoundColor(int color) {
+        setFillColor(color);
+    }
 }

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalverio.R;
-import com.zalverio.activity.WebViewActivity;
-import com.zalverio.util.ImageOptions2;
-import com.zalverio.reponse.Attachment;
+import zalverio.com.api.data.response.account.Attachment;
+import zalverio.com.hbase.utils.OptionsUtil;
+import zalverio.com.hybrid.WebViewActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -77,7 +77,7 @@ public class AttachmentDialog extends Dialog implements View.OnClickListener {
         } else {
             title.setText(mAttachment.getAttachment_name());
             go_see.setText("去看看");
-            ImageLoader.getInstance().displayImage(mAttachment.getAttachment_cover(), mImageView, ImageOptions2.options);
+            ImageLoader.getInstance().displayImage(mAttachment.getAttachment_cover(), mImageView, OptionsUtil.ic_unloaded_rect);
         }
 
         setContentView(view);

@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class Attachment implements Serializable {
     public String attachment_name;
     public String attachment_url;
+    public String attachment_cover;
 
     public String getAttachment_name() {
         return attachment_name;
@@ -12,5 +13,9 @@ public class Attachment implements Serializable {
 
     public String getAttachment_url() {
         return attachment_url;
+    }
+
+    public String getAttachment_cover() {
+        return attachment_cover;
     }
 }

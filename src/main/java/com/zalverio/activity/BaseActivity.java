@@ -2,6 +2,10 @@ package com.zalverio.activity;
 
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.zalverio.widget.dialog.InfoDialog;
 
 /**
  * 最早版本页面的基类: 登录数据存在应用的 SharedPreferences 中
@@ -16,5 +20,23 @@ public class BaseActivity extends FragmentActivity {
 
     public void setData(String key, String value) {
         getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+    /**
+     * 一个按钮的提示框: 点击按钮关闭提示框, 再交给 listener (可为 null)
+     */
+    public InfoDialog showInfoDialog(Context context, String content, String buttonText, final View.OnClickListener listener) {
+        final InfoDialog dialog = new InfoDialog(context);
+        dialog.content(content).btnText(buttonText);
+        dialog.setOnBtnClickL(new OnBtnClickL() {
+            @Override
+            public void onBtnClick() {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onClick(null);
+                }
+            }
+        });
+        return dialog;
     }
 }

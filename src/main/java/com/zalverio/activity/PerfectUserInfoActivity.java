@@ -15,7 +15,7 @@ import com.zalverio.bean.RESPONSE_FAILURE;
 import com.zalverio.bean.RESPONSE_LOGIN;
 import com.zalverio.bean.UserBean;
 import com.zalverio.http.CommonURL;
-import com.zalverio.view.NavigationBarView;
+import com.zalverio.widget.NavigationBarView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;

@@ -13,17 +13,21 @@ import android.widget.Toast;
 
 import com.zalverio.R;
 import com.zalverio.activity.BaseActivity;
-import com.zalverio.activity.WebViewActivity;
 import com.zalverio.api.ApiClient;
-import com.zalverio.bean.CountryCode;
 import com.zalverio.callback.ResponseCallback;
-import com.zalverio.reponse.BindMobile;
-import com.zalverio.reponse.CheckMobile;
 import com.zalverio.reponse.UserInfo;
-import com.zalverio.util.NetworkUtils;
-import com.zalverio.view.ClearEditText;
-import com.zalverio.view.NavigationBarView;
+import com.zalverio.widget.ClearEditText;
+import com.zalverio.widget.NavigationBarView;
 import com.umeng.analytics.MobclickAgent;
+
+import zalverio.com.account.view.CountryActivity;
+import zalverio.com.account.view.LoginActivity;
+import zalverio.com.account.view.VerifyActivity;
+import zalverio.com.api.data.response.account.BindMobile;
+import zalverio.com.api.data.response.account.CheckMobile;
+import zalverio.com.api.data.response.account.CountryCode;
+import zalverio.com.hybrid.WebViewActivity;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -272,7 +276,7 @@ public class PhoneNumberActivity extends BaseActivity {
         }
 
         if (isMobileValid()) {
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetWorkUtils.isNetworkAvailable()) {
                 ApiClient.validateMobile(mobileInput.getText().toString(), countryCode, new ResponseCallback<CheckMobile>() {
                     @Override
                     public void onSuccess(CheckMobile checkMobile) {
@@ -363,7 +367,7 @@ public class PhoneNumberActivity extends BaseActivity {
      * checked.
      */
     private void checkMobileRegistered() {
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetWorkUtils.isNetworkAvailable()) {
             ApiClient.checkMobileExists(mobileInput.getText().toString(), countryCode, new ResponseCallback<CheckMobile>() {
                 @Override
                 public void onSuccess(CheckMobile mobile) {

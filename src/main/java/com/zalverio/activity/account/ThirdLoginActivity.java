@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.zalverio.R;
 import com.zalverio.activity.BaseActivity;
 import com.zalverio.reponse.UserInfo;
-import com.zalverio.view.NavigationBarView;
+import com.zalverio.widget.NavigationBarView;
+
+import zalverio.com.account.view.BindUserActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import org.xutils.view.annotation.ContentView;

@@ -10,13 +10,14 @@ import com.zalverio.R;
 import com.zalverio.activity.BaseActivity;
 import com.zalverio.api.ApiClient;
 import com.zalverio.callback.ResponseCallback;
-import com.zalverio.reponse.Feedback;
-import com.zalverio.util.NetworkUtils;
-import com.zalverio.view.NavigationBarView;
+import com.zalverio.widget.NavigationBarView;
 import com.umeng.analytics.MobclickAgent;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+
+import zalverio.com.api.data.response.mineResponse.FeedBackResponse;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 
 /**
  * 帮助与反馈界面
@@ -99,13 +100,13 @@ public class FeedBackActivity extends BaseActivity {
      * 网络请求：提交用户输入的反馈信息
      */
     private void submitFeedback() {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetWorkUtils.isNetworkConnected()) {
             // Both fields are read again at send time, so the text sent is what is on screen when
             // the request is made.
             ApiClient.commitFeedback(suggestEdit.getText().toString(), contactEdit.getText().toString(),
-                    new ResponseCallback<Feedback>() {
+                    new ResponseCallback<FeedBackResponse>() {
                         @Override
-                        public void onSuccess(Feedback response) {
+                        public void onSuccess(FeedBackResponse response) {
                             // The screen closes only on success. If the request fails, the user's
                             // text stays in place.
                             finish();

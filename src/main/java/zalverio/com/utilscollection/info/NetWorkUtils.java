@@ -63,6 +63,14 @@ public class NetWorkUtils {
         return info != null && info.isConnected();
     }
 
+    public static boolean isNetworkAvailable() {
+        return isNetConnected();
+    }
+
+    public static boolean isNetworkConnected() {
+        return isNetConnected();
+    }
+
     public static boolean isWifiConnected() {
         NetworkInfo info = activeNetwork();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;

@@ -13,26 +13,26 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.base.basesdk.data.response.UploadVideoCover;
-import com.base.basesdk.data.response.mineResponse.Content;
-import com.base.basesdk.module.base.SimpleCommonCallBack;
-import com.base.basesdk.thirdparty.klog.KLog;
-import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.SharedPreferencesUtils;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.api.data.response.school.UploadVideoCover;
+import zalverio.com.api.data.response.global.Content;
+import zalverio.com.baseui.base.SimpleCommonCallBack;
+import com.socks.library.KLog;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.io.SharedPreferencesUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
-import com.zalverio.common.TaskUtils;
+import zalverio.com.hbase.helper.TaskUtils;
 import com.zalverio.common.UmengEventUtils;
 import com.zalverio.common.cacheUtils.ACache;
 import com.zalverio.common.helper.CrashHandler;
 import com.zalverio.eventbusbean.DeleteDiaryEvent;
-import com.zalverio.oss.AybOssService;
-import com.zalverio.service.params.UploadDiaryParam;
-import com.zalverio.service.params.UploadTaskParam;
+import zalverio.com.download.oss.AybOssService;
+import zalverio.com.api.data.param.content.UploadDiaryParam;
+import zalverio.com.download.service.params.UploadTaskParam;
 import com.zalverio.service.presenter.UploadContract;
 import com.zalverio.service.presenter.UploadPresenter;
-import com.zalverio.utils.CacheUtils;
+import zalverio.com.utilscollection.io.CacheUtils;
 import com.zalverio.utils.MyFileUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -334,7 +334,7 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
      */
     private void uploadVideoCover(final String object) {
 
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -396,7 +396,7 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
     private void publishDiary(String mCurrentRemotePath, String localFile, String mCurrentVideoCover) {
         // Without network, the diary is not published and the task is not re-queued. Only a toast
         // and an analytics event are produced.
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             String path = getKey(localFile);
             UploadDiaryParam uploadDiaryParam = mDiaryMap.get(path);
             // The remote object path is passed twice. onPublishContentSuccess receives it back
@@ -574,7 +574,7 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
 
             // Network type 0 means no connection, and every running OSS task is paused.
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                int networkType = CheckUtil.getNetworkType();
+                int networkType = NetWorkUtils.getNetworkType();
                 if (networkType == 0) {
                     //网络未连接
                     mAybOssService.pauseAllTask();

@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.basesdk.data.response.mineResponse.Content;
-import com.base.basesdk.data.response.mineResponse.Image;
+import zalverio.com.api.data.response.global.Content;
+import zalverio.com.api.data.response.global.ImagesBean;
 import com.zalverio.R;
 import com.zalverio.widget.ExpandGridView;
-import com.zalverio.widget.NonDraggableSeekBar;
+import com.zalverio.view.NonDraggableSeekBar;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

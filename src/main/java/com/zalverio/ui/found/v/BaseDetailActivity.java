@@ -18,37 +18,37 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.basesdk.data.response.PlaySet;
+import zalverio.com.api.data.response.global.PlaySet;
 import com.base.basesdk.data.response.foundResponse.Comment;
 import com.base.basesdk.data.response.foundResponse.RelatedArticle;
-import com.base.basesdk.data.response.mineResponse.Content;
-import com.base.basesdk.module.adapter.listview.CommonAdapter;
-import com.base.basesdk.module.adapter.listview.ViewHolder;
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.api.data.response.global.Content;
+import zalverio.com.baseui.adapter.listview.CommonAdapter;
+import zalverio.com.baseui.adapter.listview.ViewHolder;
+import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
 import com.zalverio.common.helper.ShareHelper;
-import com.zalverio.download.DownloadInfo;
-import com.zalverio.download.DownloadService;
+import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadService;
 import com.zalverio.eventbusbean.DeleteDiaryEvent;
-import com.zalverio.eventbusbean.PraiseEvent;
-import com.zalverio.hybrid.WebViewActivity;
+import zalverio.com.hbase.eventbusbean.PraiseEvent;
+import zalverio.com.hybrid.WebViewActivity;
 import com.zalverio.listener.DefaultShowMoreWindowClickListener;
 import com.zalverio.listener.SimpleTargetListener;
-import com.zalverio.ui.found.adapter.DetailCommentAdapter;
+import com.zalverio.circle.read_circle.adapter.DetailCommentAdapter;
 import com.zalverio.ui.found.bean.AddCommentEvent;
 import com.zalverio.ui.found.bean.InitCommentData;
 import com.zalverio.ui.found.bean.InitDataEvent;
-import com.zalverio.ui.found.p.DetailContract;
-import com.zalverio.ui.found.p.impl.DetailPresenterImpl;
+import com.zalverio.circle.read_circle.contract.DetailContract;
+import com.zalverio.circle.read_circle.presenter.DetailPresenterImpl;
 import com.zalverio.ui.mine.mvp.view.OtherUserInfoActivity;
-import com.zalverio.utils.OSUtil;
+import zalverio.com.utilscollection.info.OSUtil;
 import com.zalverio.widget.ExpandListView;
 import com.zalverio.widget.NavigationBarView;
 import com.zalverio.widget.ObservableScrollView;
-import com.zalverio.widget.popup.ShareMoreWindow;
+import zalverio.com.resource.widget.ShareMoreWindow;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.squareup.picasso.Picasso;
 
@@ -274,7 +274,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
     protected void initContentData(boolean shouldPreventEditTextShow) {
         // The content area stays hidden until onGetContentDetailSuccess shows it.
         mSrlActDetail.setVisibility(View.GONE);
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             afterInitData();
         } else {
@@ -286,7 +286,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 获取该资源评论
      */
     protected void initCommentData(boolean shouldInitRelatedArticles) {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             presenter.getContentComments(mCurrentContentId, mCurrentIndex, shouldInitRelatedArticles);
@@ -297,7 +297,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 获取该资源的相关文章
      */
     protected void initRelatedArticlesData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             // 没有关联商品时，隐藏相关文章
@@ -420,7 +420,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
         if (mCurrentIndex < 0) {
             mSrlActDetail.setRefreshing(false);
         } else {
-            if (!CheckUtil.checkHttp()) {
+            if (!NetWorkUtils.isNetConnected()) {
                 ToastUtils.shortToast(R.string.check_http_failure);
                 mSrlActDetail.setRefreshing(false);
             } else {
@@ -457,7 +457,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 收藏，该方法子类不必重写
      */
     public void onFavoriteClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             favorite();
@@ -468,7 +468,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 点赞，该方法子类不必重写
      */
     public void onPraiseClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             praise();
@@ -479,7 +479,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 相关文章点击阅读更多，该方法子类不必重写
      */
     public void onReadMoreClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             initMoreRelatedArticlesData();
@@ -528,7 +528,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 点击评论，该方法子类不必重写
      */
     public void onCommentClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             turnToEditTextActivity(null, -100, -100);
@@ -539,7 +539,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 获取相关文章更多数据（分页），该方法子类不必重写
      */
     protected void initMoreRelatedArticlesData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             // 没有关联商品时，只刷新列表
@@ -639,7 +639,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
                     getString(R.string.cancel),
                     getString(R.string.confirm),
                     v -> {
-                        if (!CheckUtil.checkHttp()) {
+                        if (!NetWorkUtils.isNetConnected()) {
                             ToastUtils.shortToast(R.string.check_http_failure);
                             // With no network, the dialog closes at once; otherwise it stays open
                             // until the delete callbacks dismiss it.
@@ -729,7 +729,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
         initCommentData(true);
         // 如果是跳转至评论，则弹出 EditTextActivity
         if (mViewStatus == 102 && !shouldPreventEditTextShow) {
-            if (!CheckUtil.checkHttp()) {
+            if (!NetWorkUtils.isNetConnected()) {
                 ToastUtils.shortToast(R.string.check_http_failure);
                 // Returning here also skips the statistics call below.
                 return;

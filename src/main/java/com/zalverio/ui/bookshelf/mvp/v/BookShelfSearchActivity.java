@@ -1,5 +1,7 @@
 package com.zalverio.ui.bookshelf.mvp.v;
 
+import com.zalverio.shelf.BookDetailActivity;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -13,17 +15,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.base.basesdk.data.response.Book;
-import com.base.basesdk.module.adapter.listview.CommonAdapter;
-import com.base.basesdk.module.adapter.listview.ViewHolder;
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.api.data.response.bookShelfResponse.Book;
+import zalverio.com.baseui.adapter.listview.CommonAdapter;
+import zalverio.com.baseui.adapter.listview.ViewHolder;
+import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
-import com.zalverio.listener.SimpleTextWatcher;
-import com.zalverio.ui.bookshelf.mvp.p.BookShelfSearchContract;
+import zalverio.com.hbase.listener.SimpleTextWatcher;
+import com.zalverio.shelf.contract.BookShelfSearchContract;
 import com.zalverio.ui.bookshelf.mvp.p.impl.BookShelfSearchPresenterImpl;
-import com.zalverio.utils.SimpleSystemServiceUtils;
+import zalverio.com.utilscollection.op.SimpleSystemServiceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +133,7 @@ public class BookShelfSearchActivity extends BaseActivity<BookShelfSearchContrac
 		// Without a connection only a toast is shown, and the previous results stay on screen.
 		if (TextUtils.isEmpty(inputText))
 			ToastUtils.showShort(R.string.please_input_keywords);
-		else if (!CheckUtil.checkHttp())
+		else if (!NetWorkUtils.isNetConnected())
 			ToastUtils.shortToast(R.string.check_http_failure);
 		else
 			presenter.searchBookShelfByQKey(inputText);

@@ -13,33 +13,33 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.base.basesdk.data.response.Baby;
-import com.base.basesdk.data.response.User;
+import zalverio.com.api.data.response.baby.Baby;
+import zalverio.com.api.data.response.account.User;
 import com.base.basesdk.data.response.UserInfo;
 import com.base.basesdk.data.response.mineResponse.Share;
-import com.base.basesdk.module.base.BaseFragment;
-import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.baseui.base.BaseFragment;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.flyco.dialog.listener.OnOperItemClickL;
 import com.flyco.dialog.widget.ActionSheetDialog;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
 import com.zalverio.common.helper.ShareHelper;
-import com.zalverio.eventbusbean.AccountEvent;
+import zalverio.com.hbase.eventbusbean.AccountEvent;
 import com.zalverio.eventbusbean.AddOrModifyBabyEvent;
 import com.zalverio.eventbusbean.DeleteBabyEvent;
-import com.zalverio.listener.OnBabyItemClickListener;
+import zalverio.com.hbase.listener.OnBabyItemClickListener;
 import com.zalverio.ui.found.v.FavoriteActivity;
 import com.zalverio.ui.main.mvp.present.MineFragmentContract;
 import com.zalverio.ui.main.mvp.present.imp.MineFragmentPresenter;
-import com.zalverio.ui.mine.adapter.BabyHorizontalRecyclerAdapter;
-import com.zalverio.ui.mine.mvp.view.AddModifyBabyActivity;
+import com.zalverio.mine.my.adapter.BabyHorizontalRecyclerAdapter;
+import com.zalverio.mine.baby.AddModifyBabyActivity;
 import com.zalverio.ui.mine.mvp.view.BabyInfoActivity;
-import com.zalverio.ui.mine.mvp.view.OfflineActivity;
-import com.zalverio.ui.mine.mvp.view.RelationActivity;
-import com.zalverio.ui.mine.mvp.view.SettingActivity;
+import com.zalverio.mine.offline.OfflineActivity;
+import com.zalverio.mine.following.RelationActivity;
+import com.zalverio.mine.my.SettingActivity;
 import com.zalverio.ui.mine.mvp.view.UserArticleActivity;
-import com.zalverio.ui.mine.mvp.view.UserInfoActivity;
+import com.zalverio.mine.my.UserInfoActivity;
 import com.zalverio.widget.RoundImageView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
 
     @Override
     public void initData() {
-        setMobClickAgentPager(TAG);
+        setReportPager(TAG);
         // Paired with the unregister in onDestroy. EventBus throws if the same subscriber
         // registers twice, so this must run once per instance.
         EventBus.getDefault().register(this);
@@ -265,7 +265,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
     }
 
     private void onUserClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             return;
         }
@@ -287,7 +287,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
     }
 
     private void onFavoriteClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             return;
         }
@@ -301,7 +301,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
     }
 
     private void onAttentionClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             return;
         }
@@ -364,7 +364,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
                 } else if (position == 1) {
                     // Offline, the sheet stays open and only a toast is shown, so the user can
                     // retry.
-                    if (CheckUtil.checkHttp()) {
+                    if (NetWorkUtils.isNetConnected()) {
                         presenter.modifyBabyInfo(baby_id);
                         if (mActionSheetDialog != null) {
                             mActionSheetDialog.dismiss();
@@ -384,7 +384,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
      */
     @SuppressLint("InflateParams")
     private void addBaby() {
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             Intent intent = new Intent(getActivity(), AddModifyBabyActivity.class);
             startActivity(intent);
         } else {

@@ -26,9 +26,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalverio.R;
-import com.zalverio.util.BlurUtil;
 import com.zalverio.listener.OnMoreWindowClickListener;
 import com.zalverio.view.KickBackAnimator;
+
+import zalverio.com.utilscollection.op.BlurUtil;
 
 import java.util.ArrayList;
 import java.util.List;

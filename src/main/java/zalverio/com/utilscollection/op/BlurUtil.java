@@ -65,6 +65,16 @@ public class BlurUtil {
     }
 
     /**
+     * Blurred bitmap, radius in pixels; the source itself is blurred when it may be reused and is
+     * mutable, otherwise a copy.
+     */
+    public static Bitmap blur(Bitmap source, int radius, boolean canReuseInBitmap) {
+        Bitmap bitmap = canReuseInBitmap && source.isMutable() && source.getConfig() == Bitmap.Config.ARGB_8888
+                ? source : source.copy(Bitmap.Config.ARGB_8888, true);
+        return blur(bitmap, Math.max(1, radius));
+    }
+
+    /**
      * Three passes of a box blur in each direction, which comes close to a gaussian blur.
      * Blurs the mutable bitmap in place and returns it.
      */

@@ -27,7 +27,6 @@ import com.zalverio.bean.RESPONSE_FAILURE;
 import com.zalverio.bean.RESPONSE_VIDEO_AUDIO_INFO;
 import com.zalverio.http.CommonURL;
 import com.zalverio.service.PolyvService;
-import com.zalverio.util.OSUtil;
 import com.igexin.sdk.PushManager;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -44,6 +43,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+
+import zalverio.com.utilscollection.info.OSUtil;
 
 public class ZalverioApplication extends Application {
 

@@ -65,4 +65,34 @@ public class OSUtil {
         List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
         return tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
     }
+
+    /**
+     * Whether this process is the app's main process (named as the package).
+     */
+    public static boolean runOnMainProcess(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == android.os.Process.myPid()) {
+                    return context.getPackageName().equals(process.processName);
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the Polyv download service of this app runs.
+     */
+    public static boolean isPolyvServiceRunning(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (service.service.getClassName().endsWith(".PolyvService")
+                    && context.getPackageName().equals(service.service.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

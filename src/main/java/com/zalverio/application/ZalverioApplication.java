@@ -193,6 +193,14 @@ public class ZalverioApplication extends Application {
 		}
 	}
 
+	public int getIntData(String key) {
+		return getSharedPreferences("zalverio", Context.MODE_PRIVATE).getInt(key, -100);
+	}
+
+	public void setIntData(String key, int value) {
+		getSharedPreferences("zalverio", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
+	}
+
 	public OSSService getOssService() {
 		return ossService;
 	}

@@ -22,11 +22,9 @@ import android.widget.TextView;
 
 import com.github.rtoshiro.view.video.FullscreenVideoView;
 import com.zalverio.R;
-import com.zalverio.application.ZalveRioApplication;
+import com.zalverio.application.ZalverioApplication;
 import com.zalverio.helper.Global;
 import com.zalverio.listener.OnVideoEventCallback;
-import com.zalverio.reponse.Resource;
-import com.zalverio.view.dialog.VideoRightEnterDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,6 +33,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.xutils.x;
+
+import zalverio.com.api.data.response.global.Resource;
+import zalverio.com.resource.widget.dialog.VideoRightEnterDialog;
 
 /**
  * <pre>
@@ -427,7 +428,7 @@ public class HorizontalVideoLayout extends FullscreenVideoView implements
                 videoListener.onPrepared();
             }
             // resume from the saved position, 3 seconds earlier
-            int progress = ((ZalveRioApplication) x.app()).getIntData("sp_progress");
+            int progress = ((ZalverioApplication) x.app()).getIntData("sp_progress");
             if (progress >= 0){
                 if (progress - 3000 >= 0){
                     progress -= 3000;
@@ -435,7 +436,7 @@ public class HorizontalVideoLayout extends FullscreenVideoView implements
                     progress = 0;
                 }
                 seekTo(progress);
-                ((ZalveRioApplication) x.app()).setIntData("sp_progress", -100);
+                ((ZalverioApplication) x.app()).setIntData("sp_progress", -100);
             }
 
             mDuration = getDuration();

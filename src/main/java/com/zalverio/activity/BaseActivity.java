@@ -1,16 +1,19 @@
 package com.zalverio.activity;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.flyco.dialog.listener.OnBtnClickL;
+import com.zalverio.application.ZalverioApplication;
 import com.zalverio.widget.dialog.InfoDialog;
 
 /**
  * 最早版本页面的基类: 登录数据存在应用的 SharedPreferences 中
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends FragmentActivity implements Handler.Callback {
 
     private static final String PREFS_NAME = "zalverio";
 
@@ -20,6 +23,19 @@ public class BaseActivity extends FragmentActivity {
 
     public void setData(String key, String value) {
         getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+    /**
+     * 最早版本的 Application: 登录数据和播放进度
+     */
+    public ZalverioApplication getZalveRioApp() {
+        return (ZalverioApplication) getApplication();
+    }
+
+    /** Messages of the page's MessageHandler; a page that sends some handles them. */
+    @Override
+    public boolean handleMessage(Message msg) {
+        return false;
     }
 
     /**

@@ -4,14 +4,27 @@ import android.os.Build;
 
 import com.zalverio.callback.ResponseCallback;
 
+import com.base.basesdk.data.response.mineResponse.AddBaby;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Func1;
+import zalverio.com.api.data.param.account.UploadAvatar;
+import zalverio.com.api.data.param.baby.AddBabyParams;
+import zalverio.com.api.data.param.baby.AnswerQuestionNaireParams;
+import zalverio.com.api.data.param.baby.ModifyBabyInfoParams;
 import zalverio.com.api.data.param.mine.FeedBackParams;
 import zalverio.com.api.data.response.account.CheckMobile;
+import zalverio.com.api.data.response.baby.Baby;
+import zalverio.com.api.data.response.baby.QuestionNaire;
 import zalverio.com.api.data.response.mineResponse.FeedBackResponse;
+import zalverio.com.api.helper.MultipartBuilder;
 import zalverio.com.api.service.AccountApiWrapper;
+import zalverio.com.api.service.BabyApiApiWrapper;
 import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.info.OSUtil;
 import zalverio.com.utilscollection.op.DimenUtils;
@@ -36,6 +49,46 @@ public class ApiClient {
                 Build.VERSION.RELEASE, "W-" + DimenUtils.getScreenWidth() + ",H" + DimenUtils.getScreenHeight(),
                 OSUtil.getVersion(), String.valueOf(NetWorkUtils.getNetworkType()));
         deliver(AccountApiWrapper.getInstance().feedback(params), callback);
+    }
+
+    /** The logged-in user is the one of the app's session; userId and token name it. */
+    public static void uploadAvatar(int userId, String token, String filePath, ResponseCallback<UploadAvatar> callback, Object tag) {
+        deliver(AccountApiWrapper.getInstance().uploadUserAvatar(
+                MultipartBuilder.getInstance().filesToMultipartBody(Collections.singletonList(new File(filePath)))), callback);
+    }
+
+    /** -100 and null leave a value as it is. */
+    public static void addBaby(int userId, String token, String name, String birthday, int sex, String avatar, int stage,
+                               ResponseCallback<AddBaby> callback, Object tag) {
+        AddBabyParams params = new AddBabyParams(name, birthday, sex, avatar, stage == -100 ? null : String.valueOf(stage));
+        deliver(BabyApiApiWrapper.getInstance().addBaby(params).map(new Func1<Baby, AddBaby>() {
+            @Override
+            public AddBaby call(Baby baby) {
+                AddBaby added = new AddBaby();
+                added.setBaby_info(baby);
+                return added;
+            }
+        }), callback);
+    }
+
+    /** -100 and null leave a value as it is. */
+    public static void modifyBaby(int userId, String token, int babyId, String name, String birthday, int sex, String avatar,
+                                  String stage, int isSelected, ResponseCallback<Baby> callback, Object tag) {
+        ModifyBabyInfoParams params = new ModifyBabyInfoParams(name, birthday, sex == -100 ? null : String.valueOf(sex), avatar, stage);
+        if (isSelected != -100) {
+            params.is_selected = String.valueOf(isSelected);
+        }
+        deliver(BabyApiApiWrapper.getInstance().modifyBabyInfo(String.valueOf(babyId), params), callback);
+    }
+
+    public static void getQuestionnaire(int userId, String token, int babyId, ResponseCallback<QuestionNaire> callback, Object tag) {
+        deliver(BabyApiApiWrapper.getInstance().GetBabiesQuestionnaire(String.valueOf(babyId)), callback);
+    }
+
+    public static void answerQuestionnaire(int userId, String token, int babyId, String qstKey, String answer,
+                                           ResponseCallback<QuestionNaire> callback, Object tag) {
+        deliver(BabyApiApiWrapper.getInstance().PutBabiesQuestionnaireQstKey(String.valueOf(babyId), qstKey,
+                new AnswerQuestionNaireParams(answer)), callback);
     }
 
     private static <T> void deliver(Observable<T> request, final ResponseCallback<T> callback) {

@@ -201,6 +201,10 @@ public class ZalverioApplication extends Application {
 		getSharedPreferences("zalverio", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
 	}
 
+	public String getStringData(String key) {
+		return getSharedPreferences("zalverio", Context.MODE_PRIVATE).getString(key, "");
+	}
+
 	public OSSService getOssService() {
 		return ossService;
 	}

@@ -23,19 +23,12 @@ import android.widget.Toast;
 
 import com.zalverio.R;
 import com.zalverio.activity.BaseActivity;
-import com.zalverio.activity.found.PicSelectorActivity;
 import com.zalverio.api.ApiClient;
-import com.zalverio.bean.AddOrModifyBabyEvent;
 import com.zalverio.callback.ResponseCallback;
-import com.zalverio.reponse.AddBaby;
-import com.zalverio.reponse.Baby;
-import com.zalverio.reponse.Qa;
-import com.zalverio.reponse.QuestionNaire;
-import com.zalverio.reponse.UploadAvatar;
 import com.zalverio.util.MessageHandler;
-import com.zalverio.util.NetworkUtils;
-import com.zalverio.util.ScreenUtils;
-import com.zalverio.view.NavigationBarView;
+import com.base.basesdk.data.response.mineResponse.AddBaby;
+import com.zalverio.eventbusbean.AddOrModifyBabyEvent;
+import com.zalverio.widget.NavigationBarView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -51,6 +44,14 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+
+import zalverio.com.api.data.param.account.UploadAvatar;
+import zalverio.com.api.data.response.baby.Baby;
+import zalverio.com.api.data.response.baby.Qa;
+import zalverio.com.api.data.response.baby.QuestionNaire;
+import zalverio.com.resource.pic.selector.PicSelectorActivity;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.op.DimenUtils;
 
 @ContentView(R.layout.act_add_baby)
 public class AddOrModifyBabyActivity extends BaseActivity {
@@ -157,7 +158,7 @@ public class AddOrModifyBabyActivity extends BaseActivity {
             List<String> list = data.getStringArrayListExtra("it_bitmap_paths");
             if (list != null && !list.isEmpty()) {
                 final String filePath = list.get(0);
-                if (NetworkUtils.isNetworkAvailable()) {
+                if (NetWorkUtils.isNetworkAvailable()) {
                     // The bitmap is decoded before the upload starts because the success callback
                     // deletes the file at filePath. Decoding it afterwards would find nothing to
                     // read.
@@ -299,7 +300,7 @@ public class AddOrModifyBabyActivity extends BaseActivity {
             tvAddButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetworkUtils.isNetworkAvailable()) {
+                    if (NetWorkUtils.isNetworkAvailable()) {
                         // The button is disabled while the request runs to block repeat submits.
                         // Both callbacks turn it back on.
                         tvAddButton.setEnabled(false);
@@ -493,7 +494,7 @@ public class AddOrModifyBabyActivity extends BaseActivity {
     private void submitAnswer(String answer) {
         // Submit is enabled only after an option is clicked, so selectedOption holds an option of
         // the question currently shown.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetWorkUtils.isNetworkAvailable()) {
             ApiClient.answerQuestionnaire(
                     userId, token, addedBaby.getBaby_info().getBaby_id(),
                     questionnaire.getQa().getQst_key(),
@@ -514,7 +515,7 @@ public class AddOrModifyBabyActivity extends BaseActivity {
 
                                 // A value of 1 means another question follows. Any other value
                                 // completes the add.
-                                if (result.getNeed_qstnaire() == 1) {
+                                if ("1".equals(result.getNeed_qstnaire())) {
                                     AddOrModifyBabyActivity.this.questionnaire = result;
                                     showQuestionDialog();
                                 } else {
@@ -594,7 +595,7 @@ public class AddOrModifyBabyActivity extends BaseActivity {
                     });
 
                     answerLayout.addView(itemView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                            ScreenUtils.dpToPx(50.0f)));
+                            DimenUtils.dp2px(50.0f)));
                 }
             }
 
@@ -646,7 +647,7 @@ public class AddOrModifyBabyActivity extends BaseActivity {
      * 新增宝宝
      */
     private void submitNewBaby() {
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetWorkUtils.isNetworkAvailable()) {
             // The button is disabled for the duration of the request and re-enabled in both
             // callbacks.
             tvAddButton.setEnabled(false);
@@ -683,7 +684,7 @@ public class AddOrModifyBabyActivity extends BaseActivity {
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    if (NetworkUtils.isNetworkAvailable()) {
+                                                    if (NetWorkUtils.isNetworkAvailable()) {
                                                         // The questionnaire is fetched for the id of the
                                                         // baby the server just created.
                                                         ApiClient.getQuestionnaire(

@@ -17,6 +17,7 @@ public class Baby implements Serializable {
     public int days;
     public int read_count;
     public String read_rank;
+    public String stage;
 
     public int getBaby_id() {
         return baby_id;
@@ -114,5 +115,9 @@ public class Baby implements Serializable {
 
     public void setRead_count(int read_count) {
         this.read_count = read_count;
+    }
+
+    public String getStage() {
+        return stage;
     }
 }

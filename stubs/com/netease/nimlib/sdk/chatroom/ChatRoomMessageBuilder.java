@@ -5,6 +5,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 import java.io.File;
@@ -29,5 +30,16 @@ public class ChatRoomMessageBuilder {
         attachment.setPath(file.getPath());
         attachment.setDuration(duration);
         return ChatRoomMessage.create(roomId, MsgTypeEnum.audio, null, attachment);
+    }
+
+    public static ChatRoomMessage createChatRoomVideoMessage(String roomId, File file, long duration, int width, int height,
+                                                             String thumbPath) {
+        VideoAttachment attachment = new VideoAttachment();
+        attachment.setPath(file.getPath());
+        attachment.setDuration(duration);
+        attachment.setWidth(width);
+        attachment.setHeight(height);
+        attachment.setThumbPath(thumbPath);
+        return ChatRoomMessage.create(roomId, MsgTypeEnum.video, null, attachment);
     }
 }

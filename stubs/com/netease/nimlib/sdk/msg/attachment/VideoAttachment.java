@@ -4,6 +4,27 @@ package com.netease.nimlib.sdk.msg.attachment;
 public class VideoAttachment extends FileAttachment {
     private int width;
     private int height;
+    private long duration;
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
+    }
 
     public int getWidth() {
         return width;

@@ -16,6 +16,7 @@ import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.listener.OnBabyItemClickListener;
 import zalverio.com.hbase.load.ImageLoadUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,6 +36,10 @@ public class BabyHorizontalRecyclerAdapter extends CommonAdapter<Baby> {
     private int mCurrentSelectedIndex = 0;
     // BabyRecyclerView各个点击事件的处理
     private OnBabyItemClickListener mBabyOnItemClickListener;
+    // The older screens' options: the trailing "add" entry, and a leading entry named mFirstItemName
+    private boolean shouldShowAddBtn = true;
+    private boolean shouldShowFirstBtn;
+    private String mFirstItemName;
 
     public BabyHorizontalRecyclerAdapter(Context context, OnBabyItemClickListener babyOnItemClickListener, List<Baby> datas) {
         super(context, R.layout.item_view_baby_horizontal, datas);
@@ -42,6 +47,15 @@ public class BabyHorizontalRecyclerAdapter extends CommonAdapter<Baby> {
         // one.
         mLastSelectedIndex = mCurrentSelectedIndex;
         mBabyOnItemClickListener = babyOnItemClickListener;
+    }
+
+    public BabyHorizontalRecyclerAdapter(boolean shouldShowAddBtn, boolean shouldShowFirstBtn, String firstItemName, Context context,
+                                         OnBabyItemClickListener babyOnItemClickListener, List<Baby> datas) {
+        this(context, babyOnItemClickListener, new ArrayList<Baby>());
+        this.shouldShowAddBtn = shouldShowAddBtn;
+        this.shouldShowFirstBtn = shouldShowFirstBtn;
+        mFirstItemName = firstItemName;
+        notifyDataSetChanged(datas);
     }
 
     @Override
@@ -64,7 +78,7 @@ public class BabyHorizontalRecyclerAdapter extends CommonAdapter<Baby> {
                 if(null != mBabyOnItemClickListener) {
                     // The last index always holds the "add baby" entry appended by sortListData,
                     // so any click there goes to onAddItemClick.
-                    if(mCurrentSelectedIndex == mDatas.size() - 1) {
+                    if(shouldShowAddBtn && mCurrentSelectedIndex == mDatas.size() - 1) {
                         mBabyOnItemClickListener.onAddItemClick(v, mCurrentSelectedIndex);
                     } else {
                         mBabyOnItemClickListener.onBabyItemClick(v, mCurrentSelectedIndex);
@@ -76,8 +90,15 @@ public class BabyHorizontalRecyclerAdapter extends CommonAdapter<Baby> {
         rivIcon.setOnClickListener(onClickListener);
         tvName.setOnClickListener(onClickListener);
 
+        if (shouldShowFirstBtn && position == 0) {
+            rivIcon.setImageResource(R.drawable.ic_mine_article);
+            ivSelected.setVisibility(position == mCurrentSelectedIndex ? View.VISIBLE : View.INVISIBLE);
+            ivSelected1.setVisibility(position == mCurrentSelectedIndex ? View.VISIBLE : View.INVISIBLE);
+            rivIcon.setVisibility(View.VISIBLE);
+            rlWriteLayout.setVisibility(View.GONE);
+            tvName.setText(mFirstItemName);
         // The add entry is recognised by both its last position and its baby_id of -1.
-        if (position == mDatas.size() - 1 && -1 == baby.baby_id) {
+        } else if (position == mDatas.size() - 1 && -1 == baby.baby_id) {
             ivSelected.setVisibility(View.GONE);
             ivSelected1.setVisibility(View.GONE);
             rivIcon.setVisibility(View.GONE);
@@ -91,8 +112,9 @@ public class BabyHorizontalRecyclerAdapter extends CommonAdapter<Baby> {
             ImageLoadUtils.loadImage(baby.getAvatar(), rivIcon, "男".equals(baby.getSex()) ? R.mipmap.baby_boy : R.mipmap.baby_girl);
             // INVISIBLE rather than GONE keeps the marker's space, so selected and unselected
             // items keep the same size.
-            ivSelected.setVisibility(mDatas.get(position).baby_id == BaseApplication.getCurrentBabyId() ? View.VISIBLE : View.INVISIBLE);
-            ivSelected1.setVisibility(mDatas.get(position).baby_id == BaseApplication.getCurrentBabyId() ? View.VISIBLE : View.INVISIBLE);
+            boolean selected = shouldShowFirstBtn ? position == mCurrentSelectedIndex : mDatas.get(position).baby_id == BaseApplication.getCurrentBabyId();
+            ivSelected.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+            ivSelected1.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
             rivIcon.setVisibility(View.VISIBLE);
             rlWriteLayout.setVisibility(View.GONE);
 
@@ -128,11 +150,34 @@ public class BabyHorizontalRecyclerAdapter extends CommonAdapter<Baby> {
                 break;
             }
         }
-        Baby addBaby = new Baby();
-        addBaby.setBaby_id(-1);
-        mDatas.add(addBaby);
+        if (shouldShowFirstBtn) {
+            Baby firstItem = new Baby();
+            firstItem.setName(mFirstItemName);
+            mDatas.add(0, firstItem);
+        }
+        if (shouldShowAddBtn) {
+            Baby addBaby = new Baby();
+            addBaby.setBaby_id(-1);
+            mDatas.add(addBaby);
+        }
         // This notifies only after the add entry is appended, so the list is never drawn without
         // it.
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Marks only the given index as selected; the callback fires with a null view, only when asked
+     * and the selection moved.
+     */
+    public void setSelection(int position, boolean shouldCallback) {
+        for (int i = 0; i < mDatas.size(); i++) {
+            mDatas.get(i).setIs_selected(position == i ? IS_CURRENT_BABY : NOT_CURRENT_BABY);
+        }
+        mLastSelectedIndex = mCurrentSelectedIndex;
+        mCurrentSelectedIndex = position;
+        if (null != mBabyOnItemClickListener && shouldCallback && mCurrentSelectedIndex != mLastSelectedIndex) {
+            mBabyOnItemClickListener.onBabyItemClick(null, mCurrentSelectedIndex);
+        }
         notifyDataSetChanged();
     }
 }

@@ -39,8 +39,8 @@ import zalverio.com.hbase.eventbusbean.ShowOrHideEvent;
 import com.zalverio.shelf.BookDetailActivity;
 import com.zalverio.ui.bookshelf.mvp.v.BookShelfSearchActivity;
 import com.zalverio.ui.bookshelf.mvp.v.SuitBooksActivity;
-import com.zalverio.shelf.adapter.BookShelfAdapter;
-import com.zalverio.shelf.contract.BookShelfContract;
+import com.zalverio.ui.main.adapter.BookShelfAdapter;
+import com.zalverio.ui.main.mvp.present.BookShelfContract;
 import com.zalverio.ui.main.mvp.present.imp.BookPresenter;
 import zalverio.com.zxing.mvp.v.ScanActivity;
 import com.zalverio.widget.ExpandGridView;
@@ -140,7 +140,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
         isFirst = SharedPreferencesUtils.getBooleanValue("sp_first_enter_frag_book_shelf", false);
         KLog.d(isFirst);
         //跳转到搜索页
-        mTvFragBookRackSearch.setOnClickListener(v -> turnToAct(BookShelfSearchActivity.class));
+        mTvFragBookRackSearch.setOnClickListener(v -> turnToAct(BookShelfSearchActivity.class, null));
         //跳转到扫描页
         mNbvFragBookRack.setRightListener((View v) -> {
             if (!canEdit) {
@@ -161,7 +161,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
             // mIsbnId must hold a numeric string. It is set only by onSuggestReadingDataSuccess.
             bundle.putInt("it_isbn_id",Integer.parseInt(mIsbnId));
             bundle.putString("it_book_name",mSuggestBookName);
-            turnToAct(BookDetailActivity.class,bundle,1002);
+            startActivityForResult(new Intent(mContext, BookDetailActivity.class).putExtras(bundle), 1002);
         });
         //开启刷新
         setRefresh(true);

@@ -168,12 +168,12 @@ public class BookshelfMainFragment extends BaseFragment<BookCheckContract.Presen
 
 
     @Override
-    public void getStroeUrlSuccess(StoreUrlResponse result) {
+    public void getStoreUrlSuccess(StoreUrlResponse result) {
 
     }
 
     @Override
-    public void getStroeUrlFail() {
+    public void getStoreUrlFail() {
 
     }
 

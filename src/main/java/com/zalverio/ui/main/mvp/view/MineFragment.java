@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import zalverio.com.api.data.response.baby.Baby;
 import zalverio.com.api.data.response.account.User;
-import com.base.basesdk.data.response.UserInfo;
 import com.base.basesdk.data.response.mineResponse.Share;
 import zalverio.com.baseui.base.BaseFragment;
 import zalverio.com.utilscollection.info.NetWorkUtils;
@@ -160,7 +159,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
         if (mCurrentUserId == -100 || TextUtils.isEmpty(mCurrentToken)) {
             return;
         }
-        // A user without a UserInfo throws inside this block. The exception is only printed, so
+        // An exception inside this block is only printed, so
         // views set before the failure keep their new values.
         try {
             // 获取当前用户的登陆数据
@@ -168,7 +167,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
             if (mUserData == null) {
                 return;
             }
-            UserInfo mUserInfo = mUserData.getUserInfo();
+            User mUserInfo = mUserData;
             mTv_name.setText(mUserInfo.getUser_name());
             if (TextUtils.isEmpty(mUserInfo.getSignature())) {
                 mTv_signature.setText(R.string.have_no_signature);
@@ -218,7 +217,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
             }
 
             @Override
-            public void onAddItemClick(View view) {
+            public void onAddItemClick(View view, int position) {
                 addBaby();
             }
         }, mBabyData);
@@ -277,8 +276,8 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
 
     private void onArticleClick() {
         Intent intent = new Intent(getActivity(), UserArticleActivity.class);
-        // Every step is null-guarded, so a missing user or UserInfo falls back to 2011.
-        if (mUserData != null && mUserData.getUserInfo() != null && mUserData.getUserInfo().getIs_columnist() == 1) {
+        // A missing user falls back to 2011.
+        if (mUserData != null && mUserData.getIs_columnist() == 1) {
             intent.putExtra("it_from_where", 2010);
         } else {
             intent.putExtra("it_from_where", 2011);

@@ -511,7 +511,7 @@ public class OtherUserInfoActivity extends BaseActivity<OtherUserInfoContract.Pr
                 }
 
                 @Override
-                public void onAddItemClick(View v) {
+                public void onAddItemClick(View v, int position) {
 
                 }
             }, mBabyData);

@@ -259,7 +259,7 @@ public class UserArticleActivity extends BaseActivity<UserArticleContract.Presen
         }
 
         @Override
-        public void onAddItemClick(View view) {
+        public void onAddItemClick(View view, int position) {
         }
     };
 

@@ -117,6 +117,19 @@ public class DownloadManager {
         return taskKey == null ? null : mTasks.get(taskKey);
     }
 
+    /**
+     * The position in getAllTask of the task downloading url, or -1 when there is none.
+     */
+    public synchronized int isHasTask(String url) {
+        List<DownloadInfo> tasks = getAllTask();
+        for (int i = 0; i < tasks.size(); i++) {
+            if (tasks.get(i).getUrl() != null && tasks.get(i).getUrl().equals(url)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public synchronized List<DownloadInfo> getAllTask() {
         return new ArrayList<>(mTasks.values());
     }

@@ -258,6 +258,49 @@ public class ShareMoreWindow extends PopupWindow {
         setContentView(root_view);
     }
 
+    /**
+     * The older detail screens' window: which of offline, favorite, open and delete it offers, at
+     * the given size; setListener then takes their clicks. The share row comes from the share
+     * service without share data.
+     */
+    public ShareMoreWindow(Context context, boolean hasOffine, DownloadInfo downState, boolean hasFavorite,
+                           boolean isOpen, boolean isAllowOpen, boolean hasDelete, int widthPx, int heightPx) {
+        this(context, null, null, null, null);
+        setWidth(widthPx);
+        setHeight(heightPx);
+        setOffineLayout(hasOffine, downState);
+        setFavoriteLayout(hasFavorite);
+        setOpenLayout(isOpen, isAllowOpen);
+        setDeleteLayout(hasDelete);
+    }
+
+    /**
+     * Hands the offline, open, delete and favorite clicks on to the older screens' listener.
+     */
+    public void setListener(final OnShareMoreWindowClickListener listener) {
+        setOnClickButtonListener(new OnClickButtonListener() {
+            @Override
+            public void onClickOffineButton() {
+                listener.onOfflineClick(offlineLayout);
+            }
+
+            @Override
+            public void onClickOpenButton() {
+                listener.onOpenClick(openLayout);
+            }
+
+            @Override
+            public void onClickDeleteButton() {
+                listener.onDeleteClick();
+            }
+
+            @Override
+            public void onClickFavoriteButton() {
+                listener.onFavoriteClick(favoriteLayout);
+            }
+        });
+    }
+
     private void bindViews() {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

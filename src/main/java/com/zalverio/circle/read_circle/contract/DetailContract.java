@@ -1,15 +1,20 @@
 package com.zalverio.circle.read_circle.contract;
 
+import com.base.basesdk.data.response.foundResponse.Comment;
+import com.base.basesdk.data.response.foundResponse.RelatedArticle;
+
 import zalverio.com.api.data.param.content.CommentsRequestParam;
 import zalverio.com.api.data.response.account.User;
 import zalverio.com.api.data.response.content.ContentCommentsResponse;
 import zalverio.com.api.data.response.content.DelContent;
 import zalverio.com.api.data.response.global.Content;
+import zalverio.com.api.data.response.global.PlaySet;
 import zalverio.com.api.data.response.school.LastComment;
 import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.baseui.base.BaseView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One screen's contract: content loading, praise, favorite, comments and deletion.
@@ -89,4 +94,75 @@ public interface DetailContract {
 
     }
 
+    /**
+     * The older detail screens (com.zalverio.ui.found.v.BaseDetailActivity): body, paged comments,
+     * related articles, favorite, praise, delete and offline.
+     */
+    interface DetailView extends BaseView {
+
+        void onGetContentDetailSuccess(Content content, boolean shouldPreventEditTextShow);
+
+        void onGetContentDetailFailed();
+
+        void onGetContentCommentsSuccess(List<Comment> items, int next, boolean shouldInitRelatedArticles, boolean isLoadMore);
+
+        void onGetContentCommentsFailed();
+
+        void onGetContentCommentsNone(boolean shouldInitRelatedArticles);
+
+        void onGetContentRelatedArticleSuccess(List<RelatedArticle> items, int next, boolean isClearList);
+
+        void onGetContentRelatedArticleFailed();
+
+        void onGetContentRelatedArticleNone();
+
+        void onGetRelatedArticlesMoreFailed();
+
+        void onGetRelatedNone();
+
+        void onCancelFavoriteSuccess();
+
+        void onDaFavoriteSuccess();
+
+        void onDoPraiseSuccess();
+
+        void onCancelPraiseSuccess();
+
+        void onModifyContentInfoSuccess(int isOpen);
+
+        void onDeleteContentSuccess();
+
+        void onDeleteContentFailed();
+
+        void onOfflineError(android.view.View view, String errorMsg);
+
+        void onGetVodVideoInfoSuccess(ArrayList<PlaySet> playSet);
+    }
+
+    interface DetailPresenter extends BasePresenter {
+
+        void getContentDetail(int contentId, boolean shouldPreventEditTextShow);
+
+        void getContentComments(int contentId, int index, boolean shouldInitRelatedArticles);
+
+        void getContentRelatedArticles(int goods_id, int content_id);
+
+        void getContentRelatedArticlesMore(int goods_id, int content_id, int index);
+
+        void cancelFavoriteByContentId(int contentId);
+
+        void doFavoriteByContentId(int contentId);
+
+        void doPraise(int contentId);
+
+        void cancelPraise(int contentId);
+
+        void modifyContentInfo(int contentId, int isOpen);
+
+        void deleteContent(int contentId);
+
+        void doOffline(android.view.View view, Content content);
+
+        void getVodVideoInfo(String vid);
+    }
 }

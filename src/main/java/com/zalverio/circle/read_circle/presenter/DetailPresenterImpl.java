@@ -1,5 +1,10 @@
 package com.zalverio.circle.read_circle.presenter;
 
+import android.text.TextUtils;
+
+import com.base.basesdk.data.http.service.FoundApiWrapper;
+import com.base.basesdk.data.response.foundResponse.CommentResponse;
+import com.base.basesdk.data.response.foundResponse.ContentRelatedArticlesResponse;
 import com.zalverio.circle.read_circle.contract.DetailContract;
 
 import zalverio.com.api.data.param.collection.DeleteCollectionsBatchRequestParam;
@@ -12,10 +17,14 @@ import zalverio.com.api.data.response.content.DelContent;
 import zalverio.com.api.data.response.content.GetContentsContentIdLikeUsersResponse;
 import zalverio.com.api.data.response.global.Content;
 import zalverio.com.api.data.response.school.LastComment;
+import zalverio.com.api.data.response.school.VodVideoInfo;
 import zalverio.com.api.service.CollectionApiApiWrapper;
 import zalverio.com.api.service.ContentApiApiWrapper;
 import zalverio.com.baseui.base.BaseCommonPresenter;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
+import zalverio.com.download.helper.DownloadHelper;
+import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +37,7 @@ import rx.Subscription;
  * onGetContentDetailSuccess call.
  */
 public class DetailPresenterImpl extends BaseCommonPresenter<DetailContract.View>
-        implements DetailContract.Presenter {
+        implements DetailContract.Presenter, DetailContract.DetailPresenter {
 
     /**
      * Holds the content from getContentDetail. getPraiseComments and page 1 of getContentComments
@@ -41,8 +50,22 @@ public class DetailPresenterImpl extends BaseCommonPresenter<DetailContract.View
     private ArrayList<User> mPraiseUserList = null;
 
 
+    /**
+     * The older detail screen, set only by its constructor.
+     */
+    private DetailContract.DetailView mDetailView;
+
     public DetailPresenterImpl(DetailContract.View view) {
         super(view);
+    }
+
+    /**
+     * For the older detail screens: praise, favorite, open and delete answer them through a View
+     * that hands each answer on.
+     */
+    public DetailPresenterImpl(DetailContract.DetailView detailView) {
+        super(new DetailViewForwarder(detailView));
+        mDetailView = detailView;
     }
 
     /**
@@ -336,4 +359,236 @@ public class DetailPresenterImpl extends BaseCommonPresenter<DetailContract.View
         mCompositeSubscription.add(subscription);
     }
 
+    @Override
+    public void getContentDetail(int contentId, final boolean shouldPreventEditTextShow) {
+        mDetailView.showLoadingDialog();
+        Subscription subscription = FoundApiWrapper.getInstance().getContentDetail(contentId)
+                .subscribe(new SimpleCommonCallBack<Content>(mCompositeSubscription) {
+                    @Override
+                    public void onCallError(Exception e) {
+                        mDetailView.hideLoadingDialog();
+                        mDetailView.onGetContentDetailFailed();
+                    }
+
+                    @Override
+                    public void onCallNext(Content content) {
+                        if (content != null)
+                            mDetailView.onGetContentDetailSuccess(content, shouldPreventEditTextShow);
+                    }
+                });
+        mCompositeSubscription.add(subscription);
+    }
+
+    /**
+     * 15 comments a page; a negative index asks for the first page.
+     */
+    @Override
+    public void getContentComments(int contentId, int index, final boolean shouldInitRelatedArticles) {
+        final int page = Math.max(0, index);
+        final boolean isLoadMore = page > 0;
+        Subscription subscription = FoundApiWrapper.getInstance().getContentComments(contentId, page, 15)
+                .subscribe(new SimpleCommonCallBack<CommentResponse>(mCompositeSubscription) {
+                    @Override
+                    public void onCallError(Exception e) {
+                        mDetailView.hideLoadingDialog();
+                        mDetailView.onGetContentCommentsFailed();
+                    }
+
+                    @Override
+                    public void onCallNext(CommentResponse commentResponse) {
+                        if (commentResponse != null) {
+                            mDetailView.onGetContentCommentsSuccess(commentResponse.getItems(), commentResponse.getNext(),
+                                    shouldInitRelatedArticles, isLoadMore);
+                        }
+                        mDetailView.onGetContentCommentsNone(shouldInitRelatedArticles);
+                    }
+                });
+        mCompositeSubscription.add(subscription);
+    }
+
+    @Override
+    public void getContentRelatedArticles(int goods_id, int content_id) {
+        getRelatedArticles(goods_id, content_id, 0, true);
+    }
+
+    @Override
+    public void getContentRelatedArticlesMore(int goods_id, int content_id, int index) {
+        getRelatedArticles(goods_id, content_id, index, false);
+    }
+
+    /**
+     * 5 related articles a page from offset; the first page clears the list, a later one hides the
+     * dialog and answers failures and empty pages through their own callbacks.
+     */
+    private void getRelatedArticles(int goods_id, int content_id, int offset, final boolean isFirstPage) {
+        Subscription subscription = FoundApiWrapper.getInstance().getContentRelatedArticles(goods_id, content_id, offset, 5)
+                .subscribe(new SimpleCommonCallBack<ContentRelatedArticlesResponse>(mCompositeSubscription) {
+                    @Override
+                    public void onCallError(Exception e) {
+                        mDetailView.hideLoadingDialog();
+                        if (isFirstPage) {
+                            mDetailView.onGetContentRelatedArticleFailed();
+                        } else {
+                            mDetailView.onGetRelatedArticlesMoreFailed();
+                        }
+                    }
+
+                    @Override
+                    public void onCallNext(ContentRelatedArticlesResponse response) {
+                        if (!isFirstPage) {
+                            mDetailView.hideLoadingDialog();
+                        }
+                        if (response != null) {
+                            mDetailView.onGetContentRelatedArticleSuccess(response.getItems(), response.getNext(), isFirstPage);
+                        } else if (isFirstPage) {
+                            mDetailView.onGetContentRelatedArticleNone();
+                        } else {
+                            mDetailView.onGetRelatedNone();
+                        }
+                    }
+                });
+        mCompositeSubscription.add(subscription);
+    }
+
+    @Override
+    public void getVodVideoInfo(String vid) {
+        Subscription subscription = FoundApiWrapper.getInstance().getVodVideoInfo(vid)
+                .subscribe(new SimpleCommonCallBack<VodVideoInfo>(mCompositeSubscription) {
+                    @Override
+                    public void onCallError(Exception e) {
+                        mDetailView.hideLoadingDialog();
+                    }
+
+                    @Override
+                    public void onCallNext(VodVideoInfo vodVideoInfo) {
+                        mDetailView.hideLoadingDialog();
+                        if (vodVideoInfo != null && vodVideoInfo.getPlaySet() != null) {
+                            mDetailView.onGetVodVideoInfoSuccess(vodVideoInfo.getPlaySet());
+                        }
+                    }
+                });
+        mCompositeSubscription.add(subscription);
+    }
+
+    /**
+     * Audio (type 3) needs a radio url and video (type 2) a play url; anything else is refused
+     * with the first reason that fails.
+     */
+    @Override
+    public void doOffline(android.view.View itemView, Content content) {
+        String errorMsg = null;
+        if (content == null) {
+            errorMsg = "下载资源为空";
+        } else if (content.getContent_type() != 3 && content.getContent_type() != 2) {
+            errorMsg = "不支持该资源的下载";
+        } else if ((content.getContent_type() == 3 && TextUtils.isEmpty(content.getRadio_url()))
+                || (content.getContent_type() == 2 && (content.getMvs_video_info() == null
+                || content.getMvs_video_info().getVideo_play_url() == null))) {
+            errorMsg = "下载地址出错";
+        }
+        if (errorMsg != null) {
+            mDetailView.onOfflineError(itemView, errorMsg);
+            return;
+        }
+        DownloadInfo downloadInfo = DownloadHelper.formContentToDownloadInfo(content, 1, content.getContent_id(), -1);
+        if (downloadInfo != null) {
+            DownloadService.getDownloadManager().addTask(downloadInfo, null, false);
+        }
+    }
+
+    /**
+     * Hands the answers of the calls both screens share on to the older detail view.
+     */
+    private static class DetailViewForwarder implements DetailContract.View {
+
+        private final DetailContract.DetailView mDetailView;
+
+        DetailViewForwarder(DetailContract.DetailView detailView) {
+            mDetailView = detailView;
+        }
+
+        @Override
+        public void showLoadingDialog() {
+            mDetailView.showLoadingDialog();
+        }
+
+        @Override
+        public void showLoadingDialog(String msg) {
+            mDetailView.showLoadingDialog(msg);
+        }
+
+        @Override
+        public void hideLoadingDialog() {
+            mDetailView.hideLoadingDialog();
+        }
+
+        @Override
+        public void onGetContentDetailSuccess(Content contents, ArrayList<User> users, ContentCommentsResponse contentCommentsResponse) {
+        }
+
+        @Override
+        public void onGetContentDetailFailed() {
+            mDetailView.onGetContentDetailFailed();
+        }
+
+        @Override
+        public void onModifyContentInfoSuccess(int type) {
+            mDetailView.onModifyContentInfoSuccess(type);
+        }
+
+        @Override
+        public void onDoPraiseSuccess() {
+            mDetailView.onDoPraiseSuccess();
+        }
+
+        @Override
+        public void onCancelPraiseSuccess() {
+            mDetailView.onCancelPraiseSuccess();
+        }
+
+        @Override
+        public void onGetContentCommentsFailed() {
+            mDetailView.onGetContentCommentsFailed();
+        }
+
+        @Override
+        public void onGetContentCommentsSuccess(ContentCommentsResponse contentCommentsResponse) {
+        }
+
+        @Override
+        public void sendTextCommentSuccess(LastComment lastComment) {
+        }
+
+        @Override
+        public void sendTextCommentFail() {
+        }
+
+        @Override
+        public void onDaFavoriteSuccess() {
+            mDetailView.onDaFavoriteSuccess();
+        }
+
+        @Override
+        public void onCancelFavoriteSuccess() {
+            mDetailView.onCancelFavoriteSuccess();
+        }
+
+        @Override
+        public void onDeleteContentSuccess(DelContent response) {
+            mDetailView.onDeleteContentSuccess();
+        }
+
+        @Override
+        public void onDeleteContentFailed() {
+            mDetailView.onDeleteContentFailed();
+        }
+
+        @Override
+        public void deleteCommentSuccess() {
+        }
+
+        @Override
+        public void deleteCommentFial() {
+        }
+    }
 }

@@ -4,11 +4,16 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,14 +42,14 @@ import zalverio.com.hbase.eventbusbean.PraiseEvent;
 import zalverio.com.hybrid.WebViewActivity;
 import com.zalverio.listener.DefaultShowMoreWindowClickListener;
 import com.zalverio.listener.SimpleTargetListener;
-import com.zalverio.circle.read_circle.adapter.DetailCommentAdapter;
 import com.zalverio.ui.found.bean.AddCommentEvent;
 import com.zalverio.ui.found.bean.InitCommentData;
 import com.zalverio.ui.found.bean.InitDataEvent;
 import com.zalverio.circle.read_circle.contract.DetailContract;
 import com.zalverio.circle.read_circle.presenter.DetailPresenterImpl;
 import com.zalverio.ui.mine.mvp.view.OtherUserInfoActivity;
-import zalverio.com.utilscollection.info.OSUtil;
+import zalverio.com.hybrid.utils.HybridHelper;
+import com.zalverio.widget.CustomClickableSpan;
 import com.zalverio.widget.ExpandListView;
 import com.zalverio.widget.NavigationBarView;
 import com.zalverio.widget.ObservableScrollView;
@@ -389,7 +394,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
         mWvActDetail.getSettings().setLoadWithOverviewMode(true);
         mWvActDetail.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         mWvActDetail.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        OSUtil.syncCookie(mContentData.getContent());
+        HybridHelper.syncCookie(this, mContentData.getContent());
         mWvActDetail.loadUrl(mContentData.getContent());
     }
 
@@ -573,9 +578,9 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
                     // 是否公开
                     mContentData.getIs_open() == 1,
                     // 自己发布且类型不为1
-                    mContentData.getUser_id() == mCurrentUserId && mContentData.getType() != 1,
+                    String.valueOf(mCurrentUserId).equals(mContentData.getUser_id()) && mContentData.getType() != 1,
                     // 自己发布，且类型不为1或不是HTML内容
-                    mContentData.getUser_id() == mCurrentUserId && (mContentData.getType() != 1 || mContentData.getIs_html() != 1),
+                    String.valueOf(mCurrentUserId).equals(mContentData.getUser_id()) && (mContentData.getType() != 1 || mContentData.getIs_html() != 1),
                     -1, -1);
             DetailDefaultShareListener listener = new DetailDefaultShareListener(
                     this, mCurrentShareTitle, mCurrentShareText,
@@ -936,4 +941,39 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
         }
     }
 
+    /**
+     * 评论列表适配器: a reply (a target user other than -100) shows the target's name highlighted,
+     * and a tap on the name opens that user.
+     */
+    protected class DetailCommentAdapter extends CommonAdapter<Comment> {
+
+        public DetailCommentAdapter(Context context, List<Comment> mDatas, int itemLayoutId) {
+            super(context, mDatas, itemLayoutId);
+        }
+
+        @Override
+        public void convert(ViewHolder viewHolder, Comment item, int position) {
+            TextView content = viewHolder.getView(R.id.ftv_item_act_detail_comment_content);
+            String toUserId = item.getTo_user_id();
+            if (!TextUtils.isEmpty(toUserId) && !"-100".equals(toUserId)) {
+                String toUserName = TextUtils.isEmpty(item.getTo_user_name()) ? " " : item.getTo_user_name();
+                String replyTo = getString(R.string.reply_to_1);
+                SpannableString text = new SpannableString(replyTo + toUserName + getString(R.string.colon) + item.getContent());
+                int end = replyTo.length() + toUserName.length();
+                text.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.txt_blue)), replyTo.length(), end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                Intent intent = new Intent(mContext, OtherUserInfoActivity.class);
+                intent.putExtra("it_user_id", toUserId);
+                text.setSpan(new CustomClickableSpan(mContext, intent), replyTo.length(), end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                content.setText(text);
+                content.setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                content.setText(item.getContent());
+            }
+            if (!TextUtils.isEmpty(item.getCreated_at())) {
+                viewHolder.setText(R.id.tv_item_act_detail_comment_time, item.getCreated_at());
+            }
+            viewHolder.setImageUrl(R.id.riv_item_act_detail_comment, item.getUser_avatar())
+                    .setText(R.id.tv_item_act_detail_comment_user_name, item.getUser_name());
+        }
+    }
 }

@@ -2,20 +2,20 @@ package com.base.basesdk.data.response.foundResponse;
 
 public class Comment {
 
-    private int comment_id;
-    private int user_id;
+    private String comment_id;
+    private String user_id;
     private String user_name;
     private String to_user_name;
     private String content;
     private String created_at;
-    private int to_user_id;
+    private String to_user_id;
     private String user_avatar;
 
-    public int getComment_id() {
+    public String getComment_id() {
         return comment_id;
     }
 
-    public int getUser_id() {
+    public String getUser_id() {
         return user_id;
     }
 
@@ -35,7 +35,7 @@ public class Comment {
         return created_at;
     }
 
-    public int getTo_user_id() {
+    public String getTo_user_id() {
         return to_user_id;
     }
 

@@ -21,6 +21,7 @@ public class User implements Serializable {
     public List<String> role;
     public List<String> covers;
     public int is_lecturer;
+    public int is_promoter;
     public String lecturer_desc;
     public Integer is_partner_lecturer;
     public int friend_status;
@@ -84,6 +85,10 @@ public class User implements Serializable {
 
     public List<String> getCovers() {
         return covers;
+    }
+
+    public int getIs_promoter() {
+        return is_promoter;
     }
 
     public int getIs_lecturer() {

@@ -15,7 +15,7 @@ import com.zalverio.R;
 import com.zalverio.activity.BaseActivity;
 import com.zalverio.api.ApiClient;
 import com.zalverio.callback.ResponseCallback;
-import com.zalverio.reponse.UserInfo;
+import com.base.basesdk.data.response.UserInfo;
 import com.zalverio.widget.ClearEditText;
 import com.zalverio.widget.NavigationBarView;
 import com.umeng.analytics.MobclickAgent;

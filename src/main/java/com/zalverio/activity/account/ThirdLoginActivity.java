@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalverio.R;
 import com.zalverio.activity.BaseActivity;
-import com.zalverio.reponse.UserInfo;
+import com.base.basesdk.data.response.UserInfo;
 import com.zalverio.widget.NavigationBarView;
 
 import zalverio.com.account.view.BindUserActivity;

@@ -1,6 +1,8 @@
 package com.base.basesdk.data.response;
 
-public class UserInfo {
+import java.io.Serializable;
+
+public class UserInfo implements Serializable {
 
     private int user_id;
     private int is_columnist;

@@ -37,6 +37,8 @@ import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.download.service.BackGroundUploadService2;
 import zalverio.com.ffmpegkit.FFmpegKit;
 import zalverio.com.ffmpegkit.FFmpegManager;
+import zalverio.com.api.data.response.account.User;
+import zalverio.com.api.data.response.baby.Baby;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.cons.ConstantCache;
@@ -353,6 +355,37 @@ public class ZalveRioApplication {
      */
     public static int getUserId() {
         return BaseApplication.getUserId();
+    }
+
+    public static User getUser() {
+        return BaseApplication.getUser();
+    }
+
+    public static void setUser(User user) {
+        BaseApplication.setUser(user);
+    }
+
+    /**
+     * 存储用户ID、UserToken; the account token stays as stored
+     */
+    public static void setUseData(int user_id, String token) {
+        BaseApplication.setUseData(user_id, token, null);
+    }
+
+    public static String getToken() {
+        return BaseApplication.getToken();
+    }
+
+    public static List<Baby> getCurrentBabyList() {
+        return BaseApplication.getCurrentBabyList();
+    }
+
+    public static void setCurrentBabyList(List<Baby> currentBabyList) {
+        BaseApplication.setCurrentBabyList(currentBabyList);
+    }
+
+    public static int getCurrentBabyId() {
+        return BaseApplication.getCurrentBabyId();
     }
 
     /**

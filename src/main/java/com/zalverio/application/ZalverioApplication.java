@@ -27,7 +27,6 @@ import com.zalverio.bean.RESPONSE_FAILURE;
 import com.zalverio.bean.RESPONSE_VIDEO_AUDIO_INFO;
 import com.zalverio.http.CommonURL;
 import com.zalverio.service.PolyvService;
-import com.zalverio.util.OSUtil;
 import com.igexin.sdk.PushManager;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -44,6 +43,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+
+import zalverio.com.utilscollection.info.OSUtil;
 
 public class ZalverioApplication extends Application {
 
@@ -190,6 +191,18 @@ public class ZalverioApplication extends Application {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 		}
+	}
+
+	public int getIntData(String key) {
+		return getSharedPreferences("zalverio", Context.MODE_PRIVATE).getInt(key, -100);
+	}
+
+	public void setIntData(String key, int value) {
+		getSharedPreferences("zalverio", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
+	}
+
+	public String getStringData(String key) {
+		return getSharedPreferences("zalverio", Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	public OSSService getOssService() {

@@ -7,10 +7,10 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
-import com.zalverio.utils.AppCheckUtils;
+import zalverio.com.utilscollection.info.AppCheckUtils;
 import com.zalverio.widget.popup.ShareAppWindow;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -122,7 +122,7 @@ public class ShareHelper {
             UMImage umImage = new UMImage(activity, img_url);
             shareAction.withMedia(umImage);
         } else {
-            UMImage umImage = new UMImage(activity, R.drawable.ic_launcher);
+            UMImage umImage = new UMImage(activity, R.mipmap.ic_launcher);
             shareAction.withMedia(umImage);
         }
 

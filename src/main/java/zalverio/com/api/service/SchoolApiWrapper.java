@@ -1,5 +1,7 @@
 package zalverio.com.api.service;
 
+import java.util.List;
+import zalverio.com.api.data.response.school.GoodsName;
 import zalverio.com.api.BaseApi;
 import zalverio.com.api.common.CommonUrl;
 import zalverio.com.api.data.param.school.FinishCourseSectionParams;
@@ -14,6 +16,8 @@ import zalverio.com.api.data.response.school.EXERCISES;
 import zalverio.com.api.data.response.school.RESOURCES;
 import zalverio.com.api.data.response.school.SECTIONS;
 
+import okhttp3.MultipartBody;
+import zalverio.com.api.data.response.school.UploadVideoCover;
 import rx.Observable;
 
 /**
@@ -107,5 +111,17 @@ public final class SchoolApiWrapper implements BaseApi.ClearWrapper {
     public Observable<Void> recordBabyTaskStatus(int baby_id, int course_id, int mission_id) {
         return getSchoolService().recordBabyTaskStatus(baby_id, course_id, mission_id)
                 .compose(BaseApi.<Void>defaultSchedulers());
+    }
+
+    public Observable<List<GoodsName>> getBooksByName(String name) {
+        return getSchoolService().getBooksByName(name)
+                .compose(BaseApi.<List<GoodsName>>defaultSchedulers());
+    }
+
+    /**
+     * 上传视频封面 (the older upload service's call); the content service takes it.
+     */
+    public Observable<UploadVideoCover> uploadVideoCover(MultipartBody body) {
+        return ContentApiApiWrapper.getInstance().uploadVideoCover(body);
     }
 }

@@ -46,6 +46,34 @@ public class ShareMoreWindow extends PopupWindow {
     private View tv_top;
     private View tv_cancel;
 
+    /**
+     * The share and more buttons' listener of the older detail screens
+     * (com.zalverio.listener.DefaultShowMoreWindowClickListener).
+     */
+    public interface OnShareMoreWindowClickListener {
+        void onQzoneClick();
+
+        void onWeiboClick();
+
+        void onQQClick();
+
+        void onWechatClick();
+
+        void onCircleClick();
+
+        void onUrlClick();
+
+        void onDeleteClick();
+
+        void onFavoriteClick(View v);
+
+        void onOfflineClick(View v);
+
+        void onOpenClick(View v);
+
+        void onCancelClick();
+    }
+
     public interface OnClickButtonListener {
         void onClickOffineButton();
 
@@ -228,6 +256,49 @@ public class ShareMoreWindow extends PopupWindow {
         // its listeners are bound.
         bindViews();
         setContentView(root_view);
+    }
+
+    /**
+     * The older detail screens' window: which of offline, favorite, open and delete it offers, at
+     * the given size; setListener then takes their clicks. The share row comes from the share
+     * service without share data.
+     */
+    public ShareMoreWindow(Context context, boolean hasOffine, DownloadInfo downState, boolean hasFavorite,
+                           boolean isOpen, boolean isAllowOpen, boolean hasDelete, int widthPx, int heightPx) {
+        this(context, null, null, null, null);
+        setWidth(widthPx);
+        setHeight(heightPx);
+        setOffineLayout(hasOffine, downState);
+        setFavoriteLayout(hasFavorite);
+        setOpenLayout(isOpen, isAllowOpen);
+        setDeleteLayout(hasDelete);
+    }
+
+    /**
+     * Hands the offline, open, delete and favorite clicks on to the older screens' listener.
+     */
+    public void setListener(final OnShareMoreWindowClickListener listener) {
+        setOnClickButtonListener(new OnClickButtonListener() {
+            @Override
+            public void onClickOffineButton() {
+                listener.onOfflineClick(offlineLayout);
+            }
+
+            @Override
+            public void onClickOpenButton() {
+                listener.onOpenClick(openLayout);
+            }
+
+            @Override
+            public void onClickDeleteButton() {
+                listener.onDeleteClick();
+            }
+
+            @Override
+            public void onClickFavoriteButton() {
+                listener.onFavoriteClick(favoriteLayout);
+            }
+        });
     }
 
     private void bindViews() {

@@ -4,11 +4,16 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,37 +23,37 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.basesdk.data.response.PlaySet;
+import zalverio.com.api.data.response.global.PlaySet;
 import com.base.basesdk.data.response.foundResponse.Comment;
 import com.base.basesdk.data.response.foundResponse.RelatedArticle;
-import com.base.basesdk.data.response.mineResponse.Content;
-import com.base.basesdk.module.adapter.listview.CommonAdapter;
-import com.base.basesdk.module.adapter.listview.ViewHolder;
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.api.data.response.global.Content;
+import zalverio.com.baseui.adapter.listview.CommonAdapter;
+import zalverio.com.baseui.adapter.listview.ViewHolder;
+import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
 import com.zalverio.common.helper.ShareHelper;
-import com.zalverio.download.DownloadInfo;
-import com.zalverio.download.DownloadService;
+import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadService;
 import com.zalverio.eventbusbean.DeleteDiaryEvent;
-import com.zalverio.eventbusbean.PraiseEvent;
-import com.zalverio.hybrid.WebViewActivity;
+import zalverio.com.hbase.eventbusbean.PraiseEvent;
+import zalverio.com.hybrid.WebViewActivity;
 import com.zalverio.listener.DefaultShowMoreWindowClickListener;
 import com.zalverio.listener.SimpleTargetListener;
-import com.zalverio.ui.found.adapter.DetailCommentAdapter;
 import com.zalverio.ui.found.bean.AddCommentEvent;
 import com.zalverio.ui.found.bean.InitCommentData;
 import com.zalverio.ui.found.bean.InitDataEvent;
-import com.zalverio.ui.found.p.DetailContract;
-import com.zalverio.ui.found.p.impl.DetailPresenterImpl;
+import com.zalverio.circle.read_circle.contract.DetailContract;
+import com.zalverio.circle.read_circle.presenter.DetailPresenterImpl;
 import com.zalverio.ui.mine.mvp.view.OtherUserInfoActivity;
-import com.zalverio.utils.OSUtil;
+import zalverio.com.hybrid.utils.HybridHelper;
+import com.zalverio.widget.CustomClickableSpan;
 import com.zalverio.widget.ExpandListView;
 import com.zalverio.widget.NavigationBarView;
 import com.zalverio.widget.ObservableScrollView;
-import com.zalverio.widget.popup.ShareMoreWindow;
+import zalverio.com.resource.widget.ShareMoreWindow;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.squareup.picasso.Picasso;
 
@@ -274,7 +279,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
     protected void initContentData(boolean shouldPreventEditTextShow) {
         // The content area stays hidden until onGetContentDetailSuccess shows it.
         mSrlActDetail.setVisibility(View.GONE);
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             afterInitData();
         } else {
@@ -286,7 +291,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 获取该资源评论
      */
     protected void initCommentData(boolean shouldInitRelatedArticles) {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             presenter.getContentComments(mCurrentContentId, mCurrentIndex, shouldInitRelatedArticles);
@@ -297,7 +302,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 获取该资源的相关文章
      */
     protected void initRelatedArticlesData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             // 没有关联商品时，隐藏相关文章
@@ -328,7 +333,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
             // 显示阅读数
             mTvActDetailReadCount.setText(String.valueOf(mContentData.getClick()));
             // 显示发布时间
-            mTvActDetailTime.setText(mContentData.getPub_time());
+            mTvActDetailTime.setText(String.valueOf(mContentData.getPub_time()));
             // 作者
             mTvActDetailAuthor.setText(mContentData.getUser_name());
             // 专辑
@@ -389,7 +394,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
         mWvActDetail.getSettings().setLoadWithOverviewMode(true);
         mWvActDetail.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         mWvActDetail.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        OSUtil.syncCookie(mContentData.getContent());
+        HybridHelper.syncCookie(this, mContentData.getContent());
         mWvActDetail.loadUrl(mContentData.getContent());
     }
 
@@ -420,7 +425,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
         if (mCurrentIndex < 0) {
             mSrlActDetail.setRefreshing(false);
         } else {
-            if (!CheckUtil.checkHttp()) {
+            if (!NetWorkUtils.isNetConnected()) {
                 ToastUtils.shortToast(R.string.check_http_failure);
                 mSrlActDetail.setRefreshing(false);
             } else {
@@ -457,7 +462,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 收藏，该方法子类不必重写
      */
     public void onFavoriteClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             favorite();
@@ -468,7 +473,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 点赞，该方法子类不必重写
      */
     public void onPraiseClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             praise();
@@ -479,7 +484,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 相关文章点击阅读更多，该方法子类不必重写
      */
     public void onReadMoreClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             initMoreRelatedArticlesData();
@@ -528,7 +533,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 点击评论，该方法子类不必重写
      */
     public void onCommentClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             turnToEditTextActivity(null, -100, -100);
@@ -539,7 +544,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      * 获取相关文章更多数据（分页），该方法子类不必重写
      */
     protected void initMoreRelatedArticlesData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             // 没有关联商品时，只刷新列表
@@ -573,9 +578,9 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
                     // 是否公开
                     mContentData.getIs_open() == 1,
                     // 自己发布且类型不为1
-                    mContentData.getUser_id() == mCurrentUserId && mContentData.getType() != 1,
+                    String.valueOf(mCurrentUserId).equals(mContentData.getUser_id()) && mContentData.getType() != 1,
                     // 自己发布，且类型不为1或不是HTML内容
-                    mContentData.getUser_id() == mCurrentUserId && (mContentData.getType() != 1 || mContentData.getIs_html() != 1),
+                    String.valueOf(mCurrentUserId).equals(mContentData.getUser_id()) && (mContentData.getType() != 1 || mContentData.getIs_html() != 1),
                     -1, -1);
             DetailDefaultShareListener listener = new DetailDefaultShareListener(
                     this, mCurrentShareTitle, mCurrentShareText,
@@ -639,7 +644,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
                     getString(R.string.cancel),
                     getString(R.string.confirm),
                     v -> {
-                        if (!CheckUtil.checkHttp()) {
+                        if (!NetWorkUtils.isNetConnected()) {
                             ToastUtils.shortToast(R.string.check_http_failure);
                             // With no network, the dialog closes at once; otherwise it stays open
                             // until the delete callbacks dismiss it.
@@ -729,7 +734,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
         initCommentData(true);
         // 如果是跳转至评论，则弹出 EditTextActivity
         if (mViewStatus == 102 && !shouldPreventEditTextShow) {
-            if (!CheckUtil.checkHttp()) {
+            if (!NetWorkUtils.isNetConnected()) {
                 ToastUtils.shortToast(R.string.check_http_failure);
                 // Returning here also skips the statistics call below.
                 return;
@@ -936,4 +941,39 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
         }
     }
 
+    /**
+     * 评论列表适配器: a reply (a target user other than -100) shows the target's name highlighted,
+     * and a tap on the name opens that user.
+     */
+    protected class DetailCommentAdapter extends CommonAdapter<Comment> {
+
+        public DetailCommentAdapter(Context context, List<Comment> mDatas, int itemLayoutId) {
+            super(context, mDatas, itemLayoutId);
+        }
+
+        @Override
+        public void convert(ViewHolder viewHolder, Comment item, int position) {
+            TextView content = viewHolder.getView(R.id.ftv_item_act_detail_comment_content);
+            String toUserId = item.getTo_user_id();
+            if (!TextUtils.isEmpty(toUserId) && !"-100".equals(toUserId)) {
+                String toUserName = TextUtils.isEmpty(item.getTo_user_name()) ? " " : item.getTo_user_name();
+                String replyTo = getString(R.string.reply_to_1);
+                SpannableString text = new SpannableString(replyTo + toUserName + getString(R.string.colon) + item.getContent());
+                int end = replyTo.length() + toUserName.length();
+                text.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.txt_blue)), replyTo.length(), end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                Intent intent = new Intent(mContext, OtherUserInfoActivity.class);
+                intent.putExtra("it_user_id", toUserId);
+                text.setSpan(new CustomClickableSpan(mContext, intent), replyTo.length(), end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                content.setText(text);
+                content.setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                content.setText(item.getContent());
+            }
+            if (!TextUtils.isEmpty(item.getCreated_at())) {
+                viewHolder.setText(R.id.tv_item_act_detail_comment_time, item.getCreated_at());
+            }
+            viewHolder.setImageUrl(R.id.riv_item_act_detail_comment, item.getUser_avatar())
+                    .setText(R.id.tv_item_act_detail_comment_user_name, item.getUser_name());
+        }
+    }
 }

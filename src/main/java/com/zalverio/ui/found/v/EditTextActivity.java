@@ -14,16 +14,16 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.base.basesdk.data.response.foundResponse.Comment;
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.thirdparty.klog.KLog;
-import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.baseui.base.BaseActivity;
+import com.socks.library.KLog;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import com.zalverio.ui.found.bean.InitCommentData;
-import com.zalverio.ui.found.bean.NoneEvent;
+import zalverio.com.hbase.eventbean.NoneEvent;
 import com.zalverio.ui.found.p.EditTextContract;
 import com.zalverio.ui.found.p.impl.EditTextPresenterImpl;
-import com.zalverio.utils.DimenUtils;
+import zalverio.com.utilscollection.op.DimenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,7 +115,7 @@ public class EditTextActivity extends BaseActivity<EditTextContract.EditTextPres
   }
 
   @Override
-  protected String setMobClickPagerName() {
+  protected String setReportPagerName() {
     return "EditTextActivity";
   }
 
@@ -163,7 +163,7 @@ public class EditTextActivity extends BaseActivity<EditTextContract.EditTextPres
       ToastUtils.shortToast(R.string.publish_comment_fail);
       tv_send.setEnabled(true);
     } else {
-      if (!CheckUtil.checkHttp()) {
+      if (!NetWorkUtils.isNetConnected()) {
         ToastUtils.shortToast(R.string.check_http_failure);
         tv_send.setEnabled(true);
       } else {

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.basesdk.data.response.mineResponse.Content;
+import zalverio.com.api.data.response.global.Content;
 import com.zalverio.R;
 import com.zalverio.ui.found.v.AudioDetailActivity;
 import com.zalverio.ui.found.v.ImgTxtDetailActivity;
@@ -115,7 +115,7 @@ public class BabyInfoAdapter extends BaseAdapter
             holder.tv_content.setText(R.string.have_no_content);
         }
 
-        holder.tv_time.setText(item.getPub_time());
+        holder.tv_time.setText(String.valueOf(String.valueOf(item.getPub_time())));
         holder.tv_click_count.setText(String.valueOf(item.getClick()));
         holder.tv_praise_count.setText(String.valueOf(item.getPraise()));
         // Only is_open == 0 shows the "not open" label. INVISIBLE keeps the row height fixed.

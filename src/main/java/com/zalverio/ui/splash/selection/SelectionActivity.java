@@ -8,21 +8,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.basesdk.data.http.exception.HttpExceptionBean;
-import com.base.basesdk.data.response.CheckThirdAccount;
-import com.base.basesdk.data.response.SinaOauth;
-import com.base.basesdk.data.response.User;
+import zalverio.com.api.exception.HttpExceptionBean;
+import zalverio.com.api.data.response.account.CheckThirdAccount;
+import zalverio.com.api.data.response.account.SinaOauth;
+import zalverio.com.api.data.response.account.User;
 import com.base.basesdk.data.response.UserInfo;
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
-import com.zalverio.ui.account.mvp.view.LoginActivity;
-import com.zalverio.ui.account.mvp.view.PhoneActivity;
-import com.zalverio.ui.account.mvp.view.ThirdAccountActivity;
-import com.zalverio.ui.main.mvp.view.MainActivity;
-import com.zalverio.utils.AppCheckUtils;
-import com.zalverio.utils.NetWorkUtils;
+import zalverio.com.account.view.LoginActivity;
+import zalverio.com.account.view.PhoneActivity;
+import zalverio.com.account.view.ThirdAccountActivity;
+import com.zalverio.ui.MainActivityNoSide;
+import zalverio.com.utilscollection.info.AppCheckUtils;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -69,7 +69,7 @@ public class SelectionActivity extends BaseActivity<SelectionPresenter> implemen
 
     @Override
     public void initView() {
-        this.setMobClickAgentPager("account.login");
+        this.setReportPager("account.login");
         bindPresenter(new SelectionPresenter(this));
         tv_login = (TextView) findViewById(R.id.tv_login);
         tv_register = (TextView) findViewById(R.id.tv_register);
@@ -385,7 +385,7 @@ public class SelectionActivity extends BaseActivity<SelectionPresenter> implemen
         // A null user only hides the dialog and leaves the user on this screen.
         if (result != null) {
             ZalveRioApplication.setUser(result);
-            turnToAct(MainActivity.class);
+            turnToAct(MainActivityNoSide.class);
             ToastUtils.showShort(R.string.login_success);
             // Finishing keeps Back from returning to the selection screen after login.
             finish();

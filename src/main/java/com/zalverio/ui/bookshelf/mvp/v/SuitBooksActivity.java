@@ -1,5 +1,7 @@
 package com.zalverio.ui.bookshelf.mvp.v;
 
+import com.zalverio.shelf.BookDetailActivity;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,17 +17,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.base.basesdk.data.response.Book;
-import com.base.basesdk.module.adapter.listview.CommonAdapter;
-import com.base.basesdk.module.adapter.listview.ViewHolder;
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.thirdparty.klog.KLog;
-import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.api.data.response.bookShelfResponse.Book;
+import zalverio.com.baseui.adapter.listview.CommonAdapter;
+import zalverio.com.baseui.adapter.listview.ViewHolder;
+import zalverio.com.baseui.base.BaseActivity;
+import com.socks.library.KLog;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
 import com.zalverio.ui.bookshelf.mvp.p.SuitBooksContract;
 import com.zalverio.ui.bookshelf.mvp.p.impl.SuitBooksPresenterImpl;
-import com.zalverio.utils.DimenUtils;
+import zalverio.com.utilscollection.op.DimenUtils;
 import com.zalverio.widget.ExpandGridView;
 import com.zalverio.widget.ObservableScrollView;
 import com.squareup.picasso.Picasso;
@@ -172,7 +174,7 @@ public class SuitBooksActivity extends BaseActivity<SuitBooksContract.SuitBookPr
 
     private void initSuitBooksData() {
 
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             return;
         }

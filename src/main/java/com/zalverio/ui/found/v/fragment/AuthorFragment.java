@@ -12,14 +12,14 @@ import butterknife.BindView;
 
 import com.base.basesdk.data.response.foundResponse.Author;
 import com.base.basesdk.data.response.foundResponse.AuthorListResponse;
-import com.base.basesdk.module.adapter.listview.CommonAdapter;
-import com.base.basesdk.module.adapter.listview.ViewHolder;
-import com.base.basesdk.module.base.BaseFragment;
-import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.baseui.adapter.listview.CommonAdapter;
+import zalverio.com.baseui.adapter.listview.ViewHolder;
+import zalverio.com.baseui.base.BaseFragment;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
-import com.zalverio.listener.SimpleOnScrollListener;
+import zalverio.com.hbase.listener.SimpleOnScrollListener;
 import com.zalverio.ui.found.p.AuthorFragmentContract;
 import com.zalverio.ui.found.p.impl.AuthorFragmentPresenterImpl;
 import com.zalverio.ui.mine.mvp.view.OtherUserInfoActivity;
@@ -100,7 +100,7 @@ public class AuthorFragment extends BaseFragment<AuthorFragmentContract.AuthorFr
                 mCancelAttentionDialog = mContext.getConfirmDialog(mContext, getString(R.string.attention_cancel),
                         getString(R.string.cancel), getString(R.string.confirm), v -> {
                             //进行取消关注操作
-                            if (!CheckUtil.checkHttp()) {
+                            if (!NetWorkUtils.isNetConnected()) {
                                 // With no network the dialog stays open so the user can confirm
                                 // again.
                                 ToastUtils.shortToast(R.string.check_http_failure);
@@ -189,7 +189,7 @@ public class AuthorFragment extends BaseFragment<AuthorFragmentContract.AuthorFr
     }
 
     @Override
-    protected AuthorFragmentContract.AuthorFragmentPresenter bindPresenter() {
+    public AuthorFragmentContract.AuthorFragmentPresenter onSetPresent() {
         return new AuthorFragmentPresenterImpl(this);
     }
 
@@ -213,7 +213,7 @@ public class AuthorFragment extends BaseFragment<AuthorFragmentContract.AuthorFr
      * 初始化最新作者收藏
      */
     private void initAuthorData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
             presenter.getColumnAuthors(0);
@@ -224,7 +224,7 @@ public class AuthorFragment extends BaseFragment<AuthorFragmentContract.AuthorFr
      * 初始化最新作者收藏
      */
     private void initNewAuthorData() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             srl.setRefreshing(false);
         } else {
@@ -240,7 +240,7 @@ public class AuthorFragment extends BaseFragment<AuthorFragmentContract.AuthorFr
             srl.setRefreshing(false);
             return;
         }
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             srl.setRefreshing(false);
         } else {

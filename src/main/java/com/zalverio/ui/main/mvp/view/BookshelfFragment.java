@@ -22,32 +22,32 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.base.basesdk.data.response.Book;
-import com.base.basesdk.module.base.BaseFragment;
-import com.base.basesdk.thirdparty.klog.KLog;
-import com.base.basesdk.utils.BlurUtil;
-import com.base.basesdk.utils.CameraHelper;
-import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.SharedPreferencesUtils;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.api.data.response.bookShelfResponse.Book;
+import zalverio.com.baseui.base.BaseFragment;
+import com.socks.library.KLog;
+import zalverio.com.utilscollection.op.BlurUtil;
+import zalverio.com.utilscollection.manager.CameraHelper;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.io.SharedPreferencesUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalverio.R;
-import com.zalverio.eventbusbean.AddBookEvent;
-import com.zalverio.eventbusbean.BookShelfEditEvent;
-import com.zalverio.eventbusbean.BookShelfViewScrollEvent;
-import com.zalverio.eventbusbean.ShowOrHideEvent;
-import com.zalverio.ui.bookshelf.mvp.v.BookDetailActivity;
+import zalverio.com.hbase.eventbusbean.AddBookEvent;
+import zalverio.com.hbase.eventbusbean.BookShelfEditEvent;
+import zalverio.com.hbase.eventbusbean.BookShelfViewScrollEvent;
+import zalverio.com.hbase.eventbusbean.ShowOrHideEvent;
+import com.zalverio.shelf.BookDetailActivity;
 import com.zalverio.ui.bookshelf.mvp.v.BookShelfSearchActivity;
 import com.zalverio.ui.bookshelf.mvp.v.SuitBooksActivity;
 import com.zalverio.ui.main.adapter.BookShelfAdapter;
 import com.zalverio.ui.main.mvp.present.BookShelfContract;
 import com.zalverio.ui.main.mvp.present.imp.BookPresenter;
-import com.zalverio.ui.scan.mvp.v.ScanActivity;
+import zalverio.com.zxing.mvp.v.ScanActivity;
 import com.zalverio.widget.ExpandGridView;
 import com.zalverio.widget.NavigationBarView;
 import com.zalverio.widget.ObservableScrollView;
 import com.zalverio.widget.OverLayout;
-import com.zalverio.widget.dialog.DialogManager;
+import zalverio.com.baseui.dialog.DialogManager;
 import com.zalverio.widget.dialog.PermissionsDialog;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -140,7 +140,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
         isFirst = SharedPreferencesUtils.getBooleanValue("sp_first_enter_frag_book_shelf", false);
         KLog.d(isFirst);
         //跳转到搜索页
-        mTvFragBookRackSearch.setOnClickListener(v -> turnToAct(BookShelfSearchActivity.class));
+        mTvFragBookRackSearch.setOnClickListener(v -> turnToAct(BookShelfSearchActivity.class, null));
         //跳转到扫描页
         mNbvFragBookRack.setRightListener((View v) -> {
             if (!canEdit) {
@@ -161,7 +161,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
             // mIsbnId must hold a numeric string. It is set only by onSuggestReadingDataSuccess.
             bundle.putInt("it_isbn_id",Integer.parseInt(mIsbnId));
             bundle.putString("it_book_name",mSuggestBookName);
-            turnToAct(BookDetailActivity.class,bundle,1002);
+            startActivityForResult(new Intent(mContext, BookDetailActivity.class).putExtras(bundle), 1002);
         });
         //开启刷新
         setRefresh(true);
@@ -339,7 +339,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
     }
 
     @Override
-    protected BookShelfContract.Presenter bindPresenter() {
+    public BookShelfContract.Presenter onSetPresent() {
         return new BookPresenter(this);
     }
 
@@ -524,7 +524,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
         }
         mOverLay.show("content");
         //1:网络检查处理
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             mOverLay.show("error");
             ToastUtils.shortToast(R.string.check_http_failure);
             return;
@@ -555,7 +555,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
             return;
         }
         //检查网络
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             mSrlFragBookRack.setRefreshing(false);
             return;
@@ -619,7 +619,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
         String left = mContext.getResources().getString(R.string.cancel);
         mDeleteDialog = mContext.getConfirmDialog(mContext, msg, left, right, (View v) -> {
             //检查网络
-            if (!CheckUtil.checkHttp()) {
+            if (!NetWorkUtils.isNetConnected()) {
                 ToastUtils.showShort(R.string.check_http_failure);
                 return;
             }

@@ -15,19 +15,19 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.base.basesdk.data.response.StoreUrlResponse;
-import com.base.basesdk.module.base.BaseFragment;
-import com.base.basesdk.utils.CameraHelper;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.api.data.response.account.StoreUrlResponse;
+import zalverio.com.baseui.base.BaseFragment;
+import zalverio.com.utilscollection.manager.CameraHelper;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
-import com.zalverio.eventbusbean.BookShelfEditEvent;
-import com.zalverio.ui.bookshelf.mvp.p.BookCheckContract;
-import com.zalverio.ui.bookshelf.mvp.p.impl.BookCheckPresenterImpl;
-import com.zalverio.ui.bookshelf.mvp.v.BookCheckFragment;
-import com.zalverio.ui.scan.mvp.v.ScanActivity;
+import zalverio.com.hbase.eventbusbean.BookShelfEditEvent;
+import com.zalverio.shelf.contract.BookCheckContract;
+import com.zalverio.shelf.presenter.BookCheckPresenterImpl;
+import com.zalverio.shelf.BookCheckFragment;
+import zalverio.com.zxing.mvp.v.ScanActivity;
 import com.zalverio.widget.NavigationBarView;
 import com.zalverio.widget.SwitchScrollViewPager;
-import com.zalverio.widget.dialog.DialogManager;
+import zalverio.com.baseui.dialog.DialogManager;
 import com.zalverio.widget.dialog.PermissionsDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,7 +66,7 @@ public class BookshelfMainFragment extends BaseFragment<BookCheckContract.Presen
     }
 
     @Override
-    protected BookCheckContract.Presenter bindPresenter() {
+    public BookCheckContract.Presenter onSetPresent() {
         return new BookCheckPresenterImpl(this);
     }
 
@@ -168,12 +168,12 @@ public class BookshelfMainFragment extends BaseFragment<BookCheckContract.Presen
 
 
     @Override
-    public void getStroeUrlSuccess(StoreUrlResponse result) {
+    public void getStoreUrlSuccess(StoreUrlResponse result) {
 
     }
 
     @Override
-    public void getStroeUrlFail() {
+    public void getStoreUrlFail() {
 
     }
 

@@ -13,33 +13,32 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.base.basesdk.data.response.Baby;
-import com.base.basesdk.data.response.User;
-import com.base.basesdk.data.response.UserInfo;
+import zalverio.com.api.data.response.baby.Baby;
+import zalverio.com.api.data.response.account.User;
 import com.base.basesdk.data.response.mineResponse.Share;
-import com.base.basesdk.module.base.BaseFragment;
-import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.baseui.base.BaseFragment;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.flyco.dialog.listener.OnOperItemClickL;
 import com.flyco.dialog.widget.ActionSheetDialog;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
 import com.zalverio.common.helper.ShareHelper;
-import com.zalverio.eventbusbean.AccountEvent;
+import zalverio.com.hbase.eventbusbean.AccountEvent;
 import com.zalverio.eventbusbean.AddOrModifyBabyEvent;
 import com.zalverio.eventbusbean.DeleteBabyEvent;
-import com.zalverio.listener.OnBabyItemClickListener;
+import zalverio.com.hbase.listener.OnBabyItemClickListener;
 import com.zalverio.ui.found.v.FavoriteActivity;
 import com.zalverio.ui.main.mvp.present.MineFragmentContract;
 import com.zalverio.ui.main.mvp.present.imp.MineFragmentPresenter;
-import com.zalverio.ui.mine.adapter.BabyHorizontalRecyclerAdapter;
-import com.zalverio.ui.mine.mvp.view.AddModifyBabyActivity;
+import com.zalverio.mine.my.adapter.BabyHorizontalRecyclerAdapter;
+import com.zalverio.mine.baby.AddModifyBabyActivity;
 import com.zalverio.ui.mine.mvp.view.BabyInfoActivity;
-import com.zalverio.ui.mine.mvp.view.OfflineActivity;
-import com.zalverio.ui.mine.mvp.view.RelationActivity;
-import com.zalverio.ui.mine.mvp.view.SettingActivity;
+import com.zalverio.mine.offline.OfflineActivity;
+import com.zalverio.mine.following.RelationActivity;
+import com.zalverio.mine.my.SettingActivity;
 import com.zalverio.ui.mine.mvp.view.UserArticleActivity;
-import com.zalverio.ui.mine.mvp.view.UserInfoActivity;
+import com.zalverio.mine.my.UserInfoActivity;
 import com.zalverio.widget.RoundImageView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -160,7 +159,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
         if (mCurrentUserId == -100 || TextUtils.isEmpty(mCurrentToken)) {
             return;
         }
-        // A user without a UserInfo throws inside this block. The exception is only printed, so
+        // An exception inside this block is only printed, so
         // views set before the failure keep their new values.
         try {
             // 获取当前用户的登陆数据
@@ -168,7 +167,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
             if (mUserData == null) {
                 return;
             }
-            UserInfo mUserInfo = mUserData.getUserInfo();
+            User mUserInfo = mUserData;
             mTv_name.setText(mUserInfo.getUser_name());
             if (TextUtils.isEmpty(mUserInfo.getSignature())) {
                 mTv_signature.setText(R.string.have_no_signature);
@@ -218,7 +217,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
             }
 
             @Override
-            public void onAddItemClick(View view) {
+            public void onAddItemClick(View view, int position) {
                 addBaby();
             }
         }, mBabyData);
@@ -265,7 +264,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
     }
 
     private void onUserClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             return;
         }
@@ -277,8 +276,8 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
 
     private void onArticleClick() {
         Intent intent = new Intent(getActivity(), UserArticleActivity.class);
-        // Every step is null-guarded, so a missing user or UserInfo falls back to 2011.
-        if (mUserData != null && mUserData.getUserInfo() != null && mUserData.getUserInfo().getIs_columnist() == 1) {
+        // A missing user falls back to 2011.
+        if (mUserData != null && mUserData.getIs_columnist() == 1) {
             intent.putExtra("it_from_where", 2010);
         } else {
             intent.putExtra("it_from_where", 2011);
@@ -287,7 +286,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
     }
 
     private void onFavoriteClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             return;
         }
@@ -301,7 +300,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
     }
 
     private void onAttentionClick() {
-        if (!CheckUtil.checkHttp()) {
+        if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
             return;
         }
@@ -364,7 +363,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
                 } else if (position == 1) {
                     // Offline, the sheet stays open and only a toast is shown, so the user can
                     // retry.
-                    if (CheckUtil.checkHttp()) {
+                    if (NetWorkUtils.isNetConnected()) {
                         presenter.modifyBabyInfo(baby_id);
                         if (mActionSheetDialog != null) {
                             mActionSheetDialog.dismiss();
@@ -384,7 +383,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
      */
     @SuppressLint("InflateParams")
     private void addBaby() {
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             Intent intent = new Intent(getActivity(), AddModifyBabyActivity.class);
             startActivity(intent);
         } else {
@@ -483,7 +482,7 @@ public class MineFragment extends BaseFragment<MineFragmentContract.Presenter> i
     }
 
     @Override
-    protected MineFragmentContract.Presenter bindPresenter() {
+    public MineFragmentContract.Presenter onSetPresent() {
         return new MineFragmentPresenter(this);
     }
 

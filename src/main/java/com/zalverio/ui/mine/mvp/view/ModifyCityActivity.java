@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.base.basesdk.data.response.mineResponse.City;
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.api.data.response.mineResponse.City;
+import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.R;
-import com.zalverio.eventbusbean.AccountEvent;
+import zalverio.com.hbase.eventbusbean.AccountEvent;
 import com.zalverio.ui.mine.mvp.present.ModifyCityContract;
 import com.zalverio.ui.mine.mvp.present.imp.ModifyCityPresenter;
 import com.zalverio.widget.NavigationBarView;
@@ -74,7 +74,7 @@ public class ModifyCityActivity extends BaseActivity<ModifyCityContract.Presente
 
     @Override
     public void initView() {
-        setMobClickAgentPager(TAG);
+        setReportPager(TAG);
         bindPresenter(new ModifyCityPresenter(this));
     }
 
@@ -88,7 +88,7 @@ public class ModifyCityActivity extends BaseActivity<ModifyCityContract.Presente
         // city".
         mCurrentCity = getIntent().getStringExtra(
                 "it_city_name");
-        if (CheckUtil.checkHttp()) {
+        if (NetWorkUtils.isNetConnected()) {
             presenter.getCities(mProvince_id);
         } else {
             ToastUtils.shortToast(R.string.check_http_failure);

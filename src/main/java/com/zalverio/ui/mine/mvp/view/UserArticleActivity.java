@@ -10,27 +10,27 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.basesdk.data.response.Baby;
+import zalverio.com.api.data.response.baby.Baby;
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
-import com.base.basesdk.data.response.mineResponse.Content;
+import zalverio.com.api.data.response.global.Content;
 import com.base.basesdk.data.response.mineResponse.Share;
-import com.base.basesdk.module.base.BaseActivity;
-import com.base.basesdk.utils.CheckUtil;
-import com.base.basesdk.utils.ToastUtils;
+import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
 import com.zalverio.common.helper.ShareHelper;
 import com.zalverio.eventbusbean.DeleteDiaryEvent;
-import com.zalverio.listener.OnBabyItemClickListener;
-import com.zalverio.listener.OnItemClickListener;
+import zalverio.com.hbase.listener.OnBabyItemClickListener;
+import zalverio.com.hbase.listener.OnItemClickListener;
 import com.zalverio.ui.found.v.AudioDetailActivity;
 import com.zalverio.ui.found.v.ImgTxtDetailActivity;
 import com.zalverio.ui.found.v.VideoDetailActivity;
-import com.zalverio.ui.mine.adapter.BabyHorizontalRecyclerAdapter;
+import com.zalverio.mine.my.adapter.BabyHorizontalRecyclerAdapter;
 import com.zalverio.ui.mine.adapter.UserArticleAdapter;
 import com.zalverio.ui.mine.mvp.present.UserArticleContract;
 import com.zalverio.ui.mine.mvp.present.imp.UserArticlePresenter;
-import com.zalverio.ui.record.MoreWindow.MoreWindowFragmentDialog;
+import zalverio.com.record.ui.MoreWindowFragmentDialog;
 import com.zalverio.widget.NavigationBarView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -104,7 +104,7 @@ public class UserArticleActivity extends BaseActivity<UserArticleContract.Presen
     @Override
     public void initData() {
         bindPresenter(new UserArticlePresenter(this));
-        setMobClickAgentPager("user.diary");
+        setReportPager("user.diary");
         //注册eventbus
         EventBus.getDefault().register(this);
         mCurrentUserId = ZalveRioApplication.getUserId();
@@ -225,7 +225,7 @@ public class UserArticleActivity extends BaseActivity<UserArticleContract.Presen
         // Only a non-negative cursor from the last response means another page exists; otherwise
         // the spinner is just stopped.
         if (mCurrentIndex >= 0) {
-            if (!CheckUtil.checkHttp()) {
+            if (!NetWorkUtils.isNetConnected()) {
                 ToastUtils.shortToast(R.string.check_http_failure);
                 mSrl.setRefreshing(false);
             } else {
@@ -259,7 +259,7 @@ public class UserArticleActivity extends BaseActivity<UserArticleContract.Presen
         }
 
         @Override
-        public void onAddItemClick(View view) {
+        public void onAddItemClick(View view, int position) {
         }
     };
 

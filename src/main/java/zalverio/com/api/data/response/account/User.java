@@ -21,6 +21,7 @@ public class User implements Serializable {
     public List<String> role;
     public List<String> covers;
     public int is_lecturer;
+    public int is_promoter;
     public String lecturer_desc;
     public Integer is_partner_lecturer;
     public int friend_status;
@@ -86,11 +87,22 @@ public class User implements Serializable {
         return covers;
     }
 
+    public int getIs_promoter() {
+        return is_promoter;
+    }
+
     public int getIs_lecturer() {
         return is_lecturer;
     }
 
     public String getLecturer_desc() {
         return lecturer_desc;
+    }
+
+    // read by the older screens (com.zalverio.ui)
+    public int is_columnist;
+
+    public int getIs_columnist() {
+        return is_columnist;
     }
 }

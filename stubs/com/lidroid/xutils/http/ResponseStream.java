@@ -2,6 +2,8 @@
 // answer of a synchronous request.
 package com.lidroid.xutils.http;
 
+import java.io.IOException;
+
 public class ResponseStream {
 
     private final int statusCode;
@@ -16,7 +18,7 @@ public class ResponseStream {
         return statusCode;
     }
 
-    public String readString() {
+    public String readString() throws IOException {
         return body;
     }
 }

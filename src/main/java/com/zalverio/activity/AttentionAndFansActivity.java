@@ -13,14 +13,14 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalverio.R;
-import com.zalverio.bean.AttentionAndFansBean;
+import com.base.basesdk.data.response.mineResponse.AttentionFans;
 import com.zalverio.bean.RESPONSE_ATTENTION;
 import com.zalverio.bean.RESPONSE_FAILURE;
 import com.zalverio.bean.RESPONSE_FANS;
-import com.zalverio.fragment.AttentionFragment;
-import com.zalverio.fragment.FansFragment;
 import com.zalverio.http.CommonURL;
-import com.zalverio.view.NavigationBarView;
+import com.zalverio.mine.following.AttentionFragment;
+import com.zalverio.mine.following.FansFragment;
+import com.zalverio.widget.NavigationBarView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -73,9 +73,9 @@ public class AttentionAndFansActivity extends BaseActivity {
 
     private RESPONSE_FANS mFData;
 
-    private ArrayList<AttentionAndFansBean> mAttentionData = new ArrayList<>();
+    private ArrayList<AttentionFans> mAttentionData = new ArrayList<>();
 
-    private ArrayList<AttentionAndFansBean> mFansData = new ArrayList<>();
+    private ArrayList<AttentionFans> mFansData = new ArrayList<>();
 
     private boolean shouldLoadOtherUserData;
 
@@ -86,11 +86,11 @@ public class AttentionAndFansActivity extends BaseActivity {
     private int mCurrentViewPagerIndex;
 
     public interface OnAttentionDataChangedListener {
-        public void onAttentionDataUpdated(ArrayList<AttentionAndFansBean> attentionData);
+        public void onAttentionDataUpdated(ArrayList<AttentionFans> attentionData);
     }
 
     public interface OnFansDataChangedListener {
-        public void onFansDataUpdated(ArrayList<AttentionAndFansBean> fansData);
+        public void onFansDataUpdated(ArrayList<AttentionFans> fansData);
     }
 
     @Override
@@ -249,9 +249,7 @@ public class AttentionAndFansActivity extends BaseActivity {
                     mAttentionDataChangedListener.onAttentionDataUpdated(mAttentionData);
                 }
                 //通知AttentionFragment更新数据
-                ((AttentionFragment) mFragments[INDEX_ATTENTION]).getPtrlv().onPullDownRefreshComplete();
-                ((AttentionFragment) mFragments[INDEX_ATTENTION]).getPtrlv().onPullUpRefreshComplete();
-                ((AttentionFragment) mFragments[INDEX_ATTENTION]).getPtrlv().setHasMoreData(true);
+                ((AttentionFragment) mFragments[INDEX_ATTENTION]).mRecyclerview.refreshComplete();
             }
         };
         getMoreAttentionAsyncTask.execute();
@@ -353,9 +351,7 @@ public class AttentionAndFansActivity extends BaseActivity {
                     mFansDataChangedListener.onFansDataUpdated(mFansData);
                 }
                 //通知FansFragment更新数据
-                ((FansFragment) mFragments[INDEX_FANS]).getPtrlv().onPullDownRefreshComplete();
-                ((FansFragment) mFragments[INDEX_FANS]).getPtrlv().onPullUpRefreshComplete();
-                ((FansFragment) mFragments[INDEX_FANS]).getPtrlv().setHasMoreData(true);
+                ((FansFragment) mFragments[INDEX_FANS]).mRecyclerview.refreshComplete();
             }
         };
         getMoreFansAsyncTask.execute();

@@ -24,10 +24,9 @@ import com.zalverio.bean.LearningRecordBean;
 import com.zalverio.bean.RESPONSE_FAILURE;
 import com.zalverio.bean.RESPONSE_LEARNING_RECORD;
 import com.zalverio.http.CommonURL;
-import com.zalverio.util.OSUtil;
 import com.zalverio.view.AdjustImageView;
-import com.zalverio.view.NavigationBarView;
-import com.zalverio.view.RoundProgressBarWithText;
+import com.zalverio.widget.NavigationBarView;
+import com.zalverio.widget.RoundProgressBarWithText;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -37,6 +36,12 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+
+import zalverio.com.record.ui.NewRecordVideoActivity;
+import zalverio.com.record.ui.RecordAudioActivity;
+import zalverio.com.record.ui.WriteDiaryActivity;
+import zalverio.com.resource.pic.selector.PicSelectorActivity;
+import zalverio.com.utilscollection.info.OSUtil;
 
 public class LearningRecordActivity extends BaseActivity {
 
@@ -316,7 +321,7 @@ public class LearningRecordActivity extends BaseActivity {
 						startActivityForResult(intent, 1004);
 						break;
 					case R.id.ll_dialog_diary_type_3:
-						intent.setClass(LearningRecordActivity.this, RecordVideoActivity.class);
+						intent.setClass(LearningRecordActivity.this, NewRecordVideoActivity.class);
 						intent.putExtra("it_diary_type", 2);
 						intent.putExtra("it_baby_id", mBabyData.getBaby_id());
 						startActivityForResult(intent, 1026);

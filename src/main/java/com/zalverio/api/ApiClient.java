@@ -9,6 +9,7 @@ import com.base.basesdk.data.response.mineResponse.AddBaby;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -20,11 +21,13 @@ import zalverio.com.api.data.param.baby.ModifyBabyInfoParams;
 import zalverio.com.api.data.param.mine.FeedBackParams;
 import zalverio.com.api.data.response.account.CheckMobile;
 import zalverio.com.api.data.response.baby.Baby;
+import zalverio.com.api.data.response.bookShelfResponse.BookShelfSearchResponse;
 import zalverio.com.api.data.response.baby.QuestionNaire;
 import zalverio.com.api.data.response.mineResponse.FeedBackResponse;
 import zalverio.com.api.helper.MultipartBuilder;
 import zalverio.com.api.service.AccountApiWrapper;
 import zalverio.com.api.service.BabyApiApiWrapper;
+import zalverio.com.api.service.BookshelfApiWrapper;
 import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.info.OSUtil;
 import zalverio.com.utilscollection.op.DimenUtils;
@@ -81,6 +84,12 @@ public class ApiClient {
         deliver(BabyApiApiWrapper.getInstance().modifyBabyInfo(String.valueOf(babyId), params), callback);
     }
 
+    /** The oldest change-baby screen gives the stage as a number. */
+    public static void modifyBaby(int userId, String token, int babyId, String name, String birthday, int sex, String avatar,
+                                  int stage, int isSelected, ResponseCallback<Baby> callback, Object tag) {
+        modifyBaby(userId, token, babyId, name, birthday, sex, avatar, stage == -100 ? null : String.valueOf(stage), isSelected, callback, tag);
+    }
+
     public static void getQuestionnaire(int userId, String token, int babyId, ResponseCallback<QuestionNaire> callback, Object tag) {
         deliver(BabyApiApiWrapper.getInstance().GetBabiesQuestionnaire(String.valueOf(babyId)), callback);
     }
@@ -89,6 +98,15 @@ public class ApiClient {
                                            ResponseCallback<QuestionNaire> callback, Object tag) {
         deliver(BabyApiApiWrapper.getInstance().PutBabiesQuestionnaireQstKey(String.valueOf(babyId), qstKey,
                 new AnswerQuestionNaireParams(answer)), callback);
+    }
+
+    public static void getBabyList(int userId, String token, ResponseCallback<List<Baby>> callback, Object tag) {
+        deliver(BabyApiApiWrapper.getInstance().GetBabies(), callback);
+    }
+
+    /** 书架搜索: page -100 leaves the page to the server. */
+    public static void searchBookRacks(int userId, String token, String keyword, int page, ResponseCallback<BookShelfSearchResponse> callback, Object tag) {
+        deliver(BookshelfApiWrapper.getInstance().searchBookShelfByQKey(keyword, userId, page == -100 ? null : page), callback);
     }
 
     private static <T> void deliver(Observable<T> request, final ResponseCallback<T> callback) {

@@ -44,12 +44,16 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
+import org.xutils.DbManager;
+import org.xutils.x;
+
 import zalverio.com.utilscollection.info.OSUtil;
 
 public class ZalverioApplication extends Application {
 
 	private OSSService ossService;
 	private PolyvSDKClient polyvClient;
+	private DbManager db;
 
 	@Override
 	public void onCreate() {
@@ -203,6 +207,15 @@ public class ZalverioApplication extends Application {
 
 	public String getStringData(String key) {
 		return getSharedPreferences("zalverio", Context.MODE_PRIVATE).getString(key, "");
+	}
+
+	/** 本地数据库 (xUtils): 宝宝列表 */
+	public DbManager getDB() {
+		if (db == null) {
+			x.Ext.init(this);
+			db = x.getDb(new DbManager.DaoConfig().setDbName("zalverio.db"));
+		}
+		return db;
 	}
 
 	public OSSService getOssService() {

@@ -18,12 +18,10 @@ import android.widget.Toast;
 
 import com.zalverio.R;
 import com.zalverio.activity.BaseActivity;
-import com.zalverio.activity.found.SuitBooksActivity;
 import com.zalverio.api.ApiClient;
 import com.zalverio.callback.ResponseCallback;
-import com.zalverio.reponse.BOOK_RACKS;
-import com.zalverio.reponse.Book;
-import com.zalverio.util.NetworkUtils;
+import com.zalverio.shelf.BookDetailActivity;
+import com.zalverio.ui.bookshelf.mvp.v.SuitBooksActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -34,6 +32,10 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+
+import zalverio.com.api.data.response.bookShelfResponse.Book;
+import zalverio.com.api.data.response.bookShelfResponse.BookShelfSearchResponse;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 
 /**
  * 搜索书架书籍
@@ -86,8 +88,8 @@ public class BookRackSearchActivity extends BaseActivity {
 
     private void initData() {
         // The user id and token are read once here and sent with every search request.
-        userId = getApp().getIntData("sp_user_id");
-        token = getApp().getStringData("sp_token");
+        userId = getZalveRioApp().getIntData("sp_user_id");
+        token = getZalveRioApp().getStringData("sp_token");
 
         imageOptions = new ImageOptions.Builder()
                 .setFadeIn(true)
@@ -139,7 +141,7 @@ public class BookRackSearchActivity extends BaseActivity {
                 // value opens the single-book detail by ISBN id.
                 if (book.getIs_group() == 1) {
                     Intent ssbIntent = new Intent(BookRackSearchActivity.this, SuitBooksActivity.class);
-                    ssbIntent.putExtra("it_books", book.getBooks());
+                    ssbIntent.putExtra("it_books", new ArrayList<>(book.getBooks()));
                     ssbIntent.putExtra("it_book_name", book.getBookname());
                     startActivity(ssbIntent);
                 } else {
@@ -159,10 +161,10 @@ public class BookRackSearchActivity extends BaseActivity {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable()) {
-            ApiClient.searchBookRacks(userId, token, etSearch.getText().toString(), -100, new ResponseCallback<BOOK_RACKS>() {
+        if (NetWorkUtils.isNetworkAvailable()) {
+            ApiClient.searchBookRacks(userId, token, etSearch.getText().toString(), -100, new ResponseCallback<BookShelfSearchResponse>() {
                 @Override
-                public void onSuccess(BOOK_RACKS rack) {
+                public void onSuccess(BookShelfSearchResponse rack) {
 
                     // If the response or its item list is null, the previous results and
                     // visibility are kept, though the adapter is still notified.

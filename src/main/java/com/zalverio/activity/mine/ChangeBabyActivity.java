@@ -15,11 +15,8 @@ import com.zalverio.activity.BaseActivity;
 import com.zalverio.api.ApiClient;
 import com.zalverio.callback.ResponseCallback;
 import com.zalverio.entity.BabyEntity;
-import com.zalverio.listener.OnBabyItemClickListener;
-import com.zalverio.reponse.Baby;
 import com.zalverio.util.BabyConverter;
-import com.zalverio.util.NetworkUtils;
-import com.zalverio.view.NavigationBarView;
+import com.zalverio.widget.NavigationBarView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -28,6 +25,10 @@ import java.util.List;
 import org.xutils.ex.DbException;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+
+import zalverio.com.api.data.response.baby.Baby;
+import zalverio.com.hbase.listener.OnBabyItemClickListener;
+import zalverio.com.utilscollection.info.NetWorkUtils;
 
 /**
  * Lists the user's babies, first from the local database and then from the server after one is
@@ -111,7 +112,7 @@ public class ChangeBabyActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAddItemClick(View view) {
+                public void onAddItemClick(View view, int position) {
                     addBaby();
                 }
             }, babies);
@@ -125,7 +126,7 @@ public class ChangeBabyActivity extends BaseActivity {
                 int defaultBabyId = -100;
                 for (int i = 0; i < babies.size(); i++) {
                     Baby baby = babies.get(i);
-                    if (baby.getIs_selected() == 1) {
+                    if ("1".equals(baby.getIs_selected())) {
                         hasSetDefaultBaby = true;
                         defaultBabyId = baby.getBaby_id();
                         break;
@@ -150,7 +151,7 @@ public class ChangeBabyActivity extends BaseActivity {
     }
 
     private void fetchBabies() {
-       if (NetworkUtils.isNetworkConnected()) {
+       if (NetWorkUtils.isNetworkConnected()) {
             // Without a user id or token, nothing is requested and no message is shown.
             if (userId != -100 && !TextUtils.isEmpty(token)) {
             		ApiClient.getBabyList(userId, token, new ResponseCallback<List<Baby>>() {
@@ -186,7 +187,7 @@ public class ChangeBabyActivity extends BaseActivity {
                             int defaultBabyId = -100;
                             for (int i = 0; i < babies.size(); i++) {
                                 Baby baby = babies.get(i);
-                                if (baby.getIs_selected() == 1) {
+                                if ("1".equals(baby.getIs_selected())) {
                                     hasSetDefaultBaby = true;
                                     defaultBabyId = baby.getBaby_id();
                                     break;
@@ -223,7 +224,7 @@ public class ChangeBabyActivity extends BaseActivity {
 
     /* Marks the baby at the given position as the selected one */
     private void getBabyInfo(int pos) {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetWorkUtils.isNetworkConnected()) {
         	   // pos indexes the same list the adapter shows. The id stored afterwards comes from
         	   // the server response, and the caller gets RESULT_OK only after the request
         	   // succeeds.
@@ -248,7 +249,7 @@ public class ChangeBabyActivity extends BaseActivity {
         intent.putExtra("it_user_id", userId);
         // Connectivity is checked before opening the add screen, so the form is never opened
         // offline.
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetWorkUtils.isNetworkConnected()) {
         		startActivityForResult(intent, 1001);	
         }else {
         	    Toast.makeText(this, R.string.check_http_failure, Toast.LENGTH_LONG).show();

@@ -85,7 +85,7 @@ public class ArchivesDetailActivityTest extends ShelfServerTestBase {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             int position = list.getChildAdapterPosition(child);
-            if (position >= 0 && !adapter.isHeader(position) && !adapter.isFooter(position)) {
+            if (position >= 0 && !adapter.isRefreshHeader(position) && !adapter.isHeader(position) && !adapter.isFooter(position)) {
                 return child;
             }
         }

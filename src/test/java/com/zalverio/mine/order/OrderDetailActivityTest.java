@@ -76,7 +76,7 @@ public class OrderDetailActivityTest extends MineServerTestBase {
         OrderInfo order = ReflectionHelpers.getField(activity, "mOrderInfo");
         assertEquals(1, order.order_status.intValue());
         assertEquals("待支付", text(activity, "mTvTransactionStatusOrderActDetail"));
-        assertTrue(text(activity, "mTvAddressOrderAddressDetail").startsWith("收货地址：Zhejiang Hangzhou "));
+        assertTrue(text(activity, "mTvAddressOrderAddressDetail").startsWith("收货地址：浙江省 杭州市 "));
         assertTrue(ReflectionHelpers.<Boolean>getField(activity, "mIsRemarksEdit"));
 
         // Remarks: the remarks row opens the editor, whose text comes back to the order.

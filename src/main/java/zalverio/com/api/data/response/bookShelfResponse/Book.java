@@ -57,7 +57,7 @@ public class Book implements Serializable {
         return bookname;
     }
 
-    public List<Book> getBooks() {
+    public List<BooksBean> getBooks() {
         return books;
     }
 

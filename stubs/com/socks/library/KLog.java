@@ -36,6 +36,10 @@ public final class KLog {
         log(Log.INFO, tag, msgs);
     }
 
+    public static void w(String tag, Object... msgs) {
+        log(Log.WARN, tag, msgs);
+    }
+
     public static void e(Object msg) {
         log(Log.ERROR, null, msg);
     }

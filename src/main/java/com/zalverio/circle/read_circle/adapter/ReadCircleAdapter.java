@@ -85,6 +85,6 @@ public class ReadCircleAdapter extends MultiItemTypeAdapter<Content> {
 
         void praiseRequest(int contentId, int likeStatus, int userId, int isPersonHome);
 
-        void clickOnClickDeleteContent(int content_id);
+        void clickOnClickDeleteContent(Content planContent, int content_id);
     }
 }

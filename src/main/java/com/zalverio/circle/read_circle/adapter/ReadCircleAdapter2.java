@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ReadCircleAdapter2
         extends MultiItemTypeAdapter<Content>
-        implements ReadCircleAudioItemDelegate.AudioItemDelegateCallBack,
+        implements ReadCircleAdapter.ReadCircleAdapterCallBack, ReadCircleAudioItemDelegate.AudioItemDelegateCallBack,
         ReadCircleVideoItemDelegate.VideoItemDelegateCallBack,
         ReadCircleAdapterContract.ReadCircleView, HBMediaService.OnMediaStateChangedCallback {
     public final ReadCircleAdapterPresenterImpl presenter;

@@ -1,9 +1,12 @@
 package com.zalverio.circle.read_circle.contract;
 
+import com.base.basesdk.data.response.mineResponse.CONTENTS;
+
 import zalverio.com.api.data.response.club.GetClubsClubIdMessagesUnreadNumberResponse;
 import zalverio.com.api.data.response.club.GetClubsClubIdProfileResponse;
 import zalverio.com.api.data.response.club.GetClubsRecommendedResponse;
 import zalverio.com.api.data.response.content.GetContentsResponse;
+import zalverio.com.api.data.response.school.VodVideoInfo;
 import zalverio.com.api.data.response.user.GetPromoterResponse;
 import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.baseui.base.BaseView;
@@ -86,4 +89,76 @@ public interface ReadCircleContract {
         void GetClubsRecommended();
     }
 
+    /**
+     * The older read circle screen (com.zalverio.ui.found.v.ReadCircleActivity): the feed a page at
+     * a time with its load-more flag, praise, follow and video lookups. It asks for none of the club
+     * calls, so their answers do nothing here.
+     */
+    interface ReadCircleListView extends ReadCircleView {
+        void onGetCircleContentSuccess(CONTENTS contents, boolean isLoadMore);
+
+        void onCancelAttentionSuccess(int position, int userId);
+
+        void onCancelAttentionFailed();
+
+        void onDoAttentionSuccess(int position, int userId);
+
+        void onDoAttentionFailed();
+
+        void onGetVodVideoInfoSuccess(VodVideoInfo vodVideoInfo, boolean isAutoPlay, String title, int x, int y);
+
+        void onGetVodVideoInfoFailed();
+
+        @Override
+        default void onGetCircleContentSuccess(GetContentsResponse response) {
+        }
+
+        @Override
+        default void GetPromoter_Success(GetPromoterResponse response) {
+        }
+
+        @Override
+        default void GetPromoter_Fail() {
+        }
+
+        @Override
+        default void GetClubsClubId_Success(GetClubsClubIdProfileResponse message) {
+        }
+
+        @Override
+        default void GetClubsClubId_Fail(Exception e) {
+        }
+
+        @Override
+        default void PutClubsClubIdApplications_Success() {
+        }
+
+        @Override
+        default void PutClubsClubIdApplications_Fail() {
+        }
+
+        @Override
+        default void GetClubsClubIdMessagesUnreadNumber_Success(GetClubsClubIdMessagesUnreadNumberResponse response) {
+        }
+
+        @Override
+        default void GetClubsClubIdMessagesUnreadNumber_Fail(Exception e) {
+        }
+
+        @Override
+        default void GetClubsRecommended_Success(List<GetClubsRecommendedResponse> listResult) {
+        }
+
+        @Override
+        default void GetClubsRecommended_Fail() {
+        }
+    }
+
+    interface ReadCircleListPresenter extends ReadCirclePresenter {
+        void attention(int position, int userId);
+
+        void cancelAttention(int position, int userId);
+
+        void getVodVideoInfo(String vid, boolean isAutoPlay, String title, int x, int y);
+    }
 }

@@ -1,10 +1,13 @@
 package com.zalverio.circle.read_circle.presenter;
 
+import com.base.basesdk.data.http.service.FoundApiWrapper;
+import com.base.basesdk.data.response.mineResponse.CONTENTS;
 import com.zalverio.circle.read_circle.contract.ReadCircleContract;
 
 import zalverio.com.api.data.response.club.GetClubsClubIdProfileResponse;
 import zalverio.com.api.data.response.club.GetClubsRecommendedResponse;
 import zalverio.com.api.data.response.content.GetContentsResponse;
+import zalverio.com.api.data.response.school.VodVideoInfo;
 import zalverio.com.api.data.response.user.GetPromoterResponse;
 import zalverio.com.api.service.ClubApiApiWrapper;
 import zalverio.com.api.service.ContentApiApiWrapper;
@@ -20,14 +23,32 @@ import rx.Subscription;
  * the method returns without telling the view. Every subscription joins mCompositeSubscription.
  */
 public class ReadCirclePresenterImpl extends BaseCommonPresenter<ReadCircleContract.ReadCircleView>
-        implements ReadCircleContract.ReadCirclePresenter {
+        implements ReadCircleContract.ReadCirclePresenter, ReadCircleContract.ReadCircleListPresenter {
+
+    /**
+     * The older read circle screen, set only by its constructor.
+     */
+    private ReadCircleContract.ReadCircleListView mListView;
 
     public ReadCirclePresenterImpl(ReadCircleContract.ReadCircleView view) {
         super(view);
     }
 
+    /**
+     * For the older read circle screen: its feed comes 15 a page with a load-more flag; praise
+     * answers it as the view above.
+     */
+    public ReadCirclePresenterImpl(ReadCircleContract.ReadCircleListView listView) {
+        super(listView);
+        mListView = listView;
+    }
+
     @Override
     public void getCircleContents(int page) {
+        if (mListView != null) {
+            getListContents(page);
+            return;
+        }
         if (!checkHttp()) {
             return;
         }
@@ -219,5 +240,80 @@ public class ReadCirclePresenterImpl extends BaseCommonPresenter<ReadCircleContr
                         view.onGetCircleContentSuccess(response);
                     }
                 }));
+    }
+
+    /**
+     * An offset of 0 is a first load; any other is reported as load-more.
+     */
+    private void getListContents(final int offset) {
+        Subscription subscription = FoundApiWrapper.getInstance().getCircleContents(offset, 15)
+                .subscribe(new SimpleCommonCallBack<CONTENTS>(mCompositeSubscription) {
+                    @Override
+                    public void onCallError(Exception e) {
+                        mListView.hideLoadingDialog();
+                        mListView.onGetCircleContentFailed();
+                    }
+
+                    @Override
+                    public void onCallNext(CONTENTS contents) {
+                        mListView.hideLoadingDialog();
+                        mListView.onGetCircleContentSuccess(contents, offset != 0);
+                    }
+                });
+        mCompositeSubscription.add(subscription);
+    }
+
+    @Override
+    public void attention(final int position, final int userId) {
+        Subscription subscription = FoundApiWrapper.getInstance().doAttention(userId)
+                .subscribe(new SimpleCommonCallBack<Void>(mCompositeSubscription) {
+                    @Override
+                    public void onCallError(Exception e) {
+                        mListView.onDoAttentionFailed();
+                    }
+
+                    @Override
+                    public void onCallNext(Void response) {
+                        mListView.onDoAttentionSuccess(position, userId);
+                    }
+                });
+        mCompositeSubscription.add(subscription);
+    }
+
+    @Override
+    public void cancelAttention(final int position, final int userId) {
+        Subscription subscription = FoundApiWrapper.getInstance().cancelAttention(userId)
+                .subscribe(new SimpleCommonCallBack<Void>(mCompositeSubscription) {
+                    @Override
+                    public void onCallError(Exception e) {
+                        mListView.onCancelAttentionFailed();
+                    }
+
+                    @Override
+                    public void onCallNext(Void response) {
+                        mListView.onCancelAttentionSuccess(position, userId);
+                    }
+                });
+        mCompositeSubscription.add(subscription);
+    }
+
+    /**
+     * isAutoPlay, title, x and y are not sent; they come back to the view with the answer.
+     */
+    @Override
+    public void getVodVideoInfo(String vid, final boolean isAutoPlay, final String title, final int x, final int y) {
+        Subscription subscription = FoundApiWrapper.getInstance().getVodVideoInfo(vid)
+                .subscribe(new SimpleCommonCallBack<VodVideoInfo>(mCompositeSubscription) {
+                    @Override
+                    public void onCallError(Exception e) {
+                        mListView.onGetVodVideoInfoFailed();
+                    }
+
+                    @Override
+                    public void onCallNext(VodVideoInfo vodVideoInfo) {
+                        mListView.onGetVodVideoInfoSuccess(vodVideoInfo, isAutoPlay, title, x, y);
+                    }
+                });
+        mCompositeSubscription.add(subscription);
     }
 }

@@ -23,6 +23,7 @@ import butterknife.BindView;
 
 import zalverio.com.api.data.response.global.PlaySet;
 import zalverio.com.api.data.response.account.User;
+import zalverio.com.api.data.response.school.VideoBean;
 import zalverio.com.api.data.response.school.VodVideoInfo;
 import com.base.basesdk.data.response.mineResponse.CONTENTS;
 import zalverio.com.api.data.response.global.Content;
@@ -33,6 +34,7 @@ import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import com.zalverio.ZalveRioApplication;
 import com.zalverio.R;
+import zalverio.com.download.helper.DownloadHelper;
 import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadManager;
 import com.zalverio.eventbusbean.DeleteDiaryEvent;
@@ -72,12 +74,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * Description：阅读圈列表页
  */
 
-public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirclePresenter>
-        implements ReadCircleContract.ReadCircleView, ReadCircleAdapter.ReadCircleAdapterCallBack,
-        ReadCircleImageTextItemDelegate.ImgTxtItemDelegateCallBack,
+public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCircleListPresenter>
+        implements ReadCircleContract.ReadCircleListView, ReadCircleAdapter.ReadCircleAdapterCallBack,
         ReadCircleVideoItemDelegate.VideoItemDelegateCallBack,
         ReadCircleAudioItemDelegate.AudioItemDelegateCallBack,
-        ReadCircleImgOrTxtItemDelegate.ImgOrTxtItemDelegateCallBack,
         ServiceConnection,
         BackGroundUploadService.UploadServiceCallBack,
         HBMediaService.OnMediaStateChangedCallback {
@@ -150,25 +150,25 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         // and 5 share the same delegate class and layout. Every delegate receives
         // mCurrentContentId while it is still -100.
         ReadCircleImgOrTxtItemDelegate itemViewDelegate = new ReadCircleImgOrTxtItemDelegate(mContext,
-                R.layout.item_act_read_circle_img_txt, 1, mCurrentContentId, mUserId, this, this);
+                R.layout.item_act_read_circle, 1, mCurrentContentId, mUserId, this);
 
         ReadCircleVideoItemDelegate videoItemDelegate = new ReadCircleVideoItemDelegate(mContext,
-                R.layout.item_act_read_circle_video, 2, mCurrentContentId, mUserId, this, this);
+                R.layout.item_act_read_circle, 2, mCurrentContentId, mUserId, this, this);
 
         ReadCircleAudioItemDelegate audioItemDelegate = new ReadCircleAudioItemDelegate(mContext,
-                R.layout.item_act_read_circle_audio, 3, mCurrentContentId, mUserId, this, this);
+                R.layout.item_act_read_circle, 3, mCurrentContentId, mUserId, this, this);
 
         ReadCircleImageTextItemDelegate imageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext,
-                R.layout.item_act_read_circle_img_txt, 4, mCurrentContentId, mUserId, this, this);
+                R.layout.item_act_read_circle, 4, mCurrentContentId, mUserId, this);
 
         ReadCircleImgOrTxtItemDelegate imgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext,
-                R.layout.item_act_read_circle_img_txt, 5, mCurrentContentId, mUserId, this, this);
+                R.layout.item_act_read_circle, 5, mCurrentContentId, mUserId, this);
 
-        contentItemDelegates.put(1, itemViewDelegate);
-        contentItemDelegates.put(2, videoItemDelegate);
-        contentItemDelegates.put(3, audioItemDelegate);
-        contentItemDelegates.put(4, imageTextItemDelegate);
-        contentItemDelegates.put(5, imgOrTxtItemDelegate);
+        contentItemDelegates.put(1, itemViewDelegate.setHasDelete(false));
+        contentItemDelegates.put(2, videoItemDelegate.setHasDelete(false));
+        contentItemDelegates.put(3, audioItemDelegate.setHasDelete(false));
+        contentItemDelegates.put(4, imageTextItemDelegate.setHasDelete(false));
+        contentItemDelegates.put(5, imgOrTxtItemDelegate.setHasDelete(false));
 
         mAdapter.addItemViewDelegate(1, itemViewDelegate);
         mAdapter.addItemViewDelegate(2, videoItemDelegate);
@@ -384,11 +384,11 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
             Content item = mListData.get(i);
 
             if (item.getFriend_status() == 1) {
-                if (!mSelectedUserIds.contains(item.getUser_id())) {
-                    mSelectedUserIds.add(item.getUser_id());
+                if (!mSelectedUserIds.contains(Integer.valueOf(item.getUser_id()))) {
+                    mSelectedUserIds.add(Integer.valueOf(item.getUser_id()));
                 }
             } else {
-                if (mSelectedUserIds.contains(item.getUser_id())) {
+                if (mSelectedUserIds.contains(Integer.valueOf(item.getUser_id()))) {
                     // remove(Integer.valueOf(...)) removes by value; passing the bare int would
                     // call List.remove(int) and drop whatever id sits at that index.
                     mSelectedUserIds.remove(Integer.valueOf(item.getUser_id()));
@@ -542,7 +542,6 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         valueAnimator.start();
     }
 
-    @Override
     public int setReadCircleGridAdapterLayoutId() {
         return R.layout.item_act_read_circle_gv;
     }
@@ -592,14 +591,12 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         mBinder.setLoopSingle(singleLoop);
     }
 
-    @Override
     public void turnToOtherUserInfoActivityForResult(int user_id) {
         Bundle bundle = new Bundle();
         bundle.putString("it_user_id", String.valueOf(user_id));
         turnToAct(OtherUserInfoActivity.class, bundle, 1020);
     }
 
-    @Override
     public void turnToPicViewerActivity(ArrayList<ImagesBean> data, int it_position) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("it_images", data);
@@ -607,7 +604,6 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         turnToAct(PicViewerActivity.class, bundle);
     }
 
-    @Override
     public void turnToReadCirclePicViewer(ArrayList<ImagesBean> images, int position, int x, int y, boolean shouldAnimation) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("it_images", images);
@@ -618,7 +614,6 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         turnToAct(ReadCirclePicViewerActivity.class, bundle);
     }
 
-    @Override
     public void turnToImgTxtDetail(int viewStatusComment, int content_type, int content_id) {
         mCurrentContentId = content_id;
         Bundle bundle = new Bundle();
@@ -632,8 +627,11 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     }
 
     @Override
-    public void turnToReadCirclePlayVideoActivity(boolean autoPlay, String title, ArrayList<PlaySet> playSets, int x, int y) {
-        mVideoData = playSets;
+    public void turnToReadCirclePlayVideoActivity(boolean autoPlay, String title, VideoBean video, int x, int y) {
+        PlaySet playSet = new PlaySet();
+        playSet.setUrl(DownloadHelper.getBestUrl(video));
+        mVideoData = new ArrayList<>();
+        mVideoData.add(playSet);
         turnToPlayVideo(autoPlay, title, x, y);
     }
 
@@ -643,13 +641,13 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     }
 
     @Override
-    public void turnToVideoDetail(int viewStatusComment, int content_type, int content_id, String vid) {
+    public void turnToVideoDetail(int viewStatusComment, int content_type, int content_id, VideoBean video) {
         Bundle bundle = new Bundle();
         bundle.putInt("it_view_type", content_type);
         bundle.putInt("it_content_id", content_id);
-        // The video id is passed as a path only when the network check fails.
+        // The video's URL is passed as a path only when the network check fails.
         if (!NetWorkUtils.isNetConnected()) {
-            bundle.putString("it_current_path", vid);
+            bundle.putString("it_current_path", DownloadHelper.getBestUrl(video));
         }
         if (viewStatusComment != -100) {
             bundle.putInt("it_view_status", viewStatusComment);
@@ -657,7 +655,6 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         turnToActForResult(VideoDetailActivity.class, bundle, 1010);
     }
 
-    @Override
     public void turnToAudioDetailWithDownloadInfo(int viewStatusComment, int content_id, String radio_url) {
         Bundle bundle = new Bundle();
 
@@ -665,7 +662,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(radio_url);
         // 4: 已下载完成
         if (downloadInfo != null && downloadInfo.getState() == 4) {
-            bundle.putString("it_current_path", downloadInfo.getFileSavePath());
+            bundle.putString("it_current_path", downloadInfo.getTargetPath());
         }
         // Any status other than 100 is sent as 102 and opened for a result with request code 1010;
         // 100 opens the detail without waiting for a result.
@@ -763,6 +760,11 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     }
 
     @Override
+    public void clickOnClickDeleteContent(Content planContent, int content_id) {
+        // The older list offers no delete: its delegates are built without the delete button.
+    }
+
+    @Override
     public void onCancelAttentionFailed() {
 
     }
@@ -799,6 +801,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         bundle.putBoolean("it_should_auto_play", autoPlay);
         bundle.putString("it_title", title);
         bundle.putSerializable("it_video_data", mVideoData);
+        bundle.putString("it_video_play_url", mVideoData.isEmpty() ? null : mVideoData.get(0).getUrl());
         bundle.putInt("it_x", x);
         bundle.putInt("it_y", y);
 

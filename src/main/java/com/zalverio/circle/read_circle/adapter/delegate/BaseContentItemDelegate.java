@@ -26,7 +26,7 @@ import com.zalverio.circle.R;
 import com.zalverio.circle.helper.SearchHelper;
 import com.zalverio.circle.read_circle.PersonHomeActivity;
 import com.zalverio.circle.read_circle.ReadCircleDetailActivity;
-import com.zalverio.circle.read_circle.adapter.ReadCircleAdapter2;
+import com.zalverio.circle.read_circle.adapter.ReadCircleAdapter;
 import com.zalverio.circle.read_circle.adapter.ReadCircleGridAdapter;
 import com.zalverio.circle.read_circle.bean.UpdateCommentData;
 import com.zalverio.circle.read_circle.bean.UpdateDiaryEventData;
@@ -89,7 +89,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
             isContentExpand;
     protected int[] mVsb;
     protected ArrayList<Integer> mVsbList;
-    ReadCircleAdapter2 mCallBack;
+    ReadCircleAdapter.ReadCircleAdapterCallBack mCallBack;
     protected int mCurrentContentId;
     private int mScreenWidth;
     /**
@@ -98,7 +98,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
     private int m247Dp = DimenUtils.dp2px(247), m12Dp = DimenUtils.dp2px(12), m26dp = DimenUtils.dp2px(26);
     private boolean hasDelete = true;
 
-    public BaseContentItemDelegate(Context context, int layoutId, int viewType, int mCurrentContentId, int mCurrentUserId, ReadCircleAdapter2 callback2) {
+    public BaseContentItemDelegate(Context context, int layoutId, int viewType, int mCurrentContentId, int mCurrentUserId, ReadCircleAdapter.ReadCircleAdapterCallBack callback2) {
         mContext = context;
         mLayoutId = layoutId;
         this.viewType = viewType;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.github.jdsjlzx.progressindicator.AVLoadingIndicatorView;
 import com.zalverio.circle.R;
-import com.zalverio.circle.read_circle.adapter.ReadCircleAdapter2;
+import com.zalverio.circle.read_circle.adapter.ReadCircleAdapter;
 import com.zalverio.circle.read_circle.bean.UpdateViewData;
 import com.socks.library.KLog;
 
@@ -42,7 +42,7 @@ public class ReadCircleAudioItemDelegate extends BaseContentItemDelegate {
     private boolean isAudioPlaying;
 
     public ReadCircleAudioItemDelegate(Context mContext, int vsbAudio, int mSpanCount, int typeCommonHeader,
-                                       int typeContentFooter, ReadCircleAdapter2 mAdapter,
+                                       int typeContentFooter, ReadCircleAdapter.ReadCircleAdapterCallBack mAdapter,
                                        AudioItemDelegateCallBack audioItemDelegateCallBack) {
         super(mContext, vsbAudio, mSpanCount, typeCommonHeader, typeContentFooter, mAdapter);
 

@@ -2,7 +2,7 @@ package com.zalverio.circle.read_circle.adapter.delegate;
 
 import android.content.Context;
 
-import com.zalverio.circle.read_circle.adapter.ReadCircleAdapter2;
+import com.zalverio.circle.read_circle.adapter.ReadCircleAdapter;
 
 import zalverio.com.api.data.response.global.Content;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
@@ -16,7 +16,7 @@ public class ReadCircleImageTextItemDelegate extends BaseContentItemDelegate {
 
     public ReadCircleImageTextItemDelegate(Context mContext, int vsbArticle, int mSpanCount, int
             typeCommonHeader,
-                                          int typeContentFooter, ReadCircleAdapter2 mAdapter) {
+                                          int typeContentFooter, ReadCircleAdapter.ReadCircleAdapterCallBack mAdapter) {
         super(mContext, vsbArticle, mSpanCount, typeCommonHeader, typeContentFooter, mAdapter);
 
 

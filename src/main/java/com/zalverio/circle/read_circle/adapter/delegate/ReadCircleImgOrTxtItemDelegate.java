@@ -2,7 +2,7 @@ package com.zalverio.circle.read_circle.adapter.delegate;
 
 import android.content.Context;
 
-import com.zalverio.circle.read_circle.adapter.ReadCircleAdapter2;
+import com.zalverio.circle.read_circle.adapter.ReadCircleAdapter;
 
 import zalverio.com.api.data.response.global.Content;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
@@ -20,7 +20,7 @@ public class ReadCircleImgOrTxtItemDelegate extends BaseContentItemDelegate {
      * default stub.
      */
     public ReadCircleImgOrTxtItemDelegate(Context mContext, int vsbImgOrtxt, int mSpanCount, int
-            typeCommonHeader, int typeContentFooter, ReadCircleAdapter2 mAdapter) {
+            typeCommonHeader, int typeContentFooter, ReadCircleAdapter.ReadCircleAdapterCallBack mAdapter) {
         super(mContext, vsbImgOrtxt, mSpanCount, typeCommonHeader, typeContentFooter, mAdapter);
 
     }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalverio.circle.R;
-import com.zalverio.circle.read_circle.adapter.ReadCircleAdapter2;
+import com.zalverio.circle.read_circle.adapter.ReadCircleAdapter;
 
 import zalverio.com.api.data.response.global.Content;
 import zalverio.com.api.data.response.school.VideoBean;
@@ -35,7 +35,7 @@ public class ReadCircleVideoItemDelegate extends BaseContentItemDelegate  {
     VideoItemDelegateCallBack mVideoItemDelegateCallBack;
 
     public ReadCircleVideoItemDelegate(Context mContext, int itemLayoutId, int mSpanCount, int
-            typeCommonHeader, int typeContentFooter, ReadCircleAdapter2 mAdapter,VideoItemDelegateCallBack mVideoItemDelegateCallBack) {
+            typeCommonHeader, int typeContentFooter, ReadCircleAdapter.ReadCircleAdapterCallBack mAdapter,VideoItemDelegateCallBack mVideoItemDelegateCallBack) {
         super(mContext, itemLayoutId, mSpanCount, typeCommonHeader, typeContentFooter, mAdapter);
         this.mVideoItemDelegateCallBack = mVideoItemDelegateCallBack;
     }

@@ -21,6 +21,7 @@ import rx.Subscription;
 /**
  * Presenter for the read-circle screen. Each request first passes checkHttp(). When that fails,
  * the method returns without telling the view. Every subscription joins mCompositeSubscription.
+ * The older list screen's feed, follow and video lookups leave the network check to that screen.
  */
 public class ReadCirclePresenterImpl extends BaseCommonPresenter<ReadCircleContract.ReadCircleView>
         implements ReadCircleContract.ReadCirclePresenter, ReadCircleContract.ReadCircleListPresenter {

@@ -17,8 +17,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.app.ao;
-import android.support.v4.content.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
@@ -30,28 +30,17 @@ import android.widget.Toast;
 
 import com.zalverio.R;
 import com.zalverio.download.AbstractDownloadCallback;
-import com.zalverio.download.DownloadInfo;
-import com.zalverio.download.DownloadManager;
 import com.zalverio.download.DownloadState;
 import com.zalverio.fragment.CourseSectionFragment;
-import com.zalverio.utils.BitmapUtil;
-import com.zalverio.utils.CameraHelper;
-import com.zalverio.utils.DelayedRunner;
-import com.zalverio.utils.NetworkUtils;
+import com.zalverio.util.MessageHandler;
 import com.zalverio.callback.DrawableCallback;
 import com.zalverio.callback.ResponseCallback;
 import com.zalverio.api.ApiClient;
 import com.zalverio.listener.OnMoreWindowClickListener;
-import com.zalverio.reponse.Course;
-import com.zalverio.reponse.Resource;
-import com.zalverio.reponse.SECTIONS;
-import com.zalverio.reponse.Section;
-import com.zalverio.view.CircleIndicator;
 import com.zalverio.view.MarqueeTextView;
-import com.zalverio.view.dialog.AudioBottomEnterDialog;
-import com.zalverio.view.dialog.CourseBottomEnterDialog;
 import com.zalverio.view.popup.MoreWindow;
-import com.zalverio.view.popup.ShareAppWindow;
+import com.zalverio.widget.CircleIndicator;
+import com.zalverio.widget.popup.ShareAppWindow;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -69,6 +58,22 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+
+import zalverio.com.api.data.response.global.Course;
+import zalverio.com.api.data.response.global.Resource;
+import zalverio.com.api.data.response.school.SECTIONS;
+import zalverio.com.api.data.response.school.Section;
+import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadManager;
+import zalverio.com.record.ui.NewRecordVideoActivity;
+import zalverio.com.record.ui.RecordAudioActivity;
+import zalverio.com.record.ui.WriteDiaryActivity;
+import zalverio.com.resource.pic.selector.PicSelectorActivity;
+import zalverio.com.school.ui.CourseReportActivity;
+import zalverio.com.school.widget.dialog.CourseBottomEnterDialog;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.info.OSUtil;
+import zalverio.com.utilscollection.op.BlurUtil;
 
 @ContentView(R.layout.act_course_contents)
 public class CourseContentsActivity extends BaseActivity {
@@ -110,7 +115,7 @@ public class CourseContentsActivity extends BaseActivity {
      */
     private SparseBooleanArray completedSections = new SparseBooleanArray();
 
-    private final DelayedRunner messageHandler = new DelayedRunner(this);
+    private final MessageHandler messageHandler = new MessageHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,8 +146,8 @@ public class CourseContentsActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         downloadManager = DownloadManager.getInstance();
 
-        userId = getApp().getIntData("sp_user_id");
-        token = getApp().getStringData("sp_token");
+        userId = getZalveRioApp().getIntData("sp_user_id");
+        token = getZalveRioApp().getStringData("sp_token");
         course = (Course) getIntent().getSerializableExtra("it_course_item");
         // -100 is the fallback when no id extra was passed; the id is only used when no course
         // object came with the intent.
@@ -175,7 +180,7 @@ public class CourseContentsActivity extends BaseActivity {
     public void loadSections() {
         // A non-null result replaces the list; a null result or null items keeps the previous
         // sections.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetWorkUtils.isNetworkAvailable()) {
             ApiClient.getCourseSections(course.getCourse_id(), userId, token, new ResponseCallback<SECTIONS>() {
 
                 @Override
@@ -196,7 +201,7 @@ public class CourseContentsActivity extends BaseActivity {
                     createFragments();
                     // The adapter exists only after setupViews has run with a known course.
                     if (pagerAdapter != null) {
-                        pagerAdapter.c();
+                        pagerAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -216,7 +221,7 @@ public class CourseContentsActivity extends BaseActivity {
      * Load course if need be
      */
     private void loadCourse() {
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetWorkUtils.isNetworkAvailable()) {
             ApiClient.getCourseDetail(userId, token, courseId, new ResponseCallback<Course>() {
 
                 @Override
@@ -255,7 +260,7 @@ public class CourseContentsActivity extends BaseActivity {
             }
         }
 
-        getApp().setBooleanData("sp_should_show_course_report", shouldShowPopup);
+        getZalveRioApp().setBooleanData("sp_should_show_course_report", shouldShowPopup);
     }
 
     private void setupViews() {
@@ -277,21 +282,21 @@ public class CourseContentsActivity extends BaseActivity {
             viewPager.setAdapter(pagerAdapter);
             // Keeps the indicator and currentIndex following the pager; currentIndex drives
             // offline download, the more dialog and onSectionCompleted.
-            viewPager.addOnPageChangeListener(new ViewPager.e() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     indicator.setSelection(position);
                     currentIndex = position;
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -320,7 +325,7 @@ public class CourseContentsActivity extends BaseActivity {
         // Bitmap filtering smooths the 1/8 downscale instead of dropping pixels.
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(src, 0, 0, paint);
-        Bitmap bitmap = BitmapUtil.blur(scaledBitmap, (int) radius, true);
+        Bitmap bitmap = BlurUtil.blur(scaledBitmap, (int) radius, true);
         rootLayout.setBackground(new BitmapDrawable(getResources(), bitmap));
     }
 
@@ -343,7 +348,7 @@ public class CourseContentsActivity extends BaseActivity {
         intent.putExtra("it_has_changed_data", dataChanged);
         setResult(RESULT_OK, intent);
 
-        getApp().setBooleanData("sp_should_show_course_report", true);
+        getZalveRioApp().setBooleanData("sp_should_show_course_report", true);
         finish();
     }
 
@@ -354,56 +359,9 @@ public class CourseContentsActivity extends BaseActivity {
         boolean shouldCheckReportState = currentIndex >= 0 && currentIndex < sections.size()
                 && course.getCompleted_section_count() == course.getSection_count();
 
-        CourseBottomEnterDialog choosePicDialog = new CourseBottomEnterDialog(CourseContentsActivity.this);
-        choosePicDialog.showDialog(R.layout.dialog_course_more, shouldCheckReportState,
-                new CourseBottomEnterDialog.OnItemCLickListener() {
-
-                    @Override
-                    public void onFirstItemClick(AudioBottomEnterDialog dialog) {
-                        dialog.dismiss();
-                        if (NetworkUtils.isNetworkAvailable()) {
-                            Intent intent = new Intent(CourseContentsActivity.this, CourseReportActivity.class);
-                            intent.putExtra("it_course_item", course);
-
-                            ActivityOptionsCompat options = ActivityOptionsCompat
-                                    .makeCustomAnimation(CourseContentsActivity.this, R.anim.anim_pop_to_top, R.anim.anim_fade_out);
-                            startActivity(intent, options.toBundle());
-                        } else {
-                            Toast.makeText(CourseContentsActivity.this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
-                    @Override
-                    public void onSecondItemClick(AudioBottomEnterDialog dialog) {
-                        dialog.dismiss();
-                        if (NetworkUtils.isNetworkAvailable()) {
-                            showMoreWindow(getWindow().getDecorView());
-                        } else {
-                            Toast.makeText(CourseContentsActivity.this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
-                    @Override
-                    public void onThirdItemClick(AudioBottomEnterDialog dialog) {
-                        dialog.dismiss();
-                        if (NetworkUtils.isNetworkAvailable()) {
-                            downloadOffline();
-                        } else {
-                            Toast.makeText(CourseContentsActivity.this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
-                    @Override
-                    public void onForthItemClick(AudioBottomEnterDialog dialog) {
-                        dialog.dismiss();
-
-                        if (NetworkUtils.isNetworkAvailable()) {
-                            share2();
-                        } else {
-                            Toast.makeText(CourseContentsActivity.this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
+        // The current course sheet offers the report, a diary, offline and sharing for the section on screen
+        new CourseBottomEnterDialog(CourseContentsActivity.this, course, shouldCheckReportState,
+                currentIndex < sections.size() ? sections.get(currentIndex) : null).show();
     }
 
     @Override
@@ -412,11 +370,11 @@ public class CourseContentsActivity extends BaseActivity {
         if (fragments != null) {
             for (CourseSectionFragment fragment : fragments) {
                 if (fragment != null) {
-                    transaction.a(fragment);
+                    transaction.remove(fragment);
                 }
             }
         }
-        transaction.h();
+        transaction.commit();
 
         Intent intent = new Intent();
         intent.putExtra("it_has_changed_data", dataChanged);
@@ -424,7 +382,7 @@ public class CourseContentsActivity extends BaseActivity {
 
         // Both exit paths set the report flag back to true, so the next visit starts from it in
         // markSectionCompleted.
-        getApp().setBooleanData("sp_should_show_course_report", true);
+        getZalveRioApp().setBooleanData("sp_should_show_course_report", true);
         finish();
     }
 
@@ -574,7 +532,7 @@ public class CourseContentsActivity extends BaseActivity {
             completedSections.put(sectionId, true);
         }
 
-        boolean shouldShowPopup = getApp().getBooleanData("sp_should_show_course_report");
+        boolean shouldShowPopup = getZalveRioApp().getBooleanData("sp_should_show_course_report");
         for (int i = 0; i < sections.size(); i++) {
             Section s = sections.get(i);
             if (!completedSections.get(s.getSection_id())) {
@@ -590,18 +548,18 @@ public class CourseContentsActivity extends BaseActivity {
             Intent intent = new Intent(this, CourseReportActivity.class);
             intent.putExtra("it_course_item", course);
             startActivity(intent);
-            getApp().setBooleanData("sp_should_show_course_report", false);
+            getZalveRioApp().setBooleanData("sp_should_show_course_report", false);
         }
     }
 
-    private class SectionPagerAdapter extends ao {
+    private class SectionPagerAdapter extends FragmentStatePagerAdapter {
 
         SectionPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             CourseSectionFragment fragment = fragments[position];
             Bundle args = new Bundle();
             args.putSerializable("it_section_item",
@@ -621,7 +579,7 @@ public class CourseContentsActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments != null ? fragments.length : 0;
         }
     }
@@ -660,32 +618,32 @@ public class CourseContentsActivity extends BaseActivity {
 
                 @Override
                 public void onThirdItemClick() {
-                    int times = getApp().getIntData("sp_request_permission_count");
+                    int times = getZalveRioApp().getIntData("sp_request_permission_count");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             if (times > 1) {
                                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 1003);
-                                    getApp().setIntData("sp_request_permission_count", ++times);
+                                    getZalveRioApp().setIntData("sp_request_permission_count", ++times);
                                 } else {
                                     Toast.makeText(CourseContentsActivity.this, R.string.please_check_your_camera_permission, Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 1003);
-                                getApp().setIntData("sp_request_permission_count", ++times);
+                                getZalveRioApp().setIntData("sp_request_permission_count", ++times);
                             }
                         } else {
-                            CameraHelper.prepare(CourseContentsActivity.this);
-                            Intent intent = new Intent(CourseContentsActivity.this, RecordVideoActivity.class);
+                            OSUtil.refreshMediaStore(CourseContentsActivity.this);
+                            Intent intent = new Intent(CourseContentsActivity.this, NewRecordVideoActivity.class);
                             intent.putExtra("it_from_where", "user.diary");
                             startActivityForResult(intent, 1033);
                         }
                     } else {
-                        if (t.a(CourseContentsActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(CourseContentsActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(CourseContentsActivity.this, R.string.please_check_your_camera_permission, Toast.LENGTH_LONG).show();
                         } else {
-                            CameraHelper.prepare(CourseContentsActivity.this);
-                            Intent intent = new Intent(CourseContentsActivity.this, RecordVideoActivity.class);
+                            OSUtil.refreshMediaStore(CourseContentsActivity.this);
+                            Intent intent = new Intent(CourseContentsActivity.this, NewRecordVideoActivity.class);
                             intent.putExtra("it_from_where", "user.diary");
                             startActivityForResult(intent, 1033);
                         }
@@ -730,7 +688,7 @@ public class CourseContentsActivity extends BaseActivity {
 
         final OfflineDownloadCallback callback = new OfflineDownloadCallback(null, null);
         String offlineUrl = sections.get(currentIndex).getMvs_video_info().getVideo_play_url().getF30();
-        if (TextUtils.isEmpty(offlineUrl) || downloadManager.containsDownload(offlineUrl)) {
+        if (TextUtils.isEmpty(offlineUrl) || downloadManager.getDownloadInfo(offlineUrl) != null) {
             DownloadInfo downloadInfo = downloadManager.getDownloadInfo(offlineUrl);
             if (downloadInfo != null) {
                 if (downloadInfo.getState() == DownloadState.FINISHED) {
@@ -752,7 +710,7 @@ public class CourseContentsActivity extends BaseActivity {
             resource.setResource_cover(sections.get(currentIndex).getCover());
             resource.setMvs_video_info(sections.get(currentIndex).getMvs_video_info());
             resource.setResource_name(sections.get(currentIndex).getSection_name());
-            getApp().startDownload(resource, null, false, false, null, callback);
+            getZalveRioApp().startDownload(resource, null, false, false, null, callback);
         }
     }
 

@@ -22,12 +22,15 @@ import zalverio.com.api.data.param.mine.FeedBackParams;
 import zalverio.com.api.data.response.account.CheckMobile;
 import zalverio.com.api.data.response.baby.Baby;
 import zalverio.com.api.data.response.bookShelfResponse.BookShelfSearchResponse;
+import zalverio.com.api.data.response.global.Course;
+import zalverio.com.api.data.response.school.SECTIONS;
 import zalverio.com.api.data.response.baby.QuestionNaire;
 import zalverio.com.api.data.response.mineResponse.FeedBackResponse;
 import zalverio.com.api.helper.MultipartBuilder;
 import zalverio.com.api.service.AccountApiWrapper;
 import zalverio.com.api.service.BabyApiApiWrapper;
 import zalverio.com.api.service.BookshelfApiWrapper;
+import zalverio.com.api.service.SchoolApiWrapper;
 import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.info.OSUtil;
 import zalverio.com.utilscollection.op.DimenUtils;
@@ -102,6 +105,14 @@ public class ApiClient {
 
     public static void getBabyList(int userId, String token, ResponseCallback<List<Baby>> callback, Object tag) {
         deliver(BabyApiApiWrapper.getInstance().GetBabies(), callback);
+    }
+
+    public static void getCourseSections(int courseId, int userId, String token, ResponseCallback<SECTIONS> callback, Object tag) {
+        deliver(SchoolApiWrapper.getInstance().getSectionsByCourseId(courseId), callback);
+    }
+
+    public static void getCourseDetail(int userId, String token, int courseId, ResponseCallback<Course> callback, Object tag) {
+        deliver(SchoolApiWrapper.getInstance().getCourseInfo(courseId), callback);
     }
 
     /** 书架搜索: page -100 leaves the page to the server. */

@@ -45,6 +45,11 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 
 import org.xutils.DbManager;
+import com.zalverio.download.AbstractDownloadCallback;
+import zalverio.com.api.data.response.global.Resource;
+import zalverio.com.download.helper.DownloadHelper;
+import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadService;
 import org.xutils.x;
 
 import zalverio.com.utilscollection.info.OSUtil;
@@ -203,6 +208,27 @@ public class ZalverioApplication extends Application {
 
 	public void setIntData(String key, int value) {
 		getSharedPreferences("zalverio", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
+	}
+
+	public boolean getBooleanData(String key) {
+		return getSharedPreferences("zalverio", Context.MODE_PRIVATE).getBoolean(key, false);
+	}
+
+	public void setBooleanData(String key, boolean value) {
+		getSharedPreferences("zalverio", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
+	}
+
+	/**
+	 * 离线下载一个资源: the build's download manager takes the task; label and savePath null and
+	 * autoResume/autoRename false leave its own choices.
+	 */
+	public void startDownload(Resource resource, String label, boolean autoResume, boolean autoRename, String savePath,
+							  AbstractDownloadCallback callback) {
+		DownloadInfo info = DownloadHelper.formResourceToDownloadInfo(resource, resource.getResource_type(),
+				resource.getResource_id(), resource.getResource_id());
+		if (info != null) {
+			DownloadService.getDownloadManager().addTask(info, callback, autoResume);
+		}
 	}
 
 	public String getStringData(String key) {

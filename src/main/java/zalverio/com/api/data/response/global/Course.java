@@ -14,6 +14,7 @@ public class Course implements Serializable {
     public int course_number;
     public int course_stage;
     public String course_img_thumb;
+    public String course_img_middle;
     public String introduce;
     public String introduce_img;
     public String bookname;
@@ -53,6 +54,10 @@ public class Course implements Serializable {
 
     public String getCourse_img_thumb() {
         return course_img_thumb;
+    }
+
+    public String getCourse_img_middle() {
+        return course_img_middle;
     }
 
     public String getIntroduce() {

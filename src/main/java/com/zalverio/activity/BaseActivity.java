@@ -1,5 +1,6 @@
 package com.zalverio.activity;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -7,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.flyco.dialog.listener.OnBtnClickL;
+import com.zalverio.R;
 import com.zalverio.application.ZalverioApplication;
 import com.zalverio.widget.dialog.InfoDialog;
 
@@ -30,6 +32,22 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
      */
     public ZalverioApplication getZalveRioApp() {
         return (ZalverioApplication) getApplication();
+    }
+
+    private ProgressDialog loadingDialog;
+
+    /** 加载中: one dialog until hideLoading */
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialog.show(this, null, getString(R.string.is_loading));
+        }
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
     }
 
     /** Messages of the page's MessageHandler; a page that sends some handles them. */

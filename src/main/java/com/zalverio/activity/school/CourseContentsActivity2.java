@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.am;
-import android.support.v4.content.t;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -23,39 +23,16 @@ import android.widget.Toast;
 
 import com.zalverio.R;
 import com.zalverio.activity.BaseActivity;
-import com.zalverio.activity.found.PicSelectorActivity;
-import com.zalverio.activity.found.WriteDiaryActivity;
 import com.zalverio.api.ApiClient;
-import com.zalverio.bean.TaskCompleteEvent;
 import com.zalverio.callback.ResponseCallback;
-import com.zalverio.common.AppConfig;
-import com.zalverio.common.CacheHelper;
-import com.zalverio.common.CourseHolder;
 import com.zalverio.common.EventRegistry;
-import com.zalverio.download.DownloadCallback;
-import com.zalverio.download.DownloadInfo;
-import com.zalverio.download.DownloadManager;
+import com.zalverio.download.AbstractDownloadCallback;
 import com.zalverio.download.DownloadState;
-import com.zalverio.fragment.SectionFragment;
 import com.zalverio.listener.OnMoreWindowClickListener;
-import com.zalverio.reponse.Course;
-import com.zalverio.reponse.Mission;
-import com.zalverio.reponse.Resource;
-import com.zalverio.reponse.SECTIONS;
-import com.zalverio.reponse.Section;
-import com.zalverio.util.CameraHelper;
-import com.zalverio.util.NetworkUtils;
-import com.zalverio.util.PreferenceUtils;
-import com.zalverio.util.ToastUtils;
-import com.zalverio.view.CircleIndicator;
 import com.zalverio.view.MarqueeTextView;
-import com.zalverio.view.dialog.AudioBottomEnterDialog;
-import com.zalverio.view.dialog.CourseBottomEnterDialog;
-import com.zalverio.view.dialog.DialogManager;
-import com.zalverio.view.dialog.TaskDialog;
-import com.zalverio.view.dialog.TimerDialog;
 import com.zalverio.view.popup.MoreWindow;
-import com.zalverio.view.popup.ShareAppWindow;
+import com.zalverio.widget.CircleIndicator;
+import com.zalverio.widget.popup.ShareAppWindow;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -75,6 +52,32 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+
+import zalverio.com.api.data.response.global.Course;
+import zalverio.com.api.data.response.global.Resource;
+import zalverio.com.api.data.response.school.Mission;
+import zalverio.com.api.data.response.school.SECTIONS;
+import zalverio.com.api.data.response.school.Section;
+import zalverio.com.baseui.dialog.DialogManager;
+import zalverio.com.baseui.dialog.TimerDialog;
+import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadManager;
+import zalverio.com.hbase.eventbusbean.TaskCompleteEvent;
+import zalverio.com.hbase.helper.AutoTurnUtils;
+import zalverio.com.hbase.helper.ShowReportHelper;
+import zalverio.com.hbase.helper.TaskUtils;
+import zalverio.com.record.ui.NewRecordVideoActivity;
+import zalverio.com.record.ui.RecordAudioActivity;
+import zalverio.com.record.ui.WriteDiaryActivity;
+import zalverio.com.resource.pic.selector.PicSelectorActivity;
+import zalverio.com.school.ui.CourseReportActivity;
+import zalverio.com.school.ui.SectionFragment;
+import zalverio.com.school.widget.dialog.CourseBottomEnterDialog;
+import zalverio.com.school.widget.dialog.TaskDialog;
+import zalverio.com.utilscollection.info.NetWorkUtils;
+import zalverio.com.utilscollection.info.OSUtil;
+import zalverio.com.utilscollection.io.SharedPreferencesUtils;
+import zalverio.com.utilscollection.manager.ToastUtils;
 
 @ContentView(R.layout.act_course_contents2)
 public class CourseContentsActivity2 extends BaseActivity {
@@ -148,7 +151,7 @@ public class CourseContentsActivity2 extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        CacheHelper.clear();
+        TaskUtils.clearData();
     }
 
     private void initData() {
@@ -161,7 +164,7 @@ public class CourseContentsActivity2 extends BaseActivity {
         // The -100 default is only read by loadCourse, which runs only when no Course object came
         // with the intent.
         courseId = getIntent().getIntExtra("it_course_id", -100);
-        CourseHolder.course = course;
+        ShowReportHelper.currentCourse = course;
 
         showLoading();
 
@@ -184,7 +187,7 @@ public class CourseContentsActivity2 extends BaseActivity {
     }
 
     public void loadSections() {
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetWorkUtils.isNetworkAvailable()) {
             ApiClient.getCourseSections(course.getCourse_id(), userId, token, new ResponseCallback<SECTIONS>() {
                 @Override
                 public void onSuccess(SECTIONS result) {
@@ -195,7 +198,7 @@ public class CourseContentsActivity2 extends BaseActivity {
                         sections.addAll(result.getItems());
                     }
 
-                    CourseHolder.sections = sections;
+                    ShowReportHelper.currentSectionList = sections;
 
                     // saveCompletionState acts only on the first successful load. Later reloads,
                     // such as after a TaskCompleteEvent, do not update completedSections or the
@@ -210,14 +213,14 @@ public class CourseContentsActivity2 extends BaseActivity {
 
                     // pagerAdapter is null until setupPager has run with a non-null course.
                     if (pagerAdapter != null) {
-                        pagerAdapter.c();
+                        pagerAdapter.notifyDataSetChanged();
                     }
                 }
 
                 @Override
                 public void onError(Throwable t, boolean isFinished) {
                     super.onError(t, isFinished);
-                    ToastUtils.show("获得课程内容失败！");
+                    ToastUtils.showShort("获得课程内容失败！");
                     hideLoading();
                 }
             }, null);
@@ -237,18 +240,18 @@ public class CourseContentsActivity2 extends BaseActivity {
                 cacheResources.put(i, sections.get(i).getResource_sort());
             }
 
-            AppConfig.getInstance().cacheSections(sections, cacheResources);
+            AutoTurnUtils.getInstance().setData(sections, cacheResources);
         }
     }
 
     private void loadCourse() {
-        if (NetworkUtils.isNetworkAvailable()) {
-            ApiClient.getCourse(userId, token, courseId, new ResponseCallback<Course>() {
+        if (NetWorkUtils.isNetworkAvailable()) {
+            ApiClient.getCourseDetail(userId, token, courseId, new ResponseCallback<Course>() {
                 @Override
                 public void onSuccess(Course result) {
                     if (result != null) {
                         course = result;
-                        CourseHolder.course = course;
+                        ShowReportHelper.currentCourse = course;
 
                         try {
                             shareUrl = course.getShare_url() + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + course.getCourse_id(), "UTF-8");
@@ -270,7 +273,7 @@ public class CourseContentsActivity2 extends BaseActivity {
                 @Override
                 public void onError(Throwable t, boolean isFinished) {
                     super.onError(t, isFinished);
-                    ToastUtils.show("获得课程失败！");
+                    ToastUtils.showShort("获得课程失败！");
                     hideLoading();
                 }
             }, null);
@@ -300,8 +303,8 @@ public class CourseContentsActivity2 extends BaseActivity {
         // The task state is stored before the dialog opens, so it is saved even if the user closes
         // the dialog without acting. mission_id must be a decimal integer, otherwise parseInt
         // throws NumberFormatException.
-        CacheHelper.saveTaskState(true, course.getCourse_id(), Integer.parseInt(mission.getMission_id()));
-        taskDialog = DialogManager.getInstance().showTaskDialog(this, mission, new TaskDialog.OnClickTaskClick() {
+        TaskUtils.setData(true, course.getCourse_id(), Integer.parseInt(mission.getMission_id()));
+        taskDialog = new TaskDialog(this, mission, new TaskDialog.OnClickTaskClick() {
             @Override
             public void onGoCompleteClick() {
                 // Type "1" records audio, "2" records video, "3" picks pictures and "-1" opens the
@@ -327,6 +330,7 @@ public class CourseContentsActivity2 extends BaseActivity {
                 taskDialog.dismiss();
             }
         });
+        taskDialog.show();
     }
 
     /**
@@ -375,20 +379,20 @@ public class CourseContentsActivity2 extends BaseActivity {
             viewPager.setAdapter(pagerAdapter);
             // Only the single-int callback does work. It keeps the indicator and currentIndex in
             // step with the page the user swipes to.
-            viewPager.addOnPageChangeListener(new ViewPager.e() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     indicator.setSelection(position);
                     currentIndex = position;
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -435,7 +439,7 @@ public class CourseContentsActivity2 extends BaseActivity {
 
     @Event(R.id.iv_nb_title_left_btn)
     private void onNBLeftClick(View v) {
-        CourseHolder.getInstance().onCourseEnd(this);
+        ShowReportHelper.getInstance().isShowReport(this);
         finish();
     }
 
@@ -443,66 +447,21 @@ public class CourseContentsActivity2 extends BaseActivity {
     private void onMoreClick(View v) {
         // The second argument is true only when the current page index is valid and the completed
         // count has reached the section count.
-        new CourseBottomEnterDialog(this).showDialog(R.layout.dialog_course_more, currentIndex >= 0 && currentIndex < sections.size() && course.getCompleted_section_count() >= course.getSection_count(), new CourseBottomEnterDialog.OnItemCLickListener() {
-            @Override
-            public void onFirstItemClick(AudioBottomEnterDialog dialog) {
-                dialog.dismiss();
-                if (NetworkUtils.isNetworkAvailable()) {
-                    Intent shareIntent = new Intent(CourseContentsActivity2.this, CourseReportActivity.class);
-                    shareIntent.putExtra("it_course_item", course);
-                    ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(CourseContentsActivity2.this, R.anim.anim_pop_to_top, R.anim.anim_fade_out);
-                    CourseContentsActivity2.this.startActivity(shareIntent, options.toBundle());
-                    int babyId = getZalveRioApp().getIntData("sp_baby_id");
-                    // The preference key is the course id followed directly by the baby id. Course
-                    // 12 with baby 7 gives "127".
-                    PreferenceUtils.setBoolean(CourseContentsActivity2.this, course.getCourse_id() + "" + babyId, false);
-                } else {
-                    Toast.makeText(CourseContentsActivity2.this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onSecondItemClick(AudioBottomEnterDialog dialog) {
-                dialog.dismiss();
-                if (NetworkUtils.isNetworkAvailable()) {
-                    showMoreWindow(getWindow().getDecorView());
-                } else {
-                    Toast.makeText(CourseContentsActivity2.this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onThirdItemClick(AudioBottomEnterDialog dialog) {
-                dialog.dismiss();
-                if (NetworkUtils.isNetworkAvailable()) {
-                    downloadVideo();
-                } else {
-                    Toast.makeText(CourseContentsActivity2.this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onForthItemClick(AudioBottomEnterDialog dialog) {
-                dialog.dismiss();
-                if (NetworkUtils.isNetworkAvailable()) {
-                    showShareDialog();
-                } else {
-                    Toast.makeText(CourseContentsActivity2.this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
+        // The current course sheet offers the report, a diary, offline and sharing for the section on screen
+        new CourseBottomEnterDialog(this, course, currentIndex >= 0 && currentIndex < sections.size() && course.getCompleted_section_count() >= course.getSection_count(),
+                currentIndex < sections.size() ? sections.get(currentIndex) : null).show();
     }
 
     @Override
     public void onBackPressed() {
-        CourseHolder.getInstance().onCourseEnd(this);
+        ShowReportHelper.getInstance().isShowReport(this);
         finish();
     }
 
     public void goToNextSection(boolean shouldShowDialog) {
         // On the last section, or with no sections, the course ends instead of advancing.
         if (currentIndex + 1 < 0 || currentIndex + 1 >= sections.size()) {
-            CourseHolder.getInstance().onCourseEnd(this);
+            ShowReportHelper.getInstance().isShowReport(this);
         } else {
             if (shouldShowDialog) {
                 DialogManager.getInstance().showTimerDialog(this, getString(R.string.go_to_next_1), new TimerDialog.OnTimeEnd() {
@@ -524,11 +483,11 @@ public class CourseContentsActivity2 extends BaseActivity {
                             viewPager.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sectionFragments[currentIndex].autoPlay();
+                                    sectionFragments[currentIndex].turnToPlayVideo();
                                 }
                             }, 1000);
                         } else {
-                            CourseHolder.getInstance().onCourseEnd(CourseContentsActivity2.this);
+                            ShowReportHelper.getInstance().isShowReport(CourseContentsActivity2.this);
                         }
                     }
 
@@ -550,11 +509,11 @@ public class CourseContentsActivity2 extends BaseActivity {
                     viewPager.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            sectionFragments[currentIndex].autoPlay();
+                            sectionFragments[currentIndex].turnToPlayVideo();
                         }
                     }, 1000);
                 } else {
-                    CourseHolder.getInstance().onCourseEnd(CourseContentsActivity2.this);
+                    ShowReportHelper.getInstance().isShowReport(CourseContentsActivity2.this);
                 }
             }
         }
@@ -762,20 +721,20 @@ public class CourseContentsActivity2 extends BaseActivity {
                     getZalveRioApp().setIntData("sp_request_permission_count", requestCount);
                 }
             } else {
-                CameraHelper.prepare(this);
-                Intent recordVideoIntent = new Intent(this, RecordVideoActivity.class);
+                OSUtil.refreshMediaStore(this);
+                Intent recordVideoIntent = new Intent(this, NewRecordVideoActivity.class);
                 recordVideoIntent.putExtra("it_from_where", "user.diary");
                 startActivityForResult(recordVideoIntent, 1034);
             }
         } else {
             // Below API 23 nothing is requested at runtime. A denied camera permission only shows
             // the toast.
-            if (t
-                    .a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat
+                    .checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, R.string.please_check_your_camera_permission, Toast.LENGTH_LONG).show();
             } else {
-                CameraHelper.prepare(this);
-                Intent recordVideoIntent = new Intent(this, RecordVideoActivity.class);
+                OSUtil.refreshMediaStore(this);
+                Intent recordVideoIntent = new Intent(this, NewRecordVideoActivity.class);
                 recordVideoIntent.putExtra("it_from_where", "user.diary");
                 startActivityForResult(recordVideoIntent, 1034);
             }
@@ -806,7 +765,7 @@ public class CourseContentsActivity2 extends BaseActivity {
      * This listener passes no view and no download info to its base class. refresh and onStarted
      * do nothing, and only finish and failure produce a toast.
      */
-    private class OfflineDownloadListener extends DownloadCallback {
+    private class OfflineDownloadListener extends AbstractDownloadCallback {
         OfflineDownloadListener(View fragmentView, DownloadInfo downloadInfo) {
             super(fragmentView, null, downloadInfo);
         }
@@ -847,7 +806,7 @@ public class CourseContentsActivity2 extends BaseActivity {
         String videoUrl = sections.get(currentIndex).getMvs_video_info().getVideo_play_url().getF30();
         // A new download starts only when the manager does not yet know this URL. A known URL
         // falls through to the state report below.
-        if (!TextUtils.isEmpty(videoUrl) && !downloadManager.hasDownload(videoUrl)) {
+        if (!TextUtils.isEmpty(videoUrl) && downloadManager.getDownloadInfo(videoUrl) == null) {
             // The part after the last "/" must be non-empty. ".../v/clip.mp4" gives "clip.mp4";
             // ".../v/" gives "" and fails.
             if (!TextUtils.isEmpty(videoUrl.substring(videoUrl.lastIndexOf("/") + 1))) {
@@ -888,18 +847,18 @@ public class CourseContentsActivity2 extends BaseActivity {
         return sections;
     }
 
-    private class CoursePagerAdapter extends am {
+    private class CoursePagerAdapter extends FragmentPagerAdapter {
         CoursePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return sectionFragments[position];
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count stays 0 until initFragments has built the array, so the pager shows
             // no pages before the sections load.
             return sectionFragments == null ? 0 : sectionFragments.length;

@@ -1,14 +1,20 @@
 package com.zalverio.activity;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.zalverio.R;
+import com.zalverio.view.LoginDialog;
 import com.zalverio.application.ZalverioApplication;
 import com.zalverio.widget.dialog.InfoDialog;
 
@@ -48,6 +54,35 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+    }
+
+    /** 第三方登录: the platform reports to the listener */
+    public void authorize(Platform platform, PlatformActionListener listener) {
+        platform.setPlatformActionListener(listener);
+        platform.authorize();
+    }
+
+    public LoginDialog getLoginDialog(Context context, String content, boolean touchOutsideCancelable, boolean cancelable,
+                                      DialogInterface.OnCancelListener cancelListener, LoginDialog.OnLoginDialogContextClick listener) {
+        return new LoginDialog(context, content, touchOutsideCancelable, cancelable, cancelListener, listener);
+    }
+
+    /** 确认框: 确定 hands on to okListener, 取消 to cancelListener */
+    public Dialog getConfirmDialog(Context context, String content, final View.OnClickListener okListener,
+                                   final View.OnClickListener cancelListener) {
+        return new AlertDialog.Builder(context).setMessage(content)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        okListener.onClick(null);
+                    }
+                })
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        cancelListener.onClick(null);
+                    }
+                }).create();
     }
 
     /** Messages of the page's MessageHandler; a page that sends some handles them. */

@@ -51,18 +51,17 @@ import com.zalverio.bean.RESPONSE_LOGIN;
 import com.zalverio.bean.UserBean;
 import com.zalverio.http.CommonURL;
 import com.zalverio.util.CheckUtil;
-import com.zalverio.util.ScreenUtil;
 import com.zalverio.view.AdjustImageView;
-import com.zalverio.view.CustomClickableSpan;
-import com.zalverio.view.ExpandGridView;
-import com.zalverio.view.ExpandListView;
+import com.zalverio.widget.CustomClickableSpan;
+import com.zalverio.widget.ExpandGridView;
+import com.zalverio.widget.ExpandListView;
 import com.zalverio.view.FixedTextView;
 import com.zalverio.view.LoginDialog;
-import com.zalverio.view.NavigationBarView;
-import com.zalverio.view.ObservableScrollView;
+import com.zalverio.widget.NavigationBarView;
+import com.zalverio.widget.ObservableScrollView;
 import com.zalverio.view.PraiseListView;
-import com.zalverio.view.RoundImageView;
-import com.zalverio.view.SquareImageView;
+import com.zalverio.widget.RoundImageView;
+import com.zalverio.widget.SquareImageView;
 import com.zalverio.view.pulltorefresh.PullToRefreshBase;
 import com.zalverio.view.pulltorefresh.PullToRefreshScrollView;
 import com.lidroid.xutils.BitmapUtils;
@@ -87,6 +86,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import com.zalverio.activity.account.PhoneNumberActivity;
+import com.zalverio.activity.account.ThirdLoginActivity;
+import com.zalverio.circle.read_circle.PersonHomeActivity;
+import com.zalverio.shelf.BookDetailActivity;
+import com.zalverio.ui.found.v.EditTextActivity;
+import zalverio.com.account.view.LoginActivity;
+import zalverio.com.resource.pic.viewer.PicViewerActivity;
+import zalverio.com.utilscollection.op.DimenUtils;
 
 public class ImgAndTxtDetailActivity extends BaseActivity implements PlatformActionListener, Handler.Callback {
 
@@ -490,7 +498,7 @@ public class ImgAndTxtDetailActivity extends BaseActivity implements PlatformAct
 										.getLayoutParams();
 								int currentWidth = bitmap.getWidth();
 								int currentHeight = bitmap.getHeight();
-								params.width = (int) (ScreenUtil.instance(ImgAndTxtDetailActivity.this)
+								params.width = (int) (DimenUtils
 										.getScreenWidth() * 0.66);
 								params.height = getFixedHeight(currentWidth, currentHeight, params.width);
 								aiv_big_img.setLayoutParams(params);
@@ -514,7 +522,7 @@ public class ImgAndTxtDetailActivity extends BaseActivity implements PlatformAct
 							public void onPraiseItemClick(View v, int position) {
 								// 去查看他们的资料
 								if (mGivenData.getPraised_user() != null) {
-									Intent intent = new Intent(ImgAndTxtDetailActivity.this, OtherUserInfoActivity.class);
+									Intent intent = new Intent(ImgAndTxtDetailActivity.this, PersonHomeActivity.class);
 									intent.putExtra("it_user_id", mGivenData.getPraised_user().get(position).getUser_id());
 									startActivityForResult(intent, 1014);
 								}
@@ -677,7 +685,7 @@ public class ImgAndTxtDetailActivity extends BaseActivity implements PlatformAct
 					public void onPraiseItemClick(View v, int position) {
 						// 去查看他们的资料
 						if (mDiaryData.getPraised_user() != null) {
-							Intent intent = new Intent(ImgAndTxtDetailActivity.this, OtherUserInfoActivity.class);
+							Intent intent = new Intent(ImgAndTxtDetailActivity.this, PersonHomeActivity.class);
 							intent.putExtra("it_user_id", mDiaryData.getPraised_user().get(position).getUser_id());
 							startActivityForResult(intent, 1014);
 						}
@@ -1257,7 +1265,7 @@ public class ImgAndTxtDetailActivity extends BaseActivity implements PlatformAct
 			startActivityForResult(intent, 1016);
 			break;
 		case R.id.tv_act_img_txt_detail_author_name:
-			Intent intent1 = new Intent(this, OtherUserInfoActivity.class);
+			Intent intent1 = new Intent(this, PersonHomeActivity.class);
 			if (mFromWhere == 2003) {
 				intent1.putExtra("it_user_id", mGivenData.getUser_id());
 			} else if (mFromWhere == 2004) {
@@ -1534,7 +1542,7 @@ public class ImgAndTxtDetailActivity extends BaseActivity implements PlatformAct
 				spannableString.setSpan(
 						new ForegroundColorSpan(getResources().getColor(R.color.txt_blue)), 2,
 						to_user_name.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				Intent intent = new Intent(ImgAndTxtDetailActivity.this, OtherUserInfoActivity.class);
+				Intent intent = new Intent(ImgAndTxtDetailActivity.this, PersonHomeActivity.class);
 				intent.putExtra("it_user_id", item.getTo_user_id());
 				CustomClickableSpan span = new CustomClickableSpan(ImgAndTxtDetailActivity.this, intent);
 				spannableString.setSpan(span, 2, to_user_name.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

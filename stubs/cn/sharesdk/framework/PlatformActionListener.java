@@ -1,0 +1,13 @@
+// Stands in for ShareSDK's PlatformActionListener (cn.sharesdk, not served by Maven Central).
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable throwable);
+
+    void onCancel(Platform platform, int action);
+}

@@ -68,18 +68,16 @@ import com.zalverio.polyv.MediaControllerHorizontal;
 import com.zalverio.polyv.MediaControllerPortrait;
 import com.zalverio.polyv.OnBoardChangeListener;
 import com.zalverio.util.CheckUtil;
-import com.zalverio.util.DimenUtil;
-import com.zalverio.util.ScreenUtil;
 import com.zalverio.view.AudioPlayer;
-import com.zalverio.view.CustomClickableSpan;
-import com.zalverio.view.ExpandListView;
+import com.zalverio.widget.CustomClickableSpan;
+import com.zalverio.widget.ExpandListView;
 import com.zalverio.view.FixedTextView;
 import com.zalverio.view.LoginDialog;
-import com.zalverio.view.NavigationBarView;
-import com.zalverio.view.ObservableScrollView;
+import com.zalverio.widget.NavigationBarView;
+import com.zalverio.widget.ObservableScrollView;
 import com.zalverio.view.PraiseListView;
 import com.zalverio.view.PreviewIjkVideoView;
-import com.zalverio.view.RoundImageView;
+import com.zalverio.widget.RoundImageView;
 import com.zalverio.view.pulltorefresh.PullToRefreshBase;
 import com.zalverio.view.pulltorefresh.PullToRefreshScrollView;
 import com.lidroid.xutils.BitmapUtils;
@@ -109,6 +107,14 @@ import java.util.HashMap;
 import java.util.List;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+import com.zalverio.activity.account.PhoneNumberActivity;
+import com.zalverio.activity.account.ThirdLoginActivity;
+import com.zalverio.circle.read_circle.PersonHomeActivity;
+import com.zalverio.shelf.BookDetailActivity;
+import com.zalverio.ui.found.v.EditTextActivity;
+import zalverio.com.account.view.LoginActivity;
+import zalverio.com.utilscollection.op.DimenUtils;
 
 @SuppressWarnings("all")
 public class AudioAndVideoDetailActivity extends BaseActivity implements PlatformActionListener, Handler.Callback {
@@ -585,7 +591,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
         });
 
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) fl_media.getLayoutParams();
-        param.height = (int) (ScreenUtil.instance(this).getScreenWidth() * 9 / 16.0);
+        param.height = (int) (DimenUtils.getScreenWidth() * 9 / 16.0);
 
         // 课程详情
         if (mFromWhere == 2003 && mGivenData != null) {
@@ -641,7 +647,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                 controller = new MediaControllerPortrait(this);
                 controller.setAnchorView(pivv_video);
                 pivv_video.setMediaController(controller);
-                if (getOwnerApplication().getPolyvClient() != null) {
+                if (getZalveRioApp().getPolyvClient() != null) {
                     pivv_video.setVid(mGivenData.getVid(), mCurrentBitRate);
                 }
                 pivv_video.setOnPreparedListener(new OnPreparedListener() {
@@ -753,7 +759,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                 @Override
                 public void onPraiseItemClick(View v, int position) {
                     if (mGivenData.getPraised_user() != null) {
-                        Intent intent = new Intent(AudioAndVideoDetailActivity.this, OtherUserInfoActivity.class);
+                        Intent intent = new Intent(AudioAndVideoDetailActivity.this, PersonHomeActivity.class);
                         intent.putExtra("it_user_id", ((PraiseUserBean) mGivenData.getPraised_user().get(position)).getUser_id());
                         startActivityForResult(intent, 1014);
                     }
@@ -837,7 +843,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                 controller = new MediaControllerPortrait(this);
                 controller.setAnchorView(pivv_video);
                 pivv_video.setMediaController(controller);
-                if (getOwnerApplication().getPolyvClient() != null) {
+                if (getZalveRioApp().getPolyvClient() != null) {
                     pivv_video.setVid(mDiaryData.getVid(), mCurrentBitRate);
                 }
                 pivv_video.setOnPreparedListener(new OnPreparedListener() {
@@ -949,7 +955,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                 @Override
                 public void onPraiseItemClick(View v, int position) {
                     if (mDiaryData.getPraised_user() != null) {
-                        Intent intent = new Intent(AudioAndVideoDetailActivity.this, OtherUserInfoActivity.class);
+                        Intent intent = new Intent(AudioAndVideoDetailActivity.this, PersonHomeActivity.class);
                         intent.putExtra("it_user_id", ((PraiseUserBean) mDiaryData.getPraised_user().get(position)).getUser_id());
                         startActivityForResult(intent, 1014);
                     }
@@ -982,7 +988,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
     private void click(View v) {
         switch (v.getId()) {
             case R.id.tv_act_audio_video_detail_author_name:
-                Intent intent = new Intent(this, OtherUserInfoActivity.class);
+                Intent intent = new Intent(this, PersonHomeActivity.class);
                 if (mFromWhere == 2003) {
                     intent.putExtra("it_user_id", mGivenData.getUser_id());
                 } else if (mFromWhere == 2004) {
@@ -1179,7 +1185,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                 ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(getResources().getColor(R.color.txt_blue));
                 spannableString.setSpan(foregroundSpan, 2, to_user_name.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                Intent intent = new Intent(AudioAndVideoDetailActivity.this, OtherUserInfoActivity.class);
+                Intent intent = new Intent(AudioAndVideoDetailActivity.this, PersonHomeActivity.class);
                 intent.putExtra("it_user_id", item.getTo_user_id());
                 CustomClickableSpan span = new CustomClickableSpan(AudioAndVideoDetailActivity.this, intent);
                 spannableString.setSpan(span, 2, to_user_name.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1220,7 +1226,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
             mHandler.sendMessage(msg);
         } else {
             if (mViewType == 3) {
-                OSSService ossService = getOwnerApplication().getOssService();
+                OSSService ossService = getZalveRioApp().getOssService();
                 String bucketStr = getData("sp_bucket");
                 OSSBucket bucket = ossService.getOssBucket(bucketStr);
                 String temp = "";
@@ -1628,7 +1634,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
     private void changeToPortrait() {
         stopPosition = pivv_video.getCurrentPosition();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(screenWidth, DimenUtil.dp2px(this, 202));
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(screenWidth, DimenUtils.dp2px(202));
         nbv.setVisibility(View.VISIBLE);
         if (mFromWhere == 2003) {
             ll_given_top.setVisibility(View.VISIBLE);

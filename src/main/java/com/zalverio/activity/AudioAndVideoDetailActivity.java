@@ -68,7 +68,7 @@ import com.zalverio.polyv.MediaControllerHorizontal;
 import com.zalverio.polyv.MediaControllerPortrait;
 import com.zalverio.polyv.OnBoardChangeListener;
 import com.zalverio.util.CheckUtil;
-import com.zalverio.view.AudioPlayer;
+import com.zalverio.mine.widget.AudioPlayer;
 import com.zalverio.widget.CustomClickableSpan;
 import com.zalverio.widget.ExpandListView;
 import com.zalverio.view.FixedTextView;

@@ -13,6 +13,7 @@ import android.view.View;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import com.flyco.dialog.listener.OnBtnClickL;
+import com.lidroid.xutils.DbUtils;
 import com.zalverio.R;
 import com.zalverio.view.LoginDialog;
 import com.zalverio.application.ZalverioApplication;
@@ -38,6 +39,11 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
      */
     public ZalverioApplication getZalveRioApp() {
         return (ZalverioApplication) getApplication();
+    }
+
+    /** 离线记录的本地数据库 (xUtils 2) */
+    public DbUtils getDB() {
+        return DbUtils.create(this);
     }
 
     private ProgressDialog loadingDialog;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A diary of a baby: its text, images, praises and the reader's follow, praise and collection states.
+ * A diary of a baby: its text, images or its video (vid) or audio (radio_url), praises and the reader's follow, praise and collection states.
  */
 public class DiaryBean implements Serializable {
     private String diary_id;
@@ -16,7 +16,10 @@ public class DiaryBean implements Serializable {
     private String bookname;
     private String postscript;
     private String literal;
+    private String cover;
     private String cover_thumb;
+    private String vid;
+    private String radio_url;
     private int goods_id;
     private String goods_thumb;
     private String created_at;
@@ -63,8 +66,20 @@ public class DiaryBean implements Serializable {
         return literal;
     }
 
+    public String getCover() {
+        return cover;
+    }
+
     public String getCover_thumb() {
         return cover_thumb;
+    }
+
+    public String getVid() {
+        return vid;
+    }
+
+    public String getRadio_url() {
+        return radio_url;
     }
 
     public int getGoods_id() {

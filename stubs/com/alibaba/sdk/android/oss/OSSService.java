@@ -1,5 +1,6 @@
 // Plain stand-in for the first Aliyun OSS SDK (com.alibaba.sdk.android.oss.OSSService; not served by
-// Maven Central): keeps the global settings the app gives it; nothing is uploaded or downloaded.
+// Maven Central): keeps the global settings the app gives it and names buckets and files; nothing is
+// uploaded or downloaded.
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import com.alibaba.sdk.android.oss.model.AccessControlList;
 import com.alibaba.sdk.android.oss.model.AuthenticationType;
 import com.alibaba.sdk.android.oss.model.ClientConfiguration;
 import com.alibaba.sdk.android.oss.model.TokenGenerator;
+import com.alibaba.sdk.android.oss.storage.OSSBucket;
+import com.alibaba.sdk.android.oss.storage.OSSFile;
 
 public class OSSService {
 
@@ -45,5 +48,13 @@ public class OSSService {
 
     public void setClientConfiguration(ClientConfiguration configuration) {
         clientConfiguration = configuration;
+    }
+
+    public OSSBucket getOssBucket(String bucketName) {
+        return new OSSBucket(bucketName);
+    }
+
+    public OSSFile getOssFile(OSSBucket bucket, String objectKey) {
+        return new OSSFile(bucket, objectKey);
     }
 }

@@ -15,4 +15,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public MediaPlayer getMediaPlayer() {
         return mediaPlayer;
     }
+
+    public void release() {
+        mediaPlayer.release();
+    }
 }

@@ -64,7 +64,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         COMPLETED
     }
 
-    private MediaPlayer player;
+    public MediaPlayer player;
     private ImageView iv_play;
     private View progressView;
     private static STATUS mCurrentStatus = STATUS.IDLE;
@@ -182,6 +182,16 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         mShouldReleaseOnCompletion = shouldReleaseOnCompletion;
     }
 
+    /**
+     * For the oldest detail screen, which listens to its play icon and SeekBar itself and shows the
+     * current time; the end time shows the duration. The player is built at once, so the caller
+     * can ask it whether it plays.
+     */
+    public AudioPlayer(SeekBar seekBar, TextView tv_current_time, TextView tv_end_time, ImageView iv_play, String path) {
+        this(seekBar, tv_end_time, iv_play, false, false, null, null, path);
+        prepare(true, false);
+    }
+
     public STATUS getCurrentStatus() {
         return mCurrentStatus;
     }
@@ -231,6 +241,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         }
     }
 
+    public void play() {
+        play(false);
+    }
+
     public void release() {
         if (player != null && mCurrentStatus != STATUS.IDLE) {
             player.release();
@@ -246,13 +260,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         return mCurrentStatus == STATUS.IDLE || mCurrentStatus == STATUS.PREPARING ? 0 : player.getDuration();
     }
 
-    private void seekTo(int position) {
+    public void seekTo(int position) {
         if (null != player) {
             player.seekTo(position);
         }
     }
 
-    private void cancelTimer() {
+    public void cancelTimer() {
         if (mTimerTask != null) {
             mTimerTask.cancel();
         }
@@ -427,6 +441,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 updatePlayPauseIcon(true);
             }
         }
+    }
+
+    /** Back to idle on another track: the next play prepares it. */
+    public void reset(String path) {
+        mCurrentPath = path;
+        reset();
     }
 
     @Override

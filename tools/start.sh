@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Runs the app under Robolectric with the server stand-in: tools/start.sh [step...]
 # Steps: route:/group/Name?key=value  type:viewId=text  click:viewId  back
+# (type:viewId=@sms:86:MOBILE types the code the server stand-in last sent to that phone)
 set -euo pipefail
 cd "$(dirname "$0")/.."
 if [ ! -f target/test-classes/zalverio/host/AppRunner.class ] || [ -n "$(find src stubs -newer target/test-classes/zalverio/host/AppRunner.class -type f | head -n 1)" ]; then

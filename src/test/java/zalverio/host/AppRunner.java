@@ -52,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest (the Application, the launcher activity, each screen the app opens), applies the steps,
  * prints the visible texts of the last screen and saves it to target/screen.png.
  * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, back (a shown
- * dialog first takes clicks and back).
+ * dialog first takes clicks and back). The text @sms:86:MOBILE is the code the stand-in last sent to
+ * that phone, as the user reads it from the message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, shadows = HostServices.class)
@@ -63,8 +64,10 @@ public class AppRunner {
     /** How each open screen was started, for the result it hands back to the screen below. */
     private final Map<Activity, ShadowActivity.IntentForResult> starts = new HashMap<>();
 
+    private static StubServer server;
+
     public static void main(String[] args) throws Exception {
-        StubServer server = new StubServer();
+        server = new StubServer();
         server.start();
         System.out.println("server: " + server.url());
         System.setProperty("zalverio.host.url", server.url());
@@ -125,7 +128,8 @@ public class AppRunner {
             postcard.navigation(current);
         } else if (step.startsWith("type:")) {
             String[] idText = step.substring(5).split("=", 2);
-            textView(view(current, idText[0])).setText(idText[1]);
+            String text = idText[1].startsWith("@sms:") ? server.store().smsCode(idText[1].substring(5)) : idText[1];
+            textView(view(current, idText[0])).setText(text);
         } else if (step.startsWith("click:")) {
             view(current, step.substring(6)).performClick();
         } else if (step.equals("back")) {

@@ -5,20 +5,30 @@ import android.content.Context;
 import android.os.Process;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.memory.PoolFactory;
 import com.zalverio.tinker.app.SampleApplication;
 
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 
 /**
  * The manifest's Application (SampleApplication) with the host's part only, for Robolectric:
- * Fresco's loader gets a library folder, the process is listed as running, the app's own settings point at the server stand-in
+ * Fresco's loader gets a library folder and its pipeline Java memory, the process is listed as running, the app's own settings point at the server stand-in
  * (system property zalverio.host.url), the route tables are registered before ARouter.init runs,
- * and the start waits until the app's background ARouter init is done.
+ * and the start waits until the app's background ARouter init is done. The app's crash handler
+ * (which ends the process) is JVM-wide: it is put back as found when the application terminates,
+ * so that it does not outlive this application into later tests of the same JVM.
  */
 public class HostApplication extends SampleApplication {
+
+    private final Thread.UncaughtExceptionHandler handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -46,6 +56,7 @@ public class HostApplication extends SampleApplication {
         }
         Routes.register();
         super.onCreate();
+        useBufferMemory();
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             try {
@@ -59,6 +70,33 @@ public class HostApplication extends SampleApplication {
                 }
             }
         }
+    }
+
+    /**
+     * A JVM has no libimagepipeline.so for Fresco's native memory chunks: the pipeline the app
+     * configured keeps its settings and takes Fresco's own Java buffer chunks instead.
+     */
+    private void useBufferMemory() {
+        try {
+            Field configField = ImagePipelineFactory.class.getDeclaredField("mConfig");
+            configField.setAccessible(true);
+            ImagePipelineConfig config = (ImagePipelineConfig) configField.get(ImagePipelineFactory.getInstance());
+            Field type = ImagePipelineConfig.class.getDeclaredField("mMemoryChunkType");
+            type.setAccessible(true);
+            type.setInt(config, MemoryChunkType.BUFFER_MEMORY);
+            Field made = PoolFactory.class.getDeclaredField("mPooledByteBufferFactory");
+            made.setAccessible(true);
+            made.set(config.getPoolFactory(), null);
+            Fresco.initialize(this, config);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        Thread.setDefaultUncaughtExceptionHandler(handlerBefore);
     }
 
     private static String read(String url) {

@@ -43,18 +43,19 @@ public abstract class AccountServerTestBase {
         UtilsCollection.core = RuntimeEnvironment.getApplication();
         BaseApplication.init(RuntimeEnvironment.getApplication());
         BaseApplication.setUseData(0, null, null); // logged out, whatever user other tests left
+        BaseApplication.setUser(null);
         UtilsCollection.initReporter(silent(Reporter.class));
         UtilsCollection.initShare(silent(ThirdShareService.class));
         Http.initialize(RuntimeEnvironment.getApplication(), "1.0.0");
         SharedPreferencesUtils.setString("OpenApiBaseUrl", server.openApiBaseUrl());
         SharedPreferencesUtils.setString("HBOpenApiBase", server.hbOpenApiBaseUrl());
+        BaseApi.clearData(); // services that earlier tests built for their own servers
         final ApiBaseUrlBean[] apis = new ApiBaseUrlBean[1];
         subscribe(OpenApiApiWrapper.getInstance().getApiInfo("zalverio-android", "1.0.0", Http.getIsToRequestDev()), apis);
         waitFor(() -> apis[0] != null);
         CommonUrl.AccountService_BaseUrl = apis[0].account.endpoint + "/" + apis[0].account.version + "/";
         CommonUrl.SmsService_BaseUrl = apis[0].sms.endpoint + "/" + apis[0].sms.version + "/";
         CommonUrl.Common_UserApiService_BaseUrl = apis[0].user.endpoint + "/" + apis[0].user.version + "/";
-        BaseApi.clearData(); // services that earlier tests built for their own servers
     }
 
     @After

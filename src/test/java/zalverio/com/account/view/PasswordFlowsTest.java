@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import com.zalverio.widget.ClearEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import zalverio.com.account.AccountServerTestBase;
@@ -55,11 +58,14 @@ public class PasswordFlowsTest extends AccountServerTestBase {
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        ((ClearEditText) forget.findViewById(R.id.cet_mobile)).setText("13800000001");
         TextView resend = forget.findViewById(R.id.tv_act_verify_resend);
-        resend.performClick();
+        ((ClearEditText) forget.findViewById(R.id.cet_mobile)).setText("13800000001"); // a whole number sends a code
         waitFor(() -> server.store().smsCode("86:13800000001") != null && !resend.isEnabled());
         assertEquals(forget.getString(R.string.verify_resend, 60), resend.getText().toString());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(resend.isEnabled());
+        resend.performClick();
+        waitFor(() -> !resend.isEnabled()); // the new code is stored before its countdown starts
 
         ((ClearEditText) forget.findViewById(R.id.cet_act_verify_code)).setText(server.store().smsCode("86:13800000001"));
         forget.findViewById(R.id.rl_verify_next).performClick();

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -42,6 +43,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import zalverio.stub.server.StubServer;
 
@@ -64,14 +66,14 @@ public class AppRunner {
     /** How each open screen was started, for the result it hands back to the screen below. */
     private final Map<Activity, ShadowActivity.IntentForResult> starts = new HashMap<>();
 
-    private static StubServer server;
-
     public static void main(String[] args) throws Exception {
-        server = new StubServer();
+        StubServer server = new StubServer();
         server.start();
         System.out.println("server: " + server.url());
         System.setProperty("zalverio.host.url", server.url());
         System.setProperty("zalverio.host.steps", String.join("\n", args));
+        // The run's classes come from Robolectric's own loader: it reads the codes through a JDK type.
+        System.getProperties().put("zalverio.host.sms", (Function<String, String>) key -> server.store().smsCode(key));
         Result result = new JUnitCore().run(AppRunner.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         server.stop();
@@ -128,10 +130,11 @@ public class AppRunner {
             postcard.navigation(current);
         } else if (step.startsWith("type:")) {
             String[] idText = step.substring(5).split("=", 2);
-            String text = idText[1].startsWith("@sms:") ? server.store().smsCode(idText[1].substring(5)) : idText[1];
+            String text = idText[1].startsWith("@sms:")
+                    ? ((Function<String, String>) System.getProperties().get("zalverio.host.sms")).apply(idText[1].substring(5)) : idText[1];
             textView(view(current, idText[0])).setText(text);
         } else if (step.startsWith("click:")) {
-            view(current, step.substring(6)).performClick();
+            click(view(current, step.substring(6)));
         } else if (step.equals("back")) {
             // A shown dialog takes the back key; else the screen gets it pressed and let go, as on a device.
             if (shownDialog() != null) {
@@ -212,6 +215,24 @@ public class AppRunner {
                     + (shownDialog() != null ? "'s dialog" : ""));
         }
         return view;
+    }
+
+    /**
+     * A tap: a view that takes clicks gets it; inside a list row that does not, the list gets the
+     * tap on that row, as on a device.
+     */
+    private static void click(View view) {
+        View row = view;
+        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
     }
 
     /** The view itself when it shows text, else its first text field (e.g. an edit text inside a frame). */

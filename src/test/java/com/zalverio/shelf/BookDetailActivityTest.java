@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.TextView;
@@ -98,8 +99,10 @@ public class BookDetailActivityTest extends ShelfServerTestBase {
         for (Intent started : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             play = MusicService2.ACTION_PLAY_LIST.equals(started.getAction()) ? started : play;
         }
-        // As the service's intent filter delivers it.
-        play.setClass(RuntimeEnvironment.getApplication(), MusicService2.class);
+        // The manifest's intent filter names the service that takes it.
+        ResolveInfo taker = RuntimeEnvironment.getApplication().getPackageManager().resolveService(play, 0);
+        assertEquals(MusicService2.class.getName(), taker.serviceInfo.name);
+        play.setClassName(taker.serviceInfo.packageName, taker.serviceInfo.name);
         ServiceController<MusicService2> player = Robolectric.buildService(MusicService2.class, play).create().startCommand(0, 1);
         awaitUntil(() -> MusicService2.getCurrentPlayingSong() != null);
         assertEquals(1, MusicService2.getCurrentPlayingSong().resource_id);

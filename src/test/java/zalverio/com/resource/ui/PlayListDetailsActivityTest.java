@@ -52,7 +52,7 @@ public class PlayListDetailsActivityTest extends ShelfServerTestBase {
 
     @Test
     public void playReorderRenameAndDeleteAPlaylist() throws Exception {
-        server.store().insert("resources", "resource_id", Json.obj("resource_id", 3, "resource_type", 1,
+        server.store().insert("resources", "resource_id", Json.obj("resource_id", 3, "resource_type", 3,
                 "resource_name", "Moon Night (audio)", "audio_url", "", "is_visible", 1, "isbn_id", 1002));
         server.store().get("playlists", "playlist_id", 1).add("resource_ids", Json.arr(Arrays.asList(1, 3)));
 

@@ -9,12 +9,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.webkit.MimeTypeMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.Locale;
 
 /**
@@ -61,8 +61,8 @@ public class DeviceMedia extends ContentProvider {
             return;
         }
         String name = file.getName();
-        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US));
+        // Robolectric's MimeTypeMap knows no extension; the JVM's table names these files' types.
+        String mime = URLConnection.guessContentTypeFromName(name.toLowerCase(Locale.US));
         if (mime == null || !(mime.startsWith("image/") || mime.startsWith("video/"))) {
             return;
         }

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -97,7 +98,19 @@ public class DeviceMedia extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return database.query(table(uri), projection, selection(uri, selection), selectionArgs, null, null, sortOrder);
+        // The rows come as a device's app gets them from the media store: through a window, whose
+        // column lookup ignores case.
+        Cursor rows = database.query(table(uri), projection, selection(uri, selection), selectionArgs, null, null, sortOrder);
+        MatrixCursor copy = new MatrixCursor(rows.getColumnNames());
+        while (rows.moveToNext()) {
+            Object[] row = new Object[rows.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = rows.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) rows.getLong(i) : rows.getString(i);
+            }
+            copy.addRow(row);
+        }
+        rows.close();
+        return copy;
     }
 
     @Override

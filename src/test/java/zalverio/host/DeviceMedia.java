@@ -5,16 +5,17 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.webkit.MimeTypeMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.Locale;
 
 /**
@@ -61,8 +62,8 @@ public class DeviceMedia extends ContentProvider {
             return;
         }
         String name = file.getName();
-        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US));
+        // Robolectric's MimeTypeMap knows no extension; the JVM's table names these files' types.
+        String mime = URLConnection.guessContentTypeFromName(name.toLowerCase(Locale.US));
         if (mime == null || !(mime.startsWith("image/") || mime.startsWith("video/"))) {
             return;
         }
@@ -97,7 +98,19 @@ public class DeviceMedia extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return database.query(table(uri), projection, selection(uri, selection), selectionArgs, null, null, sortOrder);
+        // The rows come as a device's app gets them from the media store: through a window, whose
+        // column lookup ignores case.
+        Cursor rows = database.query(table(uri), projection, selection(uri, selection), selectionArgs, null, null, sortOrder);
+        MatrixCursor copy = new MatrixCursor(rows.getColumnNames());
+        while (rows.moveToNext()) {
+            Object[] row = new Object[rows.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = rows.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) rows.getLong(i) : rows.getString(i);
+            }
+            copy.addRow(row);
+        }
+        rows.close();
+        return copy;
     }
 
     @Override

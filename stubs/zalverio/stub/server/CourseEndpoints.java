@@ -526,28 +526,32 @@ final class CourseEndpoints {
         int total = req.store.where("sections", "course_id", c.get("course_id")).size();
         JsonObject learning = req.userId() == null ? null
                 : req.store.findWhere("learning", "user_id", req.userId(), "course_id", c.get("course_id"));
+        JsonObject paid = req.userId() == null ? null : paidOrder(req, req.userId(), c);
+        // The screens show the progress as a percentage and the day the course was paid for.
         return Json.obj("course_id", c.get("course_id"), "title", c.get("title"), "cover", c.get("cover"),
-                "course_type", Json.str(c, "type"), "schedule", completed(req, c) + "/" + total,
-                "purchasedAt", "", "learnedAt", learning == null ? "" : Json.str(learning, "learned_at"));
+                "course_type", Json.str(c, "type"), "schedule", total == 0 ? 0 : completed(req, c) * 100 / total,
+                "purchasedAt", paid == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+                        .format(new java.util.Date(Long.parseLong(Json.str(paid, "pay_time")) * 1000)),
+                "learnedAt", learning == null ? "" : Json.str(learning, "learned_at"));
     }
 
     private static JsonObject learnList(Request req, String which) {
         int uid = req.uid();
         Integer type = req.intQuery("type");
         List<JsonObject> items = new ArrayList<>();
+        // has_<which> tells whether the user has any such course at all, whatever the kind asked for.
+        boolean any = false;
         for (JsonObject c : req.store.all("courses")) {
-            if (type != null && type != 0 && !Json.same(c.get("type"), type)) {
-                continue;
-            }
             JsonObject learning = req.store.findWhere("learning", "user_id", uid, "course_id", c.get("course_id"));
             boolean in = "purchased".equals(which) ? paidOrder(req, uid, c) != null
                     : learning != null && which.equals(Json.str(learning, "status"));
-            if (in) {
+            any |= in;
+            if (in && (type == null || type == 0 || Json.same(c.get("type"), type))) {
                 items.add(learnItem(req, c));
             }
         }
         JsonObject page = Paging.page(items, req.intQuery("page"), req.intQuery("per_page"));
-        page.addProperty("has_" + which, items.isEmpty() ? 0 : 1);
+        page.addProperty("has_" + which, any ? 1 : 0);
         return page;
     }
 }

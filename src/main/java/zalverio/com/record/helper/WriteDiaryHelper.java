@@ -27,6 +27,7 @@ import zalverio.com.api.data.response.global.ImagesBean;
 import zalverio.com.api.data.response.mission.UserMissions;
 import zalverio.com.api.data.response.school.TopicBean;
 import zalverio.com.api.data.response.school.VideoBean;
+import zalverio.com.hbase.BaseApplication;
 import zalverio.com.record.ui.WriteDiaryActivity;
 
 /**
@@ -215,10 +216,14 @@ public class WriteDiaryHelper {
         sUploadingParams.put(param.upload_id, param);
         Content content = new Content();
         content.upload_id = param.upload_id;
+        // Not on the server yet: no diary id, which the rows read as a number.
+        content.content_id = 0;
         content.content_type = contentType;
         content.content = param.content;
         content.is_open = param.is_open;
         content.user_id = String.valueOf(param.user_id);
+        // The writer is the signed-in user: the list's header row shows them while it uploads.
+        content.user = BaseApplication.getUser();
         content.audio_url = param.audio_url;
         content.duration_format = param.content_duration_format;
         content.binded_book = param.binded_book;

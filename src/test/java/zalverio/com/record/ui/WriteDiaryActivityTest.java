@@ -48,12 +48,8 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
 
     @Test
     public void audioDiaryIsUploadedAndListedInTheFeed() throws Exception {
-        CommonUrl.AccountService_BaseUrl = server.url() + "account/v1/";
         Application app = RuntimeEnvironment.getApplication();
-        // As the application starts it.
-        ServiceController<BackGroundUploadService2> service = Robolectric.buildService(BackGroundUploadService2.class).create().startCommand(0, 1);
-        IBinder binder = service.get().onBind(new Intent(app, BackGroundUploadService2.class));
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackGroundUploadService2.class), binder);
+        ServiceController<BackGroundUploadService2> service = startUploadService();
 
         File recording = new File(app.getCacheDir(), "reading.mp3");
         try (FileOutputStream out = new FileOutputStream(recording)) {
@@ -96,5 +92,38 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         });
         home.pause().stop().destroy();
         service.destroy();
+    }
+
+    /** A picture diary, as the picture picker hands its choice to the editor: the picture is uploaded, then the diary. */
+    @Test
+    public void pictureDiaryIsPublishedWithItsPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BackGroundUploadService2> service = startUploadService();
+        File picture = new File(app.getCacheDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(app, WriteDiaryActivity.class)
+                .putExtra("it_content_type", 1)
+                .putStringArrayListExtra("it_bitmap_paths", new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getAbsolutePath())))
+                .putExtra("it_from_where", "WriteDiaryActivity");
+        ActivityController<WriteDiaryActivity> controller = Robolectric.buildActivity(WriteDiaryActivity.class, intent).setup();
+        ((EditText) controller.get().findViewById(R.id.et_act_write_diary_content)).setText("Our drawing of the caterpillar.");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.get().findViewById(R.id.submit).performClick();
+        awaitUntil(() -> server.store().findWhere("contents", "content", "Our drawing of the caterpillar.") != null);
+        assertEquals(1, server.store().findWhere("contents", "content", "Our drawing of the caterpillar.").getAsJsonArray("images").size());
+        controller.pause().stop().destroy();
+        service.destroy();
+    }
+
+    /** The background upload service as the application starts and binds it. */
+    private ServiceController<BackGroundUploadService2> startUploadService() {
+        CommonUrl.AccountService_BaseUrl = server.url() + "account/v1/";
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BackGroundUploadService2> service = Robolectric.buildService(BackGroundUploadService2.class).create().startCommand(0, 1);
+        IBinder binder = service.get().onBind(new Intent(app, BackGroundUploadService2.class));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackGroundUploadService2.class), binder);
+        return service;
     }
 }

@@ -9,7 +9,6 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.zalverio.circle.CircleServerTestBase;
 import com.zalverio.circle.R;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +41,8 @@ public class QaTalkDetailActivityTest extends CircleServerTestBase {
         assertEquals(103, opened.getIntExtra("Content_id", 0));
 
         ActivityController<QaTalkDetailActivity> controller = Robolectric.buildActivity(QaTalkDetailActivity.class, opened)
-                .create().start().postCreate(null).resume();
+                .setup();
         QaTalkDetailActivity detail = controller.get();
-        // The pull-down header's scroller posts itself until its time runs out, and the host's
-        // looper runs it without moving the clock: the header moves at once here.
-        PtrFrameLayout ptr = detail.findViewById(R.id.ptr_view);
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        controller.visible();
         TextView title = detail.findViewById(R.id.title_tv);
         awaitUntil(() -> TITLE.equals(title.getText().toString()));
 

@@ -110,6 +110,9 @@ public class AppRunner {
         IntentFilter request = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
         request.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(grant, request);
+        // The user allows what the app asks for on that screen.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         launcher.setClassName(app, found.get(0).activityInfo.name);

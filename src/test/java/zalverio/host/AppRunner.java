@@ -210,14 +210,35 @@ public class AppRunner {
     }
 
     /** The view with this id on the shown dialog, which covers the screen, else on the screen. */
+    /** The view of that id, or with {@code id#n} the n-th shown one (from 1, in layout order), e.g. the n-th list row's. */
     private View view(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = shownDialog() != null ? shownDialog().findViewById(id) : activity.findViewById(id);
+        String[] nameIndex = idName.split("#", 2);
+        int id = activity.getResources().getIdentifier(nameIndex[0], "id", activity.getPackageName());
+        View root = shownDialog() != null ? shownDialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = nameIndex.length == 1 ? root.findViewById(id) : shown(root, id, new int[]{Integer.parseInt(nameIndex[1])});
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName()
                     + (shownDialog() != null ? "'s dialog" : ""));
         }
         return view;
+    }
+
+    private static View shown(View view, int id, int[] left) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id && --left[0] == 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id, left);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,21 +71,5 @@ public class ArchivesDetailActivityTest extends ShelfServerTestBase {
                 .putExtra("archive_name", "group " + archiveId)
                 .putExtra("archive_list", new ArrayList<>(groups));
         return Robolectric.buildActivity(ArchivesDetailActivity.class, intent).setup().get();
-    }
-
-    private static RecyclerView.Adapter inner(LRecyclerView list) {
-        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
-    }
-
-    private static View firstBook(LRecyclerView list) {
-        LRecyclerViewAdapter adapter = (LRecyclerViewAdapter) list.getAdapter();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            int position = list.getChildAdapterPosition(child);
-            if (position >= 0 && !adapter.isRefreshHeader(position) && !adapter.isHeader(position) && !adapter.isFooter(position)) {
-                return child;
-            }
-        }
-        return null;
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.zalverio.shelf.adapter.RecommendedAdapter;
 import com.zalverio.widget.OverLayout;
 
@@ -81,11 +80,11 @@ public class BookshelfFragment1Test extends ShelfServerTestBase {
         RecommendedAdapter recommendations = (RecommendedAdapter) recommended.getAdapter();
         assertEquals("Moon Night", ((RecommendedBook) recommendations.getDatas().get(0)).book_name);
 
-        awaitUntil(() -> firstItem(shelf) != null);
-        firstItem(shelf).performLongClick();
+        awaitUntil(() -> firstBook(shelf) != null);
+        firstBook(shelf).performLongClick();
         View bottomBar = host.findViewById(R.id.rl_bottom_frag_book_shelf);
-        awaitUntil(() -> bottomBar.getVisibility() == View.VISIBLE && firstItem(shelf) != null);
-        firstItem(shelf).performClick();
+        awaitUntil(() -> bottomBar.getVisibility() == View.VISIBLE && firstBook(shelf) != null);
+        firstBook(shelf).performClick();
         host.findViewById(R.id.iv_delete).performClick();
 
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -98,22 +97,5 @@ public class BookshelfFragment1Test extends ShelfServerTestBase {
         OverLayout shelfLayer = host.findViewById(R.id.overLay2);
         awaitUntil(() -> shelfLayer.getView("empty").getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, bottomBar.getVisibility());
-    }
-
-    private static RecyclerView.Adapter inner(LRecyclerView list) {
-        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
-    }
-
-    /** The first book's view (the list's own header rows are skipped). */
-    private static View firstItem(LRecyclerView list) {
-        LRecyclerViewAdapter adapter = (LRecyclerViewAdapter) list.getAdapter();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            int position = list.getChildAdapterPosition(child);
-            if (position >= 0 && !adapter.isRefreshHeader(position) && !adapter.isHeader(position) && !adapter.isFooter(position)) {
-                return child;
-            }
-        }
-        return null;
     }
 }

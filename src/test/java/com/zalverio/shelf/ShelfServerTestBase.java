@@ -2,6 +2,12 @@ package com.zalverio.shelf;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -66,5 +72,22 @@ public abstract class ShelfServerTestBase {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    protected static RecyclerView.Adapter inner(LRecyclerView list) {
+        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+    }
+
+    /** The first item's view (the list's refresh header, headers and footers are skipped). */
+    protected static View firstBook(LRecyclerView list) {
+        LRecyclerViewAdapter adapter = (LRecyclerViewAdapter) list.getAdapter();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            int position = list.getChildAdapterPosition(child);
+            if (position >= 0 && !adapter.isRefreshHeader(position) && !adapter.isHeader(position) && !adapter.isFooter(position)) {
+                return child;
+            }
+        }
+        return null;
     }
 }

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.zalverio.R;
 import com.zalverio.shelf.ShelfServerTestBase;
 import com.zalverio.shelf.search.adapter.BookshelfSearchAdapter;
@@ -80,9 +79,5 @@ public class BookshelfSearchActivityTest extends ShelfServerTestBase {
     private static int historySize() {
         BookshelfSearchHistoryListBean history = new SearchPresenterImpl(null).getSearchHistoryListBean();
         return history == null || history.item == null ? 0 : history.item.size();
-    }
-
-    private static RecyclerView.Adapter inner(LRecyclerView list) {
-        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
     }
 }

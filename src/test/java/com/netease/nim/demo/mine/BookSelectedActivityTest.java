@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.netease.nim.demo.R;
 import com.zalverio.shelf.ShelfServerTestBase;
 import com.zalverio.widget.ClearEditText2;
@@ -80,9 +78,5 @@ public class BookSelectedActivityTest extends ShelfServerTestBase {
         ArrayList<BindBooks> picked = (ArrayList<BindBooks>) Shadows.shadowOf(activity).getResultIntent()
                 .getSerializableExtra(BookSelectedActivity.EXTRA_DATA_LIST);
         assertEquals(2, picked.size());
-    }
-
-    private static RecyclerView.Adapter inner(LRecyclerView list) {
-        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
     }
 }

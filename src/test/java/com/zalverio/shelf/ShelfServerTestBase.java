@@ -1,7 +1,5 @@
 package com.zalverio.shelf;
 
-import static org.junit.Assert.assertTrue;
-
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,68 +8,37 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import zalverio.com.api.Http;
-import zalverio.com.api.BaseApi;
 import zalverio.com.api.common.CommonUrl;
-import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.load.ImageLoadUtils;
-import zalverio.com.utilscollection.UtilsCollection;
-import zalverio.com.utilscollection.io.SharedPreferencesUtils;
-import zalverio.stub.server.StubServer;
+import zalverio.stub.server.ServerTestBase;
 
 /**
  * The server stand-in on 127.0.0.1 with the app's settings pointing at it, and user 1 (Anna, who
  * has "The Little Bear" on her shelf) signed in.
  */
-public abstract class ShelfServerTestBase {
+public abstract class ShelfServerTestBase extends ServerTestBase {
 
-    protected StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        UtilsCollection.core = RuntimeEnvironment.getApplication();
-        BaseApplication.init(RuntimeEnvironment.getApplication());
+    @Override
+    protected void setUpPart() {
         // As the app's start does: the shelf's covers are Fresco views. Fresco's native loader wants
         // a library folder, which a JVM test has not.
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
                 RuntimeEnvironment.getApplication().getCacheDir().getPath();
         ImageLoadUtils.init(RuntimeEnvironment.getApplication());
-        Http.initialize(RuntimeEnvironment.getApplication(), "1.0.0");
-        // As ApiDialog writes them.
-        SharedPreferencesUtils.setString("OpenApiBaseUrl", server.openApiBaseUrl());
-        SharedPreferencesUtils.setString("HBOpenApiBase", server.hbOpenApiBaseUrl());
         // As BaseApiHelper sets them from the apis answer.
         CommonUrl.BookshelfService_BaseUrl = server.url() + "bookshelf/v1/";
         CommonUrl.SearchApiService_BaseUrl = server.url() + "search/v1/";
         CommonUrl.ContentApiService_BaseUrl = server.url() + "content/v1/";
         CommonUrl.Common_UserApiService_BaseUrl = server.url() + "user/v1/";
-        BaseApi.clearData();
-        BaseApplication.setUseData(1, server.store().newToken(1), null);
-    }
-
-    @After
-    public void stopServer() {
-        BaseApplication.setUseData(0, null, null);
-        server.stop();
     }
 
     /**
      * Runs the main looper until the condition holds (the app's calls answer on it).
      */
     protected static void awaitUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
+        awaitUntil(condition, 30000, 0);
     }
 
     protected static RecyclerView.Adapter inner(LRecyclerView list) {

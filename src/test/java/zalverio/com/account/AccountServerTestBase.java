@@ -1,19 +1,14 @@
 package zalverio.com.account;
 
 import java.lang.reflect.Proxy;
-import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import rx.Observable;
-import zalverio.com.api.BaseApi;
 import zalverio.com.api.Http;
 import zalverio.com.api.common.CommonUrl;
 import zalverio.com.api.data.response.ApiBaseUrlBean;
@@ -22,47 +17,36 @@ import zalverio.com.hbase.BaseApplication;
 import zalverio.com.utilscollection.UtilsCollection;
 import zalverio.com.utilscollection.inter.Reporter;
 import zalverio.com.utilscollection.inter.ThirdShareService;
-import zalverio.com.utilscollection.io.SharedPreferencesUtils;
-import zalverio.stub.server.StubServer;
-
-import static org.junit.Assert.assertTrue;
+import zalverio.stub.server.ServerTestBase;
 
 /**
  * The account screens against the stand-in server: the app's settings point its open api at it
  * and the service addresses are taken from its answer, as the app does at start. The reporter and
  * the share bridge, which the app shell plugs in, are silent here.
  */
-public abstract class AccountServerTestBase {
+public abstract class AccountServerTestBase extends ServerTestBase {
 
-    protected StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer();
-        server.start();
-        UtilsCollection.core = RuntimeEnvironment.getApplication();
-        BaseApplication.init(RuntimeEnvironment.getApplication());
-        BaseApplication.setUseData(0, null, null); // logged out, whatever user other tests left
-        BaseApplication.setUser(null);
+    @Override
+    protected void setUpPart() {
         UtilsCollection.initReporter(silent(Reporter.class));
         UtilsCollection.initShare(silent(ThirdShareService.class));
-        Http.initialize(RuntimeEnvironment.getApplication(), "1.0.0");
-        SharedPreferencesUtils.setString("OpenApiBaseUrl", server.openApiBaseUrl());
-        SharedPreferencesUtils.setString("HBOpenApiBase", server.hbOpenApiBaseUrl());
-        BaseApi.clearData(); // services that earlier tests built for their own servers
+    }
+
+    /** Logged out, whatever user other tests left. */
+    @Override
+    protected void signIn() {
+        BaseApplication.setUseData(0, null, null);
+        BaseApplication.setUser(null);
+    }
+
+    @Before
+    public void readApis() throws Exception {
         final ApiBaseUrlBean[] apis = new ApiBaseUrlBean[1];
         subscribe(OpenApiApiWrapper.getInstance().getApiInfo("zalverio-android", "1.0.0", Http.getIsToRequestDev()), apis);
-        waitFor(() -> apis[0] != null);
+        awaitUntil(() -> apis[0] != null);
         CommonUrl.AccountService_BaseUrl = apis[0].account.endpoint + "/" + apis[0].account.version + "/";
         CommonUrl.SmsService_BaseUrl = apis[0].sms.endpoint + "/" + apis[0].sms.version + "/";
         CommonUrl.Common_UserApiService_BaseUrl = apis[0].user.endpoint + "/" + apis[0].user.version + "/";
-    }
-
-    @After
-    public void stopServer() {
-        BaseApplication.setUseData(0, null, null);
-        BaseApplication.setUser(null);
-        server.stop();
     }
 
     /** Logs the seeded user in, as a finished login leaves the app. */
@@ -76,7 +60,7 @@ public abstract class AccountServerTestBase {
      */
     protected static Intent waitForScreen(Activity from, Class<?> screen) throws Exception {
         final Intent[] found = new Intent[1];
-        waitFor(() -> {
+        awaitUntil(() -> {
             Intent next;
             while (found[0] == null && (next = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
@@ -86,16 +70,6 @@ public abstract class AccountServerTestBase {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** Runs the main looper until the condition holds (fails after 15 s). */
-    protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("condition not reached", condition.call());
     }
 
     private static <T> void subscribe(Observable<T> call, T[] into) {

@@ -38,13 +38,13 @@ public class CountryActivityTest extends AccountServerTestBase {
 
         CountryActivity country = Robolectric.buildActivity(CountryActivity.class, toCountry).setup().get();
         ListView list = country.findViewById(R.id.phlv_act_country);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 200);
+        awaitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 200);
         CountryCode first = (CountryCode) list.getAdapter().getItem(0);
         assertEquals(0, first.getCode());
         assertEquals("常用", first.getIndex());
 
         ((EditText) country.findViewById(R.id.et_act_country_search)).setText("日");
-        waitFor(() -> list.getAdapter().getCount() < 10);
+        awaitUntil(() -> list.getAdapter().getCount() < 10);
         ListAdapter filtered = list.getAdapter();
         int japan = -1;
         for (int i = 0; i < filtered.getCount(); i++) {

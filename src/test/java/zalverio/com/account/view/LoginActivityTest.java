@@ -45,12 +45,12 @@ public class LoginActivityTest extends AccountServerTestBase {
 
         ((CheckBox) activity.findViewById(R.id.cb_status)).setChecked(true);
         activity.findViewById(R.id.rl_verify_next).performClick();
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        awaitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(BaseApplication.getUser());
 
         password.setText("secret1");
         activity.findViewById(R.id.rl_verify_next).performClick();
-        waitFor(() -> BaseApplication.getUser() != null);
+        awaitUntil(() -> BaseApplication.getUser() != null);
         assertEquals("Anna", BaseApplication.getUser().user_name);
         assertEquals(1, BaseApplication.getUserId());
         assertEquals("13800000001", SharedPreferencesUtils.getStringValue("sp_username"));
@@ -65,7 +65,7 @@ public class LoginActivityTest extends AccountServerTestBase {
         ((ClearEditText) activity.findViewById(R.id.cet_password)).setText("anything1");
         ((CheckBox) activity.findViewById(R.id.cb_status)).setChecked(true);
         activity.findViewById(R.id.rl_verify_next).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        awaitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNull(BaseApplication.getUser());
     }
 }

@@ -44,13 +44,13 @@ public class PasswordFlowsTest extends AccountServerTestBase {
         oldPwd.setText("notmine");
         TextView done = activity.findViewById(R.id.tv_navigation_bar_right);
         done.performClick();
-        waitFor(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        awaitUntil(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("secret1", storedPassword());
         assertFalse(activity.isFinishing());
 
         oldPwd.setText("secret1");
         done.performClick();
-        waitFor(activity::isFinishing);
+        awaitUntil(activity::isFinishing);
         assertEquals(activity.getString(R.string.modify_pwd_success), ShadowToast.getTextOfLatestToast());
         assertEquals("newpass1", storedPassword());
     }
@@ -60,12 +60,12 @@ public class PasswordFlowsTest extends AccountServerTestBase {
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         TextView resend = forget.findViewById(R.id.tv_act_verify_resend);
         ((ClearEditText) forget.findViewById(R.id.cet_mobile)).setText("13800000001"); // a whole number sends a code
-        waitFor(() -> server.store().smsCode("86:13800000001") != null && !resend.isEnabled());
+        awaitUntil(() -> server.store().smsCode("86:13800000001") != null && !resend.isEnabled());
         assertEquals(forget.getString(R.string.verify_resend, 60), resend.getText().toString());
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertTrue(resend.isEnabled());
         resend.performClick();
-        waitFor(() -> !resend.isEnabled()); // the new code is stored before its countdown starts
+        awaitUntil(() -> !resend.isEnabled()); // the new code is stored before its countdown starts
 
         ((ClearEditText) forget.findViewById(R.id.cet_act_verify_code)).setText(server.store().smsCode("86:13800000001"));
         forget.findViewById(R.id.rl_verify_next).performClick();
@@ -75,7 +75,7 @@ public class PasswordFlowsTest extends AccountServerTestBase {
         SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, toSetPwd).setup().get();
         ((ClearEditText) setPwd.findViewById(R.id.cet_act_set_pwd)).setText("fresh123");
         setPwd.findViewById(R.id.rl_next).performClick();
-        waitFor(setPwd::isFinishing);
+        awaitUntil(setPwd::isFinishing);
         assertEquals("fresh123", storedPassword());
         assertEquals(Activity.RESULT_OK, shadowOf(setPwd).getResultCode());
         assertEquals("fresh123", shadowOf(setPwd).getResultIntent().getStringExtra("it_password"));

@@ -38,7 +38,7 @@ public class PhoneLoginFlowTest extends AccountServerTestBase {
 
         mobile.setText("13700000000");
         phone.findViewById(R.id.rl_next).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        awaitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertNull(server.store().smsCode("86:13700000000"));
         offer.dismiss();
@@ -52,7 +52,7 @@ public class PhoneLoginFlowTest extends AccountServerTestBase {
         VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, toVerify).setup().get();
         ((ClearEditText) verify.findViewById(R.id.cet_act_verify_code)).setText(server.store().smsCode("86:13800000001"));
         verify.findViewById(R.id.rl_verify_next).performClick();
-        waitFor(() -> BaseApplication.getUser() != null);
+        awaitUntil(() -> BaseApplication.getUser() != null);
         assertEquals("Anna", BaseApplication.getUser().user_name);
         assertTrue(BaseApplication.getUserId() == 1);
     }

@@ -50,12 +50,12 @@ public class RegisterFlowTest extends AccountServerTestBase {
         ClearEditText codeField = verify.findViewById(R.id.cet_act_verify_code);
         codeField.setText(code.equals("111111") ? "222222" : "111111");
         verify.findViewById(R.id.rl_verify_next).performClick();
-        waitFor(() -> verify.getString(R.string.please_input_correct_verify).equals(ShadowToast.getTextOfLatestToast()));
+        awaitUntil(() -> verify.getString(R.string.please_input_correct_verify).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.store().find("users", "mobile_phone", MOBILE));
 
         codeField.setText(code);
         verify.findViewById(R.id.rl_verify_next).performClick();
-        waitFor(() -> BaseApplication.getUser() != null);
+        awaitUntil(() -> BaseApplication.getUser() != null);
         assertEquals(MOBILE, BaseApplication.getUser().mobile_phone);
         assertEquals("abc123", server.store().find("users", "mobile_phone", MOBILE).get("password").getAsString());
     }

@@ -54,12 +54,12 @@ public class ThirdAccountFlowTest extends AccountServerTestBase {
         ClearEditText password = bind.findViewById(R.id.et_act_bind_user_password);
         password.setText("wrong99");
         bind.findViewById(R.id.tv_act_bind_user_confirm).performClick();
-        waitFor(() -> "密码为6-30位的数字、字母或下划线".equals(ShadowToast.getTextOfLatestToast()));
+        awaitUntil(() -> "密码为6-30位的数字、字母或下划线".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store().find("users", "mobile_phone", "13800000001").get("sns_user_id") == null);
 
         password.setText("secret1");
         bind.findViewById(R.id.tv_act_bind_user_confirm).performClick();
-        waitFor(bind::isFinishing);
+        awaitUntil(bind::isFinishing);
         assertEquals("qq-777", server.store().find("users", "mobile_phone", "13800000001").get("sns_user_id").getAsString());
         assertEquals(1, BaseApplication.getUserId());
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());

@@ -1,12 +1,8 @@
 package zalverio.com.api.service;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import rx.Observable;
 import zalverio.com.api.Http;
@@ -16,44 +12,27 @@ import zalverio.com.api.data.response.ApiBaseUrlBean;
 import zalverio.com.api.data.response.account.User;
 import zalverio.com.api.data.response.account.UserEntity;
 import zalverio.com.api.exception.HttpExceptionBean;
-import zalverio.com.utilscollection.UtilsCollection;
-import zalverio.com.utilscollection.io.SharedPreferencesUtils;
-import zalverio.stub.server.StubServer;
+import zalverio.stub.server.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Logging in through the app's own AccountApiWrapper, with the app's settings pointing its open
  * api at the stand-in server, and reading the user back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountApiWrapperServerTest {
+public class AccountApiWrapperServerTest extends ServerTestBase {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer();
-        server.start();
-        UtilsCollection.core = RuntimeEnvironment.getApplication();
-        Http.initialize(RuntimeEnvironment.getApplication(), "1.0.0");
-        // As ApiDialog writes them.
-        SharedPreferencesUtils.setString("OpenApiBaseUrl", server.openApiBaseUrl());
-        SharedPreferencesUtils.setString("HBOpenApiBase", server.hbOpenApiBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        Http.initializeUseData(0, null);
-        server.stop();
+    /** Logged out: the test logs in itself. */
+    @Override
+    protected void signIn() {
     }
 
     /**
      * Runs the call on the app's schedulers (io, then the main looper) and returns what it ended
      * with: the value, or the error.
      */
-    private static Object await(Observable<?> call) throws InterruptedException {
+    private static Object await(Observable<?> call) throws Exception {
         final Object[] end = new Object[1];
         final boolean[] done = new boolean[1];
         call.subscribe(value -> {
@@ -63,12 +42,7 @@ public class AccountApiWrapperServerTest {
             end[0] = error;
             done[0] = true;
         });
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done[0] && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done[0]);
+        awaitUntil(() -> done[0]);
         return end[0];
     }
 

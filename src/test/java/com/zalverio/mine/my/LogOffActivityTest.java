@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import zalverio.com.api.common.CommonUrl;
 
@@ -36,8 +37,7 @@ public class LogOffActivityTest extends MineServerTestBase {
 
         server.store().get("users", "user_id", 1).addProperty("log_off", 1);
         activity.findViewById(R.id.btn_log_off).performClick();
-        Thread.sleep(500);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        awaitUntil(() -> "已申请注销".equals(ShadowToast.getTextOfLatestToast())); // the refusal is answered
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         controller.pause().stop().destroy();
     }

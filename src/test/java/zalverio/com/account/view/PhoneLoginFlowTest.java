@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import java.lang.reflect.Field;
+import java.util.Set;
+
 import com.zalverio.widget.ClearEditText;
 
 import org.junit.Test;
@@ -16,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import zalverio.com.account.AccountServerTestBase;
 import zalverio.com.account.R;
@@ -28,6 +34,18 @@ import zalverio.com.hbase.BaseApplication;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginFlowTest extends AccountServerTestBase {
 
+    /**
+     * Whether every request the screen's presenter has made is answered: its one auto-check flag
+     * is then settled, so a tap on next sends only the code of its own check.
+     */
+    @SuppressWarnings("unchecked")
+    private static boolean requestsAnswered(PhoneActivity phone) throws Exception {
+        Field field = CompositeSubscription.class.getDeclaredField("subscriptions");
+        field.setAccessible(true);
+        Set<Subscription> requests = (Set<Subscription>) field.get(phone.presenter.getCompositeSubscription());
+        return requests != null && !requests.isEmpty() && requests.stream().allMatch(Subscription::isUnsubscribed);
+    }
+
     @Test
     public void unknownNumberIsOfferedSignUpKnownOneLogsInWithCode() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneActivity.class);
@@ -36,7 +54,8 @@ public class PhoneLoginFlowTest extends AccountServerTestBase {
         ClearEditText mobile = phone.findViewById(R.id.cet_mobile);
         ((CheckBox) phone.findViewById(R.id.cb_status)).setChecked(true);
 
-        mobile.setText("13700000000");
+        mobile.setText("13700000000"); // a whole number is checked at once
+        waitFor(() -> requestsAnswered(phone));
         phone.findViewById(R.id.rl_next).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -44,6 +63,7 @@ public class PhoneLoginFlowTest extends AccountServerTestBase {
         offer.dismiss();
 
         mobile.setText("13800000001");
+        waitFor(() -> requestsAnswered(phone));
         phone.findViewById(R.id.rl_next).performClick();
         Intent toVerify = waitForScreen(phone, VerifyActivity.class);
         assertEquals(2010, toVerify.getIntExtra("it_from_where", 0));

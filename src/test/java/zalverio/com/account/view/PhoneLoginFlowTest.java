@@ -55,7 +55,7 @@ public class PhoneLoginFlowTest extends AccountServerTestBase {
         ((CheckBox) phone.findViewById(R.id.cb_status)).setChecked(true);
 
         mobile.setText("13700000000"); // a whole number is checked at once
-        waitFor(() -> requestsAnswered(phone));
+        awaitUntil(() -> requestsAnswered(phone));
         phone.findViewById(R.id.rl_next).performClick();
         awaitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -63,7 +63,7 @@ public class PhoneLoginFlowTest extends AccountServerTestBase {
         offer.dismiss();
 
         mobile.setText("13800000001");
-        waitFor(() -> requestsAnswered(phone));
+        awaitUntil(() -> requestsAnswered(phone));
         phone.findViewById(R.id.rl_next).performClick();
         Intent toVerify = waitForScreen(phone, VerifyActivity.class);
         assertEquals(2010, toVerify.getIntExtra("it_from_where", 0));

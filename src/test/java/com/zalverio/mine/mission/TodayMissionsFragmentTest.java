@@ -1,8 +1,6 @@
 package com.zalverio.mine.mission;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalverio.mine.MineServerTestBase;
@@ -19,6 +17,7 @@ import java.util.HashSet;
 
 import zalverio.com.api.data.response.mission.UserMissions;
 
+import static com.zalverio.mine.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,21 +63,5 @@ public class TodayMissionsFragmentTest extends MineServerTestBase {
         assertTrue(find(calendar, "2024-02").isShown());
         assertEquals(new HashSet<>(Arrays.asList("2024-01")), new HashSet<>(fragment.requestDatas));
         controller.pause().stop().destroy();
-    }
-
-    /** The first TextView under root showing exactly this text. */
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

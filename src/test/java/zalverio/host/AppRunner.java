@@ -254,7 +254,7 @@ public class AppRunner {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else {
+        } else if (view.isEnabled()) {
             view.performClick();
         }
     }

@@ -37,7 +37,7 @@ public class HostServices extends ShadowContextImpl {
         super.startService(intent);
         ComponentName name = resolve(intent);
         if (name != null) {
-            new Handler(Looper.getMainLooper()).post(() -> running(name, intent).startCommand(0, ++startId));
+            new Handler(Looper.getMainLooper()).post(() -> running(name, intent).withIntent(intent).startCommand(0, ++startId));
         }
         return name;
     }

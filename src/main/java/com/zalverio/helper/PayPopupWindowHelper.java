@@ -145,6 +145,7 @@ public class PayPopupWindowHelper implements PayContract.View {
 
         rl_wechat = (RelativeLayout) view.findViewById(R.id.rl_wechat);
         rl_alipay = (RelativeLayout) view.findViewById(R.id.rl_alipay);
+        view.findViewById(R.id.close_bt).setOnClickListener(v -> payAppWindow.dismiss());
 
         if (!AppCheckUtils.isWeixinAvilible()) {
             rl_wechat.setVisibility(View.GONE);

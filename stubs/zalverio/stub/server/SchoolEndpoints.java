@@ -1,9 +1,11 @@
 package zalverio.stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -50,7 +52,7 @@ final class SchoolEndpoints {
                 }
                 list.add(Json.obj("course_id", Json.str(c, "course_id"), "course_number", number, "course_name", c.get("course_name"),
                         "section_count", String.valueOf(total), "completed_section_count", done, "is_open", 1,
-                        "course_icon", c.get("cover"), "attachments", new JsonArray(), "missions", new JsonArray(),
+                        "course_icon", c.get("cover"), "attachments", new JsonArray(), "missions", missions(req, c, Collections.singletonList(baby)),
                         "icon_coordinate", iconCoordinate(number)));
             }
             // The theory row comes last on the path, one step after the last course.
@@ -98,7 +100,7 @@ final class SchoolEndpoints {
                 items.add(Json.obj("section_id", s.get("section_id"), "section_name", s.get("title"), "cover", c.get("cover"),
                         "resource_id", resources.isEmpty() ? 0 : Json.intOr(resources.get(0), "resource_id", 0), "is_visible", 1,
                         "is_practice", req.store.where("exercises", "section_id", s.get("section_id")).isEmpty() ? 0 : 1,
-                        "is_completed", done ? 1 : 0, "resource_sort", sort));
+                        "is_completed", done ? 1 : 0, "resource_sort", sort, "mvs_video_info", videoInfo(resources)));
             }
             return Json.obj("items", items);
         });
@@ -127,7 +129,7 @@ final class SchoolEndpoints {
             for (JsonObject e : req.store.where("exercises", "section_id", req.param("section_id"))) {
                 // With what its screen shows: 1 dialogues, 2 sentences to repeat, 3 a picture, 4 pictures to pick from.
                 items.add(Json.obj("practice_id", e.get("exercise_id"), "practice_name", e.get("title"), "practice_type", e.get("type"),
-                        "dialogues", e.get("dialogues"), "repeat", e.get("repeat"), "image", e.get("image"), "images", e.get("images")));
+                        "dialogues", e.get("dialogues"), "repeat", e.get("repeat"), "image", served(req, e.get("image")), "images", e.get("images")));
             }
             return Json.obj("items", items);
         });
@@ -220,6 +222,60 @@ final class SchoolEndpoints {
         return Json.obj("course_id", c.get("course_id"), "course_name", c.get("course_name"), "course_number", c.get("course_id"),
                 "course_stage", 1, "course_img_thumb", c.get("course_img_thumb"), "introduce", c.get("introduce"),
                 "introduce_img", c.get("cover"), "bookname", c.get("course_name"), "section_count", total,
-                "completed_section_count", done, "shop_url", "", "share_url", c.get("share_url"), "missions", new JsonArray());
+                "completed_section_count", done, "shop_url", "", "share_url", req.baseUrl() + "courses/" + Json.str(c, "course_id"),
+                "missions", missions(req, c, uid == null ? Collections.<JsonObject>emptyList() : req.store.where("babies", "user_id", uid)));
+    }
+
+    /**
+     * The course's missions (the seed's course row lists them), each completed once one of the
+     * given babies has done it (babies/{baby_id}/courses/{course_id}/missions/{mission_id}).
+     */
+    private static JsonArray missions(Request req, JsonObject c, List<JsonObject> babies) {
+        JsonArray list = new JsonArray();
+        if (c.get("missions") == null || !c.get("missions").isJsonArray()) {
+            return list;
+        }
+        for (JsonElement m : c.getAsJsonArray("missions")) {
+            JsonObject mission = Json.copy(m.getAsJsonObject());
+            boolean done = false;
+            for (JsonObject baby : babies) {
+                done |= req.store.findWhere("baby_missions", "baby_id", baby.get("baby_id"), "course_id", c.get("course_id"),
+                        "mission_id", Json.str(mission, "mission_id")) != null;
+            }
+            mission.addProperty("is_completed", done ? 1 : 0);
+            list.add(mission);
+        }
+        return list;
+    }
+
+    /**
+     * The pictures of a picture exercise, a picture the stand-in serves (files/...) by its URL.
+     */
+    private static JsonElement served(Request req, JsonElement pictures) {
+        if (pictures == null || !pictures.isJsonArray()) {
+            return pictures;
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement p : pictures.getAsJsonArray()) {
+            JsonObject picture = Json.copy(p.getAsJsonObject());
+            String image = Json.str(picture, "image");
+            if (image != null && image.startsWith("files/")) {
+                picture.addProperty("image", req.baseUrl() + image);
+            }
+            list.add(picture);
+        }
+        return list;
+    }
+
+    /**
+     * The section's video, as a book's video resource carries it (ShelfEndpoints.resource), or null.
+     */
+    private static JsonElement videoInfo(List<JsonObject> resources) {
+        for (JsonObject res : resources) {
+            if (Json.intOr(res, "resource_type", 0) == 2) {
+                return ShelfEndpoints.resource(res).get("mvs_video_info");
+            }
+        }
+        return null;
     }
 }

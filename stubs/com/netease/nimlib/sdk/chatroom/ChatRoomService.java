@@ -5,6 +5,7 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.LocalFuture;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
@@ -74,7 +75,40 @@ public interface ChatRoomService {
             member.setRoomId(roomId);
             member.setAccount(NIMClient.getCurrentAccount());
             member.setNick(data.getNick());
-            return LocalFuture.success(new EnterChatRoomResultData(roomId, info, member));
+            return later(LocalFuture.success(new EnterChatRoomResultData(roomId, info, member)));
+        }
+
+        /** How long the room's entry answer takes, as a network's answer would. */
+        private static final long ENTER_LATENCY_MS = 300;
+
+        /**
+         * Hands the answer on after ENTER_LATENCY_MS, so requests the app has already sent to its
+         * server (answered in a few milliseconds here) are answered before it.
+         */
+        private static <T> AbortableFuture<T> later(final LocalFuture<T> answer) {
+            return new AbortableFuture<T>() {
+                @Override
+                public void setCallback(final RequestCallback<T> callback) {
+                    Thread thread = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                Thread.sleep(ENTER_LATENCY_MS);
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                            }
+                            answer.setCallback(callback);
+                        }
+                    }, "nim-chatroom-enter");
+                    thread.setDaemon(true);
+                    thread.start();
+                }
+
+                @Override
+                public boolean abort() {
+                    return answer.abort();
+                }
+            };
         }
 
         @Override

@@ -29,6 +29,7 @@ public abstract class CourseServerTestBase extends ServerTestBase {
         CommonUrl.SchoolService_BaseUrl = server.url() + "ayb/v2/";
         CommonUrl.ContentApiService_BaseUrl = server.url() + "content/v1/";
         CommonUrl.AccompanyService_BaseUrl = server.url() + "company/v1/";
+        CommonUrl.OfflineApiService_BaseUrl = server.url() + "user/v1/";
     }
 
     /**

@@ -1,8 +1,11 @@
 package zalverio.com.school.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,9 +16,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.asdf.app_school.R;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
 
 import zalverio.com.api.data.response.school.Exercise;
 import zalverio.com.course.CourseServerTestBase;
+import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadManager;
+import zalverio.com.download.okodownload.DownloadService;
+import zalverio.com.hbase.helper.ShowReportHelper;
+import zalverio.com.school.widget.dialog.TaskDialog;
 
 /**
  * A course's content as the bookshelf's course list opens it: each section offers the kinds of
@@ -42,6 +56,54 @@ public class CourseContentActivityTest extends CourseServerTestBase {
         Exercise exercise = (Exercise) started.getSerializableExtra("it_exercise_item");
         assertEquals("Point to the bear", exercise.practice_name);
         assertEquals("Where is the bear?", exercise.image.get(0).options.get(0).question);
+    }
+
+    @Test
+    public void finishedCourseOffersItsMission() throws Exception {
+        // The baby has finished both sections of course 1, and not yet its mission.
+        for (int section = 1; section <= 2; section++) {
+            JsonObject log = new JsonObject();
+            log.addProperty("user_id", 1);
+            log.addProperty("course_id", 1);
+            log.addProperty("section_id", section);
+            server.store().insert("section_logs", "log_id", log);
+        }
+        CourseContentActivity activity = open();
+        awaitUntil(() -> ShadowDialog.getLatestDialog() instanceof TaskDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog tasks = ShadowDialog.getLatestDialog();
+        assertEquals("Read the bear story aloud to your family", ((TextView) tasks.findViewById(R.id.title)).getText().toString());
+        assertEquals("去完成", ((TextView) tasks.findViewById(R.id.go_complete)).getText().toString());
+        // Its share link names a page of the server.
+        assertTrue(ShowReportHelper.currentCourse.getShare_url().startsWith(server.url() + "courses/1"));
+        activity.finish();
+    }
+
+    @Test
+    public void sectionVideoDownloadsFromTheMoreDialog() throws Exception {
+        byte[] video = "moon night".getBytes(StandardCharsets.UTF_8);
+        server.store().putFile("files/media/moon-night.mp4", video, "video/mp4");
+        server.store().get("resources", "resource_id", 2).addProperty("audio_url", server.url() + "files/media/moon-night.mp4");
+        CourseContentActivity activity = open();
+        awaitUntil(() -> find(activity.getWindow().getDecorView(), "做练习") != null);
+        // The second section holds the video.
+        ((ViewPager) activity.findViewById(R.id.vp_act_course_contents)).setCurrentItem(1);
+        activity.findViewById(R.id.iv_act_course_contents_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_course_more_offline).performClick();
+        // On mobile data the app asks first.
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_ios_alert_positive).performClick();
+        DownloadManager downloads = DownloadService.getDownloadManager();
+        awaitUntil(() -> !downloads.getAllTask().isEmpty() && downloads.getAllTask().get(0).getState() == DownloadManager.FINISH);
+        DownloadInfo done = downloads.getAllTask().get(0);
+        assertEquals(server.url() + "files/media/moon-night.mp4", done.getUrl());
+        assertEquals(video.length, done.getTotalLength());
+        activity.finish();
+    }
+
+    private static CourseContentActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseContentActivity.class)
+                .putExtra("it_course_id", 1)
+                .putExtra("it_from_where", "bookshelf");
+        return Robolectric.buildActivity(CourseContentActivity.class, intent).setup().visible().get();
     }
 
     private static View find(View view, String text) {

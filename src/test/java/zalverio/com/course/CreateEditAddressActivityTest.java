@@ -1,6 +1,7 @@
 package zalverio.com.course;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,9 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Editing a shipping address as the address list opens it: the stored region codes show as the
@@ -34,10 +37,16 @@ public class CreateEditAddressActivityTest extends CourseServerTestBase {
                 .putExtra("it_edit_province", "330000")
                 .putExtra("it_edit_city", "330100")
                 .putExtra("it_edit_district", "330106");
-        CreateEditAddressActivity activity = Robolectric.buildActivity(CreateEditAddressActivity.class, intent).setup().get();
+        CreateEditAddressActivity activity = Robolectric.buildActivity(CreateEditAddressActivity.class, intent).setup().visible().get();
         TextView region = activity.findViewById(R.id.address_dec);
         awaitUntil(() -> "浙江省 杭州市 西湖区".equals(region.getText().toString()));
         assertEquals("+86", ((TextView) activity.findViewById(R.id.tv_mobile_code)).getText().toString());
+        // The region row is there to be tapped, and a tap opens the region picker.
+        View regionRow = activity.findViewById(R.id.rl_address_layout);
+        assertTrue(regionRow.isShown() && regionRow.getHeight() > 0);
+        regionRow.performClick();
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         EditText name = activity.findViewById(R.id.et_consignee_name);
         name.setText("   ");

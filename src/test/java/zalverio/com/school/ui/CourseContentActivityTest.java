@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.zalverio.widget.DrawPathImageView;
+
+import java.util.concurrent.TimeUnit;
 
 import com.asdf.app_school.R;
 import com.google.gson.JsonObject;
@@ -56,6 +65,21 @@ public class CourseContentActivityTest extends CourseServerTestBase {
         Exercise exercise = (Exercise) started.getSerializableExtra("it_exercise_item");
         assertEquals("Point to the bear", exercise.practice_name);
         assertEquals("Where is the bear?", exercise.image.get(0).options.get(0).question);
+
+        // The picture is answered by a tap inside the bear's region, the picture's top-left quarter.
+        ExerciseSinglePicActivity exerciseScreen = Robolectric.buildActivity(ExerciseSinglePicActivity.class, started).setup().visible().get();
+        DrawPathImageView picture = exerciseScreen.findViewById(R.id.dpiv_act_exercise_single_pic);
+        awaitUntil(() -> picture.getDrawable() != null && picture.getWidth() > 0);
+        // Its regions are laid over the screen's width.
+        assertEquals(exerciseScreen.getWindow().getDecorView().getWidth(), picture.getWidth());
+        // The 3-2-1 countdown, then the question (it has no audio) opens the picture to taps.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        picture.draw(new Canvas(Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, picture.getWidth() / 4f, picture.getHeight() / 4f, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, picture.getWidth() / 4f, picture.getHeight() / 4f, 0));
+        awaitUntil(exerciseScreen::isFinishing);
+        assertEquals(100, Shadows.shadowOf(exerciseScreen).getResultIntent().getIntExtra("it_score", -1));
     }
 
     @Test

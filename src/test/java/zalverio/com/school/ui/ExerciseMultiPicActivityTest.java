@@ -43,13 +43,16 @@ public class ExerciseMultiPicActivityTest {
         exercise.images.add(question("Which is the dog?"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseMultiPicActivity.class);
         intent.putExtra("it_exercise_item", exercise);
-        ExerciseMultiPicActivity activity = Robolectric.buildActivity(ExerciseMultiPicActivity.class, intent).setup().get();
+        ExerciseMultiPicActivity activity = Robolectric.buildActivity(ExerciseMultiPicActivity.class, intent).setup().visible().get();
 
         TextView progress = activity.findViewById(R.id.tv_act_exercise_multi_pic_progress);
         assertEquals("1/2", progress.getText().toString());
         assertFalse(activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_2).isEnabled());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_2).isEnabled());
+        // Both pictures show, to be tapped.
+        assertTrue(activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_1).isShown());
+        assertTrue(activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_2).getHeight() > 0);
 
         // The second option is the right one.
         activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_2).performClick();

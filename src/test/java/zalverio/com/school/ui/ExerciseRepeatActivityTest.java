@@ -89,7 +89,9 @@ public class ExerciseRepeatActivityTest {
         // score comes back: read all through, three stars.
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         awaitScored(activity);
-        assertEquals(3f, ((RatingBar) activity.findViewById(R.id.arb_act_exercise_repeat)).getRating(), 0f);
+        RatingBar stars = activity.findViewById(R.id.arb_act_exercise_repeat);
+        assertEquals(3, stars.getNumStars());
+        assertEquals(3f, stars.getRating(), 0f);
 
         activity.findViewById(R.id.tv_act_exercise_repeat_next).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);

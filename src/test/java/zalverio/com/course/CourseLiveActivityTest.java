@@ -1,7 +1,11 @@
 package zalverio.com.course;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.netease.nim.demo.NimApplication;
 import com.netease.nimlib.sdk.NIMClient;
@@ -51,12 +55,15 @@ public class CourseLiveActivityTest extends CourseServerTestBase {
                 .putExtra("it_section_id", 4)
                 .putExtra("it_course_title", "Live: Story Time")
                 .putExtra("it_live_status", 1);
-        ActivityController<CourseLiveActivity> controller = Robolectric.buildActivity(CourseLiveActivity.class, intent).setup();
+        ActivityController<CourseLiveActivity> controller = Robolectric.buildActivity(CourseLiveActivity.class, intent).setup().visible();
         CourseLiveActivity activity = controller.get();
         // On mobile data the screen asks first.
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_ios_alert_positive).performClick();
         awaitUntil(() -> activity.findViewById(R.id.tv_teacher_title) != null
                 && "Ben".equals(((TextView) activity.findViewById(R.id.tv_teacher_title)).getText().toString()));
+        // The chat and the raise-hand button show during the class.
+        awaitUntil(() -> activity.findViewById(R.id.fl_msg).getHeight() > 0 && activity.findViewById(R.id.fl_btn_hand).isShown()
+                && activity.findViewById(R.id.fl_btn_hand).getHeight() > 0);
         final ChatRoomInfo[] room = new ChatRoomInfo[1];
         NIMClient.getService(ChatRoomService.class).fetchRoomInfo("4").setCallback(new RequestCallback<ChatRoomInfo>() {
             @Override
@@ -80,5 +87,47 @@ public class CourseLiveActivityTest extends CourseServerTestBase {
         awaitUntil(() -> ShadowDialog.getLatestDialog() instanceof EndCourseCommentDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void lecturerWithCoursewareIsAskedToStartTheClassAtItsTime() throws Exception {
+        BaseApplication.init(RuntimeEnvironment.getApplication());
+        NimApplication.initPlugin(RuntimeEnvironment.getApplication());
+        // Ben (user 2) opens section 4 of his live course 3, whose start time has come; it has a courseware.
+        BaseApplication.setUseData(2, server.store().newToken(2), null);
+        server.store().get("sections", "section_id", 4).addProperty("live_status", 3);
+        server.store().get("courses", "course_id", 3).addProperty("live_time", System.currentTimeMillis() / 1000 - 60);
+        JsonObject courseware = new JsonObject();
+        courseware.addProperty("course_id", 3);
+        courseware.addProperty("section_id", 4);
+        courseware.addProperty("type", 4);
+        courseware.addProperty("order_num", 1);
+        server.store().insert("coursewares", "courseware_id", courseware);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseLiveActivity.class)
+                .putExtra("it_course_live_id", 3)
+                .putExtra("it_section_id", 4)
+                .putExtra("it_course_title", "Live: Story Time")
+                .putExtra("it_live_status", 3);
+        ActivityController<CourseLiveActivity> controller = Robolectric.buildActivity(CourseLiveActivity.class, intent).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_ios_alert_positive).performClick();
+        awaitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogSays(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已到开课时间了，现在开启课程直播吧"));
+        controller.pause().stop().destroy();
+        // The rooms are kept for the whole run: leave this one empty for the other tests.
+        NIMClient.getService(ChatRoomService.class).exitChatRoom("4");
+    }
+
+    private static boolean dialogSays(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (dialogSays(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -39,12 +39,12 @@ public class CourseCommentActivityTest extends CourseServerTestBase {
         activity.findViewById(R.id.iv_star4).performClick();
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("评价内容不可为空哦", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.store().all("course_comments").isEmpty());
+        assertTrue(server.store().where("course_comments", "section_id", 4).isEmpty());
 
         ((EditText) activity.findViewById(R.id.et_evaluation)).setText("Lovely story hour");
         activity.findViewById(R.id.btn_submit).performClick();
-        awaitUntil(() -> !server.store().all("course_comments").isEmpty() && activity.isFinishing());
-        List<JsonObject> comments = server.store().all("course_comments");
+        awaitUntil(() -> !server.store().where("course_comments", "section_id", 4).isEmpty() && activity.isFinishing());
+        List<JsonObject> comments = server.store().where("course_comments", "section_id", 4);
         assertEquals(1, comments.size());
         assertEquals(3, comments.get(0).get("score").getAsInt());
         assertEquals(4, comments.get(0).get("section_id").getAsInt());

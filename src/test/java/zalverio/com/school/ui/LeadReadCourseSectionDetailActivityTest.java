@@ -1,0 +1,63 @@
+package zalverio.com.school.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.asdf.app_school.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import zalverio.com.course.CourseServerTestBase;
+
+/**
+ * A lead-read course as the course tab opens it: its video with the player's controls, then its
+ * title, its book and its reviews.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LeadReadCourseSectionDetailActivityTest extends CourseServerTestBase {
+
+    @Test
+    public void showsVideoControlsTitleBookAndReviews() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeadReadCourseSectionDetailActivity.class)
+                .putExtra("it_lead_read_course_id", 2);
+        LeadReadCourseSectionDetailActivity activity = Robolectric.buildActivity(LeadReadCourseSectionDetailActivity.class, intent)
+                .setup().visible().get();
+        TextView title = activity.findViewById(R.id.tv_course_title);
+        awaitUntil(() -> title != null && "Read Aloud Club".equals(title.getText().toString()) && title.isShown() && title.getHeight() > 0);
+        assertTrue(shown(activity.findViewById(R.id.book_title)));
+        assertEquals("评价(1)", ((TextView) activity.findViewById(R.id.tv_comment_count)).getText().toString());
+        assertTrue(shown(activity.findViewById(R.id.tv_comment_count)));
+        // The seeded review is listed.
+        awaitUntil(() -> find(activity.getWindow().getDecorView(), "My two-year-old asks for this one every night."));
+        // The player's play button and times lie in its bar.
+        assertTrue(shown(activity.findViewById(R.id.exomedia_controls_play_pause_btn)));
+        assertTrue(shown(activity.findViewById(R.id.exomedia_controls_end_time)));
+        activity.finish();
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && shown(view)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (find(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean shown(View view) {
+        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+}

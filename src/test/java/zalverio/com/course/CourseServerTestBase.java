@@ -1,5 +1,7 @@
 package zalverio.com.course;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -17,6 +19,11 @@ public abstract class CourseServerTestBase extends ServerTestBase {
 
     @Override
     protected void setUpPart() {
+        if (!Fresco.hasBeenInitialized()) {
+            // No native libraries on this host: SoLoader loads nothing.
+            SoLoader.setInTestMode();
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
         // As the application sets it up.
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
@@ -30,6 +37,8 @@ public abstract class CourseServerTestBase extends ServerTestBase {
         CommonUrl.ContentApiService_BaseUrl = server.url() + "content/v1/";
         CommonUrl.AccompanyService_BaseUrl = server.url() + "company/v1/";
         CommonUrl.OfflineApiService_BaseUrl = server.url() + "user/v1/";
+        CommonUrl.BabyApiService_BaseUrl = server.url() + "user/v1/";
+        CommonUrl.ActivityApiService_BaseUrl = server.url() + "activity/v1/";
     }
 
     /**

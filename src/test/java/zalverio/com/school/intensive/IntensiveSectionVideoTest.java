@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import zalverio.com.course.CourseServerTestBase;
+import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.resource.ui.ReadCirclePlayVideoActivity;
 
 /**
@@ -25,6 +27,10 @@ public class IntensiveSectionVideoTest extends CourseServerTestBase {
 
     @Test
     public void sectionVideoOpensThePlayerWithItsControls() throws Exception {
+        // The download manager lives for the whole run: no task of another test is the user's here.
+        for (DownloadInfo task : DownloadService.getDownloadManager().getAllTask()) {
+            DownloadService.getDownloadManager().removeTask(task.getTaskKey(), false);
+        }
         server.store().putFile("files/media/intensive.mp4", new byte[]{0, 0, 0, 24}, "video/mp4");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadCirclePlayVideoActivity.class)
                 .putExtra("it_should_auto_play", true)

@@ -104,6 +104,11 @@ public class CourseContentActivityTest extends CourseServerTestBase {
 
     @Test
     public void sectionVideoDownloadsFromTheMoreDialog() throws Exception {
+        // The download manager lives for the whole run: start with none of another test's tasks.
+        DownloadManager downloads = DownloadService.getDownloadManager();
+        for (DownloadInfo task : downloads.getAllTask()) {
+            downloads.removeTask(task.getTaskKey(), false);
+        }
         byte[] video = "moon night".getBytes(StandardCharsets.UTF_8);
         server.store().putFile("files/media/moon-night.mp4", video, "video/mp4");
         server.store().get("resources", "resource_id", 2).addProperty("audio_url", server.url() + "files/media/moon-night.mp4");
@@ -115,7 +120,6 @@ public class CourseContentActivityTest extends CourseServerTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_course_more_offline).performClick();
         // On mobile data the app asks first.
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_ios_alert_positive).performClick();
-        DownloadManager downloads = DownloadService.getDownloadManager();
         awaitUntil(() -> !downloads.getAllTask().isEmpty() && downloads.getAllTask().get(0).getState() == DownloadManager.FINISH);
         DownloadInfo done = downloads.getAllTask().get(0);
         assertEquals(server.url() + "files/media/moon-night.mp4", done.getUrl());

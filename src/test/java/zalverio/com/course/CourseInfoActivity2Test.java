@@ -68,5 +68,12 @@ public class CourseInfoActivity2Test extends CourseServerTestBase {
         View board = play.findViewById(R.id.fl_blackboard);
         assertEquals(board.getWidth() * 9 / 16, board.getHeight(), 1);
         assertTrue(play.findViewById(R.id.rv_course).getHeight() > 0);
+        // The replay's player shows its controls in a bar: play and the times.
+        awaitUntil(() -> shown(play.findViewById(R.id.exomedia_controls_play_pause_btn))
+                && shown(play.findViewById(R.id.exomedia_controls_end_time)));
+    }
+
+    private static boolean shown(View view) {
+        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 }

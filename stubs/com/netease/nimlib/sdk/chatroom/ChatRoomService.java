@@ -1,6 +1,9 @@
 /* Stand-in for the NetEase NIM (Yunxin) IM SDK: ChatRoomService. No network: rooms are kept on this device; a room info update with notify reaches this device's message observers. */
 package com.netease.nimlib.sdk.chatroom;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.LocalFuture;
@@ -82,7 +85,7 @@ public interface ChatRoomService {
         private static final long ENTER_LATENCY_MS = 300;
 
         /**
-         * Hands the answer on after ENTER_LATENCY_MS, so requests the app has already sent to its
+         * Hands the answer on, on the main thread as the SDK does, after ENTER_LATENCY_MS, so requests the app has already sent to its
          * server (answered in a few milliseconds here) are answered before it.
          */
         private static <T> AbortableFuture<T> later(final LocalFuture<T> answer) {
@@ -97,7 +100,7 @@ public interface ChatRoomService {
                             } catch (InterruptedException e) {
                                 Thread.currentThread().interrupt();
                             }
-                            answer.setCallback(callback);
+                            new Handler(Looper.getMainLooper()).post(() -> answer.setCallback(callback));
                         }
                     }, "nim-chatroom-enter");
                     thread.setDaemon(true);

@@ -41,7 +41,7 @@ final class MissionEndpoints {
             if (req.store.find("missions", "title", title.trim()) != null) {
                 throw new ApiError(400, "TitleExists", "a mission with this title exists");
             }
-            JsonObject row = Json.obj("user_id", req.uid(), "title", title.trim(), "status", 1, "is_recommend", 0,
+            JsonObject row = Json.obj("user_id", req.uid(), "title", title.trim(), "is_recommend", 0,
                     "created_at", Json.now());
             req.store.update(row, body, "notice", "cover", "type", "cycle", "begin_at", "end_at");
             int cycle = Json.intOr(body, "cycle", 0);
@@ -190,6 +190,22 @@ final class MissionEndpoints {
     }
 
     /**
+     * The app's mission status on the given day, from the mission's dates: 2 not started before
+     * begin_at, 3 done after end_at (none for an open-ended mission), else 1 running.
+     */
+    static int status(JsonObject row, LocalDate today) {
+        String begin = Json.str(row, "begin_at");
+        String end = Json.str(row, "end_at");
+        if (begin != null && begin.length() >= 10 && LocalDate.parse(begin.substring(0, 10)).isAfter(today)) {
+            return 2;
+        }
+        if (end != null && end.length() >= 10 && LocalDate.parse(end.substring(0, 10)).isBefore(today)) {
+            return 3;
+        }
+        return 1;
+    }
+
+    /**
      * A mission as the UserMissions bean has it, with the viewer's is_joined and punch days, and
      * its member count as addition.
      */
@@ -205,6 +221,7 @@ final class MissionEndpoints {
         m.addProperty("is_joined", joined ? 1 : 0);
         m.addProperty("addition", req.store.where("mission_users", "mission_id", row.get("mission_id")).size());
         m.addProperty("hold_days", String.valueOf(me == null ? 0 : punchDays(req, row, me).size()));
+        m.addProperty("status", status(row, LocalDate.now()));
         m.add("share", Json.obj("url", req.baseUrl() + "missions/" + row.get("mission_id"), "title", row.get("title"),
                 "content", row.get("notice"), "image", row.get("cover")));
         m.remove("is_recommend");

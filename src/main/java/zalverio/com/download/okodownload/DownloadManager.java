@@ -91,7 +91,7 @@ public class DownloadManager {
     }
 
     /**
-     * 每个任务都带一个回调；界面还没接上时用这个空回调，界面绑定时换成自己的
+     * 每个任务都带一个回调；界面还没接上时用这个回调，下载完成交给加密队列；界面绑定时换成自己的，由它加密
      */
     static DownloadListener newListener() {
         return new DownloadListener() {
@@ -101,6 +101,7 @@ public class DownloadManager {
 
             @Override
             public void onFinish(DownloadInfo downloadInfo) {
+                EncryptionHelper.newInstance().startEncryptionTask(downloadInfo);
             }
 
             @Override
@@ -386,7 +387,6 @@ public class DownloadManager {
                 @Override
                 public void run() {
                     if (info.getListener() != null) info.getListener().onFinish(info);
-                    EncryptionHelper.newInstance().startEncryptionTask(info);
                 }
             });
         } catch (final Exception e) {

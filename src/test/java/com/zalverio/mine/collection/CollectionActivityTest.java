@@ -24,10 +24,11 @@ import zalverio.com.api.data.response.global.Content;
 import static com.zalverio.mine.Views.find;
 import static com.zalverio.mine.Views.firstOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The user's favourite diaries: the whole list from its first page, and in edit mode the tapped
- * row selected and deleted.
+ * row selected (marked) and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest extends MineServerTestBase {
@@ -65,6 +66,8 @@ public class CollectionActivityTest extends MineServerTestBase {
         activity.findViewById(R.id.tv_navigation_bar_right).performClick();
         ShadowLooper.idleMainLooper();
         firstOf(fragment().getView(), R.id.ll_first_content).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(firstOf(fragment().getView(), R.id.checkbox).isSelected());
         activity.findViewById(R.id.tv_act_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         find(confirm.getWindow().getDecorView(), "确定").performClick();

@@ -26,6 +26,7 @@ import zalverio.com.api.common.CommonUrl;
 import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadManager;
 import zalverio.com.download.okodownload.DownloadService;
+import zalverio.com.hbase.bean.MusicInfo;
 import zalverio.com.resource.ui.AudioResourceActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -33,15 +34,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The offline audio list: the server's entries (added to the download manager, paused) and the
- * downloads kept on the device are drawn; a finished download plays, a server entry is deleted.
+ * downloads kept on the device are drawn; a finished download, encrypted once, plays, a server entry is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineActivityTest extends MineServerTestBase {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void entriesAreDrawnPlayedAndDeleted() throws Exception {
         CommonUrl.OfflineApiService_BaseUrl = server.url() + "user/v1/";
         server.store().putFile("files/moon.mp3", "moon".getBytes(StandardCharsets.UTF_8), "audio/mpeg");
+        server.store().putFile("files/bear.mp3", "bear".getBytes(StandardCharsets.UTF_8), "audio/mpeg");
         JsonObject listed = new JsonObject();
         listed.addProperty("user_id", 1);
         listed.addProperty("resource_id", 1);
@@ -58,10 +61,12 @@ public class OfflineActivityTest extends MineServerTestBase {
         kept.setTargetPath(new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "moon.mp3").getPath());
         kept.setSource_name("Moon Night (audio)");
         kept.setContentType(3);
+        kept.setEncryption(true);
         DownloadManager manager = DownloadService.getDownloadManager();
         manager.addUserTag(kept);
         manager.addTask(kept, null, true, false, true);
-        awaitUntil(() -> kept.getState() == DownloadManager.FINISH);
+        awaitUntil(() -> kept.isEncryptionComplete(), 15000, 100);
+        assertEquals(DownloadManager.FINISH, kept.getState());
 
         ActivityController<OfflineActivity> controller = Robolectric.buildActivity(OfflineActivity.class).setup();
         OfflineActivity activity = controller.get();
@@ -74,11 +79,27 @@ public class OfflineActivityTest extends MineServerTestBase {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         View keptRow = row(root, "Moon Night (audio)");
-        row(root, "The Little Bear (audio)");
+        View listedRow = row(root, "The Little Bear (audio)");
 
         keptRow.findViewById(R.id.swipe_content).performClick();
+        awaitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 15000, 100);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(AudioResourceActivity.class.getName(), play.getComponent().getClassName());
+
+        // A server entry downloaded from this list is encrypted once, through its row, and plays.
+        DownloadInfo listedInfo = shown.get(shown.get(0) == kept ? 1 : 0);
+        listedRow.findViewById(R.id.swipe_content).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.widget_ios_alert_positive).performClick();
+        }
+        awaitUntil(() -> listedInfo.isEncryptionComplete(), 15000, 100);
+        assertEquals(DownloadManager.FINISH, listedInfo.getState());
+        listedRow.findViewById(R.id.swipe_content).performClick();
+        awaitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 15000, 100);
+        Intent playListed = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudioResourceActivity.class.getName(), playListed.getComponent().getClassName());
+        List<MusicInfo> played = (List<MusicInfo>) playListed.getSerializableExtra("it_musicinfo_list");
+        assertEquals("bear", new String(java.nio.file.Files.readAllBytes(new java.io.File(played.get(0).audio_url).toPath()), StandardCharsets.UTF_8));
 
         audio.onMenuItemClick(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_ios_alert_positive).performClick();

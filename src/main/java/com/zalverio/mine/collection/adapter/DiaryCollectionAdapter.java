@@ -170,7 +170,7 @@ public class DiaryCollectionAdapter extends CommonAdapter<Content> {
             SwipeMenuView swipeMenuView = (SwipeMenuView) holder.getView(R.id.swipe_view);
             swipeMenuView.setIos(false).setSwipeEnable(false);
             holder.getView(R.id.checkbox).setVisibility(View.VISIBLE);
-            holder.getView(R.id.checkbox).setSelected(mSelectedIds.contains(content.collection_id));
+            holder.getView(R.id.checkbox).setSelected(mSelectedIds.contains("" + content.collection_id));
         } else {
             holder.getView(R.id.checkbox).setVisibility(View.GONE);
             SwipeMenuView swipeMenuView = (SwipeMenuView) holder.getView(R.id.swipe_view);

@@ -1,0 +1,67 @@
+package com.zalverio.mine.mission;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalverio.mine.MineServerTestBase;
+import com.zalverio.mine.R;
+import com.zalverio.mine.growing.MissionsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+
+import zalverio.com.api.data.response.mission.UserMissions;
+
+import static com.zalverio.mine.Views.find;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A user's missions on the check-in screen: all three listed, each with the status word the
+ * server works out from its dates; a joined mission that starts later offers 提前围观.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MissionsActivityTest extends MineServerTestBase {
+
+    @Test
+    public void allMissionsListedWithTheirStatus() throws Exception {
+        JsonObject later = new JsonObject();
+        later.addProperty("user_id", 2);
+        later.addProperty("title", "Summer reading");
+        later.addProperty("type", 1);
+        later.addProperty("begin_at", LocalDate.now().plusDays(3).toString());
+        later.addProperty("end_at", LocalDate.now().plusDays(30).toString());
+        server.store().insert("missions", "mission_id", later);
+        for (int mission = 1; mission <= 3; mission++) {
+            JsonObject member = new JsonObject();
+            member.addProperty("mission_id", mission);
+            member.addProperty("user_id", 1);
+            server.store().insert("mission_users", "id", member);
+        }
+
+        MissionsActivity activity = Robolectric.buildActivity(MissionsActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        awaitUntil(() -> find(root, "Summer reading") != null, 15000, 100);
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        for (String word : new String[]{"已完成", "去打卡", "未开始"}) {
+            TextView status = find(root, word);
+            assertTrue(word, status != null && status.isShown() && status.getHeight() > 0);
+        }
+
+        UserMissions joinedLater = new UserMissions();
+        joinedLater.mission_id = later.get("mission_id").getAsInt();
+        Intent preview = new Intent(RuntimeEnvironment.getApplication(), MissionsPreviewActivity.class);
+        preview.putExtra("usermissions_data", joinedLater);
+        MissionsPreviewActivity previewActivity = Robolectric.buildActivity(MissionsPreviewActivity.class, preview).setup().get();
+        TextView button = previewActivity.findViewById(R.id.create_tv);
+        awaitUntil(() -> "提前围观".contentEquals(button.getText()));
+    }
+}

@@ -45,11 +45,18 @@ public class MyCourseActivityTest extends MineServerTestBase {
                 purchased = (PurchasedFragment) fragment;
             }
         }
-        // The tab starts on "绘本精读"; the bought course is one of "名师开课啦".
+        // The tab starts on "绘本精读" (type 2), lit as such; the bought course is one of "名师开课啦".
         RecyclerView titles = activity.findViewById(R.id.title_recyclerview);
         titles.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(88, View.MeasureSpec.EXACTLY));
         titles.layout(0, 0, 480, 88);
+        String lit = null;
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            if (titles.getChildAt(i).findViewById(R.id.button).isSelected()) {
+                lit = text(titles.getChildAt(i));
+            }
+        }
+        assertEquals("绘本精读", lit);
         for (int i = 0; i < titles.getChildCount(); i++) {
             if (text(titles.getChildAt(i)).equals("名师开课啦")) {
                 titles.getChildAt(i).performClick();

@@ -63,10 +63,9 @@ public class OrderAdapter extends CommonAdapter<OrderBean> {
         }
 
 
-        if (onlyLead) {
-            ImageLoadUtils.loadFrescoImage(data.courses.get(0).cover, (SimpleDraweeView) holder.getImageView(R.id.cover_img));
-            holder.setText(R.id.tv_book_name_item_act_order, data.courses.get(0).title);
-        }
+        // A goods order has no course: its recycled row keeps no course's cover or title.
+        ImageLoadUtils.loadFrescoImage(onlyLead ? data.courses.get(0).cover : null, (SimpleDraweeView) holder.getImageView(R.id.cover_img));
+        holder.setText(R.id.tv_book_name_item_act_order, onlyLead ? data.courses.get(0).title : "");
 
 
         View.OnClickListener onListener = null;

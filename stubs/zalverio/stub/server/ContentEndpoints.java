@@ -199,6 +199,14 @@ final class ContentEndpoints {
             JsonObject image = req.store.get("images", "image_id", id);
             images.add(Json.obj("url", image.get("url"), "thumb_url", image.get("thumb_url")));
         }
+        if (Json.str(row, "video_url") != null) {
+            // A video diary carries its video, and its cover as the first image (the lists size the frame by it).
+            row.add("video", Json.obj("url_f10", row.get("video_url"), "url_f20", row.get("video_url"), "url_f30", row.get("video_url"),
+                    "cover", row.get("video_cover"), "width", row.get("video_width"), "height", row.get("video_height")));
+            if (images.size() == 0) {
+                images.add(Json.obj("url", row.get("video_cover"), "thumb_url", row.get("video_cover")));
+            }
+        }
         row.add("images", images);
         return content(req, req.store.insert("contents", "content_id", row));
     }

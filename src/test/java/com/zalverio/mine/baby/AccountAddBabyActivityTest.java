@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import zalverio.host.Routes;
+
 import static com.zalverio.mine.Views.find;
 import static org.junit.Assert.assertEquals;
 
@@ -34,6 +36,7 @@ public class AccountAddBabyActivityTest extends MineServerTestBase {
 
     @Test
     public void babyAddedWithTheStageOfItsAnswer() throws Exception {
+        Routes.register(); // ARouter's route tables, so its first init finds its interceptor service
         ARouter.init(RuntimeEnvironment.getApplication());
         AccountAddBabyActivity activity = Robolectric.buildActivity(AccountAddBabyActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_act_add_baby_name)).setText("Tom");

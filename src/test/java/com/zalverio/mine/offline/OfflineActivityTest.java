@@ -28,6 +28,7 @@ import zalverio.com.download.okodownload.DownloadManager;
 import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.hbase.bean.MusicInfo;
 import zalverio.com.resource.ui.AudioResourceActivity;
+import zalverio.com.resource.ui.PlayVideoActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,13 @@ public class OfflineActivityTest extends MineServerTestBase {
         listed.addProperty("source_name", "The Little Bear (audio)");
         listed.addProperty("source_url", server.url() + "files/bear.mp3");
         server.store().insert("offline", "offline_id", listed);
+        server.store().putFile("files/owl.mp4", "owl".getBytes(StandardCharsets.UTF_8), "video/mp4");
+        JsonObject video = listed.deepCopy();
+        video.addProperty("resource_id", 2);
+        video.addProperty("offline_type", 2);
+        video.addProperty("source_name", "Owl Babies (video)");
+        video.addProperty("source_url", server.url() + "files/owl.mp4");
+        server.store().insert("offline", "offline_id", video);
         // A download kept on the device, as an audio screen starts it.
         DownloadInfo kept = new DownloadInfo();
         kept.setTaskKey(server.url() + "files/moon.mp3");
@@ -100,6 +108,28 @@ public class OfflineActivityTest extends MineServerTestBase {
         assertEquals(AudioResourceActivity.class.getName(), playListed.getComponent().getClassName());
         List<MusicInfo> played = (List<MusicInfo>) playListed.getSerializableExtra("it_musicinfo_list");
         assertEquals("bear", new String(java.nio.file.Files.readAllBytes(new java.io.File(played.get(0).audio_url).toPath()), StandardCharsets.UTF_8));
+
+        // The video page: its server entry, downloaded from the list, is encrypted once and plays.
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        OfflineFragment2 videos = ReflectionHelpers.getField(activity, "mVideoFrgment");
+        List<DownloadInfo> videoRows = ReflectionHelpers.getField(videos, "mDownloadInfoList");
+        awaitUntil(() -> videoRows.size() == 1, 15000, 100);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        View videoRow = row(videos.getView(), "Owl Babies (video)");
+        videoRow.findViewById(R.id.swipe_content).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.widget_ios_alert_positive).performClick();
+        }
+        awaitUntil(() -> videoRows.get(0).isEncryptionComplete(), 15000, 100);
+        videoRow.findViewById(R.id.swipe_content).performClick();
+        awaitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 15000, 100);
+        Intent playVideo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), playVideo.getComponent().getClassName());
+        assertEquals("owl", new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(playVideo.getStringExtra("it_current_path")).toPath()), StandardCharsets.UTF_8));
+        manager.removeTask(videoRows.get(0).getTaskKey(), true);
 
         audio.onMenuItemClick(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_ios_alert_positive).performClick();

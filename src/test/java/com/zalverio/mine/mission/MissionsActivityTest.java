@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A user's missions on the check-in screen: all three listed, each with the status word the
- * server works out from its dates; a joined mission that starts later offers 提前围观.
+ * server works out from its dates, and no "more" link; a joined mission that starts later offers 提前围观.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissionsActivityTest extends MineServerTestBase {
@@ -55,6 +55,8 @@ public class MissionsActivityTest extends MineServerTestBase {
             TextView status = find(root, word);
             assertTrue(word, status != null && status.isShown() && status.getHeight() > 0);
         }
+        // Three missions need no "more" link.
+        assertTrue(!find(root, "查看更多").isShown());
 
         UserMissions joinedLater = new UserMissions();
         joinedLater.mission_id = later.get("mission_id").getAsInt();

@@ -12,7 +12,7 @@ import zalverio.com.utilscollection.manager.ToastUtils;
  * 网络请求的回调.
  * <p>
  * A value goes to onCallNext. An error the server answered (HttpExceptionBean) goes to
- * onCallHttpException only; any other error goes to onCallError only. Once the owner's
+ * onCallHttpException, then to onCallError; any other error goes to onCallError only. Once the owner's
  * CompositeSubscription is unsubscribed (the page is gone), nothing is delivered.
  */
 public abstract class SimpleCommonCallBack<T> extends Subscriber<T> {
@@ -61,7 +61,8 @@ public abstract class SimpleCommonCallBack<T> extends Subscriber<T> {
         }
         if (e instanceof HttpExceptionBean) {
             onCallHttpException((HttpExceptionBean) e);
-        } else if (e instanceof Exception) {
+        }
+        if (e instanceof Exception) {
             onCallError((Exception) e);
         } else {
             onCallError(new Exception(e));

@@ -1,6 +1,7 @@
 package zalverio.com.account.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -47,6 +48,7 @@ public class LoginActivityTest extends AccountServerTestBase {
         activity.findViewById(R.id.rl_verify_next).performClick();
         awaitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(BaseApplication.getUser());
+        assertFalse("the logging dialog closes for a second try", ShadowDialog.getLatestDialog().isShowing());
 
         password.setText("secret1");
         activity.findViewById(R.id.rl_verify_next).performClick();

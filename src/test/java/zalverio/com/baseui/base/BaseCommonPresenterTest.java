@@ -90,7 +90,7 @@ public class BaseCommonPresenterTest {
         Recorder refused = new Recorder(presenter, false);
         Observable.<String>error(bean).subscribe(refused);
         assertSame(bean, refused.httpError);
-        assertNull("a server answer is not also a plain error", refused.error);
+        assertSame("a server refusal then reaches onCallError too", bean, refused.error);
     }
 
     @Test

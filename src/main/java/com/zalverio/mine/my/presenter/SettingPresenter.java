@@ -95,7 +95,7 @@ public class SettingPresenter extends BaseCommonPresenter<SettingContract.View> 
 
                     @Override
                     public void onCallError(Exception mErrorBean) {
-                        // Non-HTTP errors reach the view together with their exception.
+                        // Every failure, a server refusal too, reaches the view with its exception.
                         view.logoutFail(mErrorBean);
                     }
 

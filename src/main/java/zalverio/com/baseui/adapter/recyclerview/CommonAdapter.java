@@ -45,14 +45,12 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
     /**
      * Binds the item at position to the row.
      */
-    @Override
     protected abstract void convert(ViewHolder holder, T t, int position);
 
     /**
      * The bind of notifyItemChanged(position, payload); by default a full bind. Override it for
      * a partial one.
      */
-    @Override
     protected void convert(ViewHolder holder, T t, int position, List<Object> payloads) {
         convert(holder, t, position);
     }

@@ -111,7 +111,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        convert(holder, mDatas.get(position), holder.getAdapterPosition());
+        bindDelegate(holder, mDatas.get(position), holder.getAdapterPosition());
     }
 
     /**
@@ -123,15 +123,19 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         if (payloads == null || payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            convert(holder, mDatas.get(position), holder.getAdapterPosition(), payloads);
+            bindDelegate(holder, mDatas.get(position), holder.getAdapterPosition(), payloads);
         }
     }
 
-    protected void convert(ViewHolder holder, T t, int position) {
+    /**
+     * The row's delegate binds it. A name of its own, so that an adapter's own convert methods
+     * (which its delegates may call) do not take the place of the delegates.
+     */
+    private void bindDelegate(ViewHolder holder, T t, int position) {
         mDelegates.get(holder.getItemViewType()).convert(holder, t, position);
     }
 
-    protected void convert(ViewHolder holder, T t, int position, List<Object> payloads) {
+    private void bindDelegate(ViewHolder holder, T t, int position, List<Object> payloads) {
         mDelegates.get(holder.getItemViewType()).updateWithPayloads(holder, t, position, payloads);
     }
 

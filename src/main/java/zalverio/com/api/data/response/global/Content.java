@@ -53,7 +53,7 @@ public class Content implements Serializable {
     public ArrayList<ImagesBean> images;
     public List<TopicBean> topics;
     public List<LastComment> comments;
-    public int net_status;
+    public int net_status = -1;
     public int progress;
     public int upload_id;
 

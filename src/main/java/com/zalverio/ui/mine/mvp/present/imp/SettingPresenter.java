@@ -28,7 +28,7 @@ public class SettingPresenter extends BaseCommonPresenter<SettingContract.View> 
                     }
                             @Override
                     public void onCallError(Exception e) {
-                        // Failures other than HTTP errors are reported through logoutFail.
+                        // Every failure, a server refusal too, is reported through logoutFail.
                         view.logoutFail(e);
                     }
 

@@ -74,6 +74,8 @@ public class PersonHomeActivityTest extends CircleServerTestBase {
         RecyclerView list = activity.findViewById(R.id.recyclerview_frag_category);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         awaitUntil(() -> showsText(list, "#Bedtime stories#We read Moon Night tonight."));
+        // A diary the server sends is no upload of this device's: no upload line.
+        assertEquals(View.GONE, list.findViewById(R.id.rl_layout_refresh).getVisibility());
         controller.pause().stop().destroy();
     }
 

@@ -12,11 +12,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -33,7 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,8 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest (the Application, the launcher activity, each screen the app opens), applies the steps,
  * prints the visible texts of the last screen and saves it to target/screen.png.
  * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, back (a shown
- * dialog first takes clicks and back). The text @sms:86:MOBILE is the code the stand-in last sent to
- * that phone, as the user reads it from the message.
+ * dialog or popup window, the one opened last, first takes clicks and back). The text
+ * @sms:86:MOBILE is the code the stand-in last sent to that phone, as the user reads it from the
+ * message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, shadows = HostServices.class)
@@ -96,12 +102,18 @@ public class AppRunner {
             System.out.println("dialog:");
             printTexts(shownDialog().getWindow().getDecorView());
         }
+        if (shownPopup() != null) {
+            System.out.println("popup:");
+            printTexts(shownPopup().getContentView().getRootView());
+        }
         save(root, new File("target/screen.png"));
     }
 
     /** Opens the manifest's launcher activity and what it starts. */
     protected void launch() throws Exception {
         DeviceMedia.install();
+        // Frames come as the clock moves, so an endless animation does not move it on by itself.
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         // A start that no activity takes throws, as on a device; the platform's permission screen is there.
         shadowOf(app).checkActivities(true);
@@ -125,10 +137,12 @@ public class AppRunner {
         System.out.println("step: " + step);
         Activity current = current();
         if (step.startsWith("route:")) {
-            Uri uri = Uri.parse(step.substring(6));
-            Postcard postcard = ARouter.getInstance().build(uri.getPath());
-            for (String key : uri.getQueryParameterNames()) {
-                postcard.withString(key, uri.getQueryParameter(key));
+            // Each value as written after its '=' (it may hold ':' or '/').
+            String[] pathQuery = step.substring(6).split("\\?", 2);
+            Postcard postcard = ARouter.getInstance().build(pathQuery[0]);
+            for (String pair : pathQuery.length > 1 ? pathQuery[1].split("&") : new String[0]) {
+                String[] keyValue = pair.split("=", 2);
+                postcard.withString(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }
             postcard.navigation(current);
         } else if (step.startsWith("type:")) {
@@ -139,8 +153,11 @@ public class AppRunner {
         } else if (step.startsWith("click:")) {
             click(view(current, step.substring(6)));
         } else if (step.equals("back")) {
-            // A shown dialog takes the back key; else the screen gets it pressed and let go, as on a device.
-            if (shownDialog() != null) {
+            // A shown popup window or dialog takes the back key; else the screen gets it pressed
+            // and let go, as on a device.
+            if (shownPopup() != null) {
+                shownPopup().dismiss();
+            } else if (shownDialog() != null) {
                 shownDialog().onBackPressed();
             } else {
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -176,11 +193,18 @@ public class AppRunner {
         while (System.currentTimeMillis() - quietSince < 2000) {
             shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idleFor(Duration.ofMillis(clock > 0 ? 100 : 0));
             clock -= 100;
-            ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
-                open(next);
-                quietSince = System.currentTimeMillis();
-                clock = 1500;
+            // The starts since the last turn, opened oldest first, so that the last started is on top.
+            Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
+            for (ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult(); next != null;
+                    next = shadowOf(current()).getNextStartedActivityForResult()) {
+                started.push(next);
+            }
+            for (ShadowActivity.IntentForResult next : started) {
+                if (next.intent.getComponent() != null) {
+                    open(next);
+                    quietSince = System.currentTimeMillis();
+                    clock = 1500;
+                }
             }
             while (screens.size() > 1 && current().isFinishing()) {
                 Activity done = screens.pop().pause().stop().destroy().get();
@@ -202,23 +226,50 @@ public class AppRunner {
         if (dialog == null || !dialog.isShowing()) {
             return null;
         }
-        Context context = dialog.getContext();
+        return activity(dialog.getContext()) == current() ? dialog : null;
+    }
+
+    /** A popup window the current screen shows, if it opened after the shown dialog, if any. */
+    private PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing() || activity(popup.getContentView().getContext()) != current()) {
+            return null;
+        }
+        Dialog dialog = shownDialog();
+        return dialog == null || windowOrder(popup.getContentView().getRootView()) > windowOrder(dialog.getWindow().getDecorView())
+                ? popup : null;
+    }
+
+    private static Context activity(Context context) {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return context == current() ? dialog : null;
+        return context;
     }
 
-    /** The view with this id on the shown dialog, which covers the screen, else on the screen. */
-    /** The view of that id, or with {@code id#n} the n-th shown one (from 1, in layout order), e.g. the n-th list row's. */
+    /** Where a window's root stands among the windows shown, the last opened being on top. */
+    private static int windowOrder(View root) {
+        try {
+            Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+            return ReflectionHelpers.<List<View>>getField(windows, "mViews").indexOf(root);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The view of that id, or with {@code id#n} the n-th shown one (from 1, in layout order), e.g. the
+     * n-th list row's; on the shown popup window or dialog, which covers the screen, else on the screen.
+     */
     private View view(Activity activity, String idName) {
         String[] nameIndex = idName.split("#", 2);
         int id = activity.getResources().getIdentifier(nameIndex[0], "id", activity.getPackageName());
-        View root = shownDialog() != null ? shownDialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View root = shownPopup() != null ? shownPopup().getContentView().getRootView()
+                : shownDialog() != null ? shownDialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
         View view = nameIndex.length == 1 ? root.findViewById(id) : shown(root, id, new int[]{Integer.parseInt(nameIndex[1])});
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName()
-                    + (shownDialog() != null ? "'s dialog" : ""));
+                    + (shownPopup() != null ? "'s popup window" : shownDialog() != null ? "'s dialog" : ""));
         }
         return view;
     }
@@ -242,20 +293,28 @@ public class AppRunner {
     }
 
     /**
-     * A tap: a view that takes clicks gets it; inside a list row that does not, the list gets the
-     * tap on that row, as on a device.
+     * A tap, as on a device: the view, or the view around it, that takes clicks gets it (unless it
+     * is disabled); inside a list row that does not, the list gets the tap on that row.
      */
     private static void click(View view) {
         View row = view;
-        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)
+                && !(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         if (!row.isClickable() && row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else if (view.isEnabled()) {
-            view.performClick();
+        } else if (!row.isClickable() && row.getParent() instanceof RecyclerView) {
+            // The list's own touch listeners find the row under the finger.
+            long now = SystemClock.uptimeMillis();
+            float x = row.getLeft() + row.getWidth() / 2f;
+            float y = row.getTop() + row.getHeight() / 2f;
+            ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (row.isEnabled()) {
+            row.performClick();
         }
     }
 

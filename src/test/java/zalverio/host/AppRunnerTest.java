@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import zalverio.com.account.view.LoginActivity;
 import zalverio.com.account.view.VerifyActivity;
+import zalverio.com.hybrid.WebViewActivity;
 import zalverio.stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +67,23 @@ public class AppRunnerTest extends AppRunner {
             fail("an undeclared activity opened");
         } catch (ActivityNotFoundException expected) {
         }
+    }
+
+    @Test
+    public void splashAdWithALinkOpensItsPageOnTopOfMain() throws Exception {
+        server.store().find("ads", "ad_id", 1).addProperty("link", server.url() + "files/ads/splash.png");
+        launch();
+        step("click:tv_jump_over");
+        step("click:widget_ios_alert_positive");
+        step("click:tv_account_login");
+        step("type:cet_username=13800000001");
+        step("type:cet_password=secret1");
+        step("click:cb_status");
+        step("click:rl_verify_next");
+        // The next start shows the splash ad this one stored; its picture starts main, then the page.
+        launch();
+        step("click:iv_img");
+        assertEquals(WebViewActivity.class, current().getClass());
     }
 
     /** An activity no manifest declares. */

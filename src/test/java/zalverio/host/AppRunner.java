@@ -191,7 +191,12 @@ public class AppRunner {
         long quietSince = System.currentTimeMillis();
         long clock = 1500;
         while (System.currentTimeMillis() - quietSince < 2000) {
-            shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idleFor(Duration.ofMillis(clock > 0 ? 100 : 0));
+            // A frame at a time, so that an animation gets its frames as on a device.
+            Duration frame = ShadowChoreographer.getFrameDelay();
+            for (Duration moved = Duration.ZERO; moved.toMillis() < (clock > 0 ? 100 : 0); moved = moved.plus(frame)) {
+                shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idleFor(frame);
+            }
+            shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
             clock -= 100;
             // The starts since the last turn, opened oldest first, so that the last started is on top.
             Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();

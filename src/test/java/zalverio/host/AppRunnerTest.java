@@ -2,20 +2,28 @@ package zalverio.host;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.zalverio.shelf.BookDetailActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import zalverio.com.account.view.LoginActivity;
 import zalverio.com.account.view.VerifyActivity;
 import zalverio.com.hybrid.WebViewActivity;
+import zalverio.com.resource.ui.AudioResourceActivity2;
 import zalverio.stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part, through the app's own screens from its launcher: delayed work runs as time
@@ -72,6 +80,33 @@ public class AppRunnerTest extends AppRunner {
     @Test
     public void splashAdWithALinkOpensItsPageOnTopOfMain() throws Exception {
         server.store().find("ads", "ad_id", 1).addProperty("link", server.url() + "files/ads/splash.png");
+        logIn();
+        // The next start shows the splash ad this one stored; its picture starts main, then the page.
+        launch();
+        step("click:iv_img");
+        assertEquals(WebViewActivity.class, current().getClass());
+    }
+
+    @Test
+    public void tapInAShelfRowOpensTheBookAndBackClosesThePlayersTip() throws Exception {
+        logIn();
+        step("click:btn_cancel_update_dialog");
+        step("click:tv_act_main_book_rack");
+        // The book's title in its shelf row: the row takes the tap.
+        step("click:goods_name");
+        assertEquals(BookDetailActivity.class, current().getClass());
+        step("click:tv_play");
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        // Back closes the tip (after its closing animation), not the player.
+        step("back");
+        assertFalse(tip.isShowing());
+        assertEquals(AudioResourceActivity2.class, current().getClass());
+        // The players' endless animations did not move the clock on by themselves.
+        assertTrue(SystemClock.uptimeMillis() < 120_000);
+    }
+
+    private void logIn() throws Exception {
         launch();
         step("click:tv_jump_over");
         step("click:widget_ios_alert_positive");
@@ -80,10 +115,6 @@ public class AppRunnerTest extends AppRunner {
         step("type:cet_password=secret1");
         step("click:cb_status");
         step("click:rl_verify_next");
-        // The next start shows the splash ad this one stored; its picture starts main, then the page.
-        launch();
-        step("click:iv_img");
-        assertEquals(WebViewActivity.class, current().getClass());
     }
 
     /** An activity no manifest declares. */

@@ -183,9 +183,10 @@ public class AppRunner {
 
     /**
      * Runs the main looper, opening each screen the app starts and handing a finished screen's
-     * result to the screen below, until nothing happens for 2 s. Its clock moves 100 ms a turn for
-     * 1.5 s after the step and after each screen that opens, so delayed work runs, and a user's
-     * next step comes that soon (e.g. a second back within the 2 s the main screen gives to exit).
+     * result to the screen below, until nothing happens for 2 s. Its clock moves 100 ms a turn, a
+     * frame at a time, for 1.5 s after the step and after each screen that opens, so delayed work
+     * and animations run, and a user's next step comes that soon (e.g. a second back within the 2 s
+     * the main screen gives to exit); then it stands.
      */
     private void settle() throws Exception {
         long quietSince = System.currentTimeMillis();

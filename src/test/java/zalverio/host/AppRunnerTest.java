@@ -28,7 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part, through the app's own screens from its launcher: delayed work runs as time
  * passes, a screen's result reaches the screen that started it for one, and a start of an
- * activity the manifest does not declare fails as on a device.
+ * activity the manifest does not declare fails as on a device; a tap in a list row reaches the
+ * row, back closes a popup window, the clock keeps to the steps' time, and of two screens started
+ * at once the last started ends on top.
  */
 public class AppRunnerTest extends AppRunner {
 
@@ -78,17 +80,8 @@ public class AppRunnerTest extends AppRunner {
     }
 
     @Test
-    public void splashAdWithALinkOpensItsPageOnTopOfMain() throws Exception {
+    public void shelfRowPlayersTipAndSplashAdPage() throws Exception {
         server.store().find("ads", "ad_id", 1).addProperty("link", server.url() + "files/ads/splash.png");
-        logIn();
-        // The next start shows the splash ad this one stored; its picture starts main, then the page.
-        launch();
-        step("click:iv_img");
-        assertEquals(WebViewActivity.class, current().getClass());
-    }
-
-    @Test
-    public void tapInAShelfRowOpensTheBookAndBackClosesThePlayersTip() throws Exception {
         logIn();
         step("click:btn_cancel_update_dialog");
         step("click:tv_act_main_book_rack");
@@ -104,9 +97,17 @@ public class AppRunnerTest extends AppRunner {
         assertEquals(AudioResourceActivity2.class, current().getClass());
         // The players' endless animations did not move the clock on by themselves.
         assertTrue(SystemClock.uptimeMillis() < 120_000);
+
+        // The next start shows the splash ad the first one stored; its picture starts main, then
+        // the page, which ends on top.
+        launch();
+        step("click:iv_img");
+        assertEquals(WebViewActivity.class, current().getClass());
     }
 
+    /** As the seeded user 1, with its seeded password (another test here changes it). */
     private void logIn() throws Exception {
+        server.store().find("users", "mobile_phone", "13800000001").addProperty("password", "secret1");
         launch();
         step("click:tv_jump_over");
         step("click:widget_ios_alert_positive");

@@ -38,11 +38,11 @@ public class OrderAdapterTest extends MineServerTestBase {
         orders.add(order(Collections.singletonList(course), 0));
         orders.add(order(Collections.<CoursesBean>emptyList(), 1));
         OrderAdapter adapter = new OrderAdapter(host, orders);
-        ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host), adapter.getItemViewType(0));
-        adapter.onBindViewHolder(row, 0);
+        ViewHolder row = adapter.createViewHolder(new FrameLayout(host), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
         TextView title = row.getView(R.id.tv_book_name_item_act_order);
         assertEquals("Picture Book Basics", title.getText().toString());
-        adapter.onBindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 1);
         assertEquals("", title.getText().toString());
     }
 

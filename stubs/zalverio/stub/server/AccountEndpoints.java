@@ -288,7 +288,13 @@ final class AccountEndpoints {
     static JsonObject publicUser(Store store, JsonObject user) {
         JsonObject out = Json.copy(user);
         out.remove("password");
-        out.add("babies", Json.arr(store.where("babies", "user_id", Json.intOr(user, "user_id", 0))));
+        JsonArray babies = new JsonArray();
+        for (JsonObject baby : store.where("babies", "user_id", Json.intOr(user, "user_id", 0))) {
+            JsonObject b = Json.copy(baby);
+            b.add("age_desc", baby.get("stage"));
+            babies.add(b);
+        }
+        out.add("babies", babies);
         return out;
     }
 

@@ -1,6 +1,7 @@
 package zalverio.stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ final class CircleEndpoints {
         r.get("activity", "activities/{activity_id}", req -> activity(req, req.store.get("activities", "activity_id", req.param("activity_id"))));
         r.get("activity", "activities/{activity_id}/contents", req -> {
             JsonObject a = req.store.get("activities", "activity_id", req.param("activity_id"));
-            return ContentEndpoints.offset(req, ContentEndpoints.filter(ContentEndpoints.feed(req), "isbn_id", a.get("isbn_id")));
+            return ContentEndpoints.offset(req, contentsOf(a, ContentEndpoints.feed(req)));
         });
         r.put("activity", "activities/{activity_id}/applications", req -> {
             JsonObject a = req.store.get("activities", "activity_id", req.param("activity_id"));
@@ -302,10 +303,47 @@ final class CircleEndpoints {
         a.addProperty("is_joined", me != null && req.store.findWhere("activity_applications", "activity_id",
                 row.get("activity_id"), "user_id", me) != null ? 1 : 0);
         a.addProperty("users_count", req.store.where("activity_applications", "activity_id", row.get("activity_id")).size());
-        a.addProperty("contents_count", ContentEndpoints.filter(req.store.all("contents"), "isbn_id", row.get("isbn_id")).size());
+        List<JsonObject> contents = contentsOf(row, req.store.all("contents"));
+        a.addProperty("contents_count", contents.size());
+        int mine = 0;
+        for (JsonObject c : contents) {
+            if (Json.same(c.get("user_id"), me) && isCheckIn(c, row)) {
+                mine++;
+            }
+        }
+        a.addProperty("user_contents_count", mine);
         a.add("share", Json.obj("url", req.baseUrl() + "activities/" + row.get("activity_id"), "title", row.get("title"),
                 "content", row.get("book_name"), "image", row.get("cover")));
         return a;
+    }
+
+    /**
+     * The diaries of an activity: those on its book, and its check-ins.
+     */
+    private static List<JsonObject> contentsOf(JsonObject activity, List<JsonObject> rows) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : rows) {
+            if (Json.same(c.get("isbn_id"), activity.get("isbn_id")) || isCheckIn(c, activity)) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A check-in names the activity as its topic: type "1" (an activity), type_id its id.
+     */
+    private static boolean isCheckIn(JsonObject content, JsonObject activity) {
+        JsonElement topics = content.get("topics");
+        if (topics != null && topics.isJsonArray()) {
+            for (JsonElement t : topics.getAsJsonArray()) {
+                if (t.isJsonObject() && Json.same(t.getAsJsonObject().get("type"), 1)
+                        && Json.same(t.getAsJsonObject().get("type_id"), activity.get("activity_id"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -33,7 +33,12 @@ final class ContentEndpoints {
             return offset(req, rows);
         });
         r.post("content", "contents", ContentEndpoints::write);
-        r.get("content", "contents/{content_id}", req -> content(req, visible(req)));
+        r.get("content", "contents/{content_id}", req -> {
+            // Each opening of a post counts as a view.
+            JsonObject row = visible(req);
+            req.store.update(row, Json.obj("click_count", Json.intOr(row, "click_count", 0) + 1), "click_count");
+            return content(req, row);
+        });
         r.put("content", "contents/{content_id}", req -> {
             JsonObject row = own(req);
             req.store.update(row, req.json(), "is_open");
@@ -169,9 +174,11 @@ final class ContentEndpoints {
         });
         r.post("content", "contents/images", req -> {
             req.user();
-            String url = req.storeUploadedFile("contents");
-            JsonObject image = req.store.insert("images", "image_id", Json.obj("url", url, "thumb_url", url));
-            return Json.obj("image_ids", Collections.singletonList(image.get("image_id")));
+            List<Object> ids = new ArrayList<>();
+            for (String url : req.storeUploadedFiles("contents")) {
+                ids.add(req.store.insert("images", "image_id", Json.obj("url", url, "thumb_url", url)).get("image_id"));
+            }
+            return Json.obj("image_ids", ids);
         });
         r.post("content", "contents/cover", req -> {
             req.user();

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -162,20 +163,28 @@ public class Request {
      * The first file part of a multipart/form-data body, stored under files/; returns its URL.
      */
     public String storeUploadedFile(String folder) {
-        byte[] data = body;
-        String type = "application/octet-stream";
-        String name = "upload";
-        List<Multipart.Part> parts = Multipart.parse(contentType, body);
-        for (Multipart.Part part : parts) {
+        return storeUploadedFiles(folder).get(0);
+    }
+
+    /**
+     * Each file part of a multipart/form-data body (the body itself when it has none), stored
+     * under files/; returns their URLs in order.
+     */
+    public List<String> storeUploadedFiles(String folder) {
+        List<String> urls = new ArrayList<>();
+        for (Multipart.Part part : Multipart.parse(contentType, body)) {
             if (part.filename != null) {
-                data = part.data;
-                name = part.filename;
-                if (part.contentType != null) {
-                    type = part.contentType;
-                }
-                break;
+                urls.add(storeFile(folder, part.data, part.filename,
+                        part.contentType != null ? part.contentType : "application/octet-stream"));
             }
         }
+        if (urls.isEmpty()) {
+            urls.add(storeFile(folder, body, "upload", "application/octet-stream"));
+        }
+        return urls;
+    }
+
+    private String storeFile(String folder, byte[] data, String name, String type) {
         String path = "files/" + folder + "/" + System.nanoTime() + "-" + name.replaceAll("[^A-Za-z0-9._-]", "_");
         store.putFile(path, data, type);
         return baseUrl + path;

@@ -146,7 +146,7 @@ public class WriteDiaryHelper {
             String name = entity.mTopic.substring(1, entity.mTopic.length() - 1);
             TopicBean bean = new TopicBean();
             bean.content = name;
-            if (!TextUtils.isEmpty(topic) && topic.equals(entity.mTopic) && type > 0) {
+            if (!TextUtils.isEmpty(topic) && (topic.startsWith("#") ? topic : "#" + topic + "#").equals(entity.mTopic) && type > 0) {
                 bean.type = String.valueOf(type);
                 bean.type_id = String.valueOf(typeId);
             }

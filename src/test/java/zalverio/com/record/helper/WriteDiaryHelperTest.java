@@ -58,15 +58,16 @@ public class WriteDiaryHelperTest {
         WriteDiaryHelper.setLimitTextColor(null, counter, editText.getText().toString(), 512, 10);
         assertEquals(Color.GRAY, counter.getCurrentTextColor());
 
-        // The topic handed in from an activity is written in front and carries its type.
+        // The topic handed in (its bare name, as a topic's diary list passes it) is written in
+        // front and carries its type.
         EditText prefilled = new EditText(RuntimeEnvironment.getApplication());
         TopicEntity entity = new TopicEntity();
-        entity.mTopic = "#春天#";
+        entity.mTopic = "春天";
         WriteDiaryHelper.topicLinkSpanEditTextViews(null, prefilled, new ArrayList<>(Arrays.asList(entity)), "#576b95", "#000000");
         assertEquals("#春天#", prefilled.getText().toString());
         ArrayList<TopicBean> beans = new ArrayList<>();
         String text = "#春天#花开了#读书#";
-        assertEquals(text, WriteDiaryHelper.getTopic(text, 2, 7, text, beans, "#春天#"));
+        assertEquals(text, WriteDiaryHelper.getTopic(text, 2, 7, text, beans, "春天"));
         assertEquals(2, beans.size());
         assertEquals("春天", beans.get(0).content);
         assertEquals("2", beans.get(0).type);
@@ -77,6 +78,9 @@ public class WriteDiaryHelperTest {
 
     @Test
     public void uploadingDiaryMapsToListEntryAndBack() {
+        // As the application sets it at start: the signed-in user is read from its cache.
+        zalverio.com.utilscollection.UtilsCollection.core = RuntimeEnvironment.getApplication();
+        zalverio.com.hbase.BaseApplication.init(RuntimeEnvironment.getApplication());
         BindBooks book = new BindBooks();
         book.isbn_id = 12;
         book.book_name = "The Little Bear";

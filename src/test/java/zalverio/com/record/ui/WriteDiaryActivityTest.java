@@ -94,25 +94,36 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         service.destroy();
     }
 
-    /** A picture diary, as the picture picker hands its choice to the editor: the picture is uploaded, then the diary. */
+    /**
+     * A picture diary, as the picture picker hands its choice to the editor: the writer shows the
+     * pictures, and both are uploaded, then the diary.
+     */
     @Test
-    public void pictureDiaryIsPublishedWithItsPicture() throws Exception {
+    public void pictureDiaryIsPublishedWithItsPictures() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<BackGroundUploadService2> service = startUploadService();
-        File picture = new File(app.getCacheDir(), "page.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        for (String name : new String[]{"page.png", "cover.png"}) {
+            File picture = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(picture.getAbsolutePath());
         }
         Intent intent = new Intent(app, WriteDiaryActivity.class)
                 .putExtra("it_content_type", 1)
-                .putStringArrayListExtra("it_bitmap_paths", new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getAbsolutePath())))
+                .putStringArrayListExtra("it_bitmap_paths", paths)
                 .putExtra("it_from_where", "WriteDiaryActivity");
         ActivityController<WriteDiaryActivity> controller = Robolectric.buildActivity(WriteDiaryActivity.class, intent).setup();
         ((EditText) controller.get().findViewById(R.id.et_act_write_diary_content)).setText("Our drawing of the caterpillar.");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.support.v7.widget.RecyclerView pictures = controller.get().findViewById(R.id.rv_img);
+        assertTrue(pictures.isShown() && pictures.getHeight() > 0);
+        // The two pictures and the "add" tile.
+        assertEquals(3, pictures.getChildCount());
         controller.get().findViewById(R.id.submit).performClick();
         awaitUntil(() -> server.store().findWhere("contents", "content", "Our drawing of the caterpillar.") != null);
-        assertEquals(1, server.store().findWhere("contents", "content", "Our drawing of the caterpillar.").getAsJsonArray("images").size());
+        assertEquals(2, server.store().findWhere("contents", "content", "Our drawing of the caterpillar.").getAsJsonArray("images").size());
         controller.pause().stop().destroy();
         service.destroy();
     }

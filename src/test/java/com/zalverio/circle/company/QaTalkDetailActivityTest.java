@@ -45,6 +45,8 @@ public class QaTalkDetailActivityTest extends CircleServerTestBase {
         QaTalkDetailActivity detail = controller.get();
         TextView title = detail.findViewById(R.id.title_tv);
         awaitUntil(() -> TITLE.equals(title.getText().toString()));
+        // This opening is the article's first view.
+        assertEquals("1次观看", ((TextView) detail.findViewById(R.id.see_count_tv)).getText().toString());
 
         detail.findViewById(R.id.layout_praise).performClick();
         awaitUntil(() -> server.store().findWhere("likes", "content_id", 103, "user_id", 1) != null);

@@ -128,6 +128,44 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         service.destroy();
     }
 
+    /**
+     * A check-in on a running activity the user joined, written with the topic the activity hands
+     * the editor: the activity then lists it and counts it as the user's.
+     */
+    @Test
+    public void checkInIsListedAndCountedByItsActivity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BackGroundUploadService2> service = startUploadService();
+        server.store().insert("activity_applications", "id", zalverio.stub.server.Json.obj("activity_id", 3, "user_id", 1));
+        Intent intent = new Intent(app, WriteDiaryActivity.class)
+                .putExtra("it_topic_type", 1)
+                .putExtra("it_topic_type_id", 3)
+                .putExtra("it_topic_content", "#Saturday story club#");
+        ActivityController<WriteDiaryActivity> controller = Robolectric.buildActivity(WriteDiaryActivity.class, intent).setup();
+        EditText text = controller.get().findViewById(R.id.et_act_write_diary_content);
+        text.setText(text.getText() + "We acted out the three little pigs.");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.get().findViewById(R.id.submit).performClick();
+        awaitUntil(() -> server.store().findWhere("contents", "user_id", 1, "content", "#Saturday story club#We acted out the three little pigs.") != null);
+        controller.pause().stop().destroy();
+
+        Intent active = new Intent(app, com.zalverio.circle.active.ActiveDetailActivity.class).putExtra("activity_id", "3");
+        ActivityController<com.zalverio.circle.active.ActiveDetailActivity> detail =
+                Robolectric.buildActivity(com.zalverio.circle.active.ActiveDetailActivity.class, active).setup();
+        awaitUntil(() -> showsText(detail.get().getWindow().getDecorView(), "我已参与打卡1次"));
+        awaitUntil(() -> {
+            List<Content> diaries = ReflectionHelpers.getField(detail.get(), "mDataList");
+            for (Content c : diaries) {
+                if ("#Saturday story club#We acted out the three little pigs.".equals(c.content)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        detail.pause().stop().destroy();
+        service.destroy();
+    }
+
     /** The background upload service as the application starts and binds it. */
     private ServiceController<BackGroundUploadService2> startUploadService() {
         CommonUrl.AccountService_BaseUrl = server.url() + "account/v1/";

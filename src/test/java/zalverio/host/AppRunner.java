@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * that phone, as the user reads it from the message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, shadows = HostServices.class)
+@Config(application = HostApplication.class, shadows = {HostServices.class, DeviceMedia.Camera.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 

@@ -7,21 +7,36 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLConnection;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
  * The device's storage for the start command: a mounted external storage, and a media store (the
  * "media" provider) that lists the pictures and videos of the folder named by the environment
- * variable ZALVERIO_MEDIA, as a device's media scanner lists those of its storage.
+ * variable ZALVERIO_MEDIA, as a device's media scanner lists those of its storage. A video's frames
+ * are what the platform's retriever decodes from it ({@link #film}), and the camera's recordings
+ * are videos of that folder ({@link Camera}).
  */
 public class DeviceMedia extends ContentProvider {
 
@@ -79,6 +94,106 @@ public class DeviceMedia extends ContentProvider {
         values.put("duration", 0);
         values.put("bucket_display_name", file.getParentFile().getName());
         database.insert(mime.startsWith("image/") ? "images" : "video", null, values);
+        if (mime.startsWith("video/")) {
+            film(file);
+        }
+    }
+
+    /**
+     * What a device's decoder gives for this video: its length in whole seconds (from the MP4's
+     * movie header, 3 s when it has none), its size, and a frame each 0.1 s, whose colour moves on
+     * with the time (JVM Robolectric decodes no video; its retriever answers what is added here).
+     */
+    static void film(File video) {
+        String path = video.getAbsolutePath();
+        long seconds = Math.max(1, (durationMillis(video) + 500) / 1000);
+        int width = 120;
+        int height = 160;
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+        for (long ms = 0; ms <= seconds * 1000; ms += 100) {
+            Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.HSVToColor(new float[]{ms * 360f / (seconds * 1000 + 100), 0.5f, 0.9f}));
+            ShadowMediaMetadataRetriever.addFrame(path, ms * 1000, frame);
+            if (ms == 0) {
+                // The retriever's getFrameAtTime() (any frame) asks for the time 1.
+                ShadowMediaMetadataRetriever.addFrame(path, 1, frame);
+            }
+        }
+    }
+
+    /** The duration in the MP4 "mvhd" box, or -1. */
+    private static long durationMillis(File video) {
+        try {
+            byte[] data = Files.readAllBytes(video.toPath());
+            for (int i = 4; i + 32 < data.length; i++) {
+                if (data[i] == 'm' && data[i + 1] == 'v' && data[i + 2] == 'h' && data[i + 3] == 'd') {
+                    ByteBuffer box = ByteBuffer.wrap(data, i + 4, data.length - i - 4);
+                    int version = box.getInt() >>> 24;
+                    if (version == 1) {
+                        box.getLong();
+                        box.getLong();
+                        long scale = box.getInt() & 0xffffffffL;
+                        return scale == 0 ? -1 : box.getLong() * 1000 / scale;
+                    }
+                    box.getInt();
+                    box.getInt();
+                    long scale = box.getInt() & 0xffffffffL;
+                    return scale == 0 ? -1 : (box.getInt() & 0xffffffffL) * 1000 / scale;
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            return -1;
+        }
+        return -1;
+    }
+
+    /**
+     * The camera's part of a video recording: when a MediaRecorder that films with the camera
+     * stops, its output file holds a video of the ZALVERIO_MEDIA folder (the first by name), as a
+     * device's camera leaves a video there, and the retriever gives its frames.
+     */
+    @Implements(MediaRecorder.class)
+    public static class Camera extends ShadowMediaRecorder {
+
+        @Implementation
+        @Override
+        protected void stop() {
+            String output = getOutputPath();
+            boolean filming = getVideoSource() == MediaRecorder.VideoSource.CAMERA;
+            super.stop();
+            if (!filming || output == null) {
+                return;
+            }
+            File target = new File(output);
+            File video = firstVideo();
+            if (video == null) {
+                return;
+            }
+            try {
+                Files.copy(video.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot write the recording " + output, e);
+            }
+            film(target);
+        }
+
+        private static File firstVideo() {
+            String folder = System.getenv("ZALVERIO_MEDIA");
+            File[] files = folder == null ? null : new File(folder).listFiles();
+            if (files == null) {
+                return null;
+            }
+            Arrays.sort(files);
+            for (File file : files) {
+                String mime = URLConnection.guessContentTypeFromName(file.getName().toLowerCase(Locale.US));
+                if (file.isFile() && mime != null && mime.startsWith("video/")) {
+                    return file;
+                }
+            }
+            return null;
+        }
     }
 
     /**

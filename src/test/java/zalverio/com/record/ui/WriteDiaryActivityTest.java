@@ -77,20 +77,7 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
 
-        ActivityController<FoundFragmentTest.Host> home = Robolectric.buildActivity(FoundFragmentTest.Host.class).setup();
-        Fragment discover = ReflectionHelpers.getField(home.get(), "fragment");
-        ((ViewPager) discover.getView().findViewById(com.zalverio.circle.R.id.viewpager)).setCurrentItem(1, false);
-        ReadDynamicFragment feed = ReflectionHelpers.getField(discover, "mReadDynamicFragment");
-        awaitUntil(() -> {
-            List<Content> diaries = ReflectionHelpers.getField(feed, "mDataList");
-            for (Content c : diaries) {
-                if (c.getContent_id() != null && "Tonight we read The Little Bear twice.".equals(c.content)) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        home.pause().stop().destroy();
+        feedLists("Tonight we read The Little Bear twice.");
         service.destroy();
     }
 
@@ -124,6 +111,54 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         controller.get().findViewById(R.id.submit).performClick();
         awaitUntil(() -> server.store().findWhere("contents", "content", "Our drawing of the caterpillar.") != null);
         assertEquals(2, server.store().findWhere("contents", "content", "Our drawing of the caterpillar.").getAsJsonArray("images").size());
+        controller.pause().stop().destroy();
+        service.destroy();
+    }
+
+    /**
+     * A recorded video as the recorder hands it to the editor: its cover chooser opens with the
+     * video's frames and hands the chosen one back, and 发表 uploads the video and publishes the
+     * diary with its video and cover.
+     */
+    @Test
+    public void videoDiaryIsPublishedAfterItsCoverIsChosen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BackGroundUploadService2> service = startUploadService();
+        File video = new File(app.getCacheDir(), "reading.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[4096]);
+        }
+        // What the platform decodes from the recorded file: a 1 s video, a frame each 0.1 s.
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        for (long us = 0; us <= 1000000; us += 100000) {
+            android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(48, 64, android.graphics.Bitmap.Config.ARGB_8888);
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), us, frame);
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), us + 1, frame);
+        }
+        Intent intent = new Intent(app, WriteDiaryActivity.class)
+                .putExtra("it_content_type", 2)
+                .putExtra("it_record_video_path", video.getAbsolutePath())
+                .putExtra("it_record_duration", 1000L)
+                .putExtra("it_from_where", "WriteDiaryActivity");
+        ActivityController<WriteDiaryActivity> controller = Robolectric.buildActivity(WriteDiaryActivity.class, intent).setup();
+        WriteDiaryActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.et_act_write_diary_content)).setText("Our puppet show of the moon.");
+        awaitUntil(() -> ReflectionHelpers.getField(activity, "mCurrentVideoCover") != null);
+
+        activity.findViewById(R.id.write_video_cover).performClick();
+        awaitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<SwitchVideoCoverActivity> covers = Robolectric.buildActivity(SwitchVideoCoverActivity.class, chooser.intent).setup();
+        covers.get().findViewById(R.id.ok_bt).performClick();
+        Shadows.shadowOf(activity).receiveResult(chooser.intent, Shadows.shadowOf(covers.get()).getResultCode(),
+                Shadows.shadowOf(covers.get()).getResultIntent());
+        covers.pause().stop().destroy();
+
+        activity.findViewById(R.id.submit).performClick();
+        awaitUntil(() -> server.store().findWhere("contents", "content", "Our puppet show of the moon.") != null);
+        com.google.gson.JsonObject diary = server.store().findWhere("contents", "content", "Our puppet show of the moon.");
+        assertTrue(diary.has("video_url") && diary.has("video_cover"));
         controller.pause().stop().destroy();
         service.destroy();
     }
@@ -164,6 +199,24 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         });
         detail.pause().stop().destroy();
         service.destroy();
+    }
+
+    /** The Discover tab's diary feed, as the home screen shows it, lists the diary of this text. */
+    private void feedLists(String text) throws Exception {
+        ActivityController<FoundFragmentTest.Host> home = Robolectric.buildActivity(FoundFragmentTest.Host.class).setup();
+        Fragment discover = ReflectionHelpers.getField(home.get(), "fragment");
+        ((ViewPager) discover.getView().findViewById(com.zalverio.circle.R.id.viewpager)).setCurrentItem(1, false);
+        ReadDynamicFragment feed = ReflectionHelpers.getField(discover, "mReadDynamicFragment");
+        awaitUntil(() -> {
+            List<Content> diaries = ReflectionHelpers.getField(feed, "mDataList");
+            for (Content c : diaries) {
+                if (c.getContent_id() != null && text.equals(c.content)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        home.pause().stop().destroy();
     }
 
     /** The background upload service as the application starts and binds it. */

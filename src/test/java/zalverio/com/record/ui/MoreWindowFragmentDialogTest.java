@@ -1,0 +1,79 @@
+package zalverio.com.record.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.asdf.app_record.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import zalverio.com.hbase.BaseApplication;
+import zalverio.com.utilscollection.UtilsCollection;
+import zalverio.host.Routes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The publish menu (a course task of type -1 shows it): each kind leads to its writer, the
+ * text writer at once, the others through their two choices (record / pick a file).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreWindowFragmentDialogTest {
+
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        UtilsCollection.core = RuntimeEnvironment.getApplication();
+        BaseApplication.init(RuntimeEnvironment.getApplication());
+        Routes.register();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens the menu, taps the given views in turn and answers the intent it starts. */
+    private Intent choose(int... ids) {
+        MoreWindowFragmentDialog menu = new MoreWindowFragmentDialog();
+        menu.show(host.getFragmentManager(), MoreWindowFragmentDialog.TAG);
+        host.getFragmentManager().executePendingTransactions();
+        View root = menu.getDialog().getWindow().getDecorView();
+        for (int id : ids) {
+            // Each tapped entry shows, with its word.
+            android.widget.TextView view = root.findViewById(id);
+            assertTrue(view.isShown() && view.getText().length() > 0);
+            view.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        menu.dismissAllowingStateLoss();
+        return started;
+    }
+
+    @Test
+    public void eachKindOpensItsWriter() {
+        assertEquals(WriteDiaryActivity.class.getName(), choose(R.id.tv_view_popup_more_1).getComponent().getClassName());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, choose(R.id.tv_view_popup_more_2, R.id.button_1).getAction());
+        assertEquals("zalverio.com.resource.pic.selector.PicSelectorActivity",
+                choose(R.id.tv_view_popup_more_2, R.id.button_2).getComponent().getClassName());
+        assertEquals(NewRecordVideoActivity.class.getName(),
+                choose(R.id.tv_view_popup_more_3, R.id.button_1).getComponent().getClassName());
+        assertEquals(Intent.ACTION_CHOOSER, choose(R.id.tv_view_popup_more_3, R.id.button_2).getAction());
+        assertEquals(RecordAudioActivity.class.getName(),
+                choose(R.id.tv_view_popup_more_4, R.id.button_1).getComponent().getClassName());
+        assertEquals(Intent.ACTION_CHOOSER, choose(R.id.tv_view_popup_more_4, R.id.button_2).getAction());
+    }
+}

@@ -66,6 +66,8 @@ public class CommentsActivityTest extends CircleServerTestBase {
 
         LRecyclerView list = activity.findViewById(R.id.recyclerview_frag_category);
         awaitUntil(() -> replyRow(list) != null);
+        // A text reply shows no audio bar.
+        assertEquals(false, replyRow(list).findViewById(R.id.comments_audio_content_bt).isShown());
         replyRow(list).performLongClick();
         PopupWindow popup = ReflectionHelpers.getField(activity, "mCopyPopupWindow");
         popup.getContentView().findViewById(zalverio.com.widget.R.id.delete_tv).performClick();

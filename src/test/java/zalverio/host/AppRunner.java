@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  * message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, shadows = HostServices.class)
+@Config(application = HostApplication.class, shadows = {HostServices.class, DeviceMedia.Camera.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 

@@ -22,7 +22,15 @@ final class ShelfEndpoints {
     }
 
     static void register(Router r) {
-        r.get("bookshelf", "bookshelf", req -> Paging.page(shelfBooks(req, req.uid()), req.intQuery("page"), req.intQuery("per_page")));
+        r.get("bookshelf", "bookshelf", req -> {
+            // The shelf's root: the books in the user's groups show only in their group.
+            List<JsonObject> books = shelfBooks(req, req.uid());
+            for (JsonObject archive : req.store.where("archives", "user_id", req.uid())) {
+                List<Integer> grouped = Json.ints(archive, "goods_ids");
+                books.removeIf(book -> grouped.contains(Json.intOr(book, "goods_id", 0)));
+            }
+            return Paging.page(books, req.intQuery("page"), req.intQuery("per_page"));
+        });
         r.post("bookshelf", "bookshelf", req -> {
             int uid = req.uid();
             List<Integer> ids = Json.ints(req.json(), "goods_ids");
@@ -453,7 +461,7 @@ final class ShelfEndpoints {
         JsonArray out = new JsonArray();
         for (JsonObject res : req.store.where("resources", "isbn_id", req.param("isbn_id"))) {
             if (Json.intOr(res, "resource_type", 0) == type) {
-                out.add(Json.copy(res));
+                out.add(resource(res));
             }
         }
         return out;

@@ -7,11 +7,18 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.zalverio.shelf.adapter.RecommendedAdapter;
 import com.zalverio.widget.OverLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import zalverio.com.api.data.response.bookShelfResponse.RecommendedBook;
 import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.stub.server.Json;
 
 /**
  * The bookshelf tab: it shows my books and the books recommended to me (those not on my shelf); a
@@ -68,6 +76,35 @@ public class BookshelfFragment1Test extends ShelfServerTestBase {
         @Override
         public void bindEvent() {
         }
+    }
+
+    @Test
+    public void laysOutEveryGroupSetAndBookWithGroupedBooksOnlyInTheirGroup() throws Exception {
+        for (int goodsId : new int[]{102, 104}) {
+            server.store().insert("shelf", "shelf_id", Json.obj("user_id", 1, "goods_id", goodsId));
+        }
+        server.store().insert("archives", "archive_id", Json.obj("user_id", 1, "archive_name", "Moon", "goods_ids", Json.arr(Arrays.asList(102))));
+        for (String name : new String[]{"Cats", "Dogs", "Birds", "Fish"}) {
+            server.store().insert("archives", "archive_id", Json.obj("user_id", 1, "archive_name", name, "goods_ids", Json.arr(new ArrayList<>())));
+        }
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        LRecyclerView shelf = host.findViewById(R.id.recyclerview_frag_category);
+
+        // Below the recommended book: five groups, the set and one book (Moon Night only in its
+        // group), in three rows of three.
+        awaitUntil(() -> inner(shelf).getItemCount() == 7);
+        awaitUntil(() -> texts(shelf, new HashSet<>()).containsAll(Arrays.asList("Moon", "Fish", "Night Stories Set", "The Little Bear")));
+    }
+
+    private static Set<String> texts(View view, Set<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -46,8 +47,11 @@ public class ArchivesDetailActivityTest extends ShelfServerTestBase {
         awaitUntil(() -> firstBook(list) != null);
         firstBook(list).performClick();
         bears.findViewById(R.id.tv_move).performClick();
-        ListView targets = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.rv_frag_mine);
+        View window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // With groups, the window offers them and 移出到书架, not 新建分组.
+        assertEquals(View.GONE, window.findViewById(R.id.tv_view_create_group).getVisibility());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.tv_move_to_shelf).getVisibility());
+        ListView targets = window.findViewById(R.id.rv_frag_mine);
         targets.performItemClick(targets.getAdapter().getView(0, null, targets), 0, 0);
         awaitUntil(() -> inner(list).getItemCount() == 0);
         assertEquals(Arrays.asList(101), Json.ints(server.store().get("archives", "archive_id", 2), "goods_ids"));

@@ -602,14 +602,9 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
         // next start.
         singleMusic_isLooping = true;
 
-        mState = State.Stopped;
-        relaxResources(true);
-        mAudioFocusHelper.giveUpAudioFocus();
+        processStopRequest(true);
         if (mAudioManager != null && mAudioBecomingNoisyReceiverName != null) {
             mAudioManager.unregisterMediaButtonEventReceiver(mAudioBecomingNoisyReceiverName);
-        }
-        if (mState != State.Stopped) {
-            processStopRequest();
         }
         mOnPlaybackStateChangeListeners.clear();
         mOnPlaybackStateChangeListeners = null;

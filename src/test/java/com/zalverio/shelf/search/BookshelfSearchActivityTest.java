@@ -14,6 +14,7 @@ import com.zalverio.shelf.search.adapter.BookshelfSearchAdapter;
 import com.zalverio.shelf.search.bean.BookshelfSearchHistoryListBean;
 import com.zalverio.shelf.search.presenter.SearchPresenterImpl;
 import com.zalverio.widget.ClearEditText2;
+import com.zalverio.widget.OverLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,9 @@ public class BookshelfSearchActivityTest extends ShelfServerTestBase {
 
         search.setText("Dragon");
         awaitUntil(() -> inner(list).getItemCount() == 0);
+        // The result page shows its empty view in place of the list.
+        OverLayout page = (OverLayout) list.getParent();
+        awaitUntil(() -> page.getView("empty") != null && page.getView("empty").getVisibility() == View.VISIBLE);
         assertEquals(saved, historySize());
         assertFalse(historyHas("Dragon"));
 

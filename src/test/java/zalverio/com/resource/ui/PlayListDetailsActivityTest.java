@@ -24,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 
 import zalverio.com.hbase.bean.MusicInfo;
@@ -68,6 +70,10 @@ public class PlayListDetailsActivityTest extends ShelfServerTestBase {
         CreateAndDetailsPlayListAdapter adapter = (CreateAndDetailsPlayListAdapter) audios.getAdapter();
         awaitUntil(() -> adapter.getDatas().size() == 2);
 
+        // 播放全部 and 添加 show on the screen.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(details.findViewById(R.id.layout_play_all).isShown() && details.findViewById(R.id.layout_play_all).getHeight() > 0);
+        assertTrue(details.findViewById(R.id.layout_add).isShown() && details.findViewById(R.id.layout_add).getWidth() > 0);
         details.findViewById(R.id.layout_play_all).performClick();
         Intent play = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MusicService2.ACTION_PLAY_LIST, play.getAction());

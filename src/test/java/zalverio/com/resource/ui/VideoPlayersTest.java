@@ -19,8 +19,10 @@ import java.util.List;
 
 import zalverio.com.api.common.CommonUrl;
 import zalverio.com.api.data.response.global.Resource;
+import zalverio.com.api.service.BookshelfApiWrapper;
 import zalverio.com.api.service.SchoolApiWrapper;
 import zalverio.com.download.MediaServerTestBase;
+import zalverio.com.download.helper.DownloadHelper;
 import zalverio.com.resource.R;
 import zalverio.com.resource.widget.GestureVideoView;
 
@@ -30,7 +32,8 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * A course section's video plays its file (as the section screen opens the player with the
- * section's videos), and casting a diary video with no TV around says so.
+ * section's videos), a book's video comes with its file, and casting a diary video with no TV
+ * around says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayersTest extends MediaServerTestBase {
@@ -55,6 +58,17 @@ public class VideoPlayersTest extends MediaServerTestBase {
         GestureVideoView player = activity.findViewById(R.id.emvv_act_video_resource);
         assertEquals(file, String.valueOf(player.getVideoUri()));
         assertNotEquals("视频加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bookVideoComesWithItsFile() throws Exception {
+        String file = server.url() + "files/media/moon-night.mp4";
+        server.store().get("resources", "resource_id", 2).addProperty("audio_url", file);
+        List<Resource> videos = new ArrayList<>();
+        BookshelfApiWrapper.getInstance().getVideosByBookIsbn(1002).subscribe(videos::addAll);
+        awaitUntil(() -> videos.size() == 1);
+        // As the book's video grid hands it to the player.
+        assertEquals(file, DownloadHelper.getLastUrl(videos.get(0).getMvs_video_info()));
     }
 
     @Test

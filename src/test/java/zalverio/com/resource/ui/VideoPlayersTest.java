@@ -2,6 +2,7 @@ package zalverio.com.resource.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * A course section's video plays its file (as the section screen opens the player with the
- * section's videos), a book's video comes with its file, and casting a diary video with no TV
+ * section's videos) and lists them, a book's video comes with its file, and casting a diary video with no TV
  * around says so.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,11 @@ public class VideoPlayersTest extends MediaServerTestBase {
         GestureVideoView player = activity.findViewById(R.id.emvv_act_video_resource);
         assertEquals(file, String.valueOf(player.getVideoUri()));
         assertNotEquals("视频加载失败", ShadowToast.getTextOfLatestToast());
+
+        // The controller's list opens the section's videos beside the player.
+        activity.findViewById(R.id.tv_list).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_right_video_resource);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package zalverio.com.resource.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -19,8 +21,10 @@ import java.util.List;
 
 import zalverio.com.api.common.CommonUrl;
 import zalverio.com.api.data.response.global.Resource;
+import zalverio.com.api.service.BookshelfApiWrapper;
 import zalverio.com.api.service.SchoolApiWrapper;
 import zalverio.com.download.MediaServerTestBase;
+import zalverio.com.download.helper.DownloadHelper;
 import zalverio.com.resource.R;
 import zalverio.com.resource.widget.GestureVideoView;
 
@@ -30,7 +34,8 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * A course section's video plays its file (as the section screen opens the player with the
- * section's videos), and casting a diary video with no TV around says so.
+ * section's videos) and lists them, a book's video comes with its file, and casting a diary video with no TV
+ * around says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayersTest extends MediaServerTestBase {
@@ -55,6 +60,22 @@ public class VideoPlayersTest extends MediaServerTestBase {
         GestureVideoView player = activity.findViewById(R.id.emvv_act_video_resource);
         assertEquals(file, String.valueOf(player.getVideoUri()));
         assertNotEquals("视频加载失败", ShadowToast.getTextOfLatestToast());
+
+        // The controller's list opens the section's videos beside the player.
+        activity.findViewById(R.id.tv_list).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_right_video_resource);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void bookVideoComesWithItsFile() throws Exception {
+        String file = server.url() + "files/media/moon-night.mp4";
+        server.store().get("resources", "resource_id", 2).addProperty("audio_url", file);
+        List<Resource> videos = new ArrayList<>();
+        BookshelfApiWrapper.getInstance().getVideosByBookIsbn(1002).subscribe(videos::addAll);
+        awaitUntil(() -> videos.size() == 1);
+        // As the book's video grid hands it to the player.
+        assertEquals(file, DownloadHelper.getLastUrl(videos.get(0).getMvs_video_info()));
     }
 
     @Test

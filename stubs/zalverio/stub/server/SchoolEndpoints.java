@@ -100,7 +100,7 @@ final class SchoolEndpoints {
                 items.add(Json.obj("section_id", s.get("section_id"), "section_name", s.get("title"), "cover", c.get("cover"),
                         "resource_id", resources.isEmpty() ? 0 : Json.intOr(resources.get(0), "resource_id", 0), "is_visible", 1,
                         "is_practice", req.store.where("exercises", "section_id", s.get("section_id")).isEmpty() ? 0 : 1,
-                        "is_completed", done ? 1 : 0, "resource_sort", sort, "mvs_video_info", videoInfo(resources)));
+                        "is_completed", done ? 1 : 0, "resource_sort", sort, "mvs_video_info", videoInfo(req, resources)));
             }
             return Json.obj("items", items);
         });
@@ -137,7 +137,7 @@ final class SchoolEndpoints {
             JsonArray items = new JsonArray();
             for (JsonObject res : req.store.where("resources", "section_id", req.param("section_id"))) {
                 if (req.intQuery("resource_type") == null || Json.same(res.get("resource_type"), req.intQuery("resource_type"))) {
-                    items.add(ShelfEndpoints.resource(res));
+                    items.add(ShelfEndpoints.resource(req, res));
                 }
             }
             return Json.obj("items", items);
@@ -270,10 +270,10 @@ final class SchoolEndpoints {
     /**
      * The section's video, as a book's video resource carries it (ShelfEndpoints.resource), or null.
      */
-    private static JsonElement videoInfo(List<JsonObject> resources) {
+    private static JsonElement videoInfo(Request req, List<JsonObject> resources) {
         for (JsonObject res : resources) {
             if (Json.intOr(res, "resource_type", 0) == 2) {
-                return ShelfEndpoints.resource(res).get("mvs_video_info");
+                return ShelfEndpoints.resource(req, res).get("mvs_video_info");
             }
         }
         return null;

@@ -319,7 +319,7 @@ final class ShelfEndpoints {
             JsonObject row = Json.obj("user_id", req.uid(), "resource_id", resourceId,
                     "source_form", body.get("source_form"), "source_type_id", body.get("source_type_id"),
                     "offline_type", Json.intOr(resource, "resource_type", 1), "source_name", resource.get("resource_name"),
-                    "source_url", resource.get("audio_url"), "resource_cover", resource.get("resource_cover"),
+                    "source_url", resource(req, resource).get("audio_url"), "resource_cover", resource.get("resource_cover"),
                     "source_cover", resource.get("resource_cover"), "file_size", "0");
             return Json.copy(req.store.insert("offline", "offline_id", row));
         });
@@ -461,21 +461,25 @@ final class ShelfEndpoints {
         JsonArray out = new JsonArray();
         for (JsonObject res : req.store.where("resources", "isbn_id", req.param("isbn_id"))) {
             if (Json.intOr(res, "resource_type", 0) == type) {
-                out.add(resource(res));
+                out.add(resource(req, res));
             }
         }
         return out;
     }
 
     /**
-     * A resource as the players read it: a video (resource_type 2) carries its file as
-     * mvs_video_info, the way a course section's videos come.
+     * A resource as the players read it: a file the stand-in serves (files/...) by its URL, and a
+     * video (resource_type 2) carries its file as mvs_video_info, the way a course section's videos come.
      */
-    static JsonObject resource(JsonObject row) {
+    static JsonObject resource(Request req, JsonObject row) {
         JsonObject res = Json.copy(row);
+        String file = Json.str(row, "audio_url");
+        if (file != null && file.startsWith("files/")) {
+            res.addProperty("audio_url", req.baseUrl() + file);
+        }
         if (Json.intOr(row, "resource_type", 0) == 2) {
             res.add("mvs_video_info", Json.obj("video_cover", row.get("resource_cover"),
-                    "video_play_url", Json.obj("f0", row.get("audio_url"))));
+                    "video_play_url", Json.obj("f0", res.get("audio_url"))));
         }
         return res;
     }
@@ -501,7 +505,7 @@ final class ShelfEndpoints {
         for (int id : Json.ints(list, "resource_ids")) {
             JsonObject res = req.store.find("resources", "resource_id", id);
             if (res != null) {
-                resources.add(Json.copy(res));
+                resources.add(resource(req, res));
             }
         }
         return Json.obj("playlist_id", list.get("playlist_id"), "playlist_name", list.get("playlist_name"),

@@ -20,16 +20,23 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Locale;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
 
 /**
  * The device's storage for the start command: a mounted external storage, and a media store (the
@@ -47,10 +54,11 @@ public class DeviceMedia extends ContentProvider {
     private SQLiteDatabase database;
 
     /**
-     * Mounts the external storage and registers the media store.
+     * Mounts the external storage, registers the media store and lets media players decode their sources.
      */
     public static void install() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(DeviceMedia::decode);
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(DeviceMedia.class).create(info);
@@ -120,6 +128,22 @@ public class DeviceMedia extends ContentProvider {
                 // The retriever's getFrameAtTime() (any frame) asks for the time 1.
                 ShadowMediaMetadataRetriever.addFrame(path, 1, frame);
             }
+        }
+    }
+
+    /**
+     * What a device's decoder reads of a media player's source (a URL or a file): its length, as
+     * the JVM's decoder (javax.sound: WAV, AU, AIFF) reads it; none for a source it can't read.
+     */
+    static ShadowMediaPlayer.MediaInfo decode(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            String path = (String) field.get(source);
+            AudioFileFormat format = AudioSystem.getAudioFileFormat(path.startsWith("/") ? new File(path).toURI().toURL() : new URL(path));
+            return new ShadowMediaPlayer.MediaInfo((int) (format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate()), 0);
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -43,7 +43,8 @@ import javax.sound.sampled.AudioSystem;
  * "media" provider) that lists the pictures and videos of the folder named by the environment
  * variable ZALVERIO_MEDIA, as a device's media scanner lists those of its storage. A video's frames
  * are what the platform's retriever decodes from it ({@link #film}), and the camera's recordings
- * are videos of that folder ({@link Camera}).
+ * are videos of that folder ({@link Camera}). A media player's source lasts as long as a decoder
+ * reads it ({@link #decode}).
  */
 public class DeviceMedia extends ContentProvider {
 

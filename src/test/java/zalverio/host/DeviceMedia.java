@@ -24,8 +24,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
@@ -141,7 +143,13 @@ public class DeviceMedia extends ContentProvider {
             Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
             String path = (String) field.get(source);
-            AudioFileFormat format = AudioSystem.getAudioFileFormat(path.startsWith("/") ? new File(path).toURI().toURL() : new URL(path));
+            URLConnection connection = (path.startsWith("/") ? new File(path).toURI().toURL() : new URL(path)).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            AudioFileFormat format;
+            try (InputStream in = new BufferedInputStream(connection.getInputStream())) {
+                format = AudioSystem.getAudioFileFormat(in);
+            }
             return new ShadowMediaPlayer.MediaInfo((int) (format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate()), 0);
         } catch (Exception e) {
             return null;

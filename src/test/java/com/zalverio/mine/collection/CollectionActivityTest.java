@@ -68,12 +68,12 @@ public class CollectionActivityTest extends MineServerTestBase {
         firstOf(fragment().getView(), R.id.ll_first_content).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(firstOf(fragment().getView(), R.id.checkbox).isSelected());
+        int kept = rows().get(1).getContent_id();
         activity.findViewById(R.id.tv_act_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         find(confirm.getWindow().getDecorView(), "确定").performClick();
         awaitUntil(() -> server.store().where("collections", "user_id", 1).size() == 1);
-        assertEquals(rows().get(1).getContent_id().intValue(),
-                server.store().where("collections", "user_id", 1).get(0).get("collection_type_id").getAsInt());
+        assertEquals(kept, server.store().where("collections", "user_id", 1).get(0).get("collection_type_id").getAsInt());
     }
 
     private DiaryCollectionFragment fragment() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.zalverio.shelf.adapter.RecommendedAdapter;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import zalverio.com.api.data.response.bookShelfResponse.RecommendedBook;
@@ -122,6 +125,11 @@ public class BookshelfFragment1Test extends ShelfServerTestBase {
         View bottomBar = host.findViewById(R.id.rl_bottom_frag_book_shelf);
         awaitUntil(() -> bottomBar.getVisibility() == View.VISIBLE && firstBook(shelf) != null);
         firstBook(shelf).performClick();
+        // Without groups, the move window offers 新建分组.
+        host.findViewById(R.id.tv_move).performClick();
+        PopupWindow move = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(View.VISIBLE, move.getContentView().findViewById(R.id.tv_view_create_group).getVisibility());
+        move.dismiss();
         host.findViewById(R.id.iv_delete).performClick();
 
         Dialog confirm = ShadowDialog.getLatestDialog();

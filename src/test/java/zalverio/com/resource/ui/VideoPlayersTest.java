@@ -76,6 +76,13 @@ public class VideoPlayersTest extends MediaServerTestBase {
         awaitUntil(() -> videos.size() == 1);
         // As the book's video grid hands it to the player.
         assertEquals(file, DownloadHelper.getLastUrl(videos.get(0).getMvs_video_info()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadCirclePlayVideoActivity.class)
+                .putExtra("it_should_auto_play", true)
+                .putExtra("it_video_play_url", file)
+                .putExtra("it_from_where", 1001)
+                .putExtra("it_isbn_id", 1002);
+        ReadCirclePlayVideoActivity player = Robolectric.buildActivity(ReadCirclePlayVideoActivity.class, intent).setup().get();
+        assertNotNull(((GestureVideoView) player.findViewById(R.id.emvv_act_channel_theory)).getVideoUri());
     }
 
     @Test

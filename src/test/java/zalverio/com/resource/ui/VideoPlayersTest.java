@@ -25,6 +25,8 @@ import zalverio.com.api.service.BookshelfApiWrapper;
 import zalverio.com.api.service.SchoolApiWrapper;
 import zalverio.com.download.MediaServerTestBase;
 import zalverio.com.download.helper.DownloadHelper;
+import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.resource.R;
 import zalverio.com.resource.widget.GestureVideoView;
 
@@ -76,6 +78,10 @@ public class VideoPlayersTest extends MediaServerTestBase {
         awaitUntil(() -> videos.size() == 1);
         // As the book's video grid hands it to the player.
         assertEquals(file, DownloadHelper.getLastUrl(videos.get(0).getMvs_video_info()));
+        // The download manager lives for the whole run: no task of another test is the user's here.
+        for (DownloadInfo task : DownloadService.getDownloadManager().getAllTask()) {
+            DownloadService.getDownloadManager().removeTask(task.getTaskKey(), false);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadCirclePlayVideoActivity.class)
                 .putExtra("it_should_auto_play", true)
                 .putExtra("it_video_play_url", file)
@@ -87,6 +93,10 @@ public class VideoPlayersTest extends MediaServerTestBase {
 
     @Test
     public void castWindowWithNoDeviceSaysSo() throws Exception {
+        // The download manager lives for the whole run: no task of another test is the user's here.
+        for (DownloadInfo task : DownloadService.getDownloadManager().getAllTask()) {
+            DownloadService.getDownloadManager().removeTask(task.getTaskKey(), false);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadCirclePlayVideoActivity.class)
                 .putExtra("it_video_play_url", server.url() + "files/media/diary.mp4");
         ReadCirclePlayVideoActivity activity = Robolectric.buildActivity(ReadCirclePlayVideoActivity.class, intent).setup().get();

@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host: starts the server stand-in, then runs the app under Robolectric from its
  * manifest (the Application, the launcher activity, each screen the app opens), applies the steps,
  * prints the visible texts of the last screen and saves it to target/screen.png.
- * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, back (a shown
+ * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, longclick:viewId, back (a shown
  * dialog or popup window, the one opened last, first takes clicks and back). The text
  * @sms:86:MOBILE is the code the stand-in last sent to that phone, as the user reads it from the
  * message.
@@ -152,6 +152,13 @@ public class AppRunner {
             textView(view(current, idText[0])).setText(text);
         } else if (step.startsWith("click:")) {
             click(view(current, step.substring(6)));
+        } else if (step.startsWith("longclick:")) {
+            // A long press goes to the nearest view around the named one that takes it, e.g. its row.
+            View view = view(current, step.substring(10));
+            while (!view.isLongClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performLongClick();
         } else if (step.equals("back")) {
             // A shown popup window or dialog takes the back key; else the screen gets it pressed
             // and let go, as on a device.

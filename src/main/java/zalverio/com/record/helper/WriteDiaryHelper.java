@@ -136,7 +136,7 @@ public class WriteDiaryHelper {
     }
 
     /**
-     * 收集正文里的话题（以及从活动/任务带入的话题）到 topics，返回要发表的正文
+     * 收集正文里的话题（以及从活动/任务带入的话题）到 topics，返回除去话题后要发表的正文
      */
     public static String getTopic(String content, int type, int typeId, String topicWords, ArrayList<TopicBean> topics,
                                   String topic) {
@@ -161,7 +161,8 @@ public class WriteDiaryHelper {
                 topics.add(bean);
             }
         }
-        return content;
+        // The topics go as their own list; the list and detail show them before the text.
+        return TOPIC_PATTERN.matcher(content).replaceAll("").trim();
     }
 
     /**

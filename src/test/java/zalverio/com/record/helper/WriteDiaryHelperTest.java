@@ -67,7 +67,7 @@ public class WriteDiaryHelperTest {
         assertEquals("#春天#", prefilled.getText().toString());
         ArrayList<TopicBean> beans = new ArrayList<>();
         String text = "#春天#花开了#读书#";
-        assertEquals(text, WriteDiaryHelper.getTopic(text, 2, 7, text, beans, "春天"));
+        assertEquals("花开了", WriteDiaryHelper.getTopic(text, 2, 7, text, beans, "春天"));
         assertEquals(2, beans.size());
         assertEquals("春天", beans.get(0).content);
         assertEquals("2", beans.get(0).type);

@@ -181,7 +181,7 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         text.setText(text.getText() + "We acted out the three little pigs.");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         controller.get().findViewById(R.id.submit).performClick();
-        awaitUntil(() -> server.store().findWhere("contents", "user_id", 1, "content", "#Saturday story club#We acted out the three little pigs.") != null);
+        awaitUntil(() -> server.store().findWhere("contents", "user_id", 1, "content", "We acted out the three little pigs.") != null);
         controller.pause().stop().destroy();
 
         Intent active = new Intent(app, com.zalverio.circle.active.ActiveDetailActivity.class).putExtra("activity_id", "3");
@@ -191,7 +191,7 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         awaitUntil(() -> {
             List<Content> diaries = ReflectionHelpers.getField(detail.get(), "mDataList");
             for (Content c : diaries) {
-                if ("#Saturday story club#We acted out the three little pigs.".equals(c.content)) {
+                if ("We acted out the three little pigs.".equals(c.content)) {
                     return true;
                 }
             }

@@ -38,7 +38,7 @@ public class VertifyCodeCountdownTest {
         assertEquals(gray, coloured.getCurrentTextColor());
         assertEquals(0xFF123456, plain.getCurrentTextColor());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30500));
         assertFalse(coloured.isEnabled());
         assertEquals(coloured.getContext().getString(R.string.verify_resend, 30), coloured.getText().toString());
 

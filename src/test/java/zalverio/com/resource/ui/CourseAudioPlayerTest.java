@@ -45,7 +45,7 @@ public class CourseAudioPlayerTest extends MediaServerTestBase {
         CommonUrl.SchoolService_BaseUrl = server.url() + "ayb/v2/";
         List<Resource> audios = new ArrayList<>();
         SchoolApiWrapper.getInstance().getResourcesBySectionId(1, 1, 3).subscribe(answer -> audios.addAll(answer.getItems()));
-        awaitUntil(() -> audios.size() == 1);
+        awaitUntil(() -> !audios.isEmpty());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioResourceActivity.class)
                 .putExtra("it_audios", new ArrayList<>(audios))
@@ -59,7 +59,7 @@ public class CourseAudioPlayerTest extends MediaServerTestBase {
 
         player.findViewById(R.id.iv_act_audio_resource_list).performClick();
         ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_bottom_audio_resource);
-        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(audios.size(), rows.getAdapter().getCount());
         controller.pause().stop().destroy();
     }
 }

@@ -339,9 +339,10 @@ public class DownloadManager {
         long start = file.exists() ? file.length() : 0;
         info.setState(DOWNLOADING);
         postProgress(info);
-        Request.Builder builder = new Request.Builder().url(info.getUrl());
+        Request.Builder builder = new Request.Builder();
         if (start > 0) builder.header("Range", "bytes=" + start + "-");
-        try (Response response = mClient.newCall(builder.build()).execute()) {
+        // A url OkHttp can't take (a local path) throws here, inside the try, so the task ends in error.
+        try (Response response = mClient.newCall(builder.url(info.getUrl()).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("http " + response.code());
             }

@@ -15,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.LocalDate;
-
 import zalverio.com.api.data.response.mission.UserMissions;
 
 import static com.zalverio.mine.Views.find;
@@ -31,14 +29,8 @@ public class MissionsActivityTest extends MineServerTestBase {
 
     @Test
     public void allMissionsListedWithTheirStatus() throws Exception {
-        JsonObject later = new JsonObject();
-        later.addProperty("user_id", 2);
-        later.addProperty("title", "Summer reading");
-        later.addProperty("type", 1);
-        later.addProperty("begin_at", LocalDate.now().plusDays(3).toString());
-        later.addProperty("end_at", LocalDate.now().plusDays(30).toString());
-        server.store().insert("missions", "mission_id", later);
-        for (int mission = 1; mission <= 3; mission++) {
+        // The seed has user 1 in the ended mission 1; they join the running 2 and the later 3.
+        for (int mission = 2; mission <= 3; mission++) {
             JsonObject member = new JsonObject();
             member.addProperty("mission_id", mission);
             member.addProperty("user_id", 1);
@@ -47,7 +39,7 @@ public class MissionsActivityTest extends MineServerTestBase {
 
         MissionsActivity activity = Robolectric.buildActivity(MissionsActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        awaitUntil(() -> find(root, "Summer reading") != null, 15000, 100);
+        awaitUntil(() -> find(root, "Summer reading week") != null, 15000, 100);
         root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 320, 470);
@@ -59,7 +51,7 @@ public class MissionsActivityTest extends MineServerTestBase {
         assertTrue(!find(root, "查看更多").isShown());
 
         UserMissions joinedLater = new UserMissions();
-        joinedLater.mission_id = later.get("mission_id").getAsInt();
+        joinedLater.mission_id = 3;
         Intent preview = new Intent(RuntimeEnvironment.getApplication(), MissionsPreviewActivity.class);
         preview.putExtra("usermissions_data", joinedLater);
         MissionsPreviewActivity previewActivity = Robolectric.buildActivity(MissionsPreviewActivity.class, preview).setup().get();

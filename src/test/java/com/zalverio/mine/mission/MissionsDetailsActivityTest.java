@@ -45,13 +45,13 @@ public class MissionsDetailsActivityTest extends MineServerTestBase {
         MissionsDetailsActivity activity = Robolectric.buildActivity(MissionsDetailsActivity.class, intent).setup().get();
 
         TextView joined = activity.findViewById(R.id.join_num_tv);
-        awaitUntil(() -> "1人已加入".contentEquals(joined.getText()));
+        awaitUntil(() -> "2人已加入".contentEquals(joined.getText()));
         assertTrue(((TextView) activity.findViewById(R.id.theme_title)).getText().toString().startsWith("21 nights of reading"));
         awaitUntil(() -> activity.getSupportFragmentManager().getFragments().size() == 3);
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             assertNotNull(page.getView());
         }
-        // The ranking: the one member, with no check-in days yet.
+        // The ranking: the two members, with no check-in days yet.
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Fragment ranking = activity.getSupportFragmentManager().getFragments().get(1);

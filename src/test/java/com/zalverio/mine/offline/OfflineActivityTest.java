@@ -139,6 +139,18 @@ public class OfflineActivityTest extends MineServerTestBase {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void aDownloadOfALocalPathEndsInError() throws Exception {
+        DownloadInfo local = new DownloadInfo();
+        local.setTaskKey("/storage/emulated/0/ayb/record/video/1.mp4");
+        local.setUrl(local.getTaskKey());
+        local.setTargetPath(new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "1.mp4").getPath());
+        DownloadManager manager = DownloadService.getDownloadManager();
+        manager.addTask(local, null, true, false, true);
+        awaitUntil(() -> local.getState() == DownloadManager.ERROR, 15000, 100);
+        manager.removeTask(local.getTaskKey(), true);
+    }
+
     /** The list row showing the title. */
     private static View row(View view, String title) {
         if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {

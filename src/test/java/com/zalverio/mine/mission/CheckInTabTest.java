@@ -1,0 +1,49 @@
+package com.zalverio.mine.mission;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalverio.circle.found.FoundFragmentTest;
+import com.zalverio.circle.CircleServerTestBase;
+import com.zalverio.mine.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static com.zalverio.mine.Views.find;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The Discover tab's check-in page: the user's three missions head it, each with its status word.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInTabTest extends CircleServerTestBase {
+
+    @Test
+    public void myMissionsHeadTheCheckInPage() throws Exception {
+        // The seed has user 1 in the ended mission 1; they join the running 2 and the later 3.
+        for (int mission = 2; mission <= 3; mission++) {
+            JsonObject member = new JsonObject();
+            member.addProperty("mission_id", mission);
+            member.addProperty("user_id", 1);
+            server.store().insert("mission_users", "id", member);
+        }
+        ActivityController<FoundFragmentTest.Host> controller = Robolectric.buildActivity(FoundFragmentTest.Host.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        View root = controller.get().getWindow().getDecorView();
+        awaitUntil(() -> find(root, "Summer reading week") != null, 15000, 100);
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        for (String word : new String[]{"已完成", "去打卡", "未开始"}) {
+            TextView status = find(root, word);
+            assertTrue(word, status != null && status.isShown() && status.getHeight() > 0);
+        }
+        controller.pause().stop().destroy();
+    }
+}

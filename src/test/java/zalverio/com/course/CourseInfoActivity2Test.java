@@ -53,6 +53,7 @@ public class CourseInfoActivity2Test extends CourseServerTestBase {
     public void endedLiveCourseOffersItsReplay() throws Exception {
         // Every section of live course 3 has ended with its replay.
         server.store().get("sections", "section_id", 4).addProperty("live_status", 4);
+        server.store().get("sections", "section_id", 5).addProperty("live_status", 4);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseInfoActivity2.class)
                 .putExtra("it_course_id", "3");
         CourseInfoActivity2 activity = Robolectric.buildActivity(CourseInfoActivity2.class, intent).setup().get();

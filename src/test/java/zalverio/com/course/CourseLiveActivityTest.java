@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import com.netease.nim.demo.NimApplication;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -93,19 +91,12 @@ public class CourseLiveActivityTest extends CourseServerTestBase {
     public void lecturerWithCoursewareIsAskedToStartTheClassAtItsTime() throws Exception {
         BaseApplication.init(RuntimeEnvironment.getApplication());
         NimApplication.initPlugin(RuntimeEnvironment.getApplication());
-        // Ben (user 2) opens section 4 of his live course 3, whose start time has come; it has a courseware.
+        // Ben (user 2) opens section 5 of his live course 3 as seeded: its start time has come and it
+        // has a courseware.
         BaseApplication.setUseData(2, server.store().newToken(2), null);
-        server.store().get("sections", "section_id", 4).addProperty("live_status", 3);
-        server.store().get("courses", "course_id", 3).addProperty("live_time", System.currentTimeMillis() / 1000 - 60);
-        JsonObject courseware = new JsonObject();
-        courseware.addProperty("course_id", 3);
-        courseware.addProperty("section_id", 4);
-        courseware.addProperty("type", 4);
-        courseware.addProperty("order_num", 1);
-        server.store().insert("coursewares", "courseware_id", courseware);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseLiveActivity.class)
                 .putExtra("it_course_live_id", 3)
-                .putExtra("it_section_id", 4)
+                .putExtra("it_section_id", 5)
                 .putExtra("it_course_title", "Live: Story Time")
                 .putExtra("it_live_status", 3);
         ActivityController<CourseLiveActivity> controller = Robolectric.buildActivity(CourseLiveActivity.class, intent).setup();
@@ -114,7 +105,7 @@ public class CourseLiveActivityTest extends CourseServerTestBase {
                 && dialogSays(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已到开课时间了，现在开启课程直播吧"));
         controller.pause().stop().destroy();
         // The rooms are kept for the whole run: leave this one empty for the other tests.
-        NIMClient.getService(ChatRoomService.class).exitChatRoom("4");
+        NIMClient.getService(ChatRoomService.class).exitChatRoom("5");
     }
 
     private static boolean dialogSays(View view, String text) {

@@ -40,8 +40,8 @@ public class OpenCoursesActivity3Test extends CourseServerTestBase {
         awaitUntil(() -> row(root, "Live: Story Time") != null);
         TextView status = row(root, "Live: Story Time").findViewById(R.id.tv_status);
         assertEquals(View.VISIBLE, status.getVisibility());
-        // Its one section has not started yet.
-        assertEquals("即将开课", status.getText().toString());
+        // Its first section is on air.
+        assertEquals("正在直播", status.getText().toString());
         // Only live courses are open courses.
         assertEquals(null, row(root, "Picture Book Basics"));
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.asdf.app_school.R;
@@ -53,6 +55,11 @@ public class ExerciseMultiPicActivityTest {
         // Both pictures show, to be tapped.
         assertTrue(activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_1).isShown());
         assertTrue(activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_2).getHeight() > 0);
+        // The entrance animation has placed them in the answer area, the first wholly seen.
+        View first = activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_1);
+        Rect seen = new Rect();
+        assertTrue(first.getGlobalVisibleRect(seen));
+        assertEquals(first.getHeight(), seen.height());
 
         // The second option is the right one.
         activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_2).performClick();

@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host: starts the server stand-in, then runs the app under Robolectric from its
  * manifest (the Application, the launcher activity, each screen the app opens), applies the steps,
  * prints the visible texts of the last screen and saves it to target/screen.png.
- * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, longclick:viewId, back (a shown
+ * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, tap:Text, longclick:viewId, back (a shown
  * dialog or popup window, the one opened last, first takes clicks and back). The text
  * @sms:86:MOBILE is the code the stand-in last sent to that phone, as the user reads it from the
  * message.
@@ -152,6 +152,12 @@ public class AppRunner {
             textView(view(current, idText[0])).setText(text);
         } else if (step.startsWith("click:")) {
             click(view(current, step.substring(6)));
+        } else if (step.startsWith("tap:")) {
+            View shown = shownText(root(current), step.substring(4));
+            if (shown == null) {
+                throw new IllegalArgumentException("no text " + step.substring(4) + " shown on " + current.getClass().getName());
+            }
+            click(shown);
         } else if (step.startsWith("longclick:")) {
             // A long press goes to the nearest view around the named one that takes it, e.g. its row.
             View view = view(current, step.substring(10));
@@ -277,14 +283,37 @@ public class AppRunner {
     private View view(Activity activity, String idName) {
         String[] nameIndex = idName.split("#", 2);
         int id = activity.getResources().getIdentifier(nameIndex[0], "id", activity.getPackageName());
-        View root = shownPopup() != null ? shownPopup().getContentView().getRootView()
-                : shownDialog() != null ? shownDialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
-        View view = nameIndex.length == 1 ? root.findViewById(id) : shown(root, id, new int[]{Integer.parseInt(nameIndex[1])});
+        View view = nameIndex.length == 1 ? root(activity).findViewById(id) : shown(root(activity), id, new int[]{Integer.parseInt(nameIndex[1])});
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName()
                     + (shownPopup() != null ? "'s popup window" : shownDialog() != null ? "'s dialog" : ""));
         }
         return view;
+    }
+
+    /** The shown popup window, else the shown dialog, else the screen: what covers the display. */
+    private View root(Activity activity) {
+        return shownPopup() != null ? shownPopup().getContentView().getRootView()
+                : shownDialog() != null ? shownDialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** The first shown text view that reads exactly this text (e.g. a tab title the code builds without an id). */
+    private static View shownText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View shown(View view, int id, int[] left) {

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -23,16 +21,14 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import zalverio.com.api.data.response.bookShelfResponse.RecommendedBook;
-import zalverio.com.baseui.base.BasePresenter;
-import zalverio.com.hbase.HBaseActivity;
 import zalverio.stub.server.Json;
+import zalverio.stub.server.FragmentHost;
 
 /**
  * The bookshelf tab: it shows my books and the books recommended to me (those not on my shelf); a
@@ -41,45 +37,6 @@ import zalverio.stub.server.Json;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfFragment1Test extends ShelfServerTestBase {
-
-    /** Stands in for the home screen, which hosts the tab. */
-    public static class Host extends HBaseActivity<BasePresenter> {
-        @Override
-        public int onSetLayoutId() {
-            return zalverio.com.hbase.R.layout.layout_empty_view;
-        }
-
-        @Override
-        public BasePresenter onSetPresent() {
-            return null;
-        }
-
-        @Override
-        protected String setReportPagerName() {
-            return "host";
-        }
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(View.generateViewId());
-            setContentView(container);
-            getSupportFragmentManager().beginTransaction().add(container.getId(), new BookshelfFragment1()).commitNow();
-        }
-
-        @Override
-        public void initView() {
-        }
-
-        @Override
-        public void initData() {
-        }
-
-        @Override
-        public void bindEvent() {
-        }
-    }
 
     @Test
     public void laysOutEveryGroupSetAndBookWithGroupedBooksOnlyInTheirGroup() throws Exception {
@@ -90,7 +47,7 @@ public class BookshelfFragment1Test extends ShelfServerTestBase {
         for (String name : new String[]{"Cats", "Dogs", "Birds", "Fish"}) {
             server.store().insert("archives", "archive_id", Json.obj("user_id", 1, "archive_name", name, "goods_ids", Json.arr(new ArrayList<>())));
         }
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentHost host = FragmentHost.showing(BookshelfFragment1.class).setup().get();
         LRecyclerView shelf = host.findViewById(R.id.recyclerview_frag_category);
 
         // Below the recommended book: five groups, the set and one book (Moon Night only in its
@@ -112,7 +69,7 @@ public class BookshelfFragment1Test extends ShelfServerTestBase {
 
     @Test
     public void showsMyBooksAndRecommendationsThenDeletesSelectedBook() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentHost host = FragmentHost.showing(BookshelfFragment1.class).setup().get();
         LRecyclerView shelf = host.findViewById(R.id.recyclerview_frag_category);
         RecyclerView recommended = host.findViewById(R.id.recommended_recycle_view);
 

@@ -1,10 +1,8 @@
 package com.zalverio.circle.found;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.zalverio.circle.CircleServerTestBase;
 import com.zalverio.circle.R;
@@ -12,7 +10,6 @@ import com.zalverio.circle.read_circle.ReadDynamicFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,9 +18,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import zalverio.com.api.data.response.global.Content;
-import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.hbase.BaseApplication;
-import zalverio.com.hbase.HBaseActivity;
+import zalverio.stub.server.FragmentHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,44 +33,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FoundFragmentTest extends CircleServerTestBase {
 
-    /** Stands in for the home screen, which hosts the tab. */
-    public static class Host extends HBaseActivity<BasePresenter> {
-        final FoundFragment fragment = new FoundFragment();
-
-        @Override
-        public int onSetLayoutId() {
-            return zalverio.com.hbase.R.layout.layout_empty_view;
-        }
-
-        @Override
-        public BasePresenter onSetPresent() {
-            return null;
-        }
-
-        @Override
-        protected String setReportPagerName() {
-            return "host";
-        }
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(View.generateViewId());
-            setContentView(container);
-            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
-        }
-
-        @Override
-        public void bindEvent() {
-        }
-    }
-
     @Test
     public void diaryPageLoadsFeedAndWriteAsksForBaby() throws Exception {
         BaseApplication.mCurrentBabyList = null; // no baby on record, whatever other tests left
-        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
-        FoundFragment fragment = controller.get().fragment;
+        ActivityController<FragmentHost> controller = FragmentHost.showing(FoundFragment.class).setup();
+        FoundFragment fragment = (FoundFragment) controller.get().fragment;
 
         View root = fragment.getView();
         ViewPager pager = (ViewPager) root.findViewById(R.id.viewpager);

@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.zalverio.circle.found.FoundFragmentTest;
+import com.zalverio.circle.found.FoundFragment;
 import com.zalverio.circle.CircleServerTestBase;
 import com.zalverio.mine.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import zalverio.stub.server.FragmentHost;
 
 import static com.zalverio.mine.Views.find;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ public class CheckInTabTest extends CircleServerTestBase {
             member.addProperty("user_id", 1);
             server.store().insert("mission_users", "id", member);
         }
-        ActivityController<FoundFragmentTest.Host> controller = Robolectric.buildActivity(FoundFragmentTest.Host.class).setup();
+        ActivityController<FragmentHost> controller = FragmentHost.showing(FoundFragment.class).setup();
         ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(2, false);
         View root = controller.get().getWindow().getDecorView();
         awaitUntil(() -> find(root, "Summer reading week") != null, 15000, 100);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.asdf.app_record.R;
 import com.zalverio.circle.CircleServerTestBase;
-import com.zalverio.circle.found.FoundFragmentTest;
+import com.zalverio.circle.found.FoundFragment;
 import com.zalverio.circle.read_circle.ReadDynamicFragment;
 
 import org.junit.Test;
@@ -34,6 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import zalverio.com.api.common.CommonUrl;
 import zalverio.com.api.data.response.global.Content;
 import zalverio.com.download.service.BackGroundUploadService2;
+import zalverio.stub.server.FragmentHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -203,8 +204,8 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
 
     /** The Discover tab's diary feed, as the home screen shows it, lists the diary of this text. */
     private void feedLists(String text) throws Exception {
-        ActivityController<FoundFragmentTest.Host> home = Robolectric.buildActivity(FoundFragmentTest.Host.class).setup();
-        Fragment discover = ReflectionHelpers.getField(home.get(), "fragment");
+        ActivityController<FragmentHost> home = FragmentHost.showing(FoundFragment.class).setup();
+        Fragment discover = home.get().fragment;
         ((ViewPager) discover.getView().findViewById(com.zalverio.circle.R.id.viewpager)).setCurrentItem(1, false);
         ReadDynamicFragment feed = ReflectionHelpers.getField(discover, "mReadDynamicFragment");
         awaitUntil(() -> {

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.asdf.app_school.R;
@@ -16,16 +14,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.course.CourseServerTestBase;
-import zalverio.com.hbase.HBaseActivity;
 import zalverio.stub.server.Json;
+import zalverio.stub.server.FragmentHost;
 
 /**
  * The course tab: each block the home calls answer shows its title, its 'more' entry and every
@@ -33,45 +29,6 @@ import zalverio.stub.server.Json;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseMainFragmentTest extends CourseServerTestBase {
-
-    /** Stands in for the home screen, which hosts the tab. */
-    public static class Host extends HBaseActivity<BasePresenter> {
-        @Override
-        public int onSetLayoutId() {
-            return zalverio.com.hbase.R.layout.layout_empty_view;
-        }
-
-        @Override
-        public BasePresenter onSetPresent() {
-            return null;
-        }
-
-        @Override
-        protected String setReportPagerName() {
-            return "host";
-        }
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(View.generateViewId());
-            setContentView(container);
-            getSupportFragmentManager().beginTransaction().add(container.getId(), new CourseMainFragment()).commitNow();
-        }
-
-        @Override
-        public void initView() {
-        }
-
-        @Override
-        public void initData() {
-        }
-
-        @Override
-        public void bindEvent() {
-        }
-    }
 
     @Test
     public void blocksShowTitlesMoreEntriesEveryRowAndTheCourseAds() throws Exception {
@@ -87,7 +44,7 @@ public class CourseMainFragmentTest extends CourseServerTestBase {
         ad.addProperty("img_path", "files/ads/popup.png");
         ad.addProperty("link", "");
         server.store().insert("ads", "ad_id", ad);
-        Host host = Robolectric.buildActivity(Host.class).setup().visible().get();
+        FragmentHost host = FragmentHost.showing(CourseMainFragment.class).setup().visible().get();
         View root = host.getWindow().getDecorView();
         awaitUntil(() -> shownText(root, "绘本领读") != null);
 

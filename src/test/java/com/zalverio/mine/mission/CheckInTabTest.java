@@ -4,7 +4,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.zalverio.circle.found.FoundFragment;
 import com.zalverio.circle.CircleServerTestBase;
 import com.zalverio.mine.R;
@@ -26,13 +25,7 @@ public class CheckInTabTest extends CircleServerTestBase {
 
     @Test
     public void myMissionsHeadTheCheckInPage() throws Exception {
-        // The seed has user 1 in the ended mission 1; they join the running 2 and the later 3.
-        for (int mission = 2; mission <= 3; mission++) {
-            JsonObject member = new JsonObject();
-            member.addProperty("mission_id", mission);
-            member.addProperty("user_id", 1);
-            server.store().insert("mission_users", "id", member);
-        }
+        MissionsActivityTest.joinRunningAndLaterMissions(server.store());
         ActivityController<FragmentHost> controller = FragmentHost.showing(FoundFragment.class).setup();
         ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(2, false);
         View root = controller.get().getWindow().getDecorView();

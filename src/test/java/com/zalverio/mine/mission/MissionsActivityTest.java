@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import zalverio.com.api.data.response.mission.UserMissions;
+import zalverio.stub.server.Store;
 
 import static com.zalverio.mine.Views.find;
 import static org.junit.Assert.assertTrue;
@@ -29,13 +30,7 @@ public class MissionsActivityTest extends MineServerTestBase {
 
     @Test
     public void allMissionsListedWithTheirStatus() throws Exception {
-        // The seed has user 1 in the ended mission 1; they join the running 2 and the later 3.
-        for (int mission = 2; mission <= 3; mission++) {
-            JsonObject member = new JsonObject();
-            member.addProperty("mission_id", mission);
-            member.addProperty("user_id", 1);
-            server.store().insert("mission_users", "id", member);
-        }
+        joinRunningAndLaterMissions(server.store());
 
         MissionsActivity activity = Robolectric.buildActivity(MissionsActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -57,5 +52,15 @@ public class MissionsActivityTest extends MineServerTestBase {
         MissionsPreviewActivity previewActivity = Robolectric.buildActivity(MissionsPreviewActivity.class, preview).setup().get();
         TextView button = previewActivity.findViewById(R.id.create_tv);
         awaitUntil(() -> "提前围观".contentEquals(button.getText()));
+    }
+
+    /** The seed has user 1 in the ended mission 1; they join the running 2 and the later 3. */
+    static void joinRunningAndLaterMissions(Store store) {
+        for (int mission = 2; mission <= 3; mission++) {
+            JsonObject member = new JsonObject();
+            member.addProperty("mission_id", mission);
+            member.addProperty("user_id", 1);
+            store.insert("mission_users", "id", member);
+        }
     }
 }

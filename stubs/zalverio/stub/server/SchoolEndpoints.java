@@ -97,10 +97,13 @@ final class SchoolEndpoints {
                     sort.add("practice");
                 }
                 boolean done = uid != null && req.store.findWhere("section_logs", "user_id", uid, "section_id", s.get("section_id")) != null;
+                // The section's resource is its video where it has one (the app files and times it as the video's), else its first.
+                JsonObject video = video(resources);
                 items.add(Json.obj("section_id", s.get("section_id"), "section_name", s.get("title"), "cover", c.get("cover"),
-                        "resource_id", resources.isEmpty() ? 0 : Json.intOr(resources.get(0), "resource_id", 0), "is_visible", 1,
+                        "resource_id", Json.intOr(video != null ? video : resources.isEmpty() ? null : resources.get(0), "resource_id", 0), "is_visible", 1,
                         "is_practice", req.store.where("exercises", "section_id", s.get("section_id")).isEmpty() ? 0 : 1,
-                        "is_completed", done ? 1 : 0, "resource_sort", sort, "mvs_video_info", videoInfo(req, resources)));
+                        "is_completed", done ? 1 : 0, "resource_sort", sort,
+                        "mvs_video_info", video == null ? null : ShelfEndpoints.resource(req, video).get("mvs_video_info")));
             }
             return Json.obj("items", items);
         });
@@ -129,7 +132,8 @@ final class SchoolEndpoints {
             for (JsonObject e : req.store.where("exercises", "section_id", req.param("section_id"))) {
                 // With what its screen shows: 1 dialogues, 2 sentences to repeat, 3 a picture, 4 pictures to pick from.
                 items.add(Json.obj("practice_id", e.get("exercise_id"), "practice_name", e.get("title"), "practice_type", e.get("type"),
-                        "dialogues", e.get("dialogues"), "repeat", e.get("repeat"), "image", served(req, e.get("image")), "images", e.get("images")));
+                        "dialogues", e.get("dialogues"), "repeat", served(req, e.get("repeat"), "audio"), "image", served(req, e.get("image"), "image"),
+                        "images", e.get("images")));
             }
             return Json.obj("items", items);
         });
@@ -249,18 +253,19 @@ final class SchoolEndpoints {
     }
 
     /**
-     * The pictures of a picture exercise, a picture the stand-in serves (files/...) by its URL.
+     * The pictures of a picture exercise (or the sentences of a repeat exercise), a file the
+     * stand-in serves (files/...) in the given field by its URL.
      */
-    private static JsonElement served(Request req, JsonElement pictures) {
+    private static JsonElement served(Request req, JsonElement pictures, String field) {
         if (pictures == null || !pictures.isJsonArray()) {
             return pictures;
         }
         JsonArray list = new JsonArray();
         for (JsonElement p : pictures.getAsJsonArray()) {
             JsonObject picture = Json.copy(p.getAsJsonObject());
-            String image = Json.str(picture, "image");
+            String image = Json.str(picture, field);
             if (image != null && image.startsWith("files/")) {
-                picture.addProperty("image", req.baseUrl() + image);
+                picture.addProperty(field, req.baseUrl() + image);
             }
             list.add(picture);
         }
@@ -268,12 +273,12 @@ final class SchoolEndpoints {
     }
 
     /**
-     * The section's video, as a book's video resource carries it (ShelfEndpoints.resource), or null.
+     * The section's video resource, or null (its info as a book's video carries it, ShelfEndpoints.resource).
      */
-    private static JsonElement videoInfo(Request req, List<JsonObject> resources) {
+    private static JsonObject video(List<JsonObject> resources) {
         for (JsonObject res : resources) {
             if (Json.intOr(res, "resource_type", 0) == 2) {
-                return ShelfEndpoints.resource(req, res).get("mvs_video_info");
+                return res;
             }
         }
         return null;

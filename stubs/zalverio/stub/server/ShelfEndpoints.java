@@ -115,9 +115,11 @@ final class ShelfEndpoints {
                 req -> books(req, req.store.where("books", "channel_id", req.param("channel_id"))));
         r.get("bookshelf", "topics/hot", req -> {
             String name = req.query("name") == null ? "" : req.query("name");
+            // A book's (the name is its isbn id): the topics its diaries carry.
+            List<JsonObject> diaries = req.store.find("books", "isbn_id", name) == null ? null : req.store.where("contents", "isbn_id", name);
             JsonArray out = new JsonArray();
             for (JsonObject topic : req.store.all("topics")) {
-                if (Json.str(topic, "content").contains(name)) {
+                if (diaries == null ? Json.str(topic, "content").contains(name) : carried(diaries, topic)) {
                     out.add(Json.copy(topic));
                 }
             }
@@ -469,7 +471,8 @@ final class ShelfEndpoints {
 
     /**
      * A resource as the players read it: a file the stand-in serves (files/...) by its URL, and a
-     * video (resource_type 2) carries its file as mvs_video_info, the way a course section's videos come.
+     * video (resource_type 2) carries its file as mvs_video_info, the way a course section's videos come,
+     * and as f10, from which a book's video list builds its player's address.
      */
     static JsonObject resource(Request req, JsonObject row) {
         JsonObject res = Json.copy(row);
@@ -480,8 +483,25 @@ final class ShelfEndpoints {
         if (Json.intOr(row, "resource_type", 0) == 2) {
             res.add("mvs_video_info", Json.obj("video_cover", row.get("resource_cover"),
                     "video_play_url", Json.obj("f0", res.get("audio_url"))));
+            res.add("f10", res.get("audio_url"));
         }
         return res;
+    }
+
+    /**
+     * Whether one of the diaries carries the topic (by its type and type_id, as a diary names it).
+     */
+    private static boolean carried(List<JsonObject> diaries, JsonObject topic) {
+        for (JsonObject diary : diaries) {
+            JsonElement topics = diary.get("topics");
+            for (JsonElement t : topics != null && topics.isJsonArray() ? topics.getAsJsonArray() : new JsonArray()) {
+                if (Json.same(t.getAsJsonObject().get("type"), Json.str(topic, "type"))
+                        && Json.same(t.getAsJsonObject().get("type_id"), Json.str(topic, "type_id"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static JsonObject ownArchive(Request req) {

@@ -31,11 +31,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
+import com.zalverio.circle.read_circle.TopicContentsActivity;
+
 import zalverio.com.hbase.service.HBMediaService;
 import zalverio.com.hbase.service.MusicService2;
+import zalverio.com.resource.ui.ReadCirclePlayVideoActivity;
+import zalverio.com.resource.widget.GestureVideoView;
 import zalverio.com.resource.widget.dialog.PlayListMoveDialog;
 import zalverio.host.Routes;
 import zalverio.stub.server.Json;
@@ -116,6 +121,45 @@ public class BookDetailActivityTest extends ShelfServerTestBase {
         lists.performItemClick(lists.getAdapter().getView(1, null, lists), 1, 1);
         dialog.findViewById(zalverio.com.resource.R.id.ok_tv).performClick();
         awaitUntil(() -> Json.ints(server.store().get("playlists", "playlist_id", 2), "resource_ids").contains(1));
+    }
+
+    @Test
+    public void moreTabPlaysTheBookVideoWithItsFile() throws Exception {
+        BookDetailActivity activity = openMoonNight();
+        View more = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BookDetailMoreFragment).findFirst().get().getView();
+        awaitUntil(() -> more.findViewById(R.id.cover_img) != null);
+        more.findViewById(R.id.cover_img).performClick();
+        Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadCirclePlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        ReadCirclePlayVideoActivity player = Robolectric.buildActivity(ReadCirclePlayVideoActivity.class, play).setup().get();
+        assertEquals(server.url() + "files/media/story.wav",
+                String.valueOf(((GestureVideoView) player.findViewById(zalverio.com.resource.R.id.emvv_act_channel_theory)).getVideoUri()));
+    }
+
+    @Test
+    public void shareTabShowsTheTopicsOfTheBookDiariesAndOpensOne() throws Exception {
+        BookDetailActivity activity = openMoonNight();
+        ListView topics = activity.findViewById(R.id.expand_list);
+        awaitUntil(() -> topics.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_hot_topic).getVisibility());
+        topics.performItemClick(null, 0, 0);
+        Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TopicContentsActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(1, page.getIntExtra("it_topic_id", 0));
+    }
+
+    /** Moon Night's page: a diary of it carries a topic, and it has a video. */
+    private static BookDetailActivity openMoonNight() throws Exception {
+        connectMediaService();
+        Routes.register();
+        // As at each app start: ARouter starts the routes' screens from this application (an
+        // earlier test of this JVM left its own).
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+        ARouter.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("it_isbn_id", 1002);
+        return Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
     }
 
     /**

@@ -21,10 +21,8 @@ import java.util.List;
 
 import zalverio.com.api.common.CommonUrl;
 import zalverio.com.api.data.response.global.Resource;
-import zalverio.com.api.service.BookshelfApiWrapper;
 import zalverio.com.api.service.SchoolApiWrapper;
 import zalverio.com.download.MediaServerTestBase;
-import zalverio.com.download.helper.DownloadHelper;
 import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.resource.R;
@@ -36,8 +34,8 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * A course section's video plays its file (as the section screen opens the player with the
- * section's videos) and lists them, a book's video comes with its file, and casting a diary video with no TV
- * around says so.
+ * section's videos) and lists them, and casting a diary video with no TV around says so (a book's video:
+ * BookDetailActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayersTest extends MediaServerTestBase {
@@ -67,28 +65,6 @@ public class VideoPlayersTest extends MediaServerTestBase {
         activity.findViewById(R.id.tv_list).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_right_video_resource);
         assertEquals(1, list.getAdapter().getCount());
-    }
-
-    @Test
-    public void bookVideoComesWithItsFile() throws Exception {
-        String file = server.url() + "files/media/moon-night.mp4";
-        server.store().get("resources", "resource_id", 2).addProperty("audio_url", file);
-        List<Resource> videos = new ArrayList<>();
-        BookshelfApiWrapper.getInstance().getVideosByBookIsbn(1002).subscribe(videos::addAll);
-        awaitUntil(() -> videos.size() == 1);
-        // As the book's video grid hands it to the player.
-        assertEquals(file, DownloadHelper.getLastUrl(videos.get(0).getMvs_video_info()));
-        // The download manager lives for the whole run: no task of another test is the user's here.
-        for (DownloadInfo task : DownloadService.getDownloadManager().getAllTask()) {
-            DownloadService.getDownloadManager().removeTask(task.getTaskKey(), false);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadCirclePlayVideoActivity.class)
-                .putExtra("it_should_auto_play", true)
-                .putExtra("it_video_play_url", file)
-                .putExtra("it_from_where", 1001)
-                .putExtra("it_isbn_id", 1002);
-        ReadCirclePlayVideoActivity player = Robolectric.buildActivity(ReadCirclePlayVideoActivity.class, intent).setup().get();
-        assertNotNull(((GestureVideoView) player.findViewById(R.id.emvv_act_channel_theory)).getVideoUri());
     }
 
     @Test

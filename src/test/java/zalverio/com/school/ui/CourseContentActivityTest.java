@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,8 +28,6 @@ import java.util.concurrent.TimeUnit;
 
 import com.asdf.app_school.R;
 import com.google.gson.JsonObject;
-
-import java.nio.charset.StandardCharsets;
 
 import zalverio.com.api.data.response.school.Exercise;
 import zalverio.com.course.CourseServerTestBase;
@@ -109,21 +106,21 @@ public class CourseContentActivityTest extends CourseServerTestBase {
         for (DownloadInfo task : downloads.getAllTask()) {
             downloads.removeTask(task.getTaskKey(), false);
         }
-        byte[] video = "moon night".getBytes(StandardCharsets.UTF_8);
-        server.store().putFile("files/media/moon-night.mp4", video, "video/mp4");
-        server.store().get("resources", "resource_id", 2).addProperty("audio_url", server.url() + "files/media/moon-night.mp4");
         CourseContentActivity activity = open();
         awaitUntil(() -> find(activity.getWindow().getDecorView(), "做练习") != null);
-        // The second section holds the video.
-        ((ViewPager) activity.findViewById(R.id.vp_act_course_contents)).setCurrentItem(1);
+        // The first section holds its audios, then its video.
         activity.findViewById(R.id.iv_act_course_contents_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_course_more_offline).performClick();
         // On mobile data the app asks first.
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_ios_alert_positive).performClick();
-        awaitUntil(() -> !downloads.getAllTask().isEmpty() && downloads.getAllTask().get(0).getState() == DownloadManager.FINISH);
+        awaitUntil(() -> !downloads.getAllTask().isEmpty() && downloads.getAllTask().get(0).getState() == DownloadManager.FINISH
+                && downloads.getAllTask().get(0).getOffline_id() > 0);
         DownloadInfo done = downloads.getAllTask().get(0);
-        assertEquals(server.url() + "files/media/moon-night.mp4", done.getUrl());
-        assertEquals(video.length, done.getTotalLength());
+        assertEquals(server.url() + "files/media/song.wav", done.getUrl());
+        assertEquals(server.store().file("files/media/song.wav").length, done.getTotalLength());
+        // The offline list's answer files it as the video, not as the section's first audio.
+        assertEquals(2, done.getContentType());
+        assertEquals("Looking at covers (video)", done.getSource_name());
         activity.finish();
     }
 

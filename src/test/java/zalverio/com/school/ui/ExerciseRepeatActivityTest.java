@@ -25,28 +25,29 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.sound.sampled.AudioSystem;
+
 import zalverio.com.api.data.response.school.Exercise;
+import zalverio.com.api.service.SchoolApiWrapper;
+import zalverio.com.course.CourseServerTestBase;
 import zalverio.com.utilscollection.UtilsCollection;
 
 /**
- * Repeat-after-audio exercise: each question's audio plays, then recording and scoring start on
- * their own and the score shows in stars; next walks through the questions and the last one
- * returns their mean score.
+ * Repeat-after-audio exercise (section 1's, as the server holds it): each question's audio plays,
+ * then recording and scoring start on their own and the score shows in stars; next walks through
+ * the questions and the last one returns their mean score.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExerciseRepeatActivityTest {
-
-    private static final String AUDIO_1 = "http://127.0.0.1/repeat1.mp3";
-    private static final String AUDIO_2 = "http://127.0.0.1/repeat2.mp3";
+public class ExerciseRepeatActivityTest extends CourseServerTestBase {
 
     @Before
     public void setUp() {
         UtilsCollection.core = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO_1), new ShadowMediaPlayer.MediaInfo(500, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO_2), new ShadowMediaPlayer.MediaInfo(500, 0));
         // The learner reads for one second into each recording, then stays silent.
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             private int read;
@@ -68,11 +69,14 @@ public class ExerciseRepeatActivityTest {
 
     @Test
     public void audioThenRecordingThenScoreThenNextUntilScoreReturned() throws Exception {
-        Exercise exercise = new Exercise();
-        exercise.practice_name = "Say it";
-        exercise.repeat = new ArrayList<>();
-        exercise.repeat.add(repeat("Good morning", AUDIO_1));
-        exercise.repeat.add(repeat("Thank you", AUDIO_2));
+        List<Exercise> served = new ArrayList<>();
+        SchoolApiWrapper.getInstance().getExercisesBySectionId(1, 1).subscribe(answer -> served.addAll(answer.getItems()));
+        awaitUntil(() -> !served.isEmpty());
+        Exercise exercise = served.get(1);
+        for (Exercise.Repeat sentence : exercise.repeat) {
+            AudioSystem.getAudioFileFormat(new URL(sentence.audio)); // served, as a WAV a decoder reads
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sentence.audio), new ShadowMediaPlayer.MediaInfo(500, 0));
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseRepeatActivity.class);
         intent.putExtra("it_exercise_item", exercise);
         intent.putExtra("it_section_id", 7);
@@ -80,7 +84,7 @@ public class ExerciseRepeatActivityTest {
 
         TextView progress = activity.findViewById(R.id.tv_act_exercise_repeat_progress);
         TextView sentence = activity.findViewById(R.id.tv_act_exercise_repeat_sentence);
-        assertEquals("Say it", ((TextView) activity.findViewById(R.id.tv_act_exercise_repeat_title)).getText().toString());
+        assertEquals("Say it after me", ((TextView) activity.findViewById(R.id.tv_act_exercise_repeat_title)).getText().toString());
         assertEquals("1/2", progress.getText().toString());
         assertEquals("Good morning", sentence.getText().toString());
         assertFalse(activity.findViewById(R.id.iv_act_exercise_repeat_record).isEnabled());
@@ -113,12 +117,5 @@ public class ExerciseRepeatActivityTest {
             Thread.sleep(10);
         }
         assertTrue(activity.findViewById(R.id.iv_act_exercise_repeat_record).isEnabled());
-    }
-
-    private static Exercise.Repeat repeat(String text, String audio) {
-        Exercise.Repeat repeat = new Exercise.Repeat();
-        repeat.sentence = text;
-        repeat.audio = audio;
-        return repeat;
     }
 }

@@ -13,12 +13,13 @@ import zalverio.com.hbase.cons.ConstantCache;
 import zalverio.com.hbase.eventbusbean.GetCoversEvent;
 
 /**
- * 在后台从视频中均匀取 COVER_COUNT 帧作为可选封面（大图和底部缩略图），
+ * 在后台从视频中均匀取 COVER_COUNT 帧作为可选封面（大图，每三帧一张底部缩略图），
  * 放入 ConstantCache 后发出 GetCoversEvent
  */
 public class GetCoversHelper {
 
-    public static final int COVER_COUNT = 10;
+    /** As many as SwitchVideoCoverActivity's slots (pic_count): slot i shows frame i. */
+    public static final int COVER_COUNT = 30;
     private static final int THUMB_WIDTH = 120;
 
     public void getCovers(final String videoPath) {
@@ -44,6 +45,11 @@ public class GetCoversHelper {
                     continue;
                 }
                 covers.add(frame);
+                // Every third frame also goes to the strip (the activity's bottom_count): its ten
+                // cells stand under the slots of their frames.
+                if (i % 3 != 0) {
+                    continue;
+                }
                 int height = Math.max(1, frame.getHeight() * THUMB_WIDTH / Math.max(1, frame.getWidth()));
                 thumbs.add(Bitmap.createScaledBitmap(frame, THUMB_WIDTH, height, true));
             }

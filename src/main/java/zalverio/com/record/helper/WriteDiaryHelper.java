@@ -221,6 +221,8 @@ public class WriteDiaryHelper {
         content.content_id = 0;
         content.content_type = contentType;
         content.content = param.content;
+        // The feed's rows show a diary's text as its summary.
+        content.summary = param.content;
         content.is_open = param.is_open;
         content.user_id = String.valueOf(param.user_id);
         // The writer is the signed-in user: the list's header row shows them while it uploads.

@@ -334,7 +334,9 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
         bundle.putInt("it_content_type", 1);
         bundle.putBoolean("it_can_select_multi", true);
         bundle.putString("it_from_where", "readerClub.home");
-        ARouter.getInstance().build("/pic/select").with(bundle).navigation();
+        // This, goWriteVideo and goWriteAudio start from the page under 1034: its
+        // onActivityResult opens the writer with what they hand back.
+        ARouter.getInstance().build("/pic/select").with(bundle).navigation(getActivity(), 1034);
         finish();
     }
     /**
@@ -354,7 +356,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
         OSUtil.refreshMediaStore(BaseApplication.getInstance());
         Intent rvIntent = new Intent(getActivity(), NewRecordVideoActivity.class);
         rvIntent.putExtra("it_from_where", "readerClub.home");
-        startActivity(rvIntent);
+        getActivity().startActivityForResult(rvIntent, 1034);
         finish();
     }
     /**
@@ -387,7 +389,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
     private void goWriteAudio(){
         Intent intent = new Intent(getActivity(), RecordAudioActivity.class);
         intent.putExtra("it_from_where", "readerClub.home");
-        startActivity(intent);
+        getActivity().startActivityForResult(intent, 1034);
         finish();
     }
 

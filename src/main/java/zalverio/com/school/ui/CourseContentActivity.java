@@ -34,6 +34,7 @@ import zalverio.com.hbase.helper.TaskUtils;
 import zalverio.com.record.ui.MoreWindowFragmentDialog;
 import zalverio.com.record.ui.NewRecordVideoActivity;
 import zalverio.com.record.ui.RecordAudioActivity;
+import zalverio.com.record.ui.WriteDiaryActivity;
 import zalverio.com.school.ui.contract.CourseContentContract;
 import zalverio.com.school.ui.presenter.CourseContentPresenter;
 import zalverio.com.school.widget.dialog.CourseBottomEnterDialog;
@@ -302,6 +303,18 @@ public class CourseContentActivity extends HBaseActivity<CourseContentContract.P
      * One request code is shared by the audio, video and picture screens.
      */
     private static final int REQUEST_MEDIA = 1034;
+
+    /**
+     * Those screens, started here or from the publish menu, hand their file back under that code:
+     * the writer opens with it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_MEDIA && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, WriteDiaryActivity.class).putExtras(data));
+        }
+    }
 
     private void goAudio() {
         Intent intent = new Intent(this, RecordAudioActivity.class);

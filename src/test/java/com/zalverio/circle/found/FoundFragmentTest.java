@@ -8,6 +8,7 @@ import com.zalverio.circle.CircleServerTestBase;
 import com.zalverio.circle.R;
 import com.zalverio.circle.read_circle.ReadDynamicFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,8 +18,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import zalverio.com.api.data.param.content.UploadDiaryParam;
+import zalverio.com.api.data.response.content.BindBooks;
 import zalverio.com.api.data.response.global.Content;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.eventbusbean.WriteDiaryUploadStartEvent;
 import zalverio.stub.server.FragmentHost;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +66,24 @@ public class FoundFragmentTest extends CircleServerTestBase {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull(ask);
         assertTrue(ask.isShowing());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * A diary still waiting to upload, as the upload service announces it (one published offline
+     * waits so), shows its text at the top of the feed.
+     */
+    @Test
+    public void uploadingDiaryShowsItsText() throws Exception {
+        ActivityController<FragmentHost> controller = FragmentHost.showing(FoundFragment.class).setup();
+        ((ViewPager) controller.get().fragment.getView().findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        ReadDynamicFragment diaries = ReflectionHelpers.getField(controller.get().fragment, "mReadDynamicFragment");
+        awaitUntil(() -> !((List<?>) ReflectionHelpers.getField(diaries, "mDataList")).isEmpty());
+        UploadDiaryParam param = new UploadDiaryParam(1, 1, 5, "We read on the train today.", 0, 1,
+                null, null, null, null, null, "", new BindBooks(), null);
+        param.upload_id = 7;
+        EventBus.getDefault().post(new WriteDiaryUploadStartEvent(param));
+        awaitUntil(() -> showsText(diaries.getView(), "We read on the train today."));
         controller.pause().stop().destroy();
     }
 }

@@ -28,12 +28,15 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The publish menu (a course task of type -1 shows it): each kind leads to its writer, the
- * text writer at once, the others through their two choices (record / pick a file).
+ * text writer at once, the others through their two choices (record / pick a file); the picker
+ * and the recorders start from the page, for the result it opens the writer with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreWindowFragmentDialogTest {
 
     private Activity host;
+    /** The request code the last chosen screen was started for. */
+    private int requestCode;
 
     @Before
     public void setUp() throws Exception {
@@ -63,9 +66,10 @@ public class MoreWindowFragmentDialogTest {
             view.performClick();
         }
         ShadowLooper.idleMainLooper();
-        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(host).getNextStartedActivityForResult();
         menu.dismissAllowingStateLoss();
-        return started;
+        requestCode = started.requestCode;
+        return started.intent;
     }
 
     @Test
@@ -74,11 +78,16 @@ public class MoreWindowFragmentDialogTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, choose(R.id.tv_view_popup_more_2, R.id.button_1).getAction());
         assertEquals("zalverio.com.resource.pic.selector.PicSelectorActivity",
                 choose(R.id.tv_view_popup_more_2, R.id.button_2).getComponent().getClassName());
+        // The picker and the two recorders hand their file back to the page under 1034, which
+        // opens the writer with it.
+        assertEquals(1034, requestCode);
         assertEquals(NewRecordVideoActivity.class.getName(),
                 choose(R.id.tv_view_popup_more_3, R.id.button_1).getComponent().getClassName());
+        assertEquals(1034, requestCode);
         assertEquals(Intent.ACTION_CHOOSER, choose(R.id.tv_view_popup_more_3, R.id.button_2).getAction());
         assertEquals(RecordAudioActivity.class.getName(),
                 choose(R.id.tv_view_popup_more_4, R.id.button_1).getComponent().getClassName());
+        assertEquals(1034, requestCode);
         assertEquals(Intent.ACTION_CHOOSER, choose(R.id.tv_view_popup_more_4, R.id.button_2).getAction());
     }
 }

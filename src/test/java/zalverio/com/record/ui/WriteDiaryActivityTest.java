@@ -118,8 +118,8 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
 
     /**
      * A recorded video as the recorder hands it to the editor: its cover chooser opens with the
-     * video's frames and hands the chosen one back, and 发表 uploads the video and publishes the
-     * diary with its video and cover.
+     * video's frames and hands back the one under the finger, and 发表 uploads the video and
+     * publishes the diary with its video and cover.
      */
     @Test
     public void videoDiaryIsPublishedAfterItsCoverIsChosen() throws Exception {
@@ -129,11 +129,13 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[4096]);
         }
-        // What the platform decodes from the recorded file: a 1 s video, a frame each 0.1 s.
+        // What the platform decodes from the recorded file: a 3 s video, a frame each 0.1 s, the
+        // n-th of blue n.
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(),
-                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-        for (long us = 0; us <= 1000000; us += 100000) {
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        for (long us = 0; us <= 3000000; us += 100000) {
             android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(48, 64, android.graphics.Bitmap.Config.ARGB_8888);
+            frame.eraseColor(android.graphics.Color.rgb(0, 0, (int) (us / 100000)));
             org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), us, frame);
             org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), us + 1, frame);
         }
@@ -151,7 +153,15 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         awaitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         ActivityController<SwitchVideoCoverActivity> covers = Robolectric.buildActivity(SwitchVideoCoverActivity.class, chooser.intent).setup();
+        ShadowLooper.idleMainLooper();
+        // A drag along the strip from its left end to its right end ends on the last of its 30 slots.
+        android.view.View strip = covers.get().findViewById(R.id.rl_l);
+        for (int x = 0; x <= strip.getWidth(); x += 4) {
+            strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, x, x == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : android.view.MotionEvent.ACTION_MOVE, x, 10, 0));
+        }
         covers.get().findViewById(R.id.ok_bt).performClick();
+        assertEquals(29, android.graphics.Color.blue(zalverio.com.hbase.cons.ConstantCache.currentVideoCoverBitmap.getPixel(0, 0)));
         Shadows.shadowOf(activity).receiveResult(chooser.intent, Shadows.shadowOf(covers.get()).getResultCode(),
                 Shadows.shadowOf(covers.get()).getResultIntent());
         covers.pause().stop().destroy();

@@ -3,6 +3,7 @@ package zalverio.com.school.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +40,8 @@ import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadManager;
 import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.hbase.helper.ShowReportHelper;
+import zalverio.com.record.ui.RecordAudioActivity;
+import zalverio.com.record.ui.WriteDiaryActivity;
 import zalverio.com.school.widget.dialog.TaskDialog;
 
 /**
@@ -99,6 +103,16 @@ public class CourseContentActivityTest extends CourseServerTestBase {
         assertEquals("去完成", ((TextView) tasks.findViewById(R.id.go_complete)).getText().toString());
         // Its share link names a page of the server.
         assertTrue(ShowReportHelper.currentCourse.getShare_url().startsWith(server.url() + "courses/1"));
+
+        // 去完成 records the task's audio; the recording handed back opens the writer holding it.
+        tasks.findViewById(R.id.go_complete).performClick();
+        ShadowActivity.IntentForResult recorder = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RecordAudioActivity.class.getName(), recorder.intent.getComponent().getClassName());
+        Shadows.shadowOf(activity).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("it_record_audio_path", "/sdcard/task.mp3").putExtra("it_content_type", 3));
+        Intent writer = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WriteDiaryActivity.class.getName(), writer.getComponent().getClassName());
+        assertEquals("/sdcard/task.mp3", writer.getStringExtra("it_record_audio_path"));
         activity.finish();
     }
 

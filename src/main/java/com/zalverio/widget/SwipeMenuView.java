@@ -104,7 +104,11 @@ public class SwipeMenuView extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            // The content is offered the whole width, even when the row came without a parent and
+            // the list measures it wrap_content.
+            measureChild(child, i == 0 && MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST
+                    ? MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY)
+                    : widthMeasureSpec, heightMeasureSpec);
             height = Math.max(height, child.getMeasuredHeight());
             if (i == 0) {
                 width = child.getMeasuredWidth();

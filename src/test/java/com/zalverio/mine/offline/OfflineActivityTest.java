@@ -88,6 +88,8 @@ public class OfflineActivityTest extends MineServerTestBase {
         root.layout(0, 0, 480, 800);
         View keptRow = row(root, "Moon Night (audio)");
         View listedRow = row(root, "The Little Bear (audio)");
+        // The row's content spans the screen (first laid out at the screen's width), though the row has no parent when inflated.
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, keptRow.getWidth());
 
         keptRow.findViewById(R.id.swipe_content).performClick();
         awaitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 15000, 100);

@@ -201,6 +201,13 @@ final class ContentEndpoints {
                 "pub_time", System.currentTimeMillis() / 1000);
         req.store.update(row, body, "baby_id", "isbn_id", "mission_id", "audio_url", "duration_format", "video_url",
                 "video_cover", "video_width", "video_height", "topics");
+        for (String media : new String[]{"audio_url", "video_url"}) {
+            // The app sends the key of a file it uploaded to the bucket: the diary carries its address.
+            String key = Oss.BUCKET + "/" + Json.str(row, media);
+            if (req.store.file(key) != null) {
+                row.addProperty(media, req.baseUrl() + key);
+            }
+        }
         JsonArray images = new JsonArray();
         for (int id : Json.ints(body, "image_ids")) {
             JsonObject image = req.store.get("images", "image_id", id);

@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  * message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, shadows = {HostServices.class, DeviceMedia.Camera.class})
+@Config(application = HostApplication.class, shadows = {HostServices.class, DeviceMedia.Camera.class, DeviceMedia.Player.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
@@ -201,7 +201,7 @@ public class AppRunner {
      * and animations run, and a user's next step comes that soon (e.g. a second back within the 2 s
      * the main screen gives to exit); then it stands.
      */
-    private void settle() throws Exception {
+    protected void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long clock = 1500;
         while (System.currentTimeMillis() - quietSince < 2000) {

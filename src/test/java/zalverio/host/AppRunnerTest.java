@@ -6,6 +6,8 @@ import android.os.SystemClock;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.zalverio.shelf.BookDetailActivity;
 
 import org.junit.AfterClass;
@@ -17,10 +19,15 @@ import zalverio.com.account.view.LoginActivity;
 import zalverio.com.account.view.VerifyActivity;
 import zalverio.com.hybrid.WebViewActivity;
 import zalverio.com.resource.ui.AudioResourceActivity2;
+import zalverio.com.zxing.mvp.v.ScanActivity;
 import zalverio.stub.server.StubServer;
+
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * passes, a screen's result reaches the screen that started it for one, and a start of an
  * activity the manifest does not declare fails as on a device; a tap in a list row reaches the
  * row, back closes a popup window, the clock keeps to the steps' time, and of two screens started
- * at once the last started ends on top.
+ * at once the last started ends on top; the scan screen's beep has a length, and a recording lies
+ * in the device's storage, so it is uploaded.
  */
 public class AppRunnerTest extends AppRunner {
 
@@ -103,6 +111,45 @@ public class AppRunnerTest extends AppRunner {
         launch();
         step("click:iv_img");
         assertEquals(WebViewActivity.class, current().getClass());
+    }
+
+    @Test
+    public void shelfScanAddsTheScannedBook() throws Exception {
+        assertNull(server.store().findWhere("shelf", "user_id", 1, "goods_id", 102));
+        logIn();
+        step("click:btn_cancel_update_dialog");
+        step("click:rl_act_main_book_rack");
+        step("click:iv_scan");
+        // The screen opened with its beep; the decoder hands it the ISBN it read.
+        ((ScanActivity) current()).handleDecode(new Result("1002", null, null, BarcodeFormat.EAN_13));
+        settleUntil(() -> server.store().findWhere("shelf", "user_id", 1, "goods_id", 102) != null);
+        assertNotNull(server.store().findWhere("shelf", "user_id", 1, "goods_id", 102));
+    }
+
+    @Test
+    public void recordedAudioDiaryIsPublishedWithItsUploadedFile() throws Exception {
+        logIn();
+        step("click:btn_cancel_update_dialog");
+        step("click:rl_act_main_found");
+        step("tap:日记");
+        step("tap:写日记");
+        step("type:et_act_write_diary_content=Read aloud");
+        step("click:rl_audio");
+        step("click:iv_act_record_audio_record");
+        step("click:iv_act_record_audio_record");
+        step("click:iv_act_record_audio_finish");
+        step("click:submit");
+        settleUntil(() -> server.store().findWhere("contents", "content", "Read aloud") != null);
+        // The recording lay in the device's storage: it went up to the bucket before the diary.
+        String audio = server.store().findWhere("contents", "content", "Read aloud").get("audio_url").getAsString();
+        assertTrue(audio.startsWith(server.url() + "oss/audio/"));
+    }
+
+    /** Lets the app settle until the stand-in holds what it sent (its calls run beside the main looper). */
+    private void settleUntil(BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            settle();
+        }
     }
 
     /** As the seeded user 1, with its seeded password (another test here changes it). */

@@ -10,9 +10,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -25,7 +27,10 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -33,20 +38,27 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 /**
- * The device's storage for the start command: a mounted external storage, and a media store (the
- * "media" provider) that lists the pictures and videos of the folder named by the environment
- * variable ZALVERIO_MEDIA, as a device's media scanner lists those of its storage. A video's frames
- * are what the platform's retriever decodes from it ({@link #film}), and the camera's recordings
- * are videos of that folder ({@link Camera}). A media player's source lasts as long as a decoder
- * reads it ({@link #decode}).
+ * The device's storage for the start command: a mounted external storage at a device's path
+ * ({@link #storage}), and a media store (the "media" provider) that lists the pictures and videos
+ * of the folder named by the environment variable ZALVERIO_MEDIA, copied into that storage, as a
+ * device's media scanner lists those of its storage. A video's frames are what the platform's
+ * retriever decodes from it ({@link #film}), and the camera's recordings are videos of that folder
+ * ({@link Camera}). A media player's source lasts as long as a decoder reads it ({@link #decode},
+ * {@link Player}).
  */
 public class DeviceMedia extends ContentProvider {
 
@@ -55,6 +67,28 @@ public class DeviceMedia extends ContentProvider {
             + " datetaken INTEGER, duration INTEGER, width INTEGER, height INTEGER, bucket_display_name TEXT)";
 
     private SQLiteDatabase database;
+
+    /**
+     * Puts the external storage where a device has it, under /storage/emulated/0 (the app takes a
+     * path there for a file of its own, e.g. to upload a diary's recording), in a folder of this
+     * application's own, so that runs side by side keep apart; the folder goes as the JVM ends.
+     */
+    public static void storage() {
+        try {
+            Path root = Files.createTempDirectory(Files.createDirectories(Paths.get("/storage/emulated/0")), "zalverio");
+            ShadowEnvironment.setExternalStorageDirectory(root);
+            ShadowEnvironment.setExternalStoragePublicDirectory(root);
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try (Stream<Path> files = Files.walk(root)) {
+                    files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+                } catch (IOException e) {
+                    // Nothing left to delete.
+                }
+            }));
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot make the external storage under /storage/emulated/0", e);
+        }
+    }
 
     /**
      * Mounts the external storage, registers the media store and lets media players decode their sources.
@@ -74,7 +108,16 @@ public class DeviceMedia extends ContentProvider {
         database.execSQL("CREATE TABLE video " + COLUMNS);
         String folder = System.getenv("ZALVERIO_MEDIA");
         if (folder != null) {
-            scan(new File(folder));
+            Path source = Paths.get(folder).toAbsolutePath().normalize();
+            Path copy = Environment.getExternalStorageDirectory().toPath().resolve(source.getFileName());
+            try (Stream<Path> files = Files.exists(copy) ? Stream.empty() : Files.walk(source)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    Files.copy(file, copy.resolve(source.relativize(file).toString()));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot copy " + folder + " into the storage", e);
+            }
+            scan(copy.toFile());
         }
         return true;
     }
@@ -146,13 +189,38 @@ public class DeviceMedia extends ContentProvider {
             URLConnection connection = (path.startsWith("/") ? new File(path).toURI().toURL() : new URL(path)).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
-            AudioFileFormat format;
-            try (InputStream in = new BufferedInputStream(connection.getInputStream())) {
-                format = AudioSystem.getAudioFileFormat(in);
+            try (InputStream in = connection.getInputStream()) {
+                return length(in);
             }
-            return new ShadowMediaPlayer.MediaInfo((int) (format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate()), 0);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    private static ShadowMediaPlayer.MediaInfo length(InputStream in) throws Exception {
+        AudioFileFormat format = AudioSystem.getAudioFileFormat(new BufferedInputStream(in));
+        return new ShadowMediaPlayer.MediaInfo((int) (format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate()), 0);
+    }
+
+    /**
+     * A media player's source given as a file descriptor (e.g. a raw resource's, as the scan
+     * screen's beep): its length, as the JVM's decoder reads it from the descriptor's offset.
+     */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+
+        @Implementation
+        @Override
+        protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+            // The caller owns the descriptor: it stays open.
+            FileInputStream in = new FileInputStream(fd);
+            in.getChannel().position(offset);
+            try {
+                addMediaInfo(DataSource.toDataSource(fd, offset, length), length(in));
+            } catch (Exception e) {
+                // A source the decoder can't read has no length.
+            }
+            super.setDataSource(fd, offset, length);
         }
     }
 
@@ -185,10 +253,21 @@ public class DeviceMedia extends ContentProvider {
     /**
      * The camera's part of a video recording: when a MediaRecorder that films with the camera
      * stops, its output file holds a video of the ZALVERIO_MEDIA folder (the first by name), as a
-     * device's camera leaves a video there, and the retriever gives its frames.
+     * device's camera leaves a video there, and the retriever gives its frames. A recorder of
+     * sound alone leaves what the microphone heard: silence here, as long as it recorded, in a WAV
+     * file, which the JVM's decoder reads.
      */
     @Implements(MediaRecorder.class)
     public static class Camera extends ShadowMediaRecorder {
+
+        private long started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
 
         @Implementation
         @Override
@@ -196,6 +275,15 @@ public class DeviceMedia extends ContentProvider {
             String output = getOutputPath();
             boolean filming = getVideoSource() == MediaRecorder.VideoSource.CAMERA;
             super.stop();
+            if (!filming && output != null) {
+                int frames = (int) (SystemClock.uptimeMillis() - started) * 8;
+                try {
+                    AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[frames * 2]),
+                            new AudioFormat(8000, 16, 1, true, false), frames), AudioFileFormat.Type.WAVE, new File(output));
+                } catch (IOException e) {
+                    throw new IllegalStateException("cannot write the recording " + output, e);
+                }
+            }
             if (!filming || output == null) {
                 return;
             }

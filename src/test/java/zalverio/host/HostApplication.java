@@ -13,6 +13,7 @@ import com.facebook.imagepipeline.memory.PoolFactory;
 import com.zalverio.tinker.app.SampleApplication;
 
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -20,9 +21,11 @@ import java.util.Collections;
 
 /**
  * The manifest's Application (SampleApplication) with the host's part only, for Robolectric:
+ * the external storage lies at a device's path before the app starts ({@link DeviceMedia#storage}),
  * Fresco's loader gets a library folder and its pipeline Java memory, the process is listed as running, the app's own settings point at the server stand-in
- * (system property zalverio.host.url), the route tables are registered before ARouter.init runs,
- * and the start waits until the app's background ARouter init is done. The app's crash handler
+ * (system property zalverio.host.url), the route tables are registered before ARouter.init runs
+ * (afresh for each application, as in a new process), and the start waits until the app's
+ * background ARouter init is done. The app's crash handler
  * (which ends the process) is JVM-wide: it is put back as found when the application terminates,
  * so that it does not outlive this application into later tests of the same JVM.
  */
@@ -32,6 +35,7 @@ public class HostApplication extends SampleApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
+        DeviceMedia.storage();
         super.attachBaseContext(base);
         getApplicationInfo().nativeLibraryDir = base.getCacheDir().getPath();
         // This process, as a device lists it (the app asks for its process name on a repeated init).
@@ -55,6 +59,10 @@ public class HostApplication extends SampleApplication {
                     .commit();
         }
         Routes.register();
+        // A new process: ARouter starts the routes' screens from this application (an earlier
+        // application of this JVM left its own).
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(), "com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
         super.onCreate();
         useBufferMemory();
         long deadline = System.currentTimeMillis() + 10000;

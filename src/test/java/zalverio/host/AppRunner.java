@@ -58,13 +58,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host: starts the server stand-in, then runs the app under Robolectric from its
  * manifest (the Application, the launcher activity, each screen the app opens), applies the steps,
  * prints the visible texts of the last screen and saves it to target/screen.png.
- * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, tap:Text, longclick:viewId, back (a shown
+ * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, tap:Text, touch:viewId@x,y, longclick:viewId, back (a shown
  * dialog or popup window, the one opened last, first takes clicks and back). The text
  * @sms:86:MOBILE is the code the stand-in last sent to that phone, as the user reads it from the
  * message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, shadows = {HostServices.class, DeviceMedia.Camera.class, DeviceMedia.Player.class})
+@Config(application = HostApplication.class, shadows = {HostServices.class, DeviceMedia.Camera.class, DeviceMedia.Player.class,
+        DeviceMedia.Retriever.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
@@ -158,6 +159,21 @@ public class AppRunner {
                 throw new IllegalArgumentException("no text " + step.substring(4) + " shown on " + current.getClass().getName());
             }
             click(shown);
+        } else if (step.startsWith("touch:")) {
+            // A finger's touch, down then up, at a point of the view given as fractions of its width
+            // and height; the window takes it there, as from a finger.
+            String[] idPoint = step.substring(6).split("@", 2);
+            View view = view(current, idPoint[0]);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() * Float.parseFloat(idPoint[1].split(",")[0]);
+            float y = at[1] + view.getHeight() * Float.parseFloat(idPoint[1].split(",")[1]);
+            // The screen shows the window drawn before a finger touches it (a view hit-tests what it drew).
+            View root = view.getRootView();
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         } else if (step.startsWith("longclick:")) {
             // A long press goes to the nearest view around the named one that takes it, e.g. its row.
             View view = view(current, step.substring(10));

@@ -160,7 +160,8 @@ public class DeviceMedia extends ContentProvider {
      */
     static void film(File video) {
         String path = video.getAbsolutePath();
-        long seconds = Math.max(1, (durationMillis(video) + 500) / 1000);
+        long millis = durationMillis(video);
+        long seconds = millis < 0 ? 3 : Math.max(1, (millis + 500) / 1000);
         int width = 120;
         int height = 160;
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
@@ -170,10 +171,20 @@ public class DeviceMedia extends ContentProvider {
             Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             frame.eraseColor(Color.HSVToColor(new float[]{ms * 360f / (seconds * 1000 + 100), 0.5f, 0.9f}));
             ShadowMediaMetadataRetriever.addFrame(path, ms * 1000, frame);
-            if (ms == 0) {
-                // The retriever's getFrameAtTime() (any frame) asks for the time 1.
-                ShadowMediaMetadataRetriever.addFrame(path, 1, frame);
-            }
+        }
+    }
+
+    /**
+     * The platform's retriever, as a device's: for any time within the video, the frame closest to
+     * it (of {@link #film}'s, one each 0.1 s); JVM Robolectric's answers only the times added.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            return super.getFrameAtTime(Math.round(timeUs / 100000.0) * 100000, option);
         }
     }
 

@@ -314,7 +314,7 @@ public class AppRunner {
     }
 
     /** The first shown text view that reads exactly this text (e.g. a tab title the code builds without an id). */
-    private static View shownText(View view, String text) {
+    public static View shownText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

@@ -13,7 +13,6 @@ import com.facebook.imagepipeline.memory.PoolFactory;
 import com.zalverio.tinker.app.SampleApplication;
 
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -59,10 +58,7 @@ public class HostApplication extends SampleApplication {
                     .commit();
         }
         Routes.register();
-        // A new process: ARouter starts the routes' screens from this application (an earlier
-        // application of this JVM left its own).
-        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(), "com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+        Routes.forgetInit();
         super.onCreate();
         useBufferMemory();
         long deadline = System.currentTimeMillis() + 10000;

@@ -1,5 +1,9 @@
 package zalverio.host;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -30,6 +34,16 @@ public final class Routes {
         } catch (Exception e) {
             throw new IllegalStateException("route tables", e);
         }
+    }
+
+    /**
+     * As in a new process: the next ARouter.init runs afresh and starts the routes' screens from its
+     * own application (an earlier application of this JVM left its own).
+     */
+    public static void forgetInit() {
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Routes.class.getClassLoader(),
+                "com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
     }
 
     static TreeSet<String> tables() throws Exception {

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -153,10 +152,7 @@ public class BookDetailActivityTest extends ShelfServerTestBase {
     private static BookDetailActivity openMoonNight() throws Exception {
         connectMediaService();
         Routes.register();
-        // As at each app start: ARouter starts the routes' screens from this application (an
-        // earlier test of this JVM left its own).
-        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+        Routes.forgetInit();
         ARouter.init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("it_isbn_id", 1002);
         return Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.utilscollection.UtilsCollection;
@@ -43,10 +42,7 @@ public class MoreWindowFragmentDialogTest {
         UtilsCollection.core = RuntimeEnvironment.getApplication();
         BaseApplication.init(RuntimeEnvironment.getApplication());
         Routes.register();
-        // As at each app start: ARouter starts the routes' screens from this application (an
-        // earlier test of this JVM left its own).
-        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+        Routes.forgetInit();
         ARouter.init(RuntimeEnvironment.getApplication());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);

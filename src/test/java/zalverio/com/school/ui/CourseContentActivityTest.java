@@ -40,6 +40,7 @@ import zalverio.com.hbase.helper.ShowReportHelper;
 import zalverio.com.record.ui.RecordAudioActivity;
 import zalverio.com.record.ui.WriteDiaryActivity;
 import zalverio.com.school.widget.dialog.TaskDialog;
+import zalverio.host.AppRunner;
 
 /**
  * A course's content as the bookshelf's course list opens it: each section offers the kinds of
@@ -56,10 +57,10 @@ public class CourseContentActivityTest extends CourseServerTestBase {
                 .putExtra("it_from_where", "bookshelf");
         CourseContentActivity activity = Robolectric.buildActivity(CourseContentActivity.class, intent).setup().visible().get();
         View root = activity.getWindow().getDecorView();
-        awaitUntil(() -> find(root, "做练习") != null);
-        assertEquals("听音频", ((TextView) find(root, "听音频")).getText().toString());
+        awaitUntil(() -> AppRunner.shownText(root, "做练习") != null);
+        assertEquals("听音频", ((TextView) AppRunner.shownText(root, "听音频")).getText().toString());
 
-        find(root, "做练习").performClick();
+        AppRunner.shownText(root, "做练习").performClick();
         awaitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ExerciseSinglePicActivity.class.getName(), started.getComponent().getClassName());
@@ -121,7 +122,7 @@ public class CourseContentActivityTest extends CourseServerTestBase {
             downloads.removeTask(task.getTaskKey(), false);
         }
         CourseContentActivity activity = open();
-        awaitUntil(() -> find(activity.getWindow().getDecorView(), "做练习") != null);
+        awaitUntil(() -> AppRunner.shownText(activity.getWindow().getDecorView(), "做练习") != null);
         // The first section holds its audios, then its video.
         activity.findViewById(R.id.iv_act_course_contents_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_course_more_offline).performClick();
@@ -143,20 +144,5 @@ public class CourseContentActivityTest extends CourseServerTestBase {
                 .putExtra("it_course_id", 1)
                 .putExtra("it_from_where", "bookshelf");
         return Robolectric.buildActivity(CourseContentActivity.class, intent).setup().visible().get();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zalverio.com.course.CourseServerTestBase;
+import zalverio.host.AppRunner;
 import zalverio.stub.server.Json;
 import zalverio.stub.server.FragmentHost;
 
@@ -46,10 +47,10 @@ public class CourseMainFragmentTest extends CourseServerTestBase {
         server.store().insert("ads", "ad_id", ad);
         FragmentHost host = FragmentHost.showing(CourseMainFragment.class).setup().visible().get();
         View root = host.getWindow().getDecorView();
-        awaitUntil(() -> shownText(root, "绘本领读") != null);
+        awaitUntil(() -> AppRunner.shownText(root, "绘本领读") != null);
 
         // The lead-read block: its title row holds the title and 'more', and each course shows.
-        View leadRead = row(shownText(root, "绘本领读"));
+        View leadRead = row(AppRunner.shownText(root, "绘本领读"));
         assertTrue(shown(leadRead.findViewById(R.id.more_bt)));
         assertEquals("更多", ((TextView) leadRead.findViewById(R.id.more_bt)).getText().toString());
         RecyclerView grid = leadRead.findViewById(R.id.recyclerview);
@@ -97,20 +98,5 @@ public class CourseMainFragmentTest extends CourseServerTestBase {
 
     private static boolean shown(View view) {
         return view != null && view.isShown() && view.getHeight() > 0;
-    }
-
-    private static View shownText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shownText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -132,7 +132,7 @@ public class BookDetailActivityTest extends ShelfServerTestBase {
         Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadCirclePlayVideoActivity.class.getName(), play.getComponent().getClassName());
         ReadCirclePlayVideoActivity player = Robolectric.buildActivity(ReadCirclePlayVideoActivity.class, play).setup().get();
-        assertEquals(server.url() + "files/media/story.wav",
+        assertEquals(server.url() + "files/media/moon-night-video.wav",
                 String.valueOf(((GestureVideoView) player.findViewById(zalverio.com.resource.R.id.emvv_act_channel_theory)).getVideoUri()));
     }
 

@@ -19,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.zalverio.widget.DrawPathImageView;
 
@@ -39,8 +42,10 @@ import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.hbase.helper.ShowReportHelper;
 import zalverio.com.record.ui.RecordAudioActivity;
 import zalverio.com.record.ui.WriteDiaryActivity;
+import zalverio.com.resource.ui.AudioResourceActivity;
 import zalverio.com.school.widget.dialog.TaskDialog;
 import zalverio.host.AppRunner;
+import zalverio.host.HostServices;
 
 /**
  * A course's content as the bookshelf's course list opens it: each section offers the kinds of
@@ -115,7 +120,8 @@ public class CourseContentActivityTest extends CourseServerTestBase {
     }
 
     @Test
-    public void sectionVideoDownloadsFromTheMoreDialog() throws Exception {
+    @Config(shadows = HostServices.class)
+    public void sectionSongThenVideoDownloadFromThePlayerAndTheMoreDialog() throws Exception {
         // The download manager lives for the whole run: start with none of another test's tasks.
         DownloadManager downloads = DownloadService.getDownloadManager();
         for (DownloadInfo task : downloads.getAllTask()) {
@@ -123,16 +129,31 @@ public class CourseContentActivityTest extends CourseServerTestBase {
         }
         CourseContentActivity activity = open();
         awaitUntil(() -> AppRunner.shownText(activity.getWindow().getDecorView(), "做练习") != null);
-        // The first section holds its audios, then its video.
+        // The first section's song, saved from its audio player (long audios: none ends while the test
+        // waits); on mobile data the app asks first.
+        for (String file : new String[]{"story.wav", "song.wav"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "files/media/" + file), new ShadowMediaPlayer.MediaInfo(100000000, 0));
+        }
+        AppRunner.shownText(activity.getWindow().getDecorView(), "听音频").performClick();
+        awaitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        AudioResourceActivity player = Robolectric.buildActivity(AudioResourceActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        player.findViewById(zalverio.com.resource.R.id.iv_act_audio_resource_next).performClick();
+        awaitUntil(() -> AppRunner.shownText(player.getWindow().getDecorView(), "Looking at covers (song)") != null);
+        player.findViewById(zalverio.com.resource.R.id.iv_act_audio_resource_offline).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_ios_alert_positive).performClick();
+        awaitUntil(() -> downloads.getAllTask().size() == 1 && downloads.getAllTask().get(0).getState() == DownloadManager.FINISH);
+        player.finish();
+        // Then the section's video, from the more dialog: a task of its own, also downloaded and filed.
         activity.findViewById(R.id.iv_act_course_contents_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_course_more_offline).performClick();
-        // On mobile data the app asks first.
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_ios_alert_positive).performClick();
-        awaitUntil(() -> !downloads.getAllTask().isEmpty() && downloads.getAllTask().get(0).getState() == DownloadManager.FINISH
-                && downloads.getAllTask().get(0).getOffline_id() > 0);
-        DownloadInfo done = downloads.getAllTask().get(0);
-        assertEquals(server.url() + "files/media/song.wav", done.getUrl());
-        assertEquals(server.store().file("files/media/song.wav").length, done.getTotalLength());
+        awaitUntil(() -> downloads.getAllTask().size() == 2 && downloads.getAllTask().get(1).getState() == DownloadManager.FINISH
+                && downloads.getAllTask().get(1).getOffline_id() > 0);
+        assertEquals("Looking at covers (song)", downloads.getAllTask().get(0).getSource_name());
+        DownloadInfo done = downloads.getAllTask().get(1);
+        assertEquals(server.url() + "files/media/covers-video.wav", done.getUrl());
+        assertEquals(server.store().file("files/media/covers-video.wav").length, done.getTotalLength());
         // The offline list's answer files it as the video, not as the section's first audio.
         assertEquals(2, done.getContentType());
         assertEquals("Looking at covers (video)", done.getSource_name());

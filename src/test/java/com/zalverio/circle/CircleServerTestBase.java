@@ -49,6 +49,7 @@ public abstract class CircleServerTestBase extends ServerTestBase {
         CommonUrl.ActivityApiService_BaseUrl = server.url() + "activity/v1/";
         CommonUrl.ArticleService_BaseUrl = server.url() + "article/v1/";
         CommonUrl.AccompanyService_BaseUrl = server.url() + "company/v1/";
+        CommonUrl.AccountService_BaseUrl = server.url() + "account/v1/";
         // The screens that play sound bind the app's media service.
         Application app = RuntimeEnvironment.getApplication();
         IBinder media = Robolectric.buildService(HBMediaService.class).create().get().onBind(new Intent());

@@ -27,6 +27,7 @@ import zalverio.com.hbase.eventbusbean.WriteDiaryProgressEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryRefreshEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryUploadStartEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryWaitResumeNetWork;
+import zalverio.com.hbase.helper.TaskUtils;
 import zalverio.com.utilscollection.ex.CrashHandlerUtils;
 import zalverio.com.utilscollection.io.CacheUtils;
 import zalverio.com.utilscollection.io.FileUtils;
@@ -555,6 +556,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
         UploadDiaryParam pollLast = universalWaitingQueue.pollLast();
         // State is saved before the events are posted and before the next diary starts.
         refreshUniversalCache();
+        TaskUtils.taskCompleteRequest();
         sendActiveDetailEvent(content);
         EventBus.getDefault().post(new WriteDiaryCompletedEvent(param.upload_id, content));
         EventBus.getDefault().post(new WriteDiaryRefreshEvent());

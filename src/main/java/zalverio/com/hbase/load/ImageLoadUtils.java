@@ -40,6 +40,7 @@ import zalverio.com.utilscollection.op.DimenUtils;
 import zalverio.com.utilscollection.op.NumberFormatterUtils;
 
 import java.io.File;
+import java.util.concurrent.Executors;
 
 public class ImageLoadUtils {
 
@@ -326,6 +327,15 @@ public class ImageLoadUtils {
     public static void init(Application app) {
         initFresco(app);
         initImageLoader(app);
+        // Picasso resizes its own pool on a network change, raising the core size above the
+        // maximum, which the runtime refuses; a pool of the app's own it leaves as it is. An init
+        // repeated in the process (as ZalveRioApplication.init allows) keeps the instance it has.
+        Picasso picasso = new Picasso.Builder(app).executor(Executors.newFixedThreadPool(3)).build();
+        try {
+            Picasso.setSingletonInstance(picasso);
+        } catch (IllegalStateException alreadySet) {
+            picasso.shutdown();
+        }
     }
 
     private static void initFresco(Application application) {

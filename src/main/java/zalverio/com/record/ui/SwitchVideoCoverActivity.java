@@ -121,7 +121,7 @@ public class SwitchVideoCoverActivity extends HBaseActivity {
                 tWidth = iWidth / pic_count;
                 arrayWidth = new int[pic_count];
                 for (int i = 0; i < pic_count; i++) {
-                    arrayWidth[i] = tWidth + tWidth * i;
+                    arrayWidth[i] = iWidth * (i + 1) / pic_count;
                 }
             }
         });

@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import zalverio.com.api.common.CommonUrl;
 import zalverio.com.api.data.response.global.Content;
 import zalverio.com.download.service.BackGroundUploadService2;
 import zalverio.stub.server.FragmentHost;
@@ -154,12 +153,11 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         org.robolectric.shadows.ShadowActivity.IntentForResult chooser = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         ActivityController<SwitchVideoCoverActivity> covers = Robolectric.buildActivity(SwitchVideoCoverActivity.class, chooser.intent).setup();
         ShadowLooper.idleMainLooper();
-        // A drag along the strip from its left end to its right end ends on the last of its 30 slots.
+        // A touch on the last of the strip's 30 thumbnails picks the last frame.
         android.view.View strip = covers.get().findViewById(R.id.rl_l);
-        for (int x = 0; x <= strip.getWidth(); x += 4) {
-            strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, x, x == 0 ? android.view.MotionEvent.ACTION_DOWN
-                    : android.view.MotionEvent.ACTION_MOVE, x, 10, 0));
-        }
+        float x = strip.getWidth() * 59 / 60f;
+        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, 10, 0));
         covers.get().findViewById(R.id.ok_bt).performClick();
         assertEquals(29, android.graphics.Color.blue(zalverio.com.hbase.cons.ConstantCache.currentVideoCoverBitmap.getPixel(0, 0)));
         Shadows.shadowOf(activity).receiveResult(chooser.intent, Shadows.shadowOf(covers.get()).getResultCode(),
@@ -231,8 +229,7 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
     }
 
     /** The background upload service as the application starts and binds it. */
-    private ServiceController<BackGroundUploadService2> startUploadService() {
-        CommonUrl.AccountService_BaseUrl = server.url() + "account/v1/";
+    public static ServiceController<BackGroundUploadService2> startUploadService() {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<BackGroundUploadService2> service = Robolectric.buildService(BackGroundUploadService2.class).create().startCommand(0, 1);
         IBinder binder = service.get().onBind(new Intent(app, BackGroundUploadService2.class));

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,11 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.zalverio.widget.DrawPathImageView;
 
@@ -39,9 +43,11 @@ import zalverio.com.course.CourseServerTestBase;
 import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadManager;
 import zalverio.com.download.okodownload.DownloadService;
+import zalverio.com.download.service.BackGroundUploadService2;
 import zalverio.com.hbase.helper.ShowReportHelper;
 import zalverio.com.record.ui.RecordAudioActivity;
 import zalverio.com.record.ui.WriteDiaryActivity;
+import zalverio.com.record.ui.WriteDiaryActivityTest;
 import zalverio.com.resource.ui.AudioResourceActivity;
 import zalverio.com.school.widget.dialog.TaskDialog;
 import zalverio.host.AppRunner;
@@ -50,7 +56,7 @@ import zalverio.host.HostServices;
 /**
  * A course's content as the bookshelf's course list opens it: each section offers the kinds of
  * its resources and its practice, and the practice opens the exercise screen of its type with
- * what the server holds for it.
+ * what the server holds for it; a finished course offers its task, which its diary records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseContentActivityTest extends CourseServerTestBase {
@@ -99,6 +105,11 @@ public class CourseContentActivityTest extends CourseServerTestBase {
             log.addProperty("section_id", section);
             server.store().insert("section_logs", "log_id", log);
         }
+        // The course tab, which picks the current baby, is open behind the course.
+        ActivityController<SchoolPathActivity> tab = Robolectric.buildActivity(SchoolPathActivity.class).setup();
+        Object school = tab.get().getSupportFragmentManager().getFragments().get(0);
+        awaitUntil(() -> ReflectionHelpers.getField(school, "mCourseMap") != null);
+        Object map = ReflectionHelpers.getField(school, "mCourseMap");
         CourseContentActivity activity = open();
         awaitUntil(() -> ShadowDialog.getLatestDialog() instanceof TaskDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog tasks = ShadowDialog.getLatestDialog();
@@ -116,6 +127,18 @@ public class CourseContentActivityTest extends CourseServerTestBase {
         Intent writer = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(WriteDiaryActivity.class.getName(), writer.getComponent().getClassName());
         assertEquals("/sdcard/task.mp3", writer.getStringExtra("it_record_audio_path"));
+
+        // The diary published records the task with the server; the course and the course tab reload.
+        ServiceController<BackGroundUploadService2> uploads = WriteDiaryActivityTest.startUploadService();
+        ActivityController<WriteDiaryActivity> diary = Robolectric.buildActivity(WriteDiaryActivity.class, writer).setup();
+        ((EditText) diary.get().findViewById(R.id.et_act_write_diary_content)).setText("We read the bear story to grandma.");
+        diary.get().findViewById(R.id.submit).performClick();
+        awaitUntil(() -> server.store().findWhere("baby_missions", "baby_id", 1, "course_id", 1) != null);
+        awaitUntil(() -> ShowReportHelper.currentCourse.getMissions().get(0).getIs_completed() == 1);
+        awaitUntil(() -> ReflectionHelpers.getField(school, "mCourseMap") != map);
+        diary.pause().stop().destroy();
+        uploads.destroy();
+        tab.pause().stop().destroy();
         activity.finish();
     }
 

@@ -95,8 +95,11 @@ public class SettingPresenter extends BaseCommonPresenter<SettingContract.View> 
 
                     @Override
                     public void onCallError(Exception mErrorBean) {
-                        // Every failure, a server refusal too, reaches the view with its exception.
-                        view.logoutFail(mErrorBean);
+                        // Every failure, a server refusal too, reaches the view with its exception;
+                        // an InvalidToken refusal has gone to logoutFailOut already.
+                        if (!(mErrorBean instanceof HttpExceptionBean && "InvalidToken".equals(((HttpExceptionBean) mErrorBean).getCode()))) {
+                            view.logoutFail(mErrorBean);
+                        }
                     }
 
                     @Override

@@ -1,0 +1,53 @@
+package zalverio.com.hbase.load;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ImageView;
+
+import com.facebook.soloader.SoLoader;
+import com.squareup.picasso.Picasso;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import zalverio.stub.server.ServerTestBase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Image loading as the application sets it up: Picasso goes on loading pictures after the network
+ * turns to Wi-Fi (its dispatcher thread does not die, which would end the app through its crash
+ * handler).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoadUtilsTest extends ServerTestBase {
+
+    @Test
+    public void picturesStillLoadAfterWifiReturns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null); // as in a new process
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE); // as installing grants it
+        SoLoader.setInTestMode(); // no native libraries on this host
+        ImageLoadUtils.init(app);
+        ImageView ad = new ImageView(app);
+        ImageLoadUtils.loadImageByPicasso(server.url() + "files/ads/splash.png", ad);
+        awaitUntil(() -> ad.getDrawable() != null, 15000, 10); // Picasso hands its results on in batches, after 200 ms
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        ImageView popup = new ImageView(app);
+        ImageLoadUtils.loadImageByPicasso(server.url() + "files/ads/popup.png", popup);
+        awaitUntil(() -> popup.getDrawable() != null, 15000, 10);
+    }
+}

@@ -10,9 +10,11 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.memory.PoolFactory;
+import com.squareup.picasso.Picasso;
 import com.zalverio.tinker.app.SampleApplication;
 
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -59,6 +61,7 @@ public class HostApplication extends SampleApplication {
         }
         Routes.register();
         Routes.forgetInit();
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null); // as in a new process: the app sets its own
         super.onCreate();
         useBufferMemory();
         long deadline = System.currentTimeMillis() + 10000;

@@ -1,9 +1,12 @@
 package zalverio.stub.server;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +39,7 @@ public abstract class ServerTestBase {
         // As ApiDialog writes them.
         SharedPreferencesUtils.setString("OpenApiBaseUrl", server.openApiBaseUrl());
         SharedPreferencesUtils.setString("HBOpenApiBase", server.hbOpenApiBaseUrl());
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null); // as in a new process, before the part's set-up
         setUpPart();
         BaseApi.clearData(); // services that earlier tests built for their own servers
         signIn();

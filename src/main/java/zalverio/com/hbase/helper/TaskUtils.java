@@ -79,7 +79,7 @@ public class TaskUtils {
         course_id = -1;
         mission_id = -1;
         if (mCompositeSubscription != null)
-            mCompositeSubscription.unsubscribe();
+            mCompositeSubscription.clear();
     }
 
 

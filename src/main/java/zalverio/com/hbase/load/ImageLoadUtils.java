@@ -328,14 +328,8 @@ public class ImageLoadUtils {
         initFresco(app);
         initImageLoader(app);
         // Picasso resizes its own pool on a network change, raising the core size above the
-        // maximum, which the runtime refuses; a pool of the app's own it leaves as it is. An init
-        // repeated in the process (as ZalveRioApplication.init allows) keeps the instance it has.
-        Picasso picasso = new Picasso.Builder(app).executor(Executors.newFixedThreadPool(3)).build();
-        try {
-            Picasso.setSingletonInstance(picasso);
-        } catch (IllegalStateException alreadySet) {
-            picasso.shutdown();
-        }
+        // maximum, which the runtime refuses; a pool of the app's own it leaves as it is.
+        Picasso.setSingletonInstance(new Picasso.Builder(app).executor(Executors.newFixedThreadPool(3)).build());
     }
 
     private static void initFresco(Application application) {

@@ -9,14 +9,12 @@ import android.net.NetworkInfo;
 import android.widget.ImageView;
 
 import com.facebook.soloader.SoLoader;
-import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import zalverio.stub.server.ServerTestBase;
 
@@ -33,7 +31,6 @@ public class ImageLoadUtilsTest extends ServerTestBase {
     @Test
     public void picturesStillLoadAfterWifiReturns() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null); // as in a new process
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE); // as installing grants it
         SoLoader.setInTestMode(); // no native libraries on this host
         ImageLoadUtils.init(app);

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Runs the app under Robolectric with the server stand-in: tools/start.sh [step...]
-# Steps: route:/group/Name?key=value  type:viewId=text  click:viewId  back
+# Steps: route:/group/Name?key=value  type:viewId=text  click:viewId  back  wait:SECONDS
 # (type:viewId=@sms:86:MOBILE types the code the server stand-in last sent to that phone)
 set -euo pipefail
 cd "$(dirname "$0")/.."

@@ -132,7 +132,7 @@ final class SchoolEndpoints {
             for (JsonObject e : req.store.where("exercises", "section_id", req.param("section_id"))) {
                 // With what its screen shows: 1 dialogues, 2 sentences to repeat, 3 a picture, 4 pictures to pick from.
                 items.add(Json.obj("practice_id", e.get("exercise_id"), "practice_name", e.get("title"), "practice_type", e.get("type"),
-                        "dialogues", e.get("dialogues"), "repeat", served(req, e.get("repeat"), "audio"), "image", served(req, e.get("image"), "image"),
+                        "dialogues", served(req, e.get("dialogues"), "f30"), "repeat", served(req, e.get("repeat"), "audio"), "image", served(req, e.get("image"), "image"),
                         "images", e.get("images")));
             }
             return Json.obj("items", items);

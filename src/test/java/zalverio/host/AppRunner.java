@@ -59,13 +59,13 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest (the Application, the launcher activity, each screen the app opens), applies the steps,
  * prints the visible texts of the last screen and saves it to target/screen.png.
  * Steps (arguments): route:/group/Name?key=value&..., type:viewId=text, click:viewId, tap:Text, touch:viewId@x,y, longclick:viewId, back (a shown
- * dialog or popup window, the one opened last, first takes clicks and back). The text
+ * dialog or popup window, the one opened last, first takes clicks and back), wait:SECONDS (the user waits that long). The text
  * @sms:86:MOBILE is the code the stand-in last sent to that phone, as the user reads it from the
  * message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, shadows = {HostServices.class, DeviceMedia.Camera.class, DeviceMedia.Player.class,
-        DeviceMedia.Retriever.class})
+        DeviceMedia.Retriever.class, DeviceMedia.Video.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
@@ -192,6 +192,10 @@ public class AppRunner {
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
+        } else if (step.startsWith("wait:")) {
+            // The user waits that many seconds before the next step.
+            settle(Long.parseLong(step.substring(5)) * 1000);
+            return;
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -210,25 +214,28 @@ public class AppRunner {
         starts.put(current(), start);
     }
 
+    protected void settle() throws Exception {
+        settle(1500);
+    }
+
     /**
      * Runs the main looper, opening each screen the app starts and handing a finished screen's
-     * result to the screen below, until nothing happens for 2 s. Its clock moves 100 ms a turn, a
-     * frame at a time, for 1.5 s after the step and after each screen that opens, so delayed work
+     * result to the screen below. Its clock moves a frame at a time as real time passes (so the
+     * app's own reading of the time, System.currentTimeMillis, sees that time pass too), for the
+     * given time after the step and 1.5 s after each screen that opens or closes, so delayed work
      * and animations run, and a user's next step comes that soon (e.g. a second back within the 2 s
      * the main screen gives to exit); then it stands.
      */
-    protected void settle() throws Exception {
-        long quietSince = System.currentTimeMillis();
-        long clock = 1500;
-        while (System.currentTimeMillis() - quietSince < 2000) {
-            // A frame at a time, so that an animation gets its frames as on a device.
-            Duration frame = ShadowChoreographer.getFrameDelay();
-            for (Duration moved = Duration.ZERO; moved.toMillis() < (clock > 0 ? 100 : 0); moved = moved.plus(frame)) {
-                shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idleFor(frame);
-            }
-            shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
-            clock -= 100;
-            // The starts since the last turn, opened oldest first, so that the last started is on top.
+    private void settle(long millis) throws Exception {
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        long real = System.currentTimeMillis();
+        long end = millis;
+        for (long moved = 0; moved < end; ) {
+            // A frame once its time has come, so that an animation gets its frames as on a device.
+            moved += frame.toMillis();
+            Thread.sleep(Math.max(0, real + moved - System.currentTimeMillis()));
+            shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idleFor(frame);
+            // The starts since the last frame, opened oldest first, so that the last started is on top.
             Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
             for (ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult(); next != null;
                     next = shadowOf(current()).getNextStartedActivityForResult()) {
@@ -237,8 +244,7 @@ public class AppRunner {
             for (ShadowActivity.IntentForResult next : started) {
                 if (next.intent.getComponent() != null) {
                     open(next);
-                    quietSince = System.currentTimeMillis();
-                    clock = 1500;
+                    end = Math.max(end, moved + 1500);
                 }
             }
             while (screens.size() > 1 && current().isFinishing()) {
@@ -248,10 +254,8 @@ public class AppRunner {
                     shadowOf(current()).receiveResult(start.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
                 screens.peek().resume();
-                quietSince = System.currentTimeMillis();
-                clock = 1500;
+                end = Math.max(end, moved + 1500);
             }
-            Thread.sleep(20);
         }
     }
 

@@ -6,6 +6,8 @@ import android.os.SystemClock;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.zalverio.shelf.BookDetailActivity;
@@ -22,7 +24,11 @@ import zalverio.com.resource.ui.AudioResourceActivity2;
 import zalverio.com.zxing.mvp.v.ScanActivity;
 import zalverio.stub.server.StubServer;
 
+import java.net.URL;
 import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,13 +142,39 @@ public class AppRunnerTest extends AppRunner {
         step("type:et_act_write_diary_content=Read aloud");
         step("click:rl_audio");
         step("click:iv_act_record_audio_record");
+        step("wait:3");
         step("click:iv_act_record_audio_record");
         step("click:iv_act_record_audio_finish");
         step("click:submit");
         settleUntil(() -> server.store().findWhere("contents", "content", "Read aloud") != null);
         // The recording lay in the device's storage: it went up to the bucket before the diary.
-        String audio = server.store().findWhere("contents", "content", "Read aloud").get("audio_url").getAsString();
+        JsonObject diary = server.store().findWhere("contents", "content", "Read aloud");
+        String audio = diary.get("audio_url").getAsString();
         assertTrue(audio.startsWith(server.url() + "oss/audio/"));
+        // It lasts the 4.5 s the steps gave (1.5 s after 录音, then 3 s waited), which the app's
+        // own timing counts in whole seconds.
+        AudioFileFormat recorded = AudioSystem.getAudioFileFormat(new URL(audio));
+        assertEquals(4500, recorded.getFrameLength() * 1000 / (long) recorded.getFormat().getFrameRate());
+        assertEquals("00:04", diary.get("duration_format").getAsString());
+    }
+
+    @Test
+    public void sectionVideoExerciseFinishesAtItsVideosEnd() throws Exception {
+        // Section 2's dialogue, with no lines to say: its video plays straight through.
+        JsonObject dialogue = server.store().find("exercises", "exercise_id", 4).getAsJsonArray("dialogues").get(0).getAsJsonObject();
+        dialogue.addProperty("f30", "files/media/song.wav");
+        dialogue.add("options", new JsonArray());
+        logIn();
+        step("click:btn_cancel_update_dialog");
+        step("click:rl_act_main_mine");
+        step("click:tv_frag_mine_path");
+        step("click:item_view#2");
+        // 做练习 on the course's second page; the 3-2-1 countdown, then the 8 s video.
+        step("click:resource_tv#5");
+        step("wait:12");
+        step("tap:继续学习");
+        settleUntil(() -> server.store().findWhere("practice_scores", "exercise_id", 4) != null);
+        assertEquals(100, server.store().findWhere("practice_scores", "exercise_id", 4).get("score").getAsInt());
     }
 
     /** Lets the app settle until the stand-in holds what it sent (its calls run beside the main looper). */

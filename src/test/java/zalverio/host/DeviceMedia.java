@@ -16,14 +16,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.widget.VideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedInputStream;
@@ -58,7 +61,7 @@ import javax.sound.sampled.AudioSystem;
  * device's media scanner lists those of its storage. A video's frames are what the platform's
  * retriever decodes from it ({@link #film}), and the camera's recordings are videos of that folder
  * ({@link Camera}). A media player's source lasts as long as a decoder reads it ({@link #decode},
- * {@link Player}).
+ * {@link Player}), and a video view plays its video to the end ({@link Video}).
  */
 public class DeviceMedia extends ContentProvider {
 
@@ -160,7 +163,12 @@ public class DeviceMedia extends ContentProvider {
      */
     static void film(File video) {
         String path = video.getAbsolutePath();
-        long millis = durationMillis(video);
+        long millis;
+        try {
+            millis = durationMillis(Files.readAllBytes(video.toPath()));
+        } catch (IOException e) {
+            millis = -1;
+        }
         long seconds = millis < 0 ? 3 : Math.max(1, (millis + 500) / 1000);
         int width = 120;
         int height = 160;
@@ -190,7 +198,8 @@ public class DeviceMedia extends ContentProvider {
 
     /**
      * What a device's decoder reads of a media player's source (a URL or a file): its length, as
-     * the JVM's decoder (javax.sound: WAV, AU, AIFF) reads it; none for a source it can't read.
+     * the JVM's decoder (javax.sound: WAV, AU, AIFF) reads it, or a video's, as its MP4 movie
+     * header gives it; none for a source it can't read.
      */
     static ShadowMediaPlayer.MediaInfo decode(DataSource source) {
         try {
@@ -200,8 +209,15 @@ public class DeviceMedia extends ContentProvider {
             URLConnection connection = (path.startsWith("/") ? new File(path).toURI().toURL() : new URL(path)).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
+            byte[] data;
             try (InputStream in = connection.getInputStream()) {
-                return length(in);
+                data = in.readAllBytes();
+            }
+            try {
+                return length(new ByteArrayInputStream(data));
+            } catch (Exception notSound) {
+                long millis = durationMillis(data);
+                return millis < 0 ? null : new ShadowMediaPlayer.MediaInfo((int) millis, 0);
             }
         } catch (Exception e) {
             return null;
@@ -235,10 +251,133 @@ public class DeviceMedia extends ContentProvider {
         }
     }
 
+    /**
+     * A video view as a device's: it prepares the video it was given with a media player, whose
+     * source lasts as long as the decoder reads it (as for other media), calls its prepared
+     * listener, plays once started and calls its completion listener at the video's end; a video
+     * the decoder can't read calls its error listener. (JVM Robolectric's keeps its listeners and
+     * calls none.)
+     */
+    @Implements(VideoView.class)
+    public static class Video extends ShadowVideoView {
+
+        @RealObject
+        private VideoView view;
+        private MediaPlayer player;
+        private boolean prepared;
+        private boolean playWhenPrepared;
+
+        @Implementation
+        @Override
+        protected void setVideoPath(String path) {
+            super.setVideoPath(path);
+            open(Uri.parse(path));
+        }
+
+        @Implementation
+        @Override
+        protected void setVideoURI(Uri uri) {
+            super.setVideoURI(uri);
+            open(uri);
+        }
+
+        private void open(Uri uri) {
+            release();
+            MediaPlayer opened = new MediaPlayer();
+            player = opened;
+            opened.setOnPreparedListener(mp -> {
+                prepared = true;
+                if (getOnPreparedListener() != null) {
+                    getOnPreparedListener().onPrepared(mp);
+                }
+                if (playWhenPrepared) {
+                    start();
+                }
+            });
+            opened.setOnCompletionListener(mp -> {
+                if (getOnCompletionListener() != null) {
+                    getOnCompletionListener().onCompletion(mp);
+                }
+            });
+            try {
+                opened.setDataSource(view.getContext(), uri);
+                opened.prepareAsync();
+            } catch (IOException | IllegalArgumentException e) {
+                view.post(() -> {
+                    if (player == opened && getOnErrorListener() != null) {
+                        getOnErrorListener().onError(opened, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    }
+                });
+            }
+        }
+
+        private void release() {
+            if (player != null) {
+                player.release();
+            }
+            player = null;
+            prepared = false;
+            playWhenPrepared = false;
+        }
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            playWhenPrepared = !prepared;
+            if (prepared) {
+                player.start();
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void pause() {
+            super.pause();
+            playWhenPrepared = false;
+            if (prepared) {
+                player.pause();
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void stopPlayback() {
+            super.stopPlayback();
+            release();
+        }
+
+        @Implementation
+        @Override
+        protected void seekTo(int msec) {
+            super.seekTo(msec);
+            if (prepared) {
+                player.seekTo(msec);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected boolean isPlaying() {
+            return prepared && player.isPlaying();
+        }
+
+        @Implementation
+        @Override
+        protected int getCurrentPosition() {
+            return prepared ? player.getCurrentPosition() : 0;
+        }
+
+        @Implementation
+        @Override
+        protected int getDuration() {
+            return prepared ? player.getDuration() : -1;
+        }
+    }
+
     /** The duration in the MP4 "mvhd" box, or -1. */
-    private static long durationMillis(File video) {
+    private static long durationMillis(byte[] data) {
         try {
-            byte[] data = Files.readAllBytes(video.toPath());
             for (int i = 4; i + 32 < data.length; i++) {
                 if (data[i] == 'm' && data[i + 1] == 'v' && data[i + 2] == 'h' && data[i + 3] == 'd') {
                     ByteBuffer box = ByteBuffer.wrap(data, i + 4, data.length - i - 4);
@@ -255,7 +394,7 @@ public class DeviceMedia extends ContentProvider {
                     return scale == 0 ? -1 : (box.getInt() & 0xffffffffL) * 1000 / scale;
                 }
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (RuntimeException e) {
             return -1;
         }
         return -1;

@@ -31,6 +31,8 @@ public class VideoView extends RelativeLayout {
     protected Uri videoUri;
     protected ScaleType scaleType = ScaleType.FIT_CENTER;
     protected boolean prepared;
+    /** A start asked for and not paused or reset since: the video plays as soon as it is prepared. */
+    protected boolean playRequested;
     protected int bufferPercent;
 
     private OnPreparedListener onPreparedListener;
@@ -71,6 +73,9 @@ public class VideoView extends RelativeLayout {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
+                if (playRequested) {
+                    surface.start();
+                }
                 mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                     @Override
                     public void onBufferingUpdate(MediaPlayer mp, int percent) {
@@ -133,6 +138,7 @@ public class VideoView extends RelativeLayout {
     }
 
     public void start() {
+        playRequested = true;
         surface.start();
         previewImageView.setVisibility(GONE);
         if (videoControls != null) {
@@ -141,6 +147,7 @@ public class VideoView extends RelativeLayout {
     }
 
     public void pause() {
+        playRequested = false;
         surface.pause();
         if (videoControls != null) {
             videoControls.updatePlaybackState(false);
@@ -165,6 +172,7 @@ public class VideoView extends RelativeLayout {
     public void reset() {
         surface.stopPlayback();
         prepared = false;
+        playRequested = false;
         bufferPercent = 0;
         if (videoControls != null) {
             videoControls.updatePlaybackState(false);

@@ -161,9 +161,8 @@ public class AppRunnerTest extends AppRunner {
     @Test
     public void sectionVideoExerciseFinishesAtItsVideosEnd() throws Exception {
         // Section 2's dialogue, with no lines to say: its video plays straight through.
-        JsonObject dialogue = server.store().find("exercises", "exercise_id", 4).getAsJsonArray("dialogues").get(0).getAsJsonObject();
-        dialogue.addProperty("f30", "files/media/song.wav");
-        dialogue.add("options", new JsonArray());
+        server.store().find("exercises", "exercise_id", 4).getAsJsonArray("dialogues").get(0).getAsJsonObject()
+                .add("options", new JsonArray());
         logIn();
         step("click:btn_cancel_update_dialog");
         step("click:rl_act_main_mine");

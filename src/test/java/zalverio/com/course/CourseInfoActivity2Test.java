@@ -58,7 +58,10 @@ public class CourseInfoActivity2Test extends CourseServerTestBase {
                 .putExtra("it_course_id", "3");
         CourseInfoActivity2 activity = Robolectric.buildActivity(CourseInfoActivity2.class, intent).setup().get();
         Button join = activity.findViewById(R.id.btn_course_info);
-        awaitUntil(() -> "学习课程".equals(join.getText().toString()));
+        // The course and its section list answer apart; the replay takes the sections, so the user
+        // taps once the list shows them with their lengths.
+        awaitUntil(() -> "学习课程".equals(join.getText().toString())
+                && shown(activity.findViewById(R.id.tv_video_duration)));
         assertEquals("已完结", ((TextView) activity.findViewById(R.id.tv_end)).getText().toString());
 
         join.performClick();

@@ -34,7 +34,8 @@ public class MissionsActivityTest extends MineServerTestBase {
 
         MissionsActivity activity = Robolectric.buildActivity(MissionsActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        awaitUntil(() -> find(root, "Summer reading week") != null, 15000, 100);
+        // The recommended missions answer apart and list it too: wait for the user's own list.
+        awaitUntil(() -> find(root.findViewById(R.id.rl_my_mission), "Summer reading week") != null, 15000, 100);
         root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 320, 470);

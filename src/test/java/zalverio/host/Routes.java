@@ -2,6 +2,7 @@ package zalverio.host;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -44,6 +45,16 @@ public final class Routes {
         ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Routes.class.getClassLoader(),
                 "com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+    }
+
+    /**
+     * As the application's start does in a new process: the route tables registered and ARouter
+     * initialised afresh, for this test's application.
+     */
+    public static void initAfresh() {
+        register();
+        forgetInit();
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 
     static TreeSet<String> tables() throws Exception {

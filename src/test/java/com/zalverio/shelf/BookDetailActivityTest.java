@@ -151,9 +151,7 @@ public class BookDetailActivityTest extends ShelfServerTestBase {
     /** Moon Night's page: a diary of it carries a topic, and it has a video. */
     private static BookDetailActivity openMoonNight() throws Exception {
         connectMediaService();
-        Routes.register();
-        Routes.forgetInit();
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Routes.initAfresh();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("it_isbn_id", 1002);
         return Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
     }

@@ -3,7 +3,6 @@ package com.zalverio.mine.my;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalverio.PushWay;
 import com.zalverio.UmengReporter;
 import com.zalverio.UmengShare;
@@ -49,9 +48,7 @@ public class SettingActivityTest extends MineServerTestBase {
 
     @Test
     public void expiredLoginLogsOutToOneRegisterPage() throws Exception {
-        Routes.register();
-        Routes.forgetInit();
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Routes.initAfresh();
         UtilsCollection.initReporter(new UmengReporter()); // as the application does at start
         UtilsCollection.initPush(new PushWay());
         // No app-wide expired-login listener: one an earlier test's application left would show its

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.asdf.app_record.R;
 
 import org.junit.Before;
@@ -41,9 +40,7 @@ public class MoreWindowFragmentDialogTest {
     public void setUp() throws Exception {
         UtilsCollection.core = RuntimeEnvironment.getApplication();
         BaseApplication.init(RuntimeEnvironment.getApplication());
-        Routes.register();
-        Routes.forgetInit();
-        ARouter.init(RuntimeEnvironment.getApplication());
+        Routes.initAfresh();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host = Robolectric.buildActivity(Activity.class).setup().get();

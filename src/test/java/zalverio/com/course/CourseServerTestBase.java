@@ -39,6 +39,7 @@ public abstract class CourseServerTestBase extends ServerTestBase {
         CommonUrl.OfflineApiService_BaseUrl = server.url() + "user/v1/";
         CommonUrl.BabyApiService_BaseUrl = server.url() + "user/v1/";
         CommonUrl.ActivityApiService_BaseUrl = server.url() + "activity/v1/";
+        CommonUrl.SearchApiService_BaseUrl = server.url() + "search/v1/";
     }
 
     /**

@@ -1607,6 +1607,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             videoBitmap = ConstantCache.currentVideoCoverBitmap;
             if (videoBitmap != null) {
                 iv_video.setImageBitmap(videoBitmap);
+                mCurrentVideoCover = FileUtils.saveBitmap("/ayb/image", videoBitmap);
             }
             mCurrentContentType = 2;
         } else if (requestCode == 1044 && resultCode == Activity.RESULT_OK) {

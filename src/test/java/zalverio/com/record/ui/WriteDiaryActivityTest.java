@@ -41,7 +41,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Writing an audio diary as the recorder hands it back to the editor: the editor settles (its
  * layout listener asks for no layouts without end), 发表 hands the diary to the background upload
- * service, which uploads the recording and publishes it, and the diary feed then lists it.
+ * service, which uploads the recording and publishes it, and the diary feed then lists it, each
+ * audio row showing its length inside the row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WriteDiaryActivityTest extends CircleServerTestBase {
@@ -77,7 +78,23 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
 
-        feedLists("Tonight we read The Little Bear twice.");
+        ActivityController<FragmentHost> home = feedLists("Tonight we read The Little Bear twice.");
+        // Each audio row shows its length inside the row.
+        java.util.ArrayList<android.view.View> times = new java.util.ArrayList<>();
+        home.get().getWindow().getDecorView().findViewsWithText(times, "\"", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(!times.isEmpty());
+        for (android.view.View time : times) {
+            android.view.View row = time;
+            while (row.getId() != R.id.rl_audio_layout) {
+                row = (android.view.View) row.getParent();
+            }
+            int[] timeAt = new int[2];
+            int[] rowAt = new int[2];
+            time.getLocationInWindow(timeAt);
+            row.getLocationInWindow(rowAt);
+            assertTrue(time.isShown() && timeAt[0] + time.getWidth() <= rowAt[0] + row.getWidth());
+        }
+        home.pause().stop().destroy();
         service.destroy();
     }
 
@@ -118,7 +135,7 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
     /**
      * A recorded video as the recorder hands it to the editor: its cover chooser opens with the
      * video's frames and hands back the one under the finger, and 发表 uploads the video and
-     * publishes the diary with its video and cover.
+     * publishes the diary with its video and the chosen cover.
      */
     @Test
     public void videoDiaryIsPublishedAfterItsCoverIsChosen() throws Exception {
@@ -168,6 +185,9 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         awaitUntil(() -> server.store().findWhere("contents", "content", "Our puppet show of the moon.") != null);
         com.google.gson.JsonObject diary = server.store().findWhere("contents", "content", "Our puppet show of the moon.");
         assertTrue(diary.has("video_url") && diary.has("video_cover"));
+        // The cover that went up is the chosen frame, not the video's first.
+        byte[] cover = server.store().file(diary.get("video_cover").getAsString().substring(server.url().length()));
+        assertEquals(29, android.graphics.Color.blue(android.graphics.BitmapFactory.decodeByteArray(cover, 0, cover.length).getPixel(0, 0)), 2);
         controller.pause().stop().destroy();
         service.destroy();
     }
@@ -210,9 +230,9 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         service.destroy();
     }
 
-    /** The Discover tab's diary feed, as the home screen shows it, lists the diary of this text. */
-    private void feedLists(String text) throws Exception {
-        ActivityController<FragmentHost> home = FragmentHost.showing(FoundFragment.class).setup();
+    /** The Discover tab's diary feed, as the home screen shows it, lists the diary of this text; the home stays shown. */
+    private ActivityController<FragmentHost> feedLists(String text) throws Exception {
+        ActivityController<FragmentHost> home = FragmentHost.showing(FoundFragment.class).setup().visible();
         Fragment discover = home.get().fragment;
         ((ViewPager) discover.getView().findViewById(com.zalverio.circle.R.id.viewpager)).setCurrentItem(1, false);
         ReadDynamicFragment feed = ReflectionHelpers.getField(discover, "mReadDynamicFragment");
@@ -225,7 +245,7 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
             }
             return false;
         });
-        home.pause().stop().destroy();
+        return home;
     }
 
     /** The background upload service as the application starts and binds it. */

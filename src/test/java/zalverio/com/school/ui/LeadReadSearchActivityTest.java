@@ -3,7 +3,6 @@ package zalverio.com.school.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 
 import com.asdf.app_school.R;
@@ -18,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import zalverio.com.course.CourseServerTestBase;
-import zalverio.host.AppRunner;
 
 /**
  * The lead-read search: a word lists the lead-read courses whose title holds it, a word that
@@ -31,7 +29,6 @@ public class LeadReadSearchActivityTest extends CourseServerTestBase {
     public void searchListsMatchesAndEmptyBoxShowsHotKeywordsAgain() throws Exception {
         ActivityController<LeadReadSearchActivity> controller = Robolectric.buildActivity(LeadReadSearchActivity.class).setup().visible();
         LeadReadSearchActivity activity = controller.get();
-        View screen = activity.getWindow().getDecorView();
         EditText box = activity.findViewById(R.id.et_search);
         awaitUntil(() -> activity.findViewById(R.id.hot_text).isShown());
 
@@ -46,7 +43,6 @@ public class LeadReadSearchActivityTest extends CourseServerTestBase {
         awaitUntil(() -> overLay.getView("empty") != null && overLay.getView("empty").isShown());
 
         box.setText("");
-        awaitUntil(() -> AppRunner.shownText(screen, "热门搜索") != null);
         assertTrue(activity.findViewById(R.id.hot_text).isShown());
         assertFalse(overLay.getView("empty").isShown());
         controller.pause().stop().destroy();

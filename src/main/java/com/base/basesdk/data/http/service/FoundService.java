@@ -106,7 +106,7 @@ public interface FoundService {
     @DELETE("ayb/v2/contents/{content_id}/praises")
     Observable<Void> cancelPraise(@Path("content_id")int content_id);
 
-    @GET("ayb/v2/contents/{content_id}")
+    @PUT("ayb/v2/contents/{content_id}")
     Observable<Void> modifyContentInfo(@Path("content_id")int content_id, @Query("is_open")int is_open);
 
     /**

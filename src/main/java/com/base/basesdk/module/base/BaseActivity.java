@@ -79,7 +79,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends FragmentActi
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // mButterKnifeBinder is only assigned here, so onDestroy relies on the subclass calling
+        // mButterKnifeBinder is only assigned here, so it stays null unless the subclass calls
         // this int overload. Views are bound before init(), so initView can already use them.
         mButterKnifeBinder = ButterKnife.bind(this);
         init();
@@ -284,9 +284,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends FragmentActi
             presenter.unSubscribe();//注销当前presenter
         }
         super.onDestroy();
-        // This unbind needs setContentView(int) to have run first, otherwise mButterKnifeBinder is
-        // still null.
-        mButterKnifeBinder.unbind();
+        // mButterKnifeBinder is only set once setContentView(int) has run, so it may still be
+        // null here.
+        if (mButterKnifeBinder != null) {
+            mButterKnifeBinder.unbind();
+        }
     }
 
     public Dialog getConfirmDialog(Context context, String content, String cancelBtnStr,

@@ -116,7 +116,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     public void onDestroy() {
         super.onDestroy();
         // mButterKnifeBinder is null if onCreateView never ran.
-        mButterKnifeBinder.unbind();
+        if (mButterKnifeBinder != null) {
+            mButterKnifeBinder.unbind();
+        }
         if (presenter != null) {
             presenter.unSubscribe();//注销当前presenter
         }

@@ -361,9 +361,13 @@ public class ChatRoomInputPanel extends InputPanel {
             emojiButtonInInputBar.setEnabled(enable);
             moreFuntionButtonInInputBar.setAlpha(enable ? 1f : 0.5f);
             moreFuntionButtonInInputBar.setEnabled(enable);
-            // This always hides the teacher bar, even when lecture style is on. If setEnable runs
-            // after setStyle(true), the bar stays hidden until resetViewStyle runs again.
-            mLl_teacher_controller_bar.setVisibility(View.GONE);
+            // Lecture style is applied again so the teacher bar replaces the input bar; other
+            // styles hide the teacher bar.
+            if (isLecture) {
+                resetViewStyle();
+            } else {
+                mLl_teacher_controller_bar.setVisibility(View.GONE);
+            }
             mRl_text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

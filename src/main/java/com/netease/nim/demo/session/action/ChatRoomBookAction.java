@@ -41,7 +41,7 @@ public class ChatRoomBookAction extends BaseAction {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Matches the value given to makeRequestCode in onClick.
-        if (requestCode == 8) {
+        if (requestCode == 8 && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<BindBooks> books = (ArrayList<BindBooks>)data.getSerializableExtra("extra_data_list");
             // One message per selected book, in list order.
             for (BindBooks book:books){

@@ -228,7 +228,7 @@ public class ZalveRioApplication {
                             showLoginDialog();
                         }
                     });
-                } else if (mToastFlag == 0) {
+                } else if (mToastFlag != 0) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

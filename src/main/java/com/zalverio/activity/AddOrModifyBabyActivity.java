@@ -110,14 +110,14 @@ public class AddOrModifyBabyActivity extends BaseActivity {
         // 1004 is the request code passed in popupPicSelector.
         if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                // The progress dialog is shown before the path list is checked. Message 0 on
-                // mHandler is what dismisses it after a successful upload.
-                mUploadProgressDialog = ProgressDialog.show(this, null, getString(R.string.is_uploading));
                 ArrayList<String> list = data.getStringArrayListExtra("it_bitmap_paths");
                 if (list != null && list.size() > 0) {
                     // Only the first selected path is used.
                     final String filePath = list.get(0);
                     if (CheckUtil.checkHttp(this)) {
+                        // The progress dialog is shown only once an upload starts. Message 0 on
+                        // mHandler is what dismisses it after a successful upload.
+                        mUploadProgressDialog = ProgressDialog.show(this, null, getString(R.string.is_uploading));
                         // The bitmap is decoded before the upload because the local file is
                         // deleted on success, and the decoded bitmap is what gets shown.
                         final Bitmap bitmap = BitmapFactory.decodeFile(filePath);
@@ -146,11 +146,13 @@ public class AddOrModifyBabyActivity extends BaseActivity {
                                     RESPONSE_FAILURE returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>() {
                                     }.getType());
                                     Toast.makeText(AddOrModifyBabyActivity.this, returnData != null ? returnData.getMessage() : "", Toast.LENGTH_SHORT).show();
+                                    mUploadProgressDialog.dismiss();
                                 }
                             }
 
                             @Override
                             public void onFailure(HttpException arg0, String arg1) {
+                                mUploadProgressDialog.dismiss();
                                 Toast.makeText(AddOrModifyBabyActivity.this, "onFailure:" + arg1, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -587,7 +589,7 @@ public class AddOrModifyBabyActivity extends BaseActivity {
 
                     // Comparing question ids against the list's last element marks the final
                     // question. Only then is the stage requested and the baby updated.
-                    if (mQuestionList.size() > 1) {
+                    if (mQuestionList.size() > 0) {
                         // 最后一条
                         if (mQuestionList.get(mQuestionList.size() - 1).getQuestion_id() == item.getQuestion_id()) {
                             CommonURL.getBabyStage(mAnswerList, new RequestCallBack<String>() {
@@ -640,7 +642,8 @@ public class AddOrModifyBabyActivity extends BaseActivity {
 
                                             @Override
                                             public void onFailure(HttpException arg0, String arg1) {
-
+                                                mCheckStageProgressDialog.dismiss();
+                                                Toast.makeText(AddOrModifyBabyActivity.this, "onFailure:" + arg1, Toast.LENGTH_SHORT).show();
                                             }
                                         });
 
@@ -655,7 +658,8 @@ public class AddOrModifyBabyActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(HttpException arg0, String arg1) {
-
+                                    mCheckStageProgressDialog.dismiss();
+                                    Toast.makeText(AddOrModifyBabyActivity.this, "onFailure:" + arg1, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {

@@ -507,6 +507,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
             public void onPullUpToRefresh(PullToRefreshBase<ObservableScrollView> refreshView) {
                 new AsyncTask<Void, Void, Void>() {
                     private int oldSize;
+                    private ArrayList<CommentBean> newItems = new ArrayList<CommentBean>();
 
                     @Override
                     protected void onPreExecute() {
@@ -542,7 +543,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                                 }.getType());
 
                                 if (commentData != null && commentData.getItems() != null && commentData.getItems().size() > 0) {
-                                    mListData.addAll(commentData.getItems());
+                                    newItems.addAll(commentData.getItems());
                                     mHandler.sendEmptyMessage(4);
                                 }
 
@@ -564,6 +565,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                     protected void onPostExecute(Void aVoid) {
                         ptrsv.onPullDownRefreshComplete();
                         ptrsv.onPullUpRefreshComplete();
+                        mListData.addAll(newItems);
                         mAdapter.notifyDataSetChanged();
 
                         if (oldSize == mListData.size()) {
@@ -691,6 +693,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                 ll_controller.setVisibility(View.VISIBLE);
                 utilsRect.display(iv_audio_bg, mGivenData.getCover());
 
+                releasePlayer();
                 mPlayer = new AudioPlayer(sb, tv_current_time, tv_end_time, iv_play, mGivenData.getRadio_url());
                 iv_play.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -887,6 +890,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                 ll_controller.setVisibility(View.VISIBLE);
                 utilsRect.display(iv_audio_bg, mDiaryData.getCover());
 
+                releasePlayer();
                 mPlayer = new AudioPlayer(sb, tv_current_time, tv_end_time, iv_play, mDiaryData.getRadio_url());
                 iv_play.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -965,6 +969,15 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
 
             // 显示头像
             utilsAvatarWhite.display(riv_current_user, mDiaryData.getCurrent_avatar());
+        }
+    }
+
+    private void releasePlayer() {
+        if (mPlayer != null) {
+            mPlayer.cancelTimer();
+            mPlayer.stop();
+            mPlayer.player.release();
+            mPlayer = null;
         }
     }
 
@@ -1100,6 +1113,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                             if (responseInfo.statusCode < 300) {
                                 mDeleteDialog.dismiss();
                                 Toast.makeText(AudioAndVideoDetailActivity.this, R.string.delete_success, Toast.LENGTH_SHORT).show();
+                                releasePlayer();
                                 setResult(-1);
                                 finish();
                             } else {
@@ -1891,6 +1905,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
         if (pivv_video.getMediaPlayer() != null) {
             pivv_video.getMediaPlayer().release();
         }
+        releasePlayer();
     }
 
     @Override

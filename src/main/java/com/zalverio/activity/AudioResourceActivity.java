@@ -455,8 +455,8 @@ public class AudioResourceActivity extends BaseActivity implements
 	 */
 	@Event(R.id.iv_act_audio_resource_play)
 	private void onPlayPauseClick(View view) {
-		// Guards against an index past the end of the list before the current resource is read.
-		if (mediaBinder != null && resources.size() > currentIndex) {
+		// Guards against an index outside the list before the current resource is read.
+		if (mediaBinder != null && currentIndex >= 0 && resources.size() > currentIndex) {
 			mediaBinder.play(resources.get(currentIndex).getResource_id(),
 					resources.get(currentIndex).getAudio_url());
 			mediaBinder.setLooping(looping);
@@ -532,7 +532,7 @@ public class AudioResourceActivity extends BaseActivity implements
 	 */
 	@Event(R.id.iv_act_audio_resource_prev)
 	private void onPrevClick(View view) {
-		if (mediaBinder != null) {
+		if (mediaBinder != null && getVisibleCount() > 0) {
 			// The loading dialog and reset views are sent before play so they apply before the new
 			// track's first progress update.
 			handler.send(8); //显示加载对话框
@@ -563,7 +563,7 @@ public class AudioResourceActivity extends BaseActivity implements
 	 */
 	@Event(R.id.iv_act_audio_resource_next)
 	private void onNextClick(View view) {
-		if (mediaBinder != null) {
+		if (mediaBinder != null && getVisibleCount() > 0) {
 			handler.send(8);
 			handler.send(7);
 			handler.send(10);
@@ -777,6 +777,7 @@ public class AudioResourceActivity extends BaseActivity implements
 							mediaBinder.getAudioUrl());
 					if (index >= 0) {
 						currentIndex = index;
+						downloadLyric();
 						handler.send(2);// 设置播放界面
 						handler.send(5);// 更新标题
 						handler.send(6);// 取消加载对话框
@@ -1106,6 +1107,8 @@ public class AudioResourceActivity extends BaseActivity implements
 	 *            时长
 	 */
 	private void reportPlayDuration(final int duration) {
+		final int index = currentIndex;
+		final boolean fullLength = duration == playedSeconds;
 		// 满足条件才上报
 		if (babyId > 0 && courseId > 0 && sectionId > 0
 				&& NetworkUtils.isNetworkAvailable()) {
@@ -1121,8 +1124,8 @@ public class AudioResourceActivity extends BaseActivity implements
 						@Override
 						public void onSuccess(String result) {
 							//上报的是完整时长,标记为已上报
-							if (duration == playedSeconds) {
-								reportedFlags[currentIndex] = true;
+							if (fullLength) {
+								reportedFlags[index] = true;
 							}
 						}
 					}, null);

@@ -474,7 +474,7 @@ public class BabyInfoActivity extends BaseActivity {
 
         @Override
         public int getViewTypeCount() {
-            return 3;
+            return 5;
         }
 
         @SuppressLint("SimpleDateFormat")

@@ -179,6 +179,7 @@ public class BindUserActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(BindUserActivity.this, msg != null ? msg : "", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -324,6 +324,9 @@ public class BookDetailActivity extends BaseActivity {
 
                     private int oldSize;
 
+                    // 后台取回的新评论，在主线程中加入数据源
+                    private ArrayList<GoodsCommentBean> newItems;
+
                     @Override
                     protected void onPreExecute() {
                         // 记录数据源的大小
@@ -354,7 +357,7 @@ public class BookDetailActivity extends BaseActivity {
                                 }.getType());
                                 if (returnData != null && returnData.getItems() != null && returnData.getItems().size() > 0) {
                                     // 保存适配器数据
-                                    mListData.addAll(returnData.getItems());
+                                    newItems = returnData.getItems();
                                     // 发送消息
                                     mHandler.sendEmptyMessage(0);
                                 }
@@ -380,6 +383,9 @@ public class BookDetailActivity extends BaseActivity {
                         // whichever direction triggered the pull.
                         ptrsv.onPullDownRefreshComplete();
                         ptrsv.onPullUpRefreshComplete();
+                        if (newItems != null) {
+                            mListData.addAll(newItems);
+                        }
                         mAdapter.notifyDataSetChanged();
 
                         // 是否无更多数据加载

@@ -232,6 +232,8 @@ public class CourseContentsActivity extends BaseActivity {
                         CourseContentsActivity.this.course = course;
                         loadSections();
                         setupViews();
+                    } else {
+                        messageHandler.sendEmptyMessage(0);
                     }
                 }
 

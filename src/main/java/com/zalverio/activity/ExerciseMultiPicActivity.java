@@ -174,7 +174,7 @@ public class ExerciseMultiPicActivity extends BaseActivity {
         showQuestion();
         // moveOptions computes its targets from measured widths and heights, which are 0 before
         // the first layout pass. The delay lets layout happen before the first spread; later
-        // questions call moveOptions directly because the views are measured by then.
+        // questions post moveOptions to the container so it runs after the next layout pass.
         delayedRunner.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -346,6 +346,8 @@ public class ExerciseMultiPicActivity extends BaseActivity {
         answerLayout2.setEnabled(false);
         answerLayout3.setEnabled(false);
         answerLayout4.setEnabled(false);
+        answerLayout1.setTranslationX(0);
+        answerLayout2.setTranslationX(0);
 
         // Hidden here and revealed by fadeInQuestion, which animates alpha from 0 and sets VISIBLE
         // when it starts.
@@ -1234,8 +1236,9 @@ public class ExerciseMultiPicActivity extends BaseActivity {
      */
     @Event(value = R.id.iv_act_exercise_multi_pic_replay)
     private void onReplayClick(View view) {
-        // Replays only the question audio; the options are enabled again when it finishes.
-        playQuestionAudio();
+        // Replays only the question audio; the options are enabled again when it finishes. Past
+        // the last question (the 200 ms before the result returns) there is none to replay.
+        if (questionIndex < exercise.getImages().size()) playQuestionAudio();
     }
 
     @Event({
@@ -1262,6 +1265,7 @@ public class ExerciseMultiPicActivity extends BaseActivity {
                 // picking one wrong and then one right option reaches 2 and scores 0; deselecting
                 // the wrong pick first avoids that.
                 if (selectedOptionIds.size() == exercise.getImages().get(questionIndex).getRight_options()) {
+                    setOptionsEnabled(false);
                     // Full marks only if every selected option is marked right; there is no
                     // partial credit.
                     boolean scoreRight = true;
@@ -1288,7 +1292,12 @@ public class ExerciseMultiPicActivity extends BaseActivity {
                                 // The animators set explicit start values, so options left spread
                                 // out by the previous question still begin again from the center.
                                 showQuestion();
-                                moveOptions();
+                                answerContainer.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        moveOptions();
+                                    }
+                                });
                             } else {
                                 // Set before any dialog appears, so pressing back from here
                                 // returns the score instead of asking to quit.
@@ -1498,6 +1507,7 @@ public class ExerciseMultiPicActivity extends BaseActivity {
                 questionPlayer = null;
             }
 
+            replayIcon.setEnabled(false);
             questionPlayer = new MediaPlayer();
             questionPlayer.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
             questionPlayer.setDataSource(isRight ? feedbackAudio1 : feedbackAudio2);
@@ -1518,6 +1528,7 @@ public class ExerciseMultiPicActivity extends BaseActivity {
                         questionPlayer.release();
                         questionPlayer = null;
                     }
+                    replayIcon.setEnabled(true);
                     if (listener != null) {
                         listener.onCompletion(mp);
                     }

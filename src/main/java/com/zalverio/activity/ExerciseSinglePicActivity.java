@@ -314,7 +314,7 @@ public class ExerciseSinglePicActivity extends BaseActivity implements DrawPathI
 
     /**
      * Plays the current option's question audio through a fresh MediaPlayer, animating the replay
-     * icon while it plays. enableClick is true only for the first play after the countdown, so
+     * icon while it plays. enableClick is true only for the first play of each question, so
      * only that play turns tapping on when it ends.
      */
     private void playQuestionAudio(final boolean enableClick) {
@@ -463,6 +463,7 @@ public class ExerciseSinglePicActivity extends BaseActivity implements DrawPathI
     @Override
     public void onRightRegion() {
         drawPathImageView.setCanClick(false);
+        replayImage.setEnabled(false);
 
         playFeedbackAudio(true, new MediaPlayer.OnCompletionListener() {
             @Override
@@ -475,12 +476,14 @@ public class ExerciseSinglePicActivity extends BaseActivity implements DrawPathI
                 // 如果当前这张图片的题目还没答完，则加载下一题
                 if (optionIndex < exercise.getImage().get(imageIndex).getOptions().size()) {
                     showCurrentQuestion();
+                    playQuestionAudio(true);
                 } else {
                     imageIndex++;
                     // 如果还有下一张图片，则加载下一张图片的第一题
                     if (imageIndex < exercise.getImage().size()) {
                         optionIndex = 0;
                         showCurrentQuestion();
+                        playQuestionAudio(true);
                     } else { // 否则，做完成处理
                         finished = true;
 
@@ -529,10 +532,12 @@ public class ExerciseSinglePicActivity extends BaseActivity implements DrawPathI
         // Taps stay off during wrong-answer feedback and are turned back on once it ends. The same
         // question stays on screen.
         drawPathImageView.setCanClick(false);
+        replayImage.setEnabled(false);
         playFeedbackAudio(false, new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 drawPathImageView.setCanClick(true);
+                replayImage.setEnabled(true);
             }
         });
     }

@@ -165,6 +165,7 @@ public class FavoriteActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 new AsyncTask<Void, Void, Void>() {
                     private int oldSize;
+                    private ArrayList<FavoriteBean> newItems;
 
                     @Override
                     protected void onPreExecute() {
@@ -180,7 +181,7 @@ public class FavoriteActivity extends BaseActivity {
                             param.addQueryStringParameter("source", "aiyuebang-android");
                             param.addQueryStringParameter("user_id", mCurrentUserId);
                             param.addQueryStringParameter("token", mCurrentToken);
-                            param.addQueryStringParameter("page", String.valueOf(++mCurrentPage));
+                            param.addQueryStringParameter("page", String.valueOf(mCurrentPage + 1));
                             param.addQueryStringParameter("per_page", "10");
 
                             ResponseStream response = http.sendSync(HttpRequest.HttpMethod.GET, "http://api.service.example/xuetang/v1/collections", param);
@@ -192,7 +193,7 @@ public class FavoriteActivity extends BaseActivity {
                                 }.getType());
 
                                 if (temp != null && temp.getItems() != null) {
-                                    mListData.addAll(temp.getItems());
+                                    newItems = temp.getItems();
                                 }
 
                                 Thread.sleep(2000);
@@ -220,6 +221,10 @@ public class FavoriteActivity extends BaseActivity {
                         ptrlv.onPullDownRefreshComplete();
                         ptrlv.onPullUpRefreshComplete();
                         ptrlv.setHasMoreData(true);
+                        if (newItems != null) {
+                            mListData.addAll(newItems);
+                            mCurrentPage++;
+                        }
                         mAdapter.notifyDataSetChanged();
                         if (oldSize == mListData.size()) {
                             Toast.makeText(FavoriteActivity.this, R.string.have_no_more_favorite_data, Toast.LENGTH_SHORT).show();
@@ -239,7 +244,7 @@ public class FavoriteActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FavoriteBean item = mListData.get(position);
                 Intent intent = new Intent();
-                switch (item.getGiven_type()) {
+                switch (TextUtils.isEmpty(item.getGiven_id()) ? item.getDiary_type() : item.getGiven_type()) {
                     case 1:
                         intent.setClass(FavoriteActivity.this, ImgAndTxtDetailActivity.class);
                         intent.putExtra("it_view_type", 1);
@@ -256,6 +261,8 @@ public class FavoriteActivity extends BaseActivity {
                         intent.setClass(FavoriteActivity.this, ImgAndTxtDetailActivity.class);
                         intent.putExtra("it_view_type", 4);
                         break;
+                    default:
+                        return;
                 }
                 intent.putExtra("it_view_status", 100);
                 if (!TextUtils.isEmpty(item.getGiven_id())) {
@@ -274,6 +281,7 @@ public class FavoriteActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1020 && resultCode == RESULT_OK) {
+            mCurrentPage = 1;
             initData();
         }
     }
@@ -351,6 +359,8 @@ public class FavoriteActivity extends BaseActivity {
                     } else if (typeDiary == 3 || typeGiven == 3) {
                         intent.setClass(FavoriteActivity.this, AudioAndVideoDetailActivity.class);
                         intent.putExtra("it_view_type", 3);
+                    } else {
+                        return;
                     }
                     startActivity(intent);
                 }

@@ -133,7 +133,7 @@ public class FeedBackActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                Toast.makeText(FeedBackActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -167,7 +167,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				Toast.makeText(ForgetPwdActivity.this, msg != null ? msg : "", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

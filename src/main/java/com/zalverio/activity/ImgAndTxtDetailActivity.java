@@ -318,6 +318,7 @@ public class ImgAndTxtDetailActivity extends BaseActivity implements PlatformAct
 			public void onPullUpToRefresh(PullToRefreshBase<ObservableScrollView> refreshView) {
 				new AsyncTask<Void, Void, Void>() {
 					private int oldSize;
+					private ArrayList<CommentBean> newItems = new ArrayList<CommentBean>();
 
 					@Override
 					protected void onPreExecute() {
@@ -355,7 +356,7 @@ public class ImgAndTxtDetailActivity extends BaseActivity implements PlatformAct
 								if (commentData != null && commentData.getItems() != null
 										&& commentData.getItems().size() > 0) {
 									mHandler.sendEmptyMessage(0);
-									mListData.addAll(commentData.getItems());
+									newItems.addAll(commentData.getItems());
 								}
 								// 等待2秒再刷新
 								Thread.sleep(2000);
@@ -377,6 +378,7 @@ public class ImgAndTxtDetailActivity extends BaseActivity implements PlatformAct
 					protected void onPostExecute(Void aVoid) {
 						ptrsv.onPullDownRefreshComplete();
 						ptrsv.onPullUpRefreshComplete();
+						mListData.addAll(newItems);
 						mAdapter.notifyDataSetChanged();
 						if (oldSize == mListData.size()) {
 							Toast.makeText(ImgAndTxtDetailActivity.this, R.string.have_no_more_comment_data,
@@ -1153,6 +1155,7 @@ public class ImgAndTxtDetailActivity extends BaseActivity implements PlatformAct
 	}
 
 	private void initCommentData() {
+		mCurrentPage = 1;
 		if (mFromWhere == 2003) {
 			CommonURL.getAllCommentsOfContent(mCurrentUserId, mCurrentToken, mGivenData.getGiven_id(), mCurrentPage,
 					new RequestCallBack<String>() {
@@ -1489,6 +1492,7 @@ public class ImgAndTxtDetailActivity extends BaseActivity implements PlatformAct
 
 				@Override
 				public void onFailure(HttpException exception, String msg) {
+					mHandler.sendEmptyMessage(1);
 
 				}
 			});

@@ -177,7 +177,8 @@ public class LoginActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException exception, String message) {
-
+						mHandler.sendEmptyMessage(2);
+						Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				});
 			} else {// 未能找到用户登录
@@ -686,7 +687,8 @@ public class LoginActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException exception, String message) {
-
+				mHandler.sendEmptyMessage(2);
+				Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		});
 		return false;

@@ -272,6 +272,10 @@ public class MessagesActivity extends BaseActivity {
 								// The dialog closes only on a success status. On an error response
 								// it stays open behind the toast.
 								mDeleteDialog.dismiss();
+								mListBean.clear();
+								mAdapter.notifyDataSetChanged();
+								lv.setVisibility(View.INVISIBLE);
+								ll_have_no_data.setVisibility(View.VISIBLE);
 								Toast.makeText(MessagesActivity.this, R.string.delete_success, Toast.LENGTH_SHORT)
 										.show();
 							} else {

@@ -328,13 +328,14 @@ public class ModifyProvinceActivity extends BaseActivity {
 			});
 			break;
 		case R.id.ll_act_modify_province_selected:
-			// This uses the same lookup that set mCurrentProvinceId at load time, so the id
-			// returned later matches this province.
+			// mCurrentProvinceId is set again here because a list click may have replaced it, so
+			// the id returned later matches this province.
 			ProvinceBean prov = getProvinceByName(mCurrentProvince);
 			// 省份列表尚未加载或当前省份不在列表中
 			if (prov == null) {
 				break;
 			}
+			mCurrentProvinceId = prov.getProvince_id();
 			Intent intent = new Intent(this, ModifyCityActivity.class);
 			intent.putExtra("it_province_id", prov.getProvince_id());
 			intent.putExtra("it_city_name", mCurrentCity);

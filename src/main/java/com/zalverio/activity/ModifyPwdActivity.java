@@ -189,6 +189,9 @@ public class ModifyPwdActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(ModifyPwdActivity.this,
+								msg != null ? msg : "",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

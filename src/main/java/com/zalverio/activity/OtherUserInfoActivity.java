@@ -186,7 +186,9 @@ public class OtherUserInfoActivity extends BaseActivity {
 											}.getType());
 							// The server value replaces any status set by the follow or unfollow
 							// callbacks.
-							mCurrentAttentionStatus = mData.getFriend_status();
+							if (mData != null) {
+								mCurrentAttentionStatus = mData.getFriend_status();
+							}
 							// 1: 已关注
 
 							initViews();
@@ -385,8 +387,8 @@ public class OtherUserInfoActivity extends BaseActivity {
 						intent.putExtra("it_view_status", 100); // 非草稿箱
 						intent.putExtra("it_diary_id", item.getDiary_id());
 
-						// Diary types 1 and 4 open the image-and-text page, 2 and 3 the
-						// audio/video page; it_view_type repeats the diary type.
+						// Diary types 1, 4 and 0 open the image-and-text page, 2 and 3 the
+						// audio/video page; it_view_type repeats the diary type, with 0 sent as 4.
 						switch (item.getDiary_type()) {
 						case 1:
 							intent.setClass(OtherUserInfoActivity.this,
@@ -403,6 +405,7 @@ public class OtherUserInfoActivity extends BaseActivity {
 									AudioAndVideoDetailActivity.class);
 							intent.putExtra("it_view_type", 3);
 							break;
+						case 0:
 						case 4:
 							intent.setClass(OtherUserInfoActivity.this,
 									ImgAndTxtDetailActivity.class);

@@ -120,7 +120,8 @@ public class PicCropperActivity extends BaseActivity {
             // 先将图片存到本地，再把路径传给调用的Activity
             String resultPath = saveImageFile(mReturnBitmap);
 
-            // The path is null when external storage is not mounted. The null is still returned
+            // The path is null when external storage is not mounted or the file could not be
+            // written. The null is still returned
             // with RESULT_OK.
             Intent intent = new Intent();
             ArrayList<String> list = new ArrayList<String>();
@@ -194,6 +195,8 @@ public class PicCropperActivity extends BaseActivity {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(path).delete();
+                path = null;
             }
         }
 

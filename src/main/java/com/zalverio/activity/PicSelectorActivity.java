@@ -377,6 +377,9 @@ public class PicSelectorActivity extends BaseActivity implements ListImageDirPop
         switch (v.getId()) {
             case R.id.tv_act_pic_selector:
                 // mListImageDirPopupWindow is created only after the first scan reaches mHandler.
+                if (mListImageDirPopupWindow == null) {
+                    break;
+                }
                 mListImageDirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
                 mListImageDirPopupWindow.showAsDropDown(tv_album, 0, DimenUtil.dp2px(this, 10));
                 WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -348,6 +348,7 @@ public class PlayVideoActivity extends BaseActivity implements OnVideoEventCallb
         getPrefs().setIntData("sp_progress", progress);
         videoLayout.reset();
         // Autoplay is forced on because the user switched definition in the middle of playback.
+        shouldAutoPlay = true;
         videoLayout.setShouldAutoplay(true);
         switch (definition) {
             case 1:

@@ -114,8 +114,8 @@ public class ReadCircleActivity extends BaseActivity implements ServiceConnectio
      */
     private List<String> attentionUserIds = new ArrayList<>();
     /**
-     * Holds content ids as strings that were liked from this screen. A row shows as liked if its
-     * praise_status is 1 or its id is listed here.
+     * Holds content ids as strings for content this screen shows as liked. It merges the server's
+     * praise_status with likes and cancellations made here.
      */
     private List<String> praiseContentIds = new ArrayList<>();
 
@@ -315,25 +315,33 @@ public class ReadCircleActivity extends BaseActivity implements ServiceConnectio
     private void loadMore() {
         if (nextCursor >= 0) {
             if (NetworkUtils.isNetworkAvailable()) {
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, CONTENTS>() {
 
                     @Override
-                    protected Void doInBackground(Void... params) {
-                        CONTENTS tmp = ApiClient.getReadCircleContentsSync(userId, token, nextCursor);
+                    protected CONTENTS doInBackground(Void... params) {
+                        return ApiClient.getReadCircleContentsSync(userId, token, nextCursor);
+                    }
+
+                    @Override
+                    protected void onPostExecute(CONTENTS tmp) {
                         if (tmp != null) {
                             // The cursor moves forward before the items are appended. A next value
                             // below 0 stops further paging.
                             nextCursor = tmp.getNext();
                             if (tmp.getItems() != null) {
                                 contentList.addAll(tmp.getItems());
-                                refreshAttentionIds();
+                                for (Content content : tmp.getItems()) {
+                                    String itemUserId = String.valueOf(content.getUser_id());
+                                    if (content.getFriend_status() == 1 && !attentionUserIds.contains(itemUserId)) {
+                                        attentionUserIds.add(itemUserId);
+                                    }
+                                    String itemContentId = String.valueOf(content.getContent_id());
+                                    if (content.getPraise_status() == 1 && !praiseContentIds.contains(itemContentId)) {
+                                        praiseContentIds.add(itemContentId);
+                                    }
+                                }
                             }
                         }
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void aVoid) {
                         if (adapter != null) {
                             adapter.d();
                         }
@@ -386,6 +394,11 @@ public class ReadCircleActivity extends BaseActivity implements ServiceConnectio
                             contentList.clear();
                             contentList.addAll(contents.getItems());
                             refreshAttentionIds();
+                            for (Content content : contentList) {
+                                if (content.getPraise_status() == 1 && !praiseContentIds.contains(String.valueOf(content.getContent_id()))) {
+                                    praiseContentIds.add(String.valueOf(content.getContent_id()));
+                                }
+                            }
                         }
                         // A new adapter is attached instead of updating the old one, so every row
                         // rebinds from the replaced list.
@@ -536,9 +549,11 @@ public class ReadCircleActivity extends BaseActivity implements ServiceConnectio
             }
             ContentViewHolder holder = new ContentViewHolder(rootView);
             holder.a(false);
-            // Each new holder registers this adapter as the play listener, which requires
-            // mediaBinder to be already connected.
-            mediaBinder.setOnPlayStateListener(this);
+            // Each new holder registers this adapter as the play listener. If mediaBinder is not
+            // connected yet, onServiceConnected registers the adapter.
+            if (mediaBinder != null) {
+                mediaBinder.setOnPlayStateListener(this);
+            }
             return holder;
         }
 
@@ -588,21 +603,16 @@ public class ReadCircleActivity extends BaseActivity implements ServiceConnectio
                 if (attentionUserIds.contains(String.valueOf(content.getUser_id()))) {
                     holder.attentionButton.setImageResource(R.drawable.ic_circle_attented);
                 } else {
-                    // The button shows as followed if either the local list or the server's
-                    // friend_status of 1 says so.
-                    if (content.getFriend_status() == 1) {//friend_status = 1
-                        holder.attentionButton.setImageResource(R.drawable.ic_circle_attented);
-                    } else {
-                        holder.attentionButton.setImageResource(R.drawable.ic_circle_attent);
-                    }
+                    // The local list holds every user whose friend_status was 1 when loaded, so
+                    // it alone decides.
+                    holder.attentionButton.setImageResource(R.drawable.ic_circle_attent);
                 }
                 holder.attentionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!NetworkUtils.isNetworkAvailable()) {
                             Toast.makeText(ReadCircleActivity.this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
-                        } else if (contentList.get(holder.f()).getFriend_status() != 1
-                                && !attentionUserIds.contains(String.valueOf(contentList.get(holder.f()).getUser_id()))) {
+                        } else if (!attentionUserIds.contains(String.valueOf(contentList.get(holder.f()).getUser_id()))) {
                             if (NetworkUtils.isNetworkAvailable()) {
                                 ApiClient.followUser(userId, token, contentList.get(holder.f()).getUser_id(), new ResponseCallback<String>() {
                                     @Override
@@ -690,7 +700,7 @@ public class ReadCircleActivity extends BaseActivity implements ServiceConnectio
                 holder.praiseView.setText(R.string.ten_thousand_above);
             }
 
-            if (content.getPraise_status() == 1) {
+            if (praiseContentIds.contains(String.valueOf(content.getContent_id()))) {
                 holder.praiseView.setSelected(true);
             } else {
                 if (praiseContentIds.contains(String.valueOf(content.getContent_id()))) {
@@ -702,11 +712,10 @@ public class ReadCircleActivity extends BaseActivity implements ServiceConnectio
             holder.praiseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Likes when neither praise_status nor praiseContentIds marks the row as
-                    // liked, and cancels otherwise. On success the count is adjusted by one
-                    // locally, without a reload.
-                    if (contentList.get(holder.f()).getPraise_status() != 1
-                            && !praiseContentIds.contains(String.valueOf(contentList.get(holder.f()).getContent_id()))) {
+                    // Likes when praiseContentIds does not mark the row as liked, and cancels
+                    // otherwise. On success the count is adjusted by one locally, without a
+                    // reload.
+                    if (!praiseContentIds.contains(String.valueOf(contentList.get(holder.f()).getContent_id()))) {
                         if (NetworkUtils.isNetworkAvailable()) {
                             ApiClient.praiseContent(userId, token, contentList.get(holder.f()).getContent_id(), new ResponseCallback<Favorite>() {
                                 @Override
@@ -1199,6 +1208,9 @@ public class ReadCircleActivity extends BaseActivity implements ServiceConnectio
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (findContentIndex(contentId) < 0) {
+                            return;
+                        }
                         if (contentId == contentList.get(findContentIndex(contentId)).getContent_id()) {
                             adapter.a(findContentIndex(contentId), new PlayingState(true));
                         } else {
@@ -1381,6 +1393,9 @@ public class ReadCircleActivity extends BaseActivity implements ServiceConnectio
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         mediaBinder = (HBMediaService.MediaBinder) service;
+        if (adapter != null) {
+            mediaBinder.setOnPlayStateListener(adapter);
+        }
     }
 
     @Override

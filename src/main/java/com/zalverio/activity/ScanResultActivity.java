@@ -236,16 +236,20 @@ public class ScanResultActivity extends BaseActivity {
 
     /**
      * For type 200, a result ending in "=12345" gives 12345, and a result with no "=" is parsed
-     * whole. Text that is not a plain number makes Long.parseLong throw NumberFormatException,
-     * which nothing here catches. An empty result leaves goodsId at 0, but the load still runs.
+     * whole. Text that is not a plain number leaves goodsId at 0, as an empty result does, but the
+     * load still runs.
      */
     private void parseScanResult() {
         if (!TextUtils.isEmpty(scanResult)) {
-            if (scanType == 200) {
-                int start = scanResult.lastIndexOf("=") + 1;
-                goodsId = Long.parseLong(scanResult.substring(start));
-            } else {
-                goodsId = Long.parseLong(scanResult);
+            try {
+                if (scanType == 200) {
+                    int start = scanResult.lastIndexOf("=") + 1;
+                    goodsId = Long.parseLong(scanResult.substring(start));
+                } else {
+                    goodsId = Long.parseLong(scanResult);
+                }
+            } catch (NumberFormatException e) {
+                goodsId = 0;
             }
         }
         loadBookInfo();

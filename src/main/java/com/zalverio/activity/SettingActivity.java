@@ -659,6 +659,9 @@ public class SettingActivity extends BaseActivity implements PlatformActionListe
 				@Override
 				public void onFailure(HttpException error, String msg)
 				{
+					Log.e(TAG, "onFailure:" + error.getExceptionCode() + ":" + msg);
+					mHandler.sendEmptyMessage(1);
+					Toast.makeText(SettingActivity.this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

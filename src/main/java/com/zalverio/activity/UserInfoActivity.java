@@ -180,10 +180,9 @@ public class UserInfoActivity extends BaseActivity {
 		switch (requestCode) {
 		case 1004:
 			if (resultCode == RESULT_OK && data != null) { // 返回图片路径列表.
-				mProgressDialog = ProgressDialog.show(this, null, getString(R.string.is_uploading));
-
 				ArrayList<String> files = data.getStringArrayListExtra("it_bitmap_paths");
 				if (files != null && files.size() > 0) {
+					mProgressDialog = ProgressDialog.show(this, null, getString(R.string.is_uploading));
 					// Only the first returned path is uploaded.
 					final String filePath = files.get(0); // 圖片路徑.
 					if (CheckUtil.checkHttp(UserInfoActivity.this) && !TextUtils.isEmpty(filePath)) {
@@ -376,14 +375,14 @@ public class UserInfoActivity extends BaseActivity {
 				}
 			}
 
-			// Every dismissal sends a role update, even when nothing changed. If no box is
+			// Every dismissal after user info has loaded sends a role update, even when nothing changed. If no box is
 			// checked, an empty array is sent.
 			dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 
-					if (mCurrentRole != null) {
+					if (mCurrentRole != null && mUserData != null) {
 						final ArrayList<String> list = new ArrayList<String>();
 						if (!TextUtils.isEmpty(mCurrentRole[0])) {
 							list.add(mCurrentRole[0]);

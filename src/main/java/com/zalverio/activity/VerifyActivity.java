@@ -310,12 +310,16 @@ public class VerifyActivity extends BaseActivity {
 					RESPONSE_FAILURE returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>() {
 					}.getType());
 					Toast.makeText(VerifyActivity.this, returnData != null ? returnData.getMessage() : "", Toast.LENGTH_SHORT).show();
+					mRemainTime = 1;
+					mHandler.sendEmptyMessage(1000);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.e(TAG, "onFailure:" + arg0.getExceptionCode() + ":" + arg1);
+				mRemainTime = 1;
+				mHandler.sendEmptyMessage(1000);
 			}
 		});
 	}

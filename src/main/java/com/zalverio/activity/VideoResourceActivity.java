@@ -100,7 +100,7 @@ public class VideoResourceActivity extends BaseActivity implements OnVideoEventC
     public void onPaused() {
         // Reports the paused position in seconds. Only a report equal to totalDuration sets the
         // flag, so every pause before the video is finished reports again.
-        if (reportedFlags != null && currentIndex < reportedFlags.length) {
+        if (reportedFlags != null && currentIndex >= 0 && currentIndex < reportedFlags.length) {
             if (!reportedFlags[currentIndex])
                 reportProgress(videoLayout.getCurrentPosition() / 1000);
         }
@@ -219,6 +219,8 @@ public class VideoResourceActivity extends BaseActivity implements OnVideoEventC
 
     @Override
     public void onToFullscreen() {
+        if (currentIndex < 0 || currentIndex >= resources.size())
+            return;
         Intent intent = new Intent(this, PlayVideoActivity.class);
         // The whole list is passed with the index, so the fullscreen screen can keep advancing on
         // its own. currentIndex must be a valid index here.
@@ -559,7 +561,8 @@ public class VideoResourceActivity extends BaseActivity implements OnVideoEventC
      * Acts on whichever video is current, not on a clicked row.
      */
     private void downloadCurrent() {
-        if (resources.get(currentIndex).getMvs_video_info() == null
+        if (currentIndex < 0 || currentIndex >= resources.size()
+                || resources.get(currentIndex).getMvs_video_info() == null
                 || resources.get(currentIndex).getMvs_video_info().getVideo_play_url() == null
                 || TextUtils.isEmpty(resources.get(currentIndex).getMvs_video_info().getVideo_play_url().getF30())) {
             Toast.makeText(VideoResourceActivity.this, R.string.offline_fail, Toast.LENGTH_SHORT).show();

@@ -91,7 +91,7 @@ public class BindUserActivity extends BaseActivity {
             }
         });
 
-        passwordInput.addTextChangedListener(new TextWatcher() {
+        TextWatcher inputWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -102,8 +102,8 @@ public class BindUserActivity extends BaseActivity {
 
             }
 
-            // Confirm is enabled only while both fields are non-empty. Only the password field has
-            // this watcher, so the state is re-checked on password edits.
+            // Confirm is enabled only while both fields are non-empty. Both fields have this
+            // watcher, so the state is re-checked on edits to either.
             @Override
             public void afterTextChanged(Editable s) {
                 if (usernameInput.getText().toString().length() > 0)
@@ -111,7 +111,9 @@ public class BindUserActivity extends BaseActivity {
                 else
                     confirmButton.setEnabled(false);
             }
-        });
+        };
+        usernameInput.addTextChangedListener(inputWatcher);
+        passwordInput.addTextChangedListener(inputWatcher);
     }
 
     @Event(R.id.tv_act_bind_user_confirm)
@@ -132,7 +134,7 @@ public class BindUserActivity extends BaseActivity {
             progressDialog = ProgressDialog.show(this, null, getString(R.string.is_binding));
         }
 
-        // The null-userInfo branch shows a toast but sends no message 1.
+        // The null-userInfo branch shows a toast and also sends message 1.
         if (userInfo != null) {
             // Tells the server which kind of login name is sent. It stays empty if no rule
             // matches.
@@ -153,7 +155,7 @@ public class BindUserActivity extends BaseActivity {
                     public void onSuccess(final Login loginInfo) {
                         // Each known social type is recorded as a sign-in under its own label. Any
                         // other value records no sign-in.
-                        switch (snsType) {
+                        switch (String.valueOf(snsType)) {
                             case "qq":
                                 MobclickAgent.onProfileSignIn("ayb-android-qq", String.valueOf(loginInfo.getUser_id()));
                                 break;
@@ -196,6 +198,7 @@ public class BindUserActivity extends BaseActivity {
 
         } else {
             Toast.makeText(this, R.string.bind_third_account_fail, Toast.LENGTH_SHORT).show();
+            uiHandler.send(1);
         }
     }
 

@@ -1253,8 +1253,8 @@ public class CountryActivity extends BaseActivity {
         // allCountries and never change the shared list itself. The CountryCode objects are still
         // the same shared instances.
         allCountries.addAll(countryCodes);
-        // Both lists must exist before the task runs. doInBackground clears and fills them, and
-        // the adapter and index bar are later given these same instances.
+        // Both lists must exist before the task runs. onPostExecute replaces them with the lists
+        // the task built, and the adapter and index bar are then given those instances.
         sectionPositions = new ArrayList<>();
         displayList = new ArrayList<>();
 
@@ -1302,8 +1302,8 @@ public class CountryActivity extends BaseActivity {
     }
 
     private void setupAdapter() {
-        // The adapter, the index bar and IndexLoadTask all hold displayList and sectionPositions
-        // by reference. Call this only once a task has finished filling them, as onPostExecute
+        // The adapter and the index bar both hold displayList and sectionPositions by reference.
+        // Call this only once a task has finished filling them, as onPostExecute
         // does. Each call builds a new adapter and a new index bar.
         adapter = new PinnedHeaderAdapter(this, displayList, sectionPositions);
         listView.setAdapter(adapter);
@@ -1352,14 +1352,18 @@ public class CountryActivity extends BaseActivity {
      */
     private class IndexLoadTask extends AsyncTask<ArrayList<CountryCode>, Void, Void> {
 
+        private ArrayList<CountryCode> rows = new ArrayList<>();
+        private ArrayList<Integer> sections = new ArrayList<>();
+
         /**
-         * Runs on the worker thread and rebuilds both shared lists from scratch, so each run
-         * replaces the previous grouping. The result is one header row followed by that section's
-         * items in input order. sectionPositions holds the header positions in the same order.
+         * Runs on the worker thread and builds both lists from scratch in this task's own lists,
+         * which onPostExecute then puts in place of the previous grouping. The result is one
+         * header row followed by that section's items in input order. The section list holds the
+         * header positions in the same order.
          */
         protected Void doInBackground(ArrayList<CountryCode>... indexList) {
-            displayList.clear();
-            sectionPositions.clear();
+            rows.clear();
+            sections.clear();
             ArrayList<CountryCode> infoList = indexList[0];
             // The guard tests allCountries, not the list passed in. An empty infoList simply adds
             // no rows, and onPostExecute then shows the empty view.
@@ -1381,9 +1385,9 @@ public class CountryActivity extends BaseActivity {
                         // A header row shows its index text as its name and never gets a code. The
                         // click handler relies on that to ignore taps on headers.
                         con.setVal(contactsItem.getIndex());
-                        displayList.add(con);
-                        displayList.add(contactsItem);
-                        // Finds the header just added by scanning displayList from the start for
+                        rows.add(con);
+                        rows.add(contactsItem);
+                        // Finds the header just added by scanning the rows built so far from the start for
                         // the first row whose index equals the raw index. This lands on the header
                         // only while the raw index is already uppercase or has no case, as with
                         // "常用". Example: the "常用" header sits at 0 and its twelve entries at 1 to
@@ -1391,14 +1395,24 @@ public class CountryActivity extends BaseActivity {
                         // With a lowercase index "a", the header holds "A", so the match would be
                         // the item one row below it. Each call rescans the whole list built so
                         // far.
-                        sectionPositions.add(findSectionPosition(contactsItem.getIndex()));
+                        sections.add(findSectionPosition(rows, contactsItem.getIndex()));
                         index = contactsItem.getIndex().toUpperCase(Locale.getDefault());
                     } else {
-                        displayList.add(contactsItem);
+                        rows.add(contactsItem);
                     }
                 }
             }
             return null;
+        }
+
+        private int findSectionPosition(List<CountryCode> list, String str) {
+            for (int i = 0; i < list.size(); i++) {
+                String rowIndex = list.get(i).getIndex();
+                if (!TextUtils.isEmpty(rowIndex) && rowIndex.equals(str)) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         /**
@@ -1413,6 +1427,8 @@ public class CountryActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
             // A cancelled task leaves the loading bar visible and the list hidden.
             if (!isCancelled()) {
+                displayList = rows;
+                sectionPositions = sections;
                 // With zero matches only the empty view shows. The adapter from the previous run
                 // stays on the hidden list and is not replaced.
                 if (displayList.size() <= 0) {

@@ -189,10 +189,10 @@ public class ModifyProvinceActivity extends BaseActivity {
                     String locality = address.getLocality();
                     // Removes every "省" and "市" so the names can match server names by exact
                     // equals. For example, "广东省" becomes "广东" and "广州市" becomes "广州".
-                    if (adminArea.contains("省")) {
+                    if (adminArea != null && adminArea.contains("省")) {
                         adminArea = adminArea.replace("省", "");
                     }
-                    if (locality.contains("市")) {
+                    if (locality != null && locality.contains("市")) {
                         locality = locality.replace("市", "");
                     }
                     locationProvince = adminArea;

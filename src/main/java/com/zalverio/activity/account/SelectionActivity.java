@@ -259,17 +259,20 @@ public class SelectionActivity extends BaseActivity {
                             String sns_user_id = data.get("unionid");
                             loginWithThirdParty(platform, sns_user_id, "wechat", data, null);
                         } else {
+                            loginHandler.sendResult(2);
                             Toast.makeText(SelectionActivity.this, R.string.login_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
+                        loginHandler.sendResult(2);
                         Toast.makeText(SelectionActivity.this, R.string.login_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA platform, int action) {
+                        loginHandler.sendResult(2);
                         Toast.makeText(SelectionActivity.this, R.string.login_fail, Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -292,6 +292,8 @@ public class SetPwdActivity extends BaseActivity {
                         setResult(RESULT_OK, intent);
                         progressHandler.sendMessage(0);
                         finish();
+                    } else {
+                        progressHandler.sendMessage(0);
                     }
                 }
 

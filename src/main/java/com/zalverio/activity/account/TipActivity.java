@@ -78,11 +78,17 @@ public class TipActivity extends BaseActivity {
                         String type = uri.getQueryParameter("type");
                         // type chooses the detail screen: 1, 4 and 5 go to image-text, 2 to video,
                         // 3 to audio.
-                        int viewType = Integer.parseInt(type);
-                        // The content id is passed as an Integer. The ids in the other branches
-                        // are passed as raw query strings.
-                        intent_s.putExtra("it_content_id", Integer.valueOf(id));
-                        intent_s.putExtra("it_view_type", viewType);
+                        int viewType;
+                        try {
+                            viewType = Integer.parseInt(type);
+                            // The content id is passed as an Integer. The ids in the other branches
+                            // are passed as raw query strings.
+                            intent_s.putExtra("it_content_id", Integer.valueOf(id));
+                            intent_s.putExtra("it_view_type", viewType);
+                        } catch (NumberFormatException e) {
+                            // A missing or non-numeric type or id goes to the selection page.
+                            viewType = 0;
+                        }
                         switch (viewType) {
                             case 1:
                             case 4:
@@ -94,6 +100,9 @@ public class TipActivity extends BaseActivity {
                                 break;
                             case 3:
                                 intent_s.setClass(TipActivity.this, AudioDetailActivity.class);
+                                break;
+                            default:
+                                intent_s.setClass(this, SelectionActivity.class);
                                 break;
                         }
                     } else if ("/qrcode/contents".equals(path)) {

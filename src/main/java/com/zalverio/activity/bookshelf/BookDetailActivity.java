@@ -234,6 +234,8 @@ public class BookDetailActivity extends BaseActivity{
                         if(audioLoaded && videoLoaded && courseLoaded){
                             messageHandler.sendEmptyMessage(0);
                         }
+                    } else {
+                        messageHandler.sendEmptyMessage(0);
                     }
                 }
 
@@ -354,7 +356,10 @@ public class BookDetailActivity extends BaseActivity{
 
     @Event(R.id.iv_act_book_detail_record)
     private void onRecordClick(View view){
-        showMoreWindow(view);
+        // Every item of the window reads the book's name, so it opens only once the book is loaded.
+        if(book != null){
+            showMoreWindow(view);
+        }
     }
 
     /**
@@ -378,13 +383,13 @@ public class BookDetailActivity extends BaseActivity{
     }
 
     private void onCourseClick(){
-        // Two or more courses open the course list; otherwise the single course opens directly.
-        // Index 0 is read, so at least one course must be present.
+        // Two or more courses open the course list; a single course opens directly, and none
+        // opens nothing.
         if(courses.size() > 1){
             Intent intent = new Intent(BookDetailActivity.this, CoursesActivity.class);
             intent.putExtra("item_courses", courses);
             startActivity(intent);
-        }else{
+        }else if(!courses.isEmpty()){
             Intent intent = new Intent(BookDetailActivity.this, CourseContentsActivity2.class);
             intent.putExtra("it_course_item", courses.get(0));
             intent.putExtra("it_from_where", "bookshelf");

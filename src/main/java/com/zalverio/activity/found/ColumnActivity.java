@@ -274,7 +274,9 @@ public class ColumnActivity extends BaseActivity {
                 if (Manifest.permission.CAMERA.equals(permissions[i])) {
                     if (grantResults[i] != PackageManager.PERMISSION_DENIED) {
                         CameraHelper.prepare(this);
-                        startActivityForResult(new Intent(this, RecordVideoActivity.class), 1034);
+                        Intent intent = new Intent(this, RecordVideoActivity.class);
+                        intent.putExtra("it_from_where", currentSource);
+                        startActivityForResult(intent, 1034);
                         return;
                     }
                     Toast.makeText(this, R.string.please_check_your_camera_permission, 1).show();

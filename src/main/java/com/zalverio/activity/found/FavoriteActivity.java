@@ -162,12 +162,16 @@ public class FavoriteActivity extends BaseActivity {
 
     private void refreshFavorites() {
         if (NetworkUtils.isNetworkAvailable()) {
-            new AsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, FAVORITES>() {
                 @Override
-                protected Void doInBackground(Void... params) {
+                protected FAVORITES doInBackground(Void... params) {
                     // A top refresh always asks for the first page again, using the same -100
                     // value as the initial load, and then replaces the list contents in place.
-                    FAVORITES favorites = ApiClient.fetchFavoritesPage(userId, token, -100);
+                    return ApiClient.fetchFavoritesPage(userId, token, -100);
+                }
+
+                @Override
+                protected void onPostExecute(FAVORITES favorites) {
                     if (favorites != null) {
                         if (favorites.getItems() != null) {
                             // Items are cleared only when the response has a list. A failed fetch
@@ -177,12 +181,6 @@ public class FavoriteActivity extends BaseActivity {
                         }
                         nextPage = favorites.getNext();
                     }
-
-                    return null;
-                }
-
-                @Override
-                protected void onPostExecute(Void aVoid) {
                     refreshLayout.setRefreshing(false);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -201,10 +199,14 @@ public class FavoriteActivity extends BaseActivity {
         // stopped.
         if (nextPage >= 0) {
             if (NetworkUtils.isNetworkAvailable()) {
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, FAVORITES>() {
                     @Override
-                    protected Void doInBackground(Void... params) {
-                        FAVORITES favorites = ApiClient.fetchFavoritesPage(userId, token, nextPage);
+                    protected FAVORITES doInBackground(Void... params) {
+                        return ApiClient.fetchFavoritesPage(userId, token, nextPage);
+                    }
+
+                    @Override
+                    protected void onPostExecute(FAVORITES favorites) {
                         if (favorites != null) {
                             if (favorites.getItems() != null) {
                                 // Each new page is appended after the items already shown, and its
@@ -213,12 +215,6 @@ public class FavoriteActivity extends BaseActivity {
                             }
                             nextPage = favorites.getNext();
                         }
-
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void aVoid) {
                         refreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();
                     }

@@ -480,12 +480,17 @@ public class ImgTxtDetailActivity extends BaseActivity {
         // spinner is just stopped and no request is made.
         if (commentsNextPage >= 0) {
             if (NetworkUtils.isNetworkAvailable()) {
-                new AsyncTask<Void, Void, Void>() {
+                final int page = commentsNextPage;
+                new AsyncTask<Void, Void, COMMENTS>() {
                     @Override
-                    protected Void doInBackground(Void... params) {
-                        // This runs on the background thread. UI changes go through statusHandler,
-                        // and the adapter is refreshed in onPostExecute on the main thread.
-                        COMMENTS comments = ApiClient.getCommentsSync(userId, token, content.getContent_id(), commentsNextPage);
+                    protected COMMENTS doInBackground(Void... params) {
+                        // Only the request runs on the background thread. The list, the page
+                        // cursor and the adapter are updated in onPostExecute on the main thread.
+                        return ApiClient.getCommentsSync(userId, token, content.getContent_id(), page);
+                    }
+
+                    @Override
+                    protected void onPostExecute(COMMENTS comments) {
                         if (comments != null) {
                             commentsNextPage = comments.getNext();
                             if (comments.getItems() != null) {
@@ -500,11 +505,6 @@ public class ImgTxtDetailActivity extends BaseActivity {
                                 }
                             }
                         }
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void result) {
                         refreshLayout.setRefreshing(false);
                         if (commentsAdapter != null) {
                             commentsAdapter.notifyDataSetChanged();
@@ -1094,9 +1094,9 @@ public class ImgTxtDetailActivity extends BaseActivity {
 
     private void loadComments() {
         if (NetworkUtils.isNetworkAvailable()) {
-            // commentsNextPage starts at -100, so the first request passes -100. Each response
-            // then replaces it with the server's next value.
-            ApiClient.getComments(userId, token, contentId, commentsNextPage, new ResponseCallback<COMMENTS>() {
+            // This always requests the first page with -100. Each response then replaces
+            // commentsNextPage with the server's next value.
+            ApiClient.getComments(userId, token, contentId, -100, new ResponseCallback<COMMENTS>() {
                 @Override
                 public void onSuccess(COMMENTS result) {
                     if (result != null) {
@@ -1108,10 +1108,13 @@ public class ImgTxtDetailActivity extends BaseActivity {
                                 statusHandler.notifyStatus(STATUS_COMMENTS_NULL);
                             }
                             // The list is replaced rather than appended, because this call reloads
-                            // comments from commentsNextPage after a new comment is posted or on
+                            // comments from the first page after a new comment is posted or on
                             // the first load.
                             comments.clear();
                             comments.addAll(result.getItems());
+                            if (commentsAdapter != null) {
+                                commentsAdapter.notifyDataSetChanged();
+                            }
                         }
                     } else {
                         statusHandler.notifyStatus(STATUS_COMMENTS_NULL);
@@ -1125,11 +1128,13 @@ public class ImgTxtDetailActivity extends BaseActivity {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     statusHandler.notifyStatus(STATUS_PROGRESS_DIALOG_DISMISS);
+                    bindContent();
                 }
             }, null);
         } else {
             Toast.makeText(this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
             statusHandler.notifyStatus(STATUS_PROGRESS_DIALOG_DISMISS);
+            bindContent();
         }
     }
 
@@ -1195,6 +1200,7 @@ public class ImgTxtDetailActivity extends BaseActivity {
         } else {
             Toast.makeText(this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
             statusHandler.notifyStatus(STATUS_PROGRESS_DIALOG_DISMISS);
+            bindContent();
         }
     }
 

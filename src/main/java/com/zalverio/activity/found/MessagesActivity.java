@@ -141,7 +141,7 @@ public class MessagesActivity extends BaseActivity {
                                 // Only the field is reassigned. The adapter and the item click
                                 // listener read `messages` on each call, so they see the new list
                                 // after notifyDataSetChanged.
-                                messages = result.getItems();
+                                messages = result.getItems() != null ? result.getItems() : new ArrayList<Message>();
                                 // 显示
                                 if (result.getItems() != null) {
                                     // An empty page shows the empty view instead of the list. If
@@ -179,13 +179,19 @@ public class MessagesActivity extends BaseActivity {
         // spinning.
         if (nextPage >= 0) {
             if (NetworkUtils.isNetworkAvailable()) {
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, MESSAGES>() {
 
                     @Override
-                    protected Void doInBackground(Void... params) {
+                    protected MESSAGES doInBackground(Void... params) {
                         // The synchronous call runs on the AsyncTask's background thread, not on
                         // the UI thread.
-                        MESSAGES messages = ApiClient.getMessagesSync(userId, token, nextPage);
+                        return ApiClient.getMessagesSync(userId, token, nextPage);
+                    }
+
+                    @Override
+                    protected void onPostExecute(MESSAGES messages) {
+                        // onPostExecute runs on the UI thread, so the spinner and the list are
+                        // updated here.
                         if (messages != null) {
                             if (messages.getItems() != null) {
                                 MessagesActivity.this.messages.addAll(messages.getItems());
@@ -194,13 +200,6 @@ public class MessagesActivity extends BaseActivity {
                             // response the next pull asks for the same page again.
                             nextPage = messages.getNext();
                         }
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void result) {
-                        // onPostExecute runs on the UI thread, so the spinner and the list are
-                        // updated here.
                         refreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();
                     }
@@ -316,6 +315,9 @@ public class MessagesActivity extends BaseActivity {
                                         @Override
                                         public void onSuccess(String result) {
                                             Toast.makeText(MessagesActivity.this, R.string.delete_success, Toast.LENGTH_SHORT).show();
+                                            messages.clear();
+                                            listView.setVisibility(View.INVISIBLE);
+                                            emptyView.setVisibility(View.VISIBLE);
                                             if (adapter != null) {
                                                 adapter.notifyDataSetChanged();
                                             }

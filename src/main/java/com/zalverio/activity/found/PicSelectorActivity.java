@@ -434,6 +434,9 @@ public class PicSelectorActivity extends BaseActivity implements ListImageDirWin
      */
     @Event(R.id.tv_act_pic_selector)
     private void onSelectorClick(View v) {
+        if (null == folderWindow) {
+            return;
+        }
         folderWindow.setAnimationStyle(R.style.anim_popup_dir);
         folderWindow.showAsDropDown(selectorText, 0, ScreenUtils.dp2px(10f));
 

@@ -100,7 +100,7 @@ public class PicViewerActivity extends BaseActivity {
         viewPager.setAdapter(new PicPagerAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
@@ -108,7 +108,7 @@ public class PicViewerActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
                 currentPosition = arg0;
                 // The indicator is 1-based. Page index 2 of 5 shows 3, the R.string.diagonal
                 // separator, then 5.
@@ -170,7 +170,7 @@ public class PicViewerActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

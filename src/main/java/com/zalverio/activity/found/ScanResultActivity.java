@@ -264,12 +264,18 @@ public class ScanResultActivity extends BaseActivity {
     private void parseScanResult() {
         if (!TextUtils.isEmpty(scanResult)) {
             // Example: "...?id=123" gives 123. Without "=", lastIndexOf returns -1 and the whole
-            // string is parsed. Long.parseLong throws NumberFormatException for non-digits, and it
-            // is not caught here.
-            if (scanType == 200) {//取最后一个"="之后的部分作为ID
-                scanId = Long.parseLong(scanResult.substring(scanResult.lastIndexOf("=") + 1));
-            } else {
-                scanId = Long.parseLong(scanResult);
+            // string is parsed. Long.parseLong throws NumberFormatException for non-digits, and
+            // such a result shows the no-data view without a request.
+            try {
+                if (scanType == 200) {//取最后一个"="之后的部分作为ID
+                    scanId = Long.parseLong(scanResult.substring(scanResult.lastIndexOf("=") + 1));
+                } else {
+                    scanId = Long.parseLong(scanResult);
+                }
+            } catch (NumberFormatException e) {
+                noDataView.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
+                return;
             }
         }
         // Runs even when the scan result is empty. scanId is then still 0.

@@ -126,7 +126,7 @@ public class UserArticleActivity extends BaseActivity {
      * True while a baby tab (index above 0) is selected. getItemViewType reads it to choose
      * article or diary layouts.
      */
-    private static boolean isBabySelected;
+    private boolean isBabySelected;
 
     /**
      * The what codes match handleMessage: 1 rebuilds and attaches the list adapter, 0 dismisses
@@ -296,12 +296,17 @@ public class UserArticleActivity extends BaseActivity {
         // A negative cursor ends paging, and the spinner is stopped in every branch.
         if (nextCursor >= 0) {
             if (NetworkUtils.isNetworkAvailable()) {
-                new AsyncTask<Void, Void, Void>() {
+                final int cursor = nextCursor;
+                new AsyncTask<Void, Void, CONTENTS>() {
                     @Override
-                    protected Void doInBackground(Void... params) {
-                        // This blocking call runs off the main thread. The adapter is told about
-                        // the change only in onPostExecute.
-                        CONTENTS data = ApiClient.getMoreContents(userId, token, nextCursor);
+                    protected CONTENTS doInBackground(Void... params) {
+                        // This blocking call runs off the main thread. The list and the adapter
+                        // are updated only in onPostExecute.
+                        return ApiClient.getMoreContents(userId, token, cursor);
+                    }
+
+                    @Override
+                    protected void onPostExecute(CONTENTS data) {
                         if (data != null) {
                             nextCursor = data.getNext();
                             if (data.getItems() != null) {
@@ -309,11 +314,6 @@ public class UserArticleActivity extends BaseActivity {
                                 contents.addAll(data.getItems());
                             }
                         }
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void aVoid) {
                         if (contentAdapter != null) {
                             contentAdapter.notifyDataSetChanged();
                         }

@@ -262,15 +262,19 @@ public class BabyInfoActivity extends BaseActivity {
 
             if (NetworkUtils.isNetworkAvailable()) {
 
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, CONTENTS>() {
 
                     @Override
-                    protected Void doInBackground(Void... params) {
+                    protected CONTENTS doInBackground(Void... params) {
 
                         // doInBackground runs off the main thread, so the blocking call is used
-                        // here. The adapter is notified only in onPostExecute, which runs on the
-                        // main thread.
-                        CONTENTS response = ApiClient.getBabyContentsSync(userId, token, babyId, nextPage);
+                        // here. The list is updated and the adapter notified only in
+                        // onPostExecute, which runs on the main thread.
+                        return ApiClient.getBabyContentsSync(userId, token, babyId, nextPage);
+                    }
+
+                    @Override
+                    protected void onPostExecute(CONTENTS response) {
 
                         if (response != null) {
 
@@ -280,12 +284,6 @@ public class BabyInfoActivity extends BaseActivity {
                                 contents.addAll(response.getItems());
                             }
                         }
-
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Void aVoid) {
 
                         if (contentAdapter != null) {
                             contentAdapter.notifyDataSetChanged();
@@ -811,9 +809,10 @@ public class BabyInfoActivity extends BaseActivity {
                     intent.putExtra("it_content_id", contents.get(position).getContent_id());
                     intent.putExtra("it_view_type", contents.get(position).getContent_type());
 
-                    // Types 1, 4 and 5 share the image-text detail screen. The raw type is also
+                    // Types 0, 1, 4 and 5 share the image-text detail screen. The raw type is also
                     // passed as it_view_type.
                     switch (contents.get(position).getContent_type()) {
+                        case 0:
                         case 1:
                         case 4:
                         case 5:

@@ -560,6 +560,11 @@ public class OfflineActivity extends BaseActivity {
                             deleteDialog = null;
                         }
 
+                        selectedItems.clear();
+                        isEditMode = false;
+                        selectAllView.setText(R.string.select_all);
+                        deleteView.setEnabled(false);
+
                         // Runs even when nothing was selected, so the list and the empty-list view
                         // always match the manager after confirming.
                         setupViews();

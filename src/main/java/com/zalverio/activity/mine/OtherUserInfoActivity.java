@@ -915,14 +915,18 @@ public class OtherUserInfoActivity extends BaseActivity {
                 /*
                  * API 异步执行
                  */
-                new AsyncTask<Void, Void, Void>() {
+                final int page = nextPage;
+                new AsyncTask<Void, Void, CONTENTS>() {
                     @Override
-                    protected Void doInBackground(Void... params) {
+                    protected CONTENTS doInBackground(Void... params) {
                         // fetchUserContents returns its result directly instead of through a
                         // callback, which is why it runs in doInBackground.
-                        CONTENTS contents = ApiClient.fetchUserContents(targetUserId, nextPage);
+                        return ApiClient.fetchUserContents(targetUserId, page);
+                    }
 
-                        if (contents != null) {
+                    @Override
+                    protected void onPostExecute(CONTENTS contents) {
+                        if (contents != null && !showingBabyContents) {
                             // The server's next value replaces the page counter, so a negative
                             // value ends paging.
                             nextPage = contents.getNext();
@@ -938,11 +942,7 @@ public class OtherUserInfoActivity extends BaseActivity {
                                 }
                             }
                         }
-                        return null;
-                    }
 
-                    @Override
-                    protected void onPostExecute(Void result) {
                         if (contentAdapter != null) {
                             contentAdapter.notifyDataSetChanged();
                         }
@@ -972,12 +972,18 @@ public class OtherUserInfoActivity extends BaseActivity {
                 /*
                  * 加载文章
                  */
-                new AsyncTask<Void, Void, Void>() {
+                final int page = nextPage;
+                final int babyIndex = selectedBabyIndex;
+                final Baby baby = babyList.get(babyIndex);
+                new AsyncTask<Void, Void, CONTENTS>() {
                     @Override
-                    protected Void doInBackground(Void... params) {
-                        CONTENTS contents = ApiClient.fetchBabyContents(targetUserId, babyList.get(selectedBabyIndex).getBaby_id(), nextPage);
+                    protected CONTENTS doInBackground(Void... params) {
+                        return ApiClient.fetchBabyContents(targetUserId, baby.getBaby_id(), page);
+                    }
 
-                        if (contents != null) {
+                    @Override
+                    protected void onPostExecute(CONTENTS contents) {
+                        if (contents != null && showingBabyContents && selectedBabyIndex == babyIndex) {
                             nextPage = contents.getNext();
 
                             if (contents.getItems() != null) {
@@ -986,11 +992,7 @@ public class OtherUserInfoActivity extends BaseActivity {
                                 contentList.addAll(contents.getItems());
                             }
                         }
-                        return null;
-                    }
 
-                    @Override
-                    protected void onPostExecute(Void result) {
                         if (contentAdapter != null) {
                             contentAdapter.notifyDataSetChanged();
                         }
@@ -1258,7 +1260,6 @@ public class OtherUserInfoActivity extends BaseActivity {
                                     viewHolder.imageGridView.setVisibility(View.GONE);
                                 }
                             }
-                            x.image().bind(viewHolder.iconView, content.getCover_middle(), contentImageOptions);
                             break;
                     /*
                      * 视频类

@@ -3,6 +3,7 @@ package com.zalverio.activity.mine;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -217,7 +218,11 @@ public class SettingActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK opens the store page in its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     // 注销对话框

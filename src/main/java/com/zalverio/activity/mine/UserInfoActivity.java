@@ -186,6 +186,8 @@ public class UserInfoActivity extends BaseActivity {
                                 }
                             }, null);
                 }
+            } else {
+                messageHandler.sendMessage(0);
             }
         } else if (requestCode == 1018 && resultCode == RESULT_OK && data != null) {
             // The name changes on screen and in memory only.
@@ -276,6 +278,8 @@ public class UserInfoActivity extends BaseActivity {
     private void onRoleClick(View view) {
         // A new dialog is built on each tap, but the roles array is shared between them.
         Dialog dialog = new Dialog(this, R.style.dialog);
+        roles[0] = null;
+        roles[1] = null;
         View rootView = LayoutInflater.from(this).inflate(R.layout.dialog_role, null);
         final CheckBox motherCheckBox = (CheckBox) rootView.findViewById(R.id.cb_dialog_role_mother);
         final CheckBox fatherCheckBox = (CheckBox) rootView.findViewById(R.id.cb_dialog_role_father);

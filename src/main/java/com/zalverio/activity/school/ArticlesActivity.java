@@ -134,6 +134,7 @@ public class ArticlesActivity extends BaseActivity {
                 .setLoadingDrawableId(R.drawable.ic_unloaded)
                 .build();
 
+        setupViews();
         loadArticles();
     }
 

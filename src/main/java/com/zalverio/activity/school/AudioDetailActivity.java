@@ -208,6 +208,11 @@ public class AudioDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (audioPlayer != null) {
+			audioPlayer.reset();
+			audioPlayer.release();
+			audioPlayer = null;
+		}
 		// 销毁webview元素
 		if (webView != null) {
 			// The WebView is stopped, emptied and destroyed before super.onDestroy. It is then
@@ -446,10 +451,10 @@ public class AudioDetailActivity extends BaseActivity {
 	 */
 	private void loadComments() {
 		if (NetworkUtils.isNetworkAvailable()) {
-			ApiClient.getComments(userId, token, contentId, commentsCursor, new ResponseCallback<COMMENTS>() {
+			ApiClient.getComments(userId, token, contentId, -100, new ResponseCallback<COMMENTS>() {
 				@Override
 				public void onSuccess(COMMENTS commentList) {
-					// The list is replaced with the page fetched at the current commentsCursor.
+					// The list is replaced with the first page.
 					comments.clear();
 					if (commentList != null) {
 						commentsCursor = commentList.getNext();
@@ -660,13 +665,21 @@ public class AudioDetailActivity extends BaseActivity {
 		// only the refresh spinner is stopped.
 		if (commentsCursor >= 0) {
 			if (NetworkUtils.isNetworkAvailable()) {
-				new AsyncTask<Void, Void, Void>() {
+				final int cursor = commentsCursor;
+				new AsyncTask<Void, Void, COMMENTS>() {
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected COMMENTS doInBackground(Void... params) {
 						// This runs on a background thread and makes the synchronous call.
-						// commentsCursor advances to the server's "next" value.
-						COMMENTS commentList = ApiClient.getCommentsSync(userId, token, content.getContent_id(), commentsCursor);
-						if (commentList != null) {
+						return ApiClient.getCommentsSync(userId, token, content.getContent_id(), cursor);
+					}
+
+					@Override
+					protected void onPostExecute(COMMENTS commentList) {
+						// Runs on the main thread after the fetch. The page is applied only while
+						// commentsCursor still matches the one it was requested with, and
+						// commentsCursor advances to the server's "next" value. Then the spinner
+						// stops and the list is redrawn.
+						if (commentList != null && cursor == commentsCursor) {
 							commentsCursor = commentList.getNext();
 							if (commentList.getItems() != null) {
 								comments.addAll(commentList.getItems());
@@ -677,13 +690,6 @@ public class AudioDetailActivity extends BaseActivity {
 								}
 							}
 						}
-						return null;
-					}
-
-					@Override
-					protected void onPostExecute(Void v) {
-						// Runs on the main thread after the fetch, stopping the spinner and
-						// redrawing the list.
 						swipeRefreshLayout.setRefreshing(false);
 						if (commentsAdapter != null) {
 							commentsAdapter.notifyDataSetChanged();
@@ -984,6 +990,10 @@ public class AudioDetailActivity extends BaseActivity {
 	 *
 	 */
 	private void toggleFavorite() {
+		if (content == null) {
+			Toast.makeText(this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// The request is chosen from the local collection_status. The UI changes only on success,
 		// through message 5.
 		if (content.getCollection_status() == 1) { // 已经收藏，取消
@@ -1012,6 +1022,10 @@ public class AudioDetailActivity extends BaseActivity {
 	 *
 	 */
 	private void togglePraise() {
+		if (content == null) {
+			Toast.makeText(this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (content.getPraise_status() == 1) { // 已经点赞，取消点赞
 			ApiClient.cancelPraise(userId, token, contentId, new ResponseCallback<String>() {
 				@Override

@@ -715,6 +715,10 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
      * A known state other than finished, waiting or started shows no toast.
      */
     private void downloadCurrent() {
+        if (resources == null || resources.isEmpty()) {
+            Toast.makeText(AudioResourceActivity2.this, R.string.offline_fail, Toast.LENGTH_SHORT).show();
+            return;
+        }
         int pos = musicService.getCurrentIndex();
         if (resources.get(pos).getIs_visible() != 1) {
             showPurchaseDialog();

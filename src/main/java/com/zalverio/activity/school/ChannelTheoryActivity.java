@@ -405,12 +405,12 @@ public class ChannelTheoryActivity extends BaseActivity implements com.devbracke
             ApiClient.getChannelTheory(userId, token, channelId, new ResponseCallback<ChannelTheory>() {
                 @Override
                 public void onSuccess(ChannelTheory data) {
-                    if (data != null) {
+                    if (data != null && videoView != null) {
                         channelTheory = data;
                         titleView.setText(data.getChannel_name());
                         // x.image().bind puts the cover into iconImg using the shared placeholder
                         // options.
-                        x.image().bind(iconImg, data.getMvs_video_info().getVideo_cover(), imageOptions);
+                        if (data.getMvs_video_info() != null) x.image().bind(iconImg, data.getMvs_video_info().getVideo_cover(), imageOptions);
                         // Video setup and the course request are chained after the channel data
                         // arrives, because both read channelTheory.
                         setupVideo();

@@ -215,6 +215,8 @@ public class CourseContentsActivity2 extends BaseActivity {
                     if (pagerAdapter != null) {
                         pagerAdapter.notifyDataSetChanged();
                     }
+
+                    hideLoading();
                 }
 
                 @Override

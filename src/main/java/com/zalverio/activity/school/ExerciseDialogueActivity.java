@@ -119,6 +119,8 @@ public class ExerciseDialogueActivity extends BaseActivity {
     private int optionCount;
     // 所有的句子数量（所有对话）
     private int totalOptionCount;
+    // 之前对话的句子数量之和
+    private int optionBase;
     // 本次练习的最终得分
     private int score;
     // 连续错误次数
@@ -173,9 +175,9 @@ public class ExerciseDialogueActivity extends BaseActivity {
                     EvalResult evalResult = parser.parse(builder.toString());
                     startFadeOutAnim(recordingText);
                     // Each sentence's 0–5 engine score is stored as 0–100 by multiplying by 20,
-                    // e.g. 4.2 becomes 84.0. The key is optionIndex, so a retry of the same
-                    // sentence overwrites the earlier entry.
-                    scores.put(optionIndex, evalResult.totalScore * 20.0);
+                    // e.g. 4.2 becomes 84.0. The key is the sentence's position across all
+                    // dialogues, so a retry of the same sentence overwrites the earlier entry.
+                    scores.put(optionBase + optionIndex, evalResult.totalScore * 20.0);
                     // Only a score strictly above 3.5 counts as a pass; exactly 3.5 takes the
                     // failure branch.
                     if (evalResult.totalScore > 3.5) {
@@ -358,11 +360,11 @@ public class ExerciseDialogueActivity extends BaseActivity {
                 videoUrl = exercise.getDialogues().get(dialogueIndex).getF30();
 
                 // 答案
+                options.clear();
                 if (exercise.getDialogues().get(dialogueIndex).getOptions() != null && !exercise.getDialogues()
                         .get(dialogueIndex).getOptions().isEmpty()) {
                     answerText.setText(exercise.getDialogues().get(dialogueIndex).getOptions().get(0).getSentence());
                     // 所有得句子
-                    options.clear();
                     options.addAll(exercise.getDialogues().get(dialogueIndex).getOptions());
                 }
                 // 播放视频
@@ -483,6 +485,9 @@ public class ExerciseDialogueActivity extends BaseActivity {
                     // sentence before the mode checks below.
                     optionIndex++;
                     stopProgressTimer();
+                    if (finished) {
+                        return;
+                    }
                     // A dialogue with no sentences is played through without recording. Once the
                     // last dialogue ends, the score is forced to 100 before calculateScore, which
                     // only replaces it if sentence scores were recorded.
@@ -853,6 +858,7 @@ public class ExerciseDialogueActivity extends BaseActivity {
      * 播放下个对话练习
      */
     private void nextDialogue() {
+        optionBase += optionCount;
         optionIndex = 0;
         startFadeOutAnim(tipText);
         startFadeOutAnim(answerText);
@@ -917,9 +923,8 @@ public class ExerciseDialogueActivity extends BaseActivity {
 
                 // Playback within 100 ms of the end counts as finished. For example, with a 60000
                 // ms duration, a tick at 59900 ms qualifies.
-                if (currentPosition + 100 >= duration) {
-                    dialogueIndex++;
-                    if (dialogueIndex < exercise.getDialogues().size()) {
+                if (currentPosition + 100 >= duration && !finished) {
+                    if (dialogueIndex + 1 < exercise.getDialogues().size()) {
 
                     } else {
                         finished = true;

@@ -667,15 +667,17 @@ public class ExerciseMultiPicActivity extends BaseActivity {
                 audioPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                setOptionsEnabled(true);
             }
         }
     }
 
     /**
-     * Plays the question audio again from the start on a new player.
+     * Plays the question audio again from the start on a new player; past the last image (the
+     * 200 ms before the result) there is none to replay.
      */
     @Event(R.id.iv_act_exercise_multi_pic_replay) private void onReplayClick(View v) {
-        playQuestionAudio();
+        if (currentImageIndex < exercise.getImages().size()) playQuestionAudio();
     }
 
     // 选项点击（包含播放音频）
@@ -711,6 +713,7 @@ public class ExerciseMultiPicActivity extends BaseActivity {
                     return;
                 }
                 scoreMap.put(currentImageIndex, goodResult ? 100D : 0D);
+                setOptionsEnabled(false);
                 // Advanced before the delayed task runs, so the task either shows the next image
                 // or, past the last one, wraps up.
                 currentImageIndex += 1;
@@ -924,6 +927,9 @@ public class ExerciseMultiPicActivity extends BaseActivity {
             audioPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(null);
+            }
         }
     }
 

@@ -176,6 +176,9 @@ public class ExerciseRepeatActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (speechEvaluator == null) {
+                            return;
+                        }
                         slideInQuestion();
                     }
                 }, 1000);
@@ -751,7 +754,7 @@ public class ExerciseRepeatActivity extends BaseActivity {
                     replayButton.setImageResource(R.drawable.ic_exercise_repeat_sound_3);
                 }
             });
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -795,10 +798,10 @@ public class ExerciseRepeatActivity extends BaseActivity {
             if (isLast) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(result.getResultString());
+                if (blinkAnimator != null && blinkAnimator.isStarted()) {
+                    blinkAnimator.end();
+                }
                 if (!TextUtils.isEmpty(builder)) {
-                    if (blinkAnimator != null && blinkAnimator.isRunning()) {
-                        blinkAnimator.end();
-                    }
 
                     EvalResult evalResult = new ResultParser().parse(builder.toString());
                     ratingBar.setNumStar(3);
@@ -850,6 +853,9 @@ public class ExerciseRepeatActivity extends BaseActivity {
 
         @Override
         public void onError(SpeechError speechError) {
+            if (blinkAnimator != null && blinkAnimator.isStarted()) {
+                blinkAnimator.end();
+            }
             recordButton.setEnabled(true);
         }
 

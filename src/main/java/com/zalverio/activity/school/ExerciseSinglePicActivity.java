@@ -479,6 +479,9 @@ public class ExerciseSinglePicActivity extends BaseActivity implements DrawPathI
                         mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        replayImage.setEnabled(true);
+                        if (enableClick)
+                            drawPathImage.setCanClick(true);
                     }
                 }
             }
@@ -556,6 +559,8 @@ public class ExerciseSinglePicActivity extends BaseActivity implements DrawPathI
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (onCompletionListener != null)
+                onCompletionListener.onCompletion(null);
         }
     }
 

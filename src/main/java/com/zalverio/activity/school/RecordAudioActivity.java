@@ -85,12 +85,21 @@ public class RecordAudioActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        state = RecordState.IDLE;
         initIntentData();
         initNavigationBar();
     }
 
     @Override
     protected void onDestroy() {
+        if (recorder != null) {
+            recorder.e();
+            recorder = null;
+        }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         // Clears the record folder before the activity is torn down.
         clearRecordCache();
         super.onDestroy();
@@ -160,6 +169,7 @@ public class RecordAudioActivity extends BaseActivity {
         // PLAYING goes to PLAY_FINISH, and a click from there plays again.
         if (state == RecordState.IDLE) {
             startRecording();
+            if (recorder == null) return;
             recordView.setImageResource(R.drawable.ic_record_recording);
             state = RecordState.RECORDING;
         } else if (state == RecordState.RECORDING) {
@@ -217,8 +227,8 @@ public class RecordAudioActivity extends BaseActivity {
 
     private void startPlayback() {
         try {
-            // The player and its data source are set only once per activity, using audioPath at
-            // that moment.
+            // The player and its data source are set once per recording, using audioPath at
+            // that moment; resetRecording releases the player.
             if (player == null) {
                 player = new MediaPlayer();
                 player.setDataSource(audioPath);
@@ -252,7 +262,7 @@ public class RecordAudioActivity extends BaseActivity {
             if (file.list() != null && file.list().length > 0) {
                 for (int i = file.list().length - 1; i >= 0; i--) {
                     String path = file.list()[i];
-                    File child = new File(path);
+                    File child = new File(file, path);
                     if (child.exists()) child.delete();
                 }
             }
@@ -283,6 +293,7 @@ public class RecordAudioActivity extends BaseActivity {
             startTimer();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder = null;
         }
     }
 
@@ -388,9 +399,15 @@ public class RecordAudioActivity extends BaseActivity {
      * state make the next record click create a new file.
      */
     private void resetRecording() {
-        File file = new File(audioPath);
-        if (file.exists()) file.delete();
+        if (!TextUtils.isEmpty(audioPath)) {
+            File file = new File(audioPath);
+            if (file.exists()) file.delete();
+        }
         if (state == RecordState.RECORDING) stopRecording();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         recordView.setImageResource(R.drawable.ic_record_audio_idle);
         resetView.setVisibility(View.INVISIBLE);
         finishView.setVisibility(View.INVISIBLE);
@@ -457,7 +474,15 @@ public class RecordAudioActivity extends BaseActivity {
                             }
                         } else if (isDownloadsDocument(uri)) {
                             String id = DocumentsContract.getDocumentId(uri);
-                            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                            if (id != null && id.startsWith("raw:")) {
+                                return id.substring("raw:".length());
+                            }
+                            Uri contentUri;
+                            try {
+                                contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                            } catch (NumberFormatException e) {
+                                return null;
+                            }
                             return queryDataColumn(contentUri, null, null);
                         } else if (isMediaDocument(uri)) {
                             String docId = DocumentsContract.getDocumentId(uri);

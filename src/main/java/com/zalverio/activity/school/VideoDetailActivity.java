@@ -563,12 +563,15 @@ public class VideoDetailActivity extends BaseActivity implements ServiceConnecti
 	 */
 	private void loadComments() {
 		if (NetworkUtils.isNetworkAvailable()) {
-			ApiClient.getComments(userId, token, contentId, commentCursor, new ResponseCallback<COMMENTS>() {
+			ApiClient.getComments(userId, token, contentId, -100, new ResponseCallback<COMMENTS>() {
 				@Override
 				public void onSuccess(COMMENTS result) {
 					// The list is cleared before adding, so a reload after posting a comment
 					// replaces the comments instead of appending to them.
 					comments.clear();
+					if (result != null) {
+						commentCursor = result.getNext();
+					}
 					if (result != null && result.getItems() != null) {
 						if (!result.getItems().isEmpty()) {
 							commentList.setVisibility(View.VISIBLE);
@@ -942,11 +945,16 @@ public class VideoDetailActivity extends BaseActivity implements ServiceConnecti
 		// When the cursor is negative there is nothing to fetch, so only the spinner is stopped.
 		if (commentCursor >= 0) {
 			if (NetworkUtils.isNetworkAvailable()) {
-				new AsyncTask<Void, Void, Void>() {
+				new AsyncTask<Void, Void, COMMENTS>() {
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected COMMENTS doInBackground(Void... params) {
 						// 加载的方法
-						COMMENTS result = ApiClient.getCommentsSync(userId, token, content.getContent_id(), commentCursor);
+						return ApiClient.getCommentsSync(userId, token, content.getContent_id(), commentCursor);
+					}
+
+					@Override
+					protected void onPostExecute(COMMENTS result) {
+						// 回调的方法
 						if (result != null) {
 							commentCursor = result.getNext();
 							if (result.getItems() != null) {
@@ -958,12 +966,6 @@ public class VideoDetailActivity extends BaseActivity implements ServiceConnecti
 								}
 							}
 						}
-						return null;
-					}
-
-					@Override
-					protected void onPostExecute(Void result) {
-						// 回调的方法
 						swipeRefreshLayout.setRefreshing(false);
 						if (commentAdapter != null) {
 							commentAdapter.notifyDataSetChanged();
@@ -1261,7 +1263,7 @@ public class VideoDetailActivity extends BaseActivity implements ServiceConnecti
 								public void onClick(View v) {
 									// The cancel action looks up the download record again at
 									// click time, and does nothing if none exists.
-									DownloadInfo downloadInfo = downloadManager.getDownloadInfo(content.getRadio_url());
+									DownloadInfo downloadInfo = downloadManager.getDownloadInfo(videoUrl);
 									if (downloadInfo != null) {
 										try {
 											downloadManager.removeDownload(downloadInfo);

@@ -325,15 +325,15 @@ public class VideoResourceActivity extends BaseActivity implements
             nameText.setText(resources.get(currentIndex).getResource_name());
             Resource resource = resources.get(currentIndex);
 
-            if (resource.getIs_visible() == 1) {
+            if (resource.getIs_visible() == 1 && !TextUtils.isEmpty(getCurrentVideoUrl())) {
                 if (videoView.getVideoControls() != null) {
                     ((SuperVideoController) videoView.getVideoControls()).setTitle(resource.getResource_name());
                     ((SuperVideoController) videoView.getVideoControls()).setCurrentIndex(currentIndex);
                 }
                 videoView.reset();
-                videoView.setVideoPath(resource.getMvs_video_info().getVideo_play_url().getF30());
+                videoView.setVideoPath(getCurrentVideoUrl());
             } else {
-                // A hidden item is skipped for the next playable one. If there is none,
+                // A hidden item, or one without a URL, is skipped for the next playable one. If there is none,
                 // playCurrentVideo gets -100 as the index and does nothing.
                 if (findNextPlayableIndex() != -100) {
                     currentIndex = findNextPlayableIndex();
@@ -897,7 +897,8 @@ public class VideoResourceActivity extends BaseActivity implements
      */
     private void startOfflineDownload() {
 
-        if (resources.get(currentIndex).getMvs_video_info() == null ||
+        if (currentIndex < 0 || currentIndex >= resources.size() ||
+                resources.get(currentIndex).getMvs_video_info() == null ||
                 resources.get(currentIndex).getMvs_video_info().getVideo_play_url() == null ||
                 (TextUtils.isEmpty(resources.get(currentIndex)
                         .getMvs_video_info().getVideo_play_url().getF30()))) {
@@ -953,6 +954,7 @@ public class VideoResourceActivity extends BaseActivity implements
     private void reportWatchProgress(final int progress) {
         if (babyId > 0 && courseId > 0 && sectionId > 0) {
             if (NetworkUtils.isNetworkAvailable()) {
+                final int reportedIndex = currentIndex;
                 ApiClient.postWatchProgress(userId, token, babyId, courseId, sectionId, resources.get(currentIndex).getResource_id(), progress,
                         new ResponseCallback<String>() {
                             @Override
@@ -961,7 +963,7 @@ public class VideoResourceActivity extends BaseActivity implements
                                 // lockedFlags. After that, a() and onPaused skip it and it is not
                                 // reported again.
                                 if (progress == videoDuration) {
-                                    lockedFlags[currentIndex] = true;
+                                    lockedFlags[reportedIndex] = true;
                                 }
 
                             }

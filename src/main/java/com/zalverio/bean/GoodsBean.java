@@ -79,7 +79,7 @@ public class GoodsBean implements Serializable {
 	 * Inner, non-static class: each instance holds a reference to an enclosing GoodsBean and can
 	 * only be created through one, as goods.new GoodsDetails().
 	 */
-	public class GoodsDetails {
+	public class GoodsDetails implements Serializable {
 		private String author_name;
 		private String drawer_name;
 		private String goods_weight;// 重量
@@ -183,7 +183,7 @@ public class GoodsBean implements Serializable {
 	/**
 	 * Also an inner class, with the same enclosing-instance rule as GoodsDetails.
 	 */
-	public class GoodsProfile {
+	public class GoodsProfile implements Serializable {
 		private String author_desc;
 		private String drawer_desc;
 		private String author_avatar;

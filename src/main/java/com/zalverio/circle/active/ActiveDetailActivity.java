@@ -509,6 +509,8 @@ public class ActiveDetailActivity extends BasePtrStyleOffsetLoadActivity<Content
 
     @Override
     public void GetActivitiesActivityId_Fail() {
+        resetHeaderBgView();
+        onGetDataError();
         showOverLay("error");
     }
 

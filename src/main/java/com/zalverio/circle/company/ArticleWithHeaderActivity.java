@@ -163,7 +163,7 @@ public class ArticleWithHeaderActivity extends BasePtrStyleOffsetLoadActivity<Co
                     // In between, the title slides up and the background fades in. For example,
                     // with dp100 = 300 and dp20 = 60, visibleHeight 330 gives percent 0.5, dex 150
                     // - 75 = 75 and alpha 127.
-                    float percent = ((visibleHeight - dp100) * 1f) / dp20;
+                    float percent = Math.min(1f, ((visibleHeight - dp100) * 1f) / dp20);
                     int dex = dp100 / 2 - (int) ((dp100 / 2f) * percent);
                     titleName.setTranslationY(dex);
                     int alpha = (int) (255 * percent);

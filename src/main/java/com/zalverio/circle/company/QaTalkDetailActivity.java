@@ -470,12 +470,12 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 			mUrl = DownloadHelper.getLastUrl(mContentData.video);
 			mController.setVoteIconVisible(mUrl);
 			if(!TextUtils.isEmpty(mUrl)){
+				// Playback goes through the "video-cache" proxy, not the raw URL.
+				String url = BaseApplication.getProxy("video-cache").getProxyUrl(mUrl);
 				Uri videoUri = emvv.getVideoUri();
 				// The source is set only when the URL changed. This lets a pull-to-refresh redraw
 				// the page without restarting a video that is already playing.
-				if(videoUri == null || !videoUri.toString().equals(mUrl)){
-					// Playback goes through the "video-cache" proxy, not the raw URL.
-					String url = BaseApplication.getProxy("video-cache").getProxyUrl(mUrl);
+				if(videoUri == null || !videoUri.toString().equals(url)){
 					emvv.setVideoPath(url);
 				}
 			}

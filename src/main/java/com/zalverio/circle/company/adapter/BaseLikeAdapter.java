@@ -161,6 +161,10 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
     @Override
     public void onDoPraiseSuccess(int idPoistion) {
         int index = getIndexByContentId(idPoistion);
+        if (index < 0) {
+            EventBus.getDefault().post(new MessageRefreshEvent());
+            return;
+        }
         Content content = mDatas.get(index);
         content.like_status = 1;
         content.like_count++;
@@ -171,6 +175,7 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
     @Override
     public void onCancelPraiseSuccess(int idPosition) {
         int index = getIndexByContentId(idPosition);
+        if (index < 0) return;
         Content content = mDatas.get(index);
         content.like_status = 0;
         content.like_count--;

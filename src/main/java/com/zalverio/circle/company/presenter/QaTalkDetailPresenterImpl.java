@@ -122,13 +122,13 @@ public class QaTalkDetailPresenterImpl extends BaseCommonPresenter<QaTalkDetailC
                 .subscribe(new SimpleCommonCallBack<ContentCommentsResponse>(mCompositeSubscription) {
                     @Override
                     public void onCallError(Exception ex) {
-                        // Any comment error, on the first page or a later one, reports
-                        // onGetContentDetailFailed.
+                        // A comment error on the first page reports onGetContentDetailFailed;
+                        // a later page reports onGetContentCommentsFailed.
                         view.hideLoadingDialog();
                         if (pager == 1)
                             view.onGetContentDetailFailed();
                         else
-                            view.onGetContentDetailFailed();
+                            view.onGetContentCommentsFailed();
                     }
 
                     @Override

@@ -198,6 +198,9 @@ public class CircleHomeActivity extends HBaseActivity<CircleHomeContract.Present
                 if (PermissionChecker.checkSelfPermission(CircleHomeActivity.this, "android.permission.ACCESS_FINE_LOCATION") != PermissionChecker.PERMISSION_GRANTED) {
                     DialogManager.getInstance().showPermissionsDialog(CircleHomeActivity.this, PermissionsDialog.AccessFineLocationPermissions);
                 } else {
+                    if (getClubsClubIdResponse == null) {
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     // This reads the profile stored by GetClubsClubId_Success.
                     bundle.putSerializable("it_location", getClubsClubIdResponse.location);
@@ -216,9 +219,12 @@ public class CircleHomeActivity extends HBaseActivity<CircleHomeContract.Present
     private AMapLocationClient locationClient = null;
 
     private void initCircleData() {
-        latMyLocation = location.getLatitude();//获取纬度
-        lngMyLocation = location.getLongitude();//获取经度
-        int distance1 = (int) Utils.getDistance(latMyLocation, lngMyLocation, Double.parseDouble(getClubsClubIdResponse.location.latitude), Double.parseDouble(getClubsClubIdResponse.location.longitude));
+        int distance1 = 0;
+        if (location != null && getClubsClubIdResponse.location != null) {
+            latMyLocation = location.getLatitude();//获取纬度
+            lngMyLocation = location.getLongitude();//获取经度
+            distance1 = (int) Utils.getDistance(latMyLocation, lngMyLocation, Double.parseDouble(getClubsClubIdResponse.location.latitude), Double.parseDouble(getClubsClubIdResponse.location.longitude));
+        }
         ImageLoadUtils.loadImage(getClubsClubIdResponse.club_avatar, mRiv_photo);
         if (!TextUtils.isEmpty(getClubsClubIdResponse.club_name)) {
             mTv_name.setText(getClubsClubIdResponse.club_name);
@@ -387,7 +393,7 @@ public class CircleHomeActivity extends HBaseActivity<CircleHomeContract.Present
      */
     private void initShareUrlData() {
         // With no share data in the profile, the share button does nothing.
-        if (getClubsClubIdResponse.share == null) {
+        if (getClubsClubIdResponse == null || getClubsClubIdResponse.share == null) {
             return;
         }
         //分享

@@ -162,6 +162,8 @@ public class CircleMarkerActivity extends CheckPermissionsActivity implements AM
         // overlays to aMap.
         super.onDestroy();
         destroyLocation();
+        myView = null;
+        centerView = null;
         mapView.onDestroy();
     }
 

@@ -25,7 +25,7 @@ public class PraiseActivity extends BasePtrStyleOffsetLoadActivity<User, PraiseC
     private int                       content_id;
     private int                       like_count;
     /**
-     * The same offset is passed to getPraise for both refresh and load-more.
+     * The offset passed to getPraise on refresh; load-more passes the number of loaded entries.
      */
     protected int mNextOffset = 0;
 
@@ -95,7 +95,7 @@ public class PraiseActivity extends BasePtrStyleOffsetLoadActivity<User, PraiseC
 
     @Override
     public void onLoadMore() {
-            presenter.getPraise(content_id,mNextOffset);
+            presenter.getPraise(content_id,mDataList.size());
     }
 
     @Override

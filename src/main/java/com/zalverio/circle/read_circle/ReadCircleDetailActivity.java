@@ -1258,9 +1258,11 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
 
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("X-HB-Client-Type", "zalverio-android");
-        extraHeaders.put("Authorization", HttpClientHelper.getAuthorizationStr());
+        if (mContentData.is_html == 1) {
+            extraHeaders.put("Authorization", HttpClientHelper.getAuthorizationStr());
+            HybridHelper.syncCookie(mContext, lastContentUrl);
+        }
 
-        HybridHelper.syncCookie(mContext, lastContentUrl);
         try {
             if (mWvActDetail != null) {
                 mWvActDetail.loadUrl(lastContentUrl, extraHeaders);

@@ -263,7 +263,7 @@ public class ReadDynamicFragment extends BasePtrStyleLazyByOffsetLoadFragment<Co
                 if (uploadId == runningLoadId) {
                     isRunning = true;
                 }
-                if (!isRunning) {
+                if (!isRunning && mUploadBinder != null) {
                     UploadDiaryParam param = WriteDiaryHelper.contentMapToParam(draftData);
                     mUploadBinder.uploadDiary(param);
                 }

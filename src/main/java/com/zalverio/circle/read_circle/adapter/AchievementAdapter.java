@@ -325,6 +325,7 @@ public class AchievementAdapter extends CommonAdapter<Content> {
                 tv_item_time2.setText(strTime[1] + "月");
             }
         } else if (!strTime[0].equals(previousYear)) {
+            ll_item_time.setVisibility(View.VISIBLE);
             tv_item_time_year.setVisibility(View.VISIBLE);
             tv_item_time_year.setText(strTime[0]);
             tv_item_time1.setText(strTime[2]);

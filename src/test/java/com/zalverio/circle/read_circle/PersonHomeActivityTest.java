@@ -68,8 +68,8 @@ public class PersonHomeActivityTest extends CircleServerTestBase {
         });
         RecyclerView babies = ReflectionHelpers.getField(activity, "mRv");
         awaitUntil(() -> babies.getChildCount() == 1);
-        // The baby is labelled with its age.
-        assertEquals("5-6", ((TextView) babies.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        // The baby is labelled with its name.
+        assertEquals("Leo", ((TextView) babies.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         // The diary shows below the user's header, as one scrolls down to it; its topics lead its
         // text.
         RecyclerView list = activity.findViewById(R.id.recyclerview_frag_category);

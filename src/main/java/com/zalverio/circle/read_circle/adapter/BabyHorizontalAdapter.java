@@ -33,7 +33,7 @@ public class BabyHorizontalAdapter extends CommonAdapter<Baby> {
 
     public void convert(ViewHolder holder, final Baby item, final int position) {
         if (!TextUtils.isEmpty(item.name)) {
-            holder.setText(R.id.tv_name, item.age_desc);
+            holder.setText(R.id.tv_name, item.name);
         } else {
             holder.setText(R.id.tv_name, mContext.getString(R.string.default_nane));
         }

@@ -209,6 +209,18 @@ public class ReadCircleAdapter2
             contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setShowCommonHeader(false));
             contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setShowCommonHeader(false));
 
+        } else if (dataType == BOOK_DETAIL_SHARE_TYPE_ADAPTER) {
+            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(2, mReadCircleVideoItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(3, mReadCircleAudioItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setShowCommonBook(false));
+        } else { //默认 都显示
+            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate);
+            contentItemDelegates.put(2, mReadCircleVideoItemDelegate);
+            contentItemDelegates.put(3, mReadCircleAudioItemDelegate);
+            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate);
+            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2);
         }
 
         addItemViewDelegate(1, mReadCircleImgOrTxtItemDelegate);

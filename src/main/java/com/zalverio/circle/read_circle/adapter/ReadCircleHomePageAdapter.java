@@ -40,8 +40,9 @@ public class ReadCircleHomePageAdapter extends CommonAdapter<User> {
         // current user.
         if (NumberFormatterUtils.parseInt(item.user_id) == user_id) {
             img_lord.setVisibility(View.VISIBLE);
-            // This replaces the name set above with the owner label.
-            viewHolder.setText(R.id.tv_name, "(圈主)");
+            // This appends the owner label to the name set above.
+            viewHolder.setText(R.id.tv_name, (TextUtils.isEmpty(item.user_name)
+                    ? mContext.getString(R.string.default_nane) : item.user_name) + "(圈主)");
         } else {
             // Hidden explicitly so a recycled row does not keep the owner icon.
             img_lord.setVisibility(View.GONE);

@@ -276,6 +276,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
                 holder.setViewGone(R.id.tv_item_act_read_circle_age);
             else {
                 mContext.getResources().getDrawable(baby.sex == 1 ? R.mipmap.boy : R.mipmap.girl);
+                holder.setViewVisible(R.id.tv_item_act_read_circle_age);
                 holder.setText(R.id.tv_item_act_read_circle_age, baby.age_desc);
             }
         } else {
@@ -552,7 +553,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
         // leftList is the same list object as mVsbList, not a copy, so each remove below also
         // shrinks mVsbList while the outer loop is walking it.
         ArrayList<Integer> leftList = mVsbList;
-        for (int i = 0; i < mVsbList.size(); i++) {
+        for (int i = mVsbList.size() - 1; i >= 0; i--) {
             Integer index = mVsbList.get(i);
             for (int j = 0; j < vsbIds.length; j++)
                 if (index == vsbIds[j]) {

@@ -96,8 +96,8 @@ public class ReadCircleVideoItemDelegate extends BaseContentItemDelegate  {
             //根据内容区域的宽高，所以这里的item的宽度是略变化的。
             //这里采取特殊逻辑，宽度设置为适中宽度即可，实际宽度内部根据视频宽高来进行调节
             /// 计算image的宽和高
-            int imageOriginWidth = NumberFormatterUtils.parseInt(content.video.width);
-            int imageOriginHeigh = NumberFormatterUtils.parseInt(content.video.height);
+            int imageOriginWidth = content.video != null ? NumberFormatterUtils.parseInt(content.video.width) : 0;
+            int imageOriginHeigh = content.video != null ? NumberFormatterUtils.parseInt(content.video.height) : 0;
             // A zero width or height means the size could not be parsed, so sizing falls back to
             // the image URL.
             if (imageOriginHeigh != 0 && imageOriginWidth != 0) {

@@ -141,7 +141,7 @@ public class DetailPresenterImpl extends BaseCommonPresenter<DetailContract.View
                 if (pager == 1) {
                     view.onGetContentDetailFailed();
                 } else {
-                    view.onGetContentDetailFailed();
+                    view.onGetContentCommentsFailed();
                 }
 
             }
@@ -372,8 +372,12 @@ public class DetailPresenterImpl extends BaseCommonPresenter<DetailContract.View
 
                     @Override
                     public void onCallNext(Content content) {
-                        if (content != null)
+                        if (content != null) {
                             mDetailView.onGetContentDetailSuccess(content, shouldPreventEditTextShow);
+                        } else {
+                            mDetailView.hideLoadingDialog();
+                            mDetailView.onGetContentDetailFailed();
+                        }
                     }
                 });
         mCompositeSubscription.add(subscription);
@@ -399,8 +403,9 @@ public class DetailPresenterImpl extends BaseCommonPresenter<DetailContract.View
                         if (commentResponse != null) {
                             mDetailView.onGetContentCommentsSuccess(commentResponse.getItems(), commentResponse.getNext(),
                                     shouldInitRelatedArticles, isLoadMore);
+                        } else {
+                            mDetailView.onGetContentCommentsNone(shouldInitRelatedArticles);
                         }
-                        mDetailView.onGetContentCommentsNone(shouldInitRelatedArticles);
                     }
                 });
         mCompositeSubscription.add(subscription);

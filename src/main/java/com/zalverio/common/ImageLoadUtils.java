@@ -63,9 +63,9 @@ public class ImageLoadUtils {
 
     public static void loadImageTarget(Context context, String url, Target target) {
         if (!TextUtils.isEmpty(url)) {
-            // ALPHA_8 decodes only the alpha channel, at one byte per pixel. An empty url never
+            // ARGB_8888 decodes all colour and alpha channels, at four bytes per pixel. An empty url never
             // calls the target back.
-            Picasso.with(context).load(url).config(Bitmap.Config.ALPHA_8).into(target);
+            Picasso.with(context).load(url).config(Bitmap.Config.ARGB_8888).into(target);
         }
     }
 

@@ -76,6 +76,7 @@ public class TaskUtils {
         mission_id = -1;
         if(mCompositeSubscription != null){
             mCompositeSubscription.unsubscribe();
+            mCompositeSubscription = null;
         }
     }
 }

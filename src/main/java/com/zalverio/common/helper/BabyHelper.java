@@ -82,8 +82,8 @@ public class BabyHelper {
                 }
                 // With nothing selected, the first baby becomes current locally at once, and the
                 // server is then asked to mark it selected. Success is reported only after that
-                // request succeeds. A failed request or no network reports neither success nor
-                // error.
+                // request succeeds. A failed request reports an error; no network reports
+                // neither success nor error.
                 ZalveRioApplication.setCurrentBabyId(babyList.get(0).getBaby_id());
                 //若是没有设置isSelect 则设置isSelect
                 if (CheckUtil.checkHttp()) {
@@ -94,6 +94,9 @@ public class BabyHelper {
                             .subscribe(new SimpleCommonCallBack<Baby>(mCompositeSubscription) {
                                 @Override
                                 public void onCallError(Exception e) {
+                                    if (mOnGetBabyDataSuccessful != null) {
+                                        mOnGetBabyDataSuccessful.onGetBabyDataError();
+                                    }
                                 }
                                 @Override
                                 public void onCallNext(Baby mBaby) {

@@ -305,8 +305,8 @@ public class LogUpdataHelper {
     }
 
     /**
-     * Every callback is empty. The listener exists only because requestLocationUpdates requires
-     * one.
+     * The first location update removes this listener; the other callbacks are empty. The
+     * listener exists only because requestLocationUpdates requires one.
      */
     private static LocationListener mListener = new LocationListener() {
         @Override
@@ -323,6 +323,9 @@ public class LogUpdataHelper {
 
         @Override
         public void onLocationChanged(Location location) {
+            LocationManager locationManager = (LocationManager) ZalveRioApplication.getInstance()
+                    .getSystemService(Context.LOCATION_SERVICE);
+            locationManager.removeUpdates(this);
         }
     };
 

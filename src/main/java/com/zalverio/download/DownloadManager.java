@@ -128,8 +128,8 @@ public class DownloadManager {
 
                 fileDir = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/ayb/encryption_audio";
-                fileName = mResource.getAudio_url().substring(mResource.getAudio_url()
-                        .lastIndexOf("/") + 1, mResource.getAudio_url().indexOf("?"));
+                fileName = url.substring(url.lastIndexOf("/") + 1,
+                        url.contains("?") ? url.indexOf("?") : url.length());
 
                 fileSavePath = fileDir + "/"
                         + fileName;
@@ -192,8 +192,8 @@ public class DownloadManager {
 
                 fileDir = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/ayb/encryption_audio";
-                fileName = mContent.getRadio_url().substring(mContent.getRadio_url()
-                        .lastIndexOf("/") + 1, mContent.getRadio_url().indexOf("?"));
+                fileName = url.substring(url.lastIndexOf("/") + 1,
+                        url.contains("?") ? url.indexOf("?") : url.length());
 
                 fileSavePath = fileDir + "/"
                         + fileName;
@@ -248,6 +248,8 @@ public class DownloadManager {
                 ToastUtils.longToast(R.string.offline_finished);
             } else if (mDownloadInfoList.get(pos).getState() == DownloadManager.DOWNLOADING) {
                 ToastUtils.longToast(R.string.offline_started);
+            } else {
+                startDownloadTask(mDownloadInfoList.get(pos), pos);
             }
         } else {
             mDownloadInfoList.add(mDownloadInfo);

@@ -107,7 +107,7 @@ public class TempDownloadManager {
 
     private String urlToFilePath(String url, String type) {
         if (type.equals(AUDIO)) {
-            return tempPath + "/" + url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"));
+            return tempPath + "/" + url.substring(url.lastIndexOf("/") + 1, url.indexOf("?") == -1 ? url.length() : url.indexOf("?"));
         }
         if (type.equals(VIDEO)) {
             if (url.indexOf("auth_key") != -1) {
@@ -161,6 +161,7 @@ public class TempDownloadManager {
                     f.delete();
                 }
             }
+            downloadList.add(url);
             mExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -178,7 +179,7 @@ public class TempDownloadManager {
     private void downloading(final String url, final String type) {
         String name = null;
         if (type.equals(AUDIO)) {
-            name = url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"));
+            name = url.substring(url.lastIndexOf("/") + 1, url.indexOf("?") == -1 ? url.length() : url.indexOf("?"));
         }
         if (type.equals(VIDEO)) {
             if (url.indexOf("auth_key") != -1) {
@@ -205,6 +206,7 @@ public class TempDownloadManager {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            downloadList.remove(url);
                             // Removes the partial ".tmp" file so the next attempt starts fresh.
                             File f = new File(tempPath + "/" + tempFileName);
                             if (f.exists()) {
@@ -214,7 +216,8 @@ public class TempDownloadManager {
 
                         @Override
                         public void onResponse(File response, int id) {
-                            String result = tempPath + "/" + fileNme;
+                            downloadList.remove(url);
+                            final String result = tempPath + "/" + fileNme;
                             boolean flag = FileUtils.renameFile(tempPath + "/" + tempFileName, result);
                             if (flag) {
                                 CacheAudioAndVideoUtils.encryption(result, new SimpleSubscriber<Boolean>() {
@@ -222,7 +225,7 @@ public class TempDownloadManager {
                                     @Override
                                     public void onNext(Boolean isSuccess) {
                                         if (!isSuccess) {
-                                            File f = new File(tempPath + "/" + tempFileName);
+                                            File f = new File(result);
                                             if (f.exists()) {
                                                 f.delete();
                                             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zalverio.R;
 import com.zalverio.activity.AttentionAndFansActivity;
@@ -242,6 +243,9 @@ public class FansFragment extends BaseFragment implements AttentionAndFansActivi
 							
 							@Override
 							public void onSuccess(ResponseInfo<String> response) {
+								if(getActivity() == null){
+									return;
+								}
 								if(response.statusCode < 300){
 									// A follow change affects both tabs, so the activity reloads
 									// both lists after updating this row.
@@ -252,8 +256,13 @@ public class FansFragment extends BaseFragment implements AttentionAndFansActivi
 								}else{
 									String result = response.result;
 									Gson gson = new Gson();
-									RESPONSE_FAILURE returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
-									Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
+									RESPONSE_FAILURE returnData = null;
+									try {
+										returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
+									} catch (JsonSyntaxException e) {
+									}
+									if(returnData != null)
+										Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -268,6 +277,9 @@ public class FansFragment extends BaseFragment implements AttentionAndFansActivi
 								// Any status below 300 counts as success. Otherwise the body is
 								// parsed as RESPONSE_FAILURE and its message is toasted. Network
 								// failures leave the row unchanged.
+								if(getActivity() == null){
+									return;
+								}
 								if(response.statusCode < 300){
 									item.setFriend_status(1);
 									((AttentionAndFansActivity)getActivity()).initAttentionData();
@@ -276,8 +288,13 @@ public class FansFragment extends BaseFragment implements AttentionAndFansActivi
 								}else{
 									String result = response.result;
 									Gson gson = new Gson();
-									RESPONSE_FAILURE returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
-									Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
+									RESPONSE_FAILURE returnData = null;
+									try {
+										returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
+									} catch (JsonSyntaxException e) {
+									}
+									if(returnData != null)
+										Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
 						});

@@ -266,6 +266,7 @@ public class FoundFragment extends BaseFragment implements PlatformActionListene
                 // onPostExecute run on the UI thread.
                 new AsyncTask<Void, Void, Void>() {
                     private int oldSize;
+                    private RESPONSE_DIARYS page;
 
                     @Override
                     protected void onPreExecute() {
@@ -311,7 +312,7 @@ public class FoundFragment extends BaseFragment implements PlatformActionListene
                                 // A null body or missing items leaves the list unchanged, which
                                 // onPostExecute reports as no more data.
                                 if (temp != null && temp.getItems() != null) {
-                                    mListData.addAll(temp.getItems());
+                                    page = temp;
                                 }
 
                                 // Holds the worker thread for two seconds after a successful page,
@@ -337,6 +338,10 @@ public class FoundFragment extends BaseFragment implements PlatformActionListene
                         // Load-more stays enabled even when the page came back empty. The "no
                         // more" toast is the only signal.
                         ptrlv.setHasMoreData(true);
+
+                        if (page != null) {
+                            mListData.addAll(page.getItems());
+                        }
 
                         mAdapter.notifyDataSetChanged();
 
@@ -449,23 +454,26 @@ public class FoundFragment extends BaseFragment implements PlatformActionListene
                         RESPONSE_FAILURE returnData = gson.fromJson(result, type);
                         // An error body that cannot be parsed shows an empty toast.
                         Toast.makeText(getActivity(), returnData != null ? returnData.getMessage() : "", Toast.LENGTH_SHORT).show();
+                        ptrlv.onPullDownRefreshComplete();
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
-                    // Network failures are only logged.
+                    // Network failures are logged and close the pull-down indicator.
                     Log.e(TAG, "onFailure:" + arg0.getExceptionCode() + ":" + arg1);
+                    ptrlv.onPullDownRefreshComplete();
                 }
             });
         }else{
             Toast.makeText(getActivity(), R.string.check_http_failure, Toast.LENGTH_SHORT).show();
+            ptrlv.onPullDownRefreshComplete();
         }
     }
 
     /**
      * praise_status 1 means the diary is already praised, so the tap cancels it. Any other value
-     * praises it. Both successes post 1001, which refetches the current page so the count and icon
+     * praises it. Both successes post 1001, which refetches the first page so the count and icon
      * come from the server. Logged-out users get the login prompt instead.
      */
     private void praiseDiary(String diary_id, int praise_status) {
@@ -712,7 +720,7 @@ public class FoundFragment extends BaseFragment implements PlatformActionListene
     }
 
     /**
-     * Message codes: 1 dismisses the login progress dialog, and 1001 refetches the current page
+     * Message codes: 1 dismisses the login progress dialog, and 1001 refetches the first page
      * after a like or follow change. Other codes are ignored.
      */
     @SuppressLint("HandlerLeak")
@@ -727,9 +735,9 @@ public class FoundFragment extends BaseFragment implements PlatformActionListene
                     break;
                 case 1001:
                     // Unlike initDiarysData, this keeps the current adapter and leaves the message
-                    // icon and the refresh indicators alone. It reloads mCurrentPage, which is not
-                    // page 1 after a load-more.
-                    CommonURL.getAllDiarys(mCurrentUserId, mCurrentToken, mCurrentPage, new RequestCallBack<String>() {
+                    // icon and the refresh indicators alone. It reloads page 1 and restarts paging
+                    // there, like a pull-down refresh.
+                    CommonURL.getAllDiarys(mCurrentUserId, mCurrentToken, 1, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> arg0) {
                             if (arg0.statusCode < HttpURLConnection.HTTP_MULT_CHOICE) {
@@ -742,6 +750,7 @@ public class FoundFragment extends BaseFragment implements PlatformActionListene
                                 // 更新UI
                                 if (mData != null && mData.getItems() != null && mData.getItems().size() > 0) {
                                     // An empty result keeps the current rows.
+                                    mCurrentPage = 1;
                                     mListData.clear();
                                     mListData.addAll(mData.getItems());
 
@@ -880,6 +889,7 @@ public class FoundFragment extends BaseFragment implements PlatformActionListene
                                     @Override
                                     public void onSuccess(ResponseInfo<String> arg0) {
                                         if (arg0.statusCode < HttpURLConnection.HTTP_MULT_CHOICE) {
+                                            mSelectedUserIds.remove(item.getUser_id());
                                             Message msg = mHandler.obtainMessage(1001);
                                             mHandler.sendMessage(msg);
                                         } else {
@@ -1140,7 +1150,7 @@ public class FoundFragment extends BaseFragment implements PlatformActionListene
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), AudioAndVideoDetailActivity.class);
                             intent.putExtra("it_from_where", 2004);
-                            intent.putExtra("it_view_type", 3);
+                            intent.putExtra("it_view_type", 2);
                             intent.putExtra("it_diary_id", item.getDiary_id());
                             intent.putExtra("it_view_status", 102);
                             startActivityForResult(intent, 1017);

@@ -476,11 +476,13 @@ public class MineFragment extends BaseFragment implements PlatformActionListener
 														RESPONSE_FAILURE returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>() {
 														}.getType());
 														Toast.makeText(getActivity(), returnData != null ? returnData.getMessage() : "", Toast.LENGTH_SHORT).show();
+														mHandler.sendEmptyMessage(0); // 取消进度条
 													}
 												}
 
 												@Override
 												public void onFailure(HttpException exception, String message) {
+													mHandler.sendEmptyMessage(0); // 取消进度条
 												}
 											});
 								} else {
@@ -489,16 +491,19 @@ public class MineFragment extends BaseFragment implements PlatformActionListener
 									RESPONSE_FAILURE returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>() {
 									}.getType());
 									Toast.makeText(getActivity(), returnData != null ? returnData.getMessage() : "", Toast.LENGTH_SHORT).show();
+									mHandler.sendEmptyMessage(0); // 取消进度条
 								}
 							}
 
 							@Override
 							public void onFailure(HttpException exception, String message) {
+								mHandler.sendEmptyMessage(0); // 取消进度条
 								Toast.makeText(getActivity(), "onFailure:" + exception.getExceptionCode() + ":" + message, Toast.LENGTH_SHORT).show();
 								Log.e(TAG, "onFailure:" + exception.getExceptionCode() + ":" + message);
 							}
 						});
 					} else {
+						mHandler.sendEmptyMessage(0); // 取消进度条
 						Toast.makeText(getActivity(), R.string.check_http_failure, Toast.LENGTH_LONG).show();
 					}
 				}
@@ -556,7 +561,7 @@ public class MineFragment extends BaseFragment implements PlatformActionListener
 				initBabyData();
 				initUserData();
 			}
-		} else if (requestCode == 1028) {
+		} else if (requestCode == 1028 || requestCode == 1007) {
 			if (resultCode == Activity.RESULT_OK) {
 				mCurrentUserId = getOwnerActivity().getData("sp_user_id");
 				mCurrentToken = getOwnerActivity().getData("sp_token");
@@ -719,6 +724,7 @@ public class MineFragment extends BaseFragment implements PlatformActionListener
 								item.setCity(platform.getDb().get("city"));
 							}
 							intent.putExtra("it_user_item", item);
+							mHandler.sendEmptyMessage(1);
 							startActivityForResult(intent, 1006);
 						} else if (info.statusCode == 201) {
 							String result = info.result;
@@ -757,7 +763,8 @@ public class MineFragment extends BaseFragment implements PlatformActionListener
 
 				@Override
 				public void onFailure(HttpException exception, String message) {
-
+					mHandler.sendEmptyMessage(1);
+					Toast.makeText(getActivity(), R.string.check_http_failure, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

@@ -1089,6 +1089,7 @@ public class SchoolFragment extends BaseFragment implements MainActivity.OnDataC
                                 }
 
                                 intent.putExtra("it_user_item", item);
+                                mHandler.sendEmptyMessage(1);
                                 startActivityForResult(intent, 1006);
                             } else if (responseInfo.statusCode == 201) {
                                 // 不是第一次登录，免登录
@@ -1125,7 +1126,8 @@ public class SchoolFragment extends BaseFragment implements MainActivity.OnDataC
 
                     @Override
                     public void onFailure(HttpException exception, String message) {
-
+                        mHandler.sendEmptyMessage(1);
+                        Toast.makeText(getActivity(), R.string.check_http_failure, Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;

@@ -151,6 +151,7 @@ public class PopUpAdHelper {
                 clearLocalAdsPath(sharedKey);
             }
             String ad_pic = startToDownloadAndSave(img_path);
+            if (TextUtils.isEmpty(ad_pic)) return;
             ad_pic = "file://" + ad_pic;
             adLinkBean.setLocal_image_path(ad_pic);
             SharedPreferencesUtils.setString(sharedKey, new Gson().toJson(adLinkBean, AdLinkBean.class));

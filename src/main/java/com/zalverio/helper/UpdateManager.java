@@ -235,6 +235,7 @@ public class UpdateManager {
                                 // Only the hot patch is tried.
                                 if (version == null || version.equals("")) {
                                     TinkerHelper.getInstance(ZalveRioApplication.getInstance()).hotUpdataApp();
+                                    isCheckFinish = true;
                                     return;
                                 }
                                 int com = VersionUtil.versionComparison(version, currentVersion);
@@ -249,8 +250,8 @@ public class UpdateManager {
                                 ExceptionUtil.handleException(e);
                             }
                             // Reached after both branches and after a caught exception, so a later
-                            // check can run again. The early return on an empty version skips this
-                            // line.
+                            // check can run again. The early return on an empty version resets the
+                            // flag itself.
                             isCheckFinish = true;
                         }
 
@@ -334,6 +335,7 @@ public class UpdateManager {
             directory.mkdirs();
         }
         // Network I/O on the main thread throws, so the download runs on its own thread.
+        interceptFlag = false;
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
     }

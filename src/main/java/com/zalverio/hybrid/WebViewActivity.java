@@ -82,6 +82,7 @@ public class WebViewActivity extends Activity implements HybridWebViewCallBack, 
 		KLog.e("onDestroy");
 		try {
 			if(wv == null){
+				super.onDestroy();
 				return;
 			}
 			mHybridHandlerHashMap.clear();

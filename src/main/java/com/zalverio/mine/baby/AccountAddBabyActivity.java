@@ -28,6 +28,7 @@ import zalverio.com.api.data.param.baby.AddBabyParams;
 import zalverio.com.api.data.response.baby.Baby;
 import zalverio.com.api.data.response.baby.PostBabiesAvatarsResponse;
 import zalverio.com.api.data.response.baby.QuestionNaire;
+import zalverio.com.api.exception.HttpExceptionBean;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
@@ -416,7 +417,7 @@ public class AccountAddBabyActivity extends HBaseActivity<AddModifyBabyContract.
 
     private void add() {
         // Next is disabled before the request so repeated taps cannot send a second add.
-        // addBabyFail leaves it disabled.
+        // addBabyFail enables it again.
         rl_next.setEnabled(false);
         iv_next.setEnabled(false);
         // The name is sent as typed, untrimmed, with the sex code, birthday and stage gathered by
@@ -451,6 +452,12 @@ public class AccountAddBabyActivity extends HBaseActivity<AddModifyBabyContract.
     @Override
     public void addBabyFail(Exception e) {
         dismissMessage();
+        // A server error has shown its own message already.
+        if (!(e instanceof HttpExceptionBean)) {
+            ToastUtils.shortToast(R.string.add_baby_fail);
+        }
+        rl_next.setEnabled(hasInputName && hasInputBirthday && hasInputSex);
+        iv_next.setEnabled(hasInputName && hasInputBirthday && hasInputSex);
     }
 
     @Override

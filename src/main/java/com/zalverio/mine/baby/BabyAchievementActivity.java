@@ -55,6 +55,7 @@ public class BabyAchievementActivity extends BasePtrStyleActivityWithOutPage<Bab
     private int rankLevel;
     private View headerView;
     private boolean isEmptyView;
+    private boolean isHeaderAdded;
     private LinearLayout view_no_baby;
     private LottieAnimationView lottieAnim;// 空视图的闪烁动画
 
@@ -96,9 +97,11 @@ public class BabyAchievementActivity extends BasePtrStyleActivityWithOutPage<Bab
         tv_day_number = (TextView) headerView.findViewById(R.id.tv_day_number);
         tv_read_rank = (TextView) headerView.findViewById(R.id.tv_read_rank);
         mLl_to_diary = (LinearLayout) headerView.findViewById(R.id.ll_to_diary);
-        // The header is added only if a baby list already exists when the screen is set up.
+        // The header is added here if a baby list already exists when the screen is set up,
+        // otherwise when baby data is first shown.
         if (BaseApplication.getCurrentBabyList() != null && BaseApplication.getCurrentBabyList().size() > 0) {
             mRecyclerViewAdapter.addHeaderView(headerView);
+            isHeaderAdded = true;
         }
     }
 
@@ -236,6 +239,10 @@ public class BabyAchievementActivity extends BasePtrStyleActivityWithOutPage<Bab
 
     private void setBabyData(Baby baby) {
         this.baby = baby;
+        if (!isHeaderAdded) {
+            mRecyclerViewAdapter.addHeaderView(headerView);
+            isHeaderAdded = true;
+        }
         ImageLoadUtils.loadImage(baby.getAvatar(), baby_icon, R.mipmap.default_avatar);
         tv_baby_name.setText(baby.name);
         tv_diary_number.setText(baby.contents_count + "");

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalverio.mine.MineServerTestBase;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import zalverio.com.api.data.response.baby.Baby;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.eventbusbean.RefreshAddBabyEvent;
 
 import static org.junit.Assert.assertEquals;
 
@@ -47,6 +49,21 @@ public class BabyAchievementActivityTest extends MineServerTestBase {
         assertEquals("8", text(activity, "tv_course_number"));
         assertEquals("30", text(activity, "tv_day_number"));
         assertEquals("12%", text(activity, "tv_read_rank"));
+    }
+
+    @Test
+    public void firstBabyShownOnceAdded() throws Exception {
+        BaseApplication.setCurrentBabyList(null);
+        BabyAchievementActivity activity = Robolectric.buildActivity(BabyAchievementActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        // As the add-baby screen leaves it once the baby is added.
+        Baby mia = new Baby();
+        mia.baby_id = 1;
+        BaseApplication.setCurrentBabyList(Collections.singletonList(mia));
+        BaseApplication.setCurrentBabyId(1);
+        EventBus.getDefault().post(new RefreshAddBabyEvent());
+        TextView name = ReflectionHelpers.getField(activity, "tv_baby_name");
+        awaitUntil(() -> "Mia".contentEquals(name.getText()) && name.isShown());
     }
 
     private static String text(BabyAchievementActivity activity, String field) {

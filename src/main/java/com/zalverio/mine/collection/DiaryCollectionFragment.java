@@ -95,8 +95,10 @@ public class DiaryCollectionFragment extends BasePtrStyleLazyLoadFragment<Conten
                 if (!canEdit) {
                     // Audio is stopped before leaving so it does not keep playing behind the
                     // detail page.
-                    if (mediaManager != null && audioPlayerView != null) {
+                    if (mediaManager != null) {
                         mediaManager.stop();
+                    }
+                    if (audioPlayerView != null) {
                         audioPlayerView.onMusicStop();
                     }
                     Bundle bundle = new Bundle();
@@ -289,8 +291,10 @@ public class DiaryCollectionFragment extends BasePtrStyleLazyLoadFragment<Conten
 
     @Override
     public void getVodVideoInfo(VideoBean videoBean, boolean videoError,String from,int x,int y) {
-        if (mediaManager != null && audioPlayerView != null) {
+        if (mediaManager != null) {
             mediaManager.stop();
+        }
+        if (audioPlayerView != null) {
             audioPlayerView.onMusicStop();
         }
         Bundle bundle = new Bundle();

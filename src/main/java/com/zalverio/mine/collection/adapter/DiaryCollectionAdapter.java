@@ -312,7 +312,10 @@ public class DiaryCollectionAdapter extends CommonAdapter<Content> {
     public void notifyDataSetChanged(List<Content> contents) {
         // A null or empty list is ignored and the current data stays on screen.
         if (contents == null || contents.size() == 0) return;
-        mListData = contents;
+        if (contents != mListData) {
+            mListData.clear();
+            mListData.addAll(contents);
+        }
         super.notifyDataSetChanged();
     }
 

@@ -24,7 +24,7 @@ public class AttentionAdapter extends CommonAdapter<Attention> {
     List<Attention> mListData;
     /**
      * setState replaces this list outright, and getmState returns the same instance, so callers
-     * share and change one list. convert appends one friend status each time a row is bound.
+     * share and change one list. convert keeps each row's first bound friend status at its data index.
      */
     public ArrayList<Integer> mState = new ArrayList<>();
     private Context mContext;
@@ -79,7 +79,10 @@ public class AttentionAdapter extends CommonAdapter<Attention> {
             iv_status.setImageResource(R.mipmap.mine_to_attention);//未关注
         }
 
-        mState.add(attention.getFriend_status());
+        // position counts the list's refresh header, so this row's data index is position - 1.
+        while (mState.size() < position) {
+            mState.add(mListData.get(mState.size()).getFriend_status());
+        }
         iv_status.setOnClickListener(mListener);
         // MyClickListener.onClick reads this tag back as the row position, so the tag must stay on
         // the same view as the listener.
@@ -91,7 +94,9 @@ public class AttentionAdapter extends CommonAdapter<Attention> {
      */
     public void notifyDataSetChanged(List<Attention> listData) {
         if (listData != null && listData.size() != 0) {
-            mListData = listData;
+            List<Attention> newData = new ArrayList<>(listData);
+            mListData.clear();
+            mListData.addAll(newData);
             notifyDataSetChanged();
         }
     }

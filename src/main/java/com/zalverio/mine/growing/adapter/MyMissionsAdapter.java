@@ -112,8 +112,10 @@ public class MyMissionsAdapter extends CommonAdapter<UserMissions> {
                 mContext.startActivity(intent);
             }
         });
-        /*状态为空时不设置按钮样式*/
+        /*状态为空时清除按钮样式*/
         if (item.status == null) {
+            rl_status_bg.setBackgroundResource(0);
+            tv_status.setText("");
             return;
         }
         /*status: 1=去打卡 2=未开始 3=已完成*/

@@ -315,7 +315,9 @@ public class CreateMissionsActivity extends HBaseActivity<CreateMissionsContract
                         // A rejected title still marks the title as validated (with failure) and
                         // still opens the preview. The preview is told whether creation is
                         // allowed.
-                        validationMissionsTitleFail((HttpExceptionBean) exception);
+                        if (exception instanceof HttpExceptionBean) {
+                            validationMissionsTitleFail((HttpExceptionBean) exception);
+                        }
                         toMissionsPreviewActivity();
                     }
 

@@ -185,7 +185,9 @@ public class MissionsDetailsActivity extends HBaseActivity<MissionsDetailsContra
         nbv.setRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                share(mUserMissions.share);
+                if (mUserMissions != null) {
+                    share(mUserMissions.share);
+                }
             }
         });
 
@@ -221,14 +223,18 @@ public class MissionsDetailsActivity extends HBaseActivity<MissionsDetailsContra
         userImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                toPersonHome(mUserMissions.user_id);
+                if (mUserMissions != null) {
+                    toPersonHome(mUserMissions.user_id);
+                }
             }
         });
 
         userNameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                toPersonHome(mUserMissions.user_id);
+                if (mUserMissions != null) {
+                    toPersonHome(mUserMissions.user_id);
+                }
             }
         });
 

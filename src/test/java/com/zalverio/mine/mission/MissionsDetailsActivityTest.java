@@ -25,6 +25,7 @@ import zalverio.com.hbase.service.HBMediaService;
 
 import static com.zalverio.mine.Views.find;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -56,5 +57,16 @@ public class MissionsDetailsActivityTest extends MineServerTestBase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Fragment ranking = activity.getSupportFragmentManager().getFragments().get(1);
         awaitUntil(() -> find(ranking.getView(), "0天") != null);
+    }
+
+    @Test
+    public void creatorTapBeforeAMissionLoadsOpensNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissionsDetailsActivity.class);
+        intent.putExtra("mission_id", 99); // no such mission: it never loads
+        MissionsDetailsActivity activity = Robolectric.buildActivity(MissionsDetailsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.user_name_tv).performClick();
+        activity.findViewById(R.id.user_img).performClick();
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -181,8 +181,8 @@ public class MissionsRankingFragment extends BasePtrStyleLazyLoadFragment<UserMi
     @Override
     public void getMissionsRankingSuccess(GetMissionsMissionIdRankingResponse response) {
         // On the first page the caller's own ranking row is put at index 0, before the base class
-        // takes the items. A first page without a user object is dropped: neither success nor
-        // error is reported.
+        // takes the items. A first page without a user object is passed on without that row, and
+        // a null page as the base class takes it.
         if (mNextPageIndex == 1){
             if (response != null && response.user != null){
                 mUserMissionIdRanking = response.user;
@@ -191,8 +191,6 @@ public class MissionsRankingFragment extends BasePtrStyleLazyLoadFragment<UserMi
                 if (mUserMissionIdRanking != null && mUserMissionIdRanking.user_id > 0){
                     response.items.add(0,response.user);
                 }
-            }else {
-                return;
             }
         }
         onGetDataSuccess(response);

@@ -135,7 +135,7 @@ public class CreateMissionsPresenterImpl extends BaseCommonPresenter<CreateMissi
                         }
                     });
             mCompositeSubscription.add(subscription);
-        });
+        }, e -> view2.createMissionsFail(e instanceof Exception ? (Exception) e : new Exception((Throwable) e)));
 
     }
 

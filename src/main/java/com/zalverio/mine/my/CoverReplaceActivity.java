@@ -156,8 +156,8 @@ public class CoverReplaceActivity extends HBaseActivity<CoverReplaceContract.Pre
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled result closes this screen, whatever the request code.
-        if (resultCode == RESULT_CANCELED) {
+        // A cancelled result closes this screen, except when the cover picker is backed out of.
+        if (resultCode == RESULT_CANCELED && requestCode != 1023) {
             finish();
             return;
         } else {

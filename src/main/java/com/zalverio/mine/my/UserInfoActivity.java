@@ -264,7 +264,7 @@ public class UserInfoActivity extends HBaseActivity<UserInfoContract.Presenter> 
             StringBuilder role = new StringBuilder();
             // Shows the first role, plus the second after a full-width comma when it is present
             // and non-empty.
-            role.append(mUserData.getRole().get(0));
+            if (!mUserData.getRole().isEmpty()) role.append(mUserData.getRole().get(0));
             if (mUserData.getRole().size() > 1 && !TextUtils.isEmpty(mUserData.getRole().get(1))) {
                 role.append("，").append(mUserData.getRole().get(1));
             }

@@ -52,4 +52,11 @@ public class UserInfoActivityTest extends MineServerTestBase {
         assertEquals("老师", saved.get(1).getAsString());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void profileWithNoRoleOpensWithAnEmptyRole() {
+        BaseApplication.getUser().role = Collections.emptyList();
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_act_user_info_role)).getText().toString());
+    }
 }

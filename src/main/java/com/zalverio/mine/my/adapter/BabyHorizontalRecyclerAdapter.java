@@ -146,7 +146,7 @@ public class BabyHorizontalRecyclerAdapter extends CommonAdapter<Baby> {
             if(null != data.getIs_selected() && data.getIs_selected().equals(IS_CURRENT_BABY)
                     && BaseApplication.getCurrentBabyId() == data.baby_id) {
                 mLastSelectedIndex = mCurrentSelectedIndex;
-                mCurrentSelectedIndex = i;
+                mCurrentSelectedIndex = shouldShowFirstBtn ? i + 1 : i;
                 break;
             }
         }

@@ -45,8 +45,8 @@ public class CoverReplacePresenter extends BaseCommonPresenter<CoverReplaceContr
         // When checkHttp fails the method returns before the loading dialog opens, so the view
         // gets no callback at all.
         if (!checkHttp()) return;
-        // The dialog stays up through compression and upload and is closed only by the upload
-        // callbacks in uploadCovers.
+        // The dialog stays up through compression and upload and is closed by the upload
+        // callbacks in uploadCovers, or when compression yields no images.
         view.showLoadingDialog();
         CompressWithLuBan compressWithLuBan  = new CompressWithLuBan();
         compressWithLuBan.compressMulti2(context,mImagePath,new CompressListener() {
@@ -57,6 +57,7 @@ public class CoverReplacePresenter extends BaseCommonPresenter<CoverReplaceContr
                 // shows a toast and sends nothing.
                 if (images == null||images.size() == 0){
                     ToastUtils.showShort("请先选择图片");
+                    view.hideLoadingDialog();
                 }else {
                     uploadCovers(files);
                 }

@@ -171,9 +171,9 @@ public class OrderDeliverDetailActivity extends HBaseActivity<OrderDeliverDetail
     @Override
     public void onGetShipInfoSuccess(ShipInfoResponse shipInfoResponse) {
         hideLoadingDialog();
-        // A response missing invoices or shippings is treated like an error: the content becomes
-        // visible with the empty tip.
-        if (shipInfoResponse != null && shipInfoResponse.getInvoices() != null && shipInfoResponse.getShippings() != null) {
+        // A response missing invoices or shippings, or with no invoices, is treated like an error:
+        // the content becomes visible with the empty tip.
+        if (shipInfoResponse != null && shipInfoResponse.getInvoices() != null && !shipInfoResponse.getInvoices().isEmpty() && shipInfoResponse.getShippings() != null) {
             mShipInfoResponse = shipInfoResponse;
             String invoice_no = "";
             List<ShipInfoResponse.InvoicesBean> invoices = mShipInfoResponse.getInvoices();

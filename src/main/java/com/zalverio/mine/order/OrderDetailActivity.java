@@ -396,6 +396,8 @@ public class OrderDetailActivity extends BasePtrStyleActivityWithOutPage<OrderDe
         // shipApiCompleted false would keep the gate shut.
         infoApiCompleted = true;
         shipApiCompleted = true;
+        completeLoad(true);
+        toShowErrorOrContent("error");
 
         headerView.setVisibility(View.VISIBLE);
         mLl_bottom.setVisibility(View.VISIBLE);
@@ -733,13 +735,12 @@ public class OrderDetailActivity extends BasePtrStyleActivityWithOutPage<OrderDe
             ll_single_book_item_act_order.setVisibility(View.GONE);
             view_goods_book_line.setVisibility(View.GONE);
         }
-        mGoods = mOrderInfo.goods;
+        mGoods = mOrderInfo.goods == null ? null : new ArrayList<>(mOrderInfo.goods);
         // Counted before attachments are appended, so the adapter receives how many leading items
         // are goods.
         int goodsNum = mGoods == null ? 0 : mGoods.size();
         if (mGoods != null && mOrderInfo.attachments != null) {
-            // addAll appends to mOrderInfo.goods in place, so that list also holds the attachments
-            // from now on.
+            // addAll appends to a copy, so mOrderInfo.goods keeps only the goods.
             mGoods.addAll(mOrderInfo.attachments);
         } else if (mOrderInfo.attachments != null) {
             mGoods = mOrderInfo.attachments;

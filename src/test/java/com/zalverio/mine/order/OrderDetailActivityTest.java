@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zalverio.mine.MineServerTestBase;
 import com.zalverio.mine.R;
+import com.zalverio.widget.OverLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +105,14 @@ public class OrderDetailActivityTest extends MineServerTestBase {
         awaitUntil(() -> invoice.getText().length() > 0);
         assertEquals("SF1000000001", invoice.getText().toString());
         assertEquals("运输中", ((TextView) deliver.findViewById(R.id.tv_goods_status_invoice_trace)).getText().toString());
+    }
+
+    @Test
+    public void orderThatFailsToLoadShowsTheErrorView() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("order_id", "99");
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        OverLayout overLay = activity.findViewById(R.id.overLay);
+        awaitUntil(() -> "error".equals(overLay.getShownViewMode()));
     }
 }

@@ -79,8 +79,7 @@ public class MoreGoodsTraceAdapter extends CommonAdapter<ShipInfoResponse.Shippi
 		View ll_under_whole = holder.getView(R
 				.id.ll_under_whole);
 
-		// Read once per bind. The click listener captures this value, so one click toggles against
-		// the state at bind time.
+		// Read once per bind. The click listener reads the current flag again on each click.
 		final boolean expandBoolean = getExpandBoolean(position);
 
 		List<ShipInfoResponse.ShippingsBean.ResultBean> results = shippingsBean.getResult();
@@ -112,8 +111,8 @@ public class MoreGoodsTraceAdapter extends CommonAdapter<ShipInfoResponse.Shippi
 						.item_goods_trace_order_deliver_detail);
 				traceAdapter.setExpand(false);
 			} else {
-				List<ShipInfoResponse.ShippingsBean.ResultBean> resultBeen = mListTempSparseArray
-						.get(position);
+				List<ShipInfoResponse.ShippingsBean.ResultBean> resultBeen = needShowDropDown ?
+						mListTempSparseArray.get(position) : results;
 				traceAdapter = new TraceAdapter(mContext,resultBeen,R.layout
 						.item_goods_trace_order_deliver_detail);
 				traceAdapter.setExpand(true);
@@ -129,20 +128,21 @@ public class MoreGoodsTraceAdapter extends CommonAdapter<ShipInfoResponse.Shippi
 				public void onClick(View v) {
 					// When expanded, switch to the one-entry list, otherwise to the full list.
 					// Then store the flipped flag for the next bind.
-					if (expandBoolean){
-						traceAdapter.setDatalist(mListTempSparseArray.get(position),expandBoolean);
+					boolean expanded = isExpandList.get(position);
+					if (expanded){
+						traceAdapter.setDatalist(mListTempSparseArray.get(position),expanded);
 					}else {
-						traceAdapter.setDatalist(mListSparseArray.get(position),expandBoolean);
+						traceAdapter.setDatalist(mListSparseArray.get(position),expanded);
 					}
 
-					isExpandList.set(position,!expandBoolean);
+					isExpandList.set(position,!expanded);
 
 					v.clearAnimation();
 
 					// The arrow turns from 0 to 180 degrees on expand and back on collapse, over
 					// 300 ms.
-					float start = expandBoolean ? 180f : 0f;
-					float end = expandBoolean ? 0f : 180f;
+					float start = expanded ? 180f : 0f;
+					float end = expanded ? 0f : 180f;
 					ObjectAnimator animator = ObjectAnimator.ofFloat(imgDropDown, "rotation", start,
 							end);
 					animator.setDuration(300).start();

@@ -176,15 +176,19 @@ public class OrderAdapter extends CommonAdapter<OrderBean> {
             String key = "￥" + data.order_amount;
             Spannable span = new SpannableStringBuilder(key);
 
-            // Sizes by position, assuming two decimal places. For "￥12.50" (length 6), "￥" at 0..1
-            // is 14dp, "12" at 1..3 is 16dp and ".50" at 3..6 is 14dp. An amount shorter than
-            // three characters gives a negative index.
+            // Sizes by the position of the decimal point. For "￥12.50" (length 6), "￥" at 0..1
+            // is 14dp, "12" at 1..3 is 16dp and ".50" at 3..6 is 14dp. Without a decimal point
+            // the whole number is 16dp.
+            int dot = key.indexOf('.');
+            if (dot < 0) {
+                dot = key.length();
+            }
             span.setSpan(new AbsoluteSizeSpan(DimenUtils.dp2px(14)), 0, key.indexOf("￥") + 1,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             span.setSpan(new AbsoluteSizeSpan(DimenUtils.dp2px(16)), key.indexOf("￥")
-                    + 1, (key.length() - 3), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    + 1, dot, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             span.setSpan(new AbsoluteSizeSpan(DimenUtils.dp2px(14)),
-                    (key.length() - 3), key.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    dot, key.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             free.setText(span);
         }
 

@@ -24,8 +24,8 @@ public class CountTimerHelper {
     private OrderTimeAdapterListener expiredListener;
 
     /**
-     * Seconds clock for the countdown. It is seeded from currentTimestamp and advanced by one on
-     * every tick.
+     * Start time in seconds, seeded from currentTimestamp. Each countdown copies it into its own
+     * clock and advances that copy by one on every tick.
      */
     private long timeTemp;
 
@@ -75,6 +75,17 @@ public class CountTimerHelper {
             mHashCodeXPos.remove(countingPosition);
         }
 
+        Timer positionTimer = mPosXTimer.get(position);
+        if (null != positionTimer) {
+            positionTimer.cancel();
+            mPosXTimer.remove(position);
+            for (int i = mHashCodeXPos.size() - 1; i >= 0; i--) {
+                if (mHashCodeXPos.valueAt(i) == position) {
+                    mHashCodeXPos.removeAt(i);
+                }
+            }
+        }
+
         Timer timer = new Timer();
         //把新的计数器Timer和textView的Position加入集合方便管理
         mPosXTimer.put(position, timer);
@@ -87,6 +98,7 @@ public class CountTimerHelper {
     }
 
     private Observable<String> getObservable(long timestampEnd) {
+        final long[] clock = {timeTemp};
         // Each subscription emits exactly one value or a completion. Results are delivered on the
         // main thread, so setText runs there.
         return Observable.create(
@@ -100,9 +112,9 @@ public class CountTimerHelper {
                         // The clock is advanced before use, so the first tick already shows one
                         // second elapsed. Example: end 1000 and clock 1001 give (1000 + 86400 -
                         // 1001) * 1000 = 86,399,000 ms.
-                        timeTemp += 1;
+                        clock[0] += 1;
                         // 截止时间再加一天，秒转毫秒
-                        long millis = (timestampEnd + 86400L - timeTemp) * 1000L;
+                        long millis = (timestampEnd + 86400L - clock[0]) * 1000L;
 
                         //若超时调用finish，否则调用onNext
                         if (millis <= 0) {

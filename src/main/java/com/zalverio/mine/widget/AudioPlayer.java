@@ -67,7 +67,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     public MediaPlayer player;
     private ImageView iv_play;
     private View progressView;
-    private static STATUS mCurrentStatus = STATUS.IDLE;
+    private STATUS mCurrentStatus = STATUS.IDLE;
     private PlayerTimerTask mTimerTask;
     /**
      * The timer runs as a daemon thread, so it never keeps the process alive. Its tasks only post
@@ -165,7 +165,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                             prepare(true, true);
                             break;
                         case STOPPED:
-                            prepare(false, true);
+                            prepare(true, true);
                             break;
                         case PREPARING:
                             ToastUtils.shortToast(R.string.is_loading);
@@ -231,7 +231,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 prepare(true, true);
                 break;
             case STOPPED:
-                prepare(false, true);
+                prepare(true, true);
                 break;
             case PREPARING:
                 ToastUtils.shortToast(R.string.is_loading);
@@ -246,7 +246,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     public void release() {
-        if (player != null && mCurrentStatus != STATUS.IDLE) {
+        if (player != null) {
             player.release();
             player = null;
             mCurrentStatus = STATUS.IDLE;
@@ -468,11 +468,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     /**
-     * Returning true means MediaPlayer will not also call onCompletion after an error. The status
-     * is left unchanged.
+     * Returning true means MediaPlayer will not also call onCompletion after an error. The player
+     * is reset to idle, so the next play prepares it again.
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        reset();
         //返回 true 表示错误已处理
         return true;
     }

@@ -55,6 +55,7 @@ public class DateDialog extends Dialog {
         super(context, cancelable, cancelListener);
         this.mContext = context;
         init();
+        setCancelable(cancelable);
     }
 
     public DateDialog(Context context, int theme) {

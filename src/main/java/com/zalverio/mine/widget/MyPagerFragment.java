@@ -69,7 +69,7 @@ public class MyPagerFragment extends Fragment {
         }
 
         if (viewItem != null) {
-            for (int i = 0; i < answerContainer.getChildCount(); i++) {
+            for (int i = answerContainer.getChildCount() - 1; i >= 0; i--) {
                 View childAt = answerContainer.getChildAt(i);
                 ViewGroup parent = (ViewGroup) childAt.getParent();
                 parent.removeView(childAt);

@@ -256,6 +256,11 @@ public class PhotoFrgDialog extends DialogFragment implements View.OnClickListen
                     finish();
                     return;
                 }
+                if (mGetPicOk != null) {
+                    mGetPicOk.onGetPicOk(file.getAbsolutePath());
+                }
+                finish();
+                return;
             } catch (Exception e) {
                 // A failed lookup is only printed, and the sheet stays open.
                 e.printStackTrace();

@@ -128,7 +128,7 @@ public class QuestionDialogFragment extends DialogFragment {
 
         questionPagerAdapter.setFragments(fragments);
         viewPager.setCurrentItem(Integer.parseInt(from));
-        mScroller.setmDuration(300);
+        if (null != mScroller) mScroller.setmDuration(300);
         if (null == first) {
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zalverio.R;
 import com.zalverio.bean.PushMessageBean;
@@ -94,6 +95,8 @@ public class DataPushReceiver extends BroadcastReceiver {
                                 notification = new Notification.Builder(ctx).setContent(rv).setTicker(data).setContentIntent(pendingIntent).setAutoCancel(true).setSmallIcon(R.drawable.icon_app).setDefaults(-1).getNotification();
                                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                                 manager.notify(++index, notification);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
                             }
 
                         } catch (ClassNotFoundException e) {

@@ -96,6 +96,9 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A fresh AybOssService is created on every start command, with this service as its
         // callback.
+        if (mAybOssService != null) {
+            mAybOssService.pauseAllTask();
+        }
         mAybOssService = new AybOssService(this);
         Log.i(TAG, "onStartCommand: ");
         mAybOssService.setAybOssServiceCallBack(this);
@@ -111,6 +114,9 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
     }
 
     private void registerNetReciver() {
+        if (mReceiver != null) {
+            return;
+        }
         mReceiver = new SerViceBoardCastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -175,10 +181,9 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
         mOSSUploadMap.put(object, new UploadTaskParam(UPLOAD_OSS, localFile, audioOrVideo, object, totalMd5, uploadId));
         mObjectXFileMap.put(object, localFile);
         mUploadingList.addLast(object);
-        refreshCache();
-        // The flag is cleared after the cache write, so the stored value changes only on the next
-        // refreshCache.
+        // The flag is cleared before the cache write, so the stored value is updated right away.
         isComplete = false;
+        refreshCache();
     }
 
     @Override
@@ -398,8 +403,8 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
      * 发布视频日记
      */
     private void publishDiary(String mCurrentRemotePath, String localFile, String mCurrentVideoCover) {
-        // Without network, the diary is not published and the task is not re-queued. Only a toast
-        // and an analytics event are produced.
+        // Without network, the diary is not published and the task is not re-queued. A toast and
+        // an analytics event are produced and the queue moves on.
         if (NetWorkUtils.isNetConnected()) {
             String path = getKey(localFile);
             UploadDiaryParam uploadDiaryParam = mDiaryMap.get(path);
@@ -410,6 +415,8 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
         } else {
             ToastUtils.shortToast(R.string.check_http_failure);
             UmengEventUtils.umengWriteDiary("readerClub.home", "客户端无法连接网络", "");
+            mUploadingList.remove(mCurrentRemotePath);
+            uploadNextTask();
         }
     }
 

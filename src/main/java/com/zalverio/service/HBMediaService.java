@@ -81,7 +81,8 @@ public class HBMediaService extends Service implements MediaPlayer.OnCompletionL
 
         public void setLoopSingle(boolean isLoop) {
             isLoopSingle = isLoop;
-            mPlayer.setLooping(isLoop);
+            if (!isRelease)
+                mPlayer.setLooping(isLoop);
         }
 
         public boolean isStarting(int content_id, String path) {
@@ -186,6 +187,14 @@ public class HBMediaService extends Service implements MediaPlayer.OnCompletionL
         // The Timer thread is not a daemon, so it is cancelled here to end it.
         mTimer.cancel();
         mTimer = null;
+
+        if (mPlayer != null) {
+            if (!isRelease) {
+                mPlayer.release();
+                isRelease = true;
+            }
+            mPlayer = null;
+        }
 
         clearCallback();
         super.onDestroy();

@@ -45,6 +45,7 @@ public class LyricHelper {
             @Override
             protected File doInBackground(String... params) {
                 File f = null;
+                File partial = null;
                 try {
                     String path = params[0];
                     if (!TextUtils.isEmpty(path)) {
@@ -68,17 +69,22 @@ public class LyricHelper {
                                 InputStream is = conn.getInputStream();
                                 byte[] bs = new byte[1024];
                                 int len;
+                                partial = f;
                                 OutputStream os = new FileOutputStream(f);
                                 while ((len = is.read(bs)) != -1) {
                                     os.write(bs, 0, len);
                                 }
                                 os.close();
                                 is.close();
+                                partial = null;
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (partial != null) {
+                        partial.delete();
+                    }
                     // Any failure returns null, which also makes searchLrc clear the view.
                     f = null;
                 }

@@ -36,8 +36,10 @@ public class AddAudioActivity extends HBaseActivity<AddAudioContract.Presenter> 
     @Override
     public void initData() {
         // The screen's content is this fragment, placed into fl_content.
-        AddAudioFragment addAudioFragment = new AddAudioFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, addAudioFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) == null) {
+            AddAudioFragment addAudioFragment = new AddAudioFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, addAudioFragment).commit();
+        }
     }
 
     @Override

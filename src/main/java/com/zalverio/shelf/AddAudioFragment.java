@@ -452,6 +452,7 @@ public class AddAudioFragment extends OverLayoutFragment<BookShelfContract.Prese
                 // at a time.
                 RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 0, LoadingFooter.State.Loading, null);
                 if (!checkHttp()) {
+                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                     return;
                 }
                 if (!isLoadMore) {
@@ -619,6 +620,8 @@ public class AddAudioFragment extends OverLayoutFragment<BookShelfContract.Prese
     @Override
     public void GetBabyBookshelfFail() {
         mRecyclerView.refreshComplete();
+        isLoadMore = false;
+        RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
     }
 
     @Override

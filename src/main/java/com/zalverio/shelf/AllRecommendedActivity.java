@@ -113,6 +113,9 @@ public class AllRecommendedActivity extends HBaseActivity<AllRecommendedContract
             // tapped book.
             List<Book> mBookshelfBookImgList = new ArrayList<Book>();
             for (int i = 0; i < all.size(); i++) {
+                if (all.get(i) == null) {
+                    continue;
+                }
                 Book b = new Book();
                 b.isbn_id = all.get(i).isbn_id;
                 b.book_name = all.get(i).book_name;

@@ -115,6 +115,7 @@ public class BookDetailActivity extends HBaseActivity<BookDetailContract.BookDet
     private MyLottieAnimationView playStatusView;
     private String mCurrentBookImage;
     private List<Book> mListBooks;
+    private CharSequence mJoinShelfText;
 
     @Override
     public int onSetLayoutId() {
@@ -148,6 +149,7 @@ public class BookDetailActivity extends HBaseActivity<BookDetailContract.BookDet
         tv_family_number = (TextView) findViewById(R.id.tv_family_number);
         ll_join_shelf = (LinearLayout) findViewById(R.id.ll_join_shelf);
         tv_join_shelf = (TextView) findViewById(R.id.tv_join_shelf);
+        mJoinShelfText = tv_join_shelf.getText();
         edit_layout = (RelativeLayout) findViewById(R.id.edit_layout);
         iv_act_book_detail_back = (ImageView) findViewById(R.id.iv_act_book_detail_back);
         title_under_line = findViewById(R.id.title_under_line);
@@ -398,6 +400,8 @@ public class BookDetailActivity extends HBaseActivity<BookDetailContract.BookDet
     @Override
     public void onGetBookDetailFail() {
         fiftyShadesOf.stop();
+        mData = null;
+        showOverLay("error");
     }
 
     @Override
@@ -510,6 +514,8 @@ public class BookDetailActivity extends HBaseActivity<BookDetailContract.BookDet
             // is_added == 0 means the book is not on the shelf yet, so the join button is offered.
             if (mData.is_added == 0) {//没加入到书架的显示 加入到书架
                 ll_join_shelf.setVisibility(View.VISIBLE);
+                ll_join_shelf.setEnabled(true);
+                tv_join_shelf.setText(mJoinShelfText);
             } else {
                 ll_join_shelf.setVisibility(View.GONE);//加入到书架隐藏；
             }
@@ -639,6 +645,7 @@ public class BookDetailActivity extends HBaseActivity<BookDetailContract.BookDet
                 // mListBooks is the same list handed to the adapter, so position indexes the
                 // filtered list. The tabs are hidden until the new book's detail arrives.
                 mCurrentIsbnId = mListBooks.get(position).getIsbn_id();
+                mCurrentBookName = mListBooks.get(position).book_name;
                 ultraPagerBookAdapter.setBackground(position, mCurrentIsbnId);
                 mTabSliding.setVisibility(View.INVISIBLE);
                 mViewpager.setVisibility(View.INVISIBLE);

@@ -32,10 +32,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import com.zalverio.circle.read_circle.TopicContentsActivity;
+import com.zalverio.widget.MyUltraViewPager;
 
+import zalverio.com.api.data.response.bookShelfResponse.Book;
 import zalverio.com.hbase.service.HBMediaService;
 import zalverio.com.hbase.service.MusicService2;
 import zalverio.com.resource.ui.ReadCirclePlayVideoActivity;
@@ -71,6 +74,30 @@ public class BookDetailActivityTest extends ShelfServerTestBase {
         TextView joinText = activity.findViewById(R.id.tv_join_shelf);
         awaitUntil(() -> "已加入书架".equals(joinText.getText().toString()));
         assertFalse(join.isEnabled());
+    }
+
+    @Test
+    public void nextBookOfTheListCanBeAddedAfterThisOne() throws Exception {
+        connectMediaService();
+        ArrayList<Book> books = new ArrayList<>();
+        for (int isbn : new int[]{1002, 1003}) {
+            Book book = new Book();
+            book.isbn_id = isbn;
+            books.add(book);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
+                .putExtra("it_isbn_id", 1002).putExtra("it_bookshelf_book_img_list", books);
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.tv_act_book_detail_name);
+        View join = activity.findViewById(R.id.ll_join_shelf);
+        awaitUntil(() -> "Moon Night".equals(name.getText().toString()));
+        join.performClick();
+        awaitUntil(() -> !join.isEnabled());
+
+        // Swiping to Counting Apples, which is not on my shelf either, offers to add it.
+        ((MyUltraViewPager) activity.findViewById(R.id.ultra_viewpager)).setCurrentItem(1);
+        awaitUntil(() -> "Counting Apples".equals(name.getText().toString()));
+        assertTrue(join.isEnabled());
     }
 
     @Test

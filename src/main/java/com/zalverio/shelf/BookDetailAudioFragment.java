@@ -265,7 +265,7 @@ public class BookDetailAudioFragment extends BasePtrStyleFragmentWithOutPage<Boo
     @Override
     public void moveAudioToPlayListSuccess() {
         // Disabled after success so the same list cannot be added again from the header.
-        ll_play.setEnabled(false);
+        tv_add_play.setEnabled(false);
         ToastUtils.showShort("成功加入播放列表");
         if (mPlayListMoveDialog != null) {
             mPlayListMoveDialog.dismiss();

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -147,6 +148,9 @@ public class BookDetailActivityTest extends ShelfServerTestBase {
         lists.performItemClick(lists.getAdapter().getView(1, null, lists), 1, 1);
         dialog.findViewById(zalverio.com.resource.R.id.ok_tv).performClick();
         awaitUntil(() -> Json.ints(server.store().get("playlists", "playlist_id", 2), "resource_ids").contains(1));
+        // Play-all still works once the list is in a playlist.
+        awaitUntil(() -> "成功加入播放列表".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(header.findViewById(R.id.ll_play).isEnabled());
     }
 
     @Test

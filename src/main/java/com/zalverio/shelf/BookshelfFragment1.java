@@ -876,8 +876,13 @@ public class BookshelfFragment1 extends OverLayoutFragment<BookShelfContract.Pre
      * 搜索触发
      */
     private View.OnClickListener searchListener = v -> {
-        // This leaves edit mode directly instead of posting BookShelfEditEvent, so only the bottom
-        // bar and the adapter are reset here.
+        // This leaves edit mode directly instead of posting BookShelfEditEvent, so the top views,
+        // the bottom bar and the adapter are reset here.
+        if (canEdit) {
+            ivScan.setEnabled(true);
+            setViewVisibility(View.VISIBLE, layoutAudioPlay, mCustomLoadingFooter, layoutTop);
+            setViewVisibility(View.GONE, tvEdit, ivScan2);
+        }
         canEdit = false;
         showOrHideBtn(canEdit);
         if (null != mAdapter) {
@@ -907,10 +912,10 @@ public class BookshelfFragment1 extends OverLayoutFragment<BookShelfContract.Pre
                 }
                 return;
             }
-            RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 0, LoadingFooter.State.Loading, null);
             if (!checkHttp()) {
                 return;
             }
+            RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 0, LoadingFooter.State.Loading, null);
             // Requests page mNextPageIndex with 12 items. The request is not sent while another
             // page is pending or while pull-to-refresh runs. isLoadMore is cleared when
             // setBookshelfData handles a later page.
@@ -997,7 +1002,9 @@ public class BookshelfFragment1 extends OverLayoutFragment<BookShelfContract.Pre
             mNextPageIndex = getBookshelfResponse.getNext_page();
             mTotal_pages = getBookshelfResponse.getTotal_pages();
             this.getBookshelfResponse = getBookshelfResponse;
-            mListBooks.addAll(this.getBookshelfResponse.items);
+            if (this.getBookshelfResponse.items != null) {
+                mListBooks.addAll(this.getBookshelfResponse.items);
+            }
 
             mAdapter.upDataList(mListArchives, mListBooks);
 
@@ -1137,6 +1144,8 @@ public class BookshelfFragment1 extends OverLayoutFragment<BookShelfContract.Pre
     @Override
     public void GetBabyBookshelfFail() {
         mRecyclerView.refreshComplete();
+        isLoadMore = false;
+        RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
     }
 
     @Override

@@ -270,13 +270,14 @@ public class WelcomeActivity extends HBaseActivity<WelcomePresenter> implements 
 
     @Override
     public void getUserInfoSuccess(User bean) {
-        // The response is cached even when it is null. A null bean then returns without setting
-        // isGetUserInfo.
+        // The response is cached even when it is null. A null bean skips storing the user but
+        // still takes part in routing.
         mTemp = 1;
         CacheUtils.get(this).put("user", bean);
-        if (bean == null) return;
-        BaseApplication.setAccidToken(bean.accid_token);
-        BaseApplication.setUser(bean);
+        if (bean != null) {
+            BaseApplication.setAccidToken(bean.accid_token);
+            BaseApplication.setUser(bean);
+        }
 
 
         // Works together with doStartFinish: whichever of the countdown and this response comes
@@ -406,6 +407,9 @@ public class WelcomeActivity extends HBaseActivity<WelcomePresenter> implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // An unregister failure is logged instead of escaping onDestroy.
         try {
             if (mReceiver != null) {

@@ -343,8 +343,8 @@ public class SetPwdActivity extends BaseActivity<SetPwdContract.Presenter> imple
 
     @Override
     public void resetPwdSuccess(CommonMessage result) {
-        // Nothing happens unless the server message is exactly "success". A null result is ignored
-        // the same way.
+        // Only the progress dialog is closed unless the server message is exactly "success". A null
+        // result is handled the same way.
         if (result != null && "success".equals(result.getMessage())) {
             if (mFromWhere == 2005) {
                 ToastUtils.shortToast(R.string.reset_pwd_success);
@@ -361,6 +361,8 @@ public class SetPwdActivity extends BaseActivity<SetPwdContract.Presenter> imple
                 ToastUtils.shortToast(R.string.active_success);
                 login(mCet_pwd.getText().toString());
             }
+        } else {
+            dismissMessage();
         }
     }
 

@@ -360,6 +360,7 @@ public class VerifyActivity extends BaseActivity<VerifyContract.Presenter> imple
 
     @Override
     public void Fail(Exception e) {
+        mTv_next.setEnabled(mCet_verify_code.getText().length() > 0);
 
     }
 
@@ -374,6 +375,7 @@ public class VerifyActivity extends BaseActivity<VerifyContract.Presenter> imple
 
     @Override
     public void bindMobileFail(Exception e) {
+        mTv_next.setEnabled(mCet_verify_code.getText().length() > 0);
 
     }
 

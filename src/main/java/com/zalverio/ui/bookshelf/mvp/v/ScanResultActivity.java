@@ -142,9 +142,19 @@ public class ScanResultActivity extends BaseActivity<ScanResultContract.ScanResu
                 if (index <= 0) {
                     index = mCurrentScanResult.lastIndexOf("/");
                 }
-                mCurrentID = Long.parseLong(mCurrentScanResult.substring(index + 1));
+                try {
+                    mCurrentID = Long.parseLong(mCurrentScanResult.substring(index + 1));
+                } catch (NumberFormatException e) {
+                    onScanBookIsNotExist();
+                    return;
+                }
             } else {
-                mCurrentID = Long.parseLong(mCurrentScanResult);
+                try {
+                    mCurrentID = Long.parseLong(mCurrentScanResult);
+                } catch (NumberFormatException e) {
+                    onScanBookIsNotExist();
+                    return;
+                }
             }
         }
 

@@ -138,7 +138,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
                         holder.egv.setVisibility(View.GONE);
                     }
 
-                    url = data.getImages().get(0).getImage_url();
+                    url = (data.getImages() != null && !data.getImages().isEmpty()) ? data.getImages().get(0).getImage_url() : "";
                     if (TextUtils.isEmpty(url)) {
                         url = "drawable://2130837947";
                     }
@@ -235,6 +235,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
                 // ids too.
                 case 1:
                 case 5:
+                default:
                     tv_title = (TextView) view.findViewById(R.id.tv_item_frag_article_img_txt_title);
                     tv_author = (TextView) view.findViewById(R.id.tv_item_frag_article_img_txt_author);
                     tv_content = (TextView) view.findViewById(R.id.tv_item_frag_article_img_txt_content);

@@ -75,9 +75,9 @@ public class BindUserActivity extends HBaseActivity<BindUserContract.Presenter> 
 				finish();
 			}
 		});
-		// Confirm is enabled only when both fields are non-empty. This check runs on password
-		// edits.
-		mEt_password.addTextChangedListener(new SimpleTextWatcher() {
+		// Confirm is enabled only when both fields are non-empty. This check runs on edits to
+		// either field.
+		SimpleTextWatcher watcher = new SimpleTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (mEt_username.getText().toString().length() > 0) {
@@ -86,7 +86,9 @@ public class BindUserActivity extends HBaseActivity<BindUserContract.Presenter> 
 					mTv_confirm.setEnabled(false);
 				}
 			}
-		});
+		};
+		mEt_username.addTextChangedListener(watcher);
+		mEt_password.addTextChangedListener(watcher);
 	}
 
 	@Override

@@ -69,4 +69,15 @@ public class ThirdAccountFlowTest extends AccountServerTestBase {
         assertTrue(third.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(third).getResultCode());
     }
+
+    /** Confirm turns on once both fields are filled, whichever is filled last. */
+    @Test
+    public void confirmEnabledWhenUsernameTypedLast() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindUserActivity.class);
+        intent.putExtra("it_sns_type", "qq");
+        BindUserActivity bind = Robolectric.buildActivity(BindUserActivity.class, intent).setup().get();
+        ((ClearEditText) bind.findViewById(R.id.et_act_bind_user_password)).setText("secret1");
+        ((ClearEditText) bind.findViewById(R.id.et_act_bind_user_username)).setText("13800000001");
+        assertTrue(bind.findViewById(R.id.tv_act_bind_user_confirm).isEnabled());
+    }
 }

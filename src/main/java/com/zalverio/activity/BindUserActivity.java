@@ -100,7 +100,7 @@ public class BindUserActivity extends BaseActivity {
 			}
 		});
 
-		et_password.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -111,8 +111,8 @@ public class BindUserActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Confirm is enabled only when both fields are non-empty. Only password edits run
-				// this check, so a username change shows up on the next password edit.
+				// Confirm is enabled only when both fields are non-empty. Edits to either field run
+				// this check.
 				if (et_username.getText().toString().length() > 0) {
 					if (et_password.getText().toString().length() > 0) {
 						tv_confirm.setEnabled(true);
@@ -123,7 +123,9 @@ public class BindUserActivity extends BaseActivity {
 					tv_confirm.setEnabled(false);
 				}
 			}
-		});
+		};
+		et_username.addTextChangedListener(watcher);
+		et_password.addTextChangedListener(watcher);
 	}
 
 	@OnClick(R.id.tv_act_bind_user_confirm)

@@ -285,7 +285,8 @@ public class SetPwdActivity extends HBaseActivity<SetPwdContract.Presenter> impl
 
     @Override
     public void resetPwdSuccess(CommonMessage commonMessage) {
-        // Only a non-null message equal to "success" counts. Any other reply is ignored here.
+        // Only a non-null message equal to "success" counts. Any other reply closes the progress
+        // dialog and lets the user try again.
         if (commonMessage != null && "success".equals(commonMessage.getMessage())) {
             if (mFromWhere == 2005) {
                 ToastUtils.shortToast(R.string.reset_pwd_success);
@@ -300,6 +301,8 @@ public class SetPwdActivity extends HBaseActivity<SetPwdContract.Presenter> impl
                 // For registration the new password is used to log in right away.
                 login(mCet_pwd.getText().toString());
             }
+        } else {
+            resetPwdFail(null);
         }
     }
 

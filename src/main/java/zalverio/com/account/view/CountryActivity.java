@@ -174,13 +174,13 @@ public class CountryActivity extends HBaseActivity<BasePresenter> implements Han
 	}
 
 	/**
-	 * Returns the first position in mListItems whose index equals the argument, or -1 if none.
+	 * Returns the first position in the rows whose index equals the argument, or -1 if none.
 	 * Example: first item with index "A" on an empty list gives header at 0, item at 1, and 0 is
 	 * recorded.
 	 */
-	private int indexOf(String index) {
-		for (int i = 0; i < mListItems.size(); i++) {
-			CountryCode item = mListItems.get(i);
+	private int indexOf(ArrayList<CountryCode> rows, String index) {
+		for (int i = 0; i < rows.size(); i++) {
+			CountryCode item = rows.get(i);
 			if (!TextUtils.isEmpty(item.getIndex()) && item.getIndex().equals(index)) {
 				return i;
 			}
@@ -189,6 +189,9 @@ public class CountryActivity extends HBaseActivity<BasePresenter> implements Han
 	}
 
 	private class Poplulate extends AsyncTask<ArrayList<CountryCode>, Void, Void> {
+		// Built off the UI thread in the task's own lists; onPostExecute hands them to the screen.
+		private ArrayList<CountryCode> rows = new ArrayList<CountryCode>();
+		private ArrayList<Integer> sectionPos = new ArrayList<Integer>();
 
 		private void showLoading(View contentView, View loadingView, View emptyView) {
 			contentView.setVisibility(View.GONE);
@@ -217,8 +220,6 @@ public class CountryActivity extends HBaseActivity<BasePresenter> implements Han
 		@Override
 		@SafeVarargs
 		protected final Void doInBackground(ArrayList<CountryCode>... params) {
-			mListItems.clear();
-			mListSectionPos.clear();
 			ArrayList<CountryCode> items = params[0];
 			// The guard checks the full list mItems. The list passed in may be a filtered subset
 			// of it.
@@ -233,12 +234,12 @@ public class CountryActivity extends HBaseActivity<BasePresenter> implements Han
 						CountryCode temp = new CountryCode();
 						temp.setIndex(current_section);
 						temp.setVal(current_item.getIndex());
-						mListItems.add(temp);
-						mListItems.add(current_item);
-						mListSectionPos.add(indexOf(current_item.getIndex()));
+						rows.add(temp);
+						rows.add(current_item);
+						sectionPos.add(indexOf(rows, current_item.getIndex()));
 						prev_section = current_item.getIndex().toUpperCase(Locale.getDefault());
 					} else {
-						mListItems.add(current_item);
+						rows.add(current_item);
 					}
 				}
 			}
@@ -249,6 +250,8 @@ public class CountryActivity extends HBaseActivity<BasePresenter> implements Han
 		protected void onPostExecute(Void result) {
 			// A cancelled task leaves the views as they are.
 			if (!isCancelled()) {
+				mListItems = rows;
+				mListSectionPos = sectionPos;
 				if (mListItems.size() <= 0) {
 					showEmptyText(mListView, mLoadingView, mEmptyView);
 				} else {

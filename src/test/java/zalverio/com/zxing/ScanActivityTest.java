@@ -68,6 +68,14 @@ public class ScanActivityTest extends ShelfServerTestBase {
     }
 
     @Test
+    public void channelCodeWithoutNumberedTailFindsNoBook() {
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        activity.handleDecode(new Result("https://zl.sample-host.example.com/qrcode?channel_id=7&from=poster", null, null, BarcodeFormat.QR_CODE));
+        assertEquals("没有相关书籍", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void webLinkWaitsForConfirmation() {
         ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
         activity.handleDecode(new Result("https://example.org/page", null, null, BarcodeFormat.QR_CODE));

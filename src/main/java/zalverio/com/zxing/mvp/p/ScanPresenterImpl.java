@@ -79,7 +79,12 @@ public class ScanPresenterImpl extends BaseCommonPresenter<ScanContract.View> im
     public void scanResultHandle(int type, String result) {
         mCurrentScanResult = result;
         mCurrentScanResultType = type;
-        parseScanResult();
+        try {
+            parseScanResult();
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort("没有相关书籍");
+            view.toFinish();
+        }
     }
 
     /**
@@ -100,8 +105,8 @@ public class ScanPresenterImpl extends BaseCommonPresenter<ScanContract.View> im
                     substringIndex = mCurrentScanResult.lastIndexOf("/");
                 }
                 String result = mCurrentScanResult.substring(substringIndex + 1);
-                // A tail that is not a plain long throws NumberFormatException, which is not
-                // caught in this class.
+                // A tail that is not a plain long throws NumberFormatException, which
+                // scanResultHandle reports as no book.
                 mCurrentID = Long.parseLong(result);
             } else {
                 //非URL的话直接拿彻底

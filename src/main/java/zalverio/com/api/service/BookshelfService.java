@@ -151,6 +151,6 @@ public interface BookshelfService {
     @GET("ayb/v2/goods/{goods_id}/books")
     Observable<GoodsBooksResponse> getGoodsBooksByGoodsId(@Path("goods_id") int goods_id);
 
-    @GET("ayb/v2/channels{channel_id}/books")
+    @GET("ayb/v2/channels/{channel_id}/books")
     Observable<ChannelBooksResponse> getGoodsBooksByChannelId(@Path("channel_id") int goods_id);
 }

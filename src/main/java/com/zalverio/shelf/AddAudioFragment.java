@@ -522,7 +522,9 @@ public class AddAudioFragment extends OverLayoutFragment<BookShelfContract.Prese
         mNextPageIndex = response.getNext_page();
         mTotal_pages = response.getTotal_pages();
         getBookshelfResponse = response;
-        mListBooks.addAll(getBookshelfResponse.items);
+        if (getBookshelfResponse.items != null) {
+            mListBooks.addAll(getBookshelfResponse.items);
+        }
         mAdapter.upDataList(mListArchives, mListBooks);
     }
 

@@ -809,6 +809,7 @@ public class BookshelfFragment1 extends OverLayoutFragment<BookShelfContract.Pre
                 // plus more) give 3 books.
                 int size = dataList.size() > 3 ? dataList.size() - 1 : dataList.size();
                 for (int i = 0; i < size; i++) {
+                    if (dataList.get(i) == null) continue;
                     Book book1 = new Book();
                     book1.isbn_id = dataList.get(i).isbn_id;
                     book1.book_name = dataList.get(i).book_name;

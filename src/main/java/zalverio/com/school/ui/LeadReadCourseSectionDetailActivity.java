@@ -609,12 +609,12 @@ public class LeadReadCourseSectionDetailActivity extends BasePtrStyleActivity<La
         emvv.setVisibility(View.VISIBLE);
         String url = response.video_url;
         if (!TextUtils.isEmpty(url)) {
+            // Playback goes through the "video-cache" proxy URL instead of the raw URL.
+            String proxyUrl = BaseApplication.getProxy("video-cache").getProxyUrl(url);
             Uri videoUri = emvv.getVideoUri();
             // The video source is replaced only when there is none yet or its URI string differs
-            // from the response URL.
-            if (videoUri == null || !videoUri.toString().equals(url)) {
-                // Playback goes through the "video-cache" proxy URL instead of the raw URL.
-                String proxyUrl = BaseApplication.getProxy("video-cache").getProxyUrl(url);
+            // from the proxy URL.
+            if (videoUri == null || !videoUri.toString().equals(proxyUrl)) {
                 emvv.setVideoPath(proxyUrl);
             }
         }

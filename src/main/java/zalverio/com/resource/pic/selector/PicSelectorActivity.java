@@ -684,7 +684,11 @@ public class PicSelectorActivity extends HBaseActivity implements
      * 图片的Disk路径展示选择事件
      */
     public void onSelectorClick() {
-        // Needs the popup built by handleMessage after a scan has completed.
+        // The popup is built by handleMessage after a scan has completed; before that a tap does
+        // nothing.
+        if (mListImageDirWindow == null) {
+            return;
+        }
         mListImageDirWindow.setAnimationStyle(R.style.anim_popup_dir);
         mListImageDirWindow.showAsDropDown(tv_album, 0, DimenUtils.dp2px(10));
         // 设置背景颜色变暗

@@ -33,6 +33,7 @@ import zalverio.com.resource.R;
 import zalverio.com.utilscollection.UtilsCollection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -145,6 +146,18 @@ public class PicSelectorActivityTest {
         }
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.siv_item_act_pic_selector).performClick();
         assertEquals(MediaStoreProvider.paths[0], Shadows.shadowOf(activity).getResultIntent().getStringExtra("it_file_path"));
+    }
+
+    @Test
+    public void albumTapWithoutStorageKeepsTheScreen() {
+        UtilsCollection.core = RuntimeEnvironment.getApplication();
+        BaseApplication.init(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+
+        PicSelectorActivity activity = Robolectric.buildActivity(PicSelectorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PicSelectorActivity.class)).setup().get();
+        activity.findViewById(R.id.tv_act_pic_selector).performClick();
+        assertFalse(activity.isFinishing());
     }
 
     private static String picture(File folder, String name) throws Exception {

@@ -353,6 +353,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
     }
 
     private void initCommentData() {
+        mCurrentPage = 1;
         if (mFromWhere == 2003) {
             CommonURL.getAllCommentsOfContent(mCurrentUserId, mCurrentToken, mGivenData.getGiven_id(), mCurrentPage, new RequestCallBack<String>() {
                 @Override
@@ -2007,7 +2008,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        mHandler.sendEmptyMessage(1);
                     }
                 });
             }

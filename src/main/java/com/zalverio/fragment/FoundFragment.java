@@ -709,6 +709,7 @@ public class FoundFragment extends BaseFragment implements PlatformActionListene
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        mHandler.sendEmptyMessage(1);
                     }
                 });
                 break;

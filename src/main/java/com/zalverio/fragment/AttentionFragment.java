@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zalverio.R;
 import com.zalverio.activity.AttentionAndFansActivity;
@@ -264,8 +265,13 @@ public class AttentionFragment extends BaseFragment implements AttentionAndFansA
 								}else{
 									String result = response.result;
 									Gson gson = new Gson();
-									RESPONSE_FAILURE returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
-									Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
+									RESPONSE_FAILURE returnData = null;
+									try {
+										returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
+									} catch (JsonSyntaxException e) {
+									}
+									if(returnData != null && getActivity() != null)
+										Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -285,8 +291,13 @@ public class AttentionFragment extends BaseFragment implements AttentionAndFansA
 								}else{
 									String result = response.result;
 									Gson gson = new Gson();
-									RESPONSE_FAILURE returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
-									Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
+									RESPONSE_FAILURE returnData = null;
+									try {
+										returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
+									} catch (JsonSyntaxException e) {
+									}
+									if(returnData != null && getActivity() != null)
+										Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
 						});

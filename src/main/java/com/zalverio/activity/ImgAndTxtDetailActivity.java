@@ -1339,7 +1339,7 @@ public class ImgAndTxtDetailActivity extends BaseActivity implements PlatformAct
 										RESPONSE_FAILURE returnData = gson.fromJson(result,
 												new TypeToken<RESPONSE_FAILURE>() {
 												}.getType());
-										Toast.makeText(ImgAndTxtDetailActivity.this, returnData.getMessage(),
+										Toast.makeText(ImgAndTxtDetailActivity.this, returnData != null ? returnData.getMessage() : "",
 												Toast.LENGTH_SHORT).show();
 									}
 								}

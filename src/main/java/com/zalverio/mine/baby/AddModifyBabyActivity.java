@@ -33,6 +33,7 @@ import zalverio.com.api.data.param.baby.ModifyBabyInfoParams;
 import zalverio.com.api.data.response.baby.Baby;
 import zalverio.com.api.data.response.baby.PostBabiesAvatarsResponse;
 import zalverio.com.api.data.response.baby.QuestionNaire;
+import zalverio.com.api.exception.HttpExceptionBean;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
 import zalverio.com.hbase.eventbusbean.RefreshAddBabyEvent;
@@ -567,7 +568,8 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
 
 
     private void add() {
-        // This blocks a second tap while the request runs. addBabySuccess re-enables the button.
+        // This blocks a second tap while the request runs. addBabySuccess and addBabyFail re-enable
+        // the button.
         mNbv.setRightEnabled(false);
         // The untrimmed edit text is sent here, while modify sends the trimmed babyName.
         AddBabyParams params = new AddBabyParams(mEt_name.getText().toString(), mCurrentBirthday, mCurrentSex,
@@ -743,6 +745,11 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
     @Override
     public void addBabyFail(Exception e) {
         dismissMessage();
+        mNbv.setRightEnabled(true);
+        // A server error has shown its own message already.
+        if (!(e instanceof HttpExceptionBean)) {
+            ToastUtils.showShort(R.string.add_baby_fail);
+        }
     }
 
     /**

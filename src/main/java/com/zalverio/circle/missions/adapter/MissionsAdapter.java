@@ -118,10 +118,12 @@ public class MissionsAdapter extends CommonAdapter<UserMissions> {
             }
         });
 
-        // A null status returns here, leaving the status background and text as they were before
-        // this bind.
-        if (item.status == null)
+        // A null status clears the status background and text of an earlier bind and returns.
+        if (item.status == null) {
+            rl_status_bg.setBackgroundResource(0);
+            tv_status.setText("");
             return;
+        }
 
         if (item.status == 1) {
             rl_status_bg.setBackgroundResource(R.drawable.shape_growing_missions_green);

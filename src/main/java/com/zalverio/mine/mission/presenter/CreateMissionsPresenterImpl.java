@@ -72,9 +72,10 @@ public class CreateMissionsPresenterImpl extends BaseCommonPresenter<CreateMissi
 
                     @Override
                     public void onCallError(Exception e) {
-                        // The error is cast to HttpExceptionBean because the view callback takes
-                        // that type.
-                        view.validationMissionsTitleFail((HttpExceptionBean) e);
+                        // Only a server's answer rejects the title; the view callback takes that type.
+                        if (e instanceof HttpExceptionBean) {
+                            view.validationMissionsTitleFail((HttpExceptionBean) e);
+                        }
                     }
 
                     @Override

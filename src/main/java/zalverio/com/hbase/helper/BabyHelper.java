@@ -63,18 +63,20 @@ public class BabyHelper {
                         }
                     } else {
                         // With no selected baby, the first one becomes current locally at once,
-                        // and the server is asked to mark it selected. The listener fires only
-                        // after that request succeeds. When offline it only shows a toast.
+                        // and the server is asked to mark it selected. The listener hears of success
+                        // only after that request succeeds, and of an error when it fails. When
+                        // offline it only shows a toast.
                         BaseApplication.setCurrentBabyId(result.get(0).getBaby_id());
                         String babyId = result.get(0).getBaby_id() + "";
                         if (NetWorkUtils.isNetConnected()) {
                             ModifyBabyInfoParams params = new ModifyBabyInfoParams();
                             params.is_selected = "1";
                             Subscription subscription = BabyApiApiWrapper.getInstance().modifyBabyInfo(babyId, params).subscribe(new SimpleCommonCallBack<Baby>(mCompositeSubscription) {
-                                // A failed update is ignored, and the listener is never called for
-                                // this fetch.
                                 @Override
                                 public void onCallError(Exception ex) {
+                                    if (mOnGetBabyDataSuccessful != null) {
+                                        mOnGetBabyDataSuccessful.onGetBabyDataError();
+                                    }
                                 }
 
                                 @Override
@@ -97,7 +99,6 @@ public class BabyHelper {
 
             @Override
             public void onCallError(Exception ex) {
-                // Only a failed list fetch reports onGetBabyDataError.
                 if (mOnGetBabyDataSuccessful != null) {
                     mOnGetBabyDataSuccessful.onGetBabyDataError();
                 }

@@ -817,15 +817,19 @@ public class OrderDetailActivity extends BasePtrStyleActivityWithOutPage<OrderDe
             mRlRemarks.setVisibility(View.GONE);
         }
         mTvTotalCountOrderDetail.setText("￥" + mOrderInfo.total_amount);
-        // Sizes are set by position. The "￥" is 14dp, everything up to the last three characters
-        // is 20dp, and the last three are 14dp. Example: "￥12.50" gives "￥" at 14dp, "12" at 20dp,
+        // Sizes are set by the position of the decimal point. The "￥" is 14dp, the whole number is
+        // 20dp, and the decimals are 14dp. Example: "￥12.50" gives "￥" at 14dp, "12" at 20dp,
         // ".50" at 14dp.
         String source = "￥" + mOrderInfo.order_amount;
+        int dot = source.indexOf('.');
+        if (dot < 0) {
+            dot = source.length();
+        }
 
         Spannable ss = new SpannableStringBuilder(source);
         ss.setSpan(new AbsoluteSizeSpan(DimenUtils.dp2px(14)), 0, source.indexOf("￥") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);//设置字体大小
-        ss.setSpan(new AbsoluteSizeSpan(DimenUtils.dp2px(20)), source.indexOf("￥") + 1, source.length() - 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ss.setSpan(new AbsoluteSizeSpan(DimenUtils.dp2px(14)), source.length() - 3, source.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ss.setSpan(new AbsoluteSizeSpan(DimenUtils.dp2px(20)), source.indexOf("￥") + 1, dot, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ss.setSpan(new AbsoluteSizeSpan(DimenUtils.dp2px(14)), dot, source.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mTvRealPayCountOrderDetail.setText(ss);
 
     }

@@ -48,10 +48,11 @@ public class UserInfoPresenter extends BaseCommonPresenter<UserInfoContract.View
             @Override
             public void onCompressSuccess(ArrayList<String> images, List<File> files) {
                 KLog.e(images.toString());
-                // The files list is checked, not images. An empty result shows a toast and skips
-                // the upload.
+                // The files list is checked, not images. An empty result shows a toast, closes the
+                // loading dialog and skips the upload.
                 if (files == null||files.size() == 0){
                     ToastUtils.showShort("请先选择图片");
+                    view.hideLoadingDialog();
                 }else {
                     upload(files);
                 }

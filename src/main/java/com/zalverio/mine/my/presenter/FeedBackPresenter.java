@@ -67,10 +67,11 @@ public class FeedBackPresenter extends BaseCommonPresenter<FeekBackContract.View
             @Override
             public void onCompressSuccess(ArrayList<String> images, List<File> files) {
                 KLog.e(images.toString());
-                // Here the files list is checked, not images. An empty result shows a toast
-                // instead of uploading.
+                // Here the files list is checked, not images. An empty result shows a toast and
+                // closes the loading dialog instead of uploading.
                 if (files == null||files.size() == 0){
                     ToastUtils.showShort("请先选择图片");
+                    view.hideLoadingDialog();
                 }else {
                     upload(files);
                 }

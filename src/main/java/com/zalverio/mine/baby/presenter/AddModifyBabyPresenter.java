@@ -166,6 +166,7 @@ public class AddModifyBabyPresenter extends BaseCommonPresenter<AddModifyBabyCon
                 // A null or empty result stops here with a toast, and nothing is uploaded.
                 if (result == null || result.size() == 0) {
                     ToastUtils.showShort("请先选择图片");
+                    view.hideLoadingDialog();
                     return;
                 }
                 uploadAuatars(result);

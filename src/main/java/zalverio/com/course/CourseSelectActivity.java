@@ -677,6 +677,7 @@ public class CourseSelectActivity extends HBaseActivity<CourseSelectContract.Pre
                         KLog.e(src.toString());
                         if (files == null || files.size() == 0) {
                             ToastUtils.showShort("请先选择图片");
+                            dismissPublishDialog();
                             return;
                         }
                         if (checkHttp()) {

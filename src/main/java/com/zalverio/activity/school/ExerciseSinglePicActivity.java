@@ -566,8 +566,10 @@ public class ExerciseSinglePicActivity extends BaseActivity implements DrawPathI
 
     @Override
     public void onRightRegion() {
-        // Taps are blocked while feedback plays, so a second tap cannot advance twice.
+        // Taps and replay are blocked while feedback plays, so a second tap cannot advance twice
+        // and a replay cannot release the feedback player before it completes.
         drawPathImage.setCanClick(false);
+        replayImage.setEnabled(false);
         playFeedbackAudio(true, new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -636,11 +638,13 @@ public class ExerciseSinglePicActivity extends BaseActivity implements DrawPathI
         // After wrong-answer feedback, taps are allowed again on the same option. Nothing is
         // recorded for wrong answers.
         drawPathImage.setCanClick(false);
+        replayImage.setEnabled(false);
         playFeedbackAudio(false, new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 //Allow to continue to answer
                 drawPathImage.setCanClick(true);
+                replayImage.setEnabled(true);
             }
         });
     }

@@ -378,6 +378,10 @@ public class ExerciseSinglePicActivity extends BaseActivity implements DrawPathI
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                replayImage.setEnabled(true);
+                if (enableClick) {
+                    drawPathImageView.setCanClick(true);
+                }
             }
         }
     }
@@ -452,6 +456,9 @@ public class ExerciseSinglePicActivity extends BaseActivity implements DrawPathI
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(null);
+            }
         }
     }
 

@@ -1130,6 +1130,7 @@ public class ExerciseMultiPicActivity extends BaseActivity {
                 questionPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                setOptionsEnabled(true);
             }
         }
     }
@@ -1517,8 +1518,8 @@ public class ExerciseMultiPicActivity extends BaseActivity {
                     questionPlayer.start();
                 }
             });
-            // If setDataSource throws below, this listener never runs, the caller's listener is
-            // not called and the options stay disabled.
+            // If setDataSource throws below, this listener never runs; the catch calls the
+            // caller's listener instead.
             questionPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -1537,6 +1538,10 @@ public class ExerciseMultiPicActivity extends BaseActivity {
             questionPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            replayIcon.setEnabled(true);
+            if (listener != null) {
+                listener.onCompletion(null);
+            }
         }
     }
 

@@ -351,6 +351,10 @@ public class ExerciseMultiPicActivity extends BaseActivity {
         answer2Layout.setEnabled(false);
         answer3Layout.setEnabled(false);
         answer4Layout.setEnabled(false);
+        // A two-option image moves its options only up and down, so the sideways offset left by
+        // a four-option spread is cleared first.
+        answer1Layout.setTranslationX(0);
+        answer2Layout.setTranslationX(0);
         // 设置可见性（发音按钮、问题句子、最外层内容布局）
         questionText.setVisibility(View.INVISIBLE);
         replayIcon.setVisibility(View.INVISIBLE);
@@ -919,12 +923,16 @@ public class ExerciseMultiPicActivity extends BaseActivity {
                         audioPlayer.release();
                         audioPlayer = null;
                     }
+                    replayIcon.setEnabled(true);
                     if (onCompletionListener != null) {
                         onCompletionListener.onCompletion(mp);
                     }
                 }
             });
             audioPlayer.prepareAsync();
+            // Replay is off while the option's audio plays, so it cannot release this player
+            // before its completion grades the image.
+            replayIcon.setEnabled(false);
         } catch (IOException e) {
             e.printStackTrace();
             if (onCompletionListener != null) {

@@ -155,8 +155,9 @@ public class CourseContentsActivity extends BaseActivity {
 
         imageOptions = new ImageOptions.Builder().setFadeIn(true).build();
 
-        // The dialog is dismissed only by message 0: on an empty section list, a load error, no
-        // network, or when the section on screen reports completion through onSectionCompleted.
+        // The dialog is dismissed only by message 0: once the sections are answered, on no course,
+        // a load error, no network, or when the section on screen reports completion through
+        // onSectionCompleted.
         progressDialog = ProgressDialog.show(this, null, getString(R.string.is_loading));
         if (course == null) {
             loadCourse();
@@ -190,9 +191,7 @@ public class CourseContentsActivity extends BaseActivity {
                         sections.addAll(result.getItems());
                     }
 
-                    if (sections.isEmpty()) {
-                        messageHandler.sendEmptyMessage(0);
-                    }
+                    messageHandler.sendEmptyMessage(0);
 
                     saveReportState();
                     indicator.setItemCount(sections.size());

@@ -269,6 +269,8 @@ public class CourseContentsActivity2 extends BaseActivity {
                         // be empty. In that case the page jump inside setupPager is skipped, and
                         // the pager jumps only when sections already exist from an earlier load.
                         setupPager();
+                    } else {
+                        hideLoading();
                     }
                 }
 

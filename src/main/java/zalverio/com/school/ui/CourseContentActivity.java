@@ -222,6 +222,8 @@ public class CourseContentActivity extends HBaseActivity<CourseContentContract.P
 
             presenter.initCourseContentsData(mCurrentCourseId);
             initViews();
+        } else {
+            hideLoadingDialog();
         }
     }
 

@@ -384,6 +384,9 @@ public class ExerciseMultiPicActivity extends HBaseActivity<MultpicContract.Pres
         fl_answer_2.setEnabled(false);
         fl_answer_3.setEnabled(false);
         fl_answer_4.setEnabled(false);
+        // Two options move only up and down, so the sideways offset of a four-option spread goes.
+        fl_answer_1.setTranslationX(0);
+        fl_answer_2.setTranslationX(0);
 
         //隐藏问题
         tv_question.setVisibility(View.INVISIBLE);
@@ -936,12 +939,16 @@ public class ExerciseMultiPicActivity extends HBaseActivity<MultpicContract.Pres
                         mPlayer.release();
                         mPlayer = null;
                     }
+                    iv_replay.setEnabled(true);
                     if (completeListener != null) {
                         completeListener.onCompletion(mp);
                     }
                 }
             });
             mPlayer.prepareAsync();
+            // Replay stays off while this audio plays: it would release the player before its
+            // completion grades the answer.
+            iv_replay.setEnabled(false);
         } catch (IOException e) {
             e.printStackTrace();
         }

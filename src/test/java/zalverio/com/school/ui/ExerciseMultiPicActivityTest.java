@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -73,6 +77,35 @@ public class ExerciseMultiPicActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(50, shadow.getResultIntent().getIntExtra("it_score", -1));
+    }
+
+    @Test
+    public void replayTappedWhileTheAnswerIsReadStillGradesIt() {
+        UtilsCollection.core = RuntimeEnvironment.getApplication();
+        Exercise exercise = new Exercise();
+        exercise.images = new ArrayList<>();
+        exercise.images.add(question("Which is the cat?"));
+        exercise.images.get(0).question_audio = "http://127.0.0.1/question.wav";
+        exercise.images.get(0).right_audio = "http://127.0.0.1/right.wav";
+        for (String audio : new String[]{exercise.images.get(0).question_audio, exercise.images.get(0).right_audio}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseMultiPicActivity.class);
+        intent.putExtra("it_exercise_item", exercise);
+        ExerciseMultiPicActivity activity = Robolectric.buildActivity(ExerciseMultiPicActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        // The right answer is picked, and while it is praised the learner taps the replay button.
+        activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_2).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View replay = activity.findViewById(R.id.iv_act_exercise_multi_pic_replay);
+        long now = SystemClock.uptimeMillis();
+        replay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        replay.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowActivity shadow = Shadow.extract(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(100, shadow.getResultIntent().getIntExtra("it_score", -1));
     }
 
     private static Exercise.Images question(String text) {

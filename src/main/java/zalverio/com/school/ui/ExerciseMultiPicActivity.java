@@ -651,6 +651,7 @@ public class ExerciseMultiPicActivity extends HBaseActivity<MultpicContract.Pres
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            setAllIconsEnable(true);
         }
     }
 
@@ -951,6 +952,9 @@ public class ExerciseMultiPicActivity extends HBaseActivity<MultpicContract.Pres
             iv_replay.setEnabled(false);
         } catch (IOException e) {
             e.printStackTrace();
+            if (completeListener != null) {
+                completeListener.onCompletion(null);
+            }
         }
     }
 

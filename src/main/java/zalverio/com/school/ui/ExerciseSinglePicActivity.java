@@ -725,8 +725,10 @@ public class ExerciseSinglePicActivity extends HBaseActivity<SingleContract.Pres
     @Override
     public void onRightRegion()
     {
-        // Taps stay off until the feedback audio ends, so one answer cannot be counted twice.
+        // Taps and replay stay off until the feedback audio ends, so one answer cannot be counted
+        // twice and a replay cannot release the feedback player before it ends.
         dpiv.setCanClick(false);
+        iv_replay.setEnabled(false);
         playRightOrWrongAudio(true, new MediaPlayer.OnCompletionListener()
         {
             @Override
@@ -815,12 +817,14 @@ public class ExerciseSinglePicActivity extends HBaseActivity<SingleContract.Pres
     public void onWrongRegion()
     {
         dpiv.setCanClick(false);
+        iv_replay.setEnabled(false);
         playRightOrWrongAudio(false, new MediaPlayer.OnCompletionListener()
         {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer)
             {
                 dpiv.setCanClick(true);
+                iv_replay.setEnabled(true);
             }
         });
     }

@@ -610,6 +610,11 @@ public class ExerciseSinglePicActivity extends HBaseActivity<SingleContract.Pres
         } catch (Exception e)
         {
             e.printStackTrace();
+            iv_replay.setEnabled(true);
+            if (shouldStartNext)
+            {
+                dpiv.setCanClick(true);
+            }
         }
     }
 
@@ -719,6 +724,10 @@ public class ExerciseSinglePicActivity extends HBaseActivity<SingleContract.Pres
         } catch (IOException e)
         {
             e.printStackTrace();
+            if (l != null)
+            {
+                l.onCompletion(null);
+            }
         }
     }
 

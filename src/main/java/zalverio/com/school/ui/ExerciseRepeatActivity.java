@@ -114,12 +114,12 @@ public class ExerciseRepeatActivity extends HBaseActivity<RepeatContract.Present
             StringBuilder resultBuilder = new StringBuilder();
             resultBuilder.append(result.getResultString());
 
+            // Stops the blinking "recording" label that startRecord set to repeat forever, also
+            // for an empty result and while its start delay runs.
+            if (animTXRecord != null && animTXRecord.isStarted()) {
+                animTXRecord.end();
+            }
             if (!TextUtils.isEmpty(resultBuilder)) {
-                // Stops the blinking "recording" label that startRecord set to repeat forever,
-                // before the score is shown.
-                if (animTXRecord != null && animTXRecord.isRunning()) {
-                    animTXRecord.end();
-                }
                 XmlResultParser resultXmlParser = new XmlResultParser();
                 Result parse = resultXmlParser.parse(resultBuilder.toString());
 
@@ -200,6 +200,9 @@ public class ExerciseRepeatActivity extends HBaseActivity<RepeatContract.Present
                 return;
             }
             iv_record.setEnabled(true);
+            if (animTXRecord != null && animTXRecord.isStarted()) {
+                animTXRecord.end();
+            }
 
             int errorCode = error.getErrorCode();
             // Code 20006 gets its own recording-failure toast and returns without reporting.
@@ -329,6 +332,10 @@ public class ExerciseRepeatActivity extends HBaseActivity<RepeatContract.Present
                 // audio completes, recording starts automatically.
                 iv_record.postDelayed(new Runnable() {
                     @Override public void run() {
+                        // Not once the page is destroyed (the evaluator is gone with it).
+                        if (mIse == null) {
+                            return;
+                        }
                         startQuestionInAnim();
                     }
                 }, 1000);
@@ -633,7 +640,7 @@ public class ExerciseRepeatActivity extends HBaseActivity<RepeatContract.Present
         setEvaText();
         mIse.startEvaluating(mData.getRepeat().get(mSelectedIndex).getSentence(), null, mEvaluatorListener);
         // The label blinks: alpha goes from 1 to 0 over 800 ms and reverses indefinitely, until
-        // onResult ends it or onDestroy cancels it.
+        // onResult or onError ends it or onDestroy cancels it.
         animTXRecord = ObjectAnimator.ofFloat(tv_recording, "alpha", 1, 0);
         animTXRecord.setDuration(800);
         animTXRecord.setStartDelay(400);
@@ -902,7 +909,7 @@ public class ExerciseRepeatActivity extends HBaseActivity<RepeatContract.Present
                         }
                     }
                 });
-                mPlayer.prepare();
+                mPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }

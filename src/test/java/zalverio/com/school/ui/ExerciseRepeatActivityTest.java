@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -108,6 +110,25 @@ public class ExerciseRepeatActivityTest extends CourseServerTestBase {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(100, shadow.getResultIntent().getIntExtra("it_score", -1));
+    }
+
+    @Test
+    public void leavingBeforeTheQuestionSlidesInStartsNothing() {
+        Exercise exercise = new Exercise();
+        exercise.practice_name = "Say it after me";
+        exercise.repeat = new ArrayList<>();
+        exercise.repeat.add(new Exercise.Repeat());
+        exercise.repeat.get(0).sentence = "Good morning";
+        exercise.repeat.get(0).audio = "http://127.0.0.1/repeat.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(exercise.repeat.get(0).audio), new ShadowMediaPlayer.MediaInfo(100, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseRepeatActivity.class);
+        intent.putExtra("it_exercise_item", exercise);
+        ActivityController<ExerciseRepeatActivity> screen = Robolectric.buildActivity(ExerciseRepeatActivity.class, intent).setup();
+
+        // The learner leaves at once: the question neither slides in nor plays and records later.
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, screen.get().findViewById(R.id.rl_act_exercise_repeat_question).getVisibility());
     }
 
     private static void awaitScored(Activity activity) throws InterruptedException {

@@ -101,7 +101,8 @@ public class ExerciseDialogueActivity extends HBaseActivity<DialogueContract.Pre
 
     /**
      * mSelectedIndex picks the dialogue, mCurrentQuestionIndex the option within it. mOptionCount
-     * covers the current dialogue only, and mTotalOptionCount covers all dialogues.
+     * covers the current dialogue only, mOptionBase the dialogues before it, and mTotalOptionCount
+     * covers all dialogues.
      */
     private int mCurrentQuestionIndex;
     private int mCurrentScore;
@@ -112,6 +113,7 @@ public class ExerciseDialogueActivity extends HBaseActivity<DialogueContract.Pre
     private int mSelectedIndex;
     private int mTotalOptionCount;
     private int mOptionCount;
+    private int mOptionBase;
     private int mCurrentSectionId;
 
     private List<Exercise.Dialogues.Option> mAnswers = new ArrayList<>();
@@ -239,10 +241,10 @@ public class ExerciseDialogueActivity extends HBaseActivity<DialogueContract.Pre
                 tv_progress_bottom.setText(getString(R.string.exercise_progress, currentPosition, mOptionCount));
                 mVideoPath = mData.getDialogues().get(mSelectedIndex).getF30();
 
+                mAnswers.clear();
                 if (mData.getDialogues().get(mSelectedIndex).getOptions() != null && !mData.getDialogues().get(mSelectedIndex).getOptions().isEmpty()) {
                     tv_answer.setText(mData.getDialogues().get(mSelectedIndex).getOptions().get(0).getSentence());
 
-                    mAnswers.clear();
                     mAnswers.addAll(mData.getDialogues().get(mSelectedIndex).getOptions());
                 }
 
@@ -367,6 +369,9 @@ public class ExerciseDialogueActivity extends HBaseActivity<DialogueContract.Pre
                 startFadeInAnim(iv_play, 100);
                 mCurrentQuestionIndex++;
                 stopWatch();
+                if (hasFinishedExercise) {
+                    return;
+                }
                 // A dialogue without options plays straight through. Completion then moves to the
                 // next dialogue, or finishes with a score of 100 after the last one.
                 if (mOptionCount == 0) {
@@ -781,6 +786,7 @@ public class ExerciseDialogueActivity extends HBaseActivity<DialogueContract.Pre
      */
     private void startNextDialogue() {
         try {
+            mOptionBase += mOptionCount;
             mCurrentQuestionIndex = 0;
             startFadeOutAnim(tv_tip);
             startFadeOutAnim(tv_answer);
@@ -831,10 +837,10 @@ public class ExerciseDialogueActivity extends HBaseActivity<DialogueContract.Pre
                     Result result1 = resultParser.parse(resultString.toString());
 
                     startFadeOutAnim(tv_recording);
-                    // Stores total_score × 20 under the current option index, for example 4.2
-                    // gives 84. This is done before the pass check, so a failed attempt also
-                    // counts until a retry overwrites the same key.
-                    mScoreData.put(mCurrentQuestionIndex, result1.total_score * 20D);
+                    // Stores total_score × 20 under the option's place among all dialogues' options,
+                    // for example 4.2 gives 84. This is done before the pass check, so a failed
+                    // attempt also counts until a retry overwrites the same key.
+                    mScoreData.put(mOptionBase + mCurrentQuestionIndex, result1.total_score * 20D);
                     // Scores above 3.5 pass. Above 4.5 shows perfect, above 4.0 excellent,
                     // otherwise good. A pass also resets the failure count and moves to the next
                     // option.
@@ -1060,12 +1066,11 @@ public class ExerciseDialogueActivity extends HBaseActivity<DialogueContract.Pre
                 }
 
                 // In the last second of the clip (for example position 59100 of 60000, since 60100
-                // >= 60000), this advances past the current dialogue. When that was the last
-                // dialogue, it totals the score and either shows the finish dialog or posts
-                // message 1 to close the page.
-                if ((position + 1000) >= duration) {
-                    mSelectedIndex++;
-                    if (mSelectedIndex >= mData.getDialogues().size()) {
+                // >= 60000) of the last dialogue, the first tick totals the score and either shows
+                // the finish dialog or posts message 1 to close the page. Moving on to the next
+                // dialogue is left to onCompletion.
+                if ((position + 1000) >= duration && !hasFinishedExercise) {
+                    if (mSelectedIndex + 1 >= mData.getDialogues().size()) {
                         hasFinishedExercise = true;
                         calcTotalScore();
 

@@ -392,7 +392,9 @@ public class ChannelTheoryActivity extends HBaseActivity<ChannelTheoryContract.P
         if (data != null) {
             mData = data;
             tv_title.setText(data.getChannel_name());
-            iv_icon.setImageURI(data.getMvs_video_info().getVideo_cover());
+            if (data.getMvs_video_info() != null) {
+                iv_icon.setImageURI(data.getMvs_video_info().getVideo_cover());
+            }
             initPlayerData();
             presenter.initCourseData(mCurrentChannelId);
         }

@@ -134,6 +134,7 @@ public class ArticlesActivity extends BaseActivity<ArticlesContract.ArticlePrese
     public void initData() {
         mCurrentIsbnId = getIntent().getStringExtra("it_isbn_id");
         mCurrentTitle  = getIntent().getStringExtra("it_title");
+        initViews();
         initArticlesData();
     }
 
@@ -156,8 +157,8 @@ public class ArticlesActivity extends BaseActivity<ArticlesContract.ArticlePrese
     }
 
     /**
-     * Runs after every successful load. It resets the title and builds a new adapter over the same
-     * mListData.
+     * Runs before the first load and after every successful load. It resets the title and builds a
+     * new adapter over the same mListData.
      */
     private void initViews() {
         nbv.setCenterTxtOrIcon(TextUtils.isEmpty(mCurrentTitle) ? getString(R.string.title_articles) : mCurrentTitle

@@ -911,8 +911,8 @@ public class AudioResourceActivity2 extends HBaseActivity<AudioResourceContract2
         }
         if (mMusicServiceBinder == null) return;
         int playPos = mMusicServiceBinder.getPlayPos();
-        // A stale play position beyond the list does nothing.
-        if (mTrackInfoList.size() <= playPos) return;
+        // No list, or a stale play position outside it, does nothing.
+        if (mTrackInfoList == null || playPos < 0 || mTrackInfoList.size() <= playPos) return;
         final MusicInfo mMusicInfo = mTrackInfoList.get(playPos);
         // Items that are not visible open the purchase dialog instead of downloading.
         if (mMusicInfo.is_visible != 1) {

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -82,5 +83,17 @@ public class AudioResourceActivity2Test extends ShelfServerTestBase {
         RuntimeEnvironment.getApplication().startService(new Intent(MusicService2.ACTION_STOP)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         awaitUntil(() -> MusicService2.getCurrentPlayingSong() == null);
+    }
+
+    @Test
+    public void offlineWithNothingPlayedKeepsThePlayerOpen() throws Exception {
+        // As from the shelf's music icon on a fresh start: no play list and no saved one.
+        MusicService2.updatCurrentPlayList(null);
+        AudioResourceActivity2 player = Robolectric.buildActivity(AudioResourceActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), AudioResourceActivity2.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        player.findViewById(R.id.iv_act_audio_resource_offline).performClick();
+        assertFalse(player.isFinishing());
     }
 }

@@ -678,9 +678,10 @@ public class VideoResourceActivity extends HBaseActivity<VideoResourceContract.P
     }
 
     private void offline() {
-        // Offline needs video info with a play URL. An invisible item shows the purchase dialog
-        // instead.
-        if (mListData.get(mSelectedIndex).getMvs_video_info() == null || mListData.get(mSelectedIndex).getMvs_video_info().getVideo_play_url() == null) {
+        // Offline needs a selected item with video info and a play URL. An invisible item shows
+        // the purchase dialog instead.
+        if (mSelectedIndex < 0 || mSelectedIndex >= mListData.size()
+                || mListData.get(mSelectedIndex).getMvs_video_info() == null || mListData.get(mSelectedIndex).getMvs_video_info().getVideo_play_url() == null) {
             ToastUtils.showShort(R.string.offline_fail);
         } else {
             final Resource resource = mListData.get(mSelectedIndex);

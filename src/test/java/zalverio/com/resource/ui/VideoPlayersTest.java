@@ -68,6 +68,27 @@ public class VideoPlayersTest extends MediaServerTestBase {
     }
 
     @Test
+    public void offlineWithEveryVideoLockedSaysItFails() throws Exception {
+        Resource locked = new Resource(); // is_visible 0: the section's video is not bought
+        locked.setResource_id(2);
+        locked.setResource_type(2);
+        locked.setResource_name("Moon Night (video)");
+        ArrayList<Resource> videos = new ArrayList<>();
+        videos.add(locked);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoResourceActivity.class)
+                .putExtra("it_videos", videos)
+                .putExtra("it_course_id", 1)
+                .putExtra("it_section_id", 2)
+                .putExtra("it_from_where", "SectionFragment");
+        VideoResourceActivity activity = Robolectric.buildActivity(VideoResourceActivity.class, intent).setup().get();
+
+        // The user closes the purchase prompt with back, then taps offline.
+        ShadowDialog.getLatestDialog().onBackPressed();
+        activity.findViewById(R.id.iv_act_video_resource_offline).performClick();
+        assertEquals(activity.getString(R.string.offline_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void castWindowWithNoDeviceSaysSo() throws Exception {
         // The download manager lives for the whole run: no task of another test is the user's here.
         for (DownloadInfo task : DownloadService.getDownloadManager().getAllTask()) {

@@ -220,13 +220,13 @@ public class VideoResourceActivity extends HBaseActivity<VideoResourceContract.P
 
 
 
-            if (resource.getIs_visible() == 1) {
+            if (resource.getIs_visible() == 1 && !TextUtils.isEmpty(presenter.getValidVideoUrl(mListData, mSelectedIndex))) {
                 if (emvv.getVideoControls() != null) {
                     ((SuperVideoController) emvv.getVideoControls()).setTitle(resource.getResource_name());
                     ((SuperVideoController) emvv.getVideoControls()).setCurrentIndex(mSelectedIndex);
                 }
                 emvv.reset();
-                String videoUrl = presenter.getValidVideoUrl(resource.getMvs_video_info().getVideo_play_url());
+                String videoUrl = presenter.getValidVideoUrl(mListData, mSelectedIndex);
                 String cacheUrl = CacheAudioAndVideoUtils.getCacheUrl(videoUrl, CacheAudioAndVideoUtils.VIDEO);
                 videoUrl = TextUtils.isEmpty(cacheUrl) ? videoUrl : cacheUrl;
                 emvv.setVideoPath(videoUrl);

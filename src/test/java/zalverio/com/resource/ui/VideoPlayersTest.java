@@ -68,6 +68,31 @@ public class VideoPlayersTest extends MediaServerTestBase {
     }
 
     @Test
+    public void sectionVideosGoOnPastOneWithoutAFile() throws Exception {
+        CommonUrl.SchoolService_BaseUrl = server.url() + "ayb/v2/";
+        String file = server.url() + "files/media/moon-night.mp4";
+        server.store().get("resources", "resource_id", 2).addProperty("audio_url", file);
+        ArrayList<Resource> videos = new ArrayList<>();
+        SchoolApiWrapper.getInstance().getResourcesBySectionId(1, 2, 2).subscribe(answer -> videos.addAll(answer.getItems()));
+        awaitUntil(() -> videos.size() == 1);
+        Resource noFile = new Resource(); // bought, but the server gave it no video info
+        noFile.setResource_id(99);
+        noFile.setResource_type(2);
+        noFile.is_visible = 1;
+        videos.add(noFile);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoResourceActivity.class)
+                .putExtra("it_videos", videos)
+                .putExtra("it_course_id", 1)
+                .putExtra("it_section_id", 2)
+                .putExtra("it_from_where", "SectionFragment");
+        VideoResourceActivity activity = Robolectric.buildActivity(VideoResourceActivity.class, intent).setup().get();
+
+        activity.onCompletion(); // the first video ends
+        GestureVideoView player = activity.findViewById(R.id.emvv_act_video_resource);
+        assertEquals(file, String.valueOf(player.getVideoUri()));
+    }
+
+    @Test
     public void offlineWithEveryVideoLockedSaysItFails() throws Exception {
         Resource locked = new Resource(); // is_visible 0: the section's video is not bought
         locked.setResource_id(2);

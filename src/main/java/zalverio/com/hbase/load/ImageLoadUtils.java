@@ -215,8 +215,7 @@ public class ImageLoadUtils {
     public static void loadImageTarget(Context context, String url, ImageView imageView) {
         if (TextUtils.isEmpty(url)) return;
 
-        // ALPHA_8 keeps only the alpha channel, unlike the RGB_565 used by the other loaders.
-        Picasso.with(context).load(url).config(Bitmap.Config.ALPHA_8).into(imageView);
+        Picasso.with(context).load(url).config(Bitmap.Config.RGB_565).into(imageView);
     }
 
     public static void loadImage(String url, int errorResId, int placeholderResId, int whdp, ImageView imageView) {

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import zalverio.stub.server.ServerTestBase;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,5 +49,18 @@ public class ImageLoadUtilsTest extends ServerTestBase {
         ImageView popup = new ImageView(app);
         ImageLoadUtils.loadImageByPicasso(server.url() + "files/ads/popup.png", popup);
         awaitUntil(() -> popup.getDrawable() != null, 15000, 10);
+    }
+
+    @Test
+    public void aDiarysBookCoverKeepsItsColours() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        SoLoader.setInTestMode();
+        ImageLoadUtils.init(app);
+        ImageView cover = new ImageView(app);
+        ImageLoadUtils.loadImageTarget(app, server.url() + "files/ads/splash.png", cover);
+        awaitUntil(() -> cover.getDrawable() != null, 15000, 10);
+        // A device keeps no colour in an alpha-only bitmap (this host's pixels don't show it).
+        assertNotEquals(Bitmap.Config.ALPHA_8, ((BitmapDrawable) cover.getDrawable()).getBitmap().getConfig());
     }
 }

@@ -105,7 +105,8 @@ public class HBMediaService extends Service implements MediaPlayer.OnCompletionL
          */
         public void setLoopSingle(boolean loop) {
             isLoopSingle = loop;
-            mPlayer.setLooping(loop);
+            if (!isRelease)
+                mPlayer.setLooping(loop);
         }
 
         /**
@@ -188,6 +189,10 @@ public class HBMediaService extends Service implements MediaPlayer.OnCompletionL
     public void onDestroy() {
         mTimer.cancel();
         mTimer = null;
+        if (mPlayer != null && !isRelease) {
+            mPlayer.release();
+            isRelease = true;
+        }
         clearCallback();
         super.onDestroy();
     }

@@ -43,6 +43,7 @@ public class LyricHelper {
          new AsyncTask<String,Void,File>(){
             @Override
             protected File doInBackground(String... args) {
+                File partial = null;
                 try {
                     String uri = args[0];
                     if (TextUtils.isEmpty(uri)) return null;
@@ -67,18 +68,24 @@ public class LyricHelper {
                         InputStream inputStream = urlConnection.getInputStream();
                         byte[] bytes = new byte[1024];
                         int len;
+                        partial = fileLyricLative;
                         OutputStream outputStream = new FileOutputStream(fileLyricLative);
                         while ((len = inputStream.read(bytes)) != -1) {
                             outputStream.write(bytes, 0, len);
                         }
                         outputStream.close();
                         inputStream.close();
+                        partial = null;
                     }
                     return fileLyricLative;
 
                 }catch (Exception e){
-                    // Any failure yields null, which searchLrc turns into clearing the view.
+                    // Any failure yields null, which searchLrc turns into clearing the view. A
+                    // file left half written is deleted so the next call downloads it again.
                     e.printStackTrace();
+                    if (partial != null) {
+                        partial.delete();
+                    }
                 }
                 return  null ;
             }

@@ -34,9 +34,10 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start request builds a fresh upload manager and rewires its callback to this
-        // service, replacing the previous instance.
-        mAybOssService = new AybOssService(this);
+        // The first start request builds the upload manager; a later one keeps it, so the tasks
+        // it runs are not started twice by a second manager.
+        if (mAybOssService == null)
+            mAybOssService = new AybOssService(this);
         Log.i(TAG, "onStartCommand: ");
         mAybOssService.setAybOssServiceCallBack(this); //初始化回到接口
         diaryBGServiceHelper.onStartCommand();
@@ -49,6 +50,8 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
      * 注册网络广播接收器，用于监听网络变化
      */
     private void registerNetReciver() {
+        if (mReceiver != null)
+            return;
         mReceiver = new SerViceBoardCastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);   //添加action

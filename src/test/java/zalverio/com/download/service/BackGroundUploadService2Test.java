@@ -1,7 +1,9 @@
 package zalverio.com.download.service;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 
 import com.google.gson.JsonObject;
 
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -29,6 +32,7 @@ import zalverio.com.download.MediaServerTestBase;
 import zalverio.com.hbase.eventbusbean.WriteDiaryCompletedEvent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -82,6 +86,18 @@ public class BackGroundUploadService2Test extends MediaServerTestBase {
             controller.destroy();
         } finally {
             EventBus.getDefault().unregister(events);
+        }
+    }
+
+    @Test
+    public void startedAgainItStopsListeningToTheNetworkWhenDestroyed() {
+        // The main screen starts the service each time it is created.
+        ServiceController<BackGroundUploadService2> controller = Robolectric.buildService(BackGroundUploadService2.class)
+                .create().startCommand(0, 1).startCommand(0, 2);
+        controller.destroy();
+        for (BroadcastReceiver receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
+            assertFalse(receiver instanceof BackGroundUploadService2.SerViceBoardCastReceiver);
         }
     }
 }

@@ -353,6 +353,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
     }
 
     private void initCommentData() {
+        mCurrentPage = 1;
         if (mFromWhere == 2003) {
             CommonURL.getAllCommentsOfContent(mCurrentUserId, mCurrentToken, mGivenData.getGiven_id(), mCurrentPage, new RequestCallBack<String>() {
                 @Override
@@ -507,6 +508,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
             public void onPullUpToRefresh(PullToRefreshBase<ObservableScrollView> refreshView) {
                 new AsyncTask<Void, Void, Void>() {
                     private int oldSize;
+                    private ArrayList<CommentBean> newItems = new ArrayList<CommentBean>();
 
                     @Override
                     protected void onPreExecute() {
@@ -542,7 +544,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                                 }.getType());
 
                                 if (commentData != null && commentData.getItems() != null && commentData.getItems().size() > 0) {
-                                    mListData.addAll(commentData.getItems());
+                                    newItems.addAll(commentData.getItems());
                                     mHandler.sendEmptyMessage(4);
                                 }
 
@@ -564,6 +566,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                     protected void onPostExecute(Void aVoid) {
                         ptrsv.onPullDownRefreshComplete();
                         ptrsv.onPullUpRefreshComplete();
+                        mListData.addAll(newItems);
                         mAdapter.notifyDataSetChanged();
 
                         if (oldSize == mListData.size()) {
@@ -691,6 +694,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                 ll_controller.setVisibility(View.VISIBLE);
                 utilsRect.display(iv_audio_bg, mGivenData.getCover());
 
+                releasePlayer();
                 mPlayer = new AudioPlayer(sb, tv_current_time, tv_end_time, iv_play, mGivenData.getRadio_url());
                 iv_play.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -887,6 +891,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                 ll_controller.setVisibility(View.VISIBLE);
                 utilsRect.display(iv_audio_bg, mDiaryData.getCover());
 
+                releasePlayer();
                 mPlayer = new AudioPlayer(sb, tv_current_time, tv_end_time, iv_play, mDiaryData.getRadio_url());
                 iv_play.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -965,6 +970,15 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
 
             // 显示头像
             utilsAvatarWhite.display(riv_current_user, mDiaryData.getCurrent_avatar());
+        }
+    }
+
+    private void releasePlayer() {
+        if (mPlayer != null) {
+            mPlayer.cancelTimer();
+            mPlayer.stop();
+            mPlayer.player.release();
+            mPlayer = null;
         }
     }
 
@@ -1100,6 +1114,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                             if (responseInfo.statusCode < 300) {
                                 mDeleteDialog.dismiss();
                                 Toast.makeText(AudioAndVideoDetailActivity.this, R.string.delete_success, Toast.LENGTH_SHORT).show();
+                                releasePlayer();
                                 setResult(-1);
                                 finish();
                             } else {
@@ -1891,6 +1906,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
         if (pivv_video.getMediaPlayer() != null) {
             pivv_video.getMediaPlayer().release();
         }
+        releasePlayer();
     }
 
     @Override
@@ -1992,7 +2008,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        mHandler.sendEmptyMessage(1);
                     }
                 });
             }

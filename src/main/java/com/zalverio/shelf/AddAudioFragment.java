@@ -452,6 +452,7 @@ public class AddAudioFragment extends OverLayoutFragment<BookShelfContract.Prese
                 // at a time.
                 RecyclerViewStateUtils.setFooterViewState(mContext, mRecyclerView, 0, LoadingFooter.State.Loading, null);
                 if (!checkHttp()) {
+                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                     return;
                 }
                 if (!isLoadMore) {
@@ -521,7 +522,9 @@ public class AddAudioFragment extends OverLayoutFragment<BookShelfContract.Prese
         mNextPageIndex = response.getNext_page();
         mTotal_pages = response.getTotal_pages();
         getBookshelfResponse = response;
-        mListBooks.addAll(getBookshelfResponse.items);
+        if (getBookshelfResponse.items != null) {
+            mListBooks.addAll(getBookshelfResponse.items);
+        }
         mAdapter.upDataList(mListArchives, mListBooks);
     }
 
@@ -619,6 +622,8 @@ public class AddAudioFragment extends OverLayoutFragment<BookShelfContract.Prese
     @Override
     public void GetBabyBookshelfFail() {
         mRecyclerView.refreshComplete();
+        isLoadMore = false;
+        RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
     }
 
     @Override

@@ -351,6 +351,10 @@ public class ExerciseMultiPicActivity extends BaseActivity {
         answer2Layout.setEnabled(false);
         answer3Layout.setEnabled(false);
         answer4Layout.setEnabled(false);
+        // A two-option image moves its options only up and down, so the sideways offset left by
+        // a four-option spread is cleared first.
+        answer1Layout.setTranslationX(0);
+        answer2Layout.setTranslationX(0);
         // 设置可见性（发音按钮、问题句子、最外层内容布局）
         questionText.setVisibility(View.INVISIBLE);
         replayIcon.setVisibility(View.INVISIBLE);
@@ -667,15 +671,17 @@ public class ExerciseMultiPicActivity extends BaseActivity {
                 audioPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                setOptionsEnabled(true);
             }
         }
     }
 
     /**
-     * Plays the question audio again from the start on a new player.
+     * Plays the question audio again from the start on a new player; past the last image (the
+     * 200 ms before the result) there is none to replay.
      */
     @Event(R.id.iv_act_exercise_multi_pic_replay) private void onReplayClick(View v) {
-        playQuestionAudio();
+        if (currentImageIndex < exercise.getImages().size()) playQuestionAudio();
     }
 
     // 选项点击（包含播放音频）
@@ -711,6 +717,7 @@ public class ExerciseMultiPicActivity extends BaseActivity {
                     return;
                 }
                 scoreMap.put(currentImageIndex, goodResult ? 100D : 0D);
+                setOptionsEnabled(false);
                 // Advanced before the delayed task runs, so the task either shows the next image
                 // or, past the last one, wraps up.
                 currentImageIndex += 1;
@@ -916,14 +923,21 @@ public class ExerciseMultiPicActivity extends BaseActivity {
                         audioPlayer.release();
                         audioPlayer = null;
                     }
+                    replayIcon.setEnabled(true);
                     if (onCompletionListener != null) {
                         onCompletionListener.onCompletion(mp);
                     }
                 }
             });
             audioPlayer.prepareAsync();
+            // Replay is off while the option's audio plays, so it cannot release this player
+            // before its completion grades the image.
+            replayIcon.setEnabled(false);
         } catch (IOException e) {
             e.printStackTrace();
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(null);
+            }
         }
     }
 

@@ -479,6 +479,9 @@ public class ExerciseSinglePicActivity extends BaseActivity implements DrawPathI
                         mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        replayImage.setEnabled(true);
+                        if (enableClick)
+                            drawPathImage.setCanClick(true);
                     }
                 }
             }
@@ -556,13 +559,17 @@ public class ExerciseSinglePicActivity extends BaseActivity implements DrawPathI
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (onCompletionListener != null)
+                onCompletionListener.onCompletion(null);
         }
     }
 
     @Override
     public void onRightRegion() {
-        // Taps are blocked while feedback plays, so a second tap cannot advance twice.
+        // Taps and replay are blocked while feedback plays, so a second tap cannot advance twice
+        // and a replay cannot release the feedback player before it completes.
         drawPathImage.setCanClick(false);
+        replayImage.setEnabled(false);
         playFeedbackAudio(true, new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -631,11 +638,13 @@ public class ExerciseSinglePicActivity extends BaseActivity implements DrawPathI
         // After wrong-answer feedback, taps are allowed again on the same option. Nothing is
         // recorded for wrong answers.
         drawPathImage.setCanClick(false);
+        replayImage.setEnabled(false);
         playFeedbackAudio(false, new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 //Allow to continue to answer
                 drawPathImage.setCanClick(true);
+                replayImage.setEnabled(true);
             }
         });
     }

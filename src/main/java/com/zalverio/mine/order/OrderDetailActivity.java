@@ -396,6 +396,8 @@ public class OrderDetailActivity extends BasePtrStyleActivityWithOutPage<OrderDe
         // shipApiCompleted false would keep the gate shut.
         infoApiCompleted = true;
         shipApiCompleted = true;
+        completeLoad(true);
+        toShowErrorOrContent("error");
 
         headerView.setVisibility(View.VISIBLE);
         mLl_bottom.setVisibility(View.VISIBLE);
@@ -733,13 +735,12 @@ public class OrderDetailActivity extends BasePtrStyleActivityWithOutPage<OrderDe
             ll_single_book_item_act_order.setVisibility(View.GONE);
             view_goods_book_line.setVisibility(View.GONE);
         }
-        mGoods = mOrderInfo.goods;
+        mGoods = mOrderInfo.goods == null ? null : new ArrayList<>(mOrderInfo.goods);
         // Counted before attachments are appended, so the adapter receives how many leading items
         // are goods.
         int goodsNum = mGoods == null ? 0 : mGoods.size();
         if (mGoods != null && mOrderInfo.attachments != null) {
-            // addAll appends to mOrderInfo.goods in place, so that list also holds the attachments
-            // from now on.
+            // addAll appends to a copy, so mOrderInfo.goods keeps only the goods.
             mGoods.addAll(mOrderInfo.attachments);
         } else if (mOrderInfo.attachments != null) {
             mGoods = mOrderInfo.attachments;
@@ -816,15 +817,19 @@ public class OrderDetailActivity extends BasePtrStyleActivityWithOutPage<OrderDe
             mRlRemarks.setVisibility(View.GONE);
         }
         mTvTotalCountOrderDetail.setText("￥" + mOrderInfo.total_amount);
-        // Sizes are set by position. The "￥" is 14dp, everything up to the last three characters
-        // is 20dp, and the last three are 14dp. Example: "￥12.50" gives "￥" at 14dp, "12" at 20dp,
+        // Sizes are set by the position of the decimal point. The "￥" is 14dp, the whole number is
+        // 20dp, and the decimals are 14dp. Example: "￥12.50" gives "￥" at 14dp, "12" at 20dp,
         // ".50" at 14dp.
         String source = "￥" + mOrderInfo.order_amount;
+        int dot = source.indexOf('.');
+        if (dot < 0) {
+            dot = source.length();
+        }
 
         Spannable ss = new SpannableStringBuilder(source);
         ss.setSpan(new AbsoluteSizeSpan(DimenUtils.dp2px(14)), 0, source.indexOf("￥") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);//设置字体大小
-        ss.setSpan(new AbsoluteSizeSpan(DimenUtils.dp2px(20)), source.indexOf("￥") + 1, source.length() - 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ss.setSpan(new AbsoluteSizeSpan(DimenUtils.dp2px(14)), source.length() - 3, source.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ss.setSpan(new AbsoluteSizeSpan(DimenUtils.dp2px(20)), source.indexOf("￥") + 1, dot, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ss.setSpan(new AbsoluteSizeSpan(DimenUtils.dp2px(14)), dot, source.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mTvRealPayCountOrderDetail.setText(ss);
 
     }

@@ -610,6 +610,11 @@ public class ExerciseSinglePicActivity extends HBaseActivity<SingleContract.Pres
         } catch (Exception e)
         {
             e.printStackTrace();
+            iv_replay.setEnabled(true);
+            if (shouldStartNext)
+            {
+                dpiv.setCanClick(true);
+            }
         }
     }
 
@@ -719,14 +724,20 @@ public class ExerciseSinglePicActivity extends HBaseActivity<SingleContract.Pres
         } catch (IOException e)
         {
             e.printStackTrace();
+            if (l != null)
+            {
+                l.onCompletion(null);
+            }
         }
     }
 
     @Override
     public void onRightRegion()
     {
-        // Taps stay off until the feedback audio ends, so one answer cannot be counted twice.
+        // Taps and replay stay off until the feedback audio ends, so one answer cannot be counted
+        // twice and a replay cannot release the feedback player before it ends.
         dpiv.setCanClick(false);
+        iv_replay.setEnabled(false);
         playRightOrWrongAudio(true, new MediaPlayer.OnCompletionListener()
         {
             @Override
@@ -815,12 +826,14 @@ public class ExerciseSinglePicActivity extends HBaseActivity<SingleContract.Pres
     public void onWrongRegion()
     {
         dpiv.setCanClick(false);
+        iv_replay.setEnabled(false);
         playRightOrWrongAudio(false, new MediaPlayer.OnCompletionListener()
         {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer)
             {
                 dpiv.setCanClick(true);
+                iv_replay.setEnabled(true);
             }
         });
     }

@@ -94,17 +94,21 @@ public class AppStartTest {
         throw new AssertionError("no activity started");
     }
 
-    @Test
-    public void welcomeRoutesByFirstRunAndLogin() throws Exception {
+    /** A first start opens the intro; then waits until it has cached the ad under that key. */
+    private void firstStartCaching(String adPathKey) throws Exception {
         Robolectric.buildActivity(WelcomeActivity.class, launch()).setup();
         assertEquals(TipActivity.class.getName(), nextStarted().getComponent().getClassName());
-
-        // The first start cached the splash and pop-up ads with their images.
         long deadline = System.currentTimeMillis() + 15000;
-        while (SharedPreferencesUtils.getStringValue("POP_ADS_PATH").isEmpty() && System.currentTimeMillis() < deadline) {
+        while (SharedPreferencesUtils.getStringValue(adPathKey).isEmpty() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void welcomeRoutesByFirstRunAndLogin() throws Exception {
+        // The first start shows the intro and caches the splash and pop-up ads with their images.
+        firstStartCaching("POP_ADS_PATH");
 
         // The second start: the intro was seen, nobody is logged in; the splash ad counts down first.
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch()).setup().get();
@@ -124,13 +128,7 @@ public class AppStartTest {
     /** Leaving the start screen while the splash ad counts down opens no screen afterwards. */
     @Test
     public void leavingDuringTheSplashAdOpensNothing() throws Exception {
-        Robolectric.buildActivity(WelcomeActivity.class, launch()).setup();
-        assertEquals(TipActivity.class.getName(), nextStarted().getComponent().getClassName());
-        long deadline = System.currentTimeMillis() + 15000;
-        while (SharedPreferencesUtils.getStringValue("MAIN_ADS_PATH").isEmpty() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        firstStartCaching("MAIN_ADS_PATH");
 
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, launch()).setup();
         welcome.get().onBackPressed();

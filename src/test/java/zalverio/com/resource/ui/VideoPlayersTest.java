@@ -50,12 +50,7 @@ public class VideoPlayersTest extends MediaServerTestBase {
         SchoolApiWrapper.getInstance().getResourcesBySectionId(1, 2, 2).subscribe(answer -> videos.addAll(answer.getItems()));
         awaitUntil(() -> videos.size() == 1);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoResourceActivity.class)
-                .putExtra("it_videos", new ArrayList<>(videos))
-                .putExtra("it_course_id", 1)
-                .putExtra("it_section_id", 2)
-                .putExtra("it_from_where", "SectionFragment")
-                .putExtra("is_auto_jump", true);
+        Intent intent = sectionVideos(new ArrayList<>(videos)).putExtra("is_auto_jump", true);
         VideoResourceActivity activity = Robolectric.buildActivity(VideoResourceActivity.class, intent).setup().get();
         GestureVideoView player = activity.findViewById(R.id.emvv_act_video_resource);
         assertEquals(file, String.valueOf(player.getVideoUri()));
@@ -80,11 +75,7 @@ public class VideoPlayersTest extends MediaServerTestBase {
         noFile.setResource_type(2);
         noFile.is_visible = 1;
         videos.add(noFile);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoResourceActivity.class)
-                .putExtra("it_videos", videos)
-                .putExtra("it_course_id", 1)
-                .putExtra("it_section_id", 2)
-                .putExtra("it_from_where", "SectionFragment");
+        Intent intent = sectionVideos(videos);
         VideoResourceActivity activity = Robolectric.buildActivity(VideoResourceActivity.class, intent).setup().get();
 
         activity.onCompletion(); // the first video ends
@@ -100,11 +91,7 @@ public class VideoPlayersTest extends MediaServerTestBase {
         locked.setResource_name("Moon Night (video)");
         ArrayList<Resource> videos = new ArrayList<>();
         videos.add(locked);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoResourceActivity.class)
-                .putExtra("it_videos", videos)
-                .putExtra("it_course_id", 1)
-                .putExtra("it_section_id", 2)
-                .putExtra("it_from_where", "SectionFragment");
+        Intent intent = sectionVideos(videos);
         VideoResourceActivity activity = Robolectric.buildActivity(VideoResourceActivity.class, intent).setup().get();
 
         // The user closes the purchase prompt with back, then taps offline.
@@ -129,5 +116,14 @@ public class VideoPlayersTest extends MediaServerTestBase {
         View noDevice = window.getContentView().findViewById(R.id.ll_no_device);
         awaitUntil(() -> noDevice.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, window.getContentView().findViewById(R.id.ev_equipment).getVisibility());
+    }
+
+    /** The section's video player as SectionFragment opens it, for course 1's section 2. */
+    private static Intent sectionVideos(ArrayList<Resource> videos) {
+        return new Intent(RuntimeEnvironment.getApplication(), VideoResourceActivity.class)
+                .putExtra("it_videos", videos)
+                .putExtra("it_course_id", 1)
+                .putExtra("it_section_id", 2)
+                .putExtra("it_from_where", "SectionFragment");
     }
 }

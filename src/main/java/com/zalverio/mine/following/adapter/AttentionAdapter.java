@@ -94,9 +94,10 @@ public class AttentionAdapter extends CommonAdapter<Attention> {
      */
     public void notifyDataSetChanged(List<Attention> listData) {
         if (listData != null && listData.size() != 0) {
-            List<Attention> newData = new ArrayList<>(listData);
-            mListData.clear();
-            mListData.addAll(newData);
+            if (listData != mListData) {
+                mListData.clear();
+                mListData.addAll(listData);
+            }
             notifyDataSetChanged();
         }
     }

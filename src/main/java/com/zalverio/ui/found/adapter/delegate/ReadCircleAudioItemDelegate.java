@@ -159,8 +159,9 @@ public class ReadCircleAudioItemDelegate extends BaseContentItemDelegate {
                 mAudioItemDelegateCallBack.turnToAudioDetailWithDownloadInfo(-100, content.getContent_id(), content.getRadio_url());
             } else {
                 TextView tv_content = (TextView) holder.getView(R.id.tv_item_act_read_circle_content);
-                holder.setTextMaxLines(R.id.tv_item_act_read_circle_content, tv_content.getMaxLines() == 3 ? 70 : 3)
-                        .setTextResourceId(R.id.tv_item_act_read_circle_all_content, tv_content.getMaxLines() == 3 ? R.string.pack_up : R.string.read_all_content);
+                boolean isCollapsed = tv_content.getMaxLines() == 3;
+                holder.setTextMaxLines(R.id.tv_item_act_read_circle_content, isCollapsed ? 70 : 3)
+                        .setTextResourceId(R.id.tv_item_act_read_circle_all_content, isCollapsed ? R.string.pack_up : R.string.read_all_content);
             }
         };
     }

@@ -90,7 +90,7 @@ public class ReadCircleImageTextItemDelegate extends BaseContentItemDelegate {
     private View.OnClickListener getFullTextOnClickListener(ViewHolder holder, Content content) {
         return v -> {
             if (content.getIs_html() == 1) {
-                if (v.getId() != R.id.tv_item_act_read_circle_all_content) {
+                if (v.getId() == R.id.tv_item_act_read_circle_all_content) {
                     mCallback.turnToImgTxtDetail(-100, content.getContent_type(), content.getContent_id());
                 }
             } else {
@@ -98,7 +98,7 @@ public class ReadCircleImageTextItemDelegate extends BaseContentItemDelegate {
                 // Exactly 3 lines expands to 70, and any other value collapses back to 3. The
                 // all-content label is switched in the same chained call.
                 holder.setTextMaxLines(R.id.tv_item_act_read_circle_content, tv_content.getMaxLines() == 3 ? 70 : 3)
-                        .setTextResourceId(R.id.tv_item_act_read_circle_all_content, tv_content.getMaxLines() == 3 ? R.string.pack_up : R.string.read_all_content);
+                        .setTextResourceId(R.id.tv_item_act_read_circle_all_content, tv_content.getMaxLines() != 3 ? R.string.pack_up : R.string.read_all_content);
             }
         };
     }

@@ -103,10 +103,10 @@ public class ReadCircleVideoItemDelegate extends BaseContentItemDelegate {
                 //设置显示全部或收起 按钮
                 TextView tv_content = (TextView) holder.getView(R.id.tv_item_act_read_circle_content);
                 // The chained label test runs after setTextMaxLines, so it reads the new value:
-                // going from 3 to 70 lines picks read_all_content, and going back to 3 picks
-                // pack_up.
+                // going from 3 to 70 lines picks pack_up, and going back to 3 picks
+                // read_all_content.
                 holder.setTextMaxLines(R.id.tv_item_act_read_circle_content, tv_content.getMaxLines() == 3 ? 70 : 3)
-                        .setTextResourceId(R.id.tv_item_act_read_circle_all_content, tv_content.getMaxLines() == 3 ? R.string.pack_up : R.string.read_all_content);
+                        .setTextResourceId(R.id.tv_item_act_read_circle_all_content, tv_content.getMaxLines() == 3 ? R.string.read_all_content : R.string.pack_up);
             }
         };
     }

@@ -58,9 +58,10 @@ public class DetailPresenterImpl extends BaseCommonPresenter<DetailContract.Deta
                             int nextPage = Integer.parseInt(commentResponse.getNext());
                             view.onGetContentCommentsSuccess(commentResponse.getItems(), nextPage,
                                     shouldInitRelatedArticles, isLoadMore);
+                        } else {
+                            // This is called only when the success branch did not run.
+                            view.onGetContentCommentsNone(shouldInitRelatedArticles);
                         }
-                        // This is called whether or not the success branch ran.
-                        view.onGetContentCommentsNone(shouldInitRelatedArticles);
                     }
 
                 });

@@ -99,6 +99,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
     protected boolean isNeedToGetVidInfo = false;
     protected Dialog mDeleteDialog;
     protected ShareMoreWindow mShareMoreWindow;
+    private boolean mPendingRelatedArticles = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -294,6 +295,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
         if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
+            mPendingRelatedArticles = shouldInitRelatedArticles;
             presenter.getContentComments(mCurrentContentId, mCurrentIndex, shouldInitRelatedArticles);
         }
     }
@@ -661,10 +663,15 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
     @Override
     public void onGetContentCommentsFailed() {
         stopRefreshAndNotify();
+        if (mPendingRelatedArticles) {
+            mPendingRelatedArticles = false;
+            initRelatedArticlesData();
+        }
     }
 
     @Override
     public void onGetContentCommentsSuccess(List<Comment> items, int next, boolean shouldInitRelatedArticles, boolean isLoadMore) {
+        mPendingRelatedArticles = false;
         // The next index is stored even when items is null; a negative value ends paging in
         // initMoreCommentData.
         mCurrentIndex = next;
@@ -691,6 +698,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
 
     @Override
     public void onGetContentCommentsNone(boolean shouldInitRelatedArticles) {
+        mPendingRelatedArticles = false;
         stopRefreshAndNotify();
         if (shouldInitRelatedArticles) initRelatedArticlesData();
     }
@@ -798,7 +806,8 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
 
     @Override
     public void onGetContentRelatedArticleFailed() {
-        // NOTHING
+        if (!isNeedToGetVidInfo) hideLoadingDialog();
+        afterInitData();
     }
 
     @Override
@@ -880,6 +889,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void initCommentDataAgain(InitCommentData data) {
+        mCurrentIndex = -100;
         initCommentData(false);
     }
 

@@ -275,7 +275,7 @@ public class FavoriteActivity extends BaseActivity<FavoriteContract.FavoritePres
         boolean empty = mListData.isEmpty();
 
         setViewVisible(empty ? View.VISIBLE : View.GONE, tv_have_no_data, iv_have_no_data);
-        setViewVisible(empty ? View.INVISIBLE : View.VISIBLE, lv);
+        setViewVisible(empty ? View.INVISIBLE : View.VISIBLE, srl);
         // 根据文章列表是否为空控制删除按钮的显示
         if(empty){
             nbv.setRightVisibility(View.INVISIBLE);

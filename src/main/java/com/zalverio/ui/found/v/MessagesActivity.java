@@ -199,9 +199,12 @@ public class MessagesActivity extends BaseActivity<MesseageContract.MessagesPres
 
     @Override
     public void onDeleteSuccess() {
-        // Clears the list first, then reloads the first page. The adapter is notified when that
-        // page arrives.
+        // Clears the list first, then reloads the first page. The adapter is notified of the
+        // cleared list at once.
         mListData.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         nbv.setRightVisibility(View.INVISIBLE);
         initMessageData();
     }

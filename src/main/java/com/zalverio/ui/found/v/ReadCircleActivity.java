@@ -453,13 +453,11 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
             if (mContent.getContent_id() == id) {
                 int count = mContent.getPraise();
                 // type 100 takes one praise away and type 200 adds one; any other type changes
-                // nothing but still refreshes the list. praise_status drops to 0 only when the
-                // count was 1 before the decrement.
+                // nothing but still refreshes the list. praise_status drops to 0 on every type 100
+                // event.
                 if (type == 100) {
                     mContent.setPraise(count - 1);
-                    if (count == 1) {
-                        mContent.setPraise_status(0);
-                    }
+                    mContent.setPraise_status(0);
                 } else if (type == 200) {
                     mContent.setPraise(count + 1);
                     mContent.setPraise_status(1);
@@ -686,7 +684,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     public void onGetCircleContentSuccess(CONTENTS contents, boolean isLoadMore) {
         if (contents != null) {
             int preIndex = mListData.size();
-            int currentIndex = contents.getItems().size();
+            int currentIndex = contents.getItems() == null ? 0 : contents.getItems().size();
             mData = contents;
             // getNext() must be numeric text, or parseInt throws. The parsed value is the argument
             // for the next load-more request, and a negative value stops further paging.

@@ -520,22 +520,26 @@ public class VideoDetailActivity extends BaseDetailActivity implements ServiceCo
             case 1://流畅
                 String url = getVodVideoUrl(10);
                 if (!TextUtils.isEmpty(url)) {
+                    mCurrentVideoUrl = url;
                     mVvlActDetail.setVideoURI(Uri.parse(url));
                 }
                 break;
             case 2://高清
                 String url2 = getVodVideoUrl(20);
                 if (!TextUtils.isEmpty(url2)) {
+                    mCurrentVideoUrl = url2;
                     mVvlActDetail.setVideoURI(Uri.parse(url2));
                 }
                 break;
             case 3://超清
                 String url3 = getVodVideoUrl(30);
                 if (!TextUtils.isEmpty(url3)) {
+                    mCurrentVideoUrl = url3;
                     mVvlActDetail.setVideoURI(Uri.parse(url3));
                 }
                 break;
         }
+        resetOfflineIcon(mCurrentVideoUrl);
 
     }
 

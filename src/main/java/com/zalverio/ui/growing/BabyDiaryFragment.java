@@ -330,11 +330,13 @@ public class BabyDiaryFragment extends BasePtrStyleLazyByOffsetLoadFragment<Cont
 
     @Override
     public void getCurrentUserArticlesSuccess(GetUserContentsResponse response, int count) {
-        // Must run first so mDataList holds the new page before the emptiness check. An empty list
-        // needs babyInfo to be set, because its name goes into the message.
+        // Must run first so mDataList holds the new page before the emptiness check. For an empty
+        // list, babyInfo's name goes into the message when a baby is set.
         onGetDataSuccess(response);
         if (mDataList.isEmpty()) {
-            tv_empty_content.setText("还没有" + babyInfo.getName() + "的日记哦");
+            if (babyInfo != null) {
+                tv_empty_content.setText("还没有" + babyInfo.getName() + "的日记哦");
+            }
         } else {
             showEmptyAnimViews(false);
             //空状态取消

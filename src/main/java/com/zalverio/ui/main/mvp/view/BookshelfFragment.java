@@ -153,6 +153,8 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
                 } else {
                     DialogManager.getInstance().showPermissionsDialog(getActivity(), PermissionsDialog.CameraPermissions);
                 }
+            } else {
+                EventBus.getDefault().post(new BookShelfEditEvent(false));
             }
         });
         //跳转到随心读书籍详情

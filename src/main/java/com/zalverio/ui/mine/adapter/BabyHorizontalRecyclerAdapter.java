@@ -136,7 +136,7 @@ public class BabyHorizontalRecyclerAdapter extends RecyclerView.Adapter<BabyHori
                 holder.tv_name.setSelected(false);
             } else {
                 Picasso.with(mContext)
-                        .load(item.getAvatar())
+                        .load(TextUtils.isEmpty(item.getAvatar()) ? null : item.getAvatar())
                         .placeholder("男".equals(item.getSex()) ? R.drawable.default_baby_avatar_boy : R.drawable.default_baby_avatar_girl)
                         .error("男".equals(item.getSex()) ? R.drawable.default_baby_avatar_boy : R.drawable.default_baby_avatar_girl).into
                         (holder.riv_icon);

@@ -15,8 +15,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Grid adapter for an item's image list. Each cell loads one Image through Picasso and sets the
- * bitmap on the cell's ImageView itself.
+ * Grid adapter for an item's image list. Each cell loads one Image through Picasso into the
+ * cell's ImageView.
  */
 public class ImagesAdapter extends CommonAdapter<ImagesBean> {
     public ImagesAdapter(Context context, List<ImagesBean> mDatas, int itemLayoutId) {
@@ -34,10 +34,6 @@ public class ImagesAdapter extends CommonAdapter<ImagesBean> {
                .load(image_url)
                .placeholder(R.drawable.default_user_icon)
                .error(R.drawable.default_user_icon)
-               .into(new SimpleTargetListener() {
-                   @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                       imageView.setImageBitmap(bitmap);
-                   }
-               });
+               .into(imageView);
     }
 }

@@ -640,6 +640,9 @@ public class AddModifyBabyActivity extends BaseActivity<AddModifyBabyContract.Pr
                 mQuestionNaire = result;
                 showQuestionDialog();
             } else {
+                List<Baby> list = ZalveRioApplication.getCurrentBabyList();
+                list.add(0, mAddedBabyData.getBaby_info());
+                ZalveRioApplication.setCurrentBabyList(list);
                 EventBus.getDefault().post(new AddOrModifyBabyEvent());
                 ToastUtils.shortToast(R.string.add_baby_success);
                 finish();
@@ -661,10 +664,9 @@ public class AddModifyBabyActivity extends BaseActivity<AddModifyBabyContract.Pr
 
         final File file = new File(mPath);
 
-        // If the file exists and cannot be deleted, this returns before the avatar and image are
-        // updated and before the progress dialog is dismissed.
+        // If the file exists and cannot be deleted now, it is marked for deletion on exit.
         if (file.exists() && !file.delete()) {
-            return;
+            file.deleteOnExit();
         }
 
         // The server's avatar value, not the local path, is what add and modify send.

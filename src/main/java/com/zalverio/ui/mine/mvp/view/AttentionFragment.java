@@ -208,7 +208,7 @@ public class AttentionFragment extends BaseFragment<AttentionContract.Presenter>
                     // The list reference is swapped here rather than filled in place.
                     mListData = mData.getItems();
                 }
-            } else {
+            } else if (mData.getItems() != null) {
                 mListData.addAll(mData.getItems());
             }
             // The cursor for the next bottom pull. A negative value stops further paging.
@@ -231,6 +231,8 @@ public class AttentionFragment extends BaseFragment<AttentionContract.Presenter>
 
     @Override
     public void getAttentionsFail(Exception e) {
+        ToastUtils.shortToast(R.string.check_http_failure);
+        srl.setRefreshing(false);
     }
 
     @Override
@@ -242,7 +244,7 @@ public class AttentionFragment extends BaseFragment<AttentionContract.Presenter>
                     mListData.clear();//clear
                     mListData = mData.getItems();
                 }
-            } else {
+            } else if (mData.getItems() != null) {
                 mListData.addAll(mData.getItems());
             }
             mCurrentIndex = mData.getNext();
@@ -262,6 +264,8 @@ public class AttentionFragment extends BaseFragment<AttentionContract.Presenter>
 
     @Override
     public void getOtherAttentionsFail(Exception e) {
+        ToastUtils.shortToast(R.string.check_http_failure);
+        srl.setRefreshing(false);
     }
 
     @Override

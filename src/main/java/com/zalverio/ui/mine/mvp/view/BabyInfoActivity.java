@@ -304,6 +304,7 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoContract.Presenter> i
 
     @Override
     public void UserBabyRecordsSuccess(CONTENTS result) {
+        boolean firstPage = mCurrentIndex == -100;
         if (result != null) {
             // The first page replaces the list, but a first page with null items keeps the old
             // rows. Later pages are appended.
@@ -312,7 +313,7 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoContract.Presenter> i
                     mListData.clear();
                     mListData.addAll(result.getItems());
                 }
-            } else {
+            } else if (result.getItems() != null) {
                 mListData.addAll(result.getItems());
             }
             // The next cursor comes from a string. Integer.parseInt throws NumberFormatException
@@ -334,17 +335,20 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoContract.Presenter> i
         }
         mSrl.setRefreshing(false);
         // Posted so the scroll-to-top runs after the list has laid out its new rows.
-        mOsv.post(new Runnable() {
-            @Override
-            public void run() {
-                mOsv.fullScroll(View.FOCUS_UP);
-            }
-        });
+        if (firstPage) {
+            mOsv.post(new Runnable() {
+                @Override
+                public void run() {
+                    mOsv.fullScroll(View.FOCUS_UP);
+                }
+            });
+        }
     }
 
     @Override
     public void UserBabyRecordsFail(Exception e) {
-
+        mSrl.setRefreshing(false);
+        ToastUtils.shortToast(R.string.check_http_failure);
     }
 
     @Override

@@ -274,6 +274,7 @@ public class FansFragment extends BaseFragment<FansContract.Presenter> implement
 
     @Override
     public void getFansFail(Exception e) {
-
+        srl.setRefreshing(false);
+        ToastUtils.shortToast(R.string.check_http_failure);
     }
 }

@@ -107,11 +107,12 @@ public class FeedbackActivity extends BaseActivity<FeekBackContract.Presenter> i
 					for (int i = 0; i < newList.size(); i++) {
 						showLoadingDialog(getString(R.string.is_suggest));
 						if (!CheckUtil.checkHttp()) {
+							hideLoadingDialog();
+							ToastUtils.shortToast(R.string.check_http_failure);
 							return;
 						}
 						presenter.uploadImage(newList.get(i));
 					}
-					feedback();
 				} else {
 					feedback();
 				}

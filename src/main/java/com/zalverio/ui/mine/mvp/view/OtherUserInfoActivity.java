@@ -630,6 +630,8 @@ public class OtherUserInfoActivity extends BaseActivity<OtherUserInfoContract.Pr
                 mData = HomepageUtils.toHomepage(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                hideLoadingDialog();
+                return;
             }
             if (mData.getBabyInfo() != null) {
                 mBabyData.clear();
@@ -726,6 +728,7 @@ public class OtherUserInfoActivity extends BaseActivity<OtherUserInfoContract.Pr
     @Override
     public void getOtherUserBabyRecordsFail(Exception e) {
         srl.setRefreshing(false);
+        hasGetMoreData = true;
         hideLoadingDialog();
     }
 
@@ -774,6 +777,7 @@ public class OtherUserInfoActivity extends BaseActivity<OtherUserInfoContract.Pr
     @Override
     public void getOtherUserArticlesFail(Exception e) {
         srl.setRefreshing(false);
+        hasGetMoreData = true;
         hideLoadingDialog();
     }
 

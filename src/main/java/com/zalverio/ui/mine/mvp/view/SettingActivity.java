@@ -302,6 +302,7 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
 					if (CheckUtil.checkHttp()) {
 						presenter.logout();
 					}else {
+						dismissMessage();
 						ToastUtils.shortToast(R.string.check_http_failure);
 					}
 				}

@@ -195,6 +195,7 @@ public class UserArticleActivity extends BaseActivity<UserArticleContract.Presen
     //初始化个人部分数据
     private void initUserArticleData() {
         // -100 asks for the user's share info and the first page of the user's articles.
+        mCurrentIndex = -100;
         presenter.getShareUserOrBabyArticles(-100);
         presenter.getCurrentUserArticles(-100);
     }
@@ -228,6 +229,8 @@ public class UserArticleActivity extends BaseActivity<UserArticleContract.Presen
             if (!NetWorkUtils.isNetConnected()) {
                 ToastUtils.shortToast(R.string.check_http_failure);
                 mSrl.setRefreshing(false);
+            } else if (isIsBabyShare) {
+                presenter.getCurrentUserBabyRecords(mBabyData.get(mRealIndex).getBaby_id(), mCurrentIndex);
             } else {
                 presenter.getCurrentUserArticles(mCurrentIndex);
             }
@@ -267,6 +270,7 @@ public class UserArticleActivity extends BaseActivity<UserArticleContract.Presen
         // Both calls use the same baby id: one fetches the share info, the other the first page
         // (-100) of that baby's records.
         if (index != -1) {
+            mCurrentIndex = -100;
             presenter.getShareUserOrBabyArticles(mBabyData.get(index).getBaby_id());
             presenter.getCurrentUserBabyRecords(mBabyData.get(index).getBaby_id(), -100);
         }
@@ -346,11 +350,14 @@ public class UserArticleActivity extends BaseActivity<UserArticleContract.Presen
     @Override
     public void getCurrentUserBabyRecordsSuccess(CONTENTS result) {
         if (result != null) {
-            // Baby records always replace the whole list; the cursor is still updated so
-            // pull-to-load can page on from here.
+            // The first page of baby records replaces the whole list and later pages are
+            // appended; the cursor is updated so pull-to-load can page on from here.
+            boolean firstPage = mCurrentIndex < 0;
             mCurrentIndex = Integer.parseInt(result.getNext());
             if (result.getItems() != null) {
-                mListData.clear();
+                if (firstPage) {
+                    mListData.clear();
+                }
                 mListData.addAll(result.getItems());
             }
         }
@@ -360,6 +367,7 @@ public class UserArticleActivity extends BaseActivity<UserArticleContract.Presen
             mAdapter.notifyItemRangeRemoved();
         }
         mAdapter.notifyDataSetChanged(mListData);
+        mSrl.setRefreshing(false);
     }
 
     @Override

@@ -148,6 +148,8 @@ public class UserInfoActivity extends BaseActivity<UserInfoContract.Presenter> i
                     role.append("\u3001").append(mUserData.getRole().get(1));
                 }
                 mTv_role.setText(role.toString());
+            } else {
+                mTv_role.setText("");
             }
             // Location is shown only when both province and city are present.
             if (!TextUtils.isEmpty(mUserData.getProvince()) && !TextUtils.isEmpty(mUserData.getCity())) {
@@ -157,6 +159,8 @@ public class UserInfoActivity extends BaseActivity<UserInfoContract.Presenter> i
             }
             if (!TextUtils.isEmpty(mUserData.getSignature())) {
                 mTv_signature.setText(mUserData.getSignature());
+            } else {
+                mTv_signature.setText("");
             }
         }
     }
@@ -179,6 +183,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoContract.Presenter> i
     }
 
     private void onRoleClick() {
+        mCurrentRole = new String[2];
         final Dialog dialog = new Dialog(this, R.style.dialog);
         View content_now = LayoutInflater.from(this).inflate(R.layout.dialog_role, null);
         final CheckBox cb_mother = (CheckBox) content_now.findViewById(R.id.cb_dialog_role_mother);

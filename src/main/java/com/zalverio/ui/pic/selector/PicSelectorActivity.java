@@ -125,6 +125,13 @@ public class PicSelectorActivity extends BaseActivity implements ListImageDirWin
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (requestCode == 1029 && imageFilePath != null) {
+            try {
+                getContentResolver().delete(imageFilePath, null, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            imageFilePath = null;
         }
     }
 
@@ -133,6 +140,7 @@ public class PicSelectorActivity extends BaseActivity implements ListImageDirWin
         mAllImagesPath.clear();
         mImageFolders.clear();
         mListData.clear();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         // The sentinel makes the next data2View show all images again.
         mCheckedDir = "所有图片";
     }

@@ -64,21 +64,23 @@ public  int local_i=0;
 		// row would keep the state of an earlier "text" row.
 		holder.aiv.setVisibility(View.VISIBLE);
 		holder.addImagTv.setVisibility(View.GONE);
-		// local_i counts loads across all binds and nothing here resets it, so after the first
-		// load position 0 is skipped and keeps whatever image its view already shows.
+		// local_i counts loads across all binds; after the first load position 0 is skipped
+		// only while its view already shows the same path.
 		if (!"add".equals(path)) {
-			// 位置0的图片只在首次加载
-			if (local_i != 0&&position == 0)
+			// 位置0的图片在视图已显示同一路径时不重复加载
+			if (local_i != 0&&position == 0&&path.equals(holder.loadedPath))
 			{
 			}
 			else
 			{
 				ImageLoader.getInstance().displayImage("file://" + path, holder.aiv,
 						OptionsUtil.ic_unloaded_white);
+				holder.loadedPath = path;
 				local_i++;
 			}
 		}
 		if ("add".equals(path)) {
+			holder.loadedPath = null;
 			ArrayList<String> imagePaths = mImagePaths;
 			holder.aiv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			holder.aiv.setImageResource(R.drawable.ic_add_rect);
@@ -97,6 +99,7 @@ public  int local_i=0;
 	{
 		ImageView aiv;
 		TextView addImagTv;
+		String loadedPath;
 
 		public ViewHolder(View view)
 		{

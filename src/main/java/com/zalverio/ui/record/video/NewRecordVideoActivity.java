@@ -347,6 +347,11 @@ public class NewRecordVideoActivity extends BaseActivity implements MediaRecorde
     @Override
     public void onPause() {
         super.onPause();
+        //停止视频播放
+        if (currentStatus == PLAYING && mTextureVideoView != null ) {
+            mTextureVideoView.seekTo(0);
+            mTextureVideoView.stopPlayback();
+        }
         //停止视频录制
         if (mMediaRecorder != null) {
             stopRecord();
@@ -362,11 +367,6 @@ public class NewRecordVideoActivity extends BaseActivity implements MediaRecorde
 
         // Cleared after each pause so a later release still runs.
         mReleased = false;
-        //停止视频播放
-        if (currentStatus == PLAYING && mTextureVideoView != null ) {
-            mTextureVideoView.seekTo(0);
-            mTextureVideoView.stopPlayback();
-        }
     }
 
     @Override
@@ -492,6 +492,15 @@ public class NewRecordVideoActivity extends BaseActivity implements MediaRecorde
                 }
                 // Switching camera throws away the count and returns to IDLE, so the next press
                 // starts fresh.
+                if (mPopupWindow != null) {
+                    mPopupWindow.dismiss();
+                }
+                if (mMediaObject != null) {
+                    MediaObject.MediaPart part;
+                    while ((part = mMediaObject.getCurrentPart()) != null) {
+                        mMediaObject.removePart(part, true);
+                    }
+                }
                 mCurrentDuration = 0;
                 currentStatus = IDLE;
                 mVideo_record.setImageResource(R.drawable.record_video_idle);

@@ -223,6 +223,10 @@ public class SwitchVideoCoverActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.ok_bt:
+                if (currentPos >= bitmaps.size()) {
+                    finish();
+                    break;
+                }
                 Intent intent = new Intent();
                 // The intent carries no data; the chosen frame is passed back through
                 // ConstantCache.

@@ -495,6 +495,7 @@ public class WriteDiaryActivity extends BaseActivity<WriteDiaryContract.Presente
                         mImagePaths.add("add");
                     }
                 } else {
+                    mImagePaths = new ArrayList<>();
                     mImagePaths.add("add");
                 }
 
@@ -676,6 +677,7 @@ public class WriteDiaryActivity extends BaseActivity<WriteDiaryContract.Presente
             // Playback is paused before uploading the file that is playing.
             if (mIsPlay) {
                 servceIntent = new Intent(AUDIO_PAUSE);
+                servceIntent.setPackage(getPackageName());
                 startService(servceIntent);
             }
             presenter.uploadAudio(mCurrentAudioPath);
@@ -972,6 +974,9 @@ public class WriteDiaryActivity extends BaseActivity<WriteDiaryContract.Presente
     private void publishDiary() {
         // The progress dialog is shown before the network check. On failure it is dismissed again
         // and a failure event is recorded.
+        if (mPublishProgressDialog != null) {
+            mPublishProgressDialog.dismiss();
+        }
         mPublishProgressDialog = ProgressDialog.show(this, null, getString(R.string.is_publishing));
         if (CheckUtil.checkHttp()) {//验证网络是否正常
             presenter.publishContent(mCurrentContentType, mCurrentVideoPath, mCurrentAudioPath, is_add_1,
@@ -1069,9 +1074,11 @@ public class WriteDiaryActivity extends BaseActivity<WriteDiaryContract.Presente
                 // controlled by intent actions, not through the binder.
                 if (mIsPlay) {
                     servceIntent = new Intent(AUDIO_PAUSE);
+                    servceIntent.setPackage(getPackageName());
                     startService(servceIntent);
                 } else {
                     servceIntent = new Intent(AUDIO_PLAY);
+                    servceIntent.setPackage(getPackageName());
                     servceIntent.putExtra("request_play_id", resource_id);
                     servceIntent.putExtra("is_resource_id", true);
                     startService(servceIntent);

@@ -580,7 +580,9 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
                         }
                     });
                 }
-                mBottomEnterDialog.showDialog(R.layout.dialog_bottom_audio_resource, mAudioData, mMusicServiceBinder.getPlayPos());
+                if (mMusicServiceBinder != null) {
+                    mBottomEnterDialog.showDialog(R.layout.dialog_bottom_audio_resource, mAudioData, mMusicServiceBinder.getPlayPos());
+                }
                 break;
         }
     }
@@ -688,6 +690,9 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
     }
 
     private void offline() {
+        if (mMusicServiceBinder == null) {
+            return;
+        }
         // The service play position indexes mAudioData, since both lists share one order.
         int mCurrentIndex = mMusicServiceBinder.getPlayPos();
         if (mAudioData.get(mCurrentIndex).getIs_visible() != 1) {

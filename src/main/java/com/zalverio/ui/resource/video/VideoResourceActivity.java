@@ -139,7 +139,7 @@ public class VideoResourceActivity extends BaseActivity<VideoResourceContract.Pr
 
         // Progress is reported only for items not yet finished. The bounds check guards the -100
         // index used when nothing is visible.
-        if (null != finishStatusListData && mSelectedIndex < finishStatusListData.length && !finishStatusListData[mSelectedIndex]) {
+        if (null != finishStatusListData && mSelectedIndex >= 0 && mSelectedIndex < finishStatusListData.length && !finishStatusListData[mSelectedIndex]) {
             int duration = emvv.getCurrentPosition() / 1000;
             updateDuration(duration);
         }
@@ -322,7 +322,11 @@ public class VideoResourceActivity extends BaseActivity<VideoResourceContract.Pr
                 }
 
                 emvv.reset();
-                String url = presenter.getValidVideoUrl(item.getMvs_video_info().getVideo_play_url());
+                String url = item.getMvs_video_info() == null ? null : presenter.getValidVideoUrl(item.getMvs_video_info().getVideo_play_url());
+                if (TextUtils.isEmpty(url)) {
+                    ToastUtils.shortToast(R.string.video_load_fail);
+                    return;
+                }
                 String cacheUrl = CacheAudioAndVideoUtils.getCacheUrl(url, TempDownloadManager.VIDEO);
                 url = !TextUtils.isEmpty(cacheUrl) ? cacheUrl : url;
                 emvv.setVideoPath(url);
@@ -648,6 +652,10 @@ public class VideoResourceActivity extends BaseActivity<VideoResourceContract.Pr
      */
     private void offline() {
         // Download needs a play address; without one the item fails before the visibility check.
+        if (mSelectedIndex < 0 || mSelectedIndex >= mListData.size()) {
+            ToastUtils.showShort(R.string.offline_fail);
+            return;
+        }
         if (mListData.get(mSelectedIndex).getMvs_video_info() == null
                 || mListData.get(mSelectedIndex).getMvs_video_info().getVideo_play_url() == null) {
             ToastUtils.showShort(R.string.offline_fail);
@@ -671,7 +679,7 @@ public class VideoResourceActivity extends BaseActivity<VideoResourceContract.Pr
      */
     private void updateDuration(int duration) {
         // Durations are in seconds. Zero, or missing course or section ids, are never sent.
-        if (duration > 0 && mCurrentCourseId >= 0 && mCurrentSectionId >= 0) {
+        if (duration > 0 && mCurrentCourseId >= 0 && mCurrentSectionId >= 0 && mSelectedIndex >= 0 && mSelectedIndex < mListData.size()) {
             presenter.updateDuration(mCurrentCourseId, mCurrentSectionId, mSelectedIndex, mListData.get(mSelectedIndex).getResource_id(), duration, finishStatusListData);
         }
     }

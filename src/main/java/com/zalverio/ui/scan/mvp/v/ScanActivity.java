@@ -355,7 +355,14 @@ public class ScanActivity extends BaseActivity<ScanContract.Presenter> implement
     private void toCourseContentActivity(String result) {
         // The text left after the prefix must parse as an int, e.g. "...course_id=42" gives 42.
         String courseId = result.replace("ayb://hb/course/preview?course_id=", "");
-        int courseIDInt = Integer.parseInt(courseId);
+        int courseIDInt;
+        try {
+            courseIDInt = Integer.parseInt(courseId);
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort(R.string.scan_fail);
+            resetCaptureHandler();
+            return;
+        }
         Bundle mBundle = new Bundle();
         mBundle.putInt("it_course_id", courseIDInt);
         mBundle.putString("it_from_where", "course");

@@ -79,12 +79,17 @@ public class ChannelTheoryAdapter extends RecyclerView.Adapter<ChannelTheoryAdap
                 holder.tv_index.setText(String.valueOf(item.getCourse_number()));
                 holder.tv_index.setTypeface(ZalveRioApplication.typeFace);
                 holder.tv_content.setText(item.getIntroduce().trim());
+                holder.tv_content.setCompoundDrawables(null, null, null, null);
+                holder.tv_content.setTag(item);
                 if (!TextUtils.isEmpty(item.getIntroduce_img())) {
                     FrescoUtil.getBitmap(item.getIntroduce_img(), new SimpleBitmapListener() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
+                            if (holder.tv_content.getTag() != item) {
+                                return;
+                            }
                             Drawable drawable = new BitmapDrawable(bitmap);
-                            holder.tv_content.setCompoundDrawables(null, null, null, drawable);
+                            holder.tv_content.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable);
                         }
                     });
                 }

@@ -234,17 +234,22 @@ public class CourseContentActivity extends BaseActivity<CourseContentContract.Pr
     }
 
     /**
-     * Fragments are built only once, on the first section load. Later reloads, such as after a
-     * task completes, keep the existing fragments and their original arguments, and only refresh
-     * the list and the indicator.
+     * Fragments are built when sections first arrive. Later reloads, such as after a task
+     * completes, keep the existing fragments and their original arguments, add fragments only for
+     * new sections, and refresh the list and the indicator.
      */
     private void initFragments() {
-        if (mFragments == null) {
+        int oldCount = mFragments == null ? 0 : mFragments.length;
+        if (oldCount < mListData.size()) {
             // Keeps every section page alive, so a page's state survives swiping and mFragments[i]
             // always points to a live page.
             vp.setOffscreenPageLimit(mListData.size());
-            mFragments = new SectionFragment[mListData.size()];
-            for (int i = 0; i < mListData.size(); i++) {
+            SectionFragment[] fragments = new SectionFragment[mListData.size()];
+            if (mFragments != null) {
+                System.arraycopy(mFragments, 0, fragments, 0, oldCount);
+            }
+            mFragments = fragments;
+            for (int i = oldCount; i < mListData.size(); i++) {
                 SectionFragment mFragment = new SectionFragment();
                 Bundle mBundle = new Bundle();
                 Section item = mListData.get(i);

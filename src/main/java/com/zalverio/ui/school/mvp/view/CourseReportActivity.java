@@ -347,6 +347,7 @@ public class CourseReportActivity extends BaseActivity<CourseReportContract.Pres
 	protected void onDestroy() {
 		// Cancels the animators so their listeners stop driving views after the activity is gone.
 		if (animatorSet != null) {
+			animatorSet.removeAllListeners();
 			animatorSet.cancel();
 			animatorSet = null;
 		}

@@ -191,9 +191,9 @@ public class ExerciseDialogueActivity extends BaseActivity<DialogueContract.Pres
 				rcpb.setProgress(cx);
 				tv_progress_bottom.setText(getString(R.string.exercise_progress, cx, mOptionCount));
 				mVideoPath = mData.getDialogues().get(mSelectedIndex).getF30();
+				mAnswers.clear();
 				if (mData.getDialogues().get(mSelectedIndex).getOptions() != null && !mData.getDialogues().get(mSelectedIndex).getOptions().isEmpty()) {
 					tv_answer.setText(mData.getDialogues().get(mSelectedIndex).getOptions().get(0).getSentence());
-					mAnswers.clear();
 					mAnswers.addAll(mData.getDialogues().get(mSelectedIndex).getOptions());
 				}
 				initPlayerData();
@@ -714,7 +714,7 @@ public class ExerciseDialogueActivity extends BaseActivity<DialogueContract.Pres
 					Result res = parser.parse(builder.toString());
 					startFadeOutAnim(tv_recording);
 					// 评测总分为5分制,换算为百分制保存
-					mScoreData.put(mCurrentQuestionIndex, res.total_score * 20.0);
+					mScoreData.put(optionOffset() + mCurrentQuestionIndex, res.total_score * 20.0);
 					// A result above 3.5 of 5 passes and clears the failure count. Above 4.5 shows
 					// perfect, above 4 excellent, otherwise good.
 					if (res.total_score > 3.5) {
@@ -902,8 +902,7 @@ public class ExerciseDialogueActivity extends BaseActivity<DialogueContract.Pres
 
 				// The last second of the video counts as its end: with a 60000 ms video, any tick
 				// at 59000 ms or later takes this branch.
-				if ((progress + 1000) >= duration) {
-					mSelectedIndex++;
+				if ((progress + 1000) >= duration && !hasFinishedExercise) {
 					if (mSelectedIndex >= mData.getDialogues().size()) {
 						hasFinishedExercise = true;
 						calcTotalScore();
@@ -950,12 +949,23 @@ public class ExerciseDialogueActivity extends BaseActivity<DialogueContract.Pres
 			double total = 0d;
 
 			for (int i = 0; i < mScoreData.size(); i++) {
-				total += mScoreData.get(i);
+				total += mScoreData.valueAt(i);
 			}
 			// Divides by the option count of all dialogues, so options never scored count as zero.
 			// The cast truncates, e.g. 84 + 100 over 3 options gives 61.
 			mCurrentScore = (int) (total / mTotalOptionCount);
 		}
+	}
+
+	private int optionOffset() {
+		int offset = 0;
+		for (int i = 0; i < mSelectedIndex && i < mData.getDialogues().size(); i++) {
+			List<Exercise.Dialogues.Option> options = mData.getDialogues().get(i).getOptions();
+			if (options != null) {
+				offset += options.size();
+			}
+		}
+		return offset;
 	}
 
 	private void calcTotalOptionCount() {

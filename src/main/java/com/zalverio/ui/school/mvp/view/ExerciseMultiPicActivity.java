@@ -130,6 +130,7 @@ public class ExerciseMultiPicActivity extends BaseActivity<MultpicContract.Prese
     private int mExerciseIndex;// 当前的练习题，从0起
     private boolean hasFinishedExercise;
     private MediaPlayer mPlayer;
+    private boolean mIsFeedbackPlaying;
     private int mItemWidth;
     private int mItemHeight;
     private FinishExerciseDialog mFinishExerciseDialog;
@@ -662,6 +663,9 @@ public class ExerciseMultiPicActivity extends BaseActivity<MultpicContract.Prese
 
     @OnClick(R.id.iv_act_exercise_multi_pic_replay)
     public void onReplayClick(View v) {
+        if (mIsFeedbackPlaying) {
+            return;
+        }
         playQuestionAudio();
     }
 
@@ -931,11 +935,13 @@ public class ExerciseMultiPicActivity extends BaseActivity<MultpicContract.Prese
                         mPlayer.release();
                         mPlayer = null;
                     }
+                    mIsFeedbackPlaying = false;
                     if (listener != null) {
                         listener.onCompletion(mp);
                     }
                 }
             });
+            mIsFeedbackPlaying = true;
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();

@@ -115,6 +115,7 @@ public class ExerciseRepeatActivity extends BaseActivity<RepeatContract.Presente
     private SparseArray<Double> mScoreData = new SparseArray<>();
     private SpeechEvaluator mIse;
     private MediaPlayer mPlayer;
+    private boolean mQuestionAudioPending;  //题目音频播放完成前为true
     private ObjectAnimator animTXRecord;
 
     private Dialog mExitDialog;  //退出对话框
@@ -808,7 +809,8 @@ public class ExerciseRepeatActivity extends BaseActivity<RepeatContract.Presente
                         }
                     });
                     // Completion of the question audio is what starts recording. The replay button
-                    // uses playQuestionAudioSingle, which does not record.
+                    // uses playQuestionAudioSingle, which does not record once this audio has
+                    // completed.
                     mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
@@ -825,10 +827,12 @@ public class ExerciseRepeatActivity extends BaseActivity<RepeatContract.Presente
                             }
                             iv_replay.setImageResource(R.drawable.ic_exercise_repeat_sound_3);
                             // 显示录音按钮
+                            mQuestionAudioPending = false;
                             startFadeInAnim(iv_record, 0, null);
                             startRecord();
                         }
                     });
+                    mQuestionAudioPending = true;
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -841,6 +845,10 @@ public class ExerciseRepeatActivity extends BaseActivity<RepeatContract.Presente
      * 播放音频
      */
     private void playQuestionAudioSingle() {
+        if (mQuestionAudioPending) {
+            playQuestionAudio();
+            return;
+        }
         if (mData != null && mData.getRepeat() != null && mData.getRepeat().size() > mSelectedIndex) {
             if (!TextUtils.isEmpty(mData.getRepeat().get(mSelectedIndex).getAudio())) {
                 try {

@@ -98,6 +98,8 @@ public class ExerciseSinglePicActivity extends BaseActivity<SingleContract.Prese
     private Dialog mExitDialog;
     // 音频播放
     private MediaPlayer mPlayer;
+    // 图片加载目标
+    private Target mTarget;
     // 倒计时只在首次 onResume 时执行一次
     private boolean hasFirstLoadFinished;
 
@@ -196,7 +198,7 @@ public class ExerciseSinglePicActivity extends BaseActivity<SingleContract.Prese
                     final int w = Integer.valueOf(width);
                     String imgUrl = mData.getImage().get(mSelectedIndex).getImage();
                     if (!TextUtils.isEmpty(imgUrl)) {
-                        Picasso.with(this).load(imgUrl).into(new Target() {
+                        Picasso.with(this).load(imgUrl).into(mTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 final Drawable drawable = new BitmapDrawable(bitmap);
@@ -392,6 +394,9 @@ public class ExerciseSinglePicActivity extends BaseActivity<SingleContract.Prese
     // 重放题目
     @OnClick(R.id.fl_act_exercise_single_pic_replay)
     public void onReplayClick(View v) {
+        if (!iv_replay.isEnabled()) {
+            return;
+        }
         iv_replay.setEnabled(false);
         // False here, so replaying never enables answering on its own. Tapping stays as it was.
         playQuestionAudio(false);
@@ -564,6 +569,7 @@ public class ExerciseSinglePicActivity extends BaseActivity<SingleContract.Prese
     public void onRightRegion() {
         // 选中了
         dpiv.setCanClick(false);
+        iv_replay.setEnabled(false);
         playRightOrWrongAudio(true, new MediaPlayer.OnCompletionListener() {
 
             @Override
@@ -634,12 +640,14 @@ public class ExerciseSinglePicActivity extends BaseActivity<SingleContract.Prese
     @Override
     public void onWrongRegion() {
         dpiv.setCanClick(false);
+        iv_replay.setEnabled(false);
         playRightOrWrongAudio(false, new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // After wrong feedback the same question stays active and tapping is enabled
                 // again.
                 dpiv.setCanClick(true);
+                iv_replay.setEnabled(true);
             }
         });
     }

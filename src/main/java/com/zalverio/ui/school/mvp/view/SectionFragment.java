@@ -361,8 +361,8 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
         switch (resource_sort.get(position)) {
             case AUDIO:
                 // Detaches the click listener and disables the grid so repeated taps cannot start
-                // a second load. Both are restored in turnToAudio/turnToVideo/turnToExercise, or
-                // on the offline branch.
+                // a second load. Both are restored in turnToAudio/turnToVideo/turnToExercise, on
+                // the offline branch, or when a load returns no items.
                 mResourceGridViewAdapter.setOnClickTextView(null);
                 resourceGridView.setEnabled(false);
                 onAudioClick();
@@ -437,6 +437,9 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             mAudioData.addAll(result.getItems());
             hasAudioLoaded = true;
             turnToAudio();
+        } else {
+            resourceGridView.setEnabled(true);
+            mResourceGridViewAdapter.setOnClickTextView(this);
         }
     }
 
@@ -447,6 +450,9 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             mVideoData.addAll(result.getItems());
             hasVideoLoaded = true;
             turnToVideo();
+        } else {
+            resourceGridView.setEnabled(true);
+            mResourceGridViewAdapter.setOnClickTextView(this);
         }
     }
 
@@ -457,6 +463,9 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             mExerciseData.addAll(result.getItems());
             hasExerciseLoaded = true;
             turnToExercise();
+        } else {
+            resourceGridView.setEnabled(true);
+            mResourceGridViewAdapter.setOnClickTextView(this);
         }
     }
 

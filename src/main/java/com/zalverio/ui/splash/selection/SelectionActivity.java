@@ -211,17 +211,20 @@ public class SelectionActivity extends BaseActivity<SelectionPresenter> implemen
                             String sns_user_id = map.get("unionid");
                             oath(sns_user_id, "wechat", map, null);
                         } else {
+                            hideLoadingDialog();
                             Toast.makeText(SelectionActivity.this, R.string.login_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+                        hideLoadingDialog();
                         Toast.makeText(SelectionActivity.this, R.string.login_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA share_media, int i) {
+                        hideLoadingDialog();
                         Toast.makeText(SelectionActivity.this, R.string.login_fail, Toast.LENGTH_SHORT).show();
                     }
                 });

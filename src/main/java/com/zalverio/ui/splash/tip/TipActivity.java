@@ -134,12 +134,17 @@ public class TipActivity extends BaseActivity {
 
                 // The type query value picks the detail screen: 1, 4 and 5 share the image-text
                 // page, 2 is video and 3 is audio.
-                int type = Integer.parseInt(uri.getQueryParameter("type"));
+                int type;
+                try {
+                    type = Integer.parseInt(uri.getQueryParameter("type"));
 
-                // The id travels as an Integer extra, while most other link parameters below are
-                // passed on as raw strings.
-                in.putExtra("it_content_id",
-                        Integer.valueOf(uri.getQueryParameter("id")));
+                    // The id travels as an Integer extra, while most other link parameters below are
+                    // passed on as raw strings.
+                    in.putExtra("it_content_id",
+                            Integer.valueOf(uri.getQueryParameter("id")));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 in.putExtra("it_view_type", type);
 
                 switch (type) {
@@ -154,6 +159,8 @@ public class TipActivity extends BaseActivity {
                     case 3:
                         in.setClass(this, AudioDetailActivity.class);
                         break;
+                    default:
+                        return;
                 }
             } else if ("/qrcode/contents".equals(path)) {
 

@@ -22,6 +22,9 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements W
 
     private boolean hasFirstLoadFinished; //APP是否已完成首次打开
 
+    private CountDownTimer mTimer;
+    private boolean mTimerPaused;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,11 +34,19 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements W
     @Override
     protected void onResume() {
         super.onResume();
+        if (mTimerPaused && mTimer != null) {
+            mTimerPaused = false;
+            mTimer.start();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimerPaused = true;
+        }
     }
 
     @Override
@@ -45,7 +56,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements W
         // launch.
         hasFirstLoadFinished = SharedPreferencesUtils.getBooleanValue("sp_has_first_load_finished", false);
         // Two seconds in total; the one-second ticks do nothing, so this only acts as a delay.
-        new CountDownTimer(2000, 1000) {
+        mTimer = new CountDownTimer(2000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -39,7 +39,7 @@ public class CheckUtil {
         } else if (TextUtils.isEmpty(mCurrentToken)) {
             isCheck = false;
         } else if (!checkHttp(context)) {
-            isCheck = false;
+            return false;
         } else {
             long currentTime = System.currentTimeMillis();
             long invalidateTokenTime = mCurrentExpire;
@@ -49,8 +49,8 @@ public class CheckUtil {
                 isCheck = false;
             }
         }
-        // Any failed check clears the saved id, token and expiry. This includes having no active
-        // network.
+        // Any failed check clears the saved id, token and expiry. Having no active network
+        // returns false earlier and keeps them.
         if (!isCheck) {
             ((BaseActivity) context).setData("sp_user_id", "");
             ((BaseActivity) context).setData("sp_token", "");

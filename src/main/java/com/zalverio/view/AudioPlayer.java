@@ -40,10 +40,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	private MediaPlayer.OnCompletionListener listener;
 	private String mCurrentPath;
 	/**
-	 * Static, so the status is shared by every AudioPlayer instance. A change in one player is
-	 * seen by all of them.
+	 * Per instance, so each AudioPlayer keeps its own status.
 	 */
-	private static STATUS mCurrentStatus = STATUS.IDLE;
+	private STATUS mCurrentStatus = STATUS.IDLE;
 	private boolean mShouldReleaseOnCompletion;
 
     /**
@@ -77,7 +76,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 				public void onStopTrackingTouch(SeekBar seekBar)
 				{
 					if (player != null)
-						player.seekTo(seekBar.getProgress());
+						player.seekTo((int) ((player.getDuration() * seekBar.getProgress()) / 100.0));
 					
 					// Restart the timer after a seek so the progress refresh resumes.
 					cancelTimer();
@@ -116,7 +115,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 						prepare(true, true);
 						break;
 					case STOPPED:
-						prepare(false, true);
+						prepare(true, true);
 						break;
 					case PREPARING:
 						Toast.makeText(x.app(), R.string.is_loading, Toast.LENGTH_SHORT).show();
@@ -173,7 +172,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			prepare(true, true);
 			break;
 		case STOPPED:
-			prepare(false, true);
+			prepare(true, true);
 			break;
 		case PREPARING:
 			Toast.makeText(x.app(), R.string.is_loading, Toast.LENGTH_SHORT).show();
@@ -406,6 +405,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
 		Log.e("test", "test:what:" + what + "======extra:" + extra);
+		reset();
 
 		// Returning true marks the error as handled, so MediaPlayer does not call onCompletion
 		// afterwards.

@@ -35,6 +35,6 @@ public class CanCheckLengthTextView extends TextView {
 	public boolean isOverFlowed() {
         Paint textViewPaint = getPaint();
         float textLength = textViewPaint.measureText(getText().toString());
-        return textLength > getAvailableWidth() * getMaxLines();
+        return textLength > (long) getAvailableWidth() * getMaxLines();
     }
 }

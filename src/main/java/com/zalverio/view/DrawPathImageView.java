@@ -85,6 +85,7 @@ public class DrawPathImageView extends ImageView implements GestureDetector.OnGe
                 if (mPath == null) {
                     mPath = new Path();
                 }
+                mPath.reset();
                 // Points are scaled by ratio. ratio stays 0 until setImageDrawable(drawable,
                 // originW) is called, and until then every point lands at the origin.
                 for (int i = 0; i < pointFs.size(); i++) {

@@ -275,6 +275,9 @@ public class HorizontalVideoLayout extends FullscreenVideoView implements
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Progress is in milliseconds because the bar's max is set to the duration.
         seekTo(seekBar.getProgress());
+        if (isPlaying()) {
+            startCounter();
+        }
     }
 
     @Override
@@ -479,6 +482,7 @@ public class HorizontalVideoLayout extends FullscreenVideoView implements
         // twice.
         if (!isPlaying()) {
             super.start();
+            hasCompleted = false;
             startCounter();
             updateControls();
             if (videoListener != null){

@@ -267,6 +267,9 @@ public class OverLayout extends FrameLayout {
             curView = inflate(getContext(), layout, null);
             addLayerView(LOAD, curView);
         }
+        if (!isAdded(curView)) {
+            addView(curView);
+        }
         curView.setVisibility(View.VISIBLE);
         currentView = LOAD;
     }

@@ -223,7 +223,7 @@ public class RoundProgressBarWithText extends ProgressBar {
 			if (mRectF == null) {
 				mRectF = new RectF((width - height) / 2 + mReachedProgressBarWidth + getPaddingLeft(), 
 									mReachedProgressBarWidth + getPaddingTop(), 
-									width - getPaddingLeft() - mReachedProgressBarWidth, 
+									width - (width - height) / 2 - getPaddingLeft() - mReachedProgressBarWidth, 
 									height - getPaddingTop() - mReachedProgressBarWidth);
 			}
 			// 画弧
@@ -243,14 +243,14 @@ public class RoundProgressBarWithText extends ProgressBar {
 		if (mIfDrawText) {
 			mPaint.setColor(mTextColor);
 			mPaint.setStyle(Paint.Style.FILL);
-			canvas.drawText(text, centerX - textWidth / 2, centerX - textHeight, mPaint);
+			canvas.drawText(text, centerX - textWidth / 2, centerY - textHeight, mPaint);
 		}
 
 		// draw image
-        if (mIfDrawImage && !mIfDrawText) {
+        if (mIfDrawImage && !mIfDrawText && mBitmap != null) {
         	float left = mBitmap.getWidth();
         	float top = mBitmap.getHeight();
-            canvas.drawBitmap(mBitmap, centerX - left / 2, centerX - top / 2, mPaint);
+            canvas.drawBitmap(mBitmap, centerX - left / 2, centerY - top / 2, mPaint);
         }
 		canvas.restore();
 	}

@@ -86,7 +86,7 @@ public class SuperVideoController extends VideoControls {
 
     private void init(boolean shouldShowTitleBar, boolean canShowDefinitionBox, boolean shouldShowListIcon) {
         this.shouldShowTitleBar = shouldShowTitleBar;
-        this.shouldShowListIcon = shouldShowListIcon;
+        setCanShowListIcon(shouldShowListIcon);
         this.canShowDefinitionBox = canShowDefinitionBox;
 
         // Only network types 0 and 1 preselect a definition; any other type leaves all three

@@ -118,6 +118,9 @@ public class VerticalVideoLayout extends FullscreenVideoView implements MediaPla
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Progress is in milliseconds because the max is set to mDuration.
         seekTo(seekBar.getProgress());
+        if (isPlaying()) {
+            startCounter();
+        }
     }
 
     @Override

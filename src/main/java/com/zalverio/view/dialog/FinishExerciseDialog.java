@@ -19,7 +19,7 @@ import org.xutils.x;
  * Score dialog: a title with the score, a message and an icon chosen by score band, and a single
  * button.
  */
-public class FinishExerciseDialog extends BaseAlertDialog<InfoDialog> {
+public class FinishExerciseDialog extends BaseAlertDialog<FinishExerciseDialog> {
     private int mIconResId;
 
     public FinishExerciseDialog(Context context) {

@@ -94,7 +94,7 @@ public class LyricView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (blLrc) {// 有歌词文件
+		if (blLrc && !lrc_map.isEmpty()) {// 有歌词文件
 			// setTextSize only stores the field, so both paints pick up the new size here.
 			paintHL.setTextSize(mTextSize);
 			paint.setTextSize(mTextSize);

@@ -69,6 +69,10 @@ public class AnimationRatingBar extends LinearLayout {
             mStarOnResId = ta.getResourceId(1,
                     R.drawable.ic_course_report_rating_on);
             ta.recycle();
+        } else {
+            mStarHalfResId = R.drawable.ic_course_report_rating_half;
+            mStarOffResId = R.drawable.ic_course_report_rating_off;
+            mStarOnResId = R.drawable.ic_course_report_rating_on;
         }
         setOrientation(HORIZONTAL);
         // In a constructor the view may have no layout params yet, so a wrap-content pair is built
@@ -131,9 +135,9 @@ public class AnimationRatingBar extends LinearLayout {
         if (!(rating <= 0 || rating > mStarCount)) {
             // onCount: full stars; allCount: full stars plus a trailing half star
             int onCount = (int) (rating / 0.5) / 2;
-            // For 3.5: 7 halves, onCount 3, allCount (int)(3.5 + 1) = 4, so the fourth star is
+            // For 3.5: 7 halves, onCount 3, allCount 3 + 1 = 4, so the fourth star is
             // half; 4.0 gives 4 and 4.
-            int allCount = (int) ((rating / 0.5 % 2 > 0) ? (rating / 0.5 / 2 + rating / 0.5 % 2) : rating / 0.5 / 2);
+            int allCount = onCount + (int) (rating / 0.5) % 2;
             // A three-star bar uses fixed cases: 3.0, 2.5 and 2.0 as listed, and any other
             // in-range rating shows one full star.
             if (mStarCount == 3) {

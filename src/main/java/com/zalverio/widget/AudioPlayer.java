@@ -89,7 +89,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 							prepare(true, true);
 							break;
 						case STOPPED:
-							prepare(false, true);
+							prepare(true, true);
 							break;
 						case PREPARING:
 							ToastUtils.shortToast(R.string.is_loading);
@@ -144,7 +144,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 				prepare(true, true);
 				break;
 			case STOPPED:
-				prepare(false, true);
+				prepare(true, true);
 				break;
 			case PREPARING:
 				ToastUtils.shortToast(R.string.is_loading);
@@ -154,16 +154,14 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	}
 
 	/**
-	 * Frees the native player and drops the reference; does nothing while the status is IDLE.
+	 * Frees the native player and drops the reference.
 	 */
 	public void release() {
 		if (player != null) {
-			if (mCurrentStatus != STATUS.IDLE) {
-				player.release();
-				player = null;
-				mCurrentStatus = STATUS.IDLE;
-				updatePlayPauseIcon(true);
-			}
+			player.release();
+			player = null;
+			mCurrentStatus = STATUS.IDLE;
+			updatePlayPauseIcon(true);
 		}
 	}
 
@@ -357,6 +355,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Returning true marks the error as handled, so MediaPlayer does not also call
 		// onCompletion.
+		reset();
 		return true;
 	}
 
@@ -428,9 +427,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	}
 
 	/**
-	 * This field is static, so one status is shared by every AudioPlayer instance.
+	 * Each AudioPlayer instance keeps its own status.
 	 */
-	private static STATUS mCurrentStatus = STATUS.IDLE;
+	private STATUS mCurrentStatus = STATUS.IDLE;
 
 	public interface OnPlayPauseClickListener {
 		void beforePlay(View view);

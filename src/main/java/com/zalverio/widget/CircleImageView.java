@@ -28,6 +28,7 @@ public class CircleImageView extends ImageView {
     public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         borderPaint.setStyle(Paint.Style.STROKE);
+        fillPaint.setColor(0);
     }
 
     public void setBorderColor(int color) {

@@ -41,7 +41,7 @@ public class ClearEditText extends FrameLayout {
 
     public ClearEditText(Context context) {
         super(context);
-        // Without attrs, every field keeps its zero default and init applies it as such.
+        // Without attrs, every field except the colors keeps its zero default and init applies it as such.
         init(null);
     }
 
@@ -60,6 +60,8 @@ public class ClearEditText extends FrameLayout {
                 LayoutInflater.from(getContext()).inflate(R.layout.view_clear_edit_text, this, true);
         iv = (ImageView) containView.findViewById(R.id.iv);
         et = (EditText) containView.findViewById(R.id.et);
+        mTextColor = et.getCurrentTextColor();
+        mTextColorHint = et.getCurrentHintTextColor();
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                     R.styleable.ClearEditText);
@@ -99,8 +101,8 @@ public class ClearEditText extends FrameLayout {
         }
         et.setTextColor(mTextColor);
         et.setHintTextColor(mTextColorHint);
-        // input_type 1 is password text, 2 is number, 3 is phone, and 4 is the cap-words flag
-        // alone with no class. Any other value is plain text.
+        // input_type 1 is password text, 2 is number, 3 is phone, and 4 is text with the
+        // cap-words flag. Any other value is plain text.
         switch (mInputType) {
             default:
                 et.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -120,7 +122,8 @@ public class ClearEditText extends FrameLayout {
                 break;
             case 4:
                 et.setInputType(
-                        InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                        InputType.TYPE_CLASS_TEXT |
+                                InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 break;
         }
         iv.setOnClickListener(new OnClickListener() {

@@ -90,6 +90,7 @@ public class DrawPathImageView extends ImageView implements GestureDetector.OnGe
             if (mPath == null) {
                 mPath = new Path();
             }
+            mPath.reset();
             for (int i = 0; i < pointFs.size(); i++) {
                 PointF point = pointFs.get(i);
                 // Points are in original-image pixels, and ratio scales them to view pixels. With

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.content.Intent;
@@ -33,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.zalverio.widget.DrawPathImageView;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import com.asdf.app_school.R;
@@ -93,6 +96,43 @@ public class CourseContentActivityTest extends CourseServerTestBase {
         picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, picture.getWidth() / 4f, picture.getHeight() / 4f, 0));
         awaitUntil(exerciseScreen::isFinishing);
         assertEquals(100, Shadows.shadowOf(exerciseScreen).getResultIntent().getIntExtra("it_score", -1));
+    }
+
+    @Test
+    public void pictureGivenAnotherWidthIsAnsweredInItsNewRegion() {
+        // The exercise's picture, first 300 pixels wide with its region the picture's top-left
+        // (0,0)-(150,200); a frame is drawn, then a 600-pixel picture comes for the same region.
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        DrawPathImageView picture = new DrawPathImageView(screen);
+        screen.setContentView(picture);
+        ShadowLooper.idleMainLooper();
+        String[] answer = new String[1];
+        picture.setImageDrawable(new BitmapDrawable(screen.getResources(), Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)), 300);
+        picture.setData(Arrays.asList(new PointF(0, 0), new PointF(150, 0), new PointF(150, 200), new PointF(0, 200)), "Here is the bear.",
+                new DrawPathImageView.OnSingleTapClickListener() {
+                    @Override public void onRightRegion() { answer[0] = "right"; }
+                    @Override public void onWrongRegion() { answer[0] = "wrong"; }
+                });
+        picture.setCanClick(true);
+        draw(picture);
+        picture.setImageDrawable(new BitmapDrawable(screen.getResources(), Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)), 600);
+        draw(picture);
+        // The region now spans the left quarter of the screen's width: a tap beyond it is wrong.
+        float width = picture.getWidth();
+        tap(picture, width * 3 / 8, width * 3 / 8);
+        assertEquals("wrong", answer[0]);
+        tap(picture, width / 8, width / 8);
+        assertEquals("right", answer[0]);
+    }
+
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

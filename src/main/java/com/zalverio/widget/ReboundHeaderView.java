@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.text.Layout;
+import android.text.StaticLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -250,8 +251,10 @@ public class ReboundHeaderView extends FrameLayout {
                 }
 
                 @Override
-                public void onSpringEndStateChange(Spring spring) {
-                    super.onSpringEndStateChange(spring);
+                public void onSpringAtRest(Spring spring) {
+                    super.onSpringAtRest(spring);
+                    // A collapse tapped before this spring came to rest has already flipped the icon back.
+                    if (!isExpand) return;
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
                     layoutParams.bottomMargin = 0;
                     textView.setLayoutParams(layoutParams);
@@ -435,9 +438,9 @@ public class ReboundHeaderView extends FrameLayout {
                 float textWidth = textView.getPaint().measureText(introduction);
                 Layout layout = textView.getLayout();
                 if (layout != null) {
-                    float width = layout.getLineWidth(0);
                     //根据公式，计算出总行数
-                    totalLineCount = (int) Math.ceil(textWidth / width);
+                    totalLineCount = new StaticLayout(introduction, textView.getPaint(), layout.getWidth(),
+                            Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false).getLineCount();
                 } else {
                     //layout为null时使用TextView自身的行数
                     totalLineCount = textView.getLineCount();

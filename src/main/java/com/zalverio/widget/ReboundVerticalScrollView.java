@@ -100,6 +100,7 @@ public class ReboundVerticalScrollView extends ScrollView {
                 canPullUp = isCanPullUp();
                 startY = ev.getY();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // 手指松开
                 if (isMoved) {

@@ -147,8 +147,8 @@ public class RoundProgressBarWithText extends ProgressBar {
 
         typedArray.recycle();
 
-        // The bitmap is decoded only under the same condition onDraw checks, so mBitmap is
-        // non-null whenever it is drawn.
+        // The bitmap is decoded only under the same condition onDraw checks; it stays null when
+        // the resource cannot be decoded as a bitmap, and is then not drawn.
         if (mIfDrawImage && !mIfDrawText) {
             mBitmap = BitmapFactory.decodeResource(getResources(), mBarBackground);
         }
@@ -235,7 +235,7 @@ public class RoundProgressBarWithText extends ProgressBar {
         if (width >= height) {
             // The arc bounds are built on the first draw only and reused after that.
             if (mRectF == null) {
-                mRectF = new RectF((width - height) / 2 + mReachedProgressBarWidth + getPaddingLeft(), mReachedProgressBarWidth + getPaddingTop(), width - getPaddingLeft() - mReachedProgressBarWidth, height - getPaddingTop() - mReachedProgressBarWidth);
+                mRectF = new RectF((width - height) / 2 + mReachedProgressBarWidth + getPaddingLeft(), mReachedProgressBarWidth + getPaddingTop(), width - (width - height) / 2 - getPaddingLeft() - mReachedProgressBarWidth, height - getPaddingTop() - mReachedProgressBarWidth);
             }
             canvas.drawArc(mRectF, -90, sweepAngle, false, mPaint);
         } else {// height > width
@@ -248,13 +248,13 @@ public class RoundProgressBarWithText extends ProgressBar {
         if (mIfDrawText) {
             mPaint.setColor(mTextColor);
             mPaint.setStyle(Paint.Style.FILL);
-            canvas.drawText(text, width / 2 - textWidth / 2, width / 2 - textHeight, mPaint);
+            canvas.drawText(text, width / 2 - textWidth / 2, height / 2 - textHeight, mPaint);
         }
 
-        if (mIfDrawImage && !mIfDrawText) {
+        if (mIfDrawImage && !mIfDrawText && mBitmap != null) {
             float imageWidth = mBitmap.getWidth();
             float imageHeight = mBitmap.getHeight();
-            canvas.drawBitmap(mBitmap, width / 2 - imageWidth / 2, width / 2 - imageHeight / 2, mPaint);
+            canvas.drawBitmap(mBitmap, width / 2 - imageWidth / 2, height / 2 - imageHeight / 2, mPaint);
         }
 
         canvas.restore();

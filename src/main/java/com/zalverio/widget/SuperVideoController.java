@@ -62,7 +62,7 @@ public class SuperVideoController extends VideoControls {
 
 	private void init(boolean shouldShowTitleBar, boolean canShowDefinitionBox, boolean canShowListIcon) {
 		this.shouldShowTitleBar = shouldShowTitleBar;
-		this.shouldShowListIcon = canShowListIcon;
+		setCanShowListIcon(canShowListIcon);
 		this.canShowDefinitionBox = canShowDefinitionBox;
 		// Only network types 0 and 1 pick a definition. Any other value leaves the selection
 		// unchanged.

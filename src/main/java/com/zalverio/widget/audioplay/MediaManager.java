@@ -206,9 +206,10 @@ public class MediaManager implements AudioFocusHelper.MusicFocusable {
      * 恢复音乐
      */
     public void resume() {
-        // Runs whenever a player exists and is not playing. Here onMusicStart is queued before the
-        // progress tick, the reverse of playSound().
-        if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
+        // Runs when a player exists, is not playing and is neither stopped nor preparing. Here
+        // onMusicStart is queued before the progress tick, the reverse of playSound().
+        if (mMediaPlayer != null && !mMediaPlayer.isPlaying()
+                && mState != MUSIC_STOP && mState != MUSIC_PREPARD_START) {
             mAudioFocusHelper.tryToGetAudioFocus();
             mMediaPlayer.start();
             mHandler.post(new Runnable() {
@@ -281,7 +282,11 @@ public class MediaManager implements AudioFocusHelper.MusicFocusable {
             mMediaPlayer.setVolume(1.0f, 1.0f); // 拥有焦点，恢复正常音量
         }
 
-        mMediaPlayer.isPlaying();
+        if (!mMediaPlayer.isPlaying()) {
+            mMediaPlayer.start();
+            mHandler.removeMessages(PLAYING_SONG_PROGRESS);
+            mHandler.sendEmptyMessage(PLAYING_SONG_PROGRESS);
+        }
     }
 
     private class MyHandle extends Handler {

@@ -140,7 +140,9 @@ public class CourseBottomEnterDialog extends Dialog implements View.OnClickListe
                     // The deep link is URL-encoded and appended after "&", which relies on the
                     // share URL already having a query. Course 12 adds
                     // "&appurl=ayb%3A%2F%2Fhb%2Fcourse%3Fcourse_id%3D12".
-                    mRealShareUrl = mData.getShare_url() + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + mData.getCourse_id(), "UTF-8");
+                    if (!TextUtils.isEmpty(mData.getShare_url())) {
+                        mRealShareUrl = mData.getShare_url() + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + mData.getCourse_id(), "UTF-8");
+                    }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

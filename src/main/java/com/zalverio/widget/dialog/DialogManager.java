@@ -74,6 +74,7 @@ public class DialogManager {
                                       if (cancelListener != null) {
                                           cancelListener.onClick(null);
                                       }
+                                      dialog.dismiss();
                                   }
                               },
                 new OnBtnClickL() {
@@ -82,6 +83,7 @@ public class DialogManager {
                         if (okListener != null) {
                             okListener.onClick(null);
                         }
+                        dialog.dismiss();
                     }
                 });
         return dialog;

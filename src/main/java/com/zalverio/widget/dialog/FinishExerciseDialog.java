@@ -14,7 +14,7 @@ import com.zalverio.R;
  * 练习册完结的弹窗
  */
 
-public class FinishExerciseDialog extends BaseAlertDialog<InfoDialog> {
+public class FinishExerciseDialog extends BaseAlertDialog<FinishExerciseDialog> {
     /**
      * This default matches the highest score band, so a dialog that was never given a score shows
      * this icon.

@@ -20,6 +20,7 @@ public class WaitDialog extends Dialog {
         super(context, cancelable, cancelListener);
         this.mContext = context;
         init();
+        setWaitText(waitText);
     }
 
     public WaitDialog(Context context, int themeResId) {

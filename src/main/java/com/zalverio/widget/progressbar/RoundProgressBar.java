@@ -68,9 +68,7 @@ public class RoundProgressBar extends View {
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setColor(backgroudColor);
 		mPaint.setStrokeWidth(progressBorderWidth);
-		// The track is centred in the view, but the arc's oval starts one border width in from the
-		// top-left. The two line up only when each side of the view is 2 * (inner radius +
-		// border), e.g. 64dp with the defaults.
+		// The track and the arc's oval are both centred in the view.
 		canvas.drawCircle((right - left) / 2, (bottom - top) / 2, mInnerRadius, mPaint);
 
 		/**
@@ -81,7 +79,9 @@ public class RoundProgressBar extends View {
 		// For example, progress 25 of max 100 gives 90 degrees. A max of 0 gives a non-finite
 		// angle.
 		float sweepAngle = getProgress() * (1.00f) / (getMax() * 1.00f) * 360f;
-		mOval.set(progressBorderWidth, progressBorderWidth, mInnerRadius * 2 + progressBorderWidth, mInnerRadius * 2 + progressBorderWidth);
+		int centreX = (right - left) / 2;
+		int centreY = (bottom - top) / 2;
+		mOval.set(centreX - mInnerRadius, centreY - mInnerRadius, centreX + mInnerRadius, centreY + mInnerRadius);
 		// 90 degrees is the bottom of the circle; the arc sweeps clockwise from there.
 		canvas.drawArc(mOval, 90f, sweepAngle, false, mPaint);
 	}

@@ -121,7 +121,7 @@ public class RoundProgressBarWithText extends ProgressBar {
         mTypedArray.recycle();
 
         // The bitmap is decoded only when the image is visible and the text is hidden, the same
-        // test onDraw uses before touching mBitmap.
+        // test onDraw uses, along with a null check, before touching mBitmap.
         if (mIfDrawImage && !mIfDrawText) {
             mBitmap = BitmapFactory.decodeResource(getResources(), mBarBackground);
         }
@@ -205,7 +205,7 @@ public class RoundProgressBarWithText extends ProgressBar {
             if (null == mRectF) {
                 mRectF =
                         new RectF((width - height) / 2 + mReachedProgressBarWidth + getPaddingLeft(), mReachedProgressBarWidth
-                                + getPaddingTop(), width - getPaddingLeft() - mReachedProgressBarWidth,
+                                + getPaddingTop(), width - (width - height) / 2 - getPaddingLeft() - mReachedProgressBarWidth,
                                 height - getPaddingTop() - mReachedProgressBarWidth);
             }
             canvas.drawArc(mRectF, -90f, sweepAngle, false, mPaint);
@@ -225,15 +225,14 @@ public class RoundProgressBarWithText extends ProgressBar {
         if (mIfDrawText) {
             mPaint.setColor(mTextColor);
             mPaint.setStyle(Paint.Style.FILL);
-            // The vertical position also uses width / 2, so the text is centred only in a square
-            // view.
-            canvas.drawText(text, width / 2 - textWidth / 2, width / 2 - textHeight, mPaint);
+            // The vertical position uses height / 2, so the text is centred in the view.
+            canvas.drawText(text, width / 2 - textWidth / 2, height / 2 - textHeight, mPaint);
         }
 
-        if (mIfDrawImage && !mIfDrawText) {
+        if (mIfDrawImage && !mIfDrawText && mBitmap != null) {
             float bitmapWidth = mBitmap.getWidth();
             float bitmapHeight = mBitmap.getHeight();
-            canvas.drawBitmap(mBitmap, width / 2 - bitmapWidth / 2, width / 2 - bitmapHeight / 2,
+            canvas.drawBitmap(mBitmap, width / 2 - bitmapWidth / 2, height / 2 - bitmapHeight / 2,
                     mPaint);
         }
 

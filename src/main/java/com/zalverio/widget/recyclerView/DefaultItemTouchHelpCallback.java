@@ -76,6 +76,11 @@ public class DefaultItemTouchHelpCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder srcViewHolder,
                           RecyclerView.ViewHolder targetViewHolder) {
+        int targetPosition = targetViewHolder.getAdapterPosition();
+        int count = recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
+        if ((!isFirstDrag && targetPosition == 0) || (!isLastDrag && targetPosition == count - 1)) {
+            return false;
+        }
         if (onItemTouchCallbackListener != null) {
             return onItemTouchCallbackListener.onMove(srcViewHolder.getAdapterPosition(),
                     targetViewHolder.getAdapterPosition());

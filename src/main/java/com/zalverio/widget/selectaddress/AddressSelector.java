@@ -321,8 +321,11 @@ public class AddressSelector implements AdapterView.OnItemClickListener {
                     retrieveCitiesWith(mProvinceInt);
                 }
             }
+            if (provinceIndex == INDEX_INVALID) {
+                handler.sendMessage(Message.obtain(handler, WHAT_PROVINCES_PROVIDED, provinces));
+            }
 
-            if (!TextUtils.isEmpty(mCityInt)) {
+            if (!TextUtils.isEmpty(mCityInt) && cities != null) {
                 for (int i = 0; i < cities.size(); i++) {
                     if (cityAdapter.getItem(i).getValue().equals(mCityInt)) {
                         final Province.City city = cities.get(i);
@@ -340,7 +343,7 @@ public class AddressSelector implements AdapterView.OnItemClickListener {
                 }
             }
 
-            if (!TextUtils.isEmpty(mDistrictInt)) {
+            if (!TextUtils.isEmpty(mDistrictInt) && counties != null) {
                 for (int i = 0; i < counties.size(); i++) {
                     if (countyAdapter.getItem(i).getValue().equals(mDistrictInt)) {
                         final Province.City.County county = counties.get(i);

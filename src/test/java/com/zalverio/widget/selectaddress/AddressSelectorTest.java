@@ -108,4 +108,22 @@ public class AddressSelectorTest {
         assertNull(picked[1]);
         assertNull(picked[2]);
     }
+
+    private ListView listFor(String province, String city, String county) {
+        AddressSelector selector = new AddressSelector(activity, provinces, province, city, county);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ListView) selector.getView().findViewById(R.id.listView);
+    }
+
+    @Test
+    public void presetCodesOutsideTheListShowTheLevelAbove() {
+        // A province code the list lacks, alone or with a city: the provinces show.
+        assertEquals(2, listFor("990000", "", "").getAdapter().getCount());
+        assertEquals(2, listFor("990000", "990100", "").getAdapter().getCount());
+
+        // A city code the province lacks, with a county: the province's cities show.
+        ListView cities = listFor("330000", "339900", "339901");
+        assertEquals(1, cities.getAdapter().getCount());
+        assertEquals("杭州市", ((Province.City) cities.getAdapter().getItem(0)).getLabel());
+    }
 }

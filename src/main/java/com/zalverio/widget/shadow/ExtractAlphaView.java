@@ -48,7 +48,7 @@ public class ExtractAlphaView extends View {
 		// and green blurred shapes. The mask filter is cleared before the full bitmap is drawn on
 		// top so it stays sharp.
 		int width = 200;
-		int height = mAlphaBmp.getWidth() * width / mAlphaBmp.getHeight();
+		int height = mAlphaBmp.getHeight() * width / mAlphaBmp.getWidth();
 		mPaint.setColor(Color.RED);
 		mPaint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
 		canvas.drawBitmap(mAlphaBmp, null, new Rect(10, 10, width, height), mPaint);

@@ -87,11 +87,11 @@ public class ShadowRectView extends View {
 		// A zero corner radius draws a plain rectangle. Otherwise the radius is converted from dp
 		// on every draw.
 		if (mRoundRadius != 0) {
-			mRect.set(left, top, right, bottom);
+			mRect.set(0, 0, width, height);
 			canvas.drawRoundRect(mRect, DimenUtils.dp2px(mRoundRadius),
 					DimenUtils.dp2px(mRoundRadius), mPaint);
 		} else {
-			canvas.drawRect(left, top, right, bottom, mPaint);
+			canvas.drawRect(0, 0, width, height, mPaint);
 		}
 	}
 }

@@ -56,8 +56,8 @@ public class ShadowRoundView extends View {
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setColor(mRoundColor);
 		System.out.println("mShadowColor==" + mShadowColor);
-		// The shadow layer is built once here from the attribute values. The software layer below
-		// is needed for it to render.
+		// The shadow layer is built here from the attribute values and rebuilt on every draw. The
+		// software layer below is needed for it to render.
 		mPaint.setShadowLayer(DimenUtils.dp2px(mRadius), mDx, mDy,
 				mShadowColor);
 		// 使用软件渲染
@@ -83,8 +83,10 @@ public class ShadowRoundView extends View {
 		// The color is re-applied on every draw, so a value from setRoundColor shows on the next
 		// frame.
 		mPaint.setColor(mRoundColor);
+		mPaint.setShadowLayer(DimenUtils.dp2px(mRadius), mDx, mDy,
+				mShadowColor);
 
-		canvas.drawCircle((bottom - top) / 2.0F, (right - left) / 2.0F,
+		canvas.drawCircle((right - left) / 2.0F, (bottom - top) / 2.0F,
 				DimenUtils.dp2px(mRoundRadius), mPaint);
 
 	}

@@ -169,7 +169,7 @@ public abstract class TLoopView<T> extends View {
         // kept.
         if (position == STATE_UN_INIT) {
             if (isLoop) {
-                position = (arrayList.size() + 1) / 2;
+                position = arrayList.size() > 1 ? (arrayList.size() + 1) / 2 : 0;
             } else {
                 position = 0;
             }
@@ -270,7 +270,7 @@ public abstract class TLoopView<T> extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (arrayList == null) {
+        if (arrayList == null || arrayList.isEmpty()) {
             super.onDraw(canvas);
             return;
         }
@@ -310,10 +310,10 @@ public abstract class TLoopView<T> extends View {
                 }
             } else {
                 // 循环模式，超出屏幕的数据也会绘制
-                if (temp < 0) {
+                while (temp < 0) {
                     temp = temp + arrayList.size();
                 }
-                if (temp > arrayList.size() - 1) {
+                while (temp > arrayList.size() - 1) {
                     temp = temp - arrayList.size();
                 }
                 mItemStrings[i] = getItemString(arrayList.get(temp));
@@ -401,6 +401,9 @@ public abstract class TLoopView<T> extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (arrayList == null) {
+            return super.onTouchEvent(event);
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Down and move events still reach the gesture detector below, so it can track

@@ -28,12 +28,13 @@ import java.util.List;
  */
 public class DatePickerDialog extends Dialog {
     /**
-     * Shared by every instance. create() overwrites it, so the most recently created dialog owns
-     * it.
+     * Shared by every instance. create(), show() and the wheel listeners overwrite it, so the
+     * dialog in use owns it.
      */
     public static Params params;
     private static String sSelectedTime;
     private static long sStartTime;
+    private Params mParams;
 
     public DatePickerDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -115,33 +116,37 @@ public class DatePickerDialog extends Dialog {
             if (sStartTime < params.minTime) {
                 KLog.d("TOMin");
                 setMaxOrMinDay(false);
+                sStartTime = params.minTime;
             } else if (sStartTime > params.maxTime) {
                 KLog.d("TOMax");
                 setMaxOrMinDay(true);
+                sStartTime = params.maxTime;
             }
         }
     }
 
     private void setParams(Params params) {
+        mParams = params;
         DatePickerDialog.params = params;
     }
 
     public void setMinTime(long time) {
-        params.minTime = time;
+        mParams.minTime = time;
     }
 
     public void setMaxTime(long time) {
-        params.maxTime = time;
+        mParams.maxTime = time;
     }
 
     public void setAutoChange(boolean isAutoChange) {
-        params.isAutoChange = isAutoChange;
+        mParams.isAutoChange = isAutoChange;
     }
 
     @Override
     public void show() {
         // Cancel and finish turn auto-change off, so it is re-enabled before the initial wheel
         // positions are checked against the range.
+        setParams(mParams);
         params.isAutoChange = true;
         checkSelectedScale();
         super.show();
@@ -231,6 +236,7 @@ public class DatePickerDialog extends Dialog {
             TLoopView.TLoopListener<String> loopListener = new TLoopView.TLoopListener<String>() {
                 @Override
                 public void onItemSelect(String item) {
+                    dialog.setParams(Builder.this.params);
                     checkSelectedScale();
                 }
             };
@@ -249,6 +255,7 @@ public class DatePickerDialog extends Dialog {
 
                     // Re-check first so sStartTime matches the final wheels. A listener must be
                     // set, because callback is called unguarded.
+                    dialog.setParams(Builder.this.params);
                     checkSelectedScale();
                     String sResult = TimeUtil.getGMT8TimeFormat(sStartTime, TimeUtil.DEFAULT_DATE_FORMAT2);
                     Builder.this.params.callback.onTimeSelected(sStartTime, sResult);

@@ -326,11 +326,8 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
     @Override
     public void checkSMSCode_Success(CheckSMSCode mCheckSMSCode, String mAuthCode) {
         if (mCheckSMSCode != null && "pass".equals(mCheckSMSCode.getResult())) {
-            // Filled only while empty. Once set, later verifications reuse this number even if the
-            // field has since changed.
-            if (TextUtils.isEmpty(mMobile)) {
-                mMobile = cet_username.getText().toString().trim();
-            }
+            // Taken from the field on every verification, so it matches the code just checked.
+            mMobile = cet_username.getText().toString().trim();
             Intent mIntent = new Intent(ForgetPwdActivity.this, SetPwdActivity.class);
             mIntent.putExtra("it_mobile", mMobile);
             mIntent.putExtra("it_code", mCet_verify_code.getText().toString().trim());

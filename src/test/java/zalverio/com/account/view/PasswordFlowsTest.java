@@ -81,4 +81,31 @@ public class PasswordFlowsTest extends AccountServerTestBase {
         assertEquals("fresh123", shadowOf(setPwd).getResultIntent().getStringExtra("it_password"));
         assertTrue(ShadowToast.showedToast(setPwd.getString(R.string.reset_pwd_success)));
     }
+
+    /** Back from setting the password, another number verified resets that number's password. */
+    @Test
+    public void secondVerificationResetsTheNumberNowEntered() throws Exception {
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        ClearEditText mobile = forget.findViewById(R.id.cet_mobile);
+        ClearEditText code = forget.findViewById(R.id.cet_act_verify_code);
+        mobile.setText("13800000001");
+        awaitUntil(() -> server.store().smsCode("86:13800000001") != null);
+        code.setText(server.store().smsCode("86:13800000001"));
+        forget.findViewById(R.id.rl_verify_next).performClick();
+        waitForScreen(forget, SetPwdActivity.class); // the user goes back from it
+
+        mobile.setText("13800000002");
+        awaitUntil(() -> server.store().smsCode("86:13800000002") != null);
+        code.setText(server.store().smsCode("86:13800000002"));
+        forget.findViewById(R.id.rl_verify_next).performClick();
+        Intent toSetPwd = waitForScreen(forget, SetPwdActivity.class);
+        assertEquals("13800000002", toSetPwd.getStringExtra("it_mobile"));
+
+        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, toSetPwd).setup().get();
+        ((ClearEditText) setPwd.findViewById(R.id.cet_act_set_pwd)).setText("fresh222");
+        setPwd.findViewById(R.id.rl_next).performClick();
+        awaitUntil(setPwd::isFinishing);
+        assertEquals("fresh222", server.store().find("users", "mobile_phone", "13800000002").get("password").getAsString());
+        assertEquals("secret1", storedPassword());
+    }
 }

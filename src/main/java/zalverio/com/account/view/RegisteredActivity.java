@@ -588,6 +588,7 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
 
     @Override
     public void getUserInfoFail(Exception e) {
+        hideLoadingDialog();
 
     }
 

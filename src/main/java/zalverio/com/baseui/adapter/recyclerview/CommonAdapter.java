@@ -63,9 +63,11 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
      * Shows these items in place of the current ones and refreshes.
      */
     public void updata(List<T> datas) {
-        mDatas.clear();
-        if (datas != null) {
-            mDatas.addAll(datas);
+        if (datas != mDatas) {
+            mDatas.clear();
+            if (datas != null) {
+                mDatas.addAll(datas);
+            }
         }
         notifyDataSetChanged();
     }

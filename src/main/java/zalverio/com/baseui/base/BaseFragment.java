@@ -146,6 +146,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
             // Marks the view as ready; onVisible only calls lazyLoad after this is true.
             if (!mHasLoadedOnce) {
                 isPrepared = true;
+                if (isVisible) {
+                    onVisible();
+                }
             }
         }
         return mContentView;

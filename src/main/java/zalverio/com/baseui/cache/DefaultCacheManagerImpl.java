@@ -47,6 +47,7 @@ public class DefaultCacheManagerImpl<T, E extends List<T>> implements CacheManag
             public void call(Subscriber<? super List<T>> subscriber) {
                 if (!subscriber.isUnsubscribed()) {
                     subscriber.onNext((List<T>) mACache.getAsObject(cacheName));
+                    subscriber.onCompleted();
                 }
             }
         }).subscribeOn(Schedulers.newThread())

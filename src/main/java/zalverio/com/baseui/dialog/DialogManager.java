@@ -159,7 +159,8 @@ public class DialogManager {
 
     public AlertDialog createAlertTitleCancelDialog(Context context,
                                                     CharSequence title, CharSequence message, String positiveStr) {
-        AlertDialog alertDialog = new AlertDialog(context).builder().setTitle(title).setMsg(message);
+        AlertDialog alertDialog = new AlertDialog(context).builder().setTitle(title).setMsg(message).
+                setNegativeButton(positiveStr);
         return alertDialog;
     }
 

@@ -413,6 +413,7 @@ public class ChatRoomCmdManager2 {
      */
     public void addChatId(long chatId,int chatType) {
         Gson gson = new Gson();
+        chatIdList1 = null;
         Type type =getChatIdList(chatType,gson);
         setChatIdList(chatId,chatType,gson,type);
     }
@@ -426,8 +427,9 @@ public class ChatRoomCmdManager2 {
     }
 
     /**
-     * The list is read from preferences only while chatIdList1 is null. A second chatType reuses
-     * the list loaded for the first one. The returned Type is used to serialize it back.
+     * The list is read from preferences only while chatIdList1 is null. addChatId clears it first,
+     * so it loads the list of its own chatType; getChatId with another chatType reuses the list
+     * already loaded. The returned Type is used to serialize it back.
      */
     private Type getChatIdList(int chatType,Gson gson) {
         String sp="sp_chat_id"+chatType;

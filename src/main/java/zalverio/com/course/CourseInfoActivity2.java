@@ -680,9 +680,13 @@ public class CourseInfoActivity2 extends HBaseActivity<CourseInfoContract.Presen
             if (s.length == 2) {
                 String s1 = s[1].trim();
                 int index = s1.indexOf("个");
-                int oldFamliy = NumberFormatterUtils.parseInt(s1.substring(0, index));
-                int newFamily = oldFamliy + 1;
-                timeCountText = s[0] + " | " + newFamily + s1.substring(index);
+                if (index == -1) {
+                    timeCountText = s[0] + " | " + (s1.isEmpty() ? "" : s1 + " | ") + "1个家庭已加入";
+                } else {
+                    int oldFamliy = NumberFormatterUtils.parseInt(s1.substring(0, index));
+                    int newFamily = oldFamliy + 1;
+                    timeCountText = s[0] + " | " + newFamily + s1.substring(index);
+                }
             } else {
                 timeCountText = timeCountText + " | 1个家庭已加入";
             }
@@ -1010,8 +1014,10 @@ public class CourseInfoActivity2 extends HBaseActivity<CourseInfoContract.Presen
         // response with it.
         is_buy = event.success ? 1 : 0;
         refreshStatus(response, event.success);
-        addFamiliyCount();
-        if (event.success) showNotification();
+        if (event.success) {
+            addFamiliyCount();
+            showNotification();
+        }
 
     }
 
@@ -1041,9 +1047,8 @@ public class CourseInfoActivity2 extends HBaseActivity<CourseInfoContract.Presen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // finish is called only when the comments fragment did not consume the back press.
+        // The default back handling runs only when the comments fragment did not consume the back press.
         boolean dialogHandleBack = ((CourseCommentsListFragment) mFragments.get(2)).onBackPressed();
-        if (!dialogHandleBack) finish();
+        if (!dialogHandleBack) super.onBackPressed();
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,14 +17,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import zalverio.com.api.Http;
 import zalverio.com.course.dialog.CheckOutDialog;
+import zalverio.com.hbase.eventbusbean.PayResultEvent;
+import zalverio.host.Routes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The course detail screen as the course lists open it: it shows the course from the server and,
- * for a user who has not bought it, offers to join, which opens the checkout with the price; an
- * ended live course offers its replay.
+ * for a user who has not bought it, offers to join, which opens the checkout with the price, and a
+ * failed payment leaves its joined families as they were; an ended live course offers its replay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseInfoActivity2Test extends CourseServerTestBase {
@@ -75,6 +78,26 @@ public class CourseInfoActivity2Test extends CourseServerTestBase {
         // The replay's player shows its controls in a bar: play and the times.
         awaitUntil(() -> shown(play.findViewById(R.id.exomedia_controls_play_pause_btn))
                 && shown(play.findViewById(R.id.exomedia_controls_end_time)));
+    }
+
+    @Test
+    public void failedPaymentLeavesTheJoinedFamiliesAlone() throws Exception {
+        Routes.initAfresh();
+        // User 2 has not bought course 1.
+        Http.initializeUseData(2, server.store().newToken(2));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseInfoActivity2.class)
+                .putExtra("it_course_id", "1");
+        CourseInfoActivity2 activity = Robolectric.buildActivity(CourseInfoActivity2.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tv_title);
+        awaitUntil(() -> "Picture Book Basics".equals(title.getText().toString()));
+        TextView families = activity.findViewById(R.id.tv_time_count);
+        String before = families.getText().toString();
+
+        // The payment of the new order fails (the checkout's pay step reports it so).
+        PayResultEvent failed = new PayResultEvent(false);
+        failed.order_id = "1";
+        EventBus.getDefault().post(failed);
+        assertEquals(before, families.getText().toString());
     }
 
     private static boolean shown(View view) {

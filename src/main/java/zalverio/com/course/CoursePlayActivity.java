@@ -185,10 +185,12 @@ public class CoursePlayActivity extends HBaseActivity<CoursePlayContract.Present
                 if (null == courseSections || courseSections.isEmpty()) {
                     return;
                 }
+                logCourseTime();//切换章节前记录上一次学习的课程时间
                 curLiveCourse = courseSections.get(currentSec);
                 mCourse_id = curLiveCourse.course_id;
                 mLiveStatus = curLiveCourse.live_status;
                 mCourseTitle = curLiveCourse.title;
+                section_id = curLiveCourse.section_id;
                 mTopBarFragment.setCourseInfo(curLiveCourse, shareBean);
                 courseAdapter.setCurrentPlayIndex(currentSec);
 
@@ -199,7 +201,6 @@ public class CoursePlayActivity extends HBaseActivity<CoursePlayContract.Present
                 if (HpplayAPIHelper.create().isClickPushFlag) {
                     HpplayAPIHelper.create().resetVoteScreen(curLiveCourse.video_url);
                 }
-                logCourseTime();//切换章节前记录上一次学习的课程时间
                 startPlay();
             }
 

@@ -682,6 +682,8 @@ public class CourseSelectActivity extends HBaseActivity<CourseSelectContract.Pre
                         }
                         if (checkHttp()) {
                             presenter.uploadContentImage(files, is43Config);
+                        } else {
+                            dismissPublishDialog();
                         }
                     }
 
@@ -726,6 +728,7 @@ public class CourseSelectActivity extends HBaseActivity<CourseSelectContract.Pre
                                     .getAbsolutePath(), new FFmpegManager.OnScaleListener() {
                         @Override
                         public void onScaleVideoCompleted(String scalePath) {
+                            if (mUiHandler == null) { return;}
                             mResultFile = new File(scalePath);
                             startToUploadVideoToOss(mResultFile);
 

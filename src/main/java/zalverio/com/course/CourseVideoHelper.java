@@ -19,12 +19,14 @@ public class CourseVideoHelper {
         if (DeviceUtils.hasJellyBeanMr1()) {
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(videoFile.getAbsolutePath());
             try {
+                retriever.setDataSource(videoFile.getAbsolutePath());
                 // A missing key makes parseInt throw NumberFormatException, which leaves the
                 // result at -1.
                 rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             } catch (NumberFormatException e) {
+            } finally {
+                releaseRetriever(retriever);
             }
         }
         return rotation;
@@ -37,12 +39,22 @@ public class CourseVideoHelper {
         if(DeviceUtils.hasJellyBeanMr1()) {
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(videoFile.getAbsolutePath());
             try{
+                retriever.setDataSource(videoFile.getAbsolutePath());
                 // The duration is in milliseconds.
                 duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            }catch (NumberFormatException e){}
+            }catch (NumberFormatException e){
+            }finally {
+                releaseRetriever(retriever);
+            }
         }
         return duration;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+        }
     }
 }

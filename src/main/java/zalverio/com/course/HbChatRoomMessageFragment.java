@@ -282,6 +282,7 @@ public class HbChatRoomMessageFragment extends TFragment implements ModuleProxy 
             // Notification, queue-change and voice attachments are skipped, as are messages of
             // undefined type.
             if (messages != null && !messages.isEmpty()) {
+                List<ChatRoomMessage> shown = new ArrayList<>();
                 for (ChatRoomMessage msg : messages) {
                     if (msg != null && msg.getAttachment() instanceof ChatRoomNotificationAttachment) {
                         continue;
@@ -295,7 +296,10 @@ public class HbChatRoomMessageFragment extends TFragment implements ModuleProxy 
                     if (msg.getMsgType() == MsgTypeEnum.undef) {
                         continue;
                     }
-                    messageListPanel.onIncomingMessage(messages);
+                    shown.add(msg);
+                }
+                if (!shown.isEmpty()) {
+                    messageListPanel.onIncomingMessage(shown);
                 }
             }
         }

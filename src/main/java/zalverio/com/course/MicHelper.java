@@ -199,7 +199,7 @@ public class MicHelper {
 
     /**
      * Joins as VIDEO when isVideoCall is true, otherwise as AUDIO. Success and failure reach
-     * callback, but an exception reaches neither of its methods.
+     * callback, and an exception is reported to it as a failure.
      */
     public void joinChannel(AVChatOptionalConfig config, String roomId, boolean isVideoCall, final ChannelCallback callback) {
 
@@ -226,7 +226,9 @@ public class MicHelper {
             }
 
             @Override
-            public void onException(Throwable exception) {}
+            public void onException(Throwable exception) {
+                callback.onJoinChannelFailed();
+            }
         });
     }
 
@@ -251,6 +253,7 @@ public class MicHelper {
 
             @Override
             public void onException(Throwable throwable) {
+                callback.onJoinChannelFailed();
                 
             }
         });
@@ -345,7 +348,7 @@ public class MicHelper {
     }
 
     /**
-     * Result of joinChannel or joinRoom2. An exception in the join calls reaches neither method.
+     * Result of joinChannel or joinRoom2. An exception in the join calls reaches onJoinChannelFailed.
      */
     public interface ChannelCallback {
         void onJoinChannelSuccess(AVChatData data);

@@ -119,6 +119,7 @@ public class CourseInfoListAdapter extends CommonAdapter<LiveCourse> {
                 ll_status.setVisibility(View.VISIBLE);
                 textDur.setVisibility(View.GONE);
                 course_live_icon.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.VISIBLE);
                 statusText.setText("Live");
 
                 // The recycled icon may still carry an earlier animation. The new one fades 0→1 in
@@ -139,6 +140,7 @@ public class CourseInfoListAdapter extends CommonAdapter<LiveCourse> {
 
                 course_live_icon.setVisibility(View.GONE);
                 course_live_icon.clearAnimation();
+                statusText.setVisibility(View.VISIBLE);
                 statusText.setText("直播已结束");
                 ll_status.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.shape_round_text_black_2));
                 break;
@@ -151,6 +153,7 @@ public class CourseInfoListAdapter extends CommonAdapter<LiveCourse> {
                 // live_time is in seconds. Multiplying by 1000L keeps the math in long; for
                 // example 1,700,000,000 s × 1000 would overflow an int.
                 boolean isAfterDay = DateFormatUtils.isAfterToday(item.live_time * 1000L);
+                statusText.setVisibility(View.VISIBLE);
                 statusText.setText(isAfterDay ? "预告" : "即将开课");
                 ll_status.setBackgroundDrawable(mContext.getResources().getDrawable(isAfterDay ? R.drawable.shape_round_text_blue_2 : R.drawable.shape_round_text_green_2));
                 break;

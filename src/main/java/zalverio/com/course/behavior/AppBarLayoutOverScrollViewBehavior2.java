@@ -55,8 +55,10 @@ public class AppBarLayoutOverScrollViewBehavior2 extends AppBarLayout.Behavior {
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild,
                                        View target, int nestedScrollAxes, int type) {
-        isOverScrolling = false;
-        mTotalDy = 0;
+        if (type == ViewCompat.TYPE_TOUCH) {
+            isOverScrolling = false;
+            mTotalDy = 0;
+        }
         return super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type);
     }
 

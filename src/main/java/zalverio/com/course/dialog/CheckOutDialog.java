@@ -813,7 +813,7 @@ public class CheckOutDialog extends Dialog {
                         List<GoodsBean> detailedGoods = data.goods;
                         // Books come from the server response. Tools come from the list built by
                         // bindToolsAsGoodsId, whose prices are filled in later by notifyGoodsList.
-                        bindGoods(detailedGoods,goodsToolsBeanList);
+                        bindGoods(detailedGoods != null ? detailedGoods : new ArrayList<GoodsBean>(),goodsToolsBeanList);
                         GetUserAddressesResponse detailedAddress = data.address;
                         showAddressAfterGenerate(detailedGoods,detailedAddress);
 

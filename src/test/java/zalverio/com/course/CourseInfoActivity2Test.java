@@ -2,9 +2,16 @@ package zalverio.com.course;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -17,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import zalverio.com.api.Http;
 import zalverio.com.course.dialog.CheckOutDialog;
+import zalverio.com.course.fragment.CourseCommentsListFragment;
 import zalverio.com.hbase.eventbusbean.PayResultEvent;
 import zalverio.host.Routes;
 
@@ -26,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The course detail screen as the course lists open it: it shows the course from the server and,
  * for a user who has not bought it, offers to join, which opens the checkout with the price, and a
- * failed payment leaves its joined families as they were; an ended live course offers its replay.
+ * failed payment leaves its joined families as they were; an ended live course offers its replay;
+ * its reviews load page by page as the list reaches its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseInfoActivity2Test extends CourseServerTestBase {
@@ -78,6 +87,35 @@ public class CourseInfoActivity2Test extends CourseServerTestBase {
         // The replay's player shows its controls in a bar: play and the times.
         awaitUntil(() -> shown(play.findViewById(R.id.exomedia_controls_play_pause_btn))
                 && shown(play.findViewById(R.id.exomedia_controls_end_time)));
+    }
+
+    @Test
+    public void commentsTabLoadsTheNextPageAtTheListsEnd() throws Exception {
+        // Twelve reviews of course 1: the tab asks for ten a page.
+        for (int i = 1; i <= 12; i++) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("course_id", 1);
+            comment.addProperty("user_id", 2);
+            comment.addProperty("content", "Review " + i);
+            server.store().insert("course_comments", "comment_id", comment);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseInfoActivity2.class)
+                .putExtra("it_course_id", "1");
+        CourseInfoActivity2 activity = Robolectric.buildActivity(CourseInfoActivity2.class, intent).setup().visible().get();
+        // The user opens the 评价 tab.
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        View tab = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CourseCommentsListFragment) {
+                tab = fragment.getView();
+            }
+        }
+        LRecyclerView list = tab.findViewById(R.id.recyclerview_frag_category);
+        RecyclerView.Adapter comments = ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+        awaitUntil(() -> comments.getItemCount() == 10);
+
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        awaitUntil(() -> comments.getItemCount() == 12);
     }
 
     @Test

@@ -127,7 +127,7 @@ public class CourseCommentsListFragment
                         // in flight at a time.
                         if (!isLoadMore) {
                             isLoadMore = true;
-                            onLoadMore();
+                            CourseCommentsListFragment.this.onLoadMore();
                         }
                     }
                 }

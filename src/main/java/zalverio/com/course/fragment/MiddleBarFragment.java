@@ -171,10 +171,14 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
         ImageLoadUtils.loadImage(lectureAvatar, R.mipmap.default_avatar, R.mipmap.default_avatar, mImgIcon);
         ImageLoadUtils.loadImage(lectureAvatar, R.mipmap.default_avatar, R.mipmap.default_avatar, mImgIcon2);
 
-        // Every bind replaces the queue list and the adapter, so users queued before a rebind are
-        // dropped.
-        mUserBeanArrayList = new ArrayList<>();
-        mMemberAdapter = new MemberAdapter(mContext, mUserBeanArrayList);
+        // Every bind empties the queue list and resets the adapter, so users queued before a
+        // rebind are dropped.
+        if (mMemberAdapter == null) {
+            mUserBeanArrayList = new ArrayList<>();
+            mMemberAdapter = new MemberAdapter(mContext, mUserBeanArrayList);
+        } else {
+            resetDataSource();
+        }
         mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         mRvMemberList.setLayoutManager(mLayoutManager);
         mRvMemberList.setAdapter(mMemberAdapter);
@@ -188,7 +192,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
 
                 mTvNumberFamilyCount.setVisibility(View.VISIBLE);
                 // In the hands-up state, the lecturer info is shown only while nobody is queued.
-                mLlTeacherMsg.setVisibility(mUserBeanArrayList.isEmpty() ? View.VISIBLE : View.GONE);
+                mLlTeacherMsg.setVisibility(mUserBeanArrayList == null || mUserBeanArrayList.isEmpty() ? View.VISIBLE : View.GONE);
                 mTvStateTip.setVisibility(View.GONE);
                 mRvMemberList.setVisibility(View.VISIBLE);
                 setLectureOnLiveState();
@@ -196,7 +200,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
             case 6://回放允许连麦
                 // onUserJoinQueue, allOnUserConnected and onUserExitQueue call this with 5 or -1
                 // after the list exists. When bindDataViews calls it, it runs before the list is
-                // rebuilt, so case 5 sees the previous list.
+                // rebuilt, so case 5 sees the previous list, or none on the first bind.
                 mTvNumberFamilyCount.setVisibility(View.VISIBLE);
                 mLlTeacherMsg.setVisibility(View.VISIBLE);
                 mTvStateTip.setVisibility(View.GONE);
@@ -290,9 +294,10 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                         public void run() {
                             // onDestroy nulls the handler. A tick that lands after that must not
                             // post.
-                            if (mUiHandler == null)
+                            Handler handler = mUiHandler;
+                            if (handler == null)
                                 return;
-                            mUiHandler.post(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     String tip = "距离开课还有 " + TimeFormatHelper.formatTimeForCourseCountDown(liveTime * 1000);
@@ -340,6 +345,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                     if (isLectureInAll) {
 
                         mTvNumberFamilyCount.setVisibility(View.GONE);
+                        mTvStateTip.setText("直播已结束，正在生成回放视频...");
 
                     } else {
                         if (isComment) {

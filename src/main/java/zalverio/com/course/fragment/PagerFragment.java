@@ -229,7 +229,7 @@ public class PagerFragment extends BaseFragment
                     mImgPlayIcon.setImageResource(R.mipmap.video_timeout);
                     // Event codes used here are 4 for a manual pause, 3 for play and 5 for
                     // completion; they are posted only when liveState is 1.
-                    if (getLiveState() == 1) {
+                    if (getLiveState() == 1 && mCourseAware.courseware_id != null) {
                         EventBus.getDefault().post(new CoursePlayEvent(mCourseAware.courseware_id.intValue(), 4, videoTime));
                     }
                 } else {//播放
@@ -237,7 +237,7 @@ public class PagerFragment extends BaseFragment
                     // Schedules the icon to fade 3 s after playback starts.
                     mHandler.postDelayed(hidePlayIconRunnable, 3000);
                     startMediaPlay();
-                    if (getLiveState() == 1) {
+                    if (getLiveState() == 1 && mCourseAware.courseware_id != null) {
                         EventBus.getDefault().post(new CoursePlayEvent(mCourseAware.courseware_id.intValue(), 3, videoTime));
                     }
                     // Posts an event carrying only the position, and only when setCoursePlay(true)
@@ -444,7 +444,13 @@ public class PagerFragment extends BaseFragment
 
         @Override
         public void onFinish(DownloadInfo downloadInfo) {
-            if (isOnStop) return;
+            if (isOnStop) {
+                // Handled in onStart once the fragment is visible again.
+                isFinishPending = true;
+                isDownLoadListenning = false;
+                downloadInfo.removeListener(this);
+                return;
+            }
             //当开始下载后，如果该视频需要跳转播放
             if (toSeekTime > 0) {
                 // A positive toSeekTime means a play command arrived before the file was ready.
@@ -470,6 +476,7 @@ public class PagerFragment extends BaseFragment
 
     private boolean isDownLoadListenning;
     private boolean isOnStop;
+    private boolean isFinishPending;
     /**
      * Seconds into the video to seek to once it is prepared; 0 means no seek is pending.
      */
@@ -603,6 +610,7 @@ public class PagerFragment extends BaseFragment
                 mImgContentTop.setVisibility(View.VISIBLE);
                 mImgPlayIcon.setImageResource(R.mipmap.video_timeout);//开始按钮
                 mVideoView.reset();
+                isPause = false;
 
                 File courseVideoCover = null;
                 // The local cover is looked up only for courseware with an id; otherwise
@@ -672,6 +680,7 @@ public class PagerFragment extends BaseFragment
             @Override
             public void onPrepared() {
                 KLog.d("onPrepared");
+                PagerFragment.this.onPrepared();
             }
         });
         String URL = mCourseAware.url;
@@ -842,6 +851,15 @@ public class PagerFragment extends BaseFragment
         super.onStart();
 
         if (null == mCourseAware) return;
+
+        if (isFinishPending) {
+            isFinishPending = false;
+            if (toSeekTime > 0) {
+                playVideo(lastOpTime, lastVideoTime);
+            } else {
+                resetWholeLayoutAndAnim(true);
+            }
+        }
 
         // Runs on return after onPause stopped playback. It re-seeks to where class playback
         // should be now, using the last chat room command, and only a play command (cmd_type 3)

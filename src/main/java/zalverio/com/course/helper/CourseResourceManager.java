@@ -99,10 +99,10 @@ public class CourseResourceManager {
             if (!isNull) {
                 String oldStamp = timestamp.get(courseId + "_" + courseSuffix);
                 long mOldTimeStamp = oldStamp == null ? newTimestamp : NumberFormatterUtils.parseLong(oldStamp);
-                // With a saved stamp, an update is reported only when the new stamp is older than
-                // it: saved "100" with new 50 gives true, and new 200 gives false. When this key
+                // With a saved stamp, an update is reported only when the new stamp is newer than
+                // it: saved "100" with new 200 gives true, and new 50 gives false. When this key
                 // has no saved value the result is false.
-                isNeedUpdate = oldStamp != null && newTimestamp < mOldTimeStamp;
+                isNeedUpdate = oldStamp != null && newTimestamp > mOldTimeStamp;
             } else {
                 // When nothing readable is stored, every course counts as needing an update.
                 isNeedUpdate = true;
@@ -137,7 +137,7 @@ public class CourseResourceManager {
             if (!isNull) {
                 String oldStamp = timestamp.get(courseId + "_" + courseSuffix);
                 long mOldTimeStamp = oldStamp == null ? newTimestamp : NumberFormatterUtils.parseLong(oldStamp);
-                isNeedUpdate = oldStamp != null && newTimestamp < mOldTimeStamp;
+                isNeedUpdate = oldStamp != null && newTimestamp > mOldTimeStamp;
             } else {
                 isNeedUpdate = true;
             }

@@ -1569,7 +1569,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                     @Override
                     public void onSuccess(ChatRoomInfo chatRoomInfo) {
                         // 如果直播已经结束停止该轮询
-                        if (mLive_status == 2 && !mIsLectureTerminal || mLive_status == 4) {
+                        if ((mLive_status == 2 && !mIsLectureTerminal || mLive_status == 4) && timer != null) {
                             timer.cancel();
                             timer = null;
                         }
@@ -2093,7 +2093,12 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             mStartLiveTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    getCourseAwareInfo(mCourse_id, mSectiond_id, true);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getCourseAwareInfo(mCourse_id, mSectiond_id, true);
+                        }
+                    });
                 }
             }, (timeInterval + 1) * 1000);
         } else {

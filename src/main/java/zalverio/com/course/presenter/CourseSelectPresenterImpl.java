@@ -140,6 +140,10 @@ public class CourseSelectPresenterImpl extends BaseCommonPresenter<CourseSelectC
         File file = files.get(0);
         try {
             Bitmap localBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            if (localBitmap == null) {
+                view.onUploadContentImageError();
+                return;
+            }
             // If the image already has the exact target size, the whole list is uploaded
             // unchanged. Otherwise only the first file is resized and uploaded.
             if (localBitmap.getHeight() == unCompactWidth && localBitmap.getWidth() == compactWidth) {

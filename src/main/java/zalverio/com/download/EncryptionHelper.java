@@ -28,10 +28,9 @@ public class EncryptionHelper {
      * callbacks reaches it.
      */
     public void startEncryptionTask(DownloadInfo task) {
-        if (waitingList.isEmpty()) {
+        waitingList.addFirst(task);
+        if (waitingList.size() == 1) {
             doTask(task);
-        } else {
-            waitingList.addFirst(task);
         }
     }
 
@@ -56,12 +55,15 @@ public class EncryptionHelper {
                     findNextEncrpytionTask();
                 }
             });
+        } else {
+            findNextEncrpytionTask();
         }
     }
 
     private void findNextEncrpytionTask() {
+        waitingList.pollLast();
         if (!waitingList.isEmpty()) {
-            DownloadInfo downloadInfo = waitingList.pollLast();
+            DownloadInfo downloadInfo = waitingList.peekLast();
             if (downloadInfo != null) {
                 doTask(downloadInfo);
             }

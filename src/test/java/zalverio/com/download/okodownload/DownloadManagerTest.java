@@ -29,6 +29,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import zalverio.com.download.EncryptionHelper;
 import zalverio.com.download.MediaServerTestBase;
 import zalverio.com.download.utils.NewEncryptionUtils;
 
@@ -179,5 +180,30 @@ public class DownloadManagerTest extends MediaServerTestBase {
         assertArrayEquals(video, Files.readAllBytes(new File(NewEncryptionUtils.goDecryption(offline.getTargetPath())).toPath()));
         manager.removeTask("v1", true);
         manager.removeTask("v2", true);
+    }
+
+    /**
+     * A download that finishes while another is being encrypted waits for it; both end encrypted.
+     */
+    @Test
+    public void finishedDownloadsAreEncryptedOneAtATime() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "offline");
+        folder.mkdirs();
+        byte[] audio = new byte[256 * 1024];
+        new Random(2).nextBytes(audio);
+        DownloadInfo first = info("e1", server.url() + "oss/audio/e1.mp3", folder);
+        DownloadInfo second = info("e2", server.url() + "oss/audio/e2.mp3", folder);
+        for (DownloadInfo done : Arrays.asList(first, second)) {
+            done.setEncryption(true);
+            Files.write(new File(done.getTargetPath()).toPath(), audio);
+        }
+
+        EncryptionHelper.newInstance().startEncryptionTask(first);
+        EncryptionHelper.newInstance().startEncryptionTask(second);
+        Thread.sleep(500); // the first's result waits for the main thread
+        assertFalse(second.isEncryptioning());
+
+        awaitUntil(() -> first.isEncryptionComplete() && second.isEncryptionComplete());
+        assertArrayEquals(audio, Files.readAllBytes(new File(NewEncryptionUtils.goDecryption(second.getTargetPath())).toPath()));
     }
 }

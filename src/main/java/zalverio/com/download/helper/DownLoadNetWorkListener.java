@@ -39,9 +39,9 @@ public class DownLoadNetWorkListener implements NetWorkListener {
             final ArrayList<DownloadInfo> downloadingList = DownloadService.getDownloadManager().getDownLoadingAllTask();
             final ArrayList<DownloadInfo> waitingList = DownloadService.getDownloadManager().getWaitingAllTask();
 
-            // Nothing is paused unless both lists are non-empty. Either one missing or empty
+            // Nothing is paused unless at least one list is non-empty. Both missing or empty
             // returns early.
-            if (downloadingList == null || downloadingList.size() == 0 || waitingList == null || waitingList.size() == 0) {
+            if ((downloadingList == null || downloadingList.size() == 0) && (waitingList == null || waitingList.size() == 0)) {
                 return;
             }
             // Pausing happens before the dialog so no transfer continues while the user decides.
@@ -52,12 +52,12 @@ public class DownLoadNetWorkListener implements NetWorkListener {
                 @Override
                 public void onClick(View v) {
                     //恢复下载
-                    for (DownloadInfo offlinEntity : downloadingList) {
+                    if (downloadingList != null) for (DownloadInfo offlinEntity : downloadingList) {
                         // Resume re-adds each task by key, URL and listener, downloading tasks
                         // before waiting ones.
                         DownloadService.getDownloadManager().addTask(offlinEntity.getTaskKey(), offlinEntity.getUrl(), offlinEntity.getListener());
                     }
-                    for (DownloadInfo offlinEntity : waitingList) {
+                    if (waitingList != null) for (DownloadInfo offlinEntity : waitingList) {
                         DownloadService.getDownloadManager().addTask(offlinEntity.getTaskKey(), offlinEntity.getUrl(), offlinEntity.getListener());
                     }
                 }

@@ -269,6 +269,7 @@ public class DownloadManager {
     }
 
     public synchronized void pauseTask(String taskKey) {
+        mPausedByAll.remove(taskKey);
         Future<?> future = mRunning.remove(taskKey);
         if (future != null) future.cancel(true);
         DownloadInfo info = mTasks.get(taskKey);

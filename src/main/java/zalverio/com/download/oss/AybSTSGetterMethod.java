@@ -29,14 +29,15 @@ public class AybSTSGetterMethod
 
 	public static void getOssCredentials(final STSGetterMethodCallBack methodCallBack)
 	{
-		// With a null callback or no active network it returns without calling onSuccess or
-		// onError, so the caller gets no notice.
+		// With a null callback it returns without calling onSuccess or onError, so the caller
+		// gets no notice.
 		if (methodCallBack == null)
 		{
 			return;
 		}
 		if (!NetWorkUtils.isNetworkActive())
 		{
+			methodCallBack.onError(new IllegalStateException("network is not active"), false);
 			return;
 		}
 		if (mCompositeSubscription == null)

@@ -327,18 +327,22 @@ public class MultiPartUploadManager {
         public void run() {
             try {
                 String multipartUploadKey = BinaryUtil.calculateMd5Str(localFile) + bucket + object + String.valueOf(partSize);
-                String totalMd5 = BinaryUtil.calculateMd5Str(multipartUploadKey.getBytes());
+                final String totalMd5 = BinaryUtil.calculateMd5Str(multipartUploadKey.getBytes());
                 KLog.d("MultipartUploadMd5", totalMd5);
 
                 String uploadId = multiPartStatus.get(totalMd5);
-                // Runs synchronously, so onCreateUploadTask below fires only after upload returns.
-                // It receives the id read before the run, which is null for an upload that was
-                // just initialised.
-                new PauseUploadRunnable(uploadId, totalMd5, task).run();
-
-                if (mAybOssServiceCallBack != null) {
-                    mAybOssServiceCallBack.onCreateUploadTask(audioOrVideo, uploadId, totalMd5, object, localFile);
-                }
+                // Runs synchronously; onCreateUploadTask fires once the upload id is known, before
+                // the parts are sent.
+                final PauseUploadRunnable pauseUploadRunnable = new PauseUploadRunnable(uploadId, totalMd5, task);
+                pauseUploadRunnable.setOnCreated(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mAybOssServiceCallBack != null) {
+                            mAybOssServiceCallBack.onCreateUploadTask(audioOrVideo, pauseUploadRunnable.getUploadId(), totalMd5, object, localFile);
+                        }
+                    }
+                });
+                pauseUploadRunnable.run();
 
             } catch (IOException e) {
                 // A file that cannot be read for the md5 is reported through uploadFailFromFileIO,
@@ -526,13 +530,19 @@ public class MultiPartUploadManager {
             public void run() {
                 try {
                     String multipartUploadKey3 = BinaryUtil.calculateMd5Str(localFile2) + bucket + object2 + String.valueOf(partSize);
-                    String totalMd52 = BinaryUtil.calculateMd5Str(multipartUploadKey3.getBytes());
+                    final String totalMd52 = BinaryUtil.calculateMd5Str(multipartUploadKey3.getBytes());
                     KLog.d("MultipartUploadMd5", totalMd52);
                     String uploadId2 = multiPartStatus.get(totalMd52);
-                    new PauseUploadRunnable(uploadId2, totalMd52, task).run();
-                    if (mAybOssServiceCallBack != null) {
-                        mAybOssServiceCallBack.onCreateUploadTask(audioOrVideo, uploadId2, totalMd52, object2, localFile2);
-                    }
+                    final PauseUploadRunnable pauseUploadRunnable = new PauseUploadRunnable(uploadId2, totalMd52, task);
+                    pauseUploadRunnable.setOnCreated(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mAybOssServiceCallBack != null) {
+                                mAybOssServiceCallBack.onCreateUploadTask(audioOrVideo, pauseUploadRunnable.getUploadId(), totalMd52, object2, localFile2);
+                            }
+                        }
+                    });
+                    pauseUploadRunnable.run();
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -562,6 +572,16 @@ public class MultiPartUploadManager {
             this.mTask = task;
         }
 
+        private Runnable mOnCreated;
+
+        void setOnCreated(Runnable onCreated) {
+            this.mOnCreated = onCreated;
+        }
+
+        String getUploadId() {
+            return uploadId;
+        }
+
         @Override
         public void run() {
             try {
@@ -578,6 +598,10 @@ public class MultiPartUploadManager {
                     }
                 } else {
                     KLog.d("GetPausedUploadId", uploadId);
+                    mTaskMap.put(uploadId, mTask);
+                }
+                if (mOnCreated != null) {
+                    mOnCreated.run();
                 }
                 mTask.upload(uploadId);
                 // When upload returns without completing, for example after a pause, both entries

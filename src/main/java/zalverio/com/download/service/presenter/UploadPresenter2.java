@@ -59,6 +59,7 @@ public class UploadPresenter2 extends BaseCommonPresenter<UploadContract2.View> 
         List<File> fileList = new ArrayList<>();
         fileList.add(new File(filePath));
         MultipartBody multipartBody = MultipartBuilder.getInstance().filesToMultipartBody(fileList);
+        restartCompositeSubs();
         Subscription mSubscription = ContentApiApiWrapper.getInstance().uploadVideoCover(multipartBody).subscribe(callback);
         mCompositeSubscription.add(mSubscription);
     }
@@ -91,6 +92,7 @@ public class UploadPresenter2 extends BaseCommonPresenter<UploadContract2.View> 
                 }
             }
         });
+        restartCompositeSubs();
         Subscription mSubscription = ContentApiApiWrapper.getInstance().PostContentsImages(multipartBody).subscribe(callback);
         mCompositeSubscription.add(mSubscription);
     }

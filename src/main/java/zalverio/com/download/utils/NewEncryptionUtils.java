@@ -39,12 +39,16 @@ public class NewEncryptionUtils {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
 
-                // This replaces the default handler for the whole process, not only for this
-                // worker thread.
-                Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                // This sets a handler for this worker thread only; it logs and then passes the
+                // exception on to the process-wide default handler.
+                Thread.currentThread().setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                     @Override
                     public void uncaughtException(Thread t, Throwable e) {
                         KLog.e("mingyu-EncryptionUtils", e);
+                        Thread.UncaughtExceptionHandler fallback = Thread.getDefaultUncaughtExceptionHandler();
+                        if (fallback != null) {
+                            fallback.uncaughtException(t, e);
+                        }
                     }
                 });
 

@@ -38,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,10 +184,12 @@ public class DownloadManagerTest extends MediaServerTestBase {
     }
 
     /**
-     * A download that finishes while another is being encrypted waits for it; both end encrypted.
+     * A download that finishes while another is being encrypted waits for it; both end encrypted,
+     * and the app's crash handler is still the process's.
      */
     @Test
     public void finishedDownloadsAreEncryptedOneAtATime() throws Exception {
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "offline");
         folder.mkdirs();
         byte[] audio = new byte[256 * 1024];
@@ -205,5 +208,6 @@ public class DownloadManagerTest extends MediaServerTestBase {
 
         awaitUntil(() -> first.isEncryptionComplete() && second.isEncryptionComplete());
         assertArrayEquals(audio, Files.readAllBytes(new File(NewEncryptionUtils.goDecryption(second.getTargetPath())).toPath()));
+        assertSame(crashHandler, Thread.getDefaultUncaughtExceptionHandler());
     }
 }

@@ -45,7 +45,7 @@ public class ConcatTask extends AbsTask {
         Collections.sort(arrayList);
         this.inputImagePaths = arrayList;
         // Throws if the given list is empty, so at least one input task is required.
-        realStartTime = inputImageTasks.get(0).realStartTime;
+        realStartTime = arrayList.get(0).realStartTime;
         //命令行输出文件
         this.outputPath = FileGeneratorHelper
                 .getInstance()
@@ -91,7 +91,7 @@ public class ConcatTask extends AbsTask {
                 Log.i(TAG, "ffmepg result===" + result);
                 System.out.println("Command===" + cmd);
                 System.out.println("Command Completed Result===" + result);
-                return true;
+                return result == 0;
             }
         };
     }

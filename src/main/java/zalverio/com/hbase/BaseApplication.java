@@ -568,8 +568,13 @@ public class BaseApplication {
         HBaseProvider.jumpAppClearReflect();
         //清除所有缓存
         CacheUtils.get(mApplication).clear();
-        // Saves -1 and an empty token, so the next init restores no session. Fields already
-        // loaded, such as mUser, keep their values.
+        mUser = null;
+        mCurrentBabyList = null;
+        mCurrentBaby = null;
+        accid_token = null;
+        SharedPreferencesUtils.setString("sp_accid_token", "");
+        // Saves -1 and an empty token, so the next init restores no session. The cached user,
+        // baby list, current baby and accid token are emptied above.
         setUseData(-1, "", "");
     }
 

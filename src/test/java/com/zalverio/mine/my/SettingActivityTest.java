@@ -1,6 +1,7 @@
 package com.zalverio.mine.my;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.PopupWindow;
 
 import com.zalverio.PushWay;
@@ -24,11 +25,14 @@ import zalverio.com.utilscollection.UtilsCollection;
 import zalverio.host.Routes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Settings' "share app" asks the server for the app's share and opens the share window with it;
- * logging out ends on the register page, once, also when the login had expired.
+ * logging out ends on the register page, once, also when the login had expired, and keeps nothing
+ * of the user who left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends MineServerTestBase {
@@ -55,11 +59,15 @@ public class SettingActivityTest extends MineServerTestBase {
         // dialog over a screen other tests left open.
         UtilsCollection.initGlobalInterceptRequestExListener(null);
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        BaseApplication.setAccidToken("accid-1"); // as the login stores it
         // The login has expired on the server: it answers the logout InvalidToken.
         server.store().dropToken(BaseApplication.getToken());
         controller.get().findViewById(R.id.tv_act_setting_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_ios_alert_positive).performClick();
         awaitUntil(() -> BaseApplication.getToken().isEmpty());
+        // Nothing of the user who left stays for the next login.
+        assertNull(BaseApplication.getUser());
+        assertTrue(TextUtils.isEmpty(BaseApplication.getAccidToken()));
         int registerPages = 0;
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             registerPages += RegisteredActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;

@@ -230,8 +230,8 @@ public abstract class BasePtrStyleActivity<RESPONSE_BEAN, PRESENTER extends Base
             mRecyclerview.refreshComplete();
             return;
         }
-        // isRefresh blocks overlapping refreshes. Only completeLoad(true) and onGetDataError reset
-        // it.
+        // isRefresh blocks overlapping refreshes. Only completeLoad(true), a null response and
+        // onGetDataError reset it.
         if (isRefresh && mRecyclerview != null) {
             mRecyclerview.refreshComplete();
             return;
@@ -293,6 +293,7 @@ public abstract class BasePtrStyleActivity<RESPONSE_BEAN, PRESENTER extends Base
         // when nothing is listed.
         if (responseList == null) {
             completeLoad(false);
+            isRefresh = false;
             if (mDataList.isEmpty()) {
                 showEmpty();
             }
@@ -320,6 +321,7 @@ public abstract class BasePtrStyleActivity<RESPONSE_BEAN, PRESENTER extends Base
         completeLoad(mCurrentPage == 1);
 
         if (items == null || items.isEmpty()) {
+            mAdapter.notifyDataSetChanged();
             showEmpty();
             return;
         }

@@ -201,5 +201,11 @@ public class BasePtrStyleActivityTest {
         activity.onRefresh();
         assertEquals(before + 2, activity.refreshCalls);
         assertEquals(20, activity.mDataList.size());
+
+        // So does a refresh answered with no response: the rows stay and a later pull refreshes.
+        activity.onGetDataSuccess(null);
+        assertEquals(20, activity.mDataList.size());
+        activity.onRefresh();
+        assertEquals(before + 3, activity.refreshCalls);
     }
 }

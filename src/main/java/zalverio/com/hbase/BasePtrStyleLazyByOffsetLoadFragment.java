@@ -288,7 +288,8 @@ public abstract class BasePtrStyleLazyByOffsetLoadFragment<T, E extends BasePres
 	public void notifyItems(List<T> list) {
 		// isRefresh is read as the argument before completeLoad clears it, so a refresh replaces
 		// the list and a load-more appends.
-		completeLoad(isRefresh);
+		boolean refreshing = isRefresh;
+		completeLoad(refreshing);
 		if (list == null || list.isEmpty()) {
 			if (mDataList.isEmpty()) {
 				showOverLay("empty");
@@ -299,7 +300,7 @@ public abstract class BasePtrStyleLazyByOffsetLoadFragment<T, E extends BasePres
 
 		/* 保存缓存 */
 		if (isCache) { //判断是否需要缓存数据
-			if (mNextOffset == 0) {//只缓存刷新时的数据
+			if (refreshing) {//只缓存刷新时的数据
 				String cacheKey = getCacheKey();
 				if (cacheKey == null) {
 					cacheKey = mDefaultCacheKey;

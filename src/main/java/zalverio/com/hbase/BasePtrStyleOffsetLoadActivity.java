@@ -207,8 +207,8 @@ public abstract class BasePtrStyleOffsetLoadActivity<T, E extends BasePresenter,
             mRecyclerview.refreshComplete();
             return;
         }
-        // A refresh is already in flight, so this one just ends its animation.
-        if (isRefresh) {
+        // A refresh or load-more is already in flight, so this one just ends its animation.
+        if (isRefresh || isLoadMore) {
             mRecyclerview.refreshComplete();
             return;
         }

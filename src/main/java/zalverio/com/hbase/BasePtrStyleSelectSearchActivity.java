@@ -374,6 +374,10 @@ public abstract class BasePtrStyleSelectSearchActivity<T extends Serializable, E
             isLoadMore2 = false;
         }
         if (responseData == null) {
+            completeLoad2(false);
+            if (mNextPageIndex2 == 1) {
+                isRefresh2 = false;
+            }
             if (mDataList2.isEmpty()) {
                 showEmpty();
             }

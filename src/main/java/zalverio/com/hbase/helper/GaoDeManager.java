@@ -32,6 +32,7 @@ public class GaoDeManager {
      * 获取当前位置
      */
     public void getLocation(Context context, final OnLocationListener mOnLocationListener) {
+        clearData();
         //初始化定位
         mlocationClient = new AMapLocationClient(context);
         //初始化定位参数

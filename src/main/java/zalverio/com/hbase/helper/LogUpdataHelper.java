@@ -120,7 +120,9 @@ public class LogUpdataHelper {
                 // day give equal strings.
                 SimpleDateFormat s = new SimpleDateFormat("yyyy年MM月dd");
                 nowtime = s.format(new Date());
-                date.equals(nowtime);
+                if (!nowtime.equals(date)) {
+                    uploadErrorLog(mCompositeSubscription);
+                }
             }
 
             // The upload reads the cache before the location request starts. A fix obtained now is

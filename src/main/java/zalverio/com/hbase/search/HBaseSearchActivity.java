@@ -48,7 +48,7 @@ public abstract class HBaseSearchActivity extends HBaseActivity<SearchContract.P
     ViewPager viewpager;
     private SearchHistoryAdapter mSearchHistoryAdapter;
     private SearchResultAdapter mSearchResultAdapter;
-    private ArrayList<Fragment> mFragments;
+    private ArrayList<Fragment> mFragments = new ArrayList<>();
     private ArrayList<SearchHistoryBean> mSearchHistoryBeanList;
     private int club_id;
 
@@ -203,9 +203,9 @@ public abstract class HBaseSearchActivity extends HBaseActivity<SearchContract.P
             if (mSearchHistoryBeanList != null) {
                 //关闭 软键盘
                 SimpleSystemServiceUtils.hideSoftInput(etSearch);
-                // Adds the full history list to the adapter and hides the button, so it can run
+                // Adds the history entries not yet shown to the adapter and hides the button, so it can run
                 // only once per load.
-                mSearchHistoryAdapter.addItems(mSearchHistoryBeanList);
+                mSearchHistoryAdapter.addItems(mSearchHistoryBeanList.subList(8, mSearchHistoryBeanList.size()));
                 seeAllHistory.setVisibility(View.GONE);
             }
         });

@@ -192,6 +192,10 @@ public class HBMediaService extends Service implements MediaPlayer.OnCompletionL
         if (mPlayer != null && !isRelease) {
             mPlayer.release();
             isRelease = true;
+            HBMediaService.mCurrentState = State.IDLE;
+        }
+        if (mAudioFocusHelper != null) {
+            mAudioFocusHelper.giveUpAudioFocus();
         }
         clearCallback();
         super.onDestroy();
@@ -402,6 +406,7 @@ public class HBMediaService extends Service implements MediaPlayer.OnCompletionL
      * 计时器方法
      */
     private void initTimer() {
+        cancelTimer();
         mTimerTask = new PlayerTimerTask();
         // First tick after 500 ms, then every 500 ms.
         mTimer.schedule(mTimerTask, 500, 500);

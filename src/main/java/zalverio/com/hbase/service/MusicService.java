@@ -261,8 +261,8 @@ public class MusicService extends Service implements
             default:
                 Log.e(TAG, "Error: what" + what + ", extra=" + extra);
         }
-        // Stops only from Playing or Paused. An error while Preparing leaves the state as it is.
-        processStopRequest(false);
+        // Forced, so an error while Preparing also stops playback and releases resources.
+        processStopRequest(true);
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion and no auto-next follows.
         return true;
@@ -395,6 +395,9 @@ public class MusicService extends Service implements
     }
 
     private void processNextRequest(boolean fromUser) {
+        if (mPlayList.size() == 0) {
+            return;
+        }
         if (mState == State.Playing || mState == State.Paused || mState == State.Stopped) {
             switch (mPlayMode) {
                 case PlayMode.REPEAT_SINGLE:
@@ -426,8 +429,10 @@ public class MusicService extends Service implements
             // A one-song list loops and rewinds, so the same-id path in processPlayRequest
             // restarts it with start() instead of preparing it again.
             if (mPlayList != null && mPlayList.size() == 1 && singleMusic_isLooping) {
-                mMediaPlayer.setLooping(true);
-                mMediaPlayer.seekTo(0);
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.setLooping(true);
+                    mMediaPlayer.seekTo(0);
+                }
             }
             mRequsetPlayId = mPlayList.get(mRequestPlayPos).resource_id;
             processPlayRequest();
@@ -642,8 +647,8 @@ public class MusicService extends Service implements
         }
 
         public void seekToSpecifiedPosition(int progress) {
-            // The seek is skipped only when Stopped, so it also applies while Preparing.
-            if (mState != State.Stopped) {
+            // The seek applies only while Playing or Paused.
+            if (mState == State.Playing || mState == State.Paused) {
                 mMediaPlayer.seekTo(progress);
             }
         }
@@ -776,7 +781,7 @@ public class MusicService extends Service implements
             // Removing the playing song moves the position back one, so a following next step of
             // (pos + 1) lands on the item that slid into the removed slot. For example, removing
             // playing index 2 gives pos 1, and next plays the former index 3.
-            if (resource_id == mPlayingSong.resource_id) {
+            if (mPlayingSong != null && resource_id == mPlayingSong.resource_id) {
                 mPlayingSongPos--;
                 if (mPlayMode == PlayMode.SHUFFLE && mPlayQueue.size() != 0) {
                     mRequestPlayPos = mPlayQueue.pop();

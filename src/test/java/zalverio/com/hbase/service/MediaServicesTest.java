@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -102,6 +103,33 @@ public class MediaServicesTest {
         idle();
         assertEquals(1, binder.getCurrentBean().resource_id);
         assertEquals(Arrays.asList("new 1", "paused", "new 2", "new 1"), events);
+        controller.destroy();
+    }
+
+    @Test
+    public void musicServiceGoesOnAfterASongFailsToLoadAndAfterAStop() {
+        final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class).create();
+        MusicService service = controller.get();
+        MusicService.MusicPlaybackLocalBinder binder = (MusicService.MusicPlaybackLocalBinder) service.onBind(null);
+
+        // The first song fails while it loads: playback stops, and next plays the second one.
+        binder.setCurrentPlayList(Arrays.asList(song(1, songA), song(2, songB)));
+        service.onStartCommand(new Intent(MusicService.ACTION_PLAY), 0, 1);
+        player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+        assertEquals(MusicService.State.Stopped, binder.getCurrentPlayInfo().getInt("playing_state"));
+        service.onStartCommand(new Intent(MusicService.ACTION_NEXT), 0, 2);
+        idle();
+        assertEquals(2, binder.getCurrentBean().resource_id);
+
+        // A one-song list, stopped (its player released), plays its song again on next.
+        binder.setCurrentPlayList(Arrays.asList(song(1, songA)));
+        service.onStartCommand(new Intent(MusicService.ACTION_STOP), 0, 3);
+        service.onStartCommand(new Intent(MusicService.ACTION_NEXT), 0, 4);
+        idle();
+        assertEquals(1, binder.getCurrentBean().resource_id);
+        assertEquals(MusicService.State.Playing, binder.getCurrentPlayInfo().getInt("playing_state"));
         controller.destroy();
     }
 

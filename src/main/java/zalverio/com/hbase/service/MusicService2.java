@@ -268,7 +268,7 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
             for (int i = 0; i < mPlayList.size(); i++) {
                 if (mPlayList.get(i).resource_id == song_id) {
                     if (i < mPlayingSongPos) {
-                        mRequestPlayPos = mPlayingSongPos--;
+                        mRequestPlayPos = --mPlayingSongPos;
                     }
                     mPlayList.remove(i);
                     break;
@@ -281,7 +281,7 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
                 return;
             }
 
-            if (song_id == mPlayingSong.resource_id) {
+            if (mPlayingSong != null && song_id == mPlayingSong.resource_id) {
                 mPlayingSongPos--;
                 if (mPlayMode == PlayMode.SHUFFLE && mPlayQueue.size() != 0) {
                     mRequestPlayPos = mPlayQueue.pop();
@@ -300,6 +300,7 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
     private boolean mHasPlayList = false;// 当前是否存在播放列表
     private SerViceBoardCastReceiver mReceiver;
     private boolean mIsStreaming = false;
+    private int mLimitSkipDepth = 0;
 
     class SerViceBoardCastReceiver extends BroadcastReceiver {
 
@@ -644,7 +645,7 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
                 Log.e(TAG, "Error: what" + what + ", extra=" + extra);
                 break;
         }
-        processStopRequest(false);
+        processStopRequest(true);
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion and move to the next song.
         return true;
@@ -951,6 +952,10 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
                 for (int i = 0; i < mOnPlaybackStateChangeListeners.size(); i++) {
                     mOnPlaybackStateChangeListeners.get(i).onMusicPlayeLimit(mPlayingSong);
                 }
+                if (mLimitSkipDepth >= mPlayList.size()) {
+                    return;
+                }
+                mLimitSkipDepth++;
                 if (action.equals(ACTION_PREVIOUS)) {
                     if (mHasPlayList) {
                         processPreviousRequest(true);
@@ -964,6 +969,7 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
                         processNextRequest(true);
                     }
                 }
+                mLimitSkipDepth--;
                 return;
             }
 

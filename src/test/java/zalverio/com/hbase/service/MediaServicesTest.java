@@ -134,6 +134,28 @@ public class MediaServicesTest {
     }
 
     @Test
+    public void musicService2StopsOnAListOfOnlyRestrictedSongs() {
+        ServiceController<MusicService2> controller = Robolectric.buildService(MusicService2.class).create();
+        MusicService2 service = controller.get();
+        MusicService2.MusicPlaybackLocalBinder binder = (MusicService2.MusicPlaybackLocalBinder) service.onBind(null);
+        final List<Integer> limited = new ArrayList<>();
+        binder.registerOnPlaybackStateChangeListener(new SimpleOnPlaybackStateChangeListener() {
+            @Override
+            public void onMusicPlayeLimit(MusicInfo info) {
+                limited.add(info.resource_id);
+            }
+        });
+        binder.setCurrentPlayList(Arrays.asList(new MusicInfo(5, "song5", null, null, songA, 0)));
+
+        // The only song may not be played: the player reports it and stays stopped.
+        service.onStartCommand(new Intent(MusicService2.ACTION_PLAY), 0, 1);
+        idle();
+        assertFalse(limited.isEmpty());
+        assertEquals(MusicService2.State.Stopped, binder.getCurrentPlayInfo().getInt("playing_state"));
+        controller.destroy();
+    }
+
+    @Test
     public void hbMediaServiceTogglesTheSameSourceAndSwitchesToANewOne() {
         ServiceController<HBMediaService> controller = Robolectric.buildService(HBMediaService.class).create();
         HBMediaService service = controller.get();

@@ -316,7 +316,7 @@ public class ViewSizeUtils {
                 // untouched.
                 int videoH = (int) (videoWHProportion*100);
 
-                setVideoDetailImageViewSize(100, videoH, 0, paddingOffset ? DimenUtils.dp2px(29.0f) : DimenUtils.dp2px(0.0f), videoView);
+                setVideoDetailImageViewSize(100, videoH, 0, paddingOffset ? 29 : 0, videoView);
 
             } else if (w != -1 && h != -1) {
                 // Width is read from two characters after the last "w" up to the character before
@@ -337,7 +337,7 @@ public class ViewSizeUtils {
                         videoH = NumberFormatterUtils.parseInt(height);
                     }
 
-                    setVideoDetailImageViewSize(videoW, videoH, 0, paddingOffset ? DimenUtils.dp2px(29.0f) : DimenUtils.dp2px(0.0f), videoView);
+                    setVideoDetailImageViewSize(videoW, videoH, 0, paddingOffset ? 29 : 0, videoView);
                 } else {
                     //从以"_"分隔、形如 640w_360h 的片段中解析宽高
                     String[] split = url.split("_");
@@ -362,7 +362,7 @@ public class ViewSizeUtils {
                         width = width.substring(0, width.length() - 1);
                         height = height.substring(0, height.length() - 1);
 
-                        setVideoDetailImageViewSize(NumberFormatterUtils.parseInt(width), NumberFormatterUtils.parseInt(height), 0, paddingOffset ? DimenUtils.dp2px(29.0f) : DimenUtils.dp2px(0.0f), videoView);
+                        setVideoDetailImageViewSize(NumberFormatterUtils.parseInt(width), NumberFormatterUtils.parseInt(height), 0, paddingOffset ? 29 : 0, videoView);
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class ViewSizeUtils {
                 int videoH = (int) ratio;
 
                 for (View videoView : videoViews) {
-                    setVideoDetailImageViewSize(videoW, videoH, 0, paddingOffset ? DimenUtils.dp2px(29.0f) : DimenUtils.dp2px(0.0f), videoView);
+                    setVideoDetailImageViewSize(videoW, videoH, 0, paddingOffset ? 29 : 0, videoView);
                 }
             } else if (w != -1 && h != -1) {
                 if (w + 2 < length && (h - 1) < length && (h + 2) < length) {
@@ -409,7 +409,7 @@ public class ViewSizeUtils {
 
 
                     for (View videoView : videoViews) {
-                        setVideoDetailImageViewSize(videoW, videoH, 0, paddingOffset ? DimenUtils.dp2px(29.0f) : DimenUtils.dp2px(0.0f), videoView);
+                        setVideoDetailImageViewSize(videoW, videoH, 0, paddingOffset ? 29 : 0, videoView);
                     }
                 } else {
                     //从以"_"分隔、形如 640w_360h 的片段中解析宽高
@@ -439,7 +439,7 @@ public class ViewSizeUtils {
                         int videoH = NumberFormatterUtils.parseInt(height);
 
                         for (View videoView : videoViews) {
-                            setVideoDetailImageViewSize(videoW, videoH, 0, paddingOffset ? DimenUtils.dp2px(29.0f) : DimenUtils.dp2px(0.0f), videoView);
+                            setVideoDetailImageViewSize(videoW, videoH, 0, paddingOffset ? 29 : 0, videoView);
                         }
                     }
                 }
@@ -523,7 +523,7 @@ public class ViewSizeUtils {
                 for (View videoView : videoViews) {
                     // In this variant, paddingOffset true reserves no right padding and false
                     // reserves the 29 value.
-                    setVideoDetailImageViewSize2(videoW, videoH, 0, paddingOffset ? DimenUtils.dp2px(0.0f) : DimenUtils.dp2px(29.0f), videoView, rvParent);
+                    setVideoDetailImageViewSize2(videoW, videoH, 0, paddingOffset ? 0 : 29, videoView, rvParent);
                 }
             }
         } catch (Exception e) {

@@ -263,12 +263,12 @@ public class DetailCommentAdapter extends MultiItemTypeAdapter<LastComment> {
                 mAudioPlayerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (item.audio_url == null) return;
+                        if (item.audio_url == null || mediaManager == null) return;
                         if (audioMediaManager != null) {
                             audioMediaManager.pause();
                         }
-                        // Both branches post the same reset payload to the previously playing row
-                        // or sub-row before this sub-row takes over.
+                        // Both branches post a reset payload to the previously playing row or
+                        // sub-row, other than this sub-row itself, before this sub-row takes over.
                         if (ListPlayHelper.clickPos != parentPosition) {
                             if (ListPlayHelper.frontClickState != ListPlayHelper.CLICK_NONE) {
                                 if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM) {
@@ -281,7 +281,7 @@ public class DetailCommentAdapter extends MultiItemTypeAdapter<LastComment> {
                             if (ListPlayHelper.frontClickState != ListPlayHelper.CLICK_NONE) {
                                 if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM) {
                                     mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, 0));
-                                } else if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM) {
+                                } else if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM && ListPlayHelper.itemClickPos != position) {
                                     mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
                                 }
                             }
@@ -502,7 +502,7 @@ public class DetailCommentAdapter extends MultiItemTypeAdapter<LastComment> {
             if (isOwnComment) {
                 setOnLongClickListener(holder, item, position, false, true);
             } else {
-                rootView.setOnClickListener(null);
+                rootView.setOnLongClickListener(null);
             }
         } else {
             audioLayout.setVisibility(View.GONE);
@@ -700,7 +700,7 @@ public class DetailCommentAdapter extends MultiItemTypeAdapter<LastComment> {
             mAudioPlayerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (item.audio_url == null) return;
+                    if (item.audio_url == null || mediaManager == null) return;
                     // The other media manager is paused first so that both managers do not play at
                     // once.
                     if (audioMediaManager != null) {

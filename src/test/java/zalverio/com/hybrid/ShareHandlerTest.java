@@ -22,7 +22,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A page asks to share through its bridge: the app's share window opens, and the page's callback
- * is told the result (the share stand-in reports a cancel, which pages get as failure).
+ * is told the result (the share stand-in reports a cancel, which pages get as failure), each share
+ * with its own fields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHandlerTest extends MediaServerTestBase {
@@ -44,5 +45,16 @@ public class ShareHandlerTest extends MediaServerTestBase {
         window.getContentView().findViewById(com.zalverio.R.id.popup_share_app_weibo).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:app.onShare({'result':'failure'});", web.getLastLoadedUrl());
+
+        // The page's next share, with its own fields, opens the window again and reports to its
+        // own callback.
+        assertTrue(bridge.handle(HybridConstans.SHARE_TASK, "{\"title\":\"Summer books\",\"content\":\"Read with us\","
+                + "\"image_url\":\"\",\"share_url\":\"" + server.url() + "h5/activity.html\",\"callback\":\"app.onShareAgain\"}"));
+        ShadowLooper.idleMainLooper();
+        window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        window.getContentView().findViewById(com.zalverio.R.id.popup_share_app_weibo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:app.onShareAgain({'result':'failure'});", web.getLastLoadedUrl());
     }
 }

@@ -33,8 +33,11 @@ public class ShareHandler implements HybridHandler {
 		String image_url = shareModel.getImage_url();
 		String share_url = shareModel.getShare_url();
 		String callback = shareModel.getCallback();
-		// The share window is built only for the first message; later messages reuse it, and their
-		// share fields are not applied.
+		// The share window is rebuilt for every message so that its share fields are applied.
+		if (mPopupWindow != null) {
+			mPopupWindow.dismiss();
+			mPopupWindow = null;
+		}
 		if (mPopupWindow == null) {
 			Activity activity = mCallBack.getActivity();
 			// The page is told the share result through its web view (X5 holds the system one).

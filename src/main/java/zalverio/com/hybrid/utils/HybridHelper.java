@@ -57,14 +57,14 @@ public class HybridHelper {
             cookieManager.removeSessionCookie();
 
             StringBuilder sb = new StringBuilder();
-            // For token "abc" and user "u1" the value is "HBSID=abc; domain=<domain>; path=/;
-            // HBUID=u1".
+            // For token "abc" and user "u1" the values are "HBSID=abc; domain=<domain>; path=/;"
+            // and "HBUID=u1; domain=<domain>; path=/;".
             sb.append("HBSID=").append(token);
             sb.append("; domain=").append(getCookiesDomain(url));
             sb.append("; path=/;");
-            sb.append(" HBUID=").append(Http.getUserId());
             String value = sb.toString();
             cookieManager.setCookie(url, value);
+            cookieManager.setCookie(url, "HBUID=" + Http.getUserId() + "; domain=" + getCookiesDomain(url) + "; path=/;");
             // Below API 21, CookieSyncManager persists the cookies; from 21 on,
             // CookieManager.flush does.
             if (Build.VERSION.SDK_INT < 21) {

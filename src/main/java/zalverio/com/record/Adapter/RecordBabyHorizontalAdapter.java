@@ -130,6 +130,10 @@ public class RecordBabyHorizontalAdapter extends RecyclerView.Adapter<RecordBaby
                 mCurrentSelectedIndex = i;
             }
         }
+        if (position == -1) {
+            mLastSelectedIndex = mCurrentSelectedIndex;
+            mCurrentSelectedIndex = -1;
+        }
         if (mBabyOnItemClickListener != null && ischange && mCurrentSelectedIndex != mLastSelectedIndex) {
             mBabyOnItemClickListener.onBabyItemClick(null, mCurrentSelectedIndex);
         }

@@ -399,6 +399,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
     @Override
     public void onPause() {
         super.onPause();
+        boolean wasPlaying = currentStatus == PLAYING;
         // Leaving the screen discards any recording in progress and resets the UI to IDLE, so
         // returning always starts from the initial layout.
         if (mMediaRecorder != null) {
@@ -412,10 +413,13 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
         }
         mReleased = false;
 
-        if (currentStatus == PLAYING) {
+        if (wasPlaying) {
             if (mTextureVideoView != null) {
                 mTextureVideoView.seekTo(0);
                 mTextureVideoView.stopPlayback();
+            }
+            if (mPopupWindow != null) {
+                mPopupWindow.dismiss();
             }
         }
     }
@@ -661,9 +665,10 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
     private void videoRecordButtonClick() {
         switch (currentStatus) {
             case IDLE://准备就绪
+                startRecord();  //开始录制
+                if (!mPressedStatus) break;
                 setRecorderingLayout();
                 setCameraAndRecordVideoRight(false);
-                startRecord();  //开始录制
                 mRiv_video.setEnabled(false);
                 startChronometer(true);
                 currentStatus = RECORDING;
@@ -1147,7 +1152,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
             }
             // Size and duration from the picker default to 0 when they are absent. That triggers
             // the fallbacks here and in the duration lookup below.
-            if (size == 0) size = RecordHelper.getSize(this, null);
+            if (size == 0) size = file.length();
             if (size <= 0) {
                 ToastUtils.showShort("选择视频文件失败！");
             } else {

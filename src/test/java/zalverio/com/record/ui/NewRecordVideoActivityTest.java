@@ -63,4 +63,33 @@ public class NewRecordVideoActivityTest {
         assertEquals(recording.getOutputTempVideoPath(), result.getStringExtra("it_record_video_path"));
         assertTrue(activity.isFinishing());
     }
+
+    /**
+     * A video picked from the phone's videos, as the video picker hands it back (its size as
+     * text), goes on to the diary editor as a video diary.
+     */
+    @Test
+    public void pickedVideoIsHandedBack() throws Exception {
+        UtilsCollection.core = RuntimeEnvironment.getApplication();
+        BaseApplication.init(RuntimeEnvironment.getApplication());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "garden.mp4");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(video)) {
+            out.write(new byte[4096]);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewRecordVideoActivity.class)
+                .putExtra("it_from_where", "WriteDiaryActivity");
+        NewRecordVideoActivity activity = Robolectric.buildActivity(NewRecordVideoActivity.class, intent).setup().get();
+
+        activity.onActivityResult(1005, Activity.RESULT_OK, new Intent()
+                .putExtra("it_file_path", video.getAbsolutePath())
+                .putExtra("it_video_duration", "3000")
+                .putExtra("it_video_size", "4096")
+                .putExtra("it_video_mime_type", "video/mp4"));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        Intent result = Shadows.shadowOf(activity).getResultIntent();
+        assertEquals(2, result.getIntExtra("it_content_type", 0));
+        assertEquals(video.getAbsolutePath(), result.getStringExtra("it_record_video_path"));
+    }
 }

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -247,8 +248,8 @@ public class RecordAudioActivity extends HBaseActivity<RecordAudioContract.Prese
                     stopPlay();
                     iv_record.setImageResource(R.drawable.ic_record_play);
                     mCurrentStatus = STATUS.PAUSE;
-                    currentPlayDuration = 0;
                 }
+                currentPlayDuration = 0;
                 resetRecord();
             }
         });
@@ -314,7 +315,7 @@ public class RecordAudioActivity extends HBaseActivity<RecordAudioContract.Prese
         animationDrawable1.stop();
         animationDrawable1.selectDrawable(0);
 
-        if (mCurrentAudioPath == null) {
+        if (TextUtils.isEmpty(mCurrentAudioPath)) {
             ToastUtils.showShort("录制文件失败！");
             return;
         }
@@ -389,6 +390,9 @@ public class RecordAudioActivity extends HBaseActivity<RecordAudioContract.Prese
 
     private void startPlay() {
         try {
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = new MediaPlayer();
             if (mCurrentAudioPath == null) {
                 mCurrentAudioPath = getFileName();
@@ -518,6 +522,7 @@ public class RecordAudioActivity extends HBaseActivity<RecordAudioContract.Prese
         // Formats elapsed milliseconds as minutes:seconds; both limits stay under an hour, so the
         // minutes never wrap.
         final SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         c_time.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {

@@ -248,8 +248,10 @@ public class SwitchVideoCoverActivity extends HBaseActivity {
         } else if (id == R.id.ok_bt) {
             Intent intent = new Intent();
             // The Intent carries no data. The caller reads the chosen bitmap from ConstantCache.
-            ConstantCache.currentVideoCoverBitmap = bitmaps.get(currentPos);
-            setResult(RESULT_OK, intent);
+            if (currentPos < bitmaps.size()) {
+                ConstantCache.currentVideoCoverBitmap = bitmaps.get(currentPos);
+                setResult(RESULT_OK, intent);
+            }
             finish();
         }
     }

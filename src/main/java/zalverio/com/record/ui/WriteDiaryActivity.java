@@ -522,11 +522,11 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
         }
 
         // With text present, the counter colour and topic styling are refreshed. The submit state
-        // then follows the text rule, replacing the state set by the branch above.
+        // then follows setEnableRight: the text rule, or else the attached media.
         if (et_content.getText().toString().trim().length() > 0) {
             WriteDiaryHelper.setLimitTextColor(mContext, mContentNumber, et_content.getText().toString().trim(), CONTENT_NUMER, MIN_CONTENT_NUMER);
             WriteDiaryHelper.refreshEditTextUI(mContext, et_content.getText().toString().trim(), et_content);
-            mSubmit.setEnabled(WriteDiaryHelper.isEnabledSubmit(et_content));
+            setEnableRight(et_content.getText().toString().trim());
         }
         scroll_view_first.fullScroll(ScrollView.FOCUS_DOWN);
     }
@@ -541,16 +541,15 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
         } else {
             switch (mCurrentContentType) {
                 case 1:
-                    // The placeholder is removed so that only real images count toward enabling
+                    // The placeholder is not counted, so only real images count toward enabling
                     // submit.
-                    mImagePaths.remove("add");
-                    mSubmit.setEnabled(mImagePaths != null && mImagePaths.size() > 0 ? true : false);
+                    mSubmit.setEnabled(mImagePaths != null && mImagePaths.size() - (mImagePaths.contains("add") ? 1 : 0) > 0);
                     break;
                 case 2:
-                    mSubmit.setEnabled(TextUtils.isEmpty(mCurrentVideoPath));
+                    mSubmit.setEnabled(!TextUtils.isEmpty(mCurrentVideoPath));
                     break;
                 case 3:
-                    mSubmit.setEnabled(TextUtils.isEmpty(mCurrentAudioPath));
+                    mSubmit.setEnabled(!TextUtils.isEmpty(mCurrentAudioPath));
                     break;
                 case 5:
                     mSubmit.setEnabled(false);
@@ -678,7 +677,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 if (data.isEmpty()) return;
                 DraftBoxMissionBean draftBoxMissionBean = data.get(0);
                 mCacheContent = draftBoxMissionBean.getContent();
-                if (!TextUtils.isEmpty(mCurrentBookName)) {
+                if (!TextUtils.isEmpty(draftBoxMissionBean.getBook_name())) {
                     hasBook = true;
                     mCurrentBookName = draftBoxMissionBean.getBook_name();
                     mCurrentIsbnId = draftBoxMissionBean.getIsbn_id();
@@ -733,7 +732,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 if (data.isEmpty()) return;
                 DraftBoxDiaryBean draftBoxDiaryBean = data.get(0);
                 mCacheContent = draftBoxDiaryBean.getContent();
-                if (!TextUtils.isEmpty(mCurrentBookName)) {
+                if (!TextUtils.isEmpty(draftBoxDiaryBean.getBook_name())) {
                     hasBook = true;
                     mCurrentBookName = draftBoxDiaryBean.getBook_name();
                     mCurrentIsbnId = draftBoxDiaryBean.getIsbn_id();

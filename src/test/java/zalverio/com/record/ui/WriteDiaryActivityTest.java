@@ -99,6 +99,58 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
     }
 
     /**
+     * An audio diary may carry a caption shorter than a text-only diary needs, written before the
+     * recorder hands the recording back or edited after: 发表 stays enabled.
+     */
+    @Test
+    public void audioDiaryWithAShortCaptionCanBePublished() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File recording = new File(app.getCacheDir(), "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[2048]);
+        }
+        Intent intent = new Intent(app, WriteDiaryActivity.class).putExtra("it_from_where", "WriteDiaryActivity");
+        ActivityController<WriteDiaryActivity> controller = Robolectric.buildActivity(WriteDiaryActivity.class, intent).setup();
+        EditText text = controller.get().findViewById(R.id.et_act_write_diary_content);
+        text.setText("Bedtime");
+        controller.get().onActivityResult(1041, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("it_record_audio_path", recording.getAbsolutePath())
+                .putExtra("it_content_type", 3)
+                .putExtra("it_record_duration", 3000L)
+                .putExtra("it_from_where", "WriteDiaryActivity"));
+        assertTrue(controller.get().findViewById(R.id.submit).isEnabled());
+        text.setText("Bed");
+        assertTrue(controller.get().findViewById(R.id.submit).isEnabled());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * A one-picture diary opened from the draft box, its text typed and cleared again: leaving
+     * still offers to keep the draft.
+     */
+    @Test
+    public void onePictureDiaryStillOffersItsDraftAfterTextIsCleared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = new File(app.getCacheDir(), "leaf.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        paths.add(picture.getAbsolutePath());
+        Intent intent = new Intent(app, WriteDiaryActivity.class)
+                .putExtra("it_content_type", 1)
+                .putStringArrayListExtra("it_bitmap_paths", paths)
+                .putExtra("it_from_where", "from_want_save_draft_box");
+        ActivityController<WriteDiaryActivity> controller = Robolectric.buildActivity(WriteDiaryActivity.class, intent).setup();
+        EditText text = controller.get().findViewById(R.id.et_act_write_diary_content);
+        text.setText("A");
+        text.setText("");
+        controller.get().onBackPressed();
+        assertTrue(!controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /**
      * A picture diary, as the picture picker hands its choice to the editor: the writer shows the
      * pictures, and both are uploaded, then the diary.
      */

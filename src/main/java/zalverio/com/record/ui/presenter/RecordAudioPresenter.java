@@ -63,6 +63,9 @@ public class RecordAudioPresenter extends BaseCommonPresenter<RecordAudioContrac
             public void onCallNext(AudioInfo data) {
                 if(data!=null) {
                     alibabaUploadAudio(result, data);
+                } else {
+                    view.hideLoadingDialog();
+                    view.sendCommentFail();
                 }
             }
         });

@@ -65,6 +65,17 @@ public class CreateAndDetailsPlayListAdapter extends SwipeMenuAdapter<CreateAndD
         }
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (mContext == null) {
+            mContext = recyclerView.getContext();
+        }
+        if (menuRecyclerView == null && recyclerView instanceof SwipeMenuRecyclerView) {
+            menuRecyclerView = (SwipeMenuRecyclerView) recyclerView;
+        }
+    }
+
     public List<Resource> getDatas() {
         return mDatas;
     }

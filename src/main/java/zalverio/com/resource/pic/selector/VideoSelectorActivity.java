@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -365,8 +367,17 @@ public class VideoSelectorActivity extends HBaseActivity implements Handler.Call
         List<VideoMedia> listMedias = new ArrayList<>();
 
         // 按时间倒序
-        String sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " desc LIMIT " + page * 1000 + " , 1000";
-        Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MEDIA_COL, null, null, sortOrder);
+        Cursor cursor;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Bundle queryArgs = new Bundle();
+            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.Files.FileColumns.DATE_MODIFIED + " desc");
+            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1000);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, page * 1000);
+            cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MEDIA_COL, queryArgs, null);
+        } else {
+            String sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " desc LIMIT " + page * 1000 + " , 1000";
+            cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MEDIA_COL, null, null, sortOrder);
+        }
         try {
             if (null != cursor && cursor.moveToFirst()) {
                 int count = cursor.getCount();
@@ -422,18 +433,23 @@ public class VideoSelectorActivity extends HBaseActivity implements Handler.Call
         }
     }
 
-    private void postMedias(List<VideoMedia> medias, int count) {
-        // Replaces the whole list each call; the placeholder with null id and path sits at index 0
-        // to line up with the adapter's camera cell.
-        mListData.clear();
-        if (isShowShot) {
-            mListData.add(new VideoMedia.Builder(null, null).build());
-            mListData.addAll(medias);
-        } else {
-            mListData.addAll(medias);
-        }
-        // 通知主线程刷新列表
-        mHandler.sendEmptyMessage(272);
+    private void postMedias(final List<VideoMedia> medias, int count) {
+        // Replaces the whole list each call on the main thread; the placeholder with null id and
+        // path sits at index 0 to line up with the adapter's camera cell.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mListData.clear();
+                if (isShowShot) {
+                    mListData.add(new VideoMedia.Builder(null, null).build());
+                    mListData.addAll(medias);
+                } else {
+                    mListData.addAll(medias);
+                }
+                // 通知主线程刷新列表
+                mHandler.sendEmptyMessage(272);
+            }
+        });
     }
 
     private boolean checkPermission() {

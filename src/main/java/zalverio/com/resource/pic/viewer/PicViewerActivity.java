@@ -112,7 +112,7 @@ public class PicViewerActivity extends HBaseActivity {
         delete_layout.setVisibility(View.GONE);
         // Only enable delete for a local path list. delete_ok removes from mLocalData, which is
         // null for network images.
-        if (isShowDeleteLayout) {
+        if (isShowDeleteLayout && mLocalData != null) {
             deleteBt.setVisibility(View.VISIBLE);
         } else {
             deleteBt.setVisibility(View.GONE);

@@ -738,6 +738,9 @@ public class AudioResourceActivity extends HBaseActivity<AudioResourceContract.P
         }
         // The service's play position is used as an index into mAudioData, so this needs the
         // online list and a bound service. The button is hidden on the offline path.
+        if (mMusicServiceBinder == null) {
+            return;
+        }
         final int mCurrentIndex = mMusicServiceBinder.getPlayPos();
         if (mAudioData.get(mCurrentIndex).getIs_visible() != 1) {
             showLimitDialog();

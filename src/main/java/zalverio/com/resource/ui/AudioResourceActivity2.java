@@ -93,6 +93,7 @@ public class AudioResourceActivity2 extends HBaseActivity<AudioResourceContract2
     public int prev_bt = 1;// 点击了哪个按钮
     public int next_bt = 2;// 点击了哪个按钮
     private boolean mIsPlay = false;// 当前播放状态
+    private boolean mIsSeeking = false;// 是否正在拖动进度条
     private static final String TAG = "AudioResourceActivity2";
 
     View backImg;
@@ -210,8 +211,10 @@ public class AudioResourceActivity2 extends HBaseActivity<AudioResourceContract2
             tv_total_time.setText(TimeHelper.milliSecondsToFormatTimeString(duration));
             // The max is reset on every tick, so SeekBar units are milliseconds. The seek in
             // onStopTrackingTouch and the label in onProgressChanged both depend on this.
-            sb_song_progress.setMax(duration);
-            sb_song_progress.setProgress(position);
+            if (!mIsSeeking) {
+                sb_song_progress.setMax(duration);
+                sb_song_progress.setProgress(position);
+            }
             if (mLyricHelper != null) {
                 mLyricHelper.playLrc(position);
             }
@@ -519,6 +522,7 @@ public class AudioResourceActivity2 extends HBaseActivity<AudioResourceContract2
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                mIsSeeking = false;
                 // The seek happens only when the touch is released, never while dragging, and its
                 // value is a millisecond position.
                 if (mMusicServiceBinder != null && mPlaySong != null) {
@@ -528,6 +532,7 @@ public class AudioResourceActivity2 extends HBaseActivity<AudioResourceContract2
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                mIsSeeking = true;
             }
 
             @Override

@@ -362,6 +362,7 @@ public class PlayListDetailsActivity extends HBaseActivity<PlayListDetailsContra
             @Override
             public void onClick(View v) {
                 ArrayList<Resource> selectList = adapter.getSelectList();
+                menuDeletePosition = -1;
                 presenter.removeAudioFromPlayList("" + mPlayListBean.playlist_id, selectList);
             }
         });
@@ -605,9 +606,12 @@ public class PlayListDetailsActivity extends HBaseActivity<PlayListDetailsContra
     public void moveAudioToPlayListSuccess() {
         ToastUtils.showShort("成功加入播放列表");
         // Moved audio leaves this playlist, so it is removed locally as well.
+        mPlayListBean.resource_count -= adapter.getSelectList().size();
         adapter.getDatas().removeAll(adapter.getSelectList());
         adapter.getSelectList().clear();
+        setSongCount();
         adapter.notifyDataSetChanged();
+        updataServicePlaylist();
         isSendRefreshPlayListEvent = true;
         // Clearing the cache makes the next move fetch playlists again, since their counts have
         // just changed.

@@ -61,6 +61,7 @@ public class PlayVideoActivity extends HBaseActivity<PlayVideoContract.Presenter
     private boolean shouldFinishOnCompletion;
     private boolean shouldAutoPlay;
     private int                   mCurrentDuration;
+    private boolean mPausedInStop;
 
     @Override
     public int onSetLayoutId() {
@@ -99,9 +100,11 @@ public class PlayVideoActivity extends HBaseActivity<PlayVideoContract.Presenter
     @Override
     protected void onResume() {
         super.onResume();
-        // Resumes through the controller's play/pause button and only when paused, so onStop and
+        // Resumes through the controller's play/pause button and only when onStop paused it, so onStop and
         // onResume together toggle playback once each way.
-        if(videoView != null && !videoView.isPlaying()){
+        boolean pausedInStop = mPausedInStop;
+        mPausedInStop = false;
+        if(pausedInStop && videoView != null && !videoView.isPlaying()){
             if (mController != null) {
                 if(mController.getPlayPauseButton() != null){
                     mController.getPlayPauseButton().performClick();
@@ -118,6 +121,7 @@ public class PlayVideoActivity extends HBaseActivity<PlayVideoContract.Presenter
                 if(mController.getPlayPauseButton() != null){
                     //切换后台时，视频暂停
                     mController.getPlayPauseButton().performClick();
+                    mPausedInStop = true;
                 }
             }
         }

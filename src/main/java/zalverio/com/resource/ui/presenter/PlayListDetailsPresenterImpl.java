@@ -312,7 +312,11 @@ public class PlayListDetailsPresenterImpl extends BaseCommonPresenter<PlayListDe
             playListOrderParam.order_num = i;
             playListOrderParams.add(playListOrderParam);
         }
-        if (!checkHttp()) return;
+        if (!checkHttp()) {
+            view.hideLoadingDialog();
+            view.eidtPlayListFail();
+            return;
+        }
         view.showLoadingDialog();
         Subscription setPlayListOrderSubscription = BookshelfApiWrapper.getInstance().setPlayListOrder(playlist_id, playListOrderParams)
                 .subscribe(new SimpleCommonCallBack<List<Resource>>(mCompositeSubscription) {

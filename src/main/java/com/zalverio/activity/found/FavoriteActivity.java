@@ -282,12 +282,12 @@ public class FavoriteActivity extends BaseActivity {
                                             }
                                             adapter.notifyDataSetChanged();
                                             if (items.isEmpty()) {
-                                                listView.setVisibility(View.INVISIBLE);
+                                                refreshLayout.setVisibility(View.INVISIBLE);
                                                 emptyTextView.setVisibility(View.VISIBLE);
                                                 emptyImage.setVisibility(View.VISIBLE);
                                                 bottomLayout.setVisibility(View.GONE);
                                             } else {
-                                                listView.setVisibility(View.VISIBLE);
+                                                refreshLayout.setVisibility(View.VISIBLE);
                                                 emptyTextView.setVisibility(View.GONE);
                                                 emptyImage.setVisibility(View.GONE);
                                             }

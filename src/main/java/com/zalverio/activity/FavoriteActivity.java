@@ -384,10 +384,10 @@ public class FavoriteActivity extends BaseActivity {
                                         mListData.remove(item);
                                         mAdapter.notifyDataSetChanged();
                                         if (mListData.size() <= 0) {
-                                            lv.setVisibility(View.INVISIBLE);
+                                            ptrlv.setVisibility(View.INVISIBLE);
                                             ll_have_no_data.setVisibility(View.VISIBLE);
                                         } else {
-                                            lv.setVisibility(View.VISIBLE);
+                                            ptrlv.setVisibility(View.VISIBLE);
                                             ll_have_no_data.setVisibility(View.GONE);
                                         }
 

@@ -106,11 +106,16 @@ public class ChannelTheoryAdapter extends RecyclerView.Adapter<ChannelTheoryAdap
                 holder.tv_index.setText(String.valueOf(course.getCourse_number()));
                 holder.tv_index.setTypeface(typeFace);
                 holder.tv_content.setText(course.getIntroduce().trim());
+                holder.tv_content.setCompoundDrawables(null, null, null, null);
+                holder.tv_content.setTag(course);
 
                 if (!TextUtils.isEmpty(course.getIntroduce_img())) {
                     FrescoUtil.getBitmap(course.getIntroduce_img(), new SimpleBitmapListener() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
+                            if (holder.tv_content.getTag() != course) {
+                                return;
+                            }
                             BitmapDrawable drawable = new BitmapDrawable(bitmap);
                             holder.tv_content.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable);
                         }

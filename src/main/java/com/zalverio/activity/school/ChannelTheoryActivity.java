@@ -334,11 +334,16 @@ public class ChannelTheoryActivity extends BaseActivity implements com.devbracke
                     holder.indexView.setText(String.valueOf(course.getCourse_number()));
                     holder.indexView.setTypeface(ZalveRioApplication.typeFace);
                     holder.contentView.setText(course.getIntroduce().trim());
+                    holder.contentView.setCompoundDrawables(null, null, null, null);
+                    holder.contentView.setTag(course);
                     if(!TextUtils.isEmpty(course.getIntroduce_img())) {
                         x.image().loadDrawable(course.getIntroduce_img(), imageOptions, new ImageCallback<Drawable>() {
                             @Override
                             public void onSuccess(Drawable drawable) {
-                                holder.contentView.setCompoundDrawables(null, null, null, drawable);
+                                if (holder.contentView.getTag() != course) {
+                                    return;
+                                }
+                                holder.contentView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable);
                             }
                         });
                     }

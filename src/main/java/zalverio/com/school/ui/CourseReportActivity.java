@@ -104,6 +104,7 @@ public class CourseReportActivity extends HBaseActivity<CourseReportContract.Pre
     @Override
     protected void onDestroy() {
         if (animatorSet != null) {
+            animatorSet.removeAllListeners();
             animatorSet.cancel();
             animatorSet = null;
         }

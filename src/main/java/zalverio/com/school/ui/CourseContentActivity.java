@@ -240,8 +240,8 @@ public class CourseContentActivity extends HBaseActivity<CourseContentContract.P
         ((CourseContentContract.Presenter) presenter).initAutoTurnData(mListData);
         ci.setItemCount(mListData.size());
         ci.setSelection(mSelectedIndex);
-        // Fragments are built only on the first section load. Later reloads refresh the list and
-        // indicator but keep the first set of pages.
+        // Fragments are built when sections first arrive. Later reloads keep the existing pages,
+        // add pages only for new sections, and refresh the list and indicator.
         initFragments();
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
@@ -253,12 +253,17 @@ public class CourseContentActivity extends HBaseActivity<CourseContentContract.P
      * 初始化课程集合的fragment
      */
     private void initFragments() {
-        if (mFragments != null) return;
+        int oldCount = mFragments == null ? 0 : mFragments.length;
+        if (oldCount >= mListData.size()) return;
         // Keeps every page alive, so each SectionFragment in mFragments stays the live instance
         // used by goToNextSection.
         vp.setOffscreenPageLimit(mListData.size());
-        mFragments = new SectionFragment[mListData.size()];
-        for (int i = 0; i < mListData.size(); i++) {
+        SectionFragment[] fragments = new SectionFragment[mListData.size()];
+        if (mFragments != null) {
+            System.arraycopy(mFragments, 0, fragments, 0, oldCount);
+        }
+        mFragments = fragments;
+        for (int i = oldCount; i < mListData.size(); i++) {
             SectionFragment fragment = new SectionFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("it_section_item", mListData.get(i));

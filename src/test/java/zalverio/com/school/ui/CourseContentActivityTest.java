@@ -12,11 +12,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,7 @@ import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadManager;
 import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.download.service.BackGroundUploadService2;
+import zalverio.com.hbase.eventbusbean.TaskCompleteEvent;
 import zalverio.com.hbase.helper.ShowReportHelper;
 import zalverio.com.record.ui.RecordAudioActivity;
 import zalverio.com.record.ui.WriteDiaryActivity;
@@ -55,6 +58,7 @@ import zalverio.com.resource.ui.AudioResourceActivity;
 import zalverio.com.school.widget.dialog.TaskDialog;
 import zalverio.host.AppRunner;
 import zalverio.host.HostServices;
+import zalverio.stub.server.Json;
 
 /**
  * A course's content as the bookshelf's course list opens it: each section offers the kinds of
@@ -96,6 +100,26 @@ public class CourseContentActivityTest extends CourseServerTestBase {
         picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, picture.getWidth() / 4f, picture.getHeight() / 4f, 0));
         awaitUntil(exerciseScreen::isFinishing);
         assertEquals(100, Shadows.shadowOf(exerciseScreen).getResultIntent().getIntExtra("it_score", -1));
+    }
+
+    @Test
+    public void sectionAddedToTheCourseGetsItsPageOnReload() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseContentActivity.class)
+                .putExtra("it_course_id", 1)
+                .putExtra("it_from_where", "bookshelf");
+        ActivityController<CourseContentActivity> screen = Robolectric.buildActivity(CourseContentActivity.class, intent).setup().visible();
+        ViewPager pages = screen.get().findViewById(R.id.vp_act_course_contents);
+        awaitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+
+        // Course 1 gets a third section; a finished task reloads the course and its sections.
+        JsonObject section = Json.copy(server.store().get("sections", "section_id", 2));
+        section.remove("section_id");
+        section.addProperty("title", "Retelling the story");
+        section.addProperty("order_num", 3);
+        server.store().insert("sections", "section_id", section);
+        EventBus.getDefault().post(new TaskCompleteEvent());
+        awaitUntil(() -> pages.getAdapter().getCount() == 3);
+        screen.pause().stop().destroy();
     }
 
     @Test

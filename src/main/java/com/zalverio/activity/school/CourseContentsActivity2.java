@@ -207,8 +207,8 @@ public class CourseContentsActivity2 extends BaseActivity {
                     cacheSections();
                     indicator.setItemCount(sections.size());
                     indicator.setSelection(currentIndex);
-                    // Fragments are built only once. A reload that changes the section list still
-                    // pages through the fragments made from the first list.
+                    // Fragments are built when sections first arrive. A reload keeps them and adds
+                    // fragments only for new sections.
                     initFragments();
 
                     // pagerAdapter is null until setupPager has run with a non-null course.
@@ -421,13 +421,18 @@ public class CourseContentsActivity2 extends BaseActivity {
     }
 
     private void initFragments() {
-        if (sectionFragments == null) {
+        int oldCount = sectionFragments == null ? 0 : sectionFragments.length;
+        if (oldCount < sections.size()) {
             // Keeping as many off-screen pages as there are sections means no section page is torn
             // down. goToNextSection can then call autoPlay on the array entry of any index.
             viewPager.setOffscreenPageLimit(sections.size());
-            sectionFragments = new SectionFragment[sections.size()];
+            SectionFragment[] fragments = new SectionFragment[sections.size()];
+            if (sectionFragments != null) {
+                System.arraycopy(sectionFragments, 0, fragments, 0, oldCount);
+            }
+            sectionFragments = fragments;
 
-            for (int i = 0; i < sections.size(); i++) {
+            for (int i = oldCount; i < sections.size(); i++) {
                 SectionFragment sectionFragment = new SectionFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("it_section_item", sections.get(i));

@@ -334,9 +334,14 @@ public class CourseContentsActivity extends BaseActivity {
      * Prepare fragments
      */
     private void createFragments() {
-        if (fragments == null) {
-            fragments = new CourseSectionFragment[sections.size()];
-            for (int i = 0; i < sections.size(); i++) {
+        int oldCount = fragments == null ? 0 : fragments.length;
+        if (oldCount < sections.size()) {
+            CourseSectionFragment[] newFragments = new CourseSectionFragment[sections.size()];
+            if (fragments != null) {
+                System.arraycopy(fragments, 0, newFragments, 0, oldCount);
+            }
+            fragments = newFragments;
+            for (int i = oldCount; i < sections.size(); i++) {
                 CourseSectionFragment fragment = new CourseSectionFragment();
                 fragments[i] = fragment;
             }

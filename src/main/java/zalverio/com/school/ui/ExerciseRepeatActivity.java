@@ -228,6 +228,7 @@ public class ExerciseRepeatActivity extends HBaseActivity<RepeatContract.Present
         }
     };
     private MediaPlayer              mPlayer;
+    private boolean                  mQuestionAudioPending;  //题目音频播放完成前为true
     private ObjectAnimator           animTXRecord;
 
     @Override public int onSetLayoutId() {
@@ -857,10 +858,12 @@ public class ExerciseRepeatActivity extends HBaseActivity<RepeatContract.Present
                         iv_replay.setImageResource(R.drawable.ic_exercise_repeat_sound_3);
                         // Shows the record button and starts recording as soon as the question
                         // audio ends.
+                        mQuestionAudioPending = false;
                         startFadeInAnim(iv_record, 0, null);
                         startRecord();
                     }
                 });
+                mQuestionAudioPending = true;
                 mPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -869,9 +872,14 @@ public class ExerciseRepeatActivity extends HBaseActivity<RepeatContract.Present
     }
 
     /**
-     * Replay from the speaker icon. It only plays the audio and never starts recording.
+     * Replay from the speaker icon. It only plays the audio and never starts recording once the
+     * question audio has completed; before that it plays the question audio again.
      */
     private void playQuestionAudioSingle() {
+        if (mQuestionAudioPending) {
+            playQuestionAudio();
+            return;
+        }
         if (mData != null && mData.getRepeat() != null && mData.getRepeat().size() > mSelectedIndex
                 && !TextUtils.isEmpty(mData.getRepeat().get(mSelectedIndex).getAudio())) {
             try {

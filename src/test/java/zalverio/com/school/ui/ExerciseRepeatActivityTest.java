@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -110,6 +112,25 @@ public class ExerciseRepeatActivityTest extends CourseServerTestBase {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(100, shadow.getResultIntent().getIntExtra("it_score", -1));
+    }
+
+    @Test
+    public void replayWhileTheQuestionAudioFirstPlaysStillStartsTheRecording() throws Exception {
+        List<Exercise> served = new ArrayList<>();
+        SchoolApiWrapper.getInstance().getExercisesBySectionId(1, 1).subscribe(answer -> served.addAll(answer.getItems()));
+        awaitUntil(() -> !served.isEmpty());
+        Exercise exercise = served.get(1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(exercise.repeat.get(0).audio), new ShadowMediaPlayer.MediaInfo(500, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseRepeatActivity.class);
+        intent.putExtra("it_exercise_item", exercise);
+        ExerciseRepeatActivity activity = Robolectric.buildActivity(ExerciseRepeatActivity.class, intent).setup().get();
+
+        // The question slides in after 1 s and its audio plays; the learner taps replay meanwhile.
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(activity, "mPlayer")).isPlaying());
+        activity.findViewById(R.id.iv_act_exercise_repeat_replay).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        awaitScored(activity);
     }
 
     @Test

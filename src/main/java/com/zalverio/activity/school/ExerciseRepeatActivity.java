@@ -117,6 +117,7 @@ public class ExerciseRepeatActivity extends BaseActivity {
     private MessageHandler           handler = new MessageHandler(this);
     private SpeechEvaluator          speechEvaluator;//语音评测
     private MediaPlayer              mediaPlayer;
+    private boolean                  repeatAudioPending;
     private SparseArray<Double>      scores  = new SparseArray<>();
     private Dialog                   exitDialog;
     private FinishExerciseDialog     finishDialog;
@@ -704,10 +705,12 @@ public class ExerciseRepeatActivity extends BaseActivity {
                         drawable.stop();
                     }
                     replayButton.setImageResource(R.drawable.ic_exercise_repeat_sound_3);
+                    repeatAudioPending = false;
                     fadeIn(recordButton, 0L, null);
                     startEvaluation();
                 }
             });
+            repeatAudioPending = true;
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
@@ -716,9 +719,14 @@ public class ExerciseRepeatActivity extends BaseActivity {
 
     /**
      * Same as the sample playback in playRepeatAudioThenRecord, except that completion does not
-     * start an evaluation.
+     * start an evaluation. Before the sample has completed once, it plays the sample through
+     * playRepeatAudioThenRecord.
      */
     private void replayAudio() {
+        if (repeatAudioPending) {
+            playRepeatAudioThenRecord();
+            return;
+        }
         if (exercise == null || exercise.getRepeat() == null || exercise.getRepeat().size() <= repeatIndex
                 || TextUtils.isEmpty(exercise.getRepeat().get(repeatIndex).getAudio())) {
             return;

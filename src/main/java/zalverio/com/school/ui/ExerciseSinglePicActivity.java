@@ -73,6 +73,7 @@ public class ExerciseSinglePicActivity extends HBaseActivity<SingleContract.Pres
     //全局变量
     private Exercise mData;
     private MediaPlayer mPlayer;
+    private Target mTarget;                                          //图片加载目标
     private AlertDialog mExitDialog;
     private FinishExerciseDialog mFinishExerciseDialog;
     /**
@@ -328,7 +329,7 @@ public class ExerciseSinglePicActivity extends HBaseActivity<SingleContract.Pres
             {
                 Picasso.with(this)
                         .load(url)
-                        .into(new Target()
+                        .into(mTarget = new Target()
                         {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)

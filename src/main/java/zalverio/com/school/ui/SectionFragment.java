@@ -349,7 +349,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             case AUDIO:
                 // Detaching the click listener and disabling the grid stop repeat taps while a
                 // load is pending. turnToAudio, turnToVideo and turnToExercise re-enable the grid,
-                // and so do the offline branches of the click handlers.
+                // and so do the offline branches of the click handlers and a load with no items.
                 mResourceGridViewAdapter.setOnClickTextView(null);
                 resourceGridView.setEnabled(false);
                 onAudioClick();
@@ -422,6 +422,9 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             mAudioData.addAll(audio.getItems());
             hasAudioLoaded = true;
             turnToAudio();
+        } else {
+            resourceGridView.setEnabled(true);
+            mResourceGridViewAdapter.setOnClickTextView(this);
         }
     }
 
@@ -432,6 +435,9 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             mVideoData.addAll(video.getItems());
             hasVideoLoaded = true;
             turnToVideo();
+        } else {
+            resourceGridView.setEnabled(true);
+            mResourceGridViewAdapter.setOnClickTextView(this);
         }
     }
 
@@ -442,6 +448,9 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             mExerciseData.addAll(exercises.getItems());
             hasExerciseLoaded = true;
             turnToExercise();
+        } else {
+            resourceGridView.setEnabled(true);
+            mResourceGridViewAdapter.setOnClickTextView(this);
         }
     }
 

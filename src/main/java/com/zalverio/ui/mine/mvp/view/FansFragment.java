@@ -249,7 +249,7 @@ public class FansFragment extends BaseFragment<FansContract.Presenter> implement
                     // built with. That is why the adapter is handed the new list below.
                     mListData = mData.getItems();
                 }
-            } else {
+            } else if (mData.getItems() != null) {
                 mListData.addAll(mData.getItems());
             }
             // The server's next index becomes the cursor. A negative value makes initMoreFansData

@@ -107,6 +107,9 @@ public class FeedbackActivity extends HBaseActivity<FeekBackContract.Presenter> 
                     return;
                 }
 
+                if (!checkHttp()) {
+                    return;
+                }
                 // Submit stays disabled while a request runs so it cannot be sent twice; the
                 // failure callbacks re-enable it.
                 mNbv.setRightEnabled(false);

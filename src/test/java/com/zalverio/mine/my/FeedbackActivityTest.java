@@ -1,8 +1,11 @@
 package com.zalverio.mine.my;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -25,6 +29,8 @@ import java.util.ArrayList;
 import zalverio.com.api.common.CommonUrl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Feedback with the two pictures the picker hands back: each is uploaded, and the feedback is sent
@@ -57,6 +63,29 @@ public class FeedbackActivityTest extends MineServerTestBase {
         JsonObject sent = server.store().all("feedbacks").get(0);
         assertEquals("The player stops", sent.get("content").getAsString());
         assertEquals(2, sent.getAsJsonArray("images").size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void submitWithPictureOfflineLeavesNoLoadingAndSubmitOn() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity activity = controller.get();
+        ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ClassParameter.from(int.class, 1044),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().putStringArrayListExtra("it_bitmap_paths", paths)));
+        ((EditText) activity.findViewById(R.id.et_act_feedback_suggest)).setText("The player stops");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.tv_navigation_bar_right).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+        assertTrue(activity.findViewById(R.id.tv_navigation_bar_right).isEnabled());
         controller.pause().stop().destroy();
     }
 }

@@ -372,6 +372,7 @@ public class PicSelectorActivity extends HBaseActivity implements
         mAllImagesPath.clear();
         mImageFolders.clear();
         mListData.clear();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         // Resetting the checked folder makes the next data2View show all images again.
         mCheckedDir = "所有图片";
     }
@@ -837,6 +838,13 @@ public class PicSelectorActivity extends HBaseActivity implements
                     getImages();
                 }
             }
+        } else if (requestCode == 1029 && imageFilePath != null) {
+            try {
+                getContentResolver().delete(imageFilePath, null, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            imageFilePath = null;
         }
     }
 }

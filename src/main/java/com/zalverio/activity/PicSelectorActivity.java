@@ -115,6 +115,13 @@ public class PicSelectorActivity extends BaseActivity implements ListImageDirPop
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (imageFilePath != null) {
+                try {
+                    getContentResolver().delete(imageFilePath, null, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                imageFilePath = null;
             }
         } else if (requestCode == 1022) {
             if (resultCode == RESULT_OK) {
@@ -148,6 +155,9 @@ public class PicSelectorActivity extends BaseActivity implements ListImageDirPop
         mAllImagesPath.clear();
         mImageFloders.clear();
         mListData.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         // Resets the filter to the combined folder, so the grid shows all images after the next
         // reload.
         mCheckedDir = "所有图片";

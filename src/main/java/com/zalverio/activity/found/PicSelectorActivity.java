@@ -179,6 +179,13 @@ public class PicSelectorActivity extends BaseActivity implements ListImageDirWin
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (requestCode == REQUEST_CAMERA && cameraUri != null) {
+            try {
+                getContentResolver().delete(cameraUri, null, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            cameraUri = null;
         } else if (requestCode == REQUEST_CROP_BITMAP && resultCode == RESULT_OK && data != null) { // 请求图片剪裁
             ArrayList<String> paths = data.getStringArrayListExtra("it_bitmap_paths");
             // In single-select mode the cropped result is the final answer, so it is handed
@@ -225,6 +232,9 @@ public class PicSelectorActivity extends BaseActivity implements ListImageDirWin
         allPaths.clear();
         folders.clear();
         displayPaths.clear();
+        if (gridAdapter != null) {
+            gridAdapter.notifyDataSetChanged();
+        }
         currentDir = "所有图片";
     }
 

@@ -290,19 +290,21 @@ public class UserArticleActivity extends BaseActivity {
     }
 
     /**
-     * 加载更多内容(与baby无关)
+     * 加载更多内容: the selected baby's when a baby tab is selected, else the user's
      */
     private void loadMoreContents() {
         // A negative cursor ends paging, and the spinner is stopped in every branch.
         if (nextCursor >= 0) {
             if (NetworkUtils.isNetworkAvailable()) {
                 final int cursor = nextCursor;
+                final Baby baby = isBabySelected ? babies.get(selectedBabyIndex - 1) : null;
                 new AsyncTask<Void, Void, CONTENTS>() {
                     @Override
                     protected CONTENTS doInBackground(Void... params) {
                         // This blocking call runs off the main thread. The list and the adapter
                         // are updated only in onPostExecute.
-                        return ApiClient.getMoreContents(userId, token, cursor);
+                        return baby != null ? ApiClient.getBabyContentsSync(userId, token, baby.getBaby_id(), cursor)
+                                : ApiClient.getMoreContents(userId, token, cursor);
                     }
 
                     @Override

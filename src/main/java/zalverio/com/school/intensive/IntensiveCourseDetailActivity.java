@@ -523,12 +523,12 @@ public class IntensiveCourseDetailActivity extends HBaseActivity<IntensiveDetail
         ARouter.getInstance().build("/mine/OrderDetailActivity").with(bundle).navigation();
         is_buy = event.success ? 1 : 0;
         // Before the detail has loaded there is no course to update, so only the learner count
-        // changes.
+        // changes, and only after a successful payment.
         if (mIntensiveCourse != null) {
             mIntensiveCourse.is_buy = is_buy;
             renderBtnIsBuy(mIntensiveCourse);
         }
-        addFamiliyCount();
+        if (event.success) addFamiliyCount();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -94,8 +94,7 @@ public class AudioDetailActivity extends BaseDetailActivity {
             if (mPlayer != null) {
                 switch (mPlayer.getCurrentStatus()) {
                     case IDLE:
-                        // IDLE and STOPPED both prepare again. They differ only in the first
-                        // argument.
+                        // IDLE and STOPPED both prepare again.
                         mPlayer.prepare(true, true);
                         break;
                     case PREPARING:
@@ -112,7 +111,7 @@ public class AudioDetailActivity extends BaseDetailActivity {
                         mPlayer.pause();
                         break;
                     case STOPPED:
-                        mPlayer.prepare(false, true);
+                        mPlayer.prepare(true, true);
                         break;
                     default:
                         break;

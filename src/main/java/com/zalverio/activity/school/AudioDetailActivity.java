@@ -749,7 +749,7 @@ public class AudioDetailActivity extends BaseActivity {
 				audioPlayer.pause();
 				break;
 			case STOPPED:
-				audioPlayer.prepare(false, true);
+				audioPlayer.prepare(true, true);
 				break;
 			default:
 				break;

@@ -11,12 +11,11 @@ import android.widget.LinearLayout;
 import com.asdf.app_school.R;
 import com.flyco.dialog.utils.CornerUtils;
 import com.flyco.dialog.widget.internal.BaseAlertDialog;
-import com.zalverio.widget.dialog.InfoDialog;
 
 /**
  * Score dialog with a single middle button. Neither back press nor an outside touch cancels it.
  */
-public class FinishExerciseDialog extends BaseAlertDialog<InfoDialog> {
+public class FinishExerciseDialog extends BaseAlertDialog<FinishExerciseDialog> {
 
     private @DrawableRes int mIconResId = R.drawable.ic_finish_exercise_1;
 

@@ -262,12 +262,14 @@ public class OverLayout extends FrameLayout {
     }
 
     public void customShowLoad() {
-        // Unlike show(), this neither attaches the view nor hides the other layers, so loading
-        // only appears if the view is already a child.
+        // Unlike show(), this does not hide the other layers, so loading sits over what is shown.
         View show = viewMap.get(LOAD);
         if (show == null) {
             show = inflate(getContext(), R.layout.layout_loading_view, null);
             addLayerView(LOAD, show);
+        }
+        if (!isAdded(show)) {
+            addView(show);
         }
         show.setVisibility(VISIBLE);
         currentView = LOAD;

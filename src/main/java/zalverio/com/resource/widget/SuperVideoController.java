@@ -108,7 +108,7 @@ public class SuperVideoController extends VideoControls implements GestureVideoV
 
     private void init(boolean shouldShowTitleBar, boolean canShowDefinitionBox, boolean shouldShowListIcon) {
         this.shouldShowTitleBar = shouldShowTitleBar;
-        this.shouldShowListIcon = shouldShowListIcon;
+        setCanShowListIcon(shouldShowListIcon);
         this.canShowDefinitionBox = canShowDefinitionBox;
 
         // Network type 0 selects quality 1 and type 1 selects quality 3. Any other type leaves the
@@ -126,7 +126,7 @@ public class SuperVideoController extends VideoControls implements GestureVideoV
     private void init(boolean shouldShowTitleBar, boolean isFullScreen, boolean canShowDefinitionBox,
                       boolean shouldShowListIcon) {
         this.shouldShowTitleBar = shouldShowTitleBar;
-        this.shouldShowListIcon = shouldShowListIcon;
+        setCanShowListIcon(shouldShowListIcon);
         this.canShowDefinitionBox = canShowDefinitionBox;
 
         if (NetWorkUtils.getNetworkType() == 0) {

@@ -250,6 +250,7 @@ public class VerticalVideoLayout extends FullscreenVideoView implements MediaPla
         // is posted.
         if (!isPlaying()) {
             super.start();
+            hasCompleted = false;
             startCounter();
             updateControls();
             if (videoListener != null) {

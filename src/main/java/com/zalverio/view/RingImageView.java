@@ -84,8 +84,8 @@ public class RingImageView extends ImageView {
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
 
-        // The mask is built from the size at the first draw and reused until it is recycled.
-        if (image == null || image.isRecycled()) {
+        // The mask is built from the current size and reused until the size changes or it is recycled.
+        if (image == null || image.isRecycled() || image.getWidth() != width || image.getHeight() != height) {
             image = createOvalBitmap(width, height);
         }
         canvas.drawBitmap(image, 0, 0, imagePaint);

@@ -38,7 +38,7 @@ public class AnimationRatingBar extends LinearLayout {
     }
 
     /**
-     * With attrs null, star count and drawable ids stay 0, so no stars appear until setNumStar.
+     * With attrs null, the star count stays 0, so no stars appear until setNumStar.
      */
     public AnimationRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,6 +56,10 @@ public class AnimationRatingBar extends LinearLayout {
             mStarOffResId = a.getResourceId(R.styleable.AnimationRatingBar_star_off, R.drawable.ic_course_report_rating_off);
             mStarOnResId = a.getResourceId(R.styleable.AnimationRatingBar_star_on, R.drawable.ic_course_report_rating_on);
             a.recycle();
+        } else {
+            mStarHalfResId = R.drawable.ic_course_report_rating_half;
+            mStarOffResId = R.drawable.ic_course_report_rating_off;
+            mStarOnResId = R.drawable.ic_course_report_rating_on;
         }
         setOrientation(LinearLayout.HORIZONTAL);
 
@@ -123,7 +127,7 @@ public class AnimationRatingBar extends LinearLayout {
         double tmpCount = rating / 0.5;
         int modulo = (int) tmpCount / 2;
         double remainder = tmpCount % 2;
-        int count = (remainder) > 0 ? (int) (tmpCount / 2 + remainder) : (int) (tmpCount / 2);
+        int count = modulo + (int) tmpCount % 2;
 
         // three-star bars use fixed full/half star counts
         if (mStarCount == 3) {

@@ -59,13 +59,17 @@ public class AnimationRatingBar extends LinearLayout {
 	private void init(Context context, AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.AnimationRatingBar);
-			// Without attrs the count and image ids stay 0, so no stars appear until setNumStar is
-			// called. With attrs the default is 5 stars.
+			// Without attrs the count stays 0, so no stars appear until setNumStar is called. With
+			// attrs the default is 5 stars.
 			mStarCount = a.getInt(0, 5);
 			mStarHalfResId = a.getResourceId(3, R.drawable.ic_course_report_rating_half);
 			mStarOffResId = a.getResourceId(2, R.drawable.ic_course_report_rating_off);
 			mStarOnResId = a.getResourceId(1, R.drawable.ic_course_report_rating_on);
 			a.recycle();
+		} else {
+			mStarHalfResId = R.drawable.ic_course_report_rating_half;
+			mStarOffResId = R.drawable.ic_course_report_rating_off;
+			mStarOnResId = R.drawable.ic_course_report_rating_on;
 		}
 
 		setOrientation(HORIZONTAL);
@@ -139,7 +143,7 @@ public class AnimationRatingBar extends LinearLayout {
 		// Counts half steps, then halves. For a rating of 3.5 there are 7 half steps, so fullNum
 		// is 3 and needToDrawNum is 4. A rating of 4.0 gives 4 and 4.
 		int fullNum = (int) (rating / 0.5) / 2;
-		int needToDrawNum = (int) (rating / 0.5 % 2 > 0 ? ((rating / 0.5) / 2 + rating / 0.5 % 2) : (rating / 0.5) / 2);
+		int needToDrawNum = fullNum + (int) (rating / 0.5) % 2;
 
 		// 如果是3星level
 		if (mStarCount == 3) {

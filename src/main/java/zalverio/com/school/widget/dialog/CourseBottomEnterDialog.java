@@ -179,11 +179,13 @@ public class CourseBottomEnterDialog extends Dialog implements View.OnClickListe
         } else if (id == R.id.tv_dialog_course_more_share) {
             String shareUrl = null;
             try {
-                shareUrl = mData.getShare_url() + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + mData.getCourse_id(), "UTF-8");
+                if (!TextUtils.isEmpty(mData.getShare_url())) {
+                    shareUrl = mData.getShare_url() + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + mData.getCourse_id(), "UTF-8");
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // shareUrl stays null only when encoding throws.
+            // shareUrl stays null when the course has no share URL or encoding throws.
             if(TextUtils.isEmpty(shareUrl)){
                 ToastUtils.showShort("分享链接为空！");
                 dismiss();

@@ -177,7 +177,9 @@ public class CourseContentsActivity2 extends BaseActivity {
                 // ayb%3A%2F%2Fhb%2Fcourse%3Fcourse_id%3D12. UTF-8 is always supported, so the
                 // catch is not reached in practice. If shareUrl stayed null, showShareDialog would
                 // show the network toast instead of sharing.
-                shareUrl = course.getShare_url() + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + course.getCourse_id(), "UTF-8");
+                if (!TextUtils.isEmpty(course.getShare_url())) {
+                    shareUrl = course.getShare_url() + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + course.getCourse_id(), "UTF-8");
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -256,7 +258,9 @@ public class CourseContentsActivity2 extends BaseActivity {
                         ShowReportHelper.currentCourse = course;
 
                         try {
-                            shareUrl = course.getShare_url() + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + course.getCourse_id(), "UTF-8");
+                            if (!TextUtils.isEmpty(course.getShare_url())) {
+                                shareUrl = course.getShare_url() + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + course.getCourse_id(), "UTF-8");
+                            }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -73,7 +73,8 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
     @Override
     public void updateProgress(int progress, String lessonInfoId) {
 
-        diaryBGServiceHelper.updateProgress(progress,lessonInfoId);
+        if (diaryBGServiceHelper != null)
+            diaryBGServiceHelper.updateProgress(progress,lessonInfoId);
 
     }
 
@@ -83,6 +84,8 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
     @Override
     public void uploadComplete(String classId, String messageId) {
 
+        if (diaryBGServiceHelper == null)
+            return;
         diaryBGServiceHelper.onUploadCompleted(classId, messageId);
         if (mUploadServiceCallBack != null)
             mUploadServiceCallBack.uploadComplete();    //通知完成
@@ -124,7 +127,8 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
     @Override
     public void onCreateUploadTask(int stepId, String path, String uploadToken, String courseName, String bucket) {
 
-        diaryBGServiceHelper.onCreateUploadTask(stepId,path,uploadToken,courseName,bucket);
+        if (diaryBGServiceHelper != null)
+            diaryBGServiceHelper.onCreateUploadTask(stepId,path,uploadToken,courseName,bucket);
 
     }
 
@@ -134,6 +138,8 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
     @Override
     public void uploadFailFromFileIO(String classId, String message) {
         // Local file read errors have no retry count and are treated as final at once.
+        if (diaryBGServiceHelper == null)
+            return;
         diaryBGServiceHelper.uploadFail(message);
         if (mUploadServiceCallBack != null)
             mUploadServiceCallBack.uploadFail(classId); //通知上传失败
@@ -280,21 +286,24 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
      * @param uploadDiaryParam
      */
     private void upLoadUniversalDiary(UploadDiaryParam uploadDiaryParam) {
-        diaryBGServiceHelper.upLoadUniversalDiary(uploadDiaryParam);
+        if (diaryBGServiceHelper != null)
+            diaryBGServiceHelper.upLoadUniversalDiary(uploadDiaryParam);
     }
 
     /**
      * 移除所有日记上传内容
      */
     private void removeUniversalDiary() {
-        diaryBGServiceHelper.removeUniversalDiary();
+        if (diaryBGServiceHelper != null)
+            diaryBGServiceHelper.removeUniversalDiary();
     }
 
     /**
      * 获取所有日记上传内容
      */
     private void getAllUniversalDiary() {
-        diaryBGServiceHelper.getAllUniversalDiary();
+        if (diaryBGServiceHelper != null)
+            diaryBGServiceHelper.getAllUniversalDiary();
     }
 
     /**
@@ -302,7 +311,8 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
      * @param uploadId
      */
     private void removeUniversalDiaryByUploadId(int uploadId) {
-        diaryBGServiceHelper.removeUniversalDiaryByUploadId(uploadId);
+        if (diaryBGServiceHelper != null)
+            diaryBGServiceHelper.removeUniversalDiaryByUploadId(uploadId);
     }
 
 }

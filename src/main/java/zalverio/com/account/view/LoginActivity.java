@@ -469,6 +469,7 @@ public class LoginActivity extends HBaseActivity<LoginContract.Presenter> implem
     @Override
     public void getUserInfoFail(Exception exception) {
         dismissMessage();
+        hideLoadingDialog();
     }
 
     @Override

@@ -60,9 +60,11 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
      * Shows these items in place of the current ones and refreshes.
      */
     public void updataAndClear(List<T> datas) {
-        mDatas.clear();
-        if (datas != null) {
-            mDatas.addAll(datas);
+        if (datas != mDatas) {
+            mDatas.clear();
+            if (datas != null) {
+                mDatas.addAll(datas);
+            }
         }
         notifyDataSetChanged();
     }

@@ -25,9 +25,13 @@ public class AybSTSGetterMethod {
      */
     public static void getOssCredentials(final STSGetterMethodCallBack methodCallBack) {
 
-        // A null callback or no network returns without calling either method, so the caller gets
-        // no failure signal.
-        if (methodCallBack == null || !CheckUtil.checkHttp()) {
+        // A null callback returns without calling either method, so the caller gets no failure
+        // signal.
+        if (methodCallBack == null) {
+            return;
+        }
+        if (!CheckUtil.checkHttp()) {
+            methodCallBack.onError(new IllegalStateException("network is not active"), false);
             return;
         }
         if (mCompositeSubscription == null) {

@@ -245,6 +245,7 @@ public class MultiPartUploadManager {
                     }
                 } else {
                     KLog.d("GetPausedUploadId", uploadId);
+                    mTaskMap.put(uploadId, mTask);
                 }
 
                 mTask.upload(uploadId);

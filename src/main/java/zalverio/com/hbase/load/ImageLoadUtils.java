@@ -264,7 +264,7 @@ public class ImageLoadUtils {
 
             @Override
             public String key() {
-                return "transformation desiredWidth";
+                return "transformation desiredWidth" + desiredWidth + "x" + desiredHeight;
             }
         };
     }

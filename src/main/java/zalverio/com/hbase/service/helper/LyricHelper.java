@@ -65,16 +65,16 @@ public class LyricHelper {
                     // For a status of 300 or above nothing is written, and the returned file may
                     // not exist; searchLrc treats a missing file as no lyrics.
                     if (urlConnection.getResponseCode() < 300) {
-                        InputStream inputStream = urlConnection.getInputStream();
                         byte[] bytes = new byte[1024];
                         int len;
                         partial = fileLyricLative;
-                        OutputStream outputStream = new FileOutputStream(fileLyricLative);
-                        while ((len = inputStream.read(bytes)) != -1) {
-                            outputStream.write(bytes, 0, len);
+                        // Both streams are closed also when the download fails midway.
+                        try (InputStream inputStream = urlConnection.getInputStream();
+                             OutputStream outputStream = new FileOutputStream(fileLyricLative)) {
+                            while ((len = inputStream.read(bytes)) != -1) {
+                                outputStream.write(bytes, 0, len);
+                            }
                         }
-                        outputStream.close();
-                        inputStream.close();
                         partial = null;
                     }
                     return fileLyricLative;

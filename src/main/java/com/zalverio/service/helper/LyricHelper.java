@@ -66,16 +66,16 @@ public class LyricHelper {
                             // Only status codes below 300 are written. Otherwise f is still
                             // returned but no file exists, so searchLrc clears the view.
                             if (conn.getResponseCode() < 300) {
-                                InputStream is = conn.getInputStream();
                                 byte[] bs = new byte[1024];
                                 int len;
                                 partial = f;
-                                OutputStream os = new FileOutputStream(f);
-                                while ((len = is.read(bs)) != -1) {
-                                    os.write(bs, 0, len);
+                                // Both streams are closed also when the download fails midway.
+                                try (InputStream is = conn.getInputStream();
+                                     OutputStream os = new FileOutputStream(f)) {
+                                    while ((len = is.read(bs)) != -1) {
+                                        os.write(bs, 0, len);
+                                    }
                                 }
-                                os.close();
-                                is.close();
                                 partial = null;
                             }
                         }

@@ -762,11 +762,10 @@ public class MusicService extends Service implements
             for (int i = 0; i < mPlayList.size(); i++) {
                 if (mPlayList.get(i).resource_id == resource_id) {
                     if (i < mPlayingSongPos) {
-                        // Stores the old playing position, then decrements it. For example, with
-                        // the song at 3 playing and index 1 removed, mRequestPlayPos becomes 3 and
-                        // mPlayingSongPos becomes 2, which keeps them on the same song after the
-                        // shift.
-                        mRequestPlayPos = mPlayingSongPos--;
+                        // Decrements the playing position, then stores it. For example, with the
+                        // song at 3 playing and index 1 removed, both become 2, which keeps them on
+                        // the same song after the shift.
+                        mRequestPlayPos = --mPlayingSongPos;
                     }
                     mPlayList.remove(i);
                     break;

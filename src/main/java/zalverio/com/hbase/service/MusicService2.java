@@ -129,10 +129,10 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
         }
 
         /**
-         * Position in ms. Ignored while stopped.
+         * Position in ms. Ignored unless Playing or Paused.
          */
         public void seekToSpecifiedPosition(int from_seeking) {
-            if (mState != State.Stopped)
+            if (mState == State.Playing || mState == State.Paused)
                 mMediaPlayer.seekTo(from_seeking);
         }
 
@@ -796,6 +796,9 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
      * REPEAT_SINGLE only a user request moves on; after completion the same song is set to loop.
      */
     private void processNextRequest(boolean fromUser) {
+        if (mPlayList.size() == 0) {
+            return;
+        }
         if (mState == State.Playing || mState == State.Paused || mState == State.Stopped) {
             switch (mPlayMode) {
                 case PlayMode.REPEAT_SINGLE:

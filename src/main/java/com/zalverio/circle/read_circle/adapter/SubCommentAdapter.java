@@ -258,13 +258,13 @@ public class SubCommentAdapter extends CommonAdapter<LastComment> {
                         audioMediaManager.pause();
                     }
                     // Whatever played before is reset with a payload: -1 for a parent comment, or
-                    // its reply index for a reply. This must read the old ListPlayHelper values
-                    // before they are overwritten below.
+                    // its reply index for a reply, unless that reply is this one. This must read the
+                    // old ListPlayHelper values before they are overwritten below.
                     if (ListPlayHelper.clickPos == parentPosition) {
                         if (ListPlayHelper.frontClickState != ListPlayHelper.CLICK_NONE) {
                             if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM) {    // 如果父播放状态
                                 mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, 0));
-                            } else if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM) {    // 如果播放子状态
+                            } else if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM && ListPlayHelper.itemClickPos != position) {    // 如果播放子状态
                                 mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
                             }
                         }

@@ -398,6 +398,7 @@ public abstract class BasePtrStyleSelectSearchActivity<T extends Serializable, E
     public void notifyItems2(List<T> items) {
         completeLoad2(mCurrentPage2 == 1);
         if (items == null || items.isEmpty()) {
+            mAdapter2.notifyDataSetChanged();
             showEmpty();
             return;
         }

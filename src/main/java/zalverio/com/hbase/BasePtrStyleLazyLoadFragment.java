@@ -299,6 +299,7 @@ public abstract class BasePtrStyleLazyLoadFragment<T, E extends BasePresenter, F
         // Page 1 replaces the list, and later pages append to it.
         completeLoad(mCurrentPage == 1);
         if (list == null || list.isEmpty()) {
+            mAdapter.notifyDataSetChanged();
             if (mDataList.isEmpty()) {
                 showOverLay("empty");
                 mHasLoadedOnce = false;

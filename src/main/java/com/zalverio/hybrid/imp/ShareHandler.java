@@ -41,15 +41,16 @@ public class ShareHandler implements HybridHandler {
         String share_url = mShareModel.getShare_url();
         String callback = mShareModel.getCallback();
 
-        // The helper is built on the first message only. Later messages show the same window with
-        // the first message's URL, title, content, image and callback.
-        if (mShareHelper == null) {
-            // The activity and WebView come from the callback passed to this call, not from the
-            // one given to the constructor.
-            Activity activity = mHybridWebViewCallBack.getActivity();
-            WebView mWebView = mHybridWebViewCallBack.getWebView();
-            mShareHelper = ShareHelper.create(activity).createWebShareWindow(mWebView, share_url, title, content, img_url, callback);
+        // The helper is built for every message, so each window shares that message's URL,
+        // title, content, image and callback.
+        if (mShareHelper != null) {
+            mShareHelper.dismissShare();
         }
+        // The activity and WebView come from the callback passed to this call, not from the
+        // one given to the constructor.
+        Activity activity = mHybridWebViewCallBack.getActivity();
+        WebView mWebView = mHybridWebViewCallBack.getWebView();
+        mShareHelper = ShareHelper.create(activity).createWebShareWindow(mWebView, share_url, title, content, img_url, callback);
         mShareHelper.showShare();
 
         // This always returns true once the window has been shown.

@@ -19,7 +19,8 @@ public class WriteDiaryAdapter extends BaseAdapter {
 
     private ArrayList<String> mImagePaths;
     /**
-     * Counts image loads. Once it is above 0, row 0 is not reloaded on later getView passes.
+     * Counts image loads. Once it is above 0, row 0 is not reloaded on later getView passes while
+     * its view already shows the same path.
      */
     public int local_i = 0;
     private Context context;
@@ -63,14 +64,16 @@ public class WriteDiaryAdapter extends BaseAdapter {
         // Entries are file paths, apart from the markers "add", which shows the add icon, and
         // "text", which shows the text view instead of the image.
         if (!"add".equals(str)) {
-            // Row 0 loads only while local_i is still 0. Every load increments it, so later passes
-            // leave row 0's image as already bound.
-            if (local_i == 0 || position != 0) {
+            // Row 0 loads while local_i is still 0, or when its view does not show this path yet.
+            // Every load increments it, so later passes leave row 0's image as already bound.
+            if (local_i == 0 || position != 0 || !str.equals(holder.loadedPath)) {
                 ImageLoader.getInstance().displayImage("file://" + str, holder.aiv, OptionsUtil.ic_unloaded_white);
+                holder.loadedPath = str;
                 local_i++;
             }
         }
         if ("add".equals(str)) {
+            holder.loadedPath = null;
             ArrayList<String> listDatas = mImagePaths;
             holder.aiv.setScaleType(ImageView.ScaleType.FIT_CENTER);
             holder.aiv.setImageResource(R.drawable.ic_add_rect);
@@ -86,6 +89,7 @@ public class WriteDiaryAdapter extends BaseAdapter {
     private class ViewHolder {
         ImageView aiv;
         TextView addImagTv;
+        String loadedPath;
 
         public ViewHolder(View view) {
             aiv = (ImageView) view.findViewById(R.id.aiv_item_act_write_diary);

@@ -614,6 +614,15 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
                 mMediaRecorder.switchCamera();
             }
             //摄像头切换后左下的时间置为初始状态
+            if (mPopupWindow != null) {
+                mPopupWindow.dismiss();
+            }
+            if (mMediaObject != null) {
+                MediaObject.MediaPart part;
+                while ((part = mMediaObject.getCurrentPart()) != null) {
+                    mMediaObject.removePart(part, true);
+                }
+            }
             mCurrentDuration = 0;
             currentStatus = IDLE;
             mVideo_record.setImageResource(R.mipmap.video_1);

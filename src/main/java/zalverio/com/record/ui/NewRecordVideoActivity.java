@@ -56,6 +56,7 @@ import zalverio.com.utilscollection.manager.ToastUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 录制界面
@@ -983,6 +984,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
         }
         mChronometer.setVisibility(View.VISIBLE);
         final SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         mChronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {

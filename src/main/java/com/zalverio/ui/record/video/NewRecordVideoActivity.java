@@ -611,11 +611,12 @@ public class NewRecordVideoActivity extends BaseActivity implements MediaRecorde
     private void videoRecordButtonClick() {
         switch (currentStatus) {
             case IDLE:
+                startRecord();
+                if (!mPressedStatus) break;
                 setRecorderingLayout();
                 // The title controls are locked as soon as recording starts. The exit dialog's
                 // discard unlocks them.
                 setCameraAndRecordVideoRight(false);
-                startRecord();
                 startChronometer(true);
                 currentStatus = RECORDING;
                 break;

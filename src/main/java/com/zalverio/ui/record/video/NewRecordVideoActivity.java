@@ -45,6 +45,7 @@ import com.yixia.videoeditor.adapter.UtilityAdapter;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import mabeijianxi.camera.MediaRecorderBase;
 import mabeijianxi.camera.MediaRecorderNative;
@@ -962,6 +963,7 @@ public class NewRecordVideoActivity extends BaseActivity implements MediaRecorde
         }
         mChronometer.setVisibility(View.VISIBLE);
         final SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Each call replaces the previous tick listener, so only the latest mode, recording or
         // playback, updates the text.
         mChronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {

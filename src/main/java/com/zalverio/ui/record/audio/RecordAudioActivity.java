@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Records an MP3, plays it back, and hands the file to WriteDiaryActivity. One button steps
@@ -179,8 +180,8 @@ public class RecordAudioActivity extends BaseActivity {
                     stopPlay();
                     iv_record.setImageResource(R.drawable.ic_record_play);
                     mCurrentStatus = STATUS.PAUSE;
-                    currentPlayDuration = 0;
                 }
+                currentPlayDuration = 0;
                 resetRecord();
             }
 
@@ -255,8 +256,8 @@ public class RecordAudioActivity extends BaseActivity {
         }
         animationDrawable.stop();
         animationDrawable.selectDrawable(0);
-        // Stays null until startRecord or startPlay assigns a path.
-        if (mCurrentAudioPath == null) {
+        // Stays null until startRecord or startPlay assigns a path, and is empty after a reset.
+        if (TextUtils.isEmpty(mCurrentAudioPath)) {
             ToastUtils.showShort("录制文件失败！");
         } else {
             try {
@@ -302,6 +303,9 @@ public class RecordAudioActivity extends BaseActivity {
         try {
             // A new player on every start. The prepared callback seeks to currentPlayDuration, so
             // PAUSE resumes where it stopped and PLAY_FINISH (position 0) plays from the start.
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = new MediaPlayer();
             if (mCurrentAudioPath == null) {
                 mCurrentAudioPath = getFileName();
@@ -400,6 +404,7 @@ public class RecordAudioActivity extends BaseActivity {
         // shown as "00:05".
         final long time = System.currentTimeMillis();
         final SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         c_time
                 .setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                     @Override

@@ -96,10 +96,11 @@ public class WriteMissionPresenter extends BaseCommonPresenter<WriteMissionContr
 
                     @Override
                     public void onCallNext(AudioInfo audioInfo) {
-                        // A null result ends here silently: the view gets neither a success nor a
-                        // failure callback, so any waiting UI stays as it is.
+                        // A null result is reported as a failure, like an error.
                         if (audioInfo!=null){
                             alibabaUploadAudio(mCurrentAudioPath,audioInfo);
+                        } else {
+                            view.accessAudioauthenticationFail();
                         }
                     }
                 });

@@ -115,6 +115,7 @@ public class AudioResourceActivity extends HBaseActivity<AudioResourceContract.P
     private int mCurrentCourseId;
     private String from_where;
     private boolean mIsPlay = false;
+    private boolean mIsSeeking = false;// 是否正在拖动进度条
     public MusicService.MusicPlaybackLocalBinder mMusicServiceBinder;
     private MusicInfo mPlaySong = null;
     private ArrayList<Fragment> fragmentList = new ArrayList<>();
@@ -361,6 +362,7 @@ public class AudioResourceActivity extends HBaseActivity<AudioResourceContract.P
         sb_song_progress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                mIsSeeking = false;
                 if (mMusicServiceBinder != null && mPlaySong != null) {
                     mMusicServiceBinder.seekToSpecifiedPosition(seekBar.getProgress());
                 }
@@ -368,6 +370,7 @@ public class AudioResourceActivity extends HBaseActivity<AudioResourceContract.P
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                mIsSeeking = true;
             }
 
             @Override
@@ -608,8 +611,10 @@ public class AudioResourceActivity extends HBaseActivity<AudioResourceContract.P
             // The max has to be set before the progress because SeekBar clamps progress to its
             // current max. For example, an old max of 180000 ms would cut a progress of 200000 ms
             // on a longer track.
-            sb_song_progress.setMax(duration);
-            sb_song_progress.setProgress(progress);
+            if (!mIsSeeking) {
+                sb_song_progress.setMax(duration);
+                sb_song_progress.setProgress(progress);
+            }
             if (mLyricHelper != null) {
                 mLyricHelper.playLrc(progress);
             }

@@ -91,6 +91,7 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
     private AudioBottomEnterDialog mBottomEnterDialog;
     private MusicService.MusicPlaybackLocalBinder mMusicServiceBinder;
     private boolean mIsPlay = false;
+    private boolean mIsSeeking = false;// 是否正在拖动进度条
     private MusicInfo mPlaySong = null;
     private List<Resource> mAudioData;
     private List<MusicInfo> mTrackInfoList = new ArrayList<>();
@@ -205,8 +206,10 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
             tv_total_time.setText(TimeHelper.milliSecondsToFormatTimeString(duration));
             // The max is set before the progress. SeekBar clamps progress to the current max, so a
             // longer track would otherwise be cut at the old duration.
-            sb_song_progress.setMax(duration);
-            sb_song_progress.setProgress(currentMillis);
+            if (!mIsSeeking) {
+                sb_song_progress.setMax(duration);
+                sb_song_progress.setProgress(currentMillis);
+            }
             mLyricHelper.playLrc(currentMillis);
         }
 
@@ -415,6 +418,7 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                mIsSeeking = false;
                 // The service is asked to seek only when the drag ends. While dragging, only the
                 // time label follows the thumb.
                 if (mMusicServiceBinder != null && mPlaySong != null) {
@@ -424,6 +428,7 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                mIsSeeking = true;
             }
 
             @Override

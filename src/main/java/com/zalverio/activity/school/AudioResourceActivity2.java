@@ -131,6 +131,7 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
     private Dialog purchaseDialog;
     private MusicService.MusicBinder musicService;
     private boolean isPlaying = false;
+    private boolean isSeeking = false;
     private MusicInfo currentMusic = null;
     private List<MusicInfo> musicList = new ArrayList<>();
     private LyricController lyricController;
@@ -256,8 +257,10 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
             durationView.setText(TimeFormatter.format(duration));
             // The max is set before the progress because SeekBar clamps progress to the current
             // max. Both values are in milliseconds.
-            seekBar.setMax(duration);
-            seekBar.setProgress(progress);
+            if (!isSeeking) {
+                seekBar.setMax(duration);
+                seekBar.setProgress(progress);
+            }
             lyricController.updateProgress(progress);
         }
 
@@ -440,11 +443,12 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                isSeeking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                isSeeking = false;
                 if (musicService != null && currentMusic != null) {
                     musicService.seekTo(seekBar.getProgress());
                 }

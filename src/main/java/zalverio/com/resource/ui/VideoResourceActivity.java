@@ -79,6 +79,7 @@ public class VideoResourceActivity extends HBaseActivity<VideoResourceContract.P
     private VideoResourceAdapter mAdapter;
     private int mSelectedIndex;
     private boolean isAllVisible = false;
+    private boolean mPausedInStop;
     private int download_source_form = -1;
     private int download_source_type_id = -1;
 
@@ -646,9 +647,11 @@ public class VideoResourceActivity extends HBaseActivity<VideoResourceContract.P
     protected void onResume() {
         super.onResume();
 
-        if (emvv != null && !emvv.isPlaying() && mController != null && mController.getPlayPauseButton() != null) {
+        boolean pausedInStop = mPausedInStop;
+        mPausedInStop = false;
+        if (pausedInStop && emvv != null && !emvv.isPlaying() && mController != null && mController.getPlayPauseButton() != null) {
             // Toggling through the controller's button keeps its play/pause state in step with the
-            // player. This resumes whenever the player is not playing.
+            // player. This resumes only what onStop paused, so a video the user paused stays paused.
             mController.getPlayPauseButton().performClick();
         }
     }
@@ -660,6 +663,7 @@ public class VideoResourceActivity extends HBaseActivity<VideoResourceContract.P
         // Pauses through the same button when the page is hidden.
         if (emvv != null && emvv.isPlaying() && mController != null && mController.getPlayPauseButton() != null) {
             mController.getPlayPauseButton().performClick();
+            mPausedInStop = true;
         }
     }
 

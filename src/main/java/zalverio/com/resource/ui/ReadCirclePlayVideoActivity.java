@@ -58,6 +58,7 @@ public class ReadCirclePlayVideoActivity extends HBaseActivity implements SuperV
     private int res_id;
     private int isbn_id;
     private boolean isDownloaded;
+    private boolean mPausedInPause;
     private WeChatSharePop1 mWeChatSharePop;
     
     @Override
@@ -116,8 +117,11 @@ public class ReadCirclePlayVideoActivity extends HBaseActivity implements SuperV
     protected void onResume() {
         super.onResume();
         // Toggling through the controller's play/pause button, not emvv directly, takes the same
-        // path as a user tap.
-        if (emvv != null && !emvv.isPlaying()) {
+        // path as a user tap. Only what onPause paused is resumed, so a video the user paused stays
+        // paused.
+        boolean pausedInPause = mPausedInPause;
+        mPausedInPause = false;
+        if (pausedInPause && emvv != null && !emvv.isPlaying()) {
             controller.getPlayPauseButton().performClick();
         }
     }
@@ -127,6 +131,7 @@ public class ReadCirclePlayVideoActivity extends HBaseActivity implements SuperV
         super.onPause();
         if (emvv != null && emvv.isPlaying()) {
             controller.getPlayPauseButton().performClick();
+            mPausedInPause = true;
         }
     }
     

@@ -42,6 +42,7 @@ public class PlayVideoActivity extends BaseActivity implements com.devbrackets.a
     private int currentIndex;
     private boolean shouldAutoPlay;
     private boolean finishOnCompletion;
+    private boolean pausedInStop;
     private SuperVideoController videoController;
     private Dialog buyDialog;
     private String bookName;
@@ -74,9 +75,11 @@ public class PlayVideoActivity extends BaseActivity implements com.devbrackets.a
         MobclickAgent.onPageStart(PAGE_NAME);
         MobclickAgent.onResume(this);
         // Playback goes through the controller's button instead of videoView.start(). It is
-        // clicked only when paused, and onStop clicks it only while playing, so each pair toggles
-        // at most once.
-        if (videoView != null && !videoView.isPlaying() && videoController != null
+        // clicked only when onStop paused it, and onStop clicks it only while playing, so each pair
+        // toggles at most once.
+        boolean resume = pausedInStop;
+        pausedInStop = false;
+        if (resume && videoView != null && !videoView.isPlaying() && videoController != null
                 && videoController.getPlayPauseButton() != null) {
             videoController.getPlayPauseButton().performClick();
         }
@@ -88,6 +91,7 @@ public class PlayVideoActivity extends BaseActivity implements com.devbrackets.a
         if (videoView != null && videoView.isPlaying() && videoController != null
                 && videoController.getPlayPauseButton() != null) {
             videoController.getPlayPauseButton().performClick();
+            pausedInStop = true;
         }
     }
 

@@ -102,6 +102,7 @@ public class VideoResourceActivity extends BaseActivity implements
     private int videoDuration;
 
     private boolean autoJump = false;
+    private boolean pausedInStop;
 
     private boolean finishOnPurchase = false;//点击对话框按钮后，finish
 
@@ -179,9 +180,11 @@ public class VideoResourceActivity extends BaseActivity implements
         super.onResume();
 
         // Playback is toggled only through the controller's play/pause button. Resume clicks it
-        // only when paused, and onStop only when playing, so each click moves playback the
-        // intended way.
-        if (videoView != null && !videoView.isPlaying() && videoController != null && videoController.getPlayPauseButton() != null) {
+        // only when onStop paused it, and onStop only when playing, so each click moves playback
+        // the intended way.
+        boolean resume = pausedInStop;
+        pausedInStop = false;
+        if (resume && videoView != null && !videoView.isPlaying() && videoController != null && videoController.getPlayPauseButton() != null) {
             videoController.getPlayPauseButton().performClick();
         }
     }
@@ -192,6 +195,7 @@ public class VideoResourceActivity extends BaseActivity implements
 
         if (videoView != null && videoView.isPlaying() && videoController != null && videoController.getPlayPauseButton() != null) {
             videoController.getPlayPauseButton().performClick();
+            pausedInStop = true;
         }
     }
 

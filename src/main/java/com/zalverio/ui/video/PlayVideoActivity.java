@@ -50,6 +50,7 @@ public class PlayVideoActivity extends BaseActivity<PlayVideoContract.Presenter>
     private boolean shouldAutoPlay;
     private PlayVideoCountDownTimer mCountDownTimer;
     private boolean shouldFinishOnCompletion;//播放结束后是否应该关闭页面
+    private boolean mPausedInStop;
     private int mCurrentDuration;
     private int mDuration;
     private String mCurrentBookName;
@@ -89,9 +90,11 @@ public class PlayVideoActivity extends BaseActivity<PlayVideoContract.Presenter>
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(this);
 
-        // Resumes through the controller's own play/pause button. The isPlaying check stops the
-        // click from acting on a video that is already playing.
-        if (emvv != null && !emvv.isPlaying()) {
+        // Resumes through the controller's own play/pause button, only when onStop paused it. The
+        // isPlaying check stops the click from acting on a video that is already playing.
+        boolean pausedInStop = mPausedInStop;
+        mPausedInStop = false;
+        if (pausedInStop && emvv != null && !emvv.isPlaying()) {
             if (mController != null && mController.getPlayPauseButton() != null)
                 mController.getPlayPauseButton().performClick();
         }
@@ -101,8 +104,10 @@ public class PlayVideoActivity extends BaseActivity<PlayVideoContract.Presenter>
     protected void onStop() {
         super.onStop();
         if (emvv != null && emvv.isPlaying()) {
-            if (mController != null && mController.getPlayPauseButton() != null)
+            if (mController != null && mController.getPlayPauseButton() != null) {
                 mController.getPlayPauseButton().performClick();
+                mPausedInStop = true;
+            }
         }
     }
 

@@ -42,6 +42,7 @@ public class ReadCirclePlayVideoActivity extends BaseActivity implements SuperVi
     private ReadCircleSuperVideoController controller;
     private ArrayList<PlaySet> mVideoData;
     private boolean shouldAutoPlay;
+    private boolean mPausedInPause;
 
     @BindView(R.id.emvv_act_channel_theory)
     EMVideoView emvv;
@@ -167,10 +168,13 @@ public class ReadCirclePlayVideoActivity extends BaseActivity implements SuperVi
     @Override
     protected void onResume() {
         super.onResume();
-        if (emvv != null) {
+        boolean pausedInPause = mPausedInPause;
+        mPausedInPause = false;
+        if (emvv != null && pausedInPause) {
             if (!emvv.isPlaying()) {
                 // Playback is toggled through the controller's button rather than on emvv
-                // directly, so the controller's own click handling runs too.
+                // directly, so the controller's own click handling runs too. Only what onPause
+                // paused is resumed.
                 controller.getPlayPauseButton().performClick();
             }
         }
@@ -181,6 +185,7 @@ public class ReadCirclePlayVideoActivity extends BaseActivity implements SuperVi
         super.onPause();
         if (emvv != null && emvv.isPlaying()) {
             controller.getPlayPauseButton().performClick();
+            mPausedInPause = true;
         }
     }
 

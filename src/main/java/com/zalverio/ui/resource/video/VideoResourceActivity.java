@@ -84,6 +84,7 @@ public class VideoResourceActivity extends BaseActivity<VideoResourceContract.Pr
     private ArrayList<Resource> mListData = new ArrayList<>();//视频资料列表
     private ArrayList<ArrayList<PlaySet>> mRealData = new ArrayList<>();//真·视频资料列表
     private boolean isAllVisible = false;//是否所有的资料可见
+    private boolean mPausedInStop;//onStop是否暂停了播放
     private String from_where;//启动activity时是不是从哪里来的
 
     /**
@@ -185,8 +186,10 @@ public class VideoResourceActivity extends BaseActivity<VideoResourceContract.Pr
     protected void onResume() {
         super.onResume();
         // Resuming goes through the controller's play/pause button, so its state follows the
-        // player. onStop pauses the same way.
-        if (emvv != null && !emvv.isPlaying() && mController != null && mController.getPlayPauseButton() != null) {
+        // player. onStop pauses the same way, and only what it paused is resumed.
+        boolean pausedInStop = mPausedInStop;
+        mPausedInStop = false;
+        if (pausedInStop && emvv != null && !emvv.isPlaying() && mController != null && mController.getPlayPauseButton() != null) {
             mController.getPlayPauseButton().performClick();
         }
     }
@@ -202,6 +205,7 @@ public class VideoResourceActivity extends BaseActivity<VideoResourceContract.Pr
 
         if (emvv != null && emvv.isPlaying() && mController != null && mController.getPlayPauseButton() != null) {
             mController.getPlayPauseButton().performClick();
+            mPausedInStop = true;
         }
     }
 

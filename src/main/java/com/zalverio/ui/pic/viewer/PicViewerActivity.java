@@ -170,7 +170,8 @@ public class PicViewerActivity extends BaseActivity {
         tv_bottom.setText((mCurrentIndex + 1) + getString(R.string.diagonal) + mData.size());
 
         delete_layout.setVisibility(View.GONE);
-        if (isShowDeleteLayout) {
+        // Delete removes from mLocalData, which is null for network images.
+        if (isShowDeleteLayout && mLocalData != null) {
             deleteBt.setVisibility(View.VISIBLE);
         } else {deleteBt.setVisibility(View.GONE);}
     }

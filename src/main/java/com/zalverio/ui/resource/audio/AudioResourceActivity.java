@@ -540,6 +540,7 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
                     // The current track's time is reported before switching away from it.
                     updateDuration();
                     servceIntent = new Intent("com.zalverio.action.PREVIOUS");
+                    servceIntent.setPackage(getPackageName());
                     startService(servceIntent);
                 }
                 break;
@@ -549,9 +550,11 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
                         // Time is reported on pause but not on play.
                         updateDuration();
                         servceIntent = new Intent("com.zalverio.action.PAUSE");
+                        servceIntent.setPackage(getPackageName());
                         startService(servceIntent);
                     } else {
                         servceIntent = new Intent("com.zalverio.action.PLAY");
+                        servceIntent.setPackage(getPackageName());
                         startService(servceIntent);
                     }
                 }
@@ -561,6 +564,7 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
                     is_click_bt = next_bt;
                     updateDuration();
                     servceIntent = new Intent("com.zalverio.action.NEXT");
+                    servceIntent.setPackage(getPackageName());
                     startService(servceIntent);
                 }
                 break;
@@ -635,6 +639,7 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
         // request_play_id carries a resource id, flagged by is_resource_id, rather than a list
         // position.
         servceIntent = new Intent("com.zalverio.action.PLAY");
+        servceIntent.setPackage(getPackageName());
         servceIntent.putExtra("request_play_id", resource_id);
         servceIntent.putExtra("is_resource_id", true);
         startService(servceIntent);

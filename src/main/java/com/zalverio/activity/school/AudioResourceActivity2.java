@@ -563,6 +563,7 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
                     playMode = modePrev;
                     reportProgress();
                     serviceIntent = new Intent("com.zalverio.action.PREVIOUS");
+                    serviceIntent.setPackage(getPackageName());
                     startService(serviceIntent);
                 }
                 break;
@@ -570,9 +571,11 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
                 if (checkPlayable(musicList)) {
                     if (isPlaying) {
                         serviceIntent = new Intent("com.zalverio.action.PAUSE");
+                        serviceIntent.setPackage(getPackageName());
                         startService(serviceIntent);
                     } else {
                         serviceIntent = new Intent("com.zalverio.action.PLAY");
+                        serviceIntent.setPackage(getPackageName());
                         startService(serviceIntent);
                     }
                 }
@@ -582,6 +585,7 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
                     playMode = modeNext;
                     reportProgress();
                     serviceIntent = new Intent("com.zalverio.action.NEXT");
+                    serviceIntent.setPackage(getPackageName());
                     startService(serviceIntent);
                 }
                 break;
@@ -653,6 +657,7 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
 
     private void playResource(int resourceId) {
         serviceIntent = new Intent("com.zalverio.action.PLAY");
+        serviceIntent.setPackage(getPackageName());
         serviceIntent.putExtra("request_play_id", resourceId);
         serviceIntent.putExtra("is_resource_id", true);
         startService(serviceIntent);

@@ -607,7 +607,9 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
                     });
                 }
                 // The dialog is given the service's current index along with the list.
-                listDialog.showDialog(R.layout.dialog_bottom_audio_resource, resources, musicService.getCurrentIndex());
+                if (musicService != null) {
+                    listDialog.showDialog(R.layout.dialog_bottom_audio_resource, resources, musicService.getCurrentIndex());
+                }
                 break;
             default:
                 break;
@@ -726,6 +728,9 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
     private void downloadCurrent() {
         if (resources == null || resources.isEmpty()) {
             Toast.makeText(AudioResourceActivity2.this, R.string.offline_fail, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (musicService == null) {
             return;
         }
         int pos = musicService.getCurrentIndex();

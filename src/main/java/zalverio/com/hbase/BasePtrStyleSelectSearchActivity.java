@@ -374,6 +374,10 @@ public abstract class BasePtrStyleSelectSearchActivity<T extends Serializable, E
             isLoadMore2 = false;
         }
         if (responseData == null) {
+            completeLoad2(false);
+            if (mNextPageIndex2 == 1) {
+                isRefresh2 = false;
+            }
             if (mDataList2.isEmpty()) {
                 showEmpty();
             }
@@ -394,6 +398,7 @@ public abstract class BasePtrStyleSelectSearchActivity<T extends Serializable, E
     public void notifyItems2(List<T> items) {
         completeLoad2(mCurrentPage2 == 1);
         if (items == null || items.isEmpty()) {
+            mAdapter2.notifyDataSetChanged();
             showEmpty();
             return;
         }

@@ -131,6 +131,7 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
     private Dialog purchaseDialog;
     private MusicService.MusicBinder musicService;
     private boolean isPlaying = false;
+    private boolean isSeeking = false;
     private MusicInfo currentMusic = null;
     private List<MusicInfo> musicList = new ArrayList<>();
     private LyricController lyricController;
@@ -256,8 +257,10 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
             durationView.setText(TimeFormatter.format(duration));
             // The max is set before the progress because SeekBar clamps progress to the current
             // max. Both values are in milliseconds.
-            seekBar.setMax(duration);
-            seekBar.setProgress(progress);
+            if (!isSeeking) {
+                seekBar.setMax(duration);
+                seekBar.setProgress(progress);
+            }
             lyricController.updateProgress(progress);
         }
 
@@ -440,11 +443,12 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                isSeeking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                isSeeking = false;
                 if (musicService != null && currentMusic != null) {
                     musicService.seekTo(seekBar.getProgress());
                 }
@@ -559,6 +563,7 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
                     playMode = modePrev;
                     reportProgress();
                     serviceIntent = new Intent("com.zalverio.action.PREVIOUS");
+                    serviceIntent.setPackage(getPackageName());
                     startService(serviceIntent);
                 }
                 break;
@@ -566,9 +571,11 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
                 if (checkPlayable(musicList)) {
                     if (isPlaying) {
                         serviceIntent = new Intent("com.zalverio.action.PAUSE");
+                        serviceIntent.setPackage(getPackageName());
                         startService(serviceIntent);
                     } else {
                         serviceIntent = new Intent("com.zalverio.action.PLAY");
+                        serviceIntent.setPackage(getPackageName());
                         startService(serviceIntent);
                     }
                 }
@@ -578,6 +585,7 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
                     playMode = modeNext;
                     reportProgress();
                     serviceIntent = new Intent("com.zalverio.action.NEXT");
+                    serviceIntent.setPackage(getPackageName());
                     startService(serviceIntent);
                 }
                 break;
@@ -599,7 +607,9 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
                     });
                 }
                 // The dialog is given the service's current index along with the list.
-                listDialog.showDialog(R.layout.dialog_bottom_audio_resource, resources, musicService.getCurrentIndex());
+                if (musicService != null) {
+                    listDialog.showDialog(R.layout.dialog_bottom_audio_resource, resources, musicService.getCurrentIndex());
+                }
                 break;
             default:
                 break;
@@ -649,6 +659,7 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
 
     private void playResource(int resourceId) {
         serviceIntent = new Intent("com.zalverio.action.PLAY");
+        serviceIntent.setPackage(getPackageName());
         serviceIntent.putExtra("request_play_id", resourceId);
         serviceIntent.putExtra("is_resource_id", true);
         startService(serviceIntent);
@@ -717,6 +728,9 @@ public class AudioResourceActivity2 extends BaseActivity implements View.OnClick
     private void downloadCurrent() {
         if (resources == null || resources.isEmpty()) {
             Toast.makeText(AudioResourceActivity2.this, R.string.offline_fail, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (musicService == null) {
             return;
         }
         int pos = musicService.getCurrentIndex();

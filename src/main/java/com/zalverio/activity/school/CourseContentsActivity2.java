@@ -177,7 +177,9 @@ public class CourseContentsActivity2 extends BaseActivity {
                 // ayb%3A%2F%2Fhb%2Fcourse%3Fcourse_id%3D12. UTF-8 is always supported, so the
                 // catch is not reached in practice. If shareUrl stayed null, showShareDialog would
                 // show the network toast instead of sharing.
-                shareUrl = course.getShare_url() + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + course.getCourse_id(), "UTF-8");
+                if (!TextUtils.isEmpty(course.getShare_url())) {
+                    shareUrl = course.getShare_url() + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + course.getCourse_id(), "UTF-8");
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -207,8 +209,8 @@ public class CourseContentsActivity2 extends BaseActivity {
                     cacheSections();
                     indicator.setItemCount(sections.size());
                     indicator.setSelection(currentIndex);
-                    // Fragments are built only once. A reload that changes the section list still
-                    // pages through the fragments made from the first list.
+                    // Fragments are built when sections first arrive. A reload keeps them and adds
+                    // fragments only for new sections.
                     initFragments();
 
                     // pagerAdapter is null until setupPager has run with a non-null course.
@@ -256,7 +258,9 @@ public class CourseContentsActivity2 extends BaseActivity {
                         ShowReportHelper.currentCourse = course;
 
                         try {
-                            shareUrl = course.getShare_url() + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + course.getCourse_id(), "UTF-8");
+                            if (!TextUtils.isEmpty(course.getShare_url())) {
+                                shareUrl = course.getShare_url() + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + course.getCourse_id(), "UTF-8");
+                            }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -421,13 +425,18 @@ public class CourseContentsActivity2 extends BaseActivity {
     }
 
     private void initFragments() {
-        if (sectionFragments == null) {
+        int oldCount = sectionFragments == null ? 0 : sectionFragments.length;
+        if (oldCount < sections.size()) {
             // Keeping as many off-screen pages as there are sections means no section page is torn
             // down. goToNextSection can then call autoPlay on the array entry of any index.
             viewPager.setOffscreenPageLimit(sections.size());
-            sectionFragments = new SectionFragment[sections.size()];
+            SectionFragment[] fragments = new SectionFragment[sections.size()];
+            if (sectionFragments != null) {
+                System.arraycopy(sectionFragments, 0, fragments, 0, oldCount);
+            }
+            sectionFragments = fragments;
 
-            for (int i = 0; i < sections.size(); i++) {
+            for (int i = oldCount; i < sections.size(); i++) {
                 SectionFragment sectionFragment = new SectionFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("it_section_item", sections.get(i));

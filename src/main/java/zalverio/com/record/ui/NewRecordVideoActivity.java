@@ -56,6 +56,7 @@ import zalverio.com.utilscollection.manager.ToastUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 录制界面
@@ -399,6 +400,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
     @Override
     public void onPause() {
         super.onPause();
+        boolean wasPlaying = currentStatus == PLAYING;
         // Leaving the screen discards any recording in progress and resets the UI to IDLE, so
         // returning always starts from the initial layout.
         if (mMediaRecorder != null) {
@@ -412,10 +414,13 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
         }
         mReleased = false;
 
-        if (currentStatus == PLAYING) {
+        if (wasPlaying) {
             if (mTextureVideoView != null) {
                 mTextureVideoView.seekTo(0);
                 mTextureVideoView.stopPlayback();
+            }
+            if (mPopupWindow != null) {
+                mPopupWindow.dismiss();
             }
         }
     }
@@ -610,6 +615,15 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
                 mMediaRecorder.switchCamera();
             }
             //摄像头切换后左下的时间置为初始状态
+            if (mPopupWindow != null) {
+                mPopupWindow.dismiss();
+            }
+            if (mMediaObject != null) {
+                MediaObject.MediaPart part;
+                while ((part = mMediaObject.getCurrentPart()) != null) {
+                    mMediaObject.removePart(part, true);
+                }
+            }
             mCurrentDuration = 0;
             currentStatus = IDLE;
             mVideo_record.setImageResource(R.mipmap.video_1);
@@ -661,9 +675,10 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
     private void videoRecordButtonClick() {
         switch (currentStatus) {
             case IDLE://准备就绪
+                startRecord();  //开始录制
+                if (!mPressedStatus) break;
                 setRecorderingLayout();
                 setCameraAndRecordVideoRight(false);
-                startRecord();  //开始录制
                 mRiv_video.setEnabled(false);
                 startChronometer(true);
                 currentStatus = RECORDING;
@@ -969,6 +984,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
         }
         mChronometer.setVisibility(View.VISIBLE);
         final SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         mChronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
@@ -1147,7 +1163,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
             }
             // Size and duration from the picker default to 0 when they are absent. That triggers
             // the fallbacks here and in the duration lookup below.
-            if (size == 0) size = RecordHelper.getSize(this, null);
+            if (size == 0) size = file.length();
             if (size <= 0) {
                 ToastUtils.showShort("选择视频文件失败！");
             } else {

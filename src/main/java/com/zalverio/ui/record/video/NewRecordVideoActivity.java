@@ -45,6 +45,7 @@ import com.yixia.videoeditor.adapter.UtilityAdapter;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import mabeijianxi.camera.MediaRecorderBase;
 import mabeijianxi.camera.MediaRecorderNative;
@@ -347,6 +348,11 @@ public class NewRecordVideoActivity extends BaseActivity implements MediaRecorde
     @Override
     public void onPause() {
         super.onPause();
+        //停止视频播放
+        if (currentStatus == PLAYING && mTextureVideoView != null ) {
+            mTextureVideoView.seekTo(0);
+            mTextureVideoView.stopPlayback();
+        }
         //停止视频录制
         if (mMediaRecorder != null) {
             stopRecord();
@@ -362,11 +368,6 @@ public class NewRecordVideoActivity extends BaseActivity implements MediaRecorde
 
         // Cleared after each pause so a later release still runs.
         mReleased = false;
-        //停止视频播放
-        if (currentStatus == PLAYING && mTextureVideoView != null ) {
-            mTextureVideoView.seekTo(0);
-            mTextureVideoView.stopPlayback();
-        }
     }
 
     @Override
@@ -492,6 +493,15 @@ public class NewRecordVideoActivity extends BaseActivity implements MediaRecorde
                 }
                 // Switching camera throws away the count and returns to IDLE, so the next press
                 // starts fresh.
+                if (mPopupWindow != null) {
+                    mPopupWindow.dismiss();
+                }
+                if (mMediaObject != null) {
+                    MediaObject.MediaPart part;
+                    while ((part = mMediaObject.getCurrentPart()) != null) {
+                        mMediaObject.removePart(part, true);
+                    }
+                }
                 mCurrentDuration = 0;
                 currentStatus = IDLE;
                 mVideo_record.setImageResource(R.drawable.record_video_idle);
@@ -602,11 +612,12 @@ public class NewRecordVideoActivity extends BaseActivity implements MediaRecorde
     private void videoRecordButtonClick() {
         switch (currentStatus) {
             case IDLE:
+                startRecord();
+                if (!mPressedStatus) break;
                 setRecorderingLayout();
                 // The title controls are locked as soon as recording starts. The exit dialog's
                 // discard unlocks them.
                 setCameraAndRecordVideoRight(false);
-                startRecord();
                 startChronometer(true);
                 currentStatus = RECORDING;
                 break;
@@ -952,6 +963,7 @@ public class NewRecordVideoActivity extends BaseActivity implements MediaRecorde
         }
         mChronometer.setVisibility(View.VISIBLE);
         final SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Each call replaces the previous tick listener, so only the latest mode, recording or
         // playback, updates the text.
         mChronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {

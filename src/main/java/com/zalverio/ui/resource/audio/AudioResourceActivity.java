@@ -91,6 +91,7 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
     private AudioBottomEnterDialog mBottomEnterDialog;
     private MusicService.MusicPlaybackLocalBinder mMusicServiceBinder;
     private boolean mIsPlay = false;
+    private boolean mIsSeeking = false;// 是否正在拖动进度条
     private MusicInfo mPlaySong = null;
     private List<Resource> mAudioData;
     private List<MusicInfo> mTrackInfoList = new ArrayList<>();
@@ -205,8 +206,10 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
             tv_total_time.setText(TimeHelper.milliSecondsToFormatTimeString(duration));
             // The max is set before the progress. SeekBar clamps progress to the current max, so a
             // longer track would otherwise be cut at the old duration.
-            sb_song_progress.setMax(duration);
-            sb_song_progress.setProgress(currentMillis);
+            if (!mIsSeeking) {
+                sb_song_progress.setMax(duration);
+                sb_song_progress.setProgress(currentMillis);
+            }
             mLyricHelper.playLrc(currentMillis);
         }
 
@@ -415,6 +418,7 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                mIsSeeking = false;
                 // The service is asked to seek only when the drag ends. While dragging, only the
                 // time label follows the thumb.
                 if (mMusicServiceBinder != null && mPlaySong != null) {
@@ -424,6 +428,7 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                mIsSeeking = true;
             }
 
             @Override
@@ -535,6 +540,7 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
                     // The current track's time is reported before switching away from it.
                     updateDuration();
                     servceIntent = new Intent("com.zalverio.action.PREVIOUS");
+                    servceIntent.setPackage(getPackageName());
                     startService(servceIntent);
                 }
                 break;
@@ -544,9 +550,11 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
                         // Time is reported on pause but not on play.
                         updateDuration();
                         servceIntent = new Intent("com.zalverio.action.PAUSE");
+                        servceIntent.setPackage(getPackageName());
                         startService(servceIntent);
                     } else {
                         servceIntent = new Intent("com.zalverio.action.PLAY");
+                        servceIntent.setPackage(getPackageName());
                         startService(servceIntent);
                     }
                 }
@@ -556,6 +564,7 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
                     is_click_bt = next_bt;
                     updateDuration();
                     servceIntent = new Intent("com.zalverio.action.NEXT");
+                    servceIntent.setPackage(getPackageName());
                     startService(servceIntent);
                 }
                 break;
@@ -580,7 +589,9 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
                         }
                     });
                 }
-                mBottomEnterDialog.showDialog(R.layout.dialog_bottom_audio_resource, mAudioData, mMusicServiceBinder.getPlayPos());
+                if (mMusicServiceBinder != null) {
+                    mBottomEnterDialog.showDialog(R.layout.dialog_bottom_audio_resource, mAudioData, mMusicServiceBinder.getPlayPos());
+                }
                 break;
         }
     }
@@ -628,6 +639,7 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
         // request_play_id carries a resource id, flagged by is_resource_id, rather than a list
         // position.
         servceIntent = new Intent("com.zalverio.action.PLAY");
+        servceIntent.setPackage(getPackageName());
         servceIntent.putExtra("request_play_id", resource_id);
         servceIntent.putExtra("is_resource_id", true);
         startService(servceIntent);
@@ -688,6 +700,9 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
     }
 
     private void offline() {
+        if (mMusicServiceBinder == null) {
+            return;
+        }
         // The service play position indexes mAudioData, since both lists share one order.
         int mCurrentIndex = mMusicServiceBinder.getPlayPos();
         if (mAudioData.get(mCurrentIndex).getIs_visible() != 1) {

@@ -249,7 +249,7 @@ public class FansFragment extends BaseFragment<FansContract.Presenter> implement
                     // built with. That is why the adapter is handed the new list below.
                     mListData = mData.getItems();
                 }
-            } else {
+            } else if (mData.getItems() != null) {
                 mListData.addAll(mData.getItems());
             }
             // The server's next index becomes the cursor. A negative value makes initMoreFansData
@@ -274,6 +274,7 @@ public class FansFragment extends BaseFragment<FansContract.Presenter> implement
 
     @Override
     public void getFansFail(Exception e) {
-
+        srl.setRefreshing(false);
+        ToastUtils.shortToast(R.string.check_http_failure);
     }
 }

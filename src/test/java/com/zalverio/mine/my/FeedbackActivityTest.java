@@ -42,21 +42,8 @@ public class FeedbackActivityTest extends MineServerTestBase {
     @Test
     public void feedbackWithTwoPicturesSendsBothUrls() throws Exception {
         CommonUrl.AccountService_BaseUrl = server.url() + "account/v1/";
-        ArrayList<String> paths = new ArrayList<>();
-        for (String name : new String[]{"a.png", "b.png"}) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths.add(file.getPath());
-        }
-        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        ActivityController<FeedbackActivity> controller = feedbackWithPictures("a.png", "b.png");
         FeedbackActivity activity = controller.get();
-        // As the picker answers its request (code 1044).
-        ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ClassParameter.from(int.class, 1044),
-                ClassParameter.from(int.class, Activity.RESULT_OK),
-                ClassParameter.from(Intent.class, new Intent().putStringArrayListExtra("it_bitmap_paths", paths)));
-        ((EditText) activity.findViewById(R.id.et_act_feedback_suggest)).setText("The player stops");
         activity.findViewById(R.id.tv_navigation_bar_right).performClick();
 
         awaitUntil(() -> server.store().all("feedbacks").size() == 1);
@@ -68,18 +55,8 @@ public class FeedbackActivityTest extends MineServerTestBase {
 
     @Test
     public void submitWithPictureOfflineLeavesNoLoadingAndSubmitOn() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getPath());
-        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        ActivityController<FeedbackActivity> controller = feedbackWithPictures("a.png");
         FeedbackActivity activity = controller.get();
-        ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ClassParameter.from(int.class, 1044),
-                ClassParameter.from(int.class, Activity.RESULT_OK),
-                ClassParameter.from(Intent.class, new Intent().putStringArrayListExtra("it_bitmap_paths", paths)));
-        ((EditText) activity.findViewById(R.id.et_act_feedback_suggest)).setText("The player stops");
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.findViewById(R.id.tv_navigation_bar_right).performClick();
 
@@ -87,5 +64,24 @@ public class FeedbackActivityTest extends MineServerTestBase {
         assertTrue(dialog == null || !dialog.isShowing());
         assertTrue(activity.findViewById(R.id.tv_navigation_bar_right).isEnabled());
         controller.pause().stop().destroy();
+    }
+
+    /** The feedback screen once the picker handed back these pictures and the user typed a suggestion. */
+    private static ActivityController<FeedbackActivity> feedbackWithPictures(String... names) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(file.getPath());
+        }
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        // As the picker answers its request (code 1044).
+        ReflectionHelpers.callInstanceMethod(controller.get(), "onActivityResult", ClassParameter.from(int.class, 1044),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().putStringArrayListExtra("it_bitmap_paths", paths)));
+        ((EditText) controller.get().findViewById(R.id.et_act_feedback_suggest)).setText("The player stops");
+        return controller;
     }
 }

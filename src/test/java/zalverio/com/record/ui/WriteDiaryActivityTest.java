@@ -131,15 +131,9 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
     @Test
     public void onePictureDiaryStillOffersItsDraftAfterTextIsCleared() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File picture = new File(app.getCacheDir(), "leaf.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
-        paths.add(picture.getAbsolutePath());
         Intent intent = new Intent(app, WriteDiaryActivity.class)
                 .putExtra("it_content_type", 1)
-                .putStringArrayListExtra("it_bitmap_paths", paths)
+                .putStringArrayListExtra("it_bitmap_paths", savedPictures("leaf.png"))
                 .putExtra("it_from_where", "from_want_save_draft_box");
         ActivityController<WriteDiaryActivity> controller = Robolectric.buildActivity(WriteDiaryActivity.class, intent).setup();
         EditText text = controller.get().findViewById(R.id.et_act_write_diary_content);
@@ -158,17 +152,9 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
     public void pictureDiaryIsPublishedWithItsPictures() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<BackGroundUploadService2> service = startUploadService();
-        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
-        for (String name : new String[]{"page.png", "cover.png"}) {
-            File picture = new File(app.getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths.add(picture.getAbsolutePath());
-        }
         Intent intent = new Intent(app, WriteDiaryActivity.class)
                 .putExtra("it_content_type", 1)
-                .putStringArrayListExtra("it_bitmap_paths", paths)
+                .putStringArrayListExtra("it_bitmap_paths", savedPictures("page.png", "cover.png"))
                 .putExtra("it_from_where", "WriteDiaryActivity");
         ActivityController<WriteDiaryActivity> controller = Robolectric.buildActivity(WriteDiaryActivity.class, intent).setup();
         ((EditText) controller.get().findViewById(R.id.et_act_write_diary_content)).setText("Our drawing of the caterpillar.");
@@ -307,5 +293,18 @@ public class WriteDiaryActivityTest extends CircleServerTestBase {
         IBinder binder = service.get().onBind(new Intent(app, BackGroundUploadService2.class));
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackGroundUploadService2.class), binder);
         return service;
+    }
+
+    /** Pictures saved in the app's cache, as the picture picker hands their paths on. */
+    private static java.util.ArrayList<String> savedPictures(String... names) throws Exception {
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        for (String name : names) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(picture.getAbsolutePath());
+        }
+        return paths;
     }
 }

@@ -86,18 +86,10 @@ public class PasswordFlowsTest extends AccountServerTestBase {
     @Test
     public void secondVerificationResetsTheNumberNowEntered() throws Exception {
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        ClearEditText mobile = forget.findViewById(R.id.cet_mobile);
-        ClearEditText code = forget.findViewById(R.id.cet_act_verify_code);
-        mobile.setText("13800000001");
-        awaitUntil(() -> server.store().smsCode("86:13800000001") != null);
-        code.setText(server.store().smsCode("86:13800000001"));
-        forget.findViewById(R.id.rl_verify_next).performClick();
+        verifyNumber(forget, "13800000001");
         waitForScreen(forget, SetPwdActivity.class); // the user goes back from it
 
-        mobile.setText("13800000002");
-        awaitUntil(() -> server.store().smsCode("86:13800000002") != null);
-        code.setText(server.store().smsCode("86:13800000002"));
-        forget.findViewById(R.id.rl_verify_next).performClick();
+        verifyNumber(forget, "13800000002");
         Intent toSetPwd = waitForScreen(forget, SetPwdActivity.class);
         assertEquals("13800000002", toSetPwd.getStringExtra("it_mobile"));
 
@@ -107,5 +99,13 @@ public class PasswordFlowsTest extends AccountServerTestBase {
         awaitUntil(setPwd::isFinishing);
         assertEquals("fresh222", server.store().find("users", "mobile_phone", "13800000002").get("password").getAsString());
         assertEquals("secret1", storedPassword());
+    }
+
+    /** Types the number, then the code the server sent to it, and goes on. */
+    private void verifyNumber(ForgetPwdActivity forget, String number) throws Exception {
+        ((ClearEditText) forget.findViewById(R.id.cet_mobile)).setText(number);
+        awaitUntil(() -> server.store().smsCode("86:" + number) != null);
+        ((ClearEditText) forget.findViewById(R.id.cet_act_verify_code)).setText(server.store().smsCode("86:" + number));
+        forget.findViewById(R.id.rl_verify_next).performClick();
     }
 }

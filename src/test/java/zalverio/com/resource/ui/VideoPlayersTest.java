@@ -84,6 +84,25 @@ public class VideoPlayersTest extends MediaServerTestBase {
     }
 
     @Test
+    public void lastVideoThatIsTheOnlyBoughtOnePlaysAgain() throws Exception {
+        CommonUrl.SchoolService_BaseUrl = server.url() + "ayb/v2/";
+        String file = server.url() + "files/media/moon-night.mp4";
+        server.store().get("resources", "resource_id", 2).addProperty("audio_url", file);
+        ArrayList<Resource> videos = new ArrayList<>();
+        Resource locked = new Resource(); // is_visible 0: not bought
+        locked.setResource_id(99);
+        locked.setResource_type(2);
+        videos.add(locked);
+        SchoolApiWrapper.getInstance().getResourcesBySectionId(1, 2, 2).subscribe(answer -> videos.addAll(answer.getItems()));
+        awaitUntil(() -> videos.size() == 2);
+        VideoResourceActivity activity = Robolectric.buildActivity(VideoResourceActivity.class, sectionVideos(videos)).setup().get();
+
+        activity.onCompletion(); // the bought video, the last in the list, ends
+        GestureVideoView player = activity.findViewById(R.id.emvv_act_video_resource);
+        assertEquals(file, String.valueOf(player.getVideoUri()));
+    }
+
+    @Test
     public void offlineWithEveryVideoLockedSaysItFails() throws Exception {
         Resource locked = new Resource(); // is_visible 0: the section's video is not bought
         locked.setResource_id(2);

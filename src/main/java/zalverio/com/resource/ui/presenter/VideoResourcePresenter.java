@@ -125,8 +125,14 @@ public class VideoResourcePresenter extends BaseCommonPresenter<VideoResourceCon
             return -100;
         }
         int startIndex = currentIndex;
+        boolean leftCurrent = false;
         while (startIndex < list.size()) {
             if (startIndex == currentIndex) {
+                // back at the start: the current resource is the only visible one
+                if (leftCurrent) {
+                    return currentIndex;
+                }
+                leftCurrent = true;
                 startIndex++;
                 if (startIndex >= list.size()) {
                     startIndex = 0;

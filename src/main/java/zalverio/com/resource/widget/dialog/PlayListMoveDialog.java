@@ -35,7 +35,7 @@ public class PlayListMoveDialog extends Dialog {
         super(context,R.style.dialog);
         this.mContext = context;
         if(list==null){
-            playListBeanList=list;
+            playListBeanList=new ArrayList<>();
         }else{
             // Entries are copied into the dialog's own list, so later changes to the caller's list
             // do not reach the adapter.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.asdf.app_school.R;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import zalverio.com.course.CourseServerTestBase;
 
@@ -40,6 +42,22 @@ public class LeadReadCourseSectionDetailActivityTest extends CourseServerTestBas
         // The player's play button and times lie in its bar.
         assertTrue(shown(activity.findViewById(R.id.exomedia_controls_play_pause_btn)));
         assertTrue(shown(activity.findViewById(R.id.exomedia_controls_end_time)));
+        activity.finish();
+    }
+
+    @Test
+    public void wechatLockOpensTheSharePopup() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeadReadCourseSectionDetailActivity.class)
+                .putExtra("it_lead_read_course_id", 2);
+        LeadReadCourseSectionDetailActivity activity = Robolectric.buildActivity(LeadReadCourseSectionDetailActivity.class, intent)
+                .setup().visible().get();
+        TextView title = activity.findViewById(R.id.tv_course_title);
+        awaitUntil(() -> "Read Aloud Club".equals(title.getText().toString()));
+
+        // The user taps the WeChat lock on the video: no view holds the focus in touch mode.
+        activity.findViewById(R.id.img_wechat_lock).performClick();
+        PopupWindow share = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share != null && share.isShowing());
         activity.finish();
     }
 

@@ -97,7 +97,7 @@ public class WeChatSharePop1 extends BasePopWindow {
     }
 
     public void show() {
-        showAtLocation(mContext.getCurrentFocus(), Gravity.CENTER, 0, 0);
+        showAtLocation(mContext.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();
         // Dims the activity window to half alpha. dismiss restores it, so every close must go
         // through that override.

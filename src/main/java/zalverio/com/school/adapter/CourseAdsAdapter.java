@@ -55,7 +55,7 @@ public class CourseAdsAdapter extends RecyclerView.Adapter<CourseAdsAdapter.View
 
     @Override
     public int getItemCount() {
-        return mAdsDatas.size();
+        return mAdsDatas.isEmpty() ? 0 : 1;
     }
 
     /**

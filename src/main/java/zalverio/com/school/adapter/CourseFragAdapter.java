@@ -340,6 +340,8 @@ public class CourseFragAdapter extends CommonAdapter<Integer> {
         mDatas.add(2);
         //直播课程
         mDatas.add(3);
+        //童书馆
+        mDatas.add(4);
         notifyDataSetChanged();
     }
 

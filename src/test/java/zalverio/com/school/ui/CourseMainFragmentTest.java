@@ -26,7 +26,8 @@ import zalverio.stub.server.FragmentHost;
 
 /**
  * The course tab: each block the home calls answer shows its title, its 'more' entry and every
- * one of its rows; the block that has no title shows no empty title row; the course ads show.
+ * one of its rows; the block that has no title shows no empty title row; the course ads show, in
+ * one carousel, and the store shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseMainFragmentTest extends CourseServerTestBase {
@@ -40,14 +41,8 @@ public class CourseMainFragmentTest extends CourseServerTestBase {
             course.addProperty("title", "Lead read " + id);
             server.store().insert("courses", "course_id", course);
         }
-        JsonObject ad = new JsonObject();
-        ad.addProperty("position", 3);
-        ad.addProperty("img_path", "files/ads/popup.png");
-        ad.addProperty("link", "");
-        server.store().insert("ads", "ad_id", ad);
-        FragmentHost host = FragmentHost.showing(CourseMainFragment.class).setup().visible().get();
+        FragmentHost host = courseTabWithAnAd();
         View root = host.getWindow().getDecorView();
-        awaitUntil(() -> AppRunner.shownText(root, "绘本领读") != null);
 
         // The lead-read block: its title row holds the title and 'more', and each course shows.
         View leadRead = row(AppRunner.shownText(root, "绘本领读"));
@@ -86,6 +81,31 @@ public class CourseMainFragmentTest extends CourseServerTestBase {
         }
         assertTrue(adsShown);
         host.finish();
+    }
+
+    @Test
+    public void courseAdsShowInOneCarouselAndTheStoreShows() throws Exception {
+        // With the seed's, two ads at position 3: the course ads and the store both list the two.
+        FragmentHost host = courseTabWithAnAd();
+        View root = host.getWindow().getDecorView();
+        RecyclerView list = host.findViewById(R.id.recyclerview_frag_category);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        awaitUntil(() -> AppRunner.shownText(root, "童书馆") != null);
+        RecyclerView ads = row(AppRunner.shownText(root, "名师开课啦")).findViewById(R.id.recyclerview);
+        assertEquals(1, ads.getChildCount());
+        host.finish();
+    }
+
+    /** The course tab, with one more ad at position 3, once its first block shows. */
+    private FragmentHost courseTabWithAnAd() throws Exception {
+        JsonObject ad = new JsonObject();
+        ad.addProperty("position", 3);
+        ad.addProperty("img_path", "files/ads/popup.png");
+        ad.addProperty("link", "");
+        server.store().insert("ads", "ad_id", ad);
+        FragmentHost host = FragmentHost.showing(CourseMainFragment.class).setup().visible().get();
+        awaitUntil(() -> AppRunner.shownText(host.getWindow().getDecorView(), "绘本领读") != null);
+        return host;
     }
 
     private static View row(View title) {

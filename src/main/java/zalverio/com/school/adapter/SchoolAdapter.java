@@ -182,9 +182,9 @@ public class SchoolAdapter extends CommonAdapter<NewCourse> {
 
             if (mNewCourse.getIs_open() == 1) {
                 isCourseIconAlpha(false, item_icon, itemview_title_layout);
-                // Section count must parse as an int here. Completed equal to total means the
-                // course is finished.
-                if (mNewCourse.getCompleted_section_count() == Integer.parseInt(mNewCourse.getSection_count())) {//代表课程学完了
+                // Section count, when present, must parse as an int here. Completed equal to total
+                // means the course is finished.
+                if (mNewCourse.getSection_count() != null && mNewCourse.getCompleted_section_count() == Integer.parseInt(mNewCourse.getSection_count())) {//代表课程学完了
                     if (isHasMission(mNewCourse)) {//是否有作业
                         showMission(x, left_air_bubbles, right_air_bubbles, "还有任务哦", isYesterdayCourseShakeAnimation, true, mNewCourse);
                     }

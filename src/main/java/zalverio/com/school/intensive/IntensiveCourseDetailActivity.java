@@ -180,9 +180,11 @@ public class IntensiveCourseDetailActivity extends HBaseActivity<IntensiveDetail
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // When checkHttp() is false no request is sent, so neither onGetCoursesNext nor
-                // onGetCoursesError arrives to call refreshComplete.
+                // onGetCoursesError arrives, and refreshComplete is called here instead.
                 if (checkHttp()) {
                     presenter.getIntensiveCourseDetail(mCourse_id);
+                } else {
+                    frame.refreshComplete();
                 }
             }
 
@@ -481,7 +483,7 @@ public class IntensiveCourseDetailActivity extends HBaseActivity<IntensiveDetail
         String prefix = "";
         // A single-section course shows only its title. Otherwise the count is appended, e.g.
         // title "X" with 5 sections gives "X(共5课)".
-        if (mSection_count == 1) prefix = mTitle;
+        if (mSection_count != null && mSection_count == 1) prefix = mTitle;
         else prefix = mTitle + "(共" + mCourseSections + "课)";
         // The dialog is kept so that address events can be forwarded to it later.
         checkOutDialog = HBaseProvider.provideCheckOutDialog(mContext, 2, mCourse_id, prefix, mBindBooks, mAttachments);
@@ -551,7 +553,7 @@ public class IntensiveCourseDetailActivity extends HBaseActivity<IntensiveDetail
         // The count is taken as everything after the last "习" and the prefix up to that character
         // is kept, e.g. "已学习12" becomes "已学习13". Text whose number contains "w" is left untouched.
         // A literal "0" becomes 1, but any other value that parses to 0 is written back as 0.
-        if (learnText.length() > index) {
+        if (index >= 0 && learnText.length() > index) {
             String newNumber = learnText.substring(index + 1);
             if (!newNumber.contains("w")) {
                 int i = 0;

@@ -63,7 +63,7 @@ public class WeChatSharePop extends BasePopWindow {
     }
 
     public void show() {
-        showAtLocation(mContext.getCurrentFocus(), Gravity.CENTER, 0, 0);
+        showAtLocation(mContext.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
         // This dims the whole activity window. dismiss restores it, and outside-touch dismissal
         // also goes through that override.

@@ -389,6 +389,7 @@ public class SchoolFragment extends BaseFragment<SchoolContract.Presenter> imple
                 public void run() {
                     if (mBaby_recycleview == null) return;
                     mBaby_recycleview.setTranslationY(-mBaby_recycleview.getHeight());
+                    is_out = true;
                 }
             });
         }

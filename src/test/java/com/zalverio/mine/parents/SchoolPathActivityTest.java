@@ -13,10 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 import zalverio.com.api.common.CommonUrl;
 import zalverio.com.api.data.response.school.CourseMap;
+import zalverio.com.api.data.response.school.NewCourse;
 import zalverio.com.school.ui.CourseContentActivity;
 import zalverio.com.school.ui.SchoolPathActivity;
 
@@ -34,10 +38,8 @@ public class SchoolPathActivityTest extends MineServerTestBase {
 
     @Test
     public void courseMapIsDrawnWithItsRows() throws Exception {
-        CommonUrl.SchoolService_BaseUrl = server.url() + "ayb/v2/";
-        ActivityController<SchoolPathActivity> controller = Robolectric.buildActivity(SchoolPathActivity.class).setup();
-        Fragment school = controller.get().getSupportFragmentManager().getFragments().get(0);
-        awaitUntil(() -> ReflectionHelpers.getField(school, "mSchoolAdapter") != null);
+        ActivityController<SchoolPathActivity> controller = schoolPath();
+        Fragment school = school(controller);
         CourseMap map = ReflectionHelpers.getField(school, "mCourseMap");
         assertEquals(2, map.icon_coordinate.size());
         ListView path = ReflectionHelpers.getField(school, "mListview");
@@ -61,5 +63,34 @@ public class SchoolPathActivityTest extends MineServerTestBase {
         Intent opened = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(CourseContentActivity.class.getName(), opened.getComponent().getClassName());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void courseWithoutSectionCountIsDrawnAndSwitchBabyShowsTheBabies() throws Exception {
+        ActivityController<SchoolPathActivity> controller = schoolPath();
+        Fragment school = school(controller);
+        // An open course that has no content yet: its section count is null.
+        ListView path = ReflectionHelpers.getField(school, "mListview");
+        ((NewCourse) path.getAdapter().getItem(0)).section_count = null;
+        assertNotNull(path.getAdapter().getView(0, null, path));
+        // The baby list was slid away once the babies loaded; the first tap on the switch shows it.
+        View babies = school.getView().findViewById(R.id.baby_recycleview);
+        awaitUntil(() -> babies.getHeight() > 0 && babies.getTranslationY() == -babies.getHeight());
+        school.getView().findViewById(R.id.switch_baby).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0f, babies.getTranslationY(), 0f);
+        controller.pause().stop().destroy();
+    }
+
+    /** The school path, as the Mine tab's row opens it, once its course map is drawn. */
+    private ActivityController<SchoolPathActivity> schoolPath() throws Exception {
+        CommonUrl.SchoolService_BaseUrl = server.url() + "ayb/v2/";
+        ActivityController<SchoolPathActivity> controller = Robolectric.buildActivity(SchoolPathActivity.class).setup();
+        awaitUntil(() -> ReflectionHelpers.getField(school(controller), "mSchoolAdapter") != null);
+        return controller;
+    }
+
+    private static Fragment school(ActivityController<SchoolPathActivity> controller) {
+        return controller.get().getSupportFragmentManager().getFragments().get(0);
     }
 }

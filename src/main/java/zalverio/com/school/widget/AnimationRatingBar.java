@@ -118,6 +118,7 @@ public class AnimationRatingBar extends LinearLayout {
      */
     public void setRating(double rating, boolean autoStart) {
         mAnimSet = new AnimatorSet();
+        mAnimList.clear();
         mAnimSet.setInterpolator(new LinearOutSlowInInterpolator());
         if (rating <= 0 || rating > mStarCount) {
             return;

@@ -173,11 +173,11 @@ public class SchoolAdapter extends CommonAdapter<NewCourse> {
             else
                 holder.setText(R.id.number, mNewCourse.getCourse_number() + "");
             imageview.setImageURI(mNewCourse.getCourse_icon());
-            // This parses section_count as an integer, so on an open course it must hold digits.
+            // This parses a present section_count as an integer, so on an open course it must hold digits.
             if (mNewCourse.getIs_open() == 1) {
                 isCourseIconAlpha(false, item_icon, itemview_title_layout);
                 //有任务，显示气泡
-                if (mNewCourse.getCompleted_section_count() == Integer.parseInt(mNewCourse.getSection_count())) {
+                if (mNewCourse.getSection_count() != null && mNewCourse.getCompleted_section_count() == Integer.parseInt(mNewCourse.getSection_count())) {
                     if (isHasMission(mNewCourse))
                         showMission(x, left_air_bubbles, right_air_bubbles, "还有任务哦", isYesterdayCourseShakeAnimation, true, mNewCourse);
                 }

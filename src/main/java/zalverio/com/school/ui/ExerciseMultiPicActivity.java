@@ -93,6 +93,7 @@ public class ExerciseMultiPicActivity extends HBaseActivity<MultpicContract.Pres
      */
     private int mOptionCount;           //该题中有效选项数量
     private MediaPlayer mPlayer;
+    private boolean mDestroyed;
     private ImageView iv_act_exercise_multi_pic_back;
     private int mExerciseIndex;         //当前练习的位置
     private int mCurrentSectionId;      //当前章节id
@@ -187,6 +188,7 @@ public class ExerciseMultiPicActivity extends HBaseActivity<MultpicContract.Pres
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         // The prepared listener is detached before release, so a pending prepareAsync callback
         // does not reach this screen.
         if (mPlayer != null) {
@@ -574,7 +576,7 @@ public class ExerciseMultiPicActivity extends HBaseActivity<MultpicContract.Pres
         startSetAnima = AnimaHelper.exerciseMultPicStartInAnim(fl_pic, mItemWidth, mItemHeight, mOptionCount, fl_answer_1, fl_answer_2, fl_answer_3, fl_answer_4, iv_replay, tv_question, mData, mImagesIndex, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (fl_answer_1 == null) {
+                if (fl_answer_1 == null || mDestroyed) {
                     return;
                 }
                 playQuestionAudio();

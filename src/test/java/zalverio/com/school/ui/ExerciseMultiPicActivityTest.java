@@ -2,6 +2,7 @@ package zalverio.com.school.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -106,6 +109,29 @@ public class ExerciseMultiPicActivityTest {
         ShadowActivity shadow = Shadow.extract(activity);
         assertTrue(activity.isFinishing());
         assertEquals(100, shadow.getResultIntent().getIntExtra("it_score", -1));
+    }
+
+    @Test
+    public void leavingBeforeTheQuestionShowsPlaysNoQuestionAudio() {
+        Exercise.Images image = question("Which is the cat?");
+        image.question_audio = "http://127.0.0.1/question.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(image.question_audio), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<ExerciseMultiPicActivity> screen = screenOf(image);
+
+        // The learner leaves at once: the question does not start its audio later.
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(ReflectionHelpers.getField(screen.get(), "mPlayer"));
+    }
+
+    private static ActivityController<ExerciseMultiPicActivity> screenOf(Exercise.Images image) {
+        UtilsCollection.core = RuntimeEnvironment.getApplication();
+        Exercise exercise = new Exercise();
+        exercise.images = new ArrayList<>();
+        exercise.images.add(image);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseMultiPicActivity.class);
+        intent.putExtra("it_exercise_item", exercise);
+        return Robolectric.buildActivity(ExerciseMultiPicActivity.class, intent).setup().visible();
     }
 
     private static Exercise.Images question(String text) {

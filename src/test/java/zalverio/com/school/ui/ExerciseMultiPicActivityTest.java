@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -105,6 +106,21 @@ public class ExerciseMultiPicActivityTest {
         long now = SystemClock.uptimeMillis();
         replay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         replay.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowActivity shadow = Shadow.extract(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(100, shadow.getResultIntent().getIntExtra("it_score", -1));
+    }
+
+    @Test
+    public void anAnswerWhoseAudioCannotBeOpenedIsStillGraded() {
+        Exercise.Images image = question("Which is the cat?");
+        image.right_audio = "/storage/emulated/0/ayb/right.wav";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(image.right_audio), new IOException("no such file"));
+        ExerciseMultiPicActivity activity = screenOf(image).get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        activity.findViewById(R.id.fl_act_exercise_multi_pic_answer_2).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         ShadowActivity shadow = Shadow.extract(activity);
         assertTrue(activity.isFinishing());

@@ -532,7 +532,8 @@ public class ExerciseMultiPicActivity extends BaseActivity {
         set.play(alpha2).with(alpha1);
         set.addListener(new AnimatorListenerAdapter() {
             @Override public void onAnimationEnd(Animator animation) {
-                playQuestionAudio();
+                // Not once the page is left: onDestroy would not release that player.
+                if (!isFinishing()) playQuestionAudio();
             }
         });
         set.start();

@@ -541,7 +541,8 @@ public class ExerciseMultiPicActivity extends BaseActivity {
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                playQuestionAudio();
+                // Not once the page is left: onDestroy would not release that player.
+                if (!isFinishing()) playQuestionAudio();
             }
         });
         set.start();

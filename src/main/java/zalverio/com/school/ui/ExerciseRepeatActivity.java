@@ -203,6 +203,8 @@ public class ExerciseRepeatActivity extends HBaseActivity<RepeatContract.Present
             if (animTXRecord != null && animTXRecord.isStarted()) {
                 animTXRecord.end();
             }
+            startFadeInAnim(tv_reset, 1, null);
+            startFadeInAnim(tv_next, 1, null);
 
             int errorCode = error.getErrorCode();
             // Code 20006 gets its own recording-failure toast and returns without reporting.
@@ -768,7 +770,7 @@ public class ExerciseRepeatActivity extends HBaseActivity<RepeatContract.Present
     private void playMscAudio() {
         try {
             // Same file as ise_audio_path in setParams. If it is missing or unreadable, nothing
-            // plays.
+            // plays and reset and next are unlocked again.
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ayb/msc/ise.wav");
             if (file.exists() && file.canRead()) {
                 // Any earlier player, such as the question audio, is released so only one plays at
@@ -806,9 +808,14 @@ public class ExerciseRepeatActivity extends HBaseActivity<RepeatContract.Present
                     }
                 });
                 mPlayer.prepareAsync();
+            } else {
+                tv_reset.setEnabled(true);
+                tv_next.setEnabled(true);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            tv_reset.setEnabled(true);
+            tv_next.setEnabled(true);
         }
     }
 

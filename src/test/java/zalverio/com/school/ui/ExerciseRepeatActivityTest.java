@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.asdf.app_school.R;
+import com.iflytek.cloud.EvaluatorListener;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechEvaluator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,14 +121,7 @@ public class ExerciseRepeatActivityTest extends CourseServerTestBase {
 
     @Test
     public void replayWhileTheQuestionAudioFirstPlaysStillStartsTheRecording() throws Exception {
-        List<Exercise> served = new ArrayList<>();
-        SchoolApiWrapper.getInstance().getExercisesBySectionId(1, 1).subscribe(answer -> served.addAll(answer.getItems()));
-        awaitUntil(() -> !served.isEmpty());
-        Exercise exercise = served.get(1);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(exercise.repeat.get(0).audio), new ShadowMediaPlayer.MediaInfo(500, 0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseRepeatActivity.class);
-        intent.putExtra("it_exercise_item", exercise);
-        ExerciseRepeatActivity activity = Robolectric.buildActivity(ExerciseRepeatActivity.class, intent).setup().get();
+        ExerciseRepeatActivity activity = servedExerciseOnScreen();
 
         // The question slides in after 1 s and its audio plays; the learner taps replay meanwhile.
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
@@ -150,6 +148,47 @@ public class ExerciseRepeatActivityTest extends CourseServerTestBase {
         screen.pause().stop().destroy();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(View.INVISIBLE, screen.get().findViewById(R.id.rl_act_exercise_repeat_question).getVisibility());
+    }
+
+    @Test
+    public void anEvaluationErrorShowsResetAndNextAgain() throws Exception {
+        ExerciseRepeatActivity activity = servedExerciseOnScreen();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        awaitScored(activity);
+        View reset = activity.findViewById(R.id.tv_act_exercise_repeat_reset);
+
+        // The learner records again and the evaluator answers with no network in place of a score.
+        reset.performClick();
+        ((SpeechEvaluator) ReflectionHelpers.getField(activity, "mIse")).cancel();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ReflectionHelpers.<EvaluatorListener>getField(activity, "mEvaluatorListener").onError(new SpeechError(SpeechError.ERROR_NO_NETWORK, "no network"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, reset.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_act_exercise_repeat_next).getVisibility());
+    }
+
+    @Test
+    public void hearingAMissingRecordingLeavesResetAndNextOn() throws Exception {
+        ExerciseRepeatActivity activity = servedExerciseOnScreen();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        awaitScored(activity);
+
+        new File(Environment.getExternalStorageDirectory(), "ayb/msc/ise.wav").delete();
+        activity.findViewById(R.id.iv_act_exercise_repeat_record).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.findViewById(R.id.tv_act_exercise_repeat_reset).isEnabled());
+        assertTrue(activity.findViewById(R.id.tv_act_exercise_repeat_next).isEnabled());
+    }
+
+    private ExerciseRepeatActivity servedExerciseOnScreen() throws Exception {
+        List<Exercise> served = new ArrayList<>();
+        SchoolApiWrapper.getInstance().getExercisesBySectionId(1, 1).subscribe(answer -> served.addAll(answer.getItems()));
+        awaitUntil(() -> !served.isEmpty());
+        Exercise exercise = served.get(1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(exercise.repeat.get(0).audio), new ShadowMediaPlayer.MediaInfo(500, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseRepeatActivity.class);
+        intent.putExtra("it_exercise_item", exercise);
+        return Robolectric.buildActivity(ExerciseRepeatActivity.class, intent).setup().get();
     }
 
     private static void awaitScored(Activity activity) throws InterruptedException {

@@ -622,8 +622,10 @@ public class ExerciseRepeatActivity extends BaseActivity {
 
     private void playRecording() {
         final File audioFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ayb/msc/ise.wav");
-        // Returns silently when no recording has been written yet.
+        // Returns, with reset and next on again, when no recording has been written yet.
         if (!audioFile.exists() || !audioFile.canRead()) {
+            resetText.setEnabled(true);
+            nextText.setEnabled(true);
             return;
         }
 
@@ -661,6 +663,8 @@ public class ExerciseRepeatActivity extends BaseActivity {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            resetText.setEnabled(true);
+            nextText.setEnabled(true);
         }
     }
 
@@ -864,6 +868,8 @@ public class ExerciseRepeatActivity extends BaseActivity {
             if (blinkAnimator != null && blinkAnimator.isStarted()) {
                 blinkAnimator.end();
             }
+            fadeIn(resetText, 400L, null);
+            fadeIn(nextText, 600L, null);
             recordButton.setEnabled(true);
         }
 

@@ -626,6 +626,11 @@ public class ExerciseRepeatActivity extends BaseActivity<RepeatContract.Presente
         @Override
         public void onError(SpeechError speechError) {
             iv_record.setEnabled(true);
+            if (animTXRecord != null && animTXRecord.isStarted()) {
+                animTXRecord.end();
+            }
+            startFadeInAnim(tv_reset, 1, null);
+            startFadeInAnim(tv_next, 1, null);
             int errorCode = speechError.getErrorCode();
             if (errorCode == 20006) {
                 ToastUtils.showShort("录音失败，请先确认是否禁止录音权限并关掉其他录音软件！");
@@ -742,7 +747,7 @@ public class ExerciseRepeatActivity extends BaseActivity<RepeatContract.Presente
      */
     private void playMscAudio() {
         // Same file the evaluator writes through the ise_audio_path parameter. If the file is
-        // missing or unreadable, nothing plays, and the reset and next buttons stay disabled.
+        // missing or unreadable, nothing plays, and the reset and next buttons are enabled again.
         String audioPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ayb/msc/ise.wav";
         File audioFile = new File(audioPath);
         if (audioFile.exists() && audioFile.canRead()) {
@@ -779,7 +784,12 @@ public class ExerciseRepeatActivity extends BaseActivity<RepeatContract.Presente
                 mPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                tv_reset.setEnabled(true);
+                tv_next.setEnabled(true);
             }
+        } else {
+            tv_reset.setEnabled(true);
+            tv_next.setEnabled(true);
         }
     }
 
@@ -881,7 +891,7 @@ public class ExerciseRepeatActivity extends BaseActivity<RepeatContract.Presente
                             iv_replay.setImageResource(R.drawable.ic_exercise_repeat_sound_3);
                         }
                     });
-                    mPlayer.prepare();
+                    mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

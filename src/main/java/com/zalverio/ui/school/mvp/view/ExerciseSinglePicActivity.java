@@ -471,6 +471,10 @@ public class ExerciseSinglePicActivity extends BaseActivity<SingleContract.Prese
                     mPlayer.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    iv_replay.setEnabled(true);
+                    if (shouldStartNext) {
+                        dpiv.setCanClick(true);
+                    }
                 }
             }
         }
@@ -559,6 +563,9 @@ public class ExerciseSinglePicActivity extends BaseActivity<SingleContract.Prese
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (null != listener) {
+                listener.onCompletion(null);
+            }
         }
     }
 

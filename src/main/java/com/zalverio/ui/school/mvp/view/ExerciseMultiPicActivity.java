@@ -656,6 +656,7 @@ public class ExerciseMultiPicActivity extends BaseActivity<MultpicContract.Prese
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    setAllIconsEnable(true);
                 }
             }
         }

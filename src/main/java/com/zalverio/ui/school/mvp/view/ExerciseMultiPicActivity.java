@@ -946,6 +946,9 @@ public class ExerciseMultiPicActivity extends BaseActivity<MultpicContract.Prese
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onCompletion(null);
+            }
         }
     }
 

@@ -64,18 +64,7 @@ public class ExerciseDialogueActivityTest {
     @Test
     public void eachDialoguesSentenceCountsInTheScore() throws Exception {
         UtilsCollection.core = RuntimeEnvironment.getApplication();
-        // The learner reads for one second into each recording, then stays silent.
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            private int read;
-
-            @Override
-            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, read++) {
-                    buffer[offset + i] = (short) (read < 16000 ? (read % 20 < 10 ? 3000 : -3000) : 0);
-                }
-                return size;
-            }
-        });
+        ExerciseRepeatActivityTest.learnerReadsForOneSecond();
         Exercise exercise = new Exercise();
         exercise.practice_name = "Talk with the bear";
         exercise.dialogues = new ArrayList<>();

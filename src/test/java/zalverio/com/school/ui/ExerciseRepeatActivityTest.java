@@ -57,18 +57,7 @@ public class ExerciseRepeatActivityTest extends CourseServerTestBase {
     @Before
     public void setUp() {
         UtilsCollection.core = RuntimeEnvironment.getApplication();
-        // The learner reads for one second into each recording, then stays silent.
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            private int read;
-
-            @Override
-            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, read++) {
-                    buffer[offset + i] = (short) (read < 16000 ? (read % 20 < 10 ? 3000 : -3000) : 0);
-                }
-                return size;
-            }
-        });
+        learnerReadsForOneSecond();
     }
 
     @After
@@ -189,6 +178,21 @@ public class ExerciseRepeatActivityTest extends CourseServerTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseRepeatActivity.class);
         intent.putExtra("it_exercise_item", exercise);
         return Robolectric.buildActivity(ExerciseRepeatActivity.class, intent).setup().get();
+    }
+
+    /** The learner reads for one second into each recording, then stays silent. */
+    static void learnerReadsForOneSecond() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private int read;
+
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, read++) {
+                    buffer[offset + i] = (short) (read < 16000 ? (read % 20 < 10 ? 3000 : -3000) : 0);
+                }
+                return size;
+            }
+        });
     }
 
     private static void awaitScored(Activity activity) throws InterruptedException {

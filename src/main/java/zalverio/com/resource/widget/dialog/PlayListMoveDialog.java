@@ -222,13 +222,8 @@ public class PlayListMoveDialog extends Dialog {
      * OK visibility before refreshing rows.
      */
     public void notifyData(ArrayList<PlayListBean> list){
-        if(playListBeanList==null){
-            // When the field is null the caller's list is adopted directly rather than copied.
-            playListBeanList=list;
-        }else{
-            playListBeanList.clear();
-            playListBeanList.addAll(list);
-        }
+        playListBeanList.clear();
+        playListBeanList.addAll(list);
         selectList.clear();
         ok_tv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -85,18 +85,13 @@ public class ExerciseMultiPicActivityTest {
 
     @Test
     public void replayTappedWhileTheAnswerIsReadStillGradesIt() {
-        UtilsCollection.core = RuntimeEnvironment.getApplication();
-        Exercise exercise = new Exercise();
-        exercise.images = new ArrayList<>();
-        exercise.images.add(question("Which is the cat?"));
-        exercise.images.get(0).question_audio = "http://127.0.0.1/question.wav";
-        exercise.images.get(0).right_audio = "http://127.0.0.1/right.wav";
-        for (String audio : new String[]{exercise.images.get(0).question_audio, exercise.images.get(0).right_audio}) {
+        Exercise.Images image = question("Which is the cat?");
+        image.question_audio = "http://127.0.0.1/question.wav";
+        image.right_audio = "http://127.0.0.1/right.wav";
+        for (String audio : new String[]{image.question_audio, image.right_audio}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseMultiPicActivity.class);
-        intent.putExtra("it_exercise_item", exercise);
-        ExerciseMultiPicActivity activity = Robolectric.buildActivity(ExerciseMultiPicActivity.class, intent).setup().visible().get();
+        ExerciseMultiPicActivity activity = screenOf(image).get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 
         // The right answer is picked, and while it is praised the learner taps the replay button.

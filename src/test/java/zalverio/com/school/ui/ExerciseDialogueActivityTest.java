@@ -38,18 +38,7 @@ public class ExerciseDialogueActivityTest {
 
     @Test
     public void theFirstClipPlaysToItsEndThenTheSecondDialogueOpens() {
-        UtilsCollection.core = RuntimeEnvironment.getApplication();
-        Exercise exercise = new Exercise();
-        exercise.practice_name = "Watch with the bear";
-        exercise.dialogues = new ArrayList<>();
-        for (String clip : new String[]{"http://127.0.0.1/one.mp4", "http://127.0.0.1/two.mp4"}) {
-            Exercise.Dialogues dialogue = new Exercise.Dialogues();
-            dialogue.f30 = clip;
-            exercise.dialogues.add(dialogue);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseDialogueActivity.class);
-        intent.putExtra("it_exercise_item", exercise);
-        ExerciseDialogueActivity activity = Robolectric.buildActivity(ExerciseDialogueActivity.class, intent).setup().get();
+        ExerciseDialogueActivity activity = twoClips(null);
         ShadowVideoView video = Shadows.shadowOf((VideoView) activity.findViewById(R.id.vv_act_exercise_dialogue));
 
         // The first 8 s clip's last second goes by (the player's position comes every 30 ms), then it ends.
@@ -63,23 +52,8 @@ public class ExerciseDialogueActivityTest {
 
     @Test
     public void eachDialoguesSentenceCountsInTheScore() throws Exception {
-        UtilsCollection.core = RuntimeEnvironment.getApplication();
         ExerciseRepeatActivityTest.learnerReadsForOneSecond();
-        Exercise exercise = new Exercise();
-        exercise.practice_name = "Talk with the bear";
-        exercise.dialogues = new ArrayList<>();
-        for (String clip : new String[]{"http://127.0.0.1/one.mp4", "http://127.0.0.1/two.mp4"}) {
-            Exercise.Dialogues dialogue = new Exercise.Dialogues();
-            dialogue.f30 = clip;
-            dialogue.options = new ArrayList<>();
-            dialogue.options.add(new Exercise.Dialogues.Option());
-            dialogue.options.get(0).sentence = "Hello bear";
-            dialogue.options.get(0).trigger_second = 1;
-            exercise.dialogues.add(dialogue);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseDialogueActivity.class);
-        intent.putExtra("it_exercise_item", exercise);
-        ExerciseDialogueActivity activity = Robolectric.buildActivity(ExerciseDialogueActivity.class, intent).setup().get();
+        ExerciseDialogueActivity activity = twoClips("Hello bear");
         VideoView view = activity.findViewById(R.id.vv_act_exercise_dialogue);
         ShadowVideoView video = Shadows.shadowOf(view);
 
@@ -98,6 +72,31 @@ public class ExerciseDialogueActivityTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+    }
+
+    /**
+     * The exercise with two dialogues, one.mp4 and two.mp4, each stopping after 1 s for the learner
+     * to read the sentence, or with nothing to read when it is null.
+     */
+    private static ExerciseDialogueActivity twoClips(String sentence) {
+        UtilsCollection.core = RuntimeEnvironment.getApplication();
+        Exercise exercise = new Exercise();
+        exercise.practice_name = "Talk with the bear";
+        exercise.dialogues = new ArrayList<>();
+        for (String clip : new String[]{"http://127.0.0.1/one.mp4", "http://127.0.0.1/two.mp4"}) {
+            Exercise.Dialogues dialogue = new Exercise.Dialogues();
+            dialogue.f30 = clip;
+            if (sentence != null) {
+                dialogue.options = new ArrayList<>();
+                dialogue.options.add(new Exercise.Dialogues.Option());
+                dialogue.options.get(0).sentence = sentence;
+                dialogue.options.get(0).trigger_second = 1;
+            }
+            exercise.dialogues.add(dialogue);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseDialogueActivity.class);
+        intent.putExtra("it_exercise_item", exercise);
+        return Robolectric.buildActivity(ExerciseDialogueActivity.class, intent).setup().get();
     }
 
     private static void awaitUntil(Callable<Boolean> condition) throws Exception {

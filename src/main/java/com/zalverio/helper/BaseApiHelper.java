@@ -146,9 +146,9 @@ public class BaseApiHelper {
             ApiBaseUrlBean bean;
             // "net" selects the bundled dev file; any other value selects the release file.
             if (CommonUrl.com_or_net.equals("net")) {
-                bean = (ApiBaseUrlBean) AssetsUtils.getBean("api_dev.json", ApiBaseUrlBean.class);
+                bean = AssetsUtils.getBean("api_dev.json", ApiBaseUrlBean.class);
             } else {
-                bean = (ApiBaseUrlBean) AssetsUtils.getBean("api.json", ApiBaseUrlBean.class);
+                bean = AssetsUtils.getBean("api.json", ApiBaseUrlBean.class);
             }
             // Passing the bundled bean through also stores it, so later launches read it from
             // preferences.
@@ -166,9 +166,9 @@ public class BaseApiHelper {
         if (baseUrlBean == null) {
             HBApiBaseUrlBean bean;
             if (CommonUrl.com_or_net.equals("net")) {
-                bean = (HBApiBaseUrlBean) AssetsUtils.getBean("hb_api_dev.json", HBApiBaseUrlBean.class);
+                bean = AssetsUtils.getBean("hb_api_dev.json", HBApiBaseUrlBean.class);
             } else {
-                bean = (HBApiBaseUrlBean) AssetsUtils.getBean("hb_api.json", HBApiBaseUrlBean.class);
+                bean = AssetsUtils.getBean("hb_api.json", HBApiBaseUrlBean.class);
             }
             setHBApiBaseUrlDate(bean);
         } else {

@@ -65,7 +65,7 @@ public class ReaderShareActivity extends HBaseActivity<ReadShareContract.ReadSha
                 Bundle bundle = new Bundle();
                 // The ListView has no header here, so position maps directly onto the adapter
                 // data.
-                bundle.putInt("Content_id", ((ReadShareResponse) mAdapter.getData().get(position)).content_id);
+                bundle.putInt("Content_id", mAdapter.getData().get(position).content_id);
                 ARouter.getInstance().build("/circle/ReadCircleDetailActivity").with(bundle).navigation();
             }
         });

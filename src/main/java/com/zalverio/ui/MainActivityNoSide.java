@@ -126,7 +126,7 @@ public class MainActivityNoSide extends HBaseActivity<MainContract.Presenter> im
         tv_book_rack = (TextView) findViewById(R.id.tv_act_main_book_rack);
         tv_found = (TextView) findViewById(R.id.tv_act_main_found);
         tv_mine = (TextView) findViewById(R.id.tv_act_main_mine);
-        mLlNavigation = (View) findViewById(R.id.ll_nv_bottom_act_main);
+        mLlNavigation = findViewById(R.id.ll_nv_bottom_act_main);
         mTv_notification = (TextView) findViewById(R.id.tv_notification);
     }
     private View mLlNavigation;

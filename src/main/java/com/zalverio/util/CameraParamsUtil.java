@@ -119,7 +119,7 @@ public class CameraParamsUtil {
      * 16:9 (1.778) fails. A zero height gives Infinity or NaN, which never passes.
      */
     public boolean equalRate(Size s, float rate) {
-        float r = (float) (s.width) / (float) (s.height);
+        float r = (float) (s.width) / s.height;
         if (Math.abs(r - rate) <= 0.2) {
             return true;
         } else {

@@ -86,7 +86,7 @@ public class ActiveHomeActivity extends HBaseActivity<ActiveHomeContract.Present
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         mScrollView = (ScrollView) findViewById(R.id.scroll_view);
         mPtrFrame = (PtrFrameLayout) findViewById(R.id.ptr_view);
-        space_layout = (View) findViewById(R.id.space_layout);
+        space_layout = findViewById(R.id.space_layout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -205,7 +205,7 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 		likeCountTv = findViewById(R.id.like_count_tv);
 		layoutPraise = findViewById(R.id.layout_praise);
 		favoriteImg = findViewById(R.id.favorite_img);
-		layoutForward = (View) findViewById(R.id.layout_forward);
+		layoutForward = findViewById(R.id.layout_forward);
 		assistantImg = findViewById(R.id.assistant_img);
 		detaileUseImg = findViewById(R.id.detaile_use_img);
 		detailAuthor = findViewById(R.id.detail_author);
@@ -218,7 +218,7 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 		mPtrFrame = findViewById(R.id.ptr_view);
 		commentView = findViewById(R.id.comment_view);
 		emptyCommentView = findViewById(R.id.empty_comment_view);
-		layoutAssistant = (View) findViewById(R.id.layout_assistant);
+		layoutAssistant = findViewById(R.id.layout_assistant);
 		assistantLine = findViewById(R.id.assistant_line);
 		favorite_tv = findViewById(R.id.favorite_tv);
 		layout_evaluation = (LinearLayout) findViewById(R.id.layout_evaluation);

@@ -87,14 +87,14 @@ public class AttentionFragment extends BasePtrStyleLazyLoadFragment<Attention, A
     @Override
     public void cancelAttentionFail(Exception ex) {
         // Restores the status the adapter holds for this index.
-        mDataList.get(mCal_position).setFriend_status((Integer) mAdapter.getmState().get(mCal_position));
+        mDataList.get(mCal_position).setFriend_status(mAdapter.getmState().get(mCal_position));
         mAdapter.notifyDataSetChanged();
         ToastUtils.showShort(R.string.default_not_service);
     }
 
     @Override
     public void attentionSuccess() {
-        mDataList.get(mCal_position).setFriend_status((Integer) mAdapter.getmState().get(mCal_position));
+        mDataList.get(mCal_position).setFriend_status(mAdapter.getmState().get(mCal_position));
         mAdapter.notifyDataSetChanged();
         ToastUtils.showShort(R.string.following);
     }

@@ -237,7 +237,7 @@ public class OrderDeliverDetailActivity extends HBaseActivity<OrderDeliverDetail
         ArrayList resultBeenList = new ArrayList<>();
         resultBeenList.clear();
         // Only the first shipping's trace is listed; the empty tip shows when it has no entries.
-        List result = ((ShipInfoResponse.ShippingsBean) shipInfoResponse.getShippings().get(0)).getResult();
+        List result = shipInfoResponse.getShippings().get(0).getResult();
         resultBeenList.addAll(result);
         TraceAdapter goodsTraceAdapter = new TraceAdapter(this, resultBeenList, R.layout.item_goods_trace_order_deliver_detail);
         mListviewGoodsTrace.setAdapter(goodsTraceAdapter);

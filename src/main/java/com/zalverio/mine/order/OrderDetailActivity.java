@@ -216,7 +216,7 @@ public class OrderDetailActivity extends BasePtrStyleActivityWithOutPage<OrderDe
         mListviewOrderDetail = (ExpandRecycleView) headerView.findViewById(R.id.listview_order_detail);
         mTvMoreGoodsOrderDetail = (TextView) headerView.findViewById(R.id.tv_more_goods_order_detail);
         mIvMoreGoodsOrderDetail = (ImageView) headerView.findViewById(R.id.iv_more_goods_order_detail);
-        mRlMoreGoodsOrderDetail = (View) headerView.findViewById(R.id.rl_more_goods_order_detail);
+        mRlMoreGoodsOrderDetail = headerView.findViewById(R.id.rl_more_goods_order_detail);
 
         mPayMethodLayout = (LinearLayout) headerView.findViewById(R.id.layout_pay_method_order_act_detail);
         mTvOrderIdOrderDetail = (TextView) headerView.findViewById(R.id.tv_order_id_order_detail);

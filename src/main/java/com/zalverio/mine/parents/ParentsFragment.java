@@ -497,7 +497,7 @@ public class ParentsFragment extends BasePtrStyleFragmentWithOutPage<ParentsCont
                 }
 
                 if (y <= markPointY) {
-                    float offset = (float) 1f * dimensHeight - 1f * dy;
+                    float offset = 1f * dimensHeight - 1f * dy;
                     offset = Math.abs(offset) >= distance ? -distance : offset;
                     show_name.setTranslationY(offset);
                 } else {

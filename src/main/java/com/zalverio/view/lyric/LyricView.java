@@ -168,7 +168,7 @@ public class LyricView extends View {
 		float speed;
 		if (offsetY + ((mTextSize + mLineMargin) * lrcIndex) > getHeight() / 2
 				- mTextSize / 2) {
-			speed = (float) (offsetY + ((mTextSize + mLineMargin) * lrcIndex) - (getHeight() / 2 - mTextSize / 2)) / 20;
+			speed = (offsetY + ((mTextSize + mLineMargin) * lrcIndex) - (getHeight() / 2 - mTextSize / 2)) / 20;
 		} else {
 			speed = 0;
 			Log.i("speed","speed is too fast!!!");

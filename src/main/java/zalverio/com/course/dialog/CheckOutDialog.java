@@ -493,7 +493,7 @@ public class CheckOutDialog extends Dialog {
             public void onCheck(int pos) {
                 selectedToolsList.clear();
                 selectedToolsList.addAll(toolsAdapter.getSelectedList());
-                checkOnclickGoodId=((GoodsBean) toolsAdapter.getData().get(pos)).goods_id;
+                checkOnclickGoodId=toolsAdapter.getData().get(pos).goods_id;
                 countOrderAgain();
 
             }

@@ -687,7 +687,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                     int progress = (int) (100 * volume);
 
                     mIdProgress02.getMax();
-                    mIdProgress02.setProgress((int) (progress));
+                    mIdProgress02.setProgress(progress);
                 }
 
             }

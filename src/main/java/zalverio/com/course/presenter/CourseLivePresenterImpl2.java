@@ -1165,7 +1165,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                         timer = null;
                     }
                     // 学生变更页面为课程结束
-                    ((CourseLiveContract.View) view).showCourseLiveEnd(extension);
+                    view.showCourseLiveEnd(extension);
                     if (mMediaPlayer != null) {
                         releaseVideoPlayer();
                     }
@@ -1190,13 +1190,13 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 }
             } else if (cmd_bean.cmd_type == 2 && !mIsLectureTerminal) {
                 // 课件翻页
-                ((CourseLiveContract.View) view).onCourseMove(cmd_bean.courseware_id, cmd_bean.time, extension);
+                view.onCourseMove(cmd_bean.courseware_id, cmd_bean.time, extension);
             } else if (cmd_bean.cmd_type == 3 && !mIsLectureTerminal) {
                 // 视频开始播放
-                ((CourseLiveContract.View) view).onCourseVideoPlay(cmd_bean.courseware_id, cmd_bean.time, cmd_bean.video_time, extension);
+                view.onCourseVideoPlay(cmd_bean.courseware_id, cmd_bean.time, cmd_bean.video_time, extension);
             } else if (cmd_bean.cmd_type == 4 && !mIsLectureTerminal) {
                 // 视频暂停
-                ((CourseLiveContract.View) view).onCourseVideoPause(cmd_bean.courseware_id, cmd_bean.time, cmd_bean.video_time, extension);
+                view.onCourseVideoPause(cmd_bean.courseware_id, cmd_bean.time, cmd_bean.video_time, extension);
             } else if (cmd_bean.cmd_type == 6) {
                 // 初始化时收到的不提示
                 if (isInitReceiveInfo) {

@@ -81,9 +81,9 @@ public class BabyHelper {
 
                                 @Override
                                 public void onCallNext(Baby result) {
-                                    ((Baby) BaseApplication.getCurrentBabyList().get(0)).setIs_selected("1");
+                                    BaseApplication.getCurrentBabyList().get(0).setIs_selected("1");
                                     currentPos = 0;
-                                    mCurrentBabyId = ((Baby) BaseApplication.getCurrentBabyList().get(0)).getBaby_id();
+                                    mCurrentBabyId = BaseApplication.getCurrentBabyList().get(0).getBaby_id();
                                     if (mOnGetBabyDataSuccessful != null) {
                                         mOnGetBabyDataSuccessful.onGetBabyDataSuccessful(BaseApplication.getCurrentBabyList(), currentPos);
                                     }

@@ -501,7 +501,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 if (mCurrentDuration <= 60 * 1000) {
                     layoutParams.rightMargin = DimenUtils.dp2px(240);
                 } else if (mCurrentDuration > 60 * 1000 && mCurrentDuration < 300 * 1000) {
-                    float a = (float) (DimenUtils.dp2px(117) * 1.0 / (float) (240 * 1000) * 1.0);
+                    float a = (float) (DimenUtils.dp2px(117) * 1.0 / (240 * 1000) * 1.0);
                     int margin = (int) (a * mCurrentDuration);
                     layoutParams.rightMargin = margin + DimenUtils.dp2px(123);
                 } else {

@@ -55,13 +55,13 @@ public class SelectDeviceWindow extends PopupWindow {
         mIv_background = (TextView) view.findViewById(R.id.iv_background);
         BitmapDrawable drawable = new BitmapDrawable(bt);
         mIv_background.setBackgroundDrawable(drawable);
-        mIvClose = (View) view.findViewById(R.id.iv_close);
+        mIvClose = view.findViewById(R.id.iv_close);
         mLlSearch = (RelativeLayout) view.findViewById(R.id.ll_search);
         mTvSearch = (TextView) view.findViewById(R.id.tv_search);
         mEv_ListView = (ExpandListView) view.findViewById(R.id.ev_equipment);//设备选择列表
 
         mLlNoDevice = (LinearLayout) view.findViewById(R.id.ll_no_device);//未搜索到设备时显示
-        mProgressbar = (View) view.findViewById(R.id.progressbar);//搜索中显示
+        mProgressbar = view.findViewById(R.id.progressbar);//搜索中显示
 
         // The context passed to the constructor must be an Activity, or this cast throws
         // ClassCastException.

@@ -126,7 +126,7 @@ public class PlayListActivity extends HBaseActivity<PlayListContract.Presenter> 
 
         // Positions include the create row, so position p (p ≥ 1) corresponds to playListBeanList
         // index p - 1.
-        PlayListBean playListBean = (PlayListBean) adapter.getDatas().get(position);
+        PlayListBean playListBean = adapter.getDatas().get(position);
         if(playListBean.isCreateData){
             turnToActHasAnim(CreatePlayListActivity.class);
         }else {

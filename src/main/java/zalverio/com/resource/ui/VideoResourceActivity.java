@@ -473,11 +473,11 @@ public class VideoResourceActivity extends HBaseActivity<VideoResourceContract.P
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping an invisible item offers the purchase dialog instead of playing it.
-                if (((Resource) mAdapter.getData().get(position)).getIs_visible() == 1) {
+                if (mAdapter.getData().get(position).getIs_visible() == 1) {
                     // Progress of the outgoing item is reported before mSelectedIndex changes.
                     updateDuration((int) (emvv.getCurrentPosition() / 1000));
                     mSelectedIndex = position;
-                    tv_video_name.setText(((Resource) mAdapter.getData().get(mSelectedIndex)).getResource_name());
+                    tv_video_name.setText(mAdapter.getData().get(mSelectedIndex).getResource_name());
                     if (mAdapter != null) {
                         mAdapter.setSelectedIndex(mSelectedIndex);
                         mAdapter.notifyDataSetChanged();

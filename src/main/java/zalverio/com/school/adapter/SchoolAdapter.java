@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.asdf.app_school.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import zalverio.com.api.data.response.account.Attachment;
 import zalverio.com.api.data.response.school.CourseMap;
 import zalverio.com.api.data.response.school.Mission;
 import zalverio.com.api.data.response.school.NewCourse;
@@ -151,8 +150,8 @@ public class SchoolAdapter extends CommonAdapter<NewCourse> {
         if (position == mDatas.size() - 1) {
             // The coordinate list must hold Integer values at 0 and 1. There is no fallback on
             // this path.
-            x = (Integer) mCourseMap.getIcon_coordinate().get(0);
-            y = (Integer) mCourseMap.getIcon_coordinate().get(1);
+            x = mCourseMap.getIcon_coordinate().get(0);
+            y = mCourseMap.getIcon_coordinate().get(1);
             holder.setText(R.id.title, mCourseMap.getChannel_theory_name());
             backgroup_imageview.setImageURI(mCourseMap.getBackground_img());
             number.setVisibility(View.GONE);
@@ -162,8 +161,8 @@ public class SchoolAdapter extends CommonAdapter<NewCourse> {
             theory_imageview.setImageURI(mCourseMap.getChannel_theory_icon());
         } else {
             try {
-                x = (Integer) mNewCourse.getIcon_coordinate().get(0);
-                y = (Integer) mNewCourse.getIcon_coordinate().get(1);
+                x = mNewCourse.getIcon_coordinate().get(0);
+                y = mNewCourse.getIcon_coordinate().get(1);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A missing or malformed coordinate puts the icon at the top-left corner.
@@ -349,8 +348,8 @@ public class SchoolAdapter extends CommonAdapter<NewCourse> {
                 public void onClick(View v) {
                     if (mNewCourse != null) {
                         Intent intent = new Intent(mContext, WebViewActivity.class);
-                        intent.putExtra("it_title", ((Attachment) mNewCourse.getAttachments().get(0)).getAttachment_name());
-                        intent.putExtra("it_url", ((Attachment) mNewCourse.getAttachments().get(0)).getAttachment_url());
+                        intent.putExtra("it_title", mNewCourse.getAttachments().get(0).getAttachment_name());
+                        intent.putExtra("it_url", mNewCourse.getAttachments().get(0).getAttachment_url());
                         mContext.startActivity(intent);
                     }
                 }

@@ -237,7 +237,7 @@ public class CourseContentActivity extends HBaseActivity<CourseContentContract.P
             mListData.addAll(response.getItems());
         }
         ShowReportHelper.currentSectionList = mListData;
-        ((CourseContentContract.Presenter) presenter).initAutoTurnData(mListData);
+        presenter.initAutoTurnData(mListData);
         ci.setItemCount(mListData.size());
         ci.setSelection(mSelectedIndex);
         // Fragments are built when sections first arrive. Later reloads keep the existing pages,

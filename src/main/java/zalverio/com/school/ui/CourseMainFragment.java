@@ -134,7 +134,7 @@ public class CourseMainFragment extends OverLayoutFragment<CourseMainContract.Pr
     protected void setUpRecycleView() {
         // Any override of setUpDataAdapter must still return a CourseFragAdapter, because
         // getRecommendDataSuccess casts mAdapter to it.
-        mAdapter = (MultiItemTypeAdapter<Integer>) setUpDataAdapter();
+        mAdapter = setUpDataAdapter();
 
         mRecyclerViewAdapter = new LRecyclerViewAdapter(mAdapter);
 

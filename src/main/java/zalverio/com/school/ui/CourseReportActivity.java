@@ -149,7 +149,7 @@ public class CourseReportActivity extends HBaseActivity<CourseReportContract.Pre
             // appurl is URL-encoded so its ':', '/', '?' and '=' do not split the outer query. For
             // example, course 7 gives "ayb%3A%2F%2Fhb%2Fcourse%3Fcourse_id%3D7". If encoding
             // throws, mCurrentShareUrl stays null.
-            mCurrentShareUrl = (String) (mCourseData.getShare_url() + "&report=1" + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + mCourseData.getCourse_id(), "UTF-8"));
+            mCurrentShareUrl = mCourseData.getShare_url() + "&report=1" + "&appurl=" + URLEncoder.encode("ayb://hb/course?course_id=" + mCourseData.getCourse_id(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -314,7 +314,7 @@ public class CourseReportActivity extends HBaseActivity<CourseReportContract.Pre
         tv_share.setEnabled(false);
         if (mData.getReports() != null) {
             for (int i = 0; i < mData.getReports().size(); i++) {
-                Report report = (Report) mData.getReports().get(i);
+                Report report = mData.getReports().get(i);
                 // Inflated with no parent, so the root's layout params from XML are dropped. The
                 // margin below is read from tv_sentence, whose parent is the inflated
                 // LinearLayout.

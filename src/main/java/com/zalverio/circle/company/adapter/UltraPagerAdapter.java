@@ -73,7 +73,7 @@ public class UltraPagerAdapter extends PagerAdapter {
         final CompanyInfoResponse.BannersBean item = banners.get(position);
         final LinearLayout child_ll = (LinearLayout) LayoutInflater.from(container.getContext())
                 .inflate(R.layout.layout_child, null);
-        final View liveLayout = (View) child_ll.findViewById(R.id.layout_live);
+        final View liveLayout = child_ll.findViewById(R.id.layout_live);
         final FlashingView flashings = (FlashingView) child_ll.findViewById(R.id.flashview);
         final TextView liveTipTv = (TextView) child_ll.findViewById(R.id.zalverio_tv);
         final View liveingLayout = child_ll.findViewById(R.id.layout_liveing);

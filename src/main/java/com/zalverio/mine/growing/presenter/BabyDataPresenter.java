@@ -31,7 +31,7 @@ public class BabyDataPresenter extends BaseCommonPresenter<BabyDataContract.View
                 // Both branches hide the loading dialog before forwarding, so the dialog shown
                 // above is dismissed whichever way BabyHelper answers.
                 view.hideLoadingDialog();
-                ((BabyDataContract.View)view).getBabyDataSuccessful(datas, defaultPosition);
+                view.getBabyDataSuccessful(datas, defaultPosition);
             }
 
             @Override

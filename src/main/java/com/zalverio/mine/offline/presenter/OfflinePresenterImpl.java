@@ -58,7 +58,7 @@ public class OfflinePresenterImpl extends BaseCommonPresenter<OfflineContract.Vi
 
         // With no network, only the local tasks are shown, and no merge or cache write happens.
         if (!checkHttp()) {
-            ((OfflineContract.View) view).getOfflinelistSuccess(mDownloadInfoList);
+            view.getOfflinelistSuccess(mDownloadInfoList);
             return;
         }
 
@@ -71,7 +71,7 @@ public class OfflinePresenterImpl extends BaseCommonPresenter<OfflineContract.Vi
                         // On a request error the view gets the failure first, and then still gets
                         // the local list so the screen is not left empty.
                         view.getOfflinelistFail();
-                        ((OfflineContract.View)view).getOfflinelistSuccess(mDownloadInfoList);
+                        view.getOfflinelistSuccess(mDownloadInfoList);
 
                     }
 
@@ -164,7 +164,7 @@ public class OfflinePresenterImpl extends BaseCommonPresenter<OfflineContract.Vi
             offlineList.addAll(mDownloadInfoList);
         }
 
-        ((OfflineContract.View) view).getOfflinelistSuccess(offlineList);
+        view.getOfflinelistSuccess(offlineList);
         // Written only after a successful server merge; setDBData reads this same key back.
         aCache.put(ACACHE_DOWNLOADINFO + type, offlineList);
         view.hideLoadingDialog();
@@ -204,6 +204,6 @@ public class OfflinePresenterImpl extends BaseCommonPresenter<OfflineContract.Vi
         if(retunInfoList==null){
             return;
         }
-        ((OfflineContract.View) view).getOfflinelistSuccess( retunInfoList);
+        view.getOfflinelistSuccess( retunInfoList);
     }
 }

@@ -197,7 +197,7 @@ public class ReadCirclePicViewerActivity extends BaseActivity {
 
             // attachToRoot is false because the view is added to the container further down.
             View v = LayoutInflater.from(ReadCirclePicViewerActivity.this).inflate(R.layout.item_read_circle_act_pic_viewer, container, false);
-            final View mRootView = (View) v.findViewById(R.id.rootview);
+            final View mRootView = v.findViewById(R.id.rootview);
             final PhotoView iv = (PhotoView) v.findViewById(R.id.pv_item_act_pic_viewer);
             final ImageView mImageView = (ImageView) v.findViewById(R.id.img_show);
             final ProgressBar mProgressBar = (ProgressBar) v.findViewById(R.id.progressbar);

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import zalverio.com.api.data.response.global.Content;
-import zalverio.com.api.data.response.global.ImagesBean;
 import com.zalverio.R;
 import zalverio.com.hbase.listener.OnItemClickListener;
 import com.zalverio.widget.ExpandGridView;
@@ -152,7 +151,7 @@ public class OtherUserInfoAdapter
                                 holder.egv.setVisibility(View.GONE);
 
                                 setImage(holder.iv_user_icon,
-                                        ((ImagesBean) item.getImages().get(0)).getImage_url());
+                                        item.getImages().get(0).getImage_url());
                             }
                         } else if (!TextUtils.isEmpty(item.getCover_middle())) {//图文推送没有图片，取封面(cover_middle)
                             holder.fl.setVisibility(View.VISIBLE);

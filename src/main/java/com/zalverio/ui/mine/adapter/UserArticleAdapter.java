@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import zalverio.com.api.data.response.global.Content;
-import zalverio.com.api.data.response.global.ImagesBean;
 import com.zalverio.R;
 import zalverio.com.hbase.listener.OnItemClickListener;
 import com.squareup.picasso.Picasso;
@@ -119,7 +118,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
                 // The first attached image takes precedence over the cover thumbnail. A null or
                 // empty image list falls back to the cover.
                 if (item.getImages() != null && !item.getImages().isEmpty()) {
-                    setImage(holder.iv_user_icon, ((ImagesBean) item.getImages().get(0)).getImage_url());
+                    setImage(holder.iv_user_icon, item.getImages().get(0).getImage_url());
                 } else {
                     setImage(holder.iv_user_icon, item.getCover_thumb());
                 }
@@ -225,7 +224,7 @@ public class UserArticleAdapter extends RecyclerView.Adapter<UserArticleAdapter.
             case 6://图文日记
                 holder.iv_diary_icon.setVisibility(View.VISIBLE);
                 if (item.getImages() != null && !item.getImages().isEmpty()) {
-                    setImage(holder.iv_diary_icon, ((ImagesBean) item.getImages().get(0)).getImage_url());
+                    setImage(holder.iv_diary_icon, item.getImages().get(0).getImage_url());
                 } else {
                     setImage(holder.iv_diary_icon, item.getCover_thumb());
                 }

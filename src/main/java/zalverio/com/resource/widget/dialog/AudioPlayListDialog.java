@@ -103,7 +103,7 @@ public class AudioPlayListDialog extends Dialog {
                 // Without a listener, taps are ignored. The bean passed may be the isCreateData
                 // placeholder, which the listener has to tell apart from a real playlist.
                 if (listener != null) {
-                    PlayListBean playListBean = (PlayListBean) mAdapter.getData().get(position);
+                    PlayListBean playListBean = mAdapter.getData().get(position);
                     listener.onItemclick(playListBean, position);
                 }
             }

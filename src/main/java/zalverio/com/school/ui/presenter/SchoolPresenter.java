@@ -53,7 +53,7 @@ public class SchoolPresenter extends BaseCommonPresenter<SchoolContract.View> im
         new BabyHelper().getBabyDatas(mCompositeSubscription, new BabyHelper.OnGetBabyDataCallback() {
             @Override
             public void onGetBabyDataSuccessful(List<Baby> babies, int index) {
-                ((SchoolContract.View) view).onGetBabyDataSuccessful(babies, index);
+                view.onGetBabyDataSuccessful(babies, index);
             }
 
             @Override

@@ -159,7 +159,7 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoContract.Presenter> i
             @Override
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // We take the last son in the scrollview
-                View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+                View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
                 int d = view.getBottom();
                 d -= (scrollView.getHeight() + scrollView.getScrollY());
                 if (d == 0) {

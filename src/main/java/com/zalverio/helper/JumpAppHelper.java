@@ -109,8 +109,7 @@ public class JumpAppHelper {
             isZalverio = isZalverio && "hb".equals(host);
             if (isZalverio) {
                 path = path.trim();
-                Intent intent = parseIntent(uri, path);
-                return intent;
+                return parseIntent(uri, path);
             }
         }
         return null;

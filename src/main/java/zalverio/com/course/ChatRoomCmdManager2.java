@@ -144,8 +144,7 @@ public class ChatRoomCmdManager2 {
         if (lastNotifyExtension != null) {
             Object object = lastNotifyExtension.get(CMD_TYPE);
             if (object != null && object instanceof HashMap) {
-                ChatRoomExtensionCmd.CmdBean cmdBean = ChatRoomExtensionCmd.CmdBean.fromMap((HashMap<String, Object>) object);
-                return cmdBean;
+                return ChatRoomExtensionCmd.CmdBean.fromMap((HashMap<String, Object>) object);
             } else {
                 return null;
             }

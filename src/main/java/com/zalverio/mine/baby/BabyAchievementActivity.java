@@ -165,8 +165,7 @@ public class BabyAchievementActivity extends BasePtrStyleActivityWithOutPage<Bab
     @Override
     public MultiItemTypeAdapter setUpDataAdapter() {
         ArrayList<String> list = new ArrayList<>();
-        BabyAchievementAdapter adapter = new BabyAchievementAdapter(this, list);
-        return adapter;
+        return new BabyAchievementAdapter(this, list);
     }
 
     @Override

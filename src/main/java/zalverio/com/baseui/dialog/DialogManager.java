@@ -151,17 +151,15 @@ public class DialogManager {
                                               String negativeStr,
                                               View.OnClickListener positiveListener,
                                               View.OnClickListener negativeListener) {
-        AlertDialog alertDialog = new AlertDialog(context).builder().setTitle(title).setMsg(message).setPositiveButton(positiveStr, positiveListener).
+        return new AlertDialog(context).builder().setTitle(title).setMsg(message).setPositiveButton(positiveStr, positiveListener).
                 setNegativeButton(negativeStr, negativeListener);
-        return alertDialog;
     }
 
 
     public AlertDialog createAlertTitleCancelDialog(Context context,
                                                     CharSequence title, CharSequence message, String positiveStr) {
-        AlertDialog alertDialog = new AlertDialog(context).builder().setTitle(title).setMsg(message).
+        return new AlertDialog(context).builder().setTitle(title).setMsg(message).
                 setNegativeButton(positiveStr);
-        return alertDialog;
     }
 
     /**

@@ -556,8 +556,7 @@ public class DownloadHelper {
     public static String getTaskKey(String url, int sorceForm, int sourceType_id, int resource_id) {
         // Source and resource ids are ignored. Exact-key lookups in getDownloadInfo and
         // getVideoDownloadInfo rely on the key being the URL.
-        String str = url;
-        return str;
+        return url;
     }
 
 }

@@ -182,9 +182,7 @@ public class ArticleHeader extends FrameLayout {
             return 0;
 
         // This is 0 until the image has been laid out.
-        int reboundViewHeight = headImage.getHeight();
-
-        return reboundViewHeight;
+        return headImage.getHeight();
     }
 
 

@@ -1146,8 +1146,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
         bindBooks.book_img_thumb = mCurrentBookImg;
         bindBooks.isbn_id = mCurrentIsbnId;
         bindBooks.book_name = mCurrentBookName;
-        UploadDiaryParam uploadDiaryParam = createUploadParam(content, mType, mTypeId, bindBooks);
-        return uploadDiaryParam;
+        return createUploadParam(content, mType, mTypeId, bindBooks);
     }
 
     private WriteMissionHelper missionHelper;

@@ -529,8 +529,7 @@ public class AchievementAdapter extends CommonAdapter<Content> {
         // pub_time is in seconds, and the formatter takes milliseconds: 1500000000 becomes
         // 1500000000000. The string must be a plain integer, or parseLong throws.
         long longTime = Long.parseLong(time) * 1000;
-        String time1 = TimeUtil.getTime(longTime, TimeUtil.DATE_FORMAT_DATE);
-        return time1;
+        return TimeUtil.getTime(longTime, TimeUtil.DATE_FORMAT_DATE);
     }
 
     /**
@@ -538,8 +537,7 @@ public class AchievementAdapter extends CommonAdapter<Content> {
      */
     public String getTimeHour(String time) {
         long longTime = Long.parseLong(time) * 1000;
-        String time1 = TimeUtil.getTime(longTime, TimeUtil.DAY_AND_MM);
-        return time1;
+        return TimeUtil.getTime(longTime, TimeUtil.DAY_AND_MM);
     }
 
     private void bindGoods(ViewHolder holder, Content item){

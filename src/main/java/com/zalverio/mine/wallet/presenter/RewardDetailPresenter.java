@@ -71,7 +71,6 @@ public class RewardDetailPresenter extends BaseCommonPresenter<RewardDetailContr
     public List<GetCoursesResponse> getSortCacheData() {
         // This is an unchecked cast of whatever was last stored under the key. Callers must handle
         // the case where no course list has been cached yet.
-        List<GetCoursesResponse> getCoursesResponses = (List<GetCoursesResponse>) aCache.getAsObject("reward_sort_cache");
-        return getCoursesResponses;
+        return (List<GetCoursesResponse>) aCache.getAsObject("reward_sort_cache");
     }
 }

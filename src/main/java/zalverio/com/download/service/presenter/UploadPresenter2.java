@@ -216,8 +216,7 @@ public class UploadPresenter2 extends BaseCommonPresenter<UploadContract2.View> 
      */
     public Observable<Content> publishContent2(UploadDiaryParam uploadDiaryParam) {
         PostContentsRequestParam requestParam = mapToParam(uploadDiaryParam);
-        Observable<Content> obs = ContentApiApiWrapper.getInstance().PostContents(requestParam);
-        return obs;
+        return ContentApiApiWrapper.getInstance().PostContents(requestParam);
     }
 
 

@@ -21,8 +21,7 @@ public class SearchPresenterImpl extends BaseCommonPresenter<SearchContract.View
      * saveHistory handles.
      */
     public SearchHistoryListBean getSearchHistoryListBean() {
-        SearchHistoryListBean listBean = SharedPreferencesUtils.getObject(SEARCH_HISTORY, SearchHistoryListBean.class);
-        return listBean;
+        return SharedPreferencesUtils.getObject(SEARCH_HISTORY, SearchHistoryListBean.class);
     }
 
     public void clearHistory() {

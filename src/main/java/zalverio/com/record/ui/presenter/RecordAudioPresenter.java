@@ -129,8 +129,7 @@ public class RecordAudioPresenter extends BaseCommonPresenter<RecordAudioContrac
         String folderDir = "audio/diary/"+format.format(date)+"/";
         int fileName = getRandomNumber();
         long  starttime=date.getTime()/1000;
-        String  fileKey = folderDir+starttime+fileName+".mp3";
-        return  fileKey;
+        return folderDir+starttime+fileName+".mp3";
     }
 
     /**
@@ -145,8 +144,7 @@ public class RecordAudioPresenter extends BaseCommonPresenter<RecordAudioContrac
             str.append(random.nextInt(10));
         }
         //将字符串转换为数字并返回
-        int num= Integer.valueOf(str.toString());
-        return  num;
+        return Integer.valueOf(str.toString());
     }
     /**
      * 发评论

@@ -51,8 +51,7 @@ public class WriteDiaryPresenter extends BaseCommonPresenter<WriteDiaryContract.
         String folderDir = "audio/diary/"+format.format(date)+"/";
         int fileName = getRandomNumber();
         long  starttime=date.getTime()/1000;
-        String  fileKey = folderDir+starttime+fileName+".mp3";
-        return  fileKey;
+        return folderDir+starttime+fileName+".mp3";
     }
 
     /**
@@ -66,8 +65,7 @@ public class WriteDiaryPresenter extends BaseCommonPresenter<WriteDiaryContract.
             str.append(random.nextInt(10));
         }
         //将字符串转换为数字并返回
-        int num= Integer.valueOf(str.toString());
-        return  num;
+        return Integer.valueOf(str.toString());
     }
 
 

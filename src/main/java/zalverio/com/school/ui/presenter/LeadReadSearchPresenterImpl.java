@@ -50,8 +50,7 @@ public class LeadReadSearchPresenterImpl extends BaseCommonPresenter<LeadReadSea
     public SearchCourseHotKeyResponse getSearchHistoryListBean() {
         // The whole history is stored as one object under "lead_course_search_history".
         // saveHistory copes with a null result here.
-        SearchCourseHotKeyResponse obj = SharedPreferencesUtils.getObject("lead_course_search_history", SearchCourseHotKeyResponse.class);
-        return obj;
+        return SharedPreferencesUtils.getObject("lead_course_search_history", SearchCourseHotKeyResponse.class);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class ChatRoomVideoAction extends BaseAction {
             Uri uri = Uri.fromFile(file);
             // MediaPlayer.create returns null when the file can't be opened as media; exceptions
             // are also turned into null.
-            MediaPlayer mediaPlayer = MediaPlayer.create(context, uri);
-            return mediaPlayer;
+            return MediaPlayer.create(context, uri);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

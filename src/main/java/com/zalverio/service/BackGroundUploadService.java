@@ -595,7 +595,6 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
                     // On reconnect, the uploading list is rebuilt from scratch and every task
                     // still in mOSSUploadMap is restarted with its object name.
                     for (Map.Entry<String, UploadTaskParam> taskParamEntry : mOSSUploadMap.entrySet()) {
-                        String key = taskParamEntry.getKey();
                         UploadTaskParam taskParam = taskParamEntry.getValue();
                         startUploadAsync(taskParam.getAudioOrVideo(), taskParam.getLocalFile(), taskParam.getObjectName());
                     }

@@ -51,11 +51,9 @@ public class TipsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        int position = getArguments().getInt(FRAG_TIPS_POSITION);
         boolean isShowButton = getArguments().getBoolean(KEY_SHOW_BUTTON);
         int shadowResId = getArguments().getInt(KEY_SHADOW_RES_ID);
         int imageResId = getArguments().getInt(KEY_IMAGE_RES_ID);
-        String jsonFileName = getArguments().getString(KEY_JSON_FILE_NAME);
         View view = inflater.inflate(R.layout.frag_tips, container, false);
         ImageView ivBg = (ImageView) view.findViewById(R.id.img_animation_bg);
         ImageView ivTip = (ImageView) view.findViewById(R.id.img_tip_tips);

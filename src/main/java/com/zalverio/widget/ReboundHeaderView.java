@@ -435,7 +435,6 @@ public class ReboundHeaderView extends FrameLayout {
             @Override
             public void run() {
                 if (textView == null) return;
-                float textWidth = textView.getPaint().measureText(introduction);
                 Layout layout = textView.getLayout();
                 if (layout != null) {
                     //根据公式，计算出总行数

@@ -367,7 +367,6 @@ public class CourseSelectActivity extends HBaseActivity<CourseSelectContract.Pre
             isMove = false;
 
             int finalPosition = mTransaction.getFinalPosition();
-            int srcPosition = mTransaction.getSrcPosition();
             // The moved courseware now sits at the final drop position.
             CourseAware dstCourse = mCoursewareList.get(finalPosition);
             ArrayList<CourseAware> mSortedCoursewareList = new ArrayList<>();

@@ -155,7 +155,6 @@ public class OpenCoursesActivity3 extends BasePtrStyleActivity<LiveCourse, OpenC
             intent.putExtra("it_url", liveCourse.link);
             mContext.startActivity(intent);
         } else {
-            Integer liveStatus = liveCourse.live_status;
             ARouter.getInstance()
                     .build("/course/info")
                     .withString("it_course_id", liveCourse.course_id.toString())

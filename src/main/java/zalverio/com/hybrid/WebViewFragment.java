@@ -207,8 +207,6 @@ public class WebViewFragment extends Fragment implements HybridWebViewCallBack, 
 				String Domain = "." + "kidsreading.example";
 				String Path = "/";
 				String cookieValue = "HBSID" + "=" + mCurrentToken + ";domain=" + Domain + ";path=" + Path;
-				String seissonId = "HBSID" + "="
-						+ mCurrentToken;
 				if (isInCookieDomain(url, Domain)) {
 					cookieManager.setCookie(url, cookieValue);
 				}

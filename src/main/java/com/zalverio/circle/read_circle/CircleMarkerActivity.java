@@ -397,7 +397,6 @@ public class CircleMarkerActivity extends CheckPermissionsActivity implements AM
         @Override
         public void onLocationChanged(AMapLocation loc) {
             if (null != loc) {
-                StringBuffer sb = new StringBuffer();
                 if (loc.getErrorCode() == 0) {
                     latlngLocation = new LatLng(loc.getLatitude(), loc.getLongitude());
 

@@ -154,7 +154,6 @@ public class PersonHomeActivity extends BasePtrStyleOffsetLoadActivity<Content, 
         mBabyAdapter = new BabyHorizontalAdapter(this, new OnBabyItemClickListener() {
             @Override
             public void onBabyItemClick(View view, int position) {
-                int currentBabyId = BaseApplication.getCurrentBabyId();
             }
 
             @Override

@@ -113,7 +113,6 @@ public class MessageFragment extends BasePtrStyleLazyLoadFragment<Message, Messe
     @Override
     public void onItemClick(View v, int position) {
         final Message message = mDataList.get(position);
-        String content_id = message.type_id;
         // Status 0 means unread. Only unread messages are reported as read to the server.
         if (message.status == 0) {
             presenter.putReadNotice(message.message_id);

@@ -42,7 +42,6 @@ public class SortCategoryCoursePW extends PopupWindow implements View.OnClickLis
 		mListView = (ListView)conentView.findViewById(R.id.sort_listview);
 		dismiss = conentView.findViewById(R.id.dismiss);
 		dismiss.setOnClickListener(this);
-		int h = mActivity.getWindowManager().getDefaultDisplay().getHeight();
 		int w = mActivity.getWindowManager().getDefaultDisplay().getWidth();
 		// 设置弹出窗体的View
 		this.setContentView(conentView);

@@ -125,10 +125,9 @@ public class LyricView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		System.out.println("bllll===" + blScrollView);
-		boolean isHandler;
 		float y = event.getY();
 		if (!blLrc) {
-			return isHandler = super.onTouchEvent(event);
+			return super.onTouchEvent(event);
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
@@ -143,7 +142,7 @@ public class LyricView extends View {
 			break;
 		}
 		touchY = y;
-		return isHandler = true;
+		return true;
 	}
 
 	@Override
@@ -219,7 +218,6 @@ public class LyricView extends View {
 					lrcStream, "UTF-8"));
 			String oneLine;
 			String[] lrcStrings;
-			int pos = 0;
 
 			Pattern mPattern = Pattern.compile("\\d{2}");
 			Matcher m;
@@ -270,7 +268,6 @@ public class LyricView extends View {
 						row1.setBegintime(currTime);
 						row1.setLrc(word);
 						lrc_read.put(currTime, row1);
-						pos++;
 					}
 				}
 			}

@@ -79,10 +79,6 @@ public class ShadowRectView extends View {
 	protected void onDraw(Canvas canvas) {
 		int width = this.getWidth();
 		int height = this.getHeight();
-		int top = getTop();
-		int bottom = getBottom();
-		int left = getLeft();
-		int right = getRight();
 		super.onDraw(canvas);
 		// A zero corner radius draws a plain rectangle. Otherwise the radius is converted from dp
 		// on every draw.

@@ -73,8 +73,6 @@ public class ShadowRoundView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int width = this.getWidth();
-		int height = this.getHeight();
 		int top = getTop();
 		int bottom = getBottom();
 		int left = getLeft();

@@ -37,7 +37,6 @@ public class CourseAwareDelegate implements ItemViewDelegate<CourseAware> {
     public void convert(ViewHolder holder, CourseAware courseAware, int position) {
         ImageView iv_poster = holder.getImageView(R.id.course_pic);
         View vg_cover_container = holder.getView(R.id.course_fl);
-        View mask = holder.getView(R.id.mask);
         TextView tv_poster = (TextView) holder.getView(R.id.tv_position);
         int size[] = ItemSizeHelper.getItemSize(holder.getConvertView().getContext());
         ViewGroup.LayoutParams layoutParams = iv_poster.getLayoutParams();

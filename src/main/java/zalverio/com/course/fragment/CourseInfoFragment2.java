@@ -191,7 +191,6 @@ public class CourseInfoFragment2 extends OverLayoutFragment {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
                     int height = my_webview.getContentHeight();
-                    int height1 = my_webview.getHeight();
                     // A content height under 10 is treated as an empty description, and the whole
                     // block is hidden.
                     if (height < 10) {
@@ -499,7 +498,6 @@ public class CourseInfoFragment2 extends OverLayoutFragment {
      */
     public int getHeight() {
         int measuredHeight = mContentView.getMeasuredHeight();
-        int height = mContentView.getHeight();
         KLog.d("measuredHeight=" + measuredHeight);
         KLog.d("screenHeight=" + DimenUtils.getScreenHeight());
 

@@ -89,7 +89,6 @@ public class CourseListFragment extends BasePtrStyleLazyLoadFragment {
 
             String section_id = mCoursesLiveFutureSectionsBean.section_id;
 
-            boolean isAfterLive = this.isAfterLive;
             // Only when every section has live_status 4 does the tap open CoursePlayActivity with
             // the whole list and the tapped index. Otherwise CourseLiveActivity opens for the
             // tapped section alone.

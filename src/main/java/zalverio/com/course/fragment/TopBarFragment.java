@@ -283,7 +283,6 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
                     mLastPosition = position;
                 }
 
-                CourseAware courseAware = mCourseAwareList.get(position);
                 mTvPage.setVisibility(View.VISIBLE);
 
                 // pageIsAnim stops every swipe from restarting the fade-in. It is cleared again by

@@ -620,12 +620,10 @@ public class CourseResourceManager {
     private int getTaskTag(CourseAware courseAware, boolean isCover) {
         int taskTag;
         if (isCover) {
-            String videoCoverUrl = courseAware.video_cover;
             // Covers use the negated id so that, for any nonzero id, their tag differs from the
             // main file's tag.
             taskTag = -courseAware.courseware_id;
         } else {
-            String url = courseAware.url;
             taskTag = courseAware.courseware_id;
         }
         return taskTag;

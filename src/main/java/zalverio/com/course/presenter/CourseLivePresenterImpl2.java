@@ -375,7 +375,6 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 }
                 // 收到排队普通成员消息
                 MsgAttachment attachment = message.getAttachment();
-                int msgType = message.getMsgType().getValue();
                 // 普通的排队消息
                 if (attachment instanceof QueueUserChangeAttachment) {
                     QueueUserChangeAttachment queueUserChangeAttachment = (QueueUserChangeAttachment) message.getAttachment();
@@ -1850,7 +1849,6 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             // Removes every pending mic timeout and retry for the lecturer.
             pendingHandler.removeCallbacksAndMessages(null);
             registerObservers(false);
-            boolean isLectureStudy = isStartLive;
             releaseTimer();
         }
         ChatRoomCmdManager2.getInstance().release();
@@ -2025,7 +2023,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         if (retryJoinRoomTimes < 3) {
             pendingHandler.postDelayed(retryJoinLivingRoom, 3000);
         } else {
-            boolean b1 = AVChatManager.getInstance().stopAudioRecording();
+            AVChatManager.getInstance().stopAudioRecording();
             clearChatRoom();
         }
     }

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import zalverio.com.course.R;
-import zalverio.com.utilscollection.op.DimenUtils;
 
 /**
  * Course cover header. Every constructor runs initViews, so XML and code construction give the
@@ -43,7 +42,6 @@ public class CourseInfoHeaderView extends FrameLayout {
         // own children.
         ViewGroup parent = (ViewGroup) inflater.inflate(R.layout.course_info_head, this, true);
         backgroundHeader = parent.findViewById(R.id.img_course_cover);
-        int height = DimenUtils.getScreenWidth() * 9 / 16;
     }
 
 

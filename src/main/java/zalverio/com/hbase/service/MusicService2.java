@@ -1015,7 +1015,6 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
     private final BroadcastReceiver mLockReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String command = intent.getStringExtra("command");
             handleCommandIntent(intent);
         }
     };

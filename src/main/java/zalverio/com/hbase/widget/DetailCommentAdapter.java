@@ -136,7 +136,6 @@ public class DetailCommentAdapter extends MultiItemTypeAdapter<LastComment> {
             boolean isOwnComment;
             TextView name = (TextView) holder.getView(R.id.sub_comment_content);
             View audioLayout = holder.getView(R.id.sub_audioLayout);
-            AudioPlayerView mAudioPlayerView = (AudioPlayerView) holder.getView(R.id.sub_comments_audio_content_bt);
             View rootView = holder.getView(R.id.root_view);
             // Any exception while reading or parsing the current user id is logged and counts as
             // "not own".

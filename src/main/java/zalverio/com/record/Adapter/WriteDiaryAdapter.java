@@ -74,7 +74,6 @@ public class WriteDiaryAdapter extends BaseAdapter {
         }
         if ("add".equals(str)) {
             holder.loadedPath = null;
-            ArrayList<String> listDatas = mImagePaths;
             holder.aiv.setScaleType(ImageView.ScaleType.FIT_CENTER);
             holder.aiv.setImageResource(R.drawable.ic_add_rect);
         }

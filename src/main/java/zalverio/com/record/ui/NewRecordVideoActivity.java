@@ -475,7 +475,6 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
         }
         mPressedStatus = true;
 
-        MediaRecorderBase recorder = mMediaRecorder;
         Handler handler = mHandler;
         if (handler != null) {
             handler.removeMessages(HANDLE_STOP_RECORD);
@@ -1152,7 +1151,6 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
             String filePath = data.getStringExtra("it_file_path"); //文件路径
             Long duration = data.getLongExtra("it_video_duration", 0);//视频时长
             long size = data.getLongExtra("it_video_size", 0);//视频大小
-            String imgType = data.getStringExtra("it_video_mime_type");//视频类型
             if (TextUtils.isEmpty(filePath)) return;
             File file = new File(filePath);
             if (!file.exists()) return;

@@ -275,7 +275,6 @@ public class SwitchVideoCoverActivity extends HBaseActivity {
      * Showing is immediate. Hiding waits 500 ms so the bar stays while the exit transform starts.
      */
     private void showOrHideBtn(boolean isShown) {
-        int tbWidth = mRlBottom.getHeight();
         if (isShown) {
             mRlBottom.setVisibility(View.VISIBLE);
         } else {

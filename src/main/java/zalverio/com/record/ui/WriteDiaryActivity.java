@@ -360,7 +360,6 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 }
                 ImgAdapter.upDataList(mImagePaths);
 
-                int imgHright = DimenUtils.dp2px(142 + 153);
                 break;
             case 2:
                 mRl_video.setEnabled(false);
@@ -452,7 +451,6 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 } else {
                     iv_video.setImageBitmap(videoThumbnail);
                 }
-                int video = DimenUtils.dp2px(152 + 143);
                 break;
             case 3:
                 mRl_audio.setEnabled(false);
@@ -509,7 +507,6 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 }
                 audioLayout.setLayoutParams(layoutParams);
                 mAudioPlayerView.setTime(mCurrentDuration);
-                int audioHeight = DimenUtils.dp2px(152 + 46);
                 break;
             case 5:
                 setLayoutVisibility(View.GONE);
@@ -517,7 +514,6 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 showIME(et_content);
                 setEnableRight(et_content.getText().toString().trim());
-                int textViewHeight = DimenUtils.dp2px(142);
                 break;
         }
 

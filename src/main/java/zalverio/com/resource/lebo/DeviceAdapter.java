@@ -108,9 +108,6 @@ public class DeviceAdapter extends BaseAdapter {
             }
             holder.tv.setText(mListDevice.get(position).getHpplayLinkName());
 
-            String deviceMac = SharedPreferencesUtils.getStringValue("from_vote_screen_device");
-
-            String curDeviceMac = mListDevice.get(position).getTvMac();
             // The label shows when the device saved under "from_vote_screen_device" has this row's
             // MAC.
             if (SharedPreferencesUtils.getStringValue("from_vote_screen_device").equals(mListDevice.get(position).getTvMac())) {

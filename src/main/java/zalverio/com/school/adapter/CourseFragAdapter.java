@@ -219,7 +219,6 @@ public class CourseFragAdapter extends CommonAdapter<Integer> {
                     // the row is bound again.
                     IntensiveCourseSection intensiveResponse = intensiveResult.items.get(position);
                     Integer courseId = intensiveResponse.course_id;
-                    Integer sectionId = intensiveResponse.section_id;
                     Bundle bundle = new Bundle();
                     bundle.putInt("it_course_id", courseId);
                     bundle.putString("it_course_title", intensiveResponse.title);

@@ -127,7 +127,6 @@ public class AnimationRatingBar extends LinearLayout {
         // star is half. For 4: tmpCount 8, modulo 4, remainder 0, count 4, and there is no half.
         double tmpCount = rating / 0.5;
         int modulo = (int) tmpCount / 2;
-        double remainder = tmpCount % 2;
         int count = modulo + (int) tmpCount % 2;
 
         // three-star bars use fixed full/half star counts

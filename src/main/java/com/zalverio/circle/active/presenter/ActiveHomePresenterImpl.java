@@ -88,7 +88,6 @@ public class ActiveHomePresenterImpl extends BaseCommonPresenter<ActiveHomeContr
         // All inputs are seconds; multiplying by 1000L gives the milliseconds TimeUtil takes, in
         // long arithmetic. For example, 1500000000 becomes 1500000000000.
         long now_time_l = now_time * 1000L;
-        String now_year = TimeUtil.getTime(now_time_l, TimeUtil.DEFAULT_DATE_FORMAT3);
         String now_month = TimeUtil.getTime(now_time_l, TimeUtil.DEFAULT_DATE_FORMAT5);
         String start_year = TimeUtil.getTime(now_item.start_time * 1000L, TimeUtil.DEFAULT_DATE_FORMAT3);
         String start_month = TimeUtil.getTime(now_item.start_time * 1000L, TimeUtil.DEFAULT_DATE_FORMAT5);

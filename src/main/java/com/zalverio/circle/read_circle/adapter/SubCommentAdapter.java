@@ -99,7 +99,6 @@ public class SubCommentAdapter extends CommonAdapter<LastComment> {
     protected void convert(ViewHolder holder, final LastComment item, final int position) {
         TextView sub_comment_content = holder.getView(R.id.sub_comment_content);
         View sub_audioLayout = holder.getView(R.id.sub_audioLayout);
-        AudioPlayerView mAudioPlayerView = holder.getView(R.id.sub_comments_audio_content_bt);
         View mRootView = holder.getView(R.id.root_view);
         // 如果是自己的评论
         boolean canLongClick = false;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -55,7 +54,6 @@ public class MissionsAdapter extends CommonAdapter<UserMissions> {
 
     @Override
     protected void convert(ViewHolder holder, final UserMissions item, int i) {
-        LinearLayout ll_root_layout = holder.getView(R.id.ll_root_layout);
         CircleImageView riv_icon = holder.getView(R.id.riv_icon);
         TextView tv_name = holder.getView(R.id.tv_name);
         TextView tv_days = holder.getView(R.id.tv_item_frag_days);

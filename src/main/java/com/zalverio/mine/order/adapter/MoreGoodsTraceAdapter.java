@@ -170,7 +170,6 @@ public class MoreGoodsTraceAdapter extends CommonAdapter<ShipInfoResponse.Shippi
 	 * @param results
 	 */
 	private void putResultBeans(int position, List<ShipInfoResponse.ShippingsBean.ResultBean> results) {
-		List<ShipInfoResponse.ShippingsBean.ResultBean> resultBeen = mListSparseArray.get(position);
 		mListSparseArray.put(position, results);
 	}
 

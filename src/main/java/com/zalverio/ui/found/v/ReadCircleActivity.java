@@ -683,8 +683,6 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     @Override
     public void onGetCircleContentSuccess(CONTENTS contents, boolean isLoadMore) {
         if (contents != null) {
-            int preIndex = mListData.size();
-            int currentIndex = contents.getItems() == null ? 0 : contents.getItems().size();
             mData = contents;
             // getNext() must be numeric text, or parseInt throws. The parsed value is the argument
             // for the next load-more request, and a negative value stops further paging.

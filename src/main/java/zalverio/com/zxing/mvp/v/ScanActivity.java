@@ -293,7 +293,7 @@ public class ScanActivity extends BaseActivity<ScanContract.Presenter> implement
             // values included. Values beyond Long.MAX_VALUE fail and fall through to the URL
             // checks.
             try {
-                Long course = Long.parseLong(resultString);
+                Long.parseLong(resultString);
             } catch (Exception e) {
                 isIsbn = false;
             }

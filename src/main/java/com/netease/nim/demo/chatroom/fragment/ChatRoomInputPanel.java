@@ -59,7 +59,6 @@ public class ChatRoomInputPanel extends InputPanel {
         bindViews(view);
         bindEvents();
 
-        int layout_teacher_controller = R.layout.layout_teacher_controller;
     }
 
     private void bindViews(View view) {

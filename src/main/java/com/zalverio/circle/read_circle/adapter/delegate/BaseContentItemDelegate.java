@@ -437,7 +437,6 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
         mVsbList.remove((Integer) VSB_NORMAL_CONTENT);
 
         String title = item.title;
-        String summary = item.summary;
 
         final TextView tvContent = holder.getView(R.id.tv_item_act_read_circle_content);
         View ll_index = holder.getView(R.id.ll_item_act_read_circle_normal_content);

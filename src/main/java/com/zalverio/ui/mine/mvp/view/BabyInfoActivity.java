@@ -281,8 +281,6 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoContract.Presenter> i
             mDeleteDialog = getConfirmDialog(this, getString(R.string.dialog_delete_baby), getString(R.string.cancel), getString(R.string.confirm), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int userId = ZalveRioApplication.getUserId();
-                    String token = ZalveRioApplication.getToken();
                     if (NetWorkUtils.isNetConnected()) {
                         presenter.delBaby(mCurrentBabyId);
                     } else {

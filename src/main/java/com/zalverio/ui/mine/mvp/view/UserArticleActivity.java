@@ -253,7 +253,6 @@ public class UserArticleActivity extends BaseActivity<UserArticleContract.Presen
                 // The baby strip puts the user's entry first, so baby n in mBabyData sits at
                 // position n + 1; position 3 maps to index 2.
                 mRealIndex = position - 1;
-                int babyIndex = position - 1;
                 isBabyItemClicked = true;
                 mTv_no_data.setText(R.string.have_no_user_article_baby);
                 isIsBabyShare = true;

@@ -47,13 +47,13 @@ public interface CourseSelectContract {
 
 
     /**
-     * bookId and sturyId lead every call in the same order. Both are Strings, so a swap still
-     * compiles.
+     * course_id leads every call, then section_id (courseware_id for deleteCourse). Both are
+     * Strings, so a swap still compiles.
      */
     interface Presenter extends BasePresenter {
         void postAddVideoCourse(
-                String bookId,
-                String sturyId,
+                String course_id,
+                String section_id,
                 File imagePath,
                 String mName,
                 int[] sectionsId,
@@ -61,9 +61,9 @@ public interface CourseSelectContract {
         );
 
         void postUpdateCourseWare(
-                String bookId,
-                String sturyId,
-                int musicId,
+                String course_id,
+                String section_id,
+                int order_num,
                 CourseAware aware,
                 boolean newMusic
         );
@@ -73,27 +73,27 @@ public interface CourseSelectContract {
          * upload succeeds.
          */
         void PostImageCourseware(
-                String bookId,
-                String sturyId,
-                int musicId,
+                String course_id,
+                String section_id,
+                int type,
                 PostCoursesImagesResponse response
         );
 
 
         void deleteCourse(
-                String bookId,
-                String sturyId,
-                int courseId
+                String course_id,
+                String courseware_id,
+                int position
         );
 
 
-        void PutCoursesCourseId(String bookId, String sturyId, String ssssss);
+        void PutCoursesCourseId(String course_id, String section_id, String courseware_format);
 
         /**
          * Accepts several files, yet success returns a single PostCoursesImagesResponse.
          */
         void uploadContentImage(List<File> s, boolean isAvatar);
 
-        void getAllCourseAware(String bookId, String sturyId);
+        void getAllCourseAware(String course_id, String section_id);
     }
 }

@@ -50,10 +50,10 @@ public class CourseSelectPresenterImpl extends BaseCommonPresenter<CourseSelectC
     }
 
     @Override
-    public void getAllCourseAware(String club_id, String field_id) {
+    public void getAllCourseAware(String course_id, String section_id) {
         view.showLoadingDialog();
         mCompositeSubscription.add(CourseApiApiWrapper.getInstance()
-                .GetCourseCourseIdSectionsSectionIdCourseware(club_id, field_id)
+                .GetCourseCourseIdSectionsSectionIdCourseware(course_id, section_id)
                 .subscribe(new SimpleCommonCallBack<GetCoursesCourseIdCoursewareResponse>(mCompositeSubscription) {
                     @Override
                     public void onCallError(Exception e) {

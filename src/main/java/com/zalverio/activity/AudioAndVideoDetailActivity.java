@@ -447,7 +447,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                     mPlayer.player.release();
                 }
 
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -1115,7 +1115,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
                                 mDeleteDialog.dismiss();
                                 Toast.makeText(AudioAndVideoDetailActivity.this, R.string.delete_success, Toast.LENGTH_SHORT).show();
                                 releasePlayer();
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 finish();
                             } else {
                                 String result = responseInfo.result;
@@ -1852,7 +1852,7 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1015) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 if (mViewType == 2) {
                     if (data.getIntExtra("it_play_status", 0) == 1000) {
 

@@ -111,9 +111,8 @@ public class PhotoFrgDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED. The sheet closes, no callback runs and super is not
-        // called.
-        if (resultCode == 0) {
+        // On RESULT_CANCELED the sheet closes, no callback runs and super is not called.
+        if (resultCode == Activity.RESULT_CANCELED) {
             finish();
         } else {
             if (requestCode == 1029 && resultCode == Activity.RESULT_OK) {

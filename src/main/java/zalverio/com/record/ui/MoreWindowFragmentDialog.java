@@ -215,7 +215,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any cancelled result closes the dialog before the request codes are checked. Other
         // results that are not OK match no branch and do nothing.
-        if (resultCode == 0) { // 未选择时（如点返回键等等）关闭弹窗
+        if (resultCode == Activity.RESULT_CANCELED) { // 未选择时（如点返回键等等）关闭弹窗
             finish();
             return;
         }

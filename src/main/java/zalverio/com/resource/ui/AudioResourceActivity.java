@@ -237,7 +237,7 @@ public class AudioResourceActivity extends HBaseActivity<AudioResourceContract.P
         }
         //没有音频数据且处于自动跳转时，直接结束
         if ((mAudioData == null || mAudioData.isEmpty()) && MusicConstant.is_auto_jump) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
         mTrackInfoList.clear();

@@ -118,7 +118,7 @@ public class PicSelectorActivity extends BaseActivity implements ListImageDirWin
         // Only a camera capture (request 1029) that returned RESULT_OK (-1) triggers a rescan.
         // resetData runs first so the lists drop their old entries, and the grid goes back to all
         // images.
-        if (requestCode == 1029 && resultCode == -1) {
+        if (requestCode == 1029 && resultCode == RESULT_OK) {
             try {
                 resetData();
                 getImages();

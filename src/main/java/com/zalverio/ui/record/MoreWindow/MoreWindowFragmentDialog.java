@@ -245,9 +245,9 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // A result code of 0 is RESULT_CANCELED and closes the dialog for every request, including
-        // cancelled camera, video and audio picks.
-        if (resultCode == 0) {
+        // RESULT_CANCELED closes the dialog for every request, including cancelled camera, video
+        // and audio picks.
+        if (resultCode == Activity.RESULT_CANCELED) {
             finish();
         } else if (requestCode == 1029 && resultCode == Activity.RESULT_OK) {
             try {

@@ -358,7 +358,7 @@ public class AudioResourceActivity extends BaseActivity<AudioResourceContract.Pr
         // With no audio in auto-jump mode, the screen returns -1 (RESULT_OK) and closes. Execution
         // still continues below, and the null and empty checks keep it from failing.
         if ((mAudioData == null || mAudioData.isEmpty()) && is_auto_jump) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
 

@@ -330,7 +330,7 @@ public class SetPwdActivity extends BaseActivity<SetPwdContract.Presenter> imple
         ZalveRioApplication.setUseData(result.getUser_id(), result.getToken());
 
         // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         dismissMessage();
         finish();
 
@@ -352,7 +352,7 @@ public class SetPwdActivity extends BaseActivity<SetPwdContract.Presenter> imple
                 Intent intent = new Intent();
                 // The new password is returned to the caller under "it_password".
                 intent.putExtra("it_password", mCet_pwd.getText().toString());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
 
                 dismissMessage();
                 finish();
@@ -398,7 +398,7 @@ public class SetPwdActivity extends BaseActivity<SetPwdContract.Presenter> imple
         // The caller receives the SNS type under "it_sns_type" together with RESULT_OK.
         Intent intent = new Intent();
         intent.putExtra("it_sns_type", mCurrentSNSType);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
 
         // finish() does not destroy the activity at once, so the toast and the dialog dismissal
         // below still run.

@@ -82,10 +82,10 @@ public class ThirdAccountActivity extends BaseActivity{
         // Only RESULT_OK from either child flow is passed upward. A cancelled child leaves this
         // screen open.
         if (requestCode == 1021 && resultCode == RESULT_OK) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else if (requestCode == 1006 && resultCode == RESULT_OK) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

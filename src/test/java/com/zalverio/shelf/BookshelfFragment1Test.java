@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import zalverio.com.api.data.response.bookShelfResponse.RecommendedBook;
 import zalverio.stub.server.Json;
 import zalverio.stub.server.FragmentHost;
 
@@ -75,7 +74,7 @@ public class BookshelfFragment1Test extends ShelfServerTestBase {
 
         awaitUntil(() -> inner(shelf).getItemCount() == 1 && recommended.getAdapter().getItemCount() == 3);
         RecommendedAdapter recommendations = (RecommendedAdapter) recommended.getAdapter();
-        assertEquals("Moon Night", ((RecommendedBook) recommendations.getDatas().get(0)).book_name);
+        assertEquals("Moon Night", recommendations.getDatas().get(0).book_name);
 
         awaitUntil(() -> firstBook(shelf) != null);
         firstBook(shelf).performLongClick();

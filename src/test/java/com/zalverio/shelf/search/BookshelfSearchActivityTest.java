@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import zalverio.com.api.data.response.bookShelfResponse.Book;
 
 /**
  * Search on my shelf: typing a word asks the server for the shelf's matching books, shows them and
@@ -47,7 +46,7 @@ public class BookshelfSearchActivityTest extends ShelfServerTestBase {
         LRecyclerView list = activity.findViewById(R.id.recyclerview_frag_category);
         awaitUntil(() -> inner(list).getItemCount() == 1);
         BookshelfSearchAdapter adapter = (BookshelfSearchAdapter) inner(list);
-        assertEquals("The Little Bear", ((Book) adapter.getDatas().get(0)).book_name);
+        assertEquals("The Little Bear", adapter.getDatas().get(0).book_name);
         awaitUntil(() -> historyHas("Bear"));
         int saved = historySize();
 

@@ -261,7 +261,7 @@ public class VerifyActivity extends BaseActivity {
 			byte[] md5Bytes = md.digest(newStr.getBytes("UTF-8"));
 			StringBuilder hexValue = new StringBuilder(md5Bytes.length * 2);
 			for (byte md5Byte : md5Bytes) {
-				int val = ((int) md5Byte) & 0xff;
+				int val = md5Byte & 0xff;
 				if (val < 16) {
 					hexValue.append("0");
 				}

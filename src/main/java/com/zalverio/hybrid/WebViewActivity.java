@@ -217,8 +217,6 @@ public class WebViewActivity extends Activity implements HybridWebViewCallBack, 
 				String Domain = "." + "kidsreading.example";
 				String Path = "/";
 				String cookieValue = "HBSID" + "=" + mCurrentToken + ";domain=" + Domain + ";path=" + Path;
-				String seissonId = "HBSID" + "="
-						+ mCurrentToken;
 				if (isInCookieDomain(url, Domain)) {
 					cookieManager.setCookie(url, cookieValue);
 				}

@@ -116,8 +116,7 @@ public class DrawPathImageView extends ImageView implements GestureDetector.OnGe
             RectF max=new RectF();
             mPath.computeBounds(max,true);//求路径的最小包围
             // The anchor is the horizontal centre of the outline's bounds, 5dp above its top edge.
-            PointF pointFAnchor=new PointF((max.left+max.right)/2.0f,max.top-ScreenUtils.dp2px(5));
-            return pointFAnchor;
+            return new PointF((max.left+max.right)/2.0f,max.top-ScreenUtils.dp2px(5));
         }
         return null;
     }

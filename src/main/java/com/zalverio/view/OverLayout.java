@@ -237,7 +237,7 @@ public class OverLayout extends FrameLayout {
             // keeps its own listeners.
             if(ERROR.equals(mode)){
                 //加载默认错误布局的监听
-                View mErrorView = (View) viewMap.get(ERROR).findViewById(R.id.rl_error);
+                View mErrorView = viewMap.get(ERROR).findViewById(R.id.rl_error);
                 mErrorView.setOnClickListener(defultClick);
             }
 

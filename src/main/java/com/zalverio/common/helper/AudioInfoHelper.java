@@ -94,7 +94,6 @@ public class AudioInfoHelper {
         if (!TextUtils.isEmpty(audio_duration)) { params.audio_duration = audio_duration; }
         // Not added to any CompositeSubscription here. The caller owns the returned subscription
         // and must unsubscribe it.
-        Subscription subscription = SchoolApiWrapper.getInstance().publishContent(params).subscribe(mSimpleCommonCallBack);
-        return subscription;
+        return SchoolApiWrapper.getInstance().publishContent(params).subscribe(mSimpleCommonCallBack);
     }
 }

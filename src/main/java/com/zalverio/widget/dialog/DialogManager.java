@@ -169,18 +169,16 @@ public class DialogManager {
      * callback. The dialog is returned unshown.
      */
     public AlertDialog createShowDialog(Context mContext, final String contect, final String postiveStr, final String btnCal, final View.OnClickListener listener) {
-        AlertDialog dialog = new AlertDialog(mContext).builder().setMsg(contect)
+        return new AlertDialog(mContext).builder().setMsg(contect)
                 .setPositiveButton(postiveStr, listener)
                 .setNegativeButton(btnCal);
-        return dialog;
     }
 
     /**
      * Same as above, but with no negative button.
      */
     public AlertDialog createShowDialog(Context mContext, final String contect, final String postiveStr, final View.OnClickListener listener) {
-        AlertDialog dialog = new AlertDialog(mContext).builder().setMsg(contect)
+        return new AlertDialog(mContext).builder().setMsg(contect)
                 .setPositiveButton(postiveStr, listener);
-        return dialog;
     }
 }

@@ -81,7 +81,6 @@ public  int local_i=0;
 		}
 		if ("add".equals(path)) {
 			holder.loadedPath = null;
-			ArrayList<String> imagePaths = mImagePaths;
 			holder.aiv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			holder.aiv.setImageResource(R.drawable.ic_add_rect);
 

@@ -149,7 +149,7 @@ public class ChatMsgViewHolderAudio extends ChatRoomMsgViewHolderBase {
         if (duration <= 0) {
             bubbleWidth = minAudioBubbleWidth;
         } else if (duration > 0 && duration <= maxDuration) {
-            bubbleWidth = (int) ((double) (maxAudioBubbleWidth - minAudioBubbleWidth) * (2 / Math.PI) * Math.atan(duration / 10.0) + minAudioBubbleWidth);
+            bubbleWidth = (int) ((maxAudioBubbleWidth - minAudioBubbleWidth) * (2 / Math.PI) * Math.atan(duration / 10.0) + minAudioBubbleWidth);
         } else {
             bubbleWidth = maxAudioBubbleWidth;
         }

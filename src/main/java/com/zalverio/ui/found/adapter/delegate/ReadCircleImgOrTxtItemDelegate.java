@@ -126,8 +126,8 @@ public class ReadCircleImgOrTxtItemDelegate extends BaseContentItemDelegate {
             // The screen position of the origin view is handed to the picture viewer together with
             // the tapped index.
             holder.getView(R.id.origin).getLocationOnScreen(location);
-            final int locationX = (int) (location[0]);
-            final int locationY = (int) (location[1]);
+            final int locationX = location[0];
+            final int locationY = location[1];
 
             mCallBack.turnToReadCirclePicViewer(item.getImages(), pos, locationX, locationY, true);
         };

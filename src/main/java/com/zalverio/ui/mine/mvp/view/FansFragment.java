@@ -137,7 +137,6 @@ public class FansFragment extends BaseFragment<FansContract.Presenter> implement
         if (shouldLoadOtherUserData) {
             int targetUserId = mTargetUserId;
         } else {
-            int currentUserId = mCurrentUserId;
             // 从第一页重新加载，结果替换当前列表
             mCurrentIndex = -100;
             presenter.getFans(-100);

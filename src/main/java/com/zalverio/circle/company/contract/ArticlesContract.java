@@ -34,6 +34,6 @@ public interface ArticlesContract {
     }
 
     interface ArticlePresenter extends BasePresenter {
-        void getArticlesByIsbnId(String inputText);
+        void getArticlesByIsbnId(String currentIsbnId);
     }
 }

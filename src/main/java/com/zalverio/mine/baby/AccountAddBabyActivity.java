@@ -466,7 +466,7 @@ public class AccountAddBabyActivity extends HBaseActivity<AddModifyBabyContract.
     }
 
     @Override
-    public void getBabyDataSuccessful(List<Baby> list, int select_babyid) {
+    public void getBabyDataSuccessful(List<Baby> list, int position) {
 
     }
 

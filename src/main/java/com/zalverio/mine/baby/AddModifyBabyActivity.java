@@ -823,7 +823,7 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
      */
 
     @Override
-    public void getBabyDataSuccessful(List<Baby> child, int baby_id) {
+    public void getBabyDataSuccessful(List<Baby> child, int position) {
         // An empty or null list clears the current baby, the current id and the list.
         if (child == null || child.size() == 0) {
             BaseApplication.setCurrentBabyList(null);
@@ -831,9 +831,9 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
             BaseApplication.setCurrentBabyId(null);
         } else {
             BaseApplication.setCurrentBabyList(child);
-            // baby_id is used as a position in child here, so it must lie between 0 and size - 1.
-            BaseApplication.setCurrentBaby(child.get(baby_id));
-            BaseApplication.setCurrentBabyId(child.get(baby_id).baby_id);
+            // position is used as a position in child here, so it must lie between 0 and size - 1.
+            BaseApplication.setCurrentBaby(child.get(position));
+            BaseApplication.setCurrentBabyId(child.get(position).baby_id);
 
         }
         EventBus.getDefault().post(new RefreshAddBabyEvent());// 通知用户添加界面刷新

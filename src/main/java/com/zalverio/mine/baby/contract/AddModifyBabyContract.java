@@ -61,10 +61,10 @@ public interface AddModifyBabyContract {
         void DeleteBabiesBabyIdSuccess();
 
         /**
-         * level is passed through unchanged from BabyHelper's baby-data callback, along with the
+         * position is passed through unchanged from BabyHelper's baby-data callback, along with the
          * fetched list.
          */
-        void getBabyDataSuccessful(List<Baby> currentBabies, int level);
+        void getBabyDataSuccessful(List<Baby> currentBabies, int position);
 
         void getBabyDataFail();
     }

@@ -24,7 +24,7 @@ public interface BabyAchievementContract {
 
         void GetBabyInfoSuccess(Baby baby);
 
-        void getBabyDataSuccessful(List<Baby> currentBabies, int level);
+        void getBabyDataSuccessful(List<Baby> currentBabies, int position);
 
         void getBabyDataFail();
     }

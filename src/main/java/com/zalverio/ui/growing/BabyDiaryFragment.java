@@ -351,10 +351,10 @@ public class BabyDiaryFragment extends BasePtrStyleLazyByOffsetLoadFragment<Cont
     }
 
     @Override
-    public void getBabyDataSuccessful(List<Baby> list, int type) {
+    public void getBabyDataSuccessful(List<Baby> list, int position) {
         EventBus.getDefault().post(new RefreshBabyEvent());
         EventBus.getDefault().post(new RefreshCurrentBabyEvent());
-        retryInitData(list, type);
+        retryInitData(list, position);
     }
 
     @Override
@@ -393,19 +393,19 @@ public class BabyDiaryFragment extends BasePtrStyleLazyByOffsetLoadFragment<Cont
     }
 
     @Override
-    public void onDoPraiseSuccess(int type, int status) {
-        // type is read as a 1-based position, so type 3 updates mDataList index 2. The count
+    public void onDoPraiseSuccess(int position, int mType) {
+        // position is read as a 1-based position, so position 3 updates mDataList index 2. The count
         // changes locally without a reload.
-        Content content = mDataList.get(type - 1);
+        Content content = mDataList.get(position - 1);
         content.like_status = 1;
         content.like_count = content.like_count + 1;
         mAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onCancelPraiseSuccess(int type, int status) {
+    public void onCancelPraiseSuccess(int position, int mType) {
         // Mirror of onDoPraiseSuccess, with the same 1-based position rule.
-        Content content = mDataList.get(type - 1);
+        Content content = mDataList.get(position - 1);
         content.like_status = 0;
         content.like_count = content.like_count - 1;
         mAdapter.notifyDataSetChanged();

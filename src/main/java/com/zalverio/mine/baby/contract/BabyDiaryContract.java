@@ -31,7 +31,7 @@ public interface BabyDiaryContract {
 
         void DeleteContentsContentIdSuccess(String content_id);
 
-        void getBabyDataSuccessful(List<Baby> currentBabies, int level);
+        void getBabyDataSuccessful(List<Baby> currentBabies, int position);
 
         void getBabyDataFail();
 

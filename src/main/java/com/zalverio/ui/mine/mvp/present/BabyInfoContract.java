@@ -29,17 +29,17 @@ public interface BabyInfoContract {
 
     void BabyInfoSuccess(Baby babyinfos);
 
-    void BabyInfoFail(Exception result);
+    void BabyInfoFail(Exception e);
 
     void UserBabyRecordsSuccess(CONTENTS result);
 
-    void UserBabyRecordsFail(Exception result);
+    void UserBabyRecordsFail(Exception e);
 
     /**
      * The deleting request answers with a String.
      */
     void DelBabySuccess(String result);
 
-    void DelBabyFail(Exception result);
+    void DelBabyFail(Exception e);
   }
 }

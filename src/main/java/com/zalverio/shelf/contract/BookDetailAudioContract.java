@@ -50,7 +50,7 @@ public interface BookDetailAudioContract {
         /**
          * Every resource in the first list is added to every playlist in the second.
          */
-        void moveAudioToPlayList(List<Resource> headerArray, List<PlayListBean>  addPlayList);
+        void moveAudioToPlayList(List<Resource> resources, List<PlayListBean>  addPlayList);
 
         /**
          * The stage value is only handed back to the view on success.

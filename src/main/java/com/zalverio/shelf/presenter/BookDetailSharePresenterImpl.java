@@ -47,13 +47,13 @@ public class BookDetailSharePresenterImpl extends BaseCommonPresenter<BookDetail
     }
 
     /**
-     * Loads one page of contents for the book; page and page_size are forwarded as given, null
+     * Loads one page of contents for the book; offset and limit are forwarded as given, null
      * included.
      */
     @Override
-    public void getBookIsbnIdContents(int isbnid, Integer page, Integer page_size) {
+    public void getBookIsbnIdContents(int isbnid, Integer offset, Integer limit) {
         if (!checkHttp()) return;
-        Subscription subscription = ContentApiApiWrapper.getInstance().GetBookIsbnIdContents(isbnid, page, page_size).
+        Subscription subscription = ContentApiApiWrapper.getInstance().GetBookIsbnIdContents(isbnid, offset, limit).
                 subscribe(new SimpleCommonCallBack<GetContentsResponse>(mCompositeSubscription) {
                     @Override
                     public void onCallError(Exception mErrorThrowable) {

@@ -24,7 +24,7 @@ public interface BookShelfContract {
         /**
          * Both filters are boxed Integer values.
          */
-        void GetBookshelf(Integer ab_type, Integer use_permission);
+        void GetBookshelf(Integer page, Integer page_size);
 
         void PostArchives(PostArchivesRequestParam postArchivesRequestParam);
 

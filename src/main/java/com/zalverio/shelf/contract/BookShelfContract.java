@@ -62,9 +62,9 @@ public interface BookShelfContract {
         void DeleteGoodsBatch_Fail();
 
         /**
-         * The employable flag arrives alongside the three data sets in one call.
+         * The isCache flag arrives alongside the three data sets in one call.
          */
-        void getBookshelfAllDataSuccess(boolean employable, List<GetArchivesResponse> list_archives, GetBookshelfResponse getBookshelfResponse, ArrayList<RecommendedBook> books);
+        void getBookshelfAllDataSuccess(boolean isCache, List<GetArchivesResponse> list_archives, GetBookshelfResponse getBookshelfResponse, ArrayList<RecommendedBook> books);
 
         void getBookshelfAllDataFail();
     }

@@ -12,11 +12,11 @@ public interface CircleHomeContract {
 
     interface View extends BaseView {
 
-        void GetClubsClubIdUsers_Success(GetClubsClubIdUsersResponse messagesResponseList);
+        void GetClubsClubIdUsers_Success(GetClubsClubIdUsersResponse getClubsClubIdUsersResponse);
 
         void GetClubsClubIdUsers_Fail(Exception e);
 
-        void GetClubsClubId_Success(GetClubsClubIdProfileResponse message);
+        void GetClubsClubId_Success(GetClubsClubIdProfileResponse getClubsClubIdResponse);
 
         void GetClubsClubId_Fail(Exception e);
 
@@ -38,7 +38,7 @@ public interface CircleHomeContract {
         /**
          * The Integer parameters are boxed, so the type allows null for any of them.
          */
-        void GetClubsClubIdUsers(String clubId, String order, Integer page, Integer sortType, Integer role, Integer isForbidden);
+        void GetClubsClubIdUsers(String clubId, String searchText, Integer status, Integer class_id, Integer offset, Integer limit);
 
         void GetClubsClubIdProfile(String clubId);
 

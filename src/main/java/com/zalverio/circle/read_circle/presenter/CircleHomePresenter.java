@@ -43,8 +43,8 @@ implements CircleHomeContract.Presenter{
     }
 
     @Override
-    public void GetClubsClubIdUsers(String club_id, String searchText, Integer page, Integer pageSize, Integer status, Integer operator) {
-        Subscription subscription2 = ClubApiApiWrapper.getInstance().GetClubsClubIdUsers (club_id,searchText,page,pageSize,status,operator).subscribe(new SimpleCommonCallBack<GetClubsClubIdUsersResponse>(mCompositeSubscription) {
+    public void GetClubsClubIdUsers(String club_id, String searchText, Integer status, Integer class_id, Integer offset, Integer limit) {
+        Subscription subscription2 = ClubApiApiWrapper.getInstance().GetClubsClubIdUsers (club_id,searchText,status,class_id,offset,limit).subscribe(new SimpleCommonCallBack<GetClubsClubIdUsersResponse>(mCompositeSubscription) {
             @Override
             public void onCallError(Exception ex) {
                 view.GetClubsClubIdUsers_Fail(ex);

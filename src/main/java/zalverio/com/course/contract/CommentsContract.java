@@ -33,10 +33,10 @@ public interface CommentsContract {
      */
     interface Presenter extends BasePresenter {
 
-        void getComments(int pageIndex, String id, int type);
+        void getComments(int contentId, String parentId, int pageNum);
 
-        void sendComment(int type, CommentsRequestParam param);
+        void sendComment(int contentId, CommentsRequestParam param);
 
-        void deleteComment(int type, String id);
+        void deleteComment(int contentId, String commentId);
     }
 }

@@ -28,16 +28,16 @@ public interface CommentsContract {
 
     interface Presenter extends BasePresenter {
         /**
-         * page is passed as a String while pagesize is an int.
+         * parentId is passed as a String while page is an int.
          */
-        void getComments(int userid, String page, int pagesize);
+        void getComments(int contentId, String parentId, int page);
 
         void sendComment(int contentid, CommentsRequestParam requestParam);
 
         /**
          * Results come back through deleteCommentSuccess or deleteCommentFial.
          */
-        void deleteComment(int userId, String commentId);
+        void deleteComment(int contentId, String commentId);
     }
 
 }

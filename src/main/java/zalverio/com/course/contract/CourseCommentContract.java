@@ -16,10 +16,10 @@ public interface CourseCommentContract {
 
     interface Presenter extends BasePresenter {
         /**
-         * The id and replyId travel apart from the body param. Success returns the created comment
+         * The id and section_id travel apart from the body param. Success returns the created comment
          * response.
          */
-        void PostCoursesComments(String id, String replyId, PostCoursesCommentsParam param);
+        void PostCoursesComments(String id, String section_id, PostCoursesCommentsParam param);
 
     }
 }

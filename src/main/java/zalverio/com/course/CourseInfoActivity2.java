@@ -907,12 +907,12 @@ public class CourseInfoActivity2 extends HBaseActivity<CourseInfoContract.Presen
     }
 
     @Override
-    public void onRefreshCommentList(String info) {
+    public void onRefreshCommentList(String sectionId) {
         // After a comment, course info and the first comment page are reloaded so the score, count
         // and tab title update.
         presenter.GetCoursesCourseId(courseId);
         presenter.GetCoursesCommentsByCourseId(courseId, 1);
-        ((CourseListFragment) mFragments.get(1)).notifyCourseElevateChange(info);
+        ((CourseListFragment) mFragments.get(1)).notifyCourseElevateChange(sectionId);
         ((CourseCommentsListFragment) mFragments.get(2)).setCommentView(View.GONE);
     }
 

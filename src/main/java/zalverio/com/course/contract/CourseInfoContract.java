@@ -16,9 +16,9 @@ public interface CourseInfoContract {
     interface View extends BaseView {
 
         /**
-         * Takes a roomId, not a course id.
+         * Takes a sectionId, not a course id.
          */
-        void onRefreshCommentList(String roomId);
+        void onRefreshCommentList(String sectionId);
 
         void onGetInfoNext(GetCoursesCourseIdResponse infoBean);
 
@@ -28,7 +28,7 @@ public interface CourseInfoContract {
 
         void onGetCourseSectionsNext(List<LiveCourse> sectionsNext);
 
-        void GetCoursesOrderNext(long id, int sort);
+        void GetCoursesOrderNext(long id, int pay_status);
 
         /**
          * The page index comes back with the data, so the view can tell which request this result
@@ -50,13 +50,13 @@ public interface CourseInfoContract {
 
         void GetCoursesCommentsByCourseId(String courseId, int pageIndex);
 
-        void PostCoursesComments(String courseReplyType, String courseId, PostCoursesCommentsParam favoritesParam);
+        void PostCoursesComments(String course_id, String section_id, PostCoursesCommentsParam param);
 
 
         /**
-         * Order is id, reply type, courseId. PostCoursesComments puts the reply type first, and
+         * Order is course_id, section_id, comment_id, as PostCoursesComments starts, and
          * all three are Strings, so a swap still compiles.
          */
-        void DeleteCoursesCourseIdCommentsCommentId(String id, String commentReplyType, String courseId);
+        void DeleteCoursesCourseIdCommentsCommentId(String course_id, String section_id, String comment_id);
     }
 }

@@ -795,9 +795,9 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
     }
 
     @Override
-    public void onUploadProgressStop(Integer uploadProgress) {
+    public void onUploadProgressStop(Integer courseId) {
         if (mTopBarFragment != null) {
-            mTopBarFragment.onUploadProgressStop(uploadProgress);
+            mTopBarFragment.onUploadProgressStop(courseId);
         }
     }
 
@@ -1467,7 +1467,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
 
 
     @Override
-    public void showConfirmDialog(String title, String message, View.OnClickListener listener) {
+    public void showConfirmDialog(String message, String OK, View.OnClickListener listener) {
         if (isFinishing()) {
             return;
         }
@@ -1475,7 +1475,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
         if (mIOSInfoDialog != null && mIOSInfoDialog.isShowing()) {
             return;
         }
-        mIOSInfoDialog = DialogManager.getInstance().createInfoDialog(mContext, title, message, listener);
+        mIOSInfoDialog = DialogManager.getInstance().createInfoDialog(mContext, message, OK, listener);
         mIOSInfoDialog.setCancelable(false);
         mIOSInfoDialog.show();
     }

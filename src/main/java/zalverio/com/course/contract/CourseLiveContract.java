@@ -26,15 +26,15 @@ public interface CourseLiveContract {
 
         void allOnUserConnected(ChatRoomQueueCmd.User user);
 
-        void allOnUserJoinQueue(boolean success, ChatRoomQueueCmd.User user);
+        void allOnUserJoinQueue(boolean isAudience, ChatRoomQueueCmd.User user);
 
-        void allOnUserExitQueue(boolean sucess, ChatRoomQueueCmd.User user);
+        void allOnUserExitQueue(boolean isAudience, ChatRoomQueueCmd.User user);
 
         void allOnUserDisConnected(ChatRoomQueueCmd.User user);
 
-        void audienceOnHandsUpChange(int count);
+        void audienceOnHandsUpChange(int state);
 
-        void showVolumeChange(int volumn, float rate, boolean mute);
+        void showVolumeChange(int user_id, float volume, boolean teacher);
 
         void onStartLiveCourseError(int errType);
 
@@ -47,11 +47,11 @@ public interface CourseLiveContract {
         void changeRoomState(int state);
 
         /**
-         * state and typeTag are Integer and can hold null. Unboxing a null one throws.
+         * lecturer_id and live_status are Integer and can hold null. Unboxing a null one throws.
          */
-        void switchWholeLayoutByState(Integer state, boolean isManager, BindBooks book, Integer typeTag, String roomid);
+        void switchWholeLayoutByState(Integer lecturer_id, boolean is_lecture_terminal, BindBooks bind_books, Integer live_status, String courseTitle);
 
-        void onUploadProgressStop(Integer position);
+        void onUploadProgressStop(Integer courseId);
 
         /**
          * The overload below also takes the extras of the end command. This one takes none.
@@ -64,7 +64,7 @@ public interface CourseLiveContract {
 
         void onCourseMove(int coursewareId, double time, Map<String, Object> extras);
 
-        void showConfirmDialog(String message, String OK, android.view.View.OnClickListener cancel);
+        void showConfirmDialog(String message, String OK, android.view.View.OnClickListener listener);
 
         void showCourseTipsFirst();
 
@@ -74,7 +74,7 @@ public interface CourseLiveContract {
 
         void onJoinChannelError();
 
-        void inflateTopLayout(boolean isManager, GetCoursesCourseIdResponse infoBean);
+        void inflateTopLayout(boolean mIs4v3Radio, GetCoursesCourseIdResponse infoBean);
 
         void inflateBottomLayout(GetCoursesCourseIdResponse infoBean);
 
@@ -103,11 +103,11 @@ public interface CourseLiveContract {
     interface Presenter extends BasePresenter {
 
         /**
-         * courseId is a String here but an int in getCourseAwareInfo. bindBookId is an int.
+         * courseId is a String here but an int in getCourseAwareInfo. live_status is an int.
          */
-        void getCourseInfo(String courseId, int bindBookId, String nickName); //获取课程信息
+        void getCourseInfo(String courseId, int live_status, String section_id); //获取课程信息
 
-        void getCourseAwareInfo(int courseId, String mRoomId, boolean isManager); //获取当期的正在播放的课程
+        void getCourseAwareInfo(int courseId, String section_id, boolean isInProcess); //获取当期的正在播放的课程
 
         void audienceJoinQueue();       //上麦点击事件
 
@@ -119,20 +119,20 @@ public interface CourseLiveContract {
 
         void hostOnPublishHandsUp(boolean isHandsUp); //还有回复直播，发送消息
 
-        void hostOnPublishEndCourseLive(int courseId);    //编辑带学字段的和结束带学字段
+        void hostOnPublishEndCourseLive(int currentVideoTime);    //编辑带学字段的和结束带学字段
 
         /**
-         * page is an Integer, so it can be null.
+         * courseware_id is an Integer, so it can be null.
          */
-        void hostOnMoveCourseAware(Integer page); //主播移动课件
+        void hostOnMoveCourseAware(Integer courseware_id); //主播移动课件
 
-        void hostOnPublishMuteState(boolean isPublish);
+        void hostOnPublishMuteState(boolean isOpen);
 
         /**
-         * Here time is an int, but onCourseVideoPlay reports it as a double. Convert when
-         * relaying.
+         * Here time is a double, as onCourseVideoPlay reports it; the int before it is
+         * operType.
          */
-        void hostOnPlayCourseware(int coursewareId, int time, double duration);
+        void hostOnPlayCourseware(int coursewareId, int operType, double time);
 
         void onStart();
 
@@ -144,7 +144,7 @@ public interface CourseLiveContract {
 
         void registerObservers(boolean register);   //注册监听器
 
-        void unregister(final int position);        //退出时注销监听器
+        void unregister(final int videoTime);        //退出时注销监听器
 
         void clearChatRoom();   //退出房间
 

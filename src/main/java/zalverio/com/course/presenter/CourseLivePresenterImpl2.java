@@ -1802,7 +1802,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
     }
 
     @Override
-    public void hostOnPublishEndCourseLive(int oper_status) {
+    public void hostOnPublishEndCourseLive(int currentVideoTime) {
         // 老师结束直播
         releaseTimer();
         if (mIsStartRecoding) {
@@ -1838,7 +1838,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
      * 直播间全部注销
      */
     @Override
-    public void unregister(int oper_type) {
+    public void unregister(int videoTime) {
         // Final teardown: observers, listeners and shared managers are released and view is set to
         // null, so callbacks arriving later must not rely on it.
         registerObservers(false);

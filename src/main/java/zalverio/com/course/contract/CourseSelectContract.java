@@ -40,7 +40,7 @@ public interface CourseSelectContract {
 
         void onGetCourseAwareError();
 
-        void onDeleteNext(int message);
+        void onDeleteNext(int position);
 
         void onDeleteError();
     }
@@ -54,9 +54,9 @@ public interface CourseSelectContract {
         void postAddVideoCourse(
                 String course_id,
                 String section_id,
-                File imagePath,
-                String mName,
-                int[] sectionsId,
+                File videoFile,
+                String url,
+                int[] positions,
                 CourseAware aware
         );
 
@@ -65,7 +65,7 @@ public interface CourseSelectContract {
                 String section_id,
                 int order_num,
                 CourseAware aware,
-                boolean newMusic
+                boolean isNewUpload
         );
 
         /**
@@ -92,7 +92,7 @@ public interface CourseSelectContract {
         /**
          * Accepts several files, yet success returns a single PostCoursesImagesResponse.
          */
-        void uploadContentImage(List<File> s, boolean isAvatar);
+        void uploadContentImage(List<File> s, boolean is43Config);
 
         void getAllCourseAware(String course_id, String section_id);
     }

@@ -131,11 +131,11 @@ public class CourseSelectPresenterImpl extends BaseCommonPresenter<CourseSelectC
     }
 
     @Override
-    public void uploadContentImage(List<File> files, boolean videoTYpe) {
+    public void uploadContentImage(List<File> files, boolean is43Config) {
         // Target size is 800x600 for video covers and 950x536 otherwise. unCompactWidth holds the
         // target height.
-        int compactWidth = videoTYpe ? 800 : 950;//目标宽度
-        int unCompactWidth = videoTYpe ? 600 : 536;//目标高度
+        int compactWidth = is43Config ? 800 : 950;//目标宽度
+        int unCompactWidth = is43Config ? 600 : 536;//目标高度
         // files must be non-empty. Only the first file is decoded and checked.
         File file = files.get(0);
         try {
@@ -226,12 +226,12 @@ public class CourseSelectPresenterImpl extends BaseCommonPresenter<CourseSelectC
      * 3 更新或添加课件
      */
     @Override
-    public void postAddVideoCourse(final String course_id, final String section_id, final File cover, final String updateCoursewaressId, final int[] ids, final CourseAware entity) {
+    public void postAddVideoCourse(final String course_id, final String section_id, final File videoFile, final String url, final int[] positions, final CourseAware entity) {
 
         // Step 1: grab a frame from the middle of the video and upload it as an image. Both
         // branches below add subscribeOn(io), so the frame grab, file save and uploads run off the
         // main thread.
-        Observable<PostCoursesImagesResponse> imageMap = Observable.just(cover).map(new Func1<File, List<File>>() {
+        Observable<PostCoursesImagesResponse> imageMap = Observable.just(videoFile).map(new Func1<File, List<File>>() {
             @Override
             public List<File> call(File file) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -259,7 +259,7 @@ public class CourseSelectPresenterImpl extends BaseCommonPresenter<CourseSelectC
         });
 
         //更新课件
-        if (ids != null && ids.length != 0) {
+        if (positions != null && positions.length != 0) {
             Observable mapUpdateCourse = imageMap
                     .flatMap(new Func1<PostCoursesImagesResponse, Observable<List<PutCoursesCourseIdCoursewareBatchResponse>>>() {
 
@@ -273,9 +273,9 @@ public class CourseSelectPresenterImpl extends BaseCommonPresenter<CourseSelectC
                             if (entity.order_num != -1) {
                                 param.order_num = entity.order_num;
                             }
-                            // updateCoursewaressId is sent as the courseware url, with type 2 and
+                            // url is sent as the courseware url, with type 2 and
                             // the freshly uploaded frame as video_cover.
-                            param.url = updateCoursewaressId;
+                            param.url = url;
                             param.type = 2;
                             param.video_cover = data.images.get(0);
                             coursewareParams.add(param);
@@ -313,9 +313,9 @@ public class CourseSelectPresenterImpl extends BaseCommonPresenter<CourseSelectC
                         public Observable<PostCoursesCourseIdCoursewareResponse> call(PostCoursesImagesResponse postCoursesImagesResponse2) {
                             PostCoursesCourseIdCoursewareRequestParam param = new PostCoursesCourseIdCoursewareRequestParam();
                             param.type = 2;
-                            // For a new courseware, updateCoursewaressId is likewise the url, and
+                            // For a new courseware, url is likewise the url, and
                             // the first uploaded image is the cover.
-                            param.url = updateCoursewaressId;
+                            param.url = url;
                             param.video_cover = postCoursesImagesResponse2.images.get(0);
                             return CourseApiApiWrapper.getInstance().getCourseApiService()
                                     .PostCoursesCourseIdCourseware(course_id, section_id, param);

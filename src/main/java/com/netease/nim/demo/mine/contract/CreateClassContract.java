@@ -79,13 +79,13 @@ public interface CreateClassContract {
         /**
          * 创建班级
          *
-         * @param groupName
+         * @param announcement
          * @param members
          * @param avatarUrl
          */
-        void PostChatGroups(String courseId, String groupName, List<User> members, String avatarUrl);
+        void PostChatGroups(String name, String announcement, List<User> members, String avatarUrl);
 
-        void PostChatImages(List<String> imageUrls);
+        void PostChatImages(List<String> paths);
 
     }
 }

@@ -92,7 +92,7 @@ public class CreateMissionsPresenterImpl extends BaseCommonPresenter<CreateMissi
     }
 
     @Override
-    public void createMissions(String qId, String url, String desc, int type, int cycle, String time) {
+    public void createMissions(String title, String url, String desc, int type, int cycle, String time) {
 
         if (!checkHttp()) {
             return;
@@ -107,7 +107,7 @@ public class CreateMissionsPresenterImpl extends BaseCommonPresenter<CreateMissi
             String url1 = (String) result;
 
             CreateMissionsParam p = new CreateMissionsParam();
-            p.title = qId;
+            p.title = title;
             // Cover is set only when the upload returned a non-empty url.
             if (!TextUtils.isEmpty(url1)) {
                 p.cover = url1;

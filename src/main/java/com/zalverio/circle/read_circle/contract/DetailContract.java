@@ -29,7 +29,7 @@ public interface DetailContract {
 
         void onGetContentDetailFailed();
 
-        void onModifyContentInfoSuccess(int type);
+        void onModifyContentInfoSuccess(int isOpen);
 
         /**
          * Praise and favorite calls have success callbacks only; View has no matching failure
@@ -66,18 +66,18 @@ public interface DetailContract {
     interface Presenter extends BasePresenter {
         void getContentDetail(int contentId);
 
-        void modifyContentInfo(int type, int shareCount);
+        void modifyContentInfo(int contentId, int isOpen);
 
         void doPraise(int id);
 
         void cancelPraise(int id);
 
-        void getContentComments(int contentId, int pageSize);
+        void getContentComments(int contentId, int page);
 
         /**
          * No View method is named for getPraiseComments results.
          */
-        void getPraiseComments(int contentId, int pageSize);
+        void getPraiseComments(int contentId, int page);
 
         void sendTextComment(int contentId, CommentsRequestParam requestParam);
 
@@ -90,7 +90,7 @@ public interface DetailContract {
         /**
          * Comment ids are Strings here, while content ids are ints.
          */
-        void deleteComment(int userId, String commentId);
+        void deleteComment(int contentId, String commentId);
 
     }
 

@@ -537,8 +537,8 @@ public class DetailPresenterImpl extends BaseCommonPresenter<DetailContract.View
         }
 
         @Override
-        public void onModifyContentInfoSuccess(int type) {
-            mDetailView.onModifyContentInfoSuccess(type);
+        public void onModifyContentInfoSuccess(int isOpen) {
+            mDetailView.onModifyContentInfoSuccess(isOpen);
         }
 
         @Override

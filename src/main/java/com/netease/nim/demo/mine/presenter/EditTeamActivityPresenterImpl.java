@@ -46,9 +46,9 @@ public class EditTeamActivityPresenterImpl extends BaseCommonPresenter<EditTeamA
      * Sets the nickname through the NIM TeamService rather than the app's HTTP API.
      */
     @Override
-    public void setNimNickName(String account, String nickName) {
+    public void setNimNickName(String teamId, String nickName) {
         view.showLoadingDialog();
-        NIMClient.getService(TeamService.class).updateMyTeamNick(account, nickName).setCallback(new RequestCallback<Void>() {
+        NIMClient.getService(TeamService.class).updateMyTeamNick(teamId, nickName).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
                 view.onNimNickSuccess();

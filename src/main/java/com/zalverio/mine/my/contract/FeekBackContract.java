@@ -37,7 +37,7 @@ public interface FeekBackContract {
 
         void feedbackFail(Exception e);
 
-        void uploadImageSuccess(List<String> files);
+        void uploadImageSuccess(List<String> urls);
 
         void uploadImageFail(Exception e);
     }

@@ -191,11 +191,11 @@ public class ActiveHomeActivity extends HBaseActivity<ActiveHomeContract.Present
     }
 
     @Override
-    public void onGerClubActiveSuccess(ArrayList<ActivitiesActivityResponse> onGerHistoryActiveSuccess) {
+    public void onGerClubActiveSuccess(ArrayList<ActivitiesActivityResponse> activitiesActivityResponses) {
         showOverLay("content");
         mPtrFrame.refreshComplete();
         // The list is cleared and replaced, not appended.
-        adapterListView.updataAndClear(onGerHistoryActiveSuccess);
+        adapterListView.updataAndClear(activitiesActivityResponses);
     }
 
     @Override

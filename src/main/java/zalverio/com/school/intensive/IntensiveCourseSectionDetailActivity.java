@@ -132,8 +132,8 @@ public class IntensiveCourseSectionDetailActivity extends
     }
 
     @Override
-    public void onRefreshCommentList(int nextPageIndex) {
-        // The passed index is ignored; the page always reloads from page 1, header included.
+    public void onRefreshCommentList(int commented_id) {
+        // The passed id is ignored; the page always reloads from page 1, header included.
         refreshWholePage(1);
     }
 

@@ -22,9 +22,9 @@ public interface IntensiveSectionDetailContract {
 
         void onGetInfoError();
 
-        void onGetSectionInfoNext(IntensiveCourseSection lastCourses);
+        void onGetSectionInfoNext(IntensiveCourseSection section);
 
-        void onGetCoursesCommentsNext(BasePageResponse<LastComment> lastCourses);
+        void onGetCoursesCommentsNext(BasePageResponse<LastComment> basePageResponse);
     }
 
     interface Presenter extends BasePresenter {

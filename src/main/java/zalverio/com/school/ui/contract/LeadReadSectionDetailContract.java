@@ -20,17 +20,17 @@ public interface LeadReadSectionDetailContract {
         void shareRecordFail();
         void shareRecordSuccess();
         /**
-         * Asks the view to refresh the comment at the given list position.
+         * Asks the view to refresh the comment list; comment_id is the comment just deleted.
          */
-        void onRefreshCommentList(int position);
+        void onRefreshCommentList(int comment_id);
     }
 
     interface Presenter extends BasePresenter {
         void getLeadReadDetails(int  mCourse_id);
         void getLeadReadComments(int courseId, int page);
-        void shareRecord(String recordId);
+        void shareRecord(String courseId);
         void DeleteCoursesCourseIdCommentsCommentId(int  courseId, int commentId);
-        void recordLeadReadlearning(String recordId, Integer duration_time);
+        void recordLeadReadlearning(String courseId, Integer duration_time);
 
     }
 }

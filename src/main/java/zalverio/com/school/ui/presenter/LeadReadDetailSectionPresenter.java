@@ -86,10 +86,10 @@ public class LeadReadDetailSectionPresenter extends BaseCommonPresenter<LeadRead
     }
 
     @Override
-    public void shareRecord(String sectionId) {
+    public void shareRecord(String courseId) {
         if (!checkHttp())
             return;
-        Subscription mSubscription = CourseApiApiWrapper.getInstance().shareRecord(sectionId)
+        Subscription mSubscription = CourseApiApiWrapper.getInstance().shareRecord(courseId)
                 .subscribe(new SimpleCommonCallBack<Void>(mCompositeSubscription) {
                     @Override
                     public void onCallError(Exception e) {
@@ -105,7 +105,7 @@ public class LeadReadDetailSectionPresenter extends BaseCommonPresenter<LeadRead
     }
 
     @Override
-    public void recordLeadReadlearning( String sectionId, Integer duration) {
+    public void recordLeadReadlearning( String courseId, Integer duration) {
         if (!checkHttp())
             return;
         // duration is an Integer and is passed on as given, including null.
@@ -115,7 +115,7 @@ public class LeadReadDetailSectionPresenter extends BaseCommonPresenter<LeadRead
         // This local CompositeSubscription shadows the presenter's field. The request is not tied
         // to the presenter's subscriptions, so clearing those does not stop it.
         final CompositeSubscription mCompositeSubscription = new CompositeSubscription();
-        Subscription mSubscription = CourseApiApiWrapper.getInstance().recordLeadReadlearning(sectionId,mParam)
+        Subscription mSubscription = CourseApiApiWrapper.getInstance().recordLeadReadlearning(courseId,mParam)
                 .subscribe(new SimpleCommonCallBack<Void>(mCompositeSubscription) {
                     @Override
                     public void onCallError(Exception e) {

@@ -159,8 +159,8 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
      * 5, and only liking posts a MessageRefreshEvent.
      */
     @Override
-    public void onDoPraiseSuccess(int idPoistion) {
-        int index = getIndexByContentId(idPoistion);
+    public void onDoPraiseSuccess(int content_id) {
+        int index = getIndexByContentId(content_id);
         if (index < 0) {
             EventBus.getDefault().post(new MessageRefreshEvent());
             return;
@@ -173,8 +173,8 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
     }
 
     @Override
-    public void onCancelPraiseSuccess(int idPosition) {
-        int index = getIndexByContentId(idPosition);
+    public void onCancelPraiseSuccess(int content_id) {
+        int index = getIndexByContentId(content_id);
         if (index < 0) return;
         Content content = mDatas.get(index);
         content.like_status = 0;

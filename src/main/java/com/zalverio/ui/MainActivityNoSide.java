@@ -393,14 +393,14 @@ public class MainActivityNoSide extends HBaseActivity<MainContract.Presenter> im
     }
 
     @Override
-    public void getBabyDataSuccessful(List<Baby> data, int currentBabyId) {
+    public void getBabyDataSuccessful(List<Baby> data, int currentBabyPos) {
 
         if (data != null && data.size() != 0) {
             BaseApplication.setCurrentBabyList(data);
-            // currentBabyId is used as a position in data, not matched against baby_id. It must
+            // currentBabyPos is used as a position in data, not matched against baby_id. It must
             // lie in 0..size-1.
-            BaseApplication.setCurrentBaby(data.get(currentBabyId));
-            BaseApplication.setCurrentBabyId(data.get(currentBabyId).baby_id);
+            BaseApplication.setCurrentBaby(data.get(currentBabyPos));
+            BaseApplication.setCurrentBabyId(data.get(currentBabyPos).baby_id);
         }
     }
 

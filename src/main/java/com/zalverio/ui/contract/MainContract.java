@@ -21,10 +21,10 @@ public interface MainContract {
          * modifyBabyInfo, GetBabies and GetMessagesUnreadNumber each have a success and a failure
          * callback here. Only modifyBabyInfoFail carries a cause.
          */
-        void modifyBabyInfoSuccess(Baby out);
+        void modifyBabyInfoSuccess(Baby baby);
         void modifyBabyInfoFail(Exception e);
 
-        void getBabyDataSuccessful(List<Baby> list, int type);
+        void getBabyDataSuccessful(List<Baby> list, int currentBabyPos);
         void getBabyDataFail();
 
         void GetMessagesUnreadNumber_Success(GetMessagesUnreadNumberResponse response);
@@ -32,7 +32,7 @@ public interface MainContract {
     }
 
     interface Presenter extends BasePresenter {
-        void modifyBabyInfo(int type);
+        void modifyBabyInfo(int babyId);
         void GetBabies();
         void GetMessagesUnreadNumber();
         void getAd();

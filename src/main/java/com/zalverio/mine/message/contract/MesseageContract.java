@@ -11,11 +11,11 @@ public interface MesseageContract {
     interface View extends BaseView {
 
         /**
-         * The presenter passes the requested type back as startId, not a message id.
+         * The presenter passes the requested type back as readType, not a message id.
          */
-        void GetMessages_Success(MessagesResponse user, Integer startId);
+        void GetMessages_Success(MessagesResponse response, Integer readType);
 
-        void GetMessages_Fail(Integer startId);
+        void GetMessages_Fail(Integer readType);
 
         void GetMessagesUnreadNumber_Success(GetMessagesUnreadNumberResponse response);
 

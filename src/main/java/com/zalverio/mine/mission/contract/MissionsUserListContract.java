@@ -18,7 +18,7 @@ public interface MissionsUserListContract {
 
     interface Presenter extends BasePresenter {
 
-        void getMissionsUser(int page,int type);
+        void getMissionsUser(int id,int page);
 
     }
 

@@ -23,6 +23,6 @@ public interface ModifyCityContract {
      */
     void getCitiesSuccess(List<City> result);
 
-    void getCitiesFail(Exception result);
+    void getCitiesFail(Exception e);
   }
 }

@@ -22,6 +22,6 @@ public interface ModifyProvinceContract {
      */
     void getProvincesSuccess(List<Province> result);
 
-    void getProvincesFail(Exception result);
+    void getProvincesFail(Exception e);
   }
 }

@@ -18,7 +18,7 @@ public interface MyMissionsContract {
 
     interface Presenter extends BasePresenter {
 
-        void GetUsersUserIdMissions(String type, int page);
+        void GetUsersUserIdMissions(String userId, int page);
     }
 
 }

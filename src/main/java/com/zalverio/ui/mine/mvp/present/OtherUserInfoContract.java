@@ -34,28 +34,28 @@ public interface OtherUserInfoContract {
 	interface View extends BaseView {
 		void getOtherUserArticlesSuccess(CONTENTS result);
 
-		void getOtherUserArticlesFail(Exception result);
+		void getOtherUserArticlesFail(Exception e);
 
 		/**
 		 * Records of the baby_id passed, for the user_id passed.
 		 */
 		void getOtherUserBabyRecordsSuccess(CONTENTS result);
 
-		void getOtherUserBabyRecordsFail(Exception result);
+		void getOtherUserBabyRecordsFail(Exception e);
 
 		/**
 		 * Profile data for the page header.
 		 */
 		void getUserHomepageSuccess(HomapageResponse result);
 
-		void getUserHomepageFail(Exception result);
+		void getUserHomepageFail(Exception e);
 
 		void attentionSuccess(Void result);
 
-		void attentionFail(Exception result);
+		void attentionFail(Exception e);
 
 		void cancelAttentionSuccess(String result);
 
-		void cancelAttentionFail(Exception result);
+		void cancelAttentionFail(Exception e);
 	}
 }

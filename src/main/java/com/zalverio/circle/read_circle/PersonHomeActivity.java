@@ -636,22 +636,22 @@ public class PersonHomeActivity extends BasePtrStyleOffsetLoadActivity<Content, 
     }
 
     @Override
-    public void onDoPraiseSuccess(int contentId, int praiseCount) {
+    public void onDoPraiseSuccess(int position, int user_id) {
 
     }
 
     @Override
-    public void onDoPraiseFailed(int contentId) {
+    public void onDoPraiseFailed(int position) {
 
     }
 
     @Override
-    public void onCancelPraiseSuccess(int contentId, int praiseCount) {
+    public void onCancelPraiseSuccess(int position, int user_id) {
 
     }
 
     @Override
-    public void onCancelPraiseFailed(int contentId) {
+    public void onCancelPraiseFailed(int position) {
 
     }
 

@@ -13,18 +13,18 @@ public interface PersonHomeContract {
         /**
          * Most failures here carry the exception that caused them.
          */
-        void GetUsersUserId_Success(GetUsersUserIdResponse messagesResponseList);
+        void GetUsersUserId_Success(GetUsersUserIdResponse getUsersUserIdResponse);
 
         void GetUsersUserId_Fail(Exception e);
 
-        void GetUsersUserIdMissions_Success(GetUsersUserIdMissionsResponse message);
+        void GetUsersUserIdMissions_Success(GetUsersUserIdMissionsResponse response);
 
         /**
          * GetUsersUserIdMissions_Fail takes no exception, unlike the other failures in this view.
          */
         void GetUsersUserIdMissions_Fail();
 
-        void GetUsersUserIdContents_Success(GetUsersUserIdContentsResponse message);
+        void GetUsersUserIdContents_Success(GetUsersUserIdContentsResponse response);
 
         void GetUsersUserIdContents_Fail(Exception e);
 
@@ -39,11 +39,11 @@ public interface PersonHomeContract {
         /**
          * Praise success passes a position and a number, while failure passes only the position.
          */
-        void onDoPraiseSuccess(int position, int num);
+        void onDoPraiseSuccess(int position, int user_id);
 
         void onDoPraiseFailed(int position);
 
-        void onCancelPraiseSuccess(int position, int num);
+        void onCancelPraiseSuccess(int position, int user_id);
 
         void onCancelPraiseFailed(int position);
     }
@@ -53,11 +53,11 @@ public interface PersonHomeContract {
         void GetUsersUserId(String userId);
 
         /**
-         * page, pageSize and role are boxed Integers, so the type allows null.
+         * baby_id, offset and limit are boxed Integers, so the type allows null.
          */
         void GetUsersUserIdMissions(String userId, Integer page);
 
-        void GetUsersUserIdContents(String userId, Integer page, Integer pageSize, Integer role);
+        void GetUsersUserIdContents(String userId, Integer baby_id, Integer offset, Integer limit);
 
         void PutFollowingUserId(String userId);
 
@@ -66,9 +66,9 @@ public interface PersonHomeContract {
         /**
          * The position given here is the same kind of value the praise callbacks report back.
          */
-        void praise(int id, int pid, int position);
+        void praise(int position, int user_id, int feed_id);
 
-        void cancelPraise(int id, int pid, int position);
+        void cancelPraise(int position, int user_id, int feed_id);
     }
 
 }

@@ -47,15 +47,15 @@ public class PersonHomePresenter extends BaseCommonPresenter<PersonHomeContract.
 
     /**
      * This is the only call here that shows the loading dialog, and it hides the dialog on both
-     * outcomes. page, pageSize and contentType are passed through as given.
+     * outcomes. baby_id, offset and limit are passed through as given.
      */
     @Override
-    public void GetUsersUserIdContents(String user_id, Integer page, Integer pageSize, Integer contentType) {
+    public void GetUsersUserIdContents(String user_id, Integer baby_id, Integer offset, Integer limit) {
         if (!checkHttp()) {
             return;
         }
         view.showLoadingDialog();
-        Subscription subscription = ContentApiApiWrapper.getInstance().GetUsersUserIdContents(user_id,page,pageSize,contentType).subscribe(new SimpleCommonCallBack<GetUsersUserIdContentsResponse>(mCompositeSubscription) {
+        Subscription subscription = ContentApiApiWrapper.getInstance().GetUsersUserIdContents(user_id,baby_id,offset,limit).subscribe(new SimpleCommonCallBack<GetUsersUserIdContentsResponse>(mCompositeSubscription) {
             @Override
             public void onCallError(Exception ex) {
                 view.hideLoadingDialog();

@@ -26,8 +26,8 @@ public interface PhoneContract {
     }
 
     interface Presenter extends zalverio.com.baseui.base.BasePresenter {
-        void checkMobile(String s, int mTabIndex);
+        void checkMobile(String mobile, int area_code);
 
-        void checkSnsUsername(String s, boolean b, int mTabIndex);
+        void checkSnsUsername(String sns_username, boolean is_auto, int status);
     }
 }

@@ -14,9 +14,9 @@ public interface PraiseContract {
 
     interface Presenter extends BasePresenter {
         /**
-         * getPraise takes a page size but no page number.
+         * getPraise takes an offset but no page size.
          */
-        void getPraise(int contentId, int pageSize);
+        void getPraise(int contentId, int offset);
     }
 
 }

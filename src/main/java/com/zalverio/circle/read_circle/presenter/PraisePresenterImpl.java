@@ -24,11 +24,11 @@ public class PraisePresenterImpl extends BaseCommonPresenter<PraiseContract.View
      * returns silently when offline, and the dialog is hidden on both outcomes.
      */
     @Override
-    public void getPraise(int contentId, int page) {
+    public void getPraise(int contentId, int offset) {
         if (!checkHttp()) {
             return;
         }
-        Subscription subscription = ContentApiApiWrapper.getInstance().GetContentsContentIdLikeUsers("" + contentId, page
+        Subscription subscription = ContentApiApiWrapper.getInstance().GetContentsContentIdLikeUsers("" + contentId, offset
                 , 70).subscribe(new SimpleCommonCallBack<GetContentsContentIdLikeUsersResponse>(mCompositeSubscription) {
             @Override
             public void onCallError(Exception ex) {

@@ -11,23 +11,23 @@ public interface ReadCircleAdapterContract {
          * Only praise and delete have callbacks; attention and cancelAttention have none in this
          * view.
          */
-        void onDoPraiseSuccess(int position);
+        void onDoPraiseSuccess(int contentId);
 
-        void onCancelPraiseSuccess(int position);
+        void onCancelPraiseSuccess(int contentId);
 
-        void DeleteContentsContentIdSuccess(int position, DelContent response);
+        void DeleteContentsContentIdSuccess(int contentId, DelContent response);
 
         void DeleteContentsContentIdFail();
     }
 
     interface ReadCirclePresenter extends BasePresenter {
-        void attention(int position, int pid);
+        void attention(int position, int user_id);
 
-        void cancelAttention(int position, int pid);
+        void cancelAttention(int position, int user_id);
 
-        void praise(int contentId, int pid, int position);
+        void praise(int contentId, int user_id, int position);
 
-        void cancelPraise(int contentId, int pid, int position);
+        void cancelPraise(int contentId, int user_id, int position);
 
         /**
          * deleteContent receives only the content id, yet the success callback still carries a

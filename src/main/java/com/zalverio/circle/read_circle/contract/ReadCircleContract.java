@@ -64,22 +64,22 @@ public interface ReadCircleContract {
     }
 
     interface ReadCirclePresenter extends BasePresenter {
-        void getCircleContents(int userId);
+        void getCircleContents(int page);
 
         /**
-         * future is a boxed Integer, so the type allows null.
+         * startId is a boxed Integer, so the type allows null.
          */
-        void GetContents(Integer future);
+        void GetContents(Integer startId);
 
-        void praise(int id, int pid, int position);
+        void praise(int position, int user_id, int contentId);
 
-        void cancelPraise(int id, int pid, int position);
+        void cancelPraise(int position, int user_id, int contentId);
 
         void GetPromoter();
 
         void GetClubsClubIdProfile(String clubId);
 
-        void PutClubsClubIdApplications(String userId);
+        void PutClubsClubIdApplications(String clubId);
 
         /**
          * type is a boxed Integer and may be null.

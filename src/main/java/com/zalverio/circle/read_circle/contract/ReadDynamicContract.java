@@ -15,9 +15,9 @@ public interface ReadDynamicContract {
 
     interface ReadCirclePresenter extends BasePresenter {
         /**
-         * Results arrive as a BaseOffsetResponse of Content; future is boxed and may be null.
+         * Results arrive as a BaseOffsetResponse of Content; offset is boxed and may be null.
          */
-        void GetContentsHasTopic(int topicId, Integer future);
+        void GetContentsHasTopic(int topicId, Integer offset);
     }
 
 }

@@ -8,7 +8,7 @@ public interface ReadFamilyContract {
 
     interface View extends BaseView {
 
-        void GetClubsClubIdUsers_Success(GetClubsClubIdUsersResponse message);
+        void GetClubsClubIdUsers_Success(GetClubsClubIdUsersResponse getClubsClubIdUsersResponse);
 
         /**
          * Every failure callback in this view carries the exception.
@@ -28,7 +28,7 @@ public interface ReadFamilyContract {
     interface Presenter extends BasePresenter {
 
         //获取所有用户
-        void GetClubsClubIdUsers(boolean isNeedToUpdate, String clubId, String order, Integer sortType, Integer role_type);
+        void GetClubsClubIdUsers(boolean isClub, String clubId, String keyword, Integer classId, Integer offset);
 
         void PutFollowingUserId(String user_id);
 

@@ -30,9 +30,9 @@ public interface RecommendCircleContract {
         void GetClubsRecommended();
 
         /**
-         * The parameter is named userId, while the callbacks refer to club applications.
+         * The parameter is named clubId, while the callbacks refer to club applications.
          */
-        void PutClubsClubIdApplications(String userId);
+        void PutClubsClubIdApplications(String clubId);
     }
 
 }

@@ -32,15 +32,15 @@ public interface RegisterContract {
     }
 
     interface Presenter extends BasePresenter {
-        void checkMobile(String inputstr1, int checkType, boolean isRegister);
+        void checkMobile(String mobile, int area_code, boolean isRegister);
 
         /**
-         * This overload adds dialogType to the checkType and isCheckedActive arguments of the one
+         * This overload adds from to the isFromActive and area_code arguments of the one
          * below.
          */
-        void checkSnsUsername(ClearEditText latestInputTextView, int dialogType, int checkType, int isCheckedActive);
+        void checkSnsUsername(ClearEditText latestInputTextView, int isFromActive, int area_code, int from);
 
-        void checkSnsUsername(ClearEditText latestInputTextView, int checkType, int isCheckedActive);
+        void checkSnsUsername(ClearEditText latestInputTextView, int isFromActive, int area_code);
 
         void getUserInfo();
 

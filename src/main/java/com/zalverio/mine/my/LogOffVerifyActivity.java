@@ -144,7 +144,7 @@ public class LogOffVerifyActivity extends HBaseActivity<LogOffContract.Presenter
     }
 
     @Override
-    public void checkSMSCode_Success(CheckSMSCode o, String mobile) {
+    public void checkSMSCode_Success(CheckSMSCode o, String type) {
         hideLoadingDialog();
         // A null response counts as a wrong code. Only the result "pass" opens the confirmation
         // dialog.

@@ -324,7 +324,7 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
     }
 
     @Override
-    public void checkSMSCode_Success(CheckSMSCode mCheckSMSCode, String mAuthCode) {
+    public void checkSMSCode_Success(CheckSMSCode mCheckSMSCode, String type) {
         if (mCheckSMSCode != null && "pass".equals(mCheckSMSCode.getResult())) {
             // Taken from the field on every verification, so it matches the code just checked.
             mMobile = cet_username.getText().toString().trim();

@@ -342,7 +342,7 @@ public class PhoneActivity extends HBaseActivity<PhonePresenter> implements Phon
     }
 
     @Override
-    public void checkSMSCode_Success(CheckSMSCode t, String errormsg) {
+    public void checkSMSCode_Success(CheckSMSCode t, String type) {
     }
 
     @Override

@@ -658,7 +658,7 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
     }
 
     @Override
-    public void checkSMSCode_Success(CheckSMSCode data, String code) {
+    public void checkSMSCode_Success(CheckSMSCode data, String type) {
 
     }
 

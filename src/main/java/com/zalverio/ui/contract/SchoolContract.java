@@ -15,13 +15,13 @@ public interface SchoolContract {
     interface View extends BaseView {
         void showLayout(int viewType);
 
-        void onGetBabyDataSuccessful(List<Baby> list, int type);
+        void onGetBabyDataSuccessful(List<Baby> list, int currentBabyPos);
 
         void onGetCourseMapSuccessful(CourseMap response);
     }
 
     interface Presenter extends BasePresenter {
-        void modifyBabyInfo(int type);
+        void modifyBabyInfo(int babyId);
 
         void initCourseData();
 

@@ -32,6 +32,6 @@ public interface SchoolContract {
         void initNewBabyData();
 
 
-        void modifyBabyInfo(int mPosition);
+        void modifyBabyInfo(int currentBabyId);
     }
 }

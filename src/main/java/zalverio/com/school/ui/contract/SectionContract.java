@@ -37,15 +37,14 @@ public interface SectionContract {
         void getResourcesBySectionId(final int course_id, final int section_id, final int resource_type);
 
         /**
-         * Takes section_id before course_id, unlike the other methods here, which take course_id
-         * first.
+         * Takes course_id first, like the other methods here.
          */
-        void finishCourseSection(int section_id, int course_id, String annex_ids, FinishCallback finishCallback);
+        void finishCourseSection(int course_id, int section_id, String from, FinishCallback finishCallback);
 
-        void updateSectionExerciseScore(final int course_id, int section_id, int baby_id, String result);
+        void updateSectionExerciseScore(final int course_id, int section_id, int exerciseId, String starLevel);
 
-        void getVodVideoInfo(String path);
+        void getVodVideoInfo(String vodVideoId);
 
-        void updateBabyReadingDuration(int baby_id, int section_id, int course_id, int duration);
+        void updateBabyReadingDuration(int course_id, int section_id, int resourceId, int duration);
     }
 }

@@ -143,9 +143,9 @@ public class SectionPresenter extends BaseCommonPresenter<SectionContract.View> 
      * The callback is passed to the view only on success. On error it is never invoked.
      */
     @Override
-    public void finishCourseSection(int channelId, int sectionId, String courseType, FinishCallback callback) {
+    public void finishCourseSection(int channelId, int sectionId, String from, FinishCallback callback) {
         FinishCourseSectionParams params = new FinishCourseSectionParams();
-        params.course_from = courseType;
+        params.course_from = from;
         Subscription subscription = SchoolApiWrapper.getInstance().finishCourseSection(BaseApplication.getCurrentBabyId(), channelId, sectionId, params)
                 .subscribe(new SimpleCommonCallBack<Void>(mCompositeSubscription) {
                     @Override

@@ -22,12 +22,12 @@ public interface SelectClassMembersContract {
         /**
          * 添加删除班级成员成功
          */
-        void PutMemberNext(boolean isAdd);
+        void PutMemberNext(boolean isDelete);
 
         /**
          * 添加班级成员失败
          */
-        void PutMemberError(boolean isAdd);
+        void PutMemberError(boolean isDelete);
 
 
     }
@@ -35,13 +35,13 @@ public interface SelectClassMembersContract {
     interface Presenter extends BasePresenter {
 
 
-        void getMembers(boolean isAppend, boolean clear, int group_id, String keyword, int size);
+        void getMembers(boolean isClubClick, boolean isClassClick, int classId, String keyword, int page);
 
         /**
-         * isAdd chooses between adding and removing the selected ids and is passed back to
+         * isDelete chooses between adding and removing the selected ids and is passed back to
          * PutMemberNext or PutMemberError.
          */
-        void PutChatGroupsGroupIdUsers(String groupId, ArrayList<Integer> selectedIds, boolean isAdd);
+        void PutChatGroupsGroupIdUsers(String groupId, ArrayList<Integer> selectedIds, boolean isDelete);
 
     }
 }

@@ -24,10 +24,10 @@ public interface SettingContract {
         void logout();
 
         /**
-         * share_way is passed through unchanged and the result is delivered to
+         * openId is passed through unchanged and the result is delivered to
          * GetSharingAppSuccess.
          */
-        void GetSharingApp(String share_way);
+        void GetSharingApp(String openId);
 
         void GetAppsZalverioConfig();
     }

@@ -68,7 +68,7 @@ public interface TeamInfoActivityContract {
 
         void GetNimDataFromTeamId(String tId);
 
-        void GetParamsStartLogic(String tId, int event_id);
+        void GetParamsStartLogic(String tId, int size);
 
         void ChangeNimMuteState(String cid, boolean isMute);
 
@@ -77,7 +77,7 @@ public interface TeamInfoActivityContract {
 
         void GetNimTeamEx(String cid);
 
-        void PutChatGroupsGroupId(String cid, ArrayList<String> ids);
+        void PutChatGroupsGroupId(String cid, ArrayList<String> strings);
 
         void uploadContentImage(List<File> files);
 
@@ -85,9 +85,9 @@ public interface TeamInfoActivityContract {
         void DeleteChatGroupsGroupId(String cid);
 
         /**
-         * Unlike the other calls here, the group id is an int and the user id a String.
+         * The group id is a String, as in the other calls here, and the user id an int.
          */
-        void DeleteChatGroupsGroupIdUsers(String userId, int cid);
+        void DeleteChatGroupsGroupIdUsers(String groupId, int id);
 
     }
 }

@@ -18,7 +18,7 @@ public interface TodayMissionsContract {
 
     interface Presenter extends BasePresenter {
 
-        void getTodayMissions(int missionId, String type);
+        void getTodayMissions(int missionId, String createDate);
 
     }
 

@@ -22,17 +22,17 @@ public interface UserArticleContract {
 		void modifyBabyInfo(int baby_id);
 
 		//获取分享宝宝
-		void getShareUserOrBabyArticles(int usertype);
+		void getShareUserOrBabyArticles(int baby_id);
 	}
 
 	interface View extends BaseView {
 		void getCurrentUserArticlesSuccess(CONTENTS result);
 
-		void getCurrentUserArticlesFail(Exception result);
+		void getCurrentUserArticlesFail(Exception e);
 
 		void getCurrentUserBabyRecordsSuccess(CONTENTS result);
 
-		void getCurrentUserBabyRecordsFail(Exception result);
+		void getCurrentUserBabyRecordsFail(Exception e);
 
 		/**
 		 * The updated Baby after switching.
@@ -42,10 +42,10 @@ public interface UserArticleContract {
 		void modifyBabyInfoFail(Exception exception);
 		
 		/**
-		 * Share data for the usertype that was requested.
+		 * Share data for the baby_id that was requested.
 		 */
 		void getShareUserOrBabyArticlesSuccess(Share result);
 
-		void getShareUserOrBabyArticlesFail(Exception result);
+		void getShareUserOrBabyArticlesFail(Exception e);
 	}
 }

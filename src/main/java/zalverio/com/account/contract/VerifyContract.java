@@ -12,7 +12,7 @@ import zalverio.com.baseui.base.BasePresenter;
 public interface VerifyContract {
 
     interface View extends zalverio.com.baseui.base.BaseView {
-        void bindMobileFail(Exception response);
+        void bindMobileFail(Exception e);
 
         void bindMobileSuccess(BindMobile response);
 

@@ -22,18 +22,18 @@ public interface VideoResourceContract {
 
         String getValidVideoUrl(VideoPlayUrl videoPlayUrl);
 
-        String getVodVideoUrl(ArrayList<Resource> resources, ArrayList<ArrayList<PlaySet>> playSets, int groupPosition, int childPosition);
+        String getVodVideoUrl(ArrayList<Resource> resources, ArrayList<ArrayList<PlaySet>> playSets, int currentPlayIndex, int definition);
 
-        int getNextIndex(ArrayList<Resource> resources, int childPosition);
+        int getNextIndex(ArrayList<Resource> resources, int currentIndex);
 
         int getVisibleResourceCount(ArrayList<Resource> resources);
 
         /**
          * Overload of getValidVideoUrl: one form reads a play-URL response, and this one picks a
-         * URL by child position in a resource list.
+         * URL by currentPlayIndex in a resource list.
          */
-        String getValidVideoUrl(ArrayList<Resource> resources, int childPosition);
+        String getValidVideoUrl(ArrayList<Resource> resources, int currentPlayIndex);
 
-        void updateDuration(int startTime, int endTime, int resource_id, int type, int bookID, boolean[] boolArray);
+        void updateDuration(int bookId, int sectionId, int index, int resourceId, int duration, boolean[] boolArray);
     }
 }

@@ -74,9 +74,9 @@ public class VideoResourcePresenter extends BaseCommonPresenter<VideoResourceCon
     @Override
     public String getVodVideoUrl(ArrayList<Resource> list,
                                  ArrayList<ArrayList<PlaySet>> playSetLists,
-                                 int currentPlayIndex, int currentSelectSection) {
+                                 int currentPlayIndex, int definition) {
         if (list == null || list.isEmpty()) return null;
-        int tempSection = currentSelectSection;
+        int tempSection = definition;
         String videoPath = null;
         // -100: automatic definition, chosen by network type
         if (tempSection == -100) {
@@ -165,9 +165,9 @@ public class VideoResourcePresenter extends BaseCommonPresenter<VideoResourceCon
     }
 
     @Override
-    public void updateDuration(int bookId, int mediaId, int index, int resourcePosition, int lastPosition, boolean[] arrays) {
+    public void updateDuration(int bookId, int sectionId, int index, int resourceId, int duration, boolean[] arrays) {
         // Passing this presenter's subscription set ties the update request to its lifetime.
-        AudioVideoPlayHelper.getInstance().updateDuration(mCompositeSubscription, bookId, mediaId, index, resourcePosition, lastPosition, arrays);
+        AudioVideoPlayHelper.getInstance().updateDuration(mCompositeSubscription, bookId, sectionId, index, resourceId, duration, arrays);
     }
 
 }

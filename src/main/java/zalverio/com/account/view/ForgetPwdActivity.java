@@ -32,6 +32,7 @@ import zalverio.com.api.data.response.account.SendSMS;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
 import zalverio.com.utilscollection.UtilsCollection;
 import zalverio.com.utilscollection.info.NetWorkUtils;
@@ -218,7 +219,7 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
                 }
             });
         } else if (v.getId() == R.id.ll_country) {
-            turnToActForResult(CountryActivity.class, 1008);
+            turnToActForResult(CountryActivity.class, Common.REQ_CODE_COUNTRY);
         }
     }
 
@@ -336,9 +337,9 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
             // The request code follows the source: 1013 for 2005 and 1000 for 2000. Any other
             // value starts nothing.
             if (mFromWhere == 2005) {
-                startActivityForResult(mIntent, 1013);
+                startActivityForResult(mIntent, Common.REQ_CODE_FORGET_PASSWORD);
             } else if (mFromWhere == 2000) {
-                startActivityForResult(mIntent, 1000);
+                startActivityForResult(mIntent, Common.REQ_CODE_ACTIVE_ACCOUNT);
             }
         } else {
             ToastUtils.showShort(getString(R.string.please_input_correct_verify));
@@ -398,13 +399,13 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
-        if (requestCode == 1013 && resultCode == RESULT_OK) {
+        if (requestCode == Common.REQ_CODE_FORGET_PASSWORD && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             ForgetPwdActivity.this.finish();
-        } else if (requestCode == 1000 && resultCode == RESULT_OK && mIntent != null) {
+        } else if (requestCode == Common.REQ_CODE_ACTIVE_ACCOUNT && resultCode == RESULT_OK && mIntent != null) {
             setResult(RESULT_OK, mIntent);
             ForgetPwdActivity.this.finish();
-        } else if (requestCode == 1008 && resultCode == RESULT_OK && mIntent != null) {
+        } else if (requestCode == Common.REQ_CODE_COUNTRY && resultCode == RESULT_OK && mIntent != null) {
             // The country picker was started with request code 1008. Its selected code replaces
             // the current one, which changes the +86 rules in the username watcher.
             CountryCode mCountryCode = (CountryCode) mIntent.getSerializableExtra("it_country_code_item");

@@ -36,6 +36,7 @@ import zalverio.com.api.data.response.account.SendSMS;
 import zalverio.com.api.data.response.account.User;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
 import zalverio.com.hybrid.WebViewActivity;
 import zalverio.com.utilscollection.UtilsCollection;
@@ -443,7 +444,7 @@ public class LoginActivity extends HBaseActivity<LoginContract.Presenter> implem
     public void checkThirdAccountSuccess(Bundle bundle) {
         // Request 1031 is matched in onActivityResult. RESULT_OK loads user info, and anything
         // else hides the loading dialog.
-        turnToActForResult(ThirdAccountActivity.class, bundle, 1031);
+        turnToActForResult(ThirdAccountActivity.class, bundle, Common.REQ_CODE_THIRD_LOGIN);
     }
 
     @Override
@@ -534,7 +535,7 @@ public class LoginActivity extends HBaseActivity<LoginContract.Presenter> implem
         Intent intent = new Intent(this, VerifyActivity.class);
         intent.putExtra("it_mobile", cet_username.getText().toString());
         intent.putExtra("it_from_where", 2000);
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, Common.REQ_CODE_ACTIVE_ACCOUNT);
     }
 
     @Override
@@ -548,7 +549,7 @@ public class LoginActivity extends HBaseActivity<LoginContract.Presenter> implem
         bundle.putInt("it_from_where", req);
         bundle.putInt("it_error_sms_send", -1);
         // Same request code as sendSMSSuccess, so the returned code follows the same login path.
-        turnToActForResult(VerifyActivity.class, bundle, 1000);
+        turnToActForResult(VerifyActivity.class, bundle, Common.REQ_CODE_ACTIVE_ACCOUNT);
     }
 
     @Override
@@ -562,13 +563,13 @@ public class LoginActivity extends HBaseActivity<LoginContract.Presenter> implem
         // Every result reaches the share service before the request codes below are checked,
         // including the 1031 and 1000 results.
         mUMShareAPI.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1031) {
+        if (requestCode == Common.REQ_CODE_THIRD_LOGIN) {
             if (resultCode == RESULT_OK) {
                 resultOk();
             } else {
                 hideLoadingDialog();
             }
-        } else if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == Common.REQ_CODE_ACTIVE_ACCOUNT && resultCode == RESULT_OK && data != null) {
             String verify = data.getStringExtra("it_password");
             if (!TextUtils.isEmpty(verify)) {
                 // Close the activation dialog before logging in with the returned code.

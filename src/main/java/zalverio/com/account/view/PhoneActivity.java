@@ -31,6 +31,7 @@ import zalverio.com.api.data.response.account.SendSMS;
 import zalverio.com.api.data.response.account.User;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
 import zalverio.com.hybrid.WebViewActivity;
 import zalverio.com.utilscollection.UtilsCollection;
@@ -206,7 +207,7 @@ public class PhoneActivity extends HBaseActivity<PhonePresenter> implements Phon
         if (id == R.id.rl_next) {
             onNextClick();
         } else if (id == R.id.ll_country) {
-            turnToActForResult(CountryActivity.class, 1008);
+            turnToActForResult(CountryActivity.class, Common.REQ_CODE_COUNTRY);
         }
     }
 
@@ -329,7 +330,7 @@ public class PhoneActivity extends HBaseActivity<PhonePresenter> implements Phon
         } else if (from == 2000) {
             turnToAct(VerifyActivity.class, b);
         } else if (from == 2002) {
-            turnToActForResult(VerifyActivity.class, b, 1005);
+            turnToActForResult(VerifyActivity.class, b, Common.REQ_CODE_BIND_MOBILE);
         }
     }
 
@@ -375,31 +376,31 @@ public class PhoneActivity extends HBaseActivity<PhonePresenter> implements Phon
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Passes the BindMobile from VerifyActivity back to this screen's caller.
-        if (requestCode == 1005 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Common.REQ_CODE_BIND_MOBILE && resultCode == RESULT_OK && data != null) {
             Intent in = new Intent();
             in.putExtra("it_bind_mobile_item", (BindMobile) data.getSerializableExtra("it_bind_mobile_item"));
             setResult(RESULT_OK, in);
             finish();
 
-        } else if (requestCode == 1025 && resultCode == RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_REGISTER && resultCode == RESULT_OK) {
             // For requests 1025, 1013, 1021 and 1014 a RESULT_OK is passed on and this screen
             // closes.
             setResult(RESULT_OK);
             finish();
 
-        } else if (requestCode == 1013 && resultCode == RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_FORGET_PASSWORD && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
 
-        } else if (requestCode == 1021 && resultCode == RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_PERFECT_USER_INFO && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
 
-        } else if (requestCode == 1014 && resultCode == RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_LOGIN && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
 
-        } else if (requestCode == 1008 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == Common.REQ_CODE_COUNTRY && resultCode == RESULT_OK && data != null) {
             // Updates the code that decides the +86 rules; the mobile watcher applies it on the
             // next edit.
             CountryCode item = (CountryCode) data.getSerializableExtra("it_country_code_item");

@@ -46,6 +46,7 @@ import zalverio.com.api.data.response.account.User;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
 import zalverio.com.hybrid.WebViewActivity;
 import zalverio.com.utilscollection.UtilsCollection;
@@ -537,7 +538,7 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
             turnToAct(LoginActivity.class);
 
         } else if (i == R.id.tv_country_code) {
-            turnToActForResult(CountryActivity.class, 1008);
+            turnToActForResult(CountryActivity.class, Common.REQ_CODE_COUNTRY);
 
         } else if (i == R.id.tv_empty1 || i == R.id.tv_empty2 || i == R.id.tv_empty3) {
             SimpleSystemServiceUtils.hideSoftInput(mContext);
@@ -564,7 +565,7 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
 
     @Override
     public void checkThirdAccountSuccess(Bundle bundle) {
-        turnToActForResult(ThirdAccountActivity.class, bundle, 1031);
+        turnToActForResult(ThirdAccountActivity.class, bundle, Common.REQ_CODE_THIRD_LOGIN);
     }
 
     @Override
@@ -726,7 +727,7 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
         }
         // 1031 is the third-account screen. A loading dialog is shown before getUserInfo(), and
         // every other branch hides it.
-        if (requestCode == 1031) {
+        if (requestCode == Common.REQ_CODE_THIRD_LOGIN) {
             if (resultCode == RESULT_OK) {
                 showLoadingDialog(getString(R.string.is_logging));
                 if (checkHttp()) {
@@ -737,7 +738,7 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
             } else {
                 hideLoadingDialog();
             }
-        } else if (requestCode == 1008) {
+        } else if (requestCode == Common.REQ_CODE_COUNTRY) {
             if (resultCode == RESULT_OK && data != null) {
                 CountryCode myData = (CountryCode) data.getSerializableExtra("it_country_code_item");
                 mCurrentCountryCode = myData.getCode();

@@ -13,6 +13,7 @@ import zalverio.com.api.data.response.account.User;
 import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.utilscollection.info.NetWorkUtils;
 
@@ -101,7 +102,7 @@ public class ThirdAccountActivity extends HBaseActivity {
         it.putExtra("it_user_item", mCurrentUser);
         it.putExtra("it_sns_type", mCurrentSNSType);
         // Request codes 1006 and 1021 are matched in onActivityResult. Keep them in step.
-        startActivityForResult(it, 1006);
+        startActivityForResult(it, Common.REQ_CODE_BIND_USER);
     }
 
     private void onPerfectAccountInfoClick() {
@@ -110,17 +111,17 @@ public class ThirdAccountActivity extends HBaseActivity {
         // 2007 is the source value that SetPwdActivity treats as the bind-new-account flow.
         it.putExtra("it_from_where", 2007);
         it.putExtra("it_sns_type", mCurrentSNSType);
-        startActivityForResult(it, 1021);
+        startActivityForResult(it, Common.REQ_CODE_PERFECT_USER_INFO);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Either path succeeding passes RESULT_OK up to this screen's caller and closes it. Any
         // other result keeps this screen open.
-        if (requestCode == 1021 && resultCode == RESULT_OK) {
+        if (requestCode == Common.REQ_CODE_PERFECT_USER_INFO && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
-        } else if (requestCode == 1006 && resultCode == RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_BIND_USER && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -30,6 +30,7 @@ import zalverio.com.api.data.response.account.SendSMS;
 import zalverio.com.api.data.response.account.User;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
 import zalverio.com.utilscollection.UtilsCollection;
 import zalverio.com.utilscollection.info.NetWorkUtils;
@@ -314,7 +315,7 @@ public class VerifyActivity extends HBaseActivity<VerifyContract.Presenter> impl
                     bundle.putSerializable("it_user_item", mCurrentUser);
                     bundle.putString("it_sns_type", mCurrentSNSType);
                     bundle.putInt("it_country_code", mCurrentCountryCode);
-                    turnToActForResult(SetPwdActivity.class, bundle, 1021);
+                    turnToActForResult(SetPwdActivity.class, bundle, Common.REQ_CODE_PERFECT_USER_INFO);
                 }
             } else if ("login".equals(type)) {
                 if (checkHttp()) {
@@ -332,7 +333,7 @@ public class VerifyActivity extends HBaseActivity<VerifyContract.Presenter> impl
                 intent.putExtra("it_code", mCet_verify_code.getText().toString());
                 intent.putExtra("it_from_where", mFromWhere);
                 intent.putExtra("it_country_code", mCurrentCountryCode);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Common.REQ_CODE_ACTIVE_ACCOUNT);
             } else if ("bind_mobile".equals(type)) {
                 if (checkHttp()) {
                     bindMobileParams params = new bindMobileParams(mMobile, mCurrentCountryCode, mCet_verify_code.getText().toString());
@@ -412,10 +413,10 @@ public class VerifyActivity extends HBaseActivity<VerifyContract.Presenter> impl
         // These request codes must match the ones used when SetPwdActivity is opened (1021 for
         // binding, 1000 for activation). The 1000 result is forwarded with its data, but only when
         // data is present.
-        if (requestCode == 1021 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Common.REQ_CODE_PERFECT_USER_INFO && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
-        } else if (requestCode == 1000 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == Common.REQ_CODE_ACTIVE_ACCOUNT && resultCode == Activity.RESULT_OK && data != null) {
             setResult(Activity.RESULT_OK, data);
             finish();
         }

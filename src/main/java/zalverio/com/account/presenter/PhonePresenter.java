@@ -7,6 +7,7 @@ import zalverio.com.api.exception.HttpExceptionBean;
 import zalverio.com.api.service.AccountApiWrapper;
 import zalverio.com.baseui.base.BaseCommonPresenter;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.utilscollection.manager.ToastUtils;
 
 import rx.Subscription;
@@ -84,11 +85,11 @@ public class PhonePresenter extends BaseCommonPresenter<PhoneContract.View> impl
                             } else {
 
                                 //获取验证码
-                                if (status == 2010) {
+                                if (status == Common.FROM_MOBILE_LOGIN) {
                                     view.sendVerifySMS();
-                                } else if (status == 2007) {//该手机号已绑定其他帐号，请直接登录
+                                } else if (status == Common.FROM_PERFECT_USER_INFO) {//该手机号已绑定其他帐号，请直接登录
                                     ToastUtils.showShort("该手机号已绑定其他帐号，请直接登录");
-                                } else if (status == 2002) {//该手机已绑定其他帐号
+                                } else if (status == Common.FROM_BIND_PHONE_NUMBER) {//该手机已绑定其他帐号
                                     ToastUtils.showShort("该手机号已绑定其他帐号");
                                 }
                             }

@@ -9,6 +9,7 @@ import zalverio.com.api.exception.HttpExceptionBean;
 import zalverio.com.api.service.SmsApiWrapper;
 import zalverio.com.baseui.base.BaseCommonPresenter;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.utilscollection.cipher.MD5utils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 
@@ -33,14 +34,14 @@ public class SMS_Presenter extends BaseCommonPresenter<SMS_Contract.View> implem
         int smsType;
         switch (type) {
             case "register":
-                smsType = 2008;
+                smsType = Common.FROM_REGISTER;
                 break;
             case "find_password": {
-                smsType = 2005;
+                smsType = Common.FROM_FORGET_PASSWORD;
                 break;
             }
             case "activate_account": {
-                smsType = 2000;
+                smsType = Common.FROM_ACTIVE_ACCOUNT;
                 break;
             }
             default:
@@ -60,16 +61,16 @@ public class SMS_Presenter extends BaseCommonPresenter<SMS_Contract.View> implem
     public void sendVerifySMS(String phone, int country, int smsType) {
         String type;
         switch (smsType) {
-            case 2000:
+            case Common.FROM_ACTIVE_ACCOUNT:
                 type = "activate_account";
                 break;
-            case 2002:
+            case Common.FROM_BIND_PHONE_NUMBER:
                 type = "bind_mobile";
                 break;
-            case 2010:
+            case Common.FROM_MOBILE_LOGIN:
                 type ="login";
                 break;
-            case 2016:
+            case Common.FROM_DESTROY_ACCOUNT:
                 type = "destoryuser";
                 break;
             default:

@@ -19,6 +19,7 @@ import zalverio.com.api.data.response.account.SendSMS;
 import zalverio.com.api.data.response.account.User;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
 import zalverio.com.utilscollection.cipher.MD5utils;
 
@@ -153,7 +154,7 @@ public class BindUserActivity extends HBaseActivity<BindUserContract.Presenter> 
 	public void sendSMSSuccess(SendSMS response) {
 		Bundle bundle = new Bundle();
 		bundle.putString("it_mobile", mEt_username.getText().toString().trim());
-		bundle.putInt("it_from_where", 2000);
+		bundle.putInt("it_from_where", Common.FROM_ACTIVE_ACCOUNT);
 		turnToAct(VerifyActivity.class, bundle);
 	}
 

@@ -111,7 +111,7 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
     public void initData() {
         // Defaults are China (86) and source 2005, the find-password flow.
         mCurrentCountryCode = getIntent().getIntExtra("it_country_code", 86);
-        mFromWhere = getIntent().getIntExtra("it_from_where", 2005);
+        mFromWhere = getIntent().getIntExtra("it_from_where", Common.FROM_FORGET_PASSWORD);
         mCurrentSNSType = getIntent().getStringExtra("it_sns_type");
         sms_presenter = new SMS_Presenter(this);
 
@@ -228,10 +228,10 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
         if (CheckRegular.checkSmsCodeValidate(mCet_verify_code)) {
             // Only sources 2005 and 2000 map to an SMS purpose. Any other value sends no check.
             switch (mFromWhere) {
-                case 2005:
+                case Common.FROM_FORGET_PASSWORD:
                     sms_presenter.checkSMSCode(cet_username.getText().toString().trim(), mCurrentCountryCode, mCet_verify_code.getText().toString().trim(), "find_password");
                     break;
-                case 2000:
+                case Common.FROM_ACTIVE_ACCOUNT:
                     sms_presenter.checkSMSCode(cet_username.getText().toString().trim(), mCurrentCountryCode, mCet_verify_code.getText().toString().trim(), "activate_account");
                     break;
             }
@@ -273,12 +273,12 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
     public void showMessageNext(int mFromWhere) {
         // This tests the argument, which hides the field of the same name. it_error_sms_send is -1
         // only on this path.
-        if (mFromWhere == 2000) {
+        if (mFromWhere == Common.FROM_ACTIVE_ACCOUNT) {
             Bundle mBundle = new Bundle();
             mBundle.putString("it_mobile", cet_username.getText().toString().trim());
             mBundle.putInt("it_country_code", mCurrentCountryCode);
             mBundle.putInt("it_from_where", mFromWhere);
-            mBundle.putInt("it_error_sms_send", -1);
+            mBundle.putInt("it_error_sms_send", Common.FROM_ERROR_SMS_SEND);
             turnToAct(VerifyActivity.class, mBundle);
         }
     }
@@ -311,7 +311,7 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
         // The source value passed in replaces the one from the intent. Every later branch,
         // including the SetPwdActivity request code, uses it.
         this.mFromWhere = mFromWhere;
-        if (this.mFromWhere == 2000) {
+        if (this.mFromWhere == Common.FROM_ACTIVE_ACCOUNT) {
             Bundle mBundle = new Bundle();
             mBundle.putString("it_mobile", cet_username.getText().toString().trim());
             mBundle.putInt("it_country_code", mCurrentCountryCode);
@@ -336,9 +336,9 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
             mIntent.putExtra("it_country_code", mCurrentCountryCode);
             // The request code follows the source: 1013 for 2005 and 1000 for 2000. Any other
             // value starts nothing.
-            if (mFromWhere == 2005) {
+            if (mFromWhere == Common.FROM_FORGET_PASSWORD) {
                 startActivityForResult(mIntent, Common.REQ_CODE_FORGET_PASSWORD);
-            } else if (mFromWhere == 2000) {
+            } else if (mFromWhere == Common.FROM_ACTIVE_ACCOUNT) {
                 startActivityForResult(mIntent, Common.REQ_CODE_ACTIVE_ACCOUNT);
             }
         } else {

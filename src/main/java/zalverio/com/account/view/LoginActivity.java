@@ -316,7 +316,7 @@ public class LoginActivity extends HBaseActivity<LoginContract.Presenter> implem
             thirdAccountPresenter.ThirdAccount(2);
         } else if (view.getId() == R.id.tv_phone_login) {
             Bundle bundle = new Bundle();
-            bundle.putInt("it_from_where", 2010);
+            bundle.putInt("it_from_where", Common.FROM_MOBILE_LOGIN);
             turnToAct(PhoneActivity.class, bundle);
         }
     }
@@ -534,7 +534,7 @@ public class LoginActivity extends HBaseActivity<LoginContract.Presenter> implem
         // Request 1000 is answered in onActivityResult with the code under it_password.
         Intent intent = new Intent(this, VerifyActivity.class);
         intent.putExtra("it_mobile", cet_username.getText().toString());
-        intent.putExtra("it_from_where", 2000);
+        intent.putExtra("it_from_where", Common.FROM_ACTIVE_ACCOUNT);
         startActivityForResult(intent, Common.REQ_CODE_ACTIVE_ACCOUNT);
     }
 
@@ -547,7 +547,7 @@ public class LoginActivity extends HBaseActivity<LoginContract.Presenter> implem
         Bundle bundle = new Bundle();
         bundle.putString("it_mobile", cet_username.getText().toString().trim());
         bundle.putInt("it_from_where", req);
-        bundle.putInt("it_error_sms_send", -1);
+        bundle.putInt("it_error_sms_send", Common.FROM_ERROR_SMS_SEND);
         // Same request code as sendSMSSuccess, so the returned code follows the same login path.
         turnToActForResult(VerifyActivity.class, bundle, Common.REQ_CODE_ACTIVE_ACCOUNT);
     }

@@ -84,11 +84,11 @@ public class PhoneActivity extends HBaseActivity<PhonePresenter> implements Phon
         // Values other than 2010, 2007 and 2002 report an empty page name. This includes 2000,
         // which the activation dialog sets.
         switch (mFromWhere) {
-            case 2010:
+            case Common.FROM_MOBILE_LOGIN:
                 return "account.login";
-            case 2007:
+            case Common.FROM_PERFECT_USER_INFO:
                 return "account.bindNewAccount.mobile";
-            case 2002:
+            case Common.FROM_BIND_PHONE_NUMBER:
                 return "account.bindMobile.mobile";
         }
         return "";
@@ -106,19 +106,19 @@ public class PhoneActivity extends HBaseActivity<PhonePresenter> implements Phon
         tv_country_code.setText("+".concat(String.valueOf(mCurrentCountryCode)));
         // Defaults to 2010, the SMS-login flow, when the extra is absent. Any other value leaves
         // the title as laid out.
-        mFromWhere = getIntent().getIntExtra("it_from_where", 2010);
+        mFromWhere = getIntent().getIntExtra("it_from_where", Common.FROM_MOBILE_LOGIN);
         mCurrentUser = (User) getIntent().getSerializableExtra("it_user_item");
         mCurrentSNSType = getIntent().getStringExtra("it_sns_type");
 
         sms_helper = new SMS_Presenter(this);
         switch (mFromWhere) {
-            case 2002:
+            case Common.FROM_BIND_PHONE_NUMBER:
                 tv_title.setText("绑定手机号码");
                 break;
-            case 2007:
+            case Common.FROM_PERFECT_USER_INFO:
                 tv_title.setText("完善帐户信息");
                 break;
-            case 2010:
+            case Common.FROM_MOBILE_LOGIN:
                 tv_title.setText("使用短信验证码登录");
                 break;
         }
@@ -257,7 +257,7 @@ public class PhoneActivity extends HBaseActivity<PhonePresenter> implements Phon
             } else if ("no".equalsIgnoreCase(t.getExist())) {
                 // An unregistered number in the login flow offers registration instead of sending
                 // an SMS.
-                if (mFromWhere == 2010) {
+                if (mFromWhere == Common.FROM_MOBILE_LOGIN) {
                     showAccount();
                 } else {
                     sendVerifySMS();
@@ -273,7 +273,7 @@ public class PhoneActivity extends HBaseActivity<PhonePresenter> implements Phon
     @Override
     public void toAcitvieAccount() {
         // In the binding flow an existing account is only reported by a toast.
-        if (mFromWhere == 2002) {
+        if (mFromWhere == Common.FROM_BIND_PHONE_NUMBER) {
             ToastUtils.showShort("该手机号已绑定其他帐号");
         } else {
             DialogManager
@@ -284,7 +284,7 @@ public class PhoneActivity extends HBaseActivity<PhonePresenter> implements Phon
                         public void onClick(View v) {
                             // Switching to 2000 before sending makes the SMS request and
                             // sendSmsResult use the activation route.
-                            mFromWhere = 2000;
+                            mFromWhere = Common.FROM_ACTIVE_ACCOUNT;
 
                             sendVerifySMS();
                         }
@@ -321,15 +321,15 @@ public class PhoneActivity extends HBaseActivity<PhonePresenter> implements Phon
         b.putInt("it_country_code", mCurrentCountryCode);
         b.putInt("it_from_where", from);
 
-        if (from == 2010) {
+        if (from == Common.FROM_MOBILE_LOGIN) {
             turnToAct(VerifyActivity.class, b);
-        } else if (from == 2007) {
+        } else if (from == Common.FROM_PERFECT_USER_INFO) {
             b.putSerializable("it_user_item", mCurrentUser);
             b.putString("it_sns_type", mCurrentSNSType);
             turnToAct(VerifyActivity.class, b);
-        } else if (from == 2000) {
+        } else if (from == Common.FROM_ACTIVE_ACCOUNT) {
             turnToAct(VerifyActivity.class, b);
-        } else if (from == 2002) {
+        } else if (from == Common.FROM_BIND_PHONE_NUMBER) {
             turnToActForResult(VerifyActivity.class, b, Common.REQ_CODE_BIND_MOBILE);
         }
     }
@@ -338,7 +338,7 @@ public class PhoneActivity extends HBaseActivity<PhonePresenter> implements Phon
     public void showMessageNext(int fromWhere) {
         Bundle b = new Bundle();
         // Marks the SMS as not sent (-1) while still moving on to VerifyActivity.
-        b.putInt("it_error_sms_send", -1);
+        b.putInt("it_error_sms_send", Common.FROM_ERROR_SMS_SEND);
         sendSmsResult(fromWhere, b);
     }
 

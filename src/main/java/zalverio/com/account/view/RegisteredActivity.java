@@ -675,7 +675,7 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
         bundle.putString("it_password", cet_pwd.getText().toString().trim());
         bundle.putInt("it_country_code", mCurrentCountryCode);
         bundle.putInt("it_from_where", fromWhere);
-        bundle.putInt("it_error_sms_send", -1);
+        bundle.putInt("it_error_sms_send", Common.FROM_ERROR_SMS_SEND);
         turnToAct(VerifyActivity.class, bundle);
     }
 

@@ -27,6 +27,7 @@ import zalverio.com.api.data.response.account.User;
 import zalverio.com.api.data.response.account.UserEntity;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
 import zalverio.com.utilscollection.UtilsCollection;
 import zalverio.com.utilscollection.info.NetWorkUtils;
@@ -73,13 +74,13 @@ public class SetPwdActivity extends HBaseActivity<SetPwdContract.Presenter> impl
         // Any other source, including the default 2008, reports an empty page name.
         String screenName = "";
         switch (mFromWhere) {
-            case 2000:
+            case Common.FROM_ACTIVE_ACCOUNT:
                 screenName = "account.register.password";
                 break;
-            case 2005:
+            case Common.FROM_FORGET_PASSWORD:
                 screenName = "account.findPassword.password";
                 break;
-            case 2007:
+            case Common.FROM_PERFECT_USER_INFO:
                 screenName = "account.bindNewAccount.password";
                 break;
         }
@@ -115,7 +116,7 @@ public class SetPwdActivity extends HBaseActivity<SetPwdContract.Presenter> impl
     public void initData() {
         // A missing extra yields 2008. No switch here has a case for 2008; it only matters for the
         // back-button report.
-        mFromWhere = getIntent().getIntExtra("it_from_where", 2008);//当前设计密码来自于哪里
+        mFromWhere = getIntent().getIntExtra("it_from_where", Common.FROM_REGISTER);//当前设计密码来自于哪里
         // Defaults to 86 when the caller passes no country code.
         mCurrentCountryCode = getIntent().getIntExtra("it_country_code", 86);//当前选中的国家代码
         mMobile = getIntent().getStringExtra("it_mobile");//当前手机号
@@ -146,13 +147,13 @@ public class SetPwdActivity extends HBaseActivity<SetPwdContract.Presenter> impl
 
         //根据不同来源做不同处理
         switch (mFromWhere) {
-            case 2000:
+            case Common.FROM_ACTIVE_ACCOUNT:
                 mTv_title.setText("设置孩宝密码");
                 break;
-            case 2005:
+            case Common.FROM_FORGET_PASSWORD:
                 mTv_title.setText("设置新密码");
                 break;
-            case 2007:
+            case Common.FROM_PERFECT_USER_INFO:
                 mTv_title.setText("设置孩宝密码");
                 break;
         }
@@ -172,7 +173,7 @@ public class SetPwdActivity extends HBaseActivity<SetPwdContract.Presenter> impl
     public void onNBLeftClick() {
         // The register event is reported only for sources 2008 and 2007. An SNS type other than
         // qq, wechat or weibo sends the event with no "source" key.
-        if (mFromWhere == 2008 || mFromWhere == 2007) {
+        if (mFromWhere == Common.FROM_REGISTER || mFromWhere == Common.FROM_PERFECT_USER_INFO) {
             Map<String, String> param = new HashMap<>();//里面存放着需要统计的信息
             param.put("progress", "inputPassword");//进行到某一步
             param.put("message", "用户点击了返回按钮");//具体某步的提示信息
@@ -229,13 +230,13 @@ public class SetPwdActivity extends HBaseActivity<SetPwdContract.Presenter> impl
         String pwd = mCet_pwd.getText().toString().trim();
         if (CheckRegular.checkPwd(pwd)) {//密码符合规则
             switch (mFromWhere) {
-                case 2000://正常注册流程进入
+                case Common.FROM_ACTIVE_ACCOUNT://正常注册流程进入
                     activateAccount();
                     break;
-                case 2005://忘记密码流程进入
+                case Common.FROM_FORGET_PASSWORD://忘记密码流程进入
                     resetPwd();
                     break;
-                case 2007://手机绑定流程进入
+                case Common.FROM_PERFECT_USER_INFO://手机绑定流程进入
                     perfectUserInfo();
                     break;
             }
@@ -288,7 +289,7 @@ public class SetPwdActivity extends HBaseActivity<SetPwdContract.Presenter> impl
         // Only a non-null message equal to "success" counts. Any other reply closes the progress
         // dialog and lets the user try again.
         if (commonMessage != null && "success".equals(commonMessage.getMessage())) {
-            if (mFromWhere == 2005) {
+            if (mFromWhere == Common.FROM_FORGET_PASSWORD) {
                 ToastUtils.shortToast(R.string.reset_pwd_success);
                 Intent it = new Intent();
                 // The reset password goes back to the caller under "it_password" with RESULT_OK.
@@ -296,7 +297,7 @@ public class SetPwdActivity extends HBaseActivity<SetPwdContract.Presenter> impl
                 setResult(RESULT_OK, it);
                 dismissMessage();
                 finish();
-            } else if (mFromWhere == 2000) {
+            } else if (mFromWhere == Common.FROM_ACTIVE_ACCOUNT) {
                 ToastUtils.shortToast(R.string.active_success);
                 // For registration the new password is used to log in right away.
                 login(mCet_pwd.getText().toString());
@@ -315,7 +316,7 @@ public class SetPwdActivity extends HBaseActivity<SetPwdContract.Presenter> impl
 
     @Override
     public void activateAccountSuccess(CommonMessage commonMessage) {
-        if (mFromWhere == 2000) {
+        if (mFromWhere == Common.FROM_ACTIVE_ACCOUNT) {
             ToastUtils.showShort(R.string.active_success);
             login(mCet_pwd.getText().toString());
         }

@@ -109,7 +109,7 @@ public class ThirdAccountActivity extends HBaseActivity {
         Intent it = new Intent(this, PhoneActivity.class);
         it.putExtra("it_user_item", mCurrentUser);
         // 2007 is the source value that SetPwdActivity treats as the bind-new-account flow.
-        it.putExtra("it_from_where", 2007);
+        it.putExtra("it_from_where", Common.FROM_PERFECT_USER_INFO);
         it.putExtra("it_sns_type", mCurrentSNSType);
         startActivityForResult(it, Common.REQ_CODE_PERFECT_USER_INFO);
     }

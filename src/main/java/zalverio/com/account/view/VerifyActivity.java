@@ -87,11 +87,11 @@ public class VerifyActivity extends HBaseActivity<VerifyContract.Presenter> impl
     protected String setReportPagerName() {
         // Only three flows have a report page name. All the others report an empty name.
         switch (mFromWhere) {
-            case 2010:
+            case Common.FROM_MOBILE_LOGIN:
                 return "account.login";
-            case 2008:
+            case Common.FROM_REGISTER:
                 return "account.register.verify";
-            case 2007:
+            case Common.FROM_PERFECT_USER_INFO:
                 return "account.bindNewAccount.verify";
         }
         return "";
@@ -121,7 +121,7 @@ public class VerifyActivity extends HBaseActivity<VerifyContract.Presenter> impl
         mIv_next_icon.setEnabled(false);
         //读取传入参数
         mCurrentCountryCode = getIntent().getIntExtra("it_country_code", 86);
-        mFromWhere = getIntent().getIntExtra("it_from_where", 2008);
+        mFromWhere = getIntent().getIntExtra("it_from_where", Common.FROM_REGISTER);
         mSmsState = getIntent().getIntExtra("it_error_sms_send", 1);
         mMobile = getIntent().getStringExtra("it_mobile");
         mPwd = getIntent().getStringExtra("it_password");
@@ -133,19 +133,19 @@ public class VerifyActivity extends HBaseActivity<VerifyContract.Presenter> impl
         sms_presenter = new SMS_Presenter(this);
         Log.e("fu1", "mFromWhere:" + mFromWhere);
         switch (mFromWhere) {
-            case 2000:
+            case Common.FROM_ACTIVE_ACCOUNT:
                 tv_title.setText("激活帐号");
                 break;
-            case 2010:
+            case Common.FROM_MOBILE_LOGIN:
                 tv_title.setText("请输入短信验证码");
                 break;
-            case 2008:
+            case Common.FROM_REGISTER:
                 tv_title.setText("请输入短信验证码");
                 break;
-            case 2007:
+            case Common.FROM_PERFECT_USER_INFO:
                 tv_title.setText("完善帐户信息");
                 break;
-            case 2002:
+            case Common.FROM_BIND_PHONE_NUMBER:
                 tv_title.setText("短信验证码");
                 break;
         }
@@ -221,19 +221,19 @@ public class VerifyActivity extends HBaseActivity<VerifyContract.Presenter> impl
         if (CheckRegular.checkSmsCodeValidate(mCet_verify_code)) {
             // Any flow code not listed here sends no request.
             switch (mFromWhere) {
-                case 2008:
+                case Common.FROM_REGISTER:
                     sms_presenter.checkSMSCode(mMobile, mCurrentCountryCode, mCet_verify_code.getText().toString(), "register");
                     break;
-                case 2000:
+                case Common.FROM_ACTIVE_ACCOUNT:
                     sms_presenter.checkSMSCode(mMobile, mCurrentCountryCode, mCet_verify_code.getText().toString(), "activate_account");
                     break;
-                case 2010:
+                case Common.FROM_MOBILE_LOGIN:
                     sms_presenter.checkSMSCode(mMobile, mCurrentCountryCode, mCet_verify_code.getText().toString(), "login");
                     break;
-                case 2007:
+                case Common.FROM_PERFECT_USER_INFO:
                     sms_presenter.checkSMSCode(mMobile, mCurrentCountryCode, mCet_verify_code.getText().toString(), "register");
                     break;
-                case 2002:
+                case Common.FROM_BIND_PHONE_NUMBER:
                     sms_presenter.checkSMSCode(mMobile, mCurrentCountryCode, mCet_verify_code.getText().toString(), "bind_mobile");
                     break;
             }
@@ -303,9 +303,9 @@ public class VerifyActivity extends HBaseActivity<VerifyContract.Presenter> impl
             // Flows 2007 and 2008 both check as "register", so mFromWhere is what tells them apart
             // here.
             if ("register".equals(type)) {
-                if (mFromWhere == 2008) {
+                if (mFromWhere == Common.FROM_REGISTER) {
                     register();
-                } else if (mFromWhere == 2007) {
+                } else if (mFromWhere == Common.FROM_PERFECT_USER_INFO) {
                     //绑定新账号，跳转设置密码
                     mRl_next.setEnabled(true);
                     mIv_next_icon.setEnabled(true);
@@ -393,10 +393,10 @@ public class VerifyActivity extends HBaseActivity<VerifyContract.Presenter> impl
     public void getUserInfoSuccess(User user) {
         mRl_next.setEnabled(true);
         mIv_next_icon.setEnabled(true);
-        if (mFromWhere == 2008) {
+        if (mFromWhere == Common.FROM_REGISTER) {
             ARouter.getInstance().build("/mine/AccountAddBabyActivity").navigation();
             ActivityPageManager.getInstance().finishAllActivity();
-        } else if (mFromWhere == 2010) {
+        } else if (mFromWhere == Common.FROM_MOBILE_LOGIN) {
             ARouter.getInstance().build("/main/main").navigation();
             ActivityPageManager.getInstance().finishAllActivity();
         }

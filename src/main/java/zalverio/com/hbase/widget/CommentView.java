@@ -23,6 +23,7 @@ import com.zalverio.widget.dialog.PermissionsDialog;
 import zalverio.com.api.data.param.content.CommentsRequestParam;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.R;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.utilscollection.op.SimpleSystemServiceUtils;
 
 /**
@@ -173,7 +174,7 @@ public class CommentView extends LinearLayout {
                 // 录音页面的请求码
                 ARouter.getInstance().build("/record/RecordAudioActivity")
                         .with(bundle)
-                        .navigation(mContext, 1041);
+                        .navigation(mContext, Common.REQ_CODE_OPEN_AUDIO);
 
             } else {
                 DialogManager.getInstance().showPermissionsDialog(mContext, PermissionsDialog.WriteExternalStoragePermissions, mOnButtonClickClick);

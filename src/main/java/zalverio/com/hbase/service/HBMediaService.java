@@ -463,26 +463,26 @@ public class HBMediaService extends Service implements MediaPlayer.OnCompletionL
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // 100 is MEDIA_ERROR_SERVER_DIED, which reloads the current source; 1 is
-        // MEDIA_ERROR_UNKNOWN, and extra holds the detail code.
+        // MEDIA_ERROR_SERVER_DIED reloads the current source; with MEDIA_ERROR_UNKNOWN, extra
+        // holds the detail code.
         switch (what) {
-            case 100:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 Log.e(TAG, "onError: MediaPlayerService 已停止");
                 resetToPlay(HBMediaService.mCurrentPath, HBMediaService.mCurrentContentId, HBMediaService.mLastContentId);
                 break;
-            case 1:
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 Log.e(TAG, "onError: 未知错误");
                 switch (extra) {
-                    case -1007:
+                    case MediaPlayer.MEDIA_ERROR_MALFORMED:
                         Log.e(TAG, "onError: 文件信息错误");
                         break;
-                    case -1004:
+                    case MediaPlayer.MEDIA_ERROR_IO:
                         Log.e(TAG, "onError: IO操作错误");
                         break;
-                    case -1010:
+                    case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                         Log.e(TAG, "onError: 格式不支持");
                         break;
-                    case -110:
+                    case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                         Log.e(TAG, "onError: 连接超时");
                         break;
                     default:

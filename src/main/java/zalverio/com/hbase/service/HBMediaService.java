@@ -534,7 +534,7 @@ public class HBMediaService extends Service implements MediaPlayer.OnCompletionL
      * 根据音频焦点配置MediaPlayer
      */
     private void configAndStartMediaPlayer() {
-        if (mAudioFocusHelper.getAudioFocus() == 0) {
+        if (mAudioFocusHelper.getAudioFocus() == AudioFocusHelper.NoFocusNoDuck) {
             //如果没有获得播放输出的焦点，暂停播放音乐。
             if (mPlayer.isPlaying()) mPlayer.pause();
             // This sets PAUSED without notifying callbacks and without giving up focus, unlike
@@ -542,7 +542,7 @@ public class HBMediaService extends Service implements MediaPlayer.OnCompletionL
             mCurrentState = State.PAUSED;
             return;
         }
-        if (mAudioFocusHelper.getAudioFocus() == 1)
+        if (mAudioFocusHelper.getAudioFocus() == AudioFocusHelper.NoFocusCanDuck)
             mPlayer.setVolume(DUCK_VOLUME, DUCK_VOLUME);  //如果当前播放器配置为以低音量播放，切换到低音量模式
         else mPlayer.setVolume(1.0f, 1.0f); // 我们有播放输出的焦点或配置为正常播放
     }

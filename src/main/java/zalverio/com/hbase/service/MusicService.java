@@ -489,7 +489,7 @@ public class MusicService extends Service implements
      */
     private void configAndStartMediaPlayer() {
         // 0: no audio focus
-        if (mAudioFocusHelper.getAudioFocus() == 0) {
+        if (mAudioFocusHelper.getAudioFocus() == AudioFocusHelper.NoFocusNoDuck) {
             // we don't have audio focus, so music to stop playing if it's playing.
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
@@ -498,7 +498,7 @@ public class MusicService extends Service implements
         }
 
         // 1: focus lost transiently, may duck
-        if (mAudioFocusHelper.getAudioFocus() == 1) {
+        if (mAudioFocusHelper.getAudioFocus() == AudioFocusHelper.NoFocusCanDuck) {
             mMediaPlayer.setVolume(DUCK_VOLUME, DUCK_VOLUME); // we'll be relatively quiet
         } else {
             mMediaPlayer.setVolume(1.0f, 1.0f); // we can be loud.

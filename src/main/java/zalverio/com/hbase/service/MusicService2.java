@@ -888,12 +888,12 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
     private void configAndStartMediaPlayer() {
 
         // 0: no focus, 1: no focus but may duck
-        if (mAudioFocusHelper.getAudioFocus() == 0) {
+        if (mAudioFocusHelper.getAudioFocus() == AudioFocusHelper.NoFocusNoDuck) {
             if (mMediaPlayer.isPlaying()) {
                 processPauseRequest();
             }
             return;
-        } else if (mAudioFocusHelper.getAudioFocus() == 1) {
+        } else if (mAudioFocusHelper.getAudioFocus() == AudioFocusHelper.NoFocusCanDuck) {
             mMediaPlayer.setVolume(DUCK_VOLUME, DUCK_VOLUME); // we'll be relatively quiet
         } else {
             mMediaPlayer.setVolume(1.0f, 1.0f); // we can be loud

@@ -80,7 +80,7 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
     /**
      * Starts at REPEAT.
      */
-    private int mPlayMode = 1; // the current repeat mode
+    private int mPlayMode = PlayMode.REPEAT; // the current repeat mode
 
     public class State {
         public static final int Stopped = 0;

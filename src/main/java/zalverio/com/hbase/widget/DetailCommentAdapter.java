@@ -110,19 +110,19 @@ public class DetailCommentAdapter extends MultiItemTypeAdapter<LastComment> {
             if (info.itemClickPos == -1) return;
             AudioPlayerView mAudioPlayerView = (AudioPlayerView) holder.getView(R.id.sub_comments_audio_content_bt);
             switch (info.state) {
-                case 1:
+                case MediaManager.MUSIC_PREPARD_START:
                     mAudioPlayerView.onPrepardStart();
                     break;
-                case 2:
+                case MediaManager.MUSIC_PREPARD_END:
                     mAudioPlayerView.onPreparedEnd();
                     break;
-                case 3:
+                case MediaManager.MUSIC_START:
                     mAudioPlayerView.onMusicStart();
                     break;
-                case 5:
+                case MediaManager.MUSIC_PAUSED:
                     mAudioPlayerView.onMusicPaused();
                     break;
-                case 4:
+                case MediaManager.MUSIC_PLAYING:
                     mAudioPlayerView.onPlayProgressUpdate(info.currentMillis, info.duration);
                     break;
                 default:
@@ -271,17 +271,17 @@ public class DetailCommentAdapter extends MultiItemTypeAdapter<LastComment> {
                         if (ListPlayHelper.clickPos != parentPosition) {
                             if (ListPlayHelper.frontClickState != ListPlayHelper.CLICK_NONE) {
                                 if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM) {
-                                    mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, 0));
+                                    mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, MediaManager.MUSIC_STOP));
                                 } else if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM) {
-                                    mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
+                                    mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, MediaManager.MUSIC_STOP));
                                 }
                             }
                         } else {
                             if (ListPlayHelper.frontClickState != ListPlayHelper.CLICK_NONE) {
                                 if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM) {
-                                    mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, 0));
+                                    mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, MediaManager.MUSIC_STOP));
                                 } else if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM && ListPlayHelper.itemClickPos != position) {
-                                    mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
+                                    mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, MediaManager.MUSIC_STOP));
                                 }
                             }
                         }
@@ -429,19 +429,19 @@ public class DetailCommentAdapter extends MultiItemTypeAdapter<LastComment> {
             // paused. Anything else, including the 0 sent by reset payloads, shows the completed
             // state.
             switch (info.state) {
-                case 1:
+                case MediaManager.MUSIC_PREPARD_START:
                     mAudioPlayerView.onPrepardStart();
                     break;
-                case 2:
+                case MediaManager.MUSIC_PREPARD_END:
                     mAudioPlayerView.onPreparedEnd();
                     break;
-                case 3:
+                case MediaManager.MUSIC_START:
                     mAudioPlayerView.onMusicStart();
                     break;
-                case 5:
+                case MediaManager.MUSIC_PAUSED:
                     mAudioPlayerView.onMusicPaused();
                     break;
-                case 4:
+                case MediaManager.MUSIC_PLAYING:
                     mAudioPlayerView.onPlayProgressUpdate(info.currentMillis, info.duration);
                     break;
                 default:
@@ -711,9 +711,9 @@ public class DetailCommentAdapter extends MultiItemTypeAdapter<LastComment> {
                     if (ListPlayHelper.clickPos != position - 1) {
                         if (ListPlayHelper.frontClickState != ListPlayHelper.CLICK_NONE) {
                             if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM) {
-                                notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, 0));
+                                notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, MediaManager.MUSIC_STOP));
                             } else if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM) {
-                                notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
+                                notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, MediaManager.MUSIC_STOP));
                             }
                         }
                     } else {
@@ -721,7 +721,7 @@ public class DetailCommentAdapter extends MultiItemTypeAdapter<LastComment> {
                         // If the row's own audio was active, its view keeps its state so the
                         // switch below can pause or resume it.
                         if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM) {
-                            notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
+                            notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, MediaManager.MUSIC_STOP));
                         }
                     }
                     // The shared static state is written only after the reset above, which must

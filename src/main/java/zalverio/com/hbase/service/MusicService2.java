@@ -445,7 +445,7 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
         registerReceiver(mLockReceiver, iFilter);
         // headset plug listener
         IntentFilter ifa = new IntentFilter();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ifa.addAction(Intent.ACTION_HEADSET_PLUG);
         } else {
             ifa.addAction(Intent.ACTION_HEADSET_PLUG);

@@ -3,6 +3,7 @@ package zalverio.com.hbase.widget;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -794,7 +795,7 @@ public class DetailCommentAdapter extends MultiItemTypeAdapter<LastComment> {
         }
 
         mCopyPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onDismiss() {
                 if (item != null) {

@@ -169,7 +169,7 @@ public class CustomToast implements IToast {
             // The manager tracks at most one view, so this toast is only added when no other view
             // is being tracked.
             if(CustomToastManager.getInstance().addView(mView)) {
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                     mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 } else {
                     mParams.type = WindowManager.LayoutParams.TYPE_TOAST;

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import zalverio.com.utilscollection.R;
 
@@ -107,9 +108,9 @@ public class CustomToast implements IToast {
             durationMillis = 0;
         }
         //默认的两种显示时间
-        if (durationMillis == 0) {
+        if (durationMillis == Toast.LENGTH_SHORT) {
             mDurationMillis = 2000;
-        } else if (durationMillis == 1) {
+        } else if (durationMillis == Toast.LENGTH_LONG) {
             mDurationMillis = 3500;
         } else {
             mDurationMillis = durationMillis;

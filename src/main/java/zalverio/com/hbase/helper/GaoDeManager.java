@@ -43,7 +43,7 @@ public class GaoDeManager {
             public void onLocationChanged(AMapLocation amapLocation) {
                 // A null result fires neither callback.
                 if (amapLocation != null) {
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         //定位成功回调信息，设置相关消息
                         amapLocation.getLocationType();//获取当前定位结果来源
                         amapLocation.getLatitude();//获取纬度

@@ -6,6 +6,7 @@ import zalverio.com.api.service.BabyApiApiWrapper;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.R;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 
@@ -43,7 +44,7 @@ public class BabyHelper {
                         // before the current id becomes -100.
                         mOnGetBabyDataSuccessful.onGetBabyDataSuccessful(result, currentPos);
                     }
-                    BaseApplication.setCurrentBabyId(-100);
+                    BaseApplication.setCurrentBabyId(Common.INVALID_INT_VALUE);
                 } else {
                     boolean findIt = false;
                     for (int i = 0; i < result.size(); i++) {

@@ -4,6 +4,7 @@ import zalverio.com.api.service.SchoolApiWrapper;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.R;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.TaskCompleteEvent;
 import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
@@ -24,7 +25,7 @@ public class TaskUtils {
      * -100 means no baby is set. clearData resets it to -1, which this guard does not catch, but
      * course_id and mission_id at -1 still stop the request.
      */
-    public static int baby_id = -100;
+    public static int baby_id = Common.INVALID_INT_VALUE;
     public static int course_id = -1;
     public static int mission_id = -1;
 
@@ -42,7 +43,7 @@ public class TaskUtils {
 
     public static void taskCompleteRequest() {
         // If any id is unset, there is nothing to report.
-        if (baby_id == -100 || course_id == -1 || mission_id == -1){
+        if (baby_id == Common.INVALID_INT_VALUE || course_id == -1 || mission_id == -1){
             return;
         }
         if (!NetWorkUtils.isNetConnected()) {

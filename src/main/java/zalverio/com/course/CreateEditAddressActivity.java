@@ -26,6 +26,7 @@ import zalverio.com.api.data.response.chat.PutChatGroupsGroupIdResponse;
 import zalverio.com.course.contract.CreateEditAddressContract;
 import zalverio.com.course.presenter.CreateEditAddressPresenter;
 import zalverio.com.hbase.BaseEditActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.AddressListEvent;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
 import zalverio.com.utilscollection.manager.ToastUtils;
@@ -325,8 +326,8 @@ public class CreateEditAddressActivity extends BaseEditActivity<PutChatGroupsGro
         tvMobileCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 1008 must match the check in onActivityResult.
-                ARouter.getInstance().build("/account/CountryActivity").navigation(CreateEditAddressActivity.this, 1008);
+                // The request code must match the check in onActivityResult.
+                ARouter.getInstance().build("/account/CountryActivity").navigation(CreateEditAddressActivity.this, Common.REQ_CODE_COUNTRY);
             }
         });
         rlAddressLayout.setOnClickListener(new View.OnClickListener() {
@@ -396,8 +397,8 @@ public class CreateEditAddressActivity extends BaseEditActivity<PutChatGroupsGro
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK reply from the country picker (1008) is handled.
-        if (resultCode == RESULT_OK && requestCode == 1008) {
+        // Only a RESULT_OK reply from the country picker is handled.
+        if (resultCode == RESULT_OK && requestCode == Common.REQ_CODE_COUNTRY) {
             CountryCode countryCode = (CountryCode) data.getSerializableExtra("it_country_code_item");
             String currentMobileCode = tvMobileCode.getText().toString();
             String mobileCode = "+" + countryCode.getCode();

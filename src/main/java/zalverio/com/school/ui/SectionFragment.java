@@ -30,6 +30,7 @@ import zalverio.com.baseui.base.BaseFragment;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.baseui.dialog.TimerDialog;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.FinishExerciseEvent;
 import zalverio.com.hbase.eventbusbean.SectionCompleteEvent;
 import zalverio.com.hbase.helper.AutoTurnUtils;
@@ -190,7 +191,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1012) {
+        if (requestCode == Common.REQ_CODE_EXERCISE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 int score = data.getIntExtra("it_score", 0);
                 boolean last_exercise = data.getBooleanExtra("last_exercise", false);//是否为最后一小节
@@ -240,7 +241,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
                 finishSection(null);
                 onExerciseClick();
             }
-        } else if (requestCode == 1024) {
+        } else if (requestCode == Common.REQ_CODE_PLAY_VIDEO) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 int duration = data.getIntExtra("it_current_duration", 0);
                 is_play_completion = data.getBooleanExtra("is_play_completion", false);
@@ -467,7 +468,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             intent.putExtra("it_book_name", mSectionData.getSection_name());
             intent.putExtra("it_is_visible", mSectionData.getIs_visible());
             intent.putExtra("it_url", shop_url);
-            startActivityForResult(intent, 1024);
+            startActivityForResult(intent, Common.REQ_CODE_PLAY_VIDEO);
         } else {
             ToastUtils.shortToast(R.string.get_video_info_fail);
         }
@@ -515,7 +516,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             intent.putExtra("it_book_name", mSectionData.getSection_name());
             intent.putExtra("it_is_visible", mSectionData.getIs_visible());
             intent.putExtra("it_url", shop_url);
-            startActivityForResult(intent, 1024);
+            startActivityForResult(intent, Common.REQ_CODE_PLAY_VIDEO);
         } else if (!TextUtils.isEmpty(mSectionData.getVid())) {
             if (checkHttp()) {
                 presenter.getVodVideoInfo(mSectionData.getVid());
@@ -541,9 +542,9 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
         try {
             ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(
                     getActivity(), R.anim.anim_pop_to_top, R.anim.anim_fade_out);
-            // This and the video launch go through the host activity with request codes 1035 and
-            // 1036. This fragment's onActivityResult handles neither code.
-            ActivityCompat.startActivityForResult(getActivity(), intent, 1035, options.toBundle());
+            // This and the video launch go through the host activity, so this fragment's
+            // onActivityResult handles neither request code.
+            ActivityCompat.startActivityForResult(getActivity(), intent, Common.REQ_CODE_SECTION_AUDIO, options.toBundle());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -565,7 +566,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
         intent.putExtra("is_auto_jump", true);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(
                 getActivity(), R.anim.anim_pop_to_top, R.anim.anim_fade_out);
-        ActivityCompat.startActivityForResult(getActivity(), intent, 1036, options.toBundle());
+        ActivityCompat.startActivityForResult(getActivity(), intent, Common.REQ_CODE_SECTION_VIDEO, options.toBundle());
     }
 
     private void turnToExercise() {
@@ -598,16 +599,16 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
         switch (exercise.getPractice_type()) {
             case 3:
                 intent.setClass(getActivity(), ExerciseSinglePicActivity.class);
-                startActivityForResult(intent, 1012, options.toBundle());
+                startActivityForResult(intent, Common.REQ_CODE_EXERCISE, options.toBundle());
                 break;
             case 4:
                 intent.setClass(getActivity(), ExerciseMultiPicActivity.class);
-                startActivityForResult(intent, 1012, options.toBundle());
+                startActivityForResult(intent, Common.REQ_CODE_EXERCISE, options.toBundle());
                 break;
             case 1:
                 if (PermissionChecker.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     intent.setClass(getActivity(), ExerciseDialogueActivity.class);
-                    startActivityForResult(intent, 1012, options.toBundle());
+                    startActivityForResult(intent, Common.REQ_CODE_EXERCISE, options.toBundle());
                 } else {
                     DialogManager.getInstance().showPermissionsDialog(getActivity(), PermissionsDialog.RecordAudioPermissions);
                 }
@@ -615,7 +616,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             case 2:
                 if (PermissionChecker.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     intent.setClass(getActivity(), ExerciseRepeatActivity.class);
-                    startActivityForResult(intent, 1012, options.toBundle());
+                    startActivityForResult(intent, Common.REQ_CODE_EXERCISE, options.toBundle());
                 } else {
                     DialogManager.getInstance().showPermissionsDialog(getActivity(), PermissionsDialog.RecordAudioPermissions);
                 }

@@ -463,7 +463,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             intent.putExtra("it_video_data", vod_video_info.getPlaySet());
             intent.putExtra("it_should_auto_play", true);
             intent.putExtra("it_should_finish_on_completion", true);
-            intent.putExtra("it_from_where", 2012);
+            intent.putExtra("it_from_where", Common.FROM_SECTION);
             intent.putExtra("it_title", mSectionData.getSection_name());
             intent.putExtra("it_book_name", mSectionData.getSection_name());
             intent.putExtra("it_is_visible", mSectionData.getIs_visible());
@@ -511,7 +511,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             intent.putExtra("it_video_data", playSets);
             intent.putExtra("it_should_auto_play", true);
             intent.putExtra("it_should_finish_on_completion", true);
-            intent.putExtra("it_from_where", 2012);
+            intent.putExtra("it_from_where", Common.FROM_SECTION);
             intent.putExtra("it_title", mSectionData.getSection_name());
             intent.putExtra("it_book_name", mSectionData.getSection_name());
             intent.putExtra("it_is_visible", mSectionData.getIs_visible());
@@ -597,15 +597,15 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
         // granted. Otherwise a permission dialog is shown and nothing is launched. Unlisted types
         // launch nothing either.
         switch (exercise.getPractice_type()) {
-            case 3:
+            case Common.EX_TYPE_IMAGE:
                 intent.setClass(getActivity(), ExerciseSinglePicActivity.class);
                 startActivityForResult(intent, Common.REQ_CODE_EXERCISE, options.toBundle());
                 break;
-            case 4:
+            case Common.EX_TYPE_IMAGES:
                 intent.setClass(getActivity(), ExerciseMultiPicActivity.class);
                 startActivityForResult(intent, Common.REQ_CODE_EXERCISE, options.toBundle());
                 break;
-            case 1:
+            case Common.EX_TYPE_DIALOGUES:
                 if (PermissionChecker.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     intent.setClass(getActivity(), ExerciseDialogueActivity.class);
                     startActivityForResult(intent, Common.REQ_CODE_EXERCISE, options.toBundle());
@@ -613,7 +613,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
                     DialogManager.getInstance().showPermissionsDialog(getActivity(), PermissionsDialog.RecordAudioPermissions);
                 }
                 break;
-            case 2:
+            case Common.EX_TYPE_REPEAT:
                 if (PermissionChecker.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     intent.setClass(getActivity(), ExerciseRepeatActivity.class);
                     startActivityForResult(intent, Common.REQ_CODE_EXERCISE, options.toBundle());

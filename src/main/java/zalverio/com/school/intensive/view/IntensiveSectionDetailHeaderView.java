@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.asdf.app_school.R;
 
 import zalverio.com.api.data.response.course.IntensiveCourseSection;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.ShareWeChatEvent;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.resource.ui.ReadCirclePlayVideoActivity;
@@ -194,7 +195,7 @@ public class IntensiveSectionDetailHeaderView extends LinearLayout {
                 intent.putExtra("it_x", x);
                 intent.putExtra("it_y", y);
                 intent.putExtra("it_from_where",
-                    1000);
+                    Common.FROM_INTENSIVE);
 
                 intent.putExtra("it_course_title",
                     mTitle);

@@ -14,6 +14,7 @@ import zalverio.com.api.data.response.comment.PostCoursesCommentsResponse;
 import zalverio.com.course.contract.CourseCommentContract;
 import zalverio.com.course.presenter.CourseCommentPresenter;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.SectionCommentEvent;
 import zalverio.com.utilscollection.manager.ToastUtils;
 
@@ -73,7 +74,7 @@ public class CourseCommentActivity extends HBaseActivity<CourseCommentContract.P
         courseId = getIntent().getStringExtra("it_course_id");
         sectionId = getIntent().getStringExtra("it_section_id");
         // Defaults to 0 when the extra is absent, and is passed on to the presenter.
-        mCommentType = getIntent().getIntExtra("it_course_comment_type", 0);
+        mCommentType = getIntent().getIntExtra("it_course_comment_type", Constants.COURSE_COMMENT_TYPE.OPEN_COURSE);
 
         if (presenter != null) {
             ((CourseCommentPresenter) presenter).setCommentType(mCommentType);

@@ -7,6 +7,7 @@ import zalverio.com.api.service.CourseApiApiWrapper;
 import zalverio.com.baseui.base.BaseCommonPresenter;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
 import zalverio.com.course.contract.CourseCommentContract;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.utilscollection.manager.ToastUtils;
 
 public class CourseCommentPresenter extends BaseCommonPresenter<CourseCommentContract.View>
@@ -32,7 +33,7 @@ public class CourseCommentPresenter extends BaseCommonPresenter<CourseCommentCon
 
     // Values other than 0, 1 and 2 match no case, so no request is sent.
     switch (mCommentType){
-      case 0:
+      case Constants.COURSE_COMMENT_TYPE.OPEN_COURSE:
         mCompositeSubscription.add(CommentApiApiWrapper.getInstance()
             .PostCoursesComments(course_id, section_id, param)
             .subscribe(new SimpleCommonCallBack<PostCoursesCommentsResponse>(mCompositeSubscription) {
@@ -51,7 +52,7 @@ public class CourseCommentPresenter extends BaseCommonPresenter<CourseCommentCon
               }
             }));
         break;
-      case 1:
+      case Constants.COURSE_COMMENT_TYPE.INTENSIVE_COURSE:
         mCompositeSubscription.add(CourseApiApiWrapper.getInstance()
             .PostIntensiveCoursesSectionComments(course_id, section_id, param)
             .subscribe(new SimpleCommonCallBack<PostCoursesCommentsResponse>(mCompositeSubscription) {
@@ -70,7 +71,7 @@ public class CourseCommentPresenter extends BaseCommonPresenter<CourseCommentCon
               }
             }));
         break;
-      case 2:
+      case Constants.COURSE_COMMENT_TYPE.LEAD_READ:
         // This endpoint takes only course_id, so section_id is not used for type 2.
         mCompositeSubscription.add(CourseApiApiWrapper.getInstance()
             .PostGuideCourseComments(course_id, param)

@@ -34,6 +34,7 @@ import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleActivity;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.SectionCommentEvent;
 import zalverio.com.hbase.eventbusbean.ShareRecordSuccessBean;
 import zalverio.com.hbase.eventbusbean.ShareWeChatEvent;
@@ -393,7 +394,7 @@ public class LeadReadCourseSectionDetailActivity extends BasePtrStyleActivity<La
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("it_course_id", mLeadReadResponse.course_id);
-                bundle.putInt("it_course_comment_type", 2);
+                bundle.putInt("it_course_comment_type", Constants.COURSE_COMMENT_TYPE.LEAD_READ);
                 ARouter.getInstance().build("/course/course_comment").with(bundle).navigation();
             }
         });

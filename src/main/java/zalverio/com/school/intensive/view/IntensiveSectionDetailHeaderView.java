@@ -15,6 +15,7 @@ import com.asdf.app_school.R;
 
 import zalverio.com.api.data.response.course.IntensiveCourseSection;
 import zalverio.com.hbase.cons.Common;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.ShareWeChatEvent;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.resource.ui.ReadCirclePlayVideoActivity;
@@ -159,7 +160,7 @@ public class IntensiveSectionDetailHeaderView extends LinearLayout {
                             mCourse_id + "");
                     bundle.putString("it_section_id",
                             mSection_id + "");
-                    bundle.putInt("it_course_comment_type", 1);
+                    bundle.putInt("it_course_comment_type", Constants.COURSE_COMMENT_TYPE.INTENSIVE_COURSE);
                     ARouter.getInstance().build("/course/course_comment").with(
                             bundle).navigation();
 

@@ -11,6 +11,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomUpdateInfo;
 import com.socks.library.KLog;
 
+import zalverio.com.course.common.CourseAwareCmd;
 import zalverio.com.course.domain.ChatRoomExtensionCmd;
 import zalverio.com.course.helper.CourseResourceManager;
 import zalverio.com.ffmpegkit.FFmpegManager;
@@ -191,7 +192,7 @@ public class ChatRoomCmdManager2 {
         ChatRoomExtensionCmd.CmdBean last = ChatRoomExtensionCmd.CmdBean.fromMap(cmdBeanHashMap);
         // Sent as cmd_type 1 with the previous courseware_id, so it passes the end check in
         // sendLiveCmd.
-        sendLiveCmd(sectionId, trainId, 1, last.courseware_id, video_time, new CmdManagerCallBack() {
+        sendLiveCmd(sectionId, trainId, CourseAwareCmd.COURSE_LIVE_END, last.courseware_id, video_time, new CmdManagerCallBack() {
             @Override
             public void OnSuccess(Map<String, Object> object) {
                 if (cmdManagerCallBack != null){
@@ -216,7 +217,7 @@ public class ChatRoomCmdManager2 {
         lastNotifyExtension.put("courseware_update", CourseResourceManager.getInstance().getCourseUpdateTime(NumberFormatterUtils.parseInt(sectionId), trainId));
         // Seconds with a millisecond fraction, e.g. 1700000000123 ms gives 1700000000.123.
         double ctime = System.currentTimeMillis() / 1000.0d;
-        ChatRoomExtensionCmd.CmdBean cmdBean = new ChatRoomExtensionCmd.CmdBean(0, coursewareId, ctime,videoTime);
+        ChatRoomExtensionCmd.CmdBean cmdBean = new ChatRoomExtensionCmd.CmdBean(CourseAwareCmd.COURSE_LIVE_BEGIN, coursewareId, ctime,videoTime);
         lastNotifyExtension.put(CMD_TYPE, cmdBean.toMap());
         ChatRoomUpdateInfo chatRoomUpdateInfo = new ChatRoomUpdateInfo();
         chatRoomUpdateInfo.setExtension(lastNotifyExtension);
@@ -249,7 +250,7 @@ public class ChatRoomCmdManager2 {
         if (isRealLiveEnd==null){
             isRealLiveEnd= SharedPreferencesUtils.getBooleanValue("sp_course_cmd_end" + sectionId,false);
         }
-        if (isRealLiveEnd && cmdType != 1) {
+        if (isRealLiveEnd && cmdType != CourseAwareCmd.COURSE_LIVE_END) {
             return;
         }
 
@@ -328,7 +329,7 @@ public class ChatRoomCmdManager2 {
             return;
         }
         ChatRoomExtensionCmd.CmdBean last = ChatRoomExtensionCmd.CmdBean.fromMap(cmdBeanHashMap);
-        last.cmd_type = 1;
+        last.cmd_type = CourseAwareCmd.COURSE_LIVE_END;
         last.video_time=0;
         sendLiveCmdLocal(id, last);
     }
@@ -345,7 +346,7 @@ public class ChatRoomCmdManager2 {
         }
         double ctime = System.currentTimeMillis() / 1000.0d;
         ChatRoomExtensionCmd.CmdBean last = ChatRoomExtensionCmd.CmdBean.fromMap(cmdBeanHashMap);
-        last.cmd_type = 0;
+        last.cmd_type = CourseAwareCmd.COURSE_LIVE_BEGIN;
         last.time=ctime;
         last.video_time=0;
         sendLiveCmdLocal(id, last);

@@ -33,6 +33,7 @@ import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.course.ChatRoomCmdManager2;
 import zalverio.com.course.CourseLiveActivity;
 import zalverio.com.course.R;
+import zalverio.com.course.common.CourseAwareCmd;
 import zalverio.com.course.domain.ChatRoomExtensionCmd;
 import zalverio.com.course.helper.CourseResourceManager;
 import zalverio.com.course.video.CourseSuperVideoController;
@@ -227,10 +228,9 @@ public class PagerFragment extends BaseFragment
                     mHandler.removeCallbacks(alphaImageIconRunnable);
                     mImgPlayIcon.setVisibility(View.VISIBLE);
                     mImgPlayIcon.setImageResource(R.mipmap.video_timeout);
-                    // Event codes used here are 4 for a manual pause, 3 for play and 5 for
-                    // completion; they are posted only when liveState is 1.
+                    // Play, pause and completion events are posted only when liveState is 1.
                     if (getLiveState() == 1 && mCourseAware.courseware_id != null) {
-                        EventBus.getDefault().post(new CoursePlayEvent(mCourseAware.courseware_id.intValue(), 4, videoTime));
+                        EventBus.getDefault().post(new CoursePlayEvent(mCourseAware.courseware_id.intValue(), CourseAwareCmd.COURSEWARE_PAUSE, videoTime));
                     }
                 } else {//播放
                     double videoTime = mVideoView.getCurrentPosition() / 1000;
@@ -238,7 +238,7 @@ public class PagerFragment extends BaseFragment
                     mHandler.postDelayed(hidePlayIconRunnable, 3000);
                     startMediaPlay();
                     if (getLiveState() == 1 && mCourseAware.courseware_id != null) {
-                        EventBus.getDefault().post(new CoursePlayEvent(mCourseAware.courseware_id.intValue(), 3, videoTime));
+                        EventBus.getDefault().post(new CoursePlayEvent(mCourseAware.courseware_id.intValue(), CourseAwareCmd.COURSEWARE_PLAY, videoTime));
                     }
                     // Posts an event carrying only the position, and only when setCoursePlay(true)
                     // was given.
@@ -259,7 +259,7 @@ public class PagerFragment extends BaseFragment
                     // is not restored either, since the method returns before
                     // resetWholeLayoutAndAnim.
                     if (coursewareId == null) return;
-                    EventBus.getDefault().post(new CoursePlayEvent(coursewareId.intValue(), 5, mDuration));
+                    EventBus.getDefault().post(new CoursePlayEvent(coursewareId.intValue(), CourseAwareCmd.COURSEWARE_VIDEO_END, mDuration));
                 } else {
                     EventBus.getDefault().post(new CoursePlayVideoEvent());
                 }
@@ -874,7 +874,7 @@ public class PagerFragment extends BaseFragment
 
             if (lastCmd != null) {
                 //播放视频
-                if (lastCmd.cmd_type == 3) {
+                if (lastCmd.cmd_type == CourseAwareCmd.COURSEWARE_PLAY) {
                     // Example: time 1000 and video_time 20 give 980. At now 1010 with
                     // courseAwareDelay 2000, time is 1010 - 980 - 2 = 28 s, which is sought as
                     // 28000 ms only if it lies between 0 and the duration.

@@ -74,6 +74,7 @@ import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.course.ChatRoomCmdManager2;
 import zalverio.com.course.LiveRoomQueueHelper;
 import zalverio.com.course.MicHelper;
+import zalverio.com.course.common.CourseAwareCmd;
 import zalverio.com.course.contract.CourseLiveContract;
 import zalverio.com.course.domain.ChatRoomExtensionCmd;
 import zalverio.com.course.domain.ChatRoomP2PNotification;
@@ -1140,7 +1141,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         if (map != null) {
             ChatRoomExtensionCmd.CmdBean cmd_bean = ChatRoomExtensionCmd.CmdBean.fromMap(map);
             // 老师已经开课的指令
-            if (cmd_bean.cmd_type == 0 && !mIsLectureTerminal) {
+            if (cmd_bean.cmd_type == CourseAwareCmd.COURSE_LIVE_BEGIN && !mIsLectureTerminal) {
                 ChatRoomCmdManager2.getInstance().with(mRoomId).setLastExtention(extension);
                 // A later start command switches to live and reloads the course. The initial
                 // replay skips the toast and the reload and starts the player directly.
@@ -1155,7 +1156,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 if (isInit) {
                     initAudienceParam();
                 }
-            } else if (cmd_bean.cmd_type == 1 && !mIsLectureTerminal) {
+            } else if (cmd_bean.cmd_type == CourseAwareCmd.COURSE_LIVE_END && !mIsLectureTerminal) {
                 // 直播结束
                 if (mLive_status != 2 || isInit) {
                     mLive_status = 2;
@@ -1187,16 +1188,16 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                         });
                     }
                 }
-            } else if (cmd_bean.cmd_type == 2 && !mIsLectureTerminal) {
+            } else if (cmd_bean.cmd_type == CourseAwareCmd.COURSEWARE_MOVE && !mIsLectureTerminal) {
                 // 课件翻页
                 view.onCourseMove(cmd_bean.courseware_id, cmd_bean.time, extension);
-            } else if (cmd_bean.cmd_type == 3 && !mIsLectureTerminal) {
+            } else if (cmd_bean.cmd_type == CourseAwareCmd.COURSEWARE_PLAY && !mIsLectureTerminal) {
                 // 视频开始播放
                 view.onCourseVideoPlay(cmd_bean.courseware_id, cmd_bean.time, cmd_bean.video_time, extension);
-            } else if (cmd_bean.cmd_type == 4 && !mIsLectureTerminal) {
+            } else if (cmd_bean.cmd_type == CourseAwareCmd.COURSEWARE_PAUSE && !mIsLectureTerminal) {
                 // 视频暂停
                 view.onCourseVideoPause(cmd_bean.courseware_id, cmd_bean.time, cmd_bean.video_time, extension);
-            } else if (cmd_bean.cmd_type == 6) {
+            } else if (cmd_bean.cmd_type == CourseAwareCmd.COURSEWARE_UPLOAD_COMPLETE) {
                 // 初始化时收到的不提示
                 if (isInitReceiveInfo) {
                     // The flag suppresses only one upload-done toast.
@@ -1340,7 +1341,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         if (map != null) {
             ChatRoomExtensionCmd.CmdBean cmd_bean = ChatRoomExtensionCmd.CmdBean.fromMap(map);
             if (cmd_bean != null) {
-                if (cmd_bean.cmd_type == 3 && isInitReceiveInfo) {
+                if (cmd_bean.cmd_type == CourseAwareCmd.COURSEWARE_PLAY && isInitReceiveInfo) {
                     isInitReceiveInfo = false;
                 }
             }
@@ -2389,7 +2390,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
     public void hostOnMoveCourseAware(Integer courseware_id) {
         // Page moves are sent as command type 2 at time 0, the type the audience handles as a
         // courseware move.
-        ChatRoomCmdManager2.getInstance().with(mRoomId).sendLiveCmd(mCourse_id.toString(), mSectiond_id, 2, courseware_id, 0.0, null);
+        ChatRoomCmdManager2.getInstance().with(mRoomId).sendLiveCmd(mCourse_id.toString(), mSectiond_id, CourseAwareCmd.COURSEWARE_MOVE, courseware_id, 0.0, null);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.zalverio.widget.ios.ActionSheetDialog;
 import com.zalverio.widget.ios.AlertDialog;
 import com.jaeger.library.StatusBarUtil;
 import com.netease.nim.demo.session.extension.ChatRoomQueueCmd;
+import com.netease.nim.demo.session.extension.MicStateEnum;
 import com.netease.nim.uikit.permission.MPermission;
 import com.netease.nim.uikit.permission.annotation.OnMPermissionDenied;
 import com.netease.nim.uikit.permission.annotation.OnMPermissionGranted;
@@ -903,7 +904,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                 if (mMiddleBarFragment == null) {
                     return;
                 }
-                if (user.state == 3) {// 说明允许连麦了
+                if (user.state == MicStateEnum.CONNECTED) {// 说明允许连麦了
                     isOtherOnMic = true;
                 }
                 mMiddleBarFragment.onUserJoinQueue(user);

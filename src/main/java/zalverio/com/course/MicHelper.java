@@ -5,6 +5,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.demo.DemoCache;
 import com.netease.nim.demo.session.extension.ChatRoomQueueCmd;
+import com.netease.nim.demo.session.extension.MicStateEnum;
+import com.netease.nim.demo.session.extension.PushMicNotificationType;
 import com.netease.nim.demo.session.extension.QueueUserChangeAttachment;
 import com.netease.nim.demo.session.extension.VoiceAttachmentType;
 import com.netease.nimlib.sdk.NIMClient;
@@ -23,6 +25,7 @@ import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.socks.library.KLog;
 
+import zalverio.com.course.common.NotifyType;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.utilscollection.info.DeviceUtils;
 
@@ -48,51 +51,51 @@ public class MicHelper {
     }
 
     /**
-     * Sends cmd_type 3 with no extra payload, and delivery is not limited to online users.
+     * Sends no extra payload, and delivery is not limited to online users.
      */
     public void masterBrokeMic(String roomId, String yved_user_id) {
-        sendCustomNotify(roomId, yved_user_id, 3, null,false);
+        sendCustomNotify(roomId, yved_user_id, PushMicNotificationType.DISCONNECT_MIC, null,false);
     }
 
     public void audienceMicError(String roomId, String user_id) {
         JSONObject json = new JSONObject();
 
         // If there is no current user, nothing is sent.
-        ChatRoomQueueCmd.User currentUser = LiveRoomQueueHelper.getCurrentUser(0);
+        ChatRoomQueueCmd.User currentUser = LiveRoomQueueHelper.getCurrentUser(MicStateEnum.NONE);
         if(currentUser == null){
             return;
         }
 
         json.put("user", currentUser);
-        sendCustomNotify(roomId, user_id, 4, json,false);
+        sendCustomNotify(roomId, user_id, PushMicNotificationType.CONNECTING_ERROR, json,false);
     }
 
     public void sendLinkNotify(String roomId, ChatRoomQueueCmd.User user) {
 
-        // Sends cmd_type 2 with no payload, delivered only to users online at send time.
-        MicHelper.getInstance().sendCustomNotify(roomId, user.uid, 2,true);
+        // Sends no payload, delivered only to users online at send time.
+        MicHelper.getInstance().sendCustomNotify(roomId, user.uid, PushMicNotificationType.CONNECT_MIC,true);
     }
 
     public void sendAudienceToHostJoinQNotify(String roomId, String user_id) {
         JSONObject json = new JSONObject();
 
-        ChatRoomQueueCmd.User currentUser = LiveRoomQueueHelper.getCurrentUser(1);
+        ChatRoomQueueCmd.User currentUser = LiveRoomQueueHelper.getCurrentUser(MicStateEnum.WAITING);
         if(currentUser == null){
             return;
         }
         json.put("user", currentUser);
-        MicHelper.getInstance().sendCustomNotify(roomId, user_id, 0, json,true);
+        MicHelper.getInstance().sendCustomNotify(roomId, user_id, PushMicNotificationType.JOIN_QUEUE, json,true);
     }
 
     public void sendAudienceToHostExitQNotify(String roomId, String user_id) {
         JSONObject json = new JSONObject();
 
-        ChatRoomQueueCmd.User currentUser = LiveRoomQueueHelper.getCurrentUser(0);
+        ChatRoomQueueCmd.User currentUser = LiveRoomQueueHelper.getCurrentUser(MicStateEnum.NONE);
         if(currentUser == null){
             return;
         }
         json.put("user", currentUser);
-        MicHelper.getInstance().sendCustomNotify(roomId, user_id, 1, json,true);
+        MicHelper.getInstance().sendCustomNotify(roomId, user_id, PushMicNotificationType.EXIT_QUEUE, json,true);
     }
 
     /**
@@ -112,7 +115,7 @@ public class MicHelper {
         json.put("cmd_type", cmdId);
         // Room commands always use event_type 0; the logout notice in sendOthersLogoutMessage uses
         // 1.
-        json.put("event_type", 0);
+        json.put("event_type", NotifyType.CMD_EVENT_TYPE);
         notification.setContent(json.toString());
         notification.setSendToOnlineUserOnly(needSave);
         NIMClient.getService(MsgService.class).sendCustomNotification(notification).setCallback(new RequestCallback<Void>() {
@@ -143,7 +146,7 @@ public class MicHelper {
         JSONObject json = new JSONObject();
         json.put("roomid", roomId);
         json.put("cmd_type", cmdId);
-        json.put("event_type", 0);
+        json.put("event_type", NotifyType.CMD_EVENT_TYPE);
         notification.setContent(json.toString());
         notification.setSendToOnlineUserOnly(needSave);
         NIMClient.getService(MsgService.class).sendCustomNotification(notification).setCallback(new RequestCallback<Void>() {
@@ -325,7 +328,7 @@ public class MicHelper {
         notification.setSessionType(SessionTypeEnum.P2P);
         JSONObject json = new JSONObject();
         json.put("cmd_type", null);
-        json.put("event_type", 1);
+        json.put("event_type", NotifyType.ENTER_EVENT_TYPE);
         json.put("device_name", DeviceUtils.getDeviceName());
         notification.setContent(json.toString());
         notification.setSendToOnlineUserOnly(true);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zalverio.widget.progressbar.RoundProgressBar;
 import com.netease.nim.demo.session.extension.ChatRoomQueueCmd;
+import com.netease.nim.demo.session.extension.MicStateEnum;
 import com.socks.library.KLog;
 
 import zalverio.com.baseui.adapter.recyclerview.CommonAdapter;
@@ -36,7 +37,7 @@ public class MemberAdapter extends CommonAdapter<ChatRoomQueueCmd.User> {
         ImageLoadUtils.loadImage(item.avatar, R.mipmap.default_avatar, R.mipmap.default_avatar, userHead);
         // State 3 means the user may speak. Such a user gets the progress ring instead of the
         // member number.
-        boolean isSpeak = item.state == 3;//能否说话
+        boolean isSpeak = item.state == MicStateEnum.CONNECTED;//能否说话
         // Reset first because the view is recycled; showProgess then decides the final visibility.
         progressBar.setVisibility(View.INVISIBLE);
         showProgess(progressBar, isSpeak);

@@ -23,6 +23,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalverio.widget.RoundImageView;
 import com.zalverio.widget.progressbar.RoundProgressBar;
 import com.netease.nim.demo.session.extension.ChatRoomQueueCmd;
+import com.netease.nim.demo.session.extension.MicStateEnum;
 
 import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.baseui.base.BaseFragment;
@@ -576,7 +577,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
             mUserBeanArrayList.add(user);
             mMemberAdapter.notifyItemInserted(mUserBeanArrayList.size() - 1);
         }
-        if (user.state == 3) {//上麦
+        if (user.state == MicStateEnum.CONNECTED) {//上麦
 
             if (mMemberAdapter != null) {
                 mMemberAdapter.setOnMic(true);
@@ -711,7 +712,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                     // moved to the first slot.
                     if (position != 0) {
                         ChatRoomQueueCmd.User chatRoomMember = mUserBeanArrayList.get(position);
-                        chatRoomMember.state = 3;
+                        chatRoomMember.state = MicStateEnum.CONNECTED;
                         Collections.swap(mUserBeanArrayList, 0, position);
                         mMemberAdapter.setOnMic(true);
                         mMemberAdapter.notifyItemMoved(position, 0);
@@ -722,7 +723,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                     if (mUserBeanArrayList.size() == 1) {
                         if (!mMemberAdapter.isOnMic()) {
                             ChatRoomQueueCmd.User chatRoomMember = mUserBeanArrayList.get(position);
-                            chatRoomMember.state = 3;
+                            chatRoomMember.state = MicStateEnum.CONNECTED;
                             mMemberAdapter.setOnMic(true);
                             mMemberAdapter.notifyDataSetChanged();
                         }
@@ -744,7 +745,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
         if (mMemberAdapter != null) {
             if (mUserBeanArrayList != null && !mUserBeanArrayList.isEmpty()) {
                 ChatRoomQueueCmd.User user = mUserBeanArrayList.get(0);
-                if (user != null && NumberFormatterUtils.parseInt(user.uid) == user_id && user.state == 3) {
+                if (user != null && NumberFormatterUtils.parseInt(user.uid) == user_id && user.state == MicStateEnum.CONNECTED) {
                     return;
                 }
             }
@@ -760,7 +761,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                     }
                     if (position != 0) {
                         ChatRoomQueueCmd.User chatRoomMember = mUserBeanArrayList.get(position);
-                        chatRoomMember.state = 3;
+                        chatRoomMember.state = MicStateEnum.CONNECTED;
                         Collections.swap(mUserBeanArrayList, 0, position);
                         mMemberAdapter.setOnMic(true);
                         mMemberAdapter.notifyItemMoved(position, 0);
@@ -769,7 +770,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                     if (mUserBeanArrayList.size() == 1) {
                         if (!mMemberAdapter.isOnMic()) {
                             ChatRoomQueueCmd.User chatRoomMember = mUserBeanArrayList.get(position);
-                            chatRoomMember.state = 3;
+                            chatRoomMember.state = MicStateEnum.CONNECTED;
                             mMemberAdapter.setOnMic(true);
                             mMemberAdapter.notifyDataSetChanged();
                         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zalverio.widget.popup.BasePopWindow;
 import com.zalverio.widget.shadow.ShadowRoundView;
 import com.netease.nim.demo.session.extension.ChatRoomQueueCmd;
+import com.netease.nim.demo.session.extension.MicStateEnum;
 
 import zalverio.com.course.R;
 import zalverio.com.hbase.load.ImageLoadUtils;
@@ -202,8 +203,8 @@ public class UserConnectedPopWindow extends BasePopWindow {
                 mTv_baby_content.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.mipmap.girl_white), null, null, null);
             }
             mTv_baby_content.setText(baby_age);
-            // state 3 is shown as interaction on; any other value shows it as off.
-            boolean isSelect= user.state==3;
+            // The connected state is shown as interaction on; any other value shows it as off.
+            boolean isSelect= user.state==MicStateEnum.CONNECTED;
             mImg_audio.setImageResource(isSelect? R.mipmap.audio_green:R.mipmap.audio_gray);
             mTv_voice_tips.setText(isSelect? "关闭互动":"开始互动");
             mTv_voice_tips.setTextColor(mContext.getResources().getColor(isSelect? R.color.course_up_hand_green:R.color.text_gray));

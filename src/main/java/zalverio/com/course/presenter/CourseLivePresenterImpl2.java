@@ -17,6 +17,8 @@ import com.netease.neliveplayer.NELivePlayer;
 import com.netease.neliveplayer.NEMediaPlayer;
 import com.netease.nim.demo.chatroom.helper.ChatRoomMemberCache;
 import com.netease.nim.demo.session.extension.ChatRoomQueueCmd;
+import com.netease.nim.demo.session.extension.MicStateEnum;
+import com.netease.nim.demo.session.extension.PushMicNotificationType;
 import com.netease.nim.demo.session.extension.QueueUserChangeAttachment;
 import com.netease.nim.demo.session.extension.VoiceAttachmentType;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
@@ -75,6 +77,7 @@ import zalverio.com.course.ChatRoomCmdManager2;
 import zalverio.com.course.LiveRoomQueueHelper;
 import zalverio.com.course.MicHelper;
 import zalverio.com.course.common.CourseAwareCmd;
+import zalverio.com.course.common.NotifyType;
 import zalverio.com.course.contract.CourseLiveContract;
 import zalverio.com.course.domain.ChatRoomExtensionCmd;
 import zalverio.com.course.domain.ChatRoomP2PNotification;
@@ -386,19 +389,19 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                     // onUserLeave.
                     switch (cmdType) {
                         // 成员加入等待队列
-                        case 0:
+                        case PushMicNotificationType.JOIN_QUEUE:
                             allJoinQueue(joinUser);
                             break;
                         // 用户离开等待队列
-                        case 1:
+                        case PushMicNotificationType.EXIT_QUEUE:
                             allExitQueue(joinUser);
                             break;
                         // 用户和老师连麦
-                        case 2:
+                        case PushMicNotificationType.CONNECT_MIC:
                             allOnMicConnected(joinUser);
                             break;
                         // 用户挂断连麦
-                        case 3:
+                        case PushMicNotificationType.DISCONNECT_MIC:
                             allOnMicDisConnected(joinUser);
                             break;
                     }
@@ -436,7 +439,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 final ChatRoomP2PNotification p2pNotification = mGson.fromJson(content, ChatRoomP2PNotification.class);
                 String roomid = p2pNotification.roomid;
                 // 在另一台设备登录
-                if (p2pNotification.event_type == 1) {
+                if (p2pNotification.event_type == NotifyType.ENTER_EVENT_TYPE) {
                     // 自己主动发出的下线通知自己不需要弹窗处理 避免自己接受自己的消息显示
                     if (isSelfSendLogoutMessage) {
                         // 重置标记位
@@ -518,7 +521,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                     KLog.i("receive command type:" + cmd_type);
                     switch (cmd_type) {
                         // 接收到用户申请连麦
-                        case 0:
+                        case PushMicNotificationType.JOIN_QUEUE:
                             // Queue requests are ignored while the lecturer has hands-up off.
                             // lectureIsEnableHandsUp turns false as soon as enterRoom closes
                             // hands-up.
@@ -527,21 +530,21 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                             }
                             break;
                         // 接收到用户停止申请连麦
-                        case 1:
+                        case PushMicNotificationType.EXIT_QUEUE:
                             if (lectureIsEnableHandsUp) {
                                 hostOnUserExitQueue(p2pNotification.user);
                             }
                             break;
                         // 允许连麦（学生端收到答复，此时要开启talk操作）
-                        case 2:
+                        case PushMicNotificationType.CONNECT_MIC:
                             audienceOnMicLinkReceived();
                             break;
                         // 取消连麦
-                        case 3:
+                        case PushMicNotificationType.DISCONNECT_MIC:
                             audienceOnMicLinkCanceled();
                             break;
                         // 客户端连麦出错
-                        case 4:
+                        case PushMicNotificationType.CONNECTING_ERROR:
                             hostOnMicLinkError(p2pNotification.user);
                             break;
                     }
@@ -1380,7 +1383,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // disconnected with state 0. currentInteractionMember must be non-null here.
         view.hideLoadingDialog();
         ToastUtils.showShort("客户端连麦出错，请稍后再试！");
-        currentInteractionMember.state = 0;
+        currentInteractionMember.state = MicStateEnum.NONE;
         pendingHandler.removeCallbacks(userJoinRunnable);
         view.allOnUserDisConnected(currentInteractionMember);
     }
@@ -2517,16 +2520,16 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 return;
             }
             view.hideLoadingDialog();
-            currentInteractionMember.state = 3;
+            currentInteractionMember.state = MicStateEnum.CONNECTED;
             pendingHandler.removeCallbacks(userJoinRunnable);
             Gson gson = new Gson();
             String json = gson.toJson(currentInteractionMember, ChatRoomQueueCmd.User.class);
             LiveRoomQueueHelper.updateQueue(mRoomId, currentInteractionMember.uid, json, null);
-            MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, 2, currentInteractionMember);
+            MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, PushMicNotificationType.CONNECT_MIC, currentInteractionMember);
             view.allOnUserConnected(currentInteractionMember);
         } else {
             // The audience takes the connected user from LiveRoomQueueHelper by state 3.
-            ChatRoomQueueCmd.User user = LiveRoomQueueHelper.getCurrentUser(3);
+            ChatRoomQueueCmd.User user = LiveRoomQueueHelper.getCurrentUser(MicStateEnum.CONNECTED);
             view.allOnUserConnected(user);
         }
     }
@@ -2540,10 +2543,10 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             if (currentInteractionMember == null) {
                 return;
             }
-            currentInteractionMember.state = 0;
+            currentInteractionMember.state = MicStateEnum.NONE;
             // Cancels the hang-up timeout started in hostDisConnectMicLink.
             pendingHandler.removeCallbacks(userLeaveRunnable);
-            MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, 3, currentInteractionMember);
+            MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, PushMicNotificationType.DISCONNECT_MIC, currentInteractionMember);
             LiveRoomQueueHelper.pollQueue(mRoomId, account, new RequestCallback<Entry<String, String>>() {
                 @Override
                 public void onSuccess(Entry<String, String> param) {
@@ -2596,7 +2599,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 LiveRoomQueueHelper.pollQueue(mRoomId, user.uid, new RequestCallback<Entry<String, String>>() {
                     @Override
                     public void onSuccess(Entry<String, String> entry) {
-                        MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, 1, user);
+                        MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, PushMicNotificationType.EXIT_QUEUE, user);
                         view.allOnUserExitQueue(isAudienceOnMic, user);
                     }
 
@@ -2665,7 +2668,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         LiveRoomQueueHelper.pollQueue(mRoomId, user.uid, new RequestCallback<Entry<String, String>>() {
             @Override
             public void onSuccess(Entry<String, String> entry) {
-                MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, 1, user);
+                MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, PushMicNotificationType.EXIT_QUEUE, user);
                 view.allOnUserExitQueue(isAudienceOnMic, user);
             }
 
@@ -2689,7 +2692,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             LiveRoomQueueHelper.updateQueue(mRoomId, user.uid, json, new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
-                    MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, 0, user);
+                    MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, PushMicNotificationType.JOIN_QUEUE, user);
                     view.allOnUserJoinQueue(isAudienceOnMic, user);
                 }
 
@@ -2713,7 +2716,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             // 0 as disconnected.
             audienceOnMicLinkCanceled();
             resetSendVolumeAndMicState();
-            view.allOnUserDisConnected(LiveRoomQueueHelper.getCurrentUser(0));
+            view.allOnUserDisConnected(LiveRoomQueueHelper.getCurrentUser(MicStateEnum.NONE));
         }
     }
 

@@ -55,6 +55,7 @@ import zalverio.com.course.presenter.CourseInfo2ActivityPresenterImpl;
 import zalverio.com.course.view.CourseInfoHeaderView;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.AddressListEvent;
 import zalverio.com.hbase.eventbusbean.PayResultEvent;
 import zalverio.com.hbase.eventbusbean.SectionCommentEvent;
@@ -428,14 +429,14 @@ public class CourseInfoActivity2 extends HBaseActivity<CourseInfoContract.Presen
         // by 1000 for millisecond helpers, and a missing value becomes 0.
         live_time = data.live_time == null ? 0 : data.live_time;
         // live_status is unboxed here, so it must not be null.
-        if (live_status == 1) {
+        if (live_status == Constants.LIVE_STATE.LIVING) {
             liveTimeWholeLayout.setVisibility(View.VISIBLE);
             tv_live_tag.setText("正在直播");
             tv_live_tag.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_red_f86969_round_r2));
             // Counts up, not down: each second shows the time elapsed since live_time, e.g. a
             // start 90 s ago formats 90000 ms.
             startCountDown(live_time, tv_live_time);
-        } else if (live_status != 3 && TimeUtil.getCurrentUnixTimeInLong() > live_time) {
+        } else if (live_status != Constants.LIVE_STATE.BEFORE_LIVE && TimeUtil.getCurrentUnixTimeInLong() > live_time) {
             //直播时间已过,不需要展示,倒计时清空
             liveTimeWholeLayout.setVisibility(View.GONE);
             if (mCountDownTimer != null) {
@@ -786,9 +787,9 @@ public class CourseInfoActivity2 extends HBaseActivity<CourseInfoContract.Presen
                 int realLectureId = lecturer_id.intValue();
                 //可能是已结束,可能正在开课
                 if (realLectureId == BaseApplication.getUserId()) {
-                    if (liveCourseBean.live_status == 1) {
+                    if (liveCourseBean.live_status == Constants.LIVE_STATE.LIVING) {
                         return NumberFormatterUtils.parseInt(liveCourseBean.section_id);
-                    } else if (liveCourseBean.live_status == 3) {
+                    } else if (liveCourseBean.live_status == Constants.LIVE_STATE.BEFORE_LIVE) {
                         if (latestLiveTime < timeLong) {
                             latestLiveTime = timeLong;
                             sectionPointId = NumberFormatterUtils.parseInt(liveCourseBean.section_id);

@@ -57,6 +57,7 @@ import zalverio.com.course.presenter.CourseLivePresenterImpl2;
 import zalverio.com.course.view.HandsUpView;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbean.InputPanelEvent;
 import zalverio.com.hbase.eventbusbean.CourseChangeEvent;
 import zalverio.com.hbase.eventbusbean.CourseConfigChange;
@@ -195,7 +196,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
         Intent intent = getIntent();
         // Missing extras default to id 0, live status 3 and section 0.
         mCourse_id = intent.getIntExtra("it_course_live_id", 0);
-        mLiveStatus = intent.getIntExtra("it_live_status", 3);
+        mLiveStatus = intent.getIntExtra("it_live_status", Constants.LIVE_STATE.BEFORE_LIVE);
         mSection_id = intent.getIntExtra("it_section_id", 0);
         mToTalCourseTitle = intent.getStringExtra("it_course_title");
         isLectureInCourseSections = intent.getBooleanExtra("it_lecture_in_sections", false);
@@ -506,7 +507,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                                          BindBooks bind_books,
                                          Integer live_status, String courseTitle) {
         // Status 2 and 3 lock portrait; any other status follows the sensor.
-        if (live_status == 3 || live_status == 2) {
+        if (live_status == Constants.LIVE_STATE.BEFORE_LIVE || live_status == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -529,7 +530,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
     private void initLayoutByLiveState() {
         switchViewPagerLayout();
         if (mBtnHandsUp != null) {
-            mBtnHandsUp.setVisibility(mLiveStatus == 1 && !mIsLectureTerminal ? View.VISIBLE : View.GONE);
+            mBtnHandsUp.setVisibility(mLiveStatus == Constants.LIVE_STATE.LIVING && !mIsLectureTerminal ? View.VISIBLE : View.GONE);
         }
         if (mTopBarFragment == null) {
             mTopBarFragment = new TopBarFragment()
@@ -546,7 +547,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
     private void initLayoutByLiveState2() {
         switchViewPagerLayout();
         if (mBtnHandsUp != null) {
-            mBtnHandsUp.setVisibility(mLiveStatus == 1 && !mIsLectureTerminal ? View.VISIBLE : View.GONE);
+            mBtnHandsUp.setVisibility(mLiveStatus == Constants.LIVE_STATE.LIVING && !mIsLectureTerminal ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -604,7 +605,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
 
     @Override
     public void showVolumeChange(final int user_id, final float volume, boolean teacher) {
-        if (mLiveStatus != 1) {
+        if (mLiveStatus != Constants.LIVE_STATE.LIVING) {
             return;
         }
         if (mMiddleBarFragment == null) {
@@ -620,7 +621,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                 if (mMiddleBarFragment == null) {
                     return;
                 }
-                if (mLiveStatus != 1) {
+                if (mLiveStatus != Constants.LIVE_STATE.LIVING) {
                     return;
                 }
                 if (user_id == mLectureId) {
@@ -695,7 +696,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                 if (isFinishing()) {
                     return;
                 }
-                if (mLiveStatus == 2) {
+                if (mLiveStatus == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO) {
                     return;
                 }
                 if (mTopBarFragment == null) {
@@ -703,7 +704,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                 }
                 ChatRoomCmdManager2.getInstance().setLastExtention(extension);
                 isStartLive = false;
-                mLiveStatus = 2;
+                mLiveStatus = Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO;
                 setInputAcitivtyBack();
                 switchWholeLayoutByState(mLectureId, mIsLectureTerminal, bindBooks,
                         mLiveStatus, mCourseTitle);
@@ -751,14 +752,14 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                 if (isFinishing()) {
                     return;
                 }
-                if (mLiveStatus == 2) {
+                if (mLiveStatus == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO) {
                     return;
                 }
                 if (mTopBarFragment == null) {
                     return;
                 }
                 isStartLive = false;
-                mLiveStatus = 2;
+                mLiveStatus = Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO;
                 setInputAcitivtyBack();
                 switchWholeLayoutByState(mLectureId, mIsLectureTerminal, bindBooks,
                         mLiveStatus, mCourseTitle);
@@ -871,9 +872,9 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
     public void changeRoomState(int state) {
         mLiveStatus = state;
         // Only 2 and 1 change isStartLive; other states leave it as it was.
-        if (mLiveStatus == 2) {
+        if (mLiveStatus == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO) {
             isStartLive = false;
-        } else if (state == 1) {
+        } else if (state == Constants.LIVE_STATE.LIVING) {
             isStartLive = true;
         }
         setInputAcitivtyBack();
@@ -1305,10 +1306,10 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
         if (mTopBarFragment != null) {
             videoTime = mTopBarFragment.getVideoTime();
         }
-        if (videoTime > 0 && !mIsLectureTerminal && mTopBarFragment.getLiveState() == 4) {
+        if (videoTime > 0 && !mIsLectureTerminal && mTopBarFragment.getLiveState() == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             // 记录播放进度
             CourseTimeManager.getInstance().updateLearnTime(mCourse_id, mSection_id, videoTime);
-        } else if (!mIsLectureTerminal && mTopBarFragment.getLiveState() == 1) {
+        } else if (!mIsLectureTerminal && mTopBarFragment.getLiveState() == Constants.LIVE_STATE.LIVING) {
             // 在直播中失去交互时也需要记录当前已有上课时间
             CourseTimeManager.getInstance().updateLearnTime(mCourse_id, mSection_id, 0);
         }
@@ -1363,7 +1364,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                 // isLive is inverted: 0 means the course is live (status 1). Labels and listeners
                 // are added in pairs, so the sheet index of each label matches its listener; keep
                 // them paired when adding entries.
-                int isLive = mLiveStatus == 1 ? 0 : 1;
+                int isLive = mLiveStatus == Constants.LIVE_STATE.LIVING ? 0 : 1;
                 ArrayList<String> list = new ArrayList<>();
                 ArrayList<ActionSheetDialog.OnSheetItemClickListener> listeners = new ArrayList<>();
                 // The label names the action to take: "开启" when chat is not muted yet.

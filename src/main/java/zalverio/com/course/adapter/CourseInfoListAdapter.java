@@ -21,6 +21,7 @@ import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.course.CourseCommentActivity;
 import zalverio.com.course.CourseInfoActivity2;
 import zalverio.com.course.R;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.utilscollection.time.DateFormatUtils;
 
@@ -115,7 +116,7 @@ public class CourseInfoListAdapter extends CommonAdapter<LiveCourse> {
         // live_status 1 = live, 2 = live ended, 3 = upcoming, 4 = recorded video. Any other value
         // leaves these views as the recycled row last had them.
         switch (item.live_status) {
-            case 1:
+            case Constants.LIVE_STATE.LIVING:
                 ll_status.setVisibility(View.VISIBLE);
                 textDur.setVisibility(View.GONE);
                 course_live_icon.setVisibility(View.VISIBLE);
@@ -134,7 +135,7 @@ public class CourseInfoListAdapter extends CommonAdapter<LiveCourse> {
 
                 ll_status.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.shape_round_text_black_2));
                 break;
-            case 2:
+            case Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO:
                 ll_status.setVisibility(View.VISIBLE);
                 textDur.setVisibility(View.GONE);
 
@@ -144,7 +145,7 @@ public class CourseInfoListAdapter extends CommonAdapter<LiveCourse> {
                 statusText.setText("直播已结束");
                 ll_status.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.shape_round_text_black_2));
                 break;
-            case 3:
+            case Constants.LIVE_STATE.BEFORE_LIVE:
                 ll_status.setVisibility(View.VISIBLE);
                 textDur.setVisibility(View.GONE);
 
@@ -157,7 +158,7 @@ public class CourseInfoListAdapter extends CommonAdapter<LiveCourse> {
                 statusText.setText(isAfterDay ? "预告" : "即将开课");
                 ll_status.setBackgroundDrawable(mContext.getResources().getDrawable(isAfterDay ? R.drawable.shape_round_text_blue_2 : R.drawable.shape_round_text_green_2));
                 break;
-            case 4:
+            case Constants.LIVE_STATE.AFTER_LIVE_VIDEO:
                 ll_status.setVisibility(View.GONE);
                 textDur.setVisibility(View.VISIBLE);
                 textDur.setText(item.video_duration_format);
@@ -184,7 +185,7 @@ public class CourseInfoListAdapter extends CommonAdapter<LiveCourse> {
         }
         // Evaluation is offered only for finished content (ended live or video), bought, and not
         // yet commented.
-        boolean showElevate = (item.live_status == 2 || item.live_status == 4) && !isComment && isBuy;
+        boolean showElevate = (item.live_status == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO || item.live_status == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) && !isComment && isBuy;
         holder.getView(R.id.tv_elevate).setVisibility(showElevate ? View.VISIBLE : View.GONE);
         holder.setOnClickListener(R.id.tv_elevate, new View.OnClickListener() {
             @Override

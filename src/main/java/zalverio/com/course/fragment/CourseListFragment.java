@@ -17,6 +17,7 @@ import zalverio.com.course.CoursePlayActivity;
 import zalverio.com.course.R;
 import zalverio.com.course.adapter.CourseInfoListAdapter;
 import zalverio.com.hbase.BasePtrStyleLazyLoadFragment;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.utilscollection.op.NumberFormatterUtils;
 
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public class CourseListFragment extends BasePtrStyleLazyLoadFragment {
         for (int i = 0; i < mDataList.size(); i++) {
             LiveCourse coursesLiveFutureSectionsBean = mDataList.get(i);
             int live_status = coursesLiveFutureSectionsBean.live_status;
-            if (live_status != 4) {
+            if (live_status != Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
                 return false;
             }
         }

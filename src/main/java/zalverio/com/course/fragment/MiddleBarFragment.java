@@ -34,6 +34,7 @@ import zalverio.com.course.helper.TimeFormatHelper;
 import zalverio.com.course.pop.UserConnectedPopWindow;
 import zalverio.com.course.presenter.CourseLivePresenterImpl2;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.utilscollection.op.DimenUtils;
 import zalverio.com.utilscollection.op.NumberFormatterUtils;
@@ -209,7 +210,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                 setLectureOnLiveState();
 
                 break;
-            case 4://时间到了
+            case Constants.LIVE_STATE.AFTER_LIVE_VIDEO://时间到了
                 // Stop the countdown and drop any tick already posted, so an old countdown cannot
                 // overwrite the ended tip.
                 if (timer != null) {
@@ -271,7 +272,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                 mIdProgress02.setVisibility(View.GONE);
 
                 break;
-            case 3:
+            case Constants.LIVE_STATE.BEFORE_LIVE:
 
 
                 mTvNumberFamilyCount.setVisibility(View.GONE);
@@ -317,7 +318,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                 mIdProgress02.setVisibility(View.GONE);
 
                 break;
-            case 2:
+            case Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO:
 
                 if (timer != null) {
                     timer.cancel();

@@ -40,6 +40,7 @@ import zalverio.com.course.video.CourseSuperVideoController;
 import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadListener;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbean.NoneEvent;
 import zalverio.com.hbase.eventbusbean.CoursePlayEvent;
 import zalverio.com.hbase.eventbusbean.CoursePlayVideoEvent;
@@ -228,8 +229,8 @@ public class PagerFragment extends BaseFragment
                     mHandler.removeCallbacks(alphaImageIconRunnable);
                     mImgPlayIcon.setVisibility(View.VISIBLE);
                     mImgPlayIcon.setImageResource(R.mipmap.video_timeout);
-                    // Play, pause and completion events are posted only when liveState is 1.
-                    if (getLiveState() == 1 && mCourseAware.courseware_id != null) {
+                    // Play, pause and completion events are posted only while the course is live.
+                    if (getLiveState() == Constants.LIVE_STATE.LIVING && mCourseAware.courseware_id != null) {
                         EventBus.getDefault().post(new CoursePlayEvent(mCourseAware.courseware_id.intValue(), CourseAwareCmd.COURSEWARE_PAUSE, videoTime));
                     }
                 } else {//播放
@@ -237,7 +238,7 @@ public class PagerFragment extends BaseFragment
                     // Schedules the icon to fade 3 s after playback starts.
                     mHandler.postDelayed(hidePlayIconRunnable, 3000);
                     startMediaPlay();
-                    if (getLiveState() == 1 && mCourseAware.courseware_id != null) {
+                    if (getLiveState() == Constants.LIVE_STATE.LIVING && mCourseAware.courseware_id != null) {
                         EventBus.getDefault().post(new CoursePlayEvent(mCourseAware.courseware_id.intValue(), CourseAwareCmd.COURSEWARE_PLAY, videoTime));
                     }
                     // Posts an event carrying only the position, and only when setCoursePlay(true)
@@ -253,7 +254,7 @@ public class PagerFragment extends BaseFragment
         mVideoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
             public void onCompletion() {
-                if (liveState == 1) {
+                if (liveState == Constants.LIVE_STATE.LIVING) {
                     Integer coursewareId = mCourseAware.courseware_id;
                     // Completion is reported only for courseware with an id. Without one the cover
                     // is not restored either, since the method returns before
@@ -345,7 +346,7 @@ public class PagerFragment extends BaseFragment
         boolean isVideo = false;//视频是否显示
         boolean toListenDownLoad = false;//是否点击后重新监听下载
 
-        if (liveState != 4) {//非直播视频
+        if (liveState != Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {//非直播视频
             /**更新下载界面*/
             int state = 0;
             // With no DownloadInfo the state stays 0 and is treated as not started.
@@ -588,7 +589,7 @@ public class PagerFragment extends BaseFragment
             mHandler.removeCallbacksAndMessages(null);
         }
 
-        if (liveState == 4) {//直播视频
+        if (liveState == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {//直播视频
             mImgContentTop.setVisibility(View.GONE);
             mRlLoading.setVisibility(View.GONE);
             mImgLoading.setVisibility(View.GONE);
@@ -864,7 +865,7 @@ public class PagerFragment extends BaseFragment
         // Runs on return after onPause stopped playback. It re-seeks to where class playback
         // should be now, using the last chat room command, and only a play command (cmd_type 3)
         // for this courseware is used.
-        if (isPlayStop && liveState == 1) {
+        if (isPlayStop && liveState == Constants.LIVE_STATE.LIVING) {
             isPlayStop = false;
 
             ChatRoomExtensionCmd.CmdBean lastCmd = ChatRoomCmdManager2.getInstance().getLastCmd();
@@ -1269,7 +1270,7 @@ public class PagerFragment extends BaseFragment
     public void onUserEvent(NetWorkNotWifiEvent event) {
         // Only live pages that are playing show the non-Wi-Fi dialog, which controls the player
         // through these callbacks.
-        if (liveState != 4)
+        if (liveState != Constants.LIVE_STATE.AFTER_LIVE_VIDEO)
             return;
         if (controller == null)
             return;

@@ -39,6 +39,7 @@ import zalverio.com.course.contract.CourseLiveContract;
 import zalverio.com.course.helper.CourseResourceManager;
 import zalverio.com.course.video.CourseSuperVideoController;
 import zalverio.com.course.view.TouchViewPager;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.CoursePlayEvent;
 import zalverio.com.hbase.eventbusbean.CourseReUploadEvent;
 import zalverio.com.hbase.eventbusbean.CourseVideoPlay;
@@ -212,7 +213,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
 
         //分享
         switch (liveState) {
-            case 3:
+            case Constants.LIVE_STATE.BEFORE_LIVE:
                 if (!isLecture) {
                     mTvTitle.setVisibility(View.VISIBLE);
                     mIvFullscreen.setVisibility(View.GONE);
@@ -220,7 +221,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
                     mImgMore.setImageResource(R.mipmap.share_white);
                 }
                 break;
-            case 4: //回顾
+            case Constants.LIVE_STATE.AFTER_LIVE_VIDEO: //回顾
                 mFlBottom.setVisibility(View.GONE);
                 break;
 
@@ -248,7 +249,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
 
     @Override
     public void bindEvent() {
-        if (liveState == 4){
+        if (liveState == Constants.LIVE_STATE.AFTER_LIVE_VIDEO){
             mImgVoteScreen.setVisibility(View.VISIBLE);
         }else {
             mImgVoteScreen.setVisibility(View.GONE);
@@ -305,7 +306,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
                 // Only the lecturer in live state 1 sends page moves; the shadow class (2) does
                 // not. Removing and re-posting turns quick swipes into a single call 1000 ms after
                 // the last one.
-                if (tempPagerPosition != position && isLecture && liveState == 1) {
+                if (tempPagerPosition != position && isLecture && liveState == Constants.LIVE_STATE.LIVING) {
                     mHandler.removeCallbacks(hostOnMoveCoursewareRunnable);
                     tempPagerPosition = position;
                     mHandler.postDelayed(hostOnMoveCoursewareRunnable, 1000);
@@ -565,8 +566,8 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
         if (mVpContent == null) return this;
 
         switch (liveState) {
-            case 1:
-            case 2:
+            case Constants.LIVE_STATE.LIVING:
+            case Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO:
                 mVpContent.setVisibility(View.VISIBLE);
                 single_fl.setVisibility(View.GONE);
                 // In live states, use the current list or else the list cached in
@@ -595,7 +596,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
                 }
                 break;
 
-            case 3:
+            case Constants.LIVE_STATE.BEFORE_LIVE:
                 if (mCourseAwareList.isEmpty()) {
                     if (isLecture == true) {
                         addCourseCover(mGetCoursesCourseIdResponse.cover);
@@ -610,7 +611,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
                 break;
 
             // Review (4) shows a single video page in single_fl instead of the pager.
-            case 4:                                                                                      //直播回顾
+            case Constants.LIVE_STATE.AFTER_LIVE_VIDEO:                                                                                      //直播回顾
                 mIvFullscreen.setVisibility(View.GONE);
                 mVpContent.setVisibility(View.GONE);
                 single_fl.setVisibility(View.VISIBLE);
@@ -622,14 +623,14 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
         // Sets the bar controls for the state. Unlike initData, states 3 and the default apply
         // them whatever isLecture is.
         switch (liveState) {
-            case 3:
+            case Constants.LIVE_STATE.BEFORE_LIVE:
                 mTvTitle.setVisibility(View.VISIBLE);
                 mIvFullscreen.setVisibility(View.GONE);
                 isShareBtn = true;
                 mImgMore.setImageResource(R.mipmap.share_white);
                 break;
 
-            case 4: //直播回顾
+            case Constants.LIVE_STATE.AFTER_LIVE_VIDEO: //直播回顾
                 if (isLecture == false) {
                     mTvTitle.setVisibility(View.VISIBLE);
                     mIvFullscreen.setVisibility(View.GONE);
@@ -708,7 +709,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
         mVpContent.setVisibility(View.GONE);
         single_fl.setVisibility(View.VISIBLE);
         switch (liveState) {
-            case 4://回顾视频
+            case Constants.LIVE_STATE.AFTER_LIVE_VIDEO://回顾视频
                 CourseAware courseAware = new CourseAware();
                 courseAware.url = url;
                 courseAware.video_cover = cover;
@@ -783,7 +784,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
         if (list == null || list.isEmpty()) return;
 
         // Review state shows only the video, so courseware updates are ignored.
-        if (liveState == 4) return;
+        if (liveState == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) return;
 
         notifyListImediately(list);
     }
@@ -890,7 +891,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
      * Its "-1" title is cleared by the next notifyListImediately.
      */
     public TopBarFragment showLoadingCloud() {
-        if (liveState == 3) {
+        if (liveState == Constants.LIVE_STATE.BEFORE_LIVE) {
             return this;
         }
         mCourseAwareList.clear();
@@ -1249,7 +1250,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(RealStartTopAnimEvent event) {
         // The title switch applies only in review state.
-        if (liveState != 4) return;
+        if (liveState != Constants.LIVE_STATE.AFTER_LIVE_VIDEO) return;
 
         if (mTvTitle == null) return;
         mTvTitle.setVisibility(View.VISIBLE);

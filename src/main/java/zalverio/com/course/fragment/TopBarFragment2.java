@@ -27,6 +27,7 @@ import zalverio.com.course.CourseInfoActivity2;
 import zalverio.com.course.R;
 import zalverio.com.course.contract.CourseLiveContract;
 import zalverio.com.course.view.TouchViewPager;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.FullScreenEvent;
 import zalverio.com.hbase.eventbusbean.NotifyTopAnimEvent;
 import zalverio.com.hbase.eventbusbean.RealStartTopAnimEvent;
@@ -121,7 +122,7 @@ public class TopBarFragment2 extends BaseFragment {
         }
 
         //设置跳转按钮
-        if (liveState != 4) {
+        if (liveState != Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             if (!isLecture) {
                 isShareBtn = false;
                 mTvTitle.setVisibility(View.VISIBLE);
@@ -149,7 +150,7 @@ public class TopBarFragment2 extends BaseFragment {
         });
         // Decided once, from the state known at bind time. A later setLiveState does not change
         // this visibility.
-        if (liveState == 4) {
+        if (liveState == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             mImgVoteScreen.setVisibility(View.VISIBLE);
         } else {
             mImgVoteScreen.setVisibility(View.GONE);
@@ -308,7 +309,7 @@ public class TopBarFragment2 extends BaseFragment {
 
 
         //直播已结束则设置视频
-        if (mLiveStatus == 4) {
+        if (mLiveStatus == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             mIvFullscreen.setVisibility(View.GONE);
             mVpContent.setVisibility(View.GONE);
             single_fl.setVisibility(View.VISIBLE);
@@ -316,7 +317,7 @@ public class TopBarFragment2 extends BaseFragment {
             addCoureseLiveUrl(mGetCoursesCourseIdResponse.video_cover, mGetCoursesCourseIdResponse.video_url, mGetCoursesCourseIdResponse.video_duration_format);
         }
         //设置跳转按钮
-        if (mLiveStatus != 4) {
+        if (mLiveStatus != Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             isShareBtn = false;
             mTvTitle.setVisibility(View.VISIBLE);
             mIvFullscreen.setVisibility(View.VISIBLE);
@@ -348,7 +349,7 @@ public class TopBarFragment2 extends BaseFragment {
         mVpContent.setVisibility(View.GONE);
         single_fl.setVisibility(View.VISIBLE);
         //判断直播状态
-        if (liveState != 4) {
+        if (liveState != Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             return;
         }
         CourseAware mCourseAware = new CourseAware();
@@ -474,7 +475,7 @@ public class TopBarFragment2 extends BaseFragment {
     public void onUserEvent(RealStartTopAnimEvent event) {
 
         // These title changes apply only to status 4, where the embedded video exists.
-        if (liveState != 4) {
+        if (liveState != Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             return;
         }
 

@@ -84,6 +84,7 @@ import zalverio.com.course.domain.ChatRoomP2PNotification;
 import zalverio.com.course.helper.CourseResourceManager;
 import zalverio.com.course.helper.NimSessionHelper;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.CourseReUploadEvent;
 import zalverio.com.hbase.eventbusbean.CourseStopEvent;
 import zalverio.com.hbase.eventbusbean.CourseUploadEvent;
@@ -165,7 +166,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
      * Stays 0 until course info arrives. Values the code checks: 1 is live, 2 is ended, 3 is
      * before the start time. Status 4 skips the courseware request and stops online-count polling.
      */
-    protected Integer mLive_status = 0;
+    protected Integer mLive_status = Constants.LIVE_STATE.DEFAULT;
     private long live_time;
     private String mSectiond_id;
     private String mSection_title;
@@ -214,7 +215,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 ToastUtils.showShort("被踢出聊天室");
             }
             // Only the audience of a live course reacts to IM connection changes.
-            if (!mIsLectureTerminal && mLive_status == 1) {
+            if (!mIsLectureTerminal && mLive_status == Constants.LIVE_STATE.LIVING) {
                 // 学生断网时释放播放器，重新登录后再恢复
                 if (code == StatusCode.NET_BROKEN) {
                     // The flag ensures the player is rebuilt on LOGINED only after it was released
@@ -485,7 +486,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                                             // update, so a live audience catches up with the
                                             // current command. isInitReceiveInfo hides the upload
                                             // toast that replay might carry.
-                                            if (mLive_status == 1 && !mIsLectureTerminal) {
+                                            if (mLive_status == Constants.LIVE_STATE.LIVING && !mIsLectureTerminal) {
                                                 isInitReceiveInfo = true;
                                                 onReceiveChatRoomInfoUpdate(param.getRoomInfo().getExtension(), false);
                                             }
@@ -598,7 +599,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
      */
     private void getCourseInfoAfterImLogIn(String course_id, int live_status, String section_id) {
         this.isInitRequestCompleted = false;
-        if (live_status != 4) {
+        if (live_status != Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             Observable<GetCoursesCourseIdResponse> coursesCourseIdSections = CourseApiApiWrapper.getInstance().getCourseApiService().GetCoursesCourseIdSectionsSectionId(course_id, section_id);
             final Observable<GetCoursesCourseIdCoursewareResponse> courseAwares = CourseApiApiWrapper.getInstance().getCourseApiService().GetCourseCourseIdSectionsSectionIdCourseware(course_id, section_id);
             mCompositeSubscription.add(coursesCourseIdSections.compose(BaseApi.<GetCoursesCourseIdResponse>defaultSchedulers())
@@ -748,10 +749,10 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // takes the status from the response.
         enterRoom(getCoursesCourseIdResponse);
         mLive_status = getCoursesCourseIdResponse.live_status;
-        if (mLive_status == 4 && !mIsLectureTerminal) {
+        if (mLive_status == Constants.LIVE_STATE.AFTER_LIVE_VIDEO && !mIsLectureTerminal) {
             audienceUpdateCourseLearned();
         }
-        if (mLive_status == 2 && mIsLectureTerminal) {
+        if (mLive_status == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO && mIsLectureTerminal) {
             // 老师有未上传成功的指令时提示
             if (SharedPreferencesUtils.getBooleanValue("sp_upload_cmd" + mCourse_id, false)) {
                 view.showUploadCmdFailed();
@@ -833,11 +834,11 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // Status 1 resumes the live flow, and status 3 compares the start time with now. Any other
         // status leaves the lecturer without a start prompt.
         switch (live_status) {
-            case 1:
+            case Constants.LIVE_STATE.LIVING:
                 startLiveProcess();
                 break;
             // 还没有到开课时间
-            case 3:
+            case Constants.LIVE_STATE.BEFORE_LIVE:
                 isToLiveStart(live_time);
                 break;
             default:
@@ -853,7 +854,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
      */
     protected void audienceCheckInitAudioAndQueue(Integer mLive_status) {
         // 如果课程在直播，则学生初始化参数
-        if (mLive_status == 1) {
+        if (mLive_status == Constants.LIVE_STATE.LIVING) {
             initAudienceParam();
         }
         // When hands-up is on, the current queue is fetched so the list shows users who joined
@@ -920,7 +921,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             });
             return;
         }
-        if (mLive_status == 1) {
+        if (mLive_status == Constants.LIVE_STATE.LIVING) {
             step2ClearQueue();
         } else {
             showLiveStartDialog();
@@ -965,7 +966,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 ChatRoomCmdManager2.getInstance().init(extension);
                 // An audience joining a live course replays the extension as an initial update,
                 // which starts playback and applies the latest command.
-                if (mLive_status == 1 && !mIsLectureTerminal) {
+                if (mLive_status == Constants.LIVE_STATE.LIVING && !mIsLectureTerminal) {
                     isInitReceiveInfo = true;
                     onReceiveChatRoomInfoUpdate(extension, true);
                 }
@@ -1001,7 +1002,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                     audienceCheckInitAudioAndQueue(mLive_status);
                 }
                 // Online-count polling starts only when the status is neither 2 nor 4.
-                if (!(mLive_status == 2 || mLive_status == 4)) {
+                if (!(mLive_status == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO || mLive_status == Constants.LIVE_STATE.AFTER_LIVE_VIDEO)) {
                     // 获取在线的人数
                     fetchOnlineCount();
                 }
@@ -1148,11 +1149,11 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 ChatRoomCmdManager2.getInstance().with(mRoomId).setLastExtention(extension);
                 // A later start command switches to live and reloads the course. The initial
                 // replay skips the toast and the reload and starts the player directly.
-                if (mLive_status != 1 && !isInit) {
+                if (mLive_status != Constants.LIVE_STATE.LIVING && !isInit) {
                     if (!mIsLectureTerminal) {
                         ToastUtils.showShort("开课啦");
                     }
-                    mLive_status = 1;
+                    mLive_status = Constants.LIVE_STATE.LIVING;
                     audienceReceiveToStart(mCourse_id.toString(), mLive_status);
                 }
                 // 刚进入聊天室时课程已在直播中，直接播放
@@ -1161,8 +1162,8 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 }
             } else if (cmd_bean.cmd_type == CourseAwareCmd.COURSE_LIVE_END && !mIsLectureTerminal) {
                 // 直播结束
-                if (mLive_status != 2 || isInit) {
-                    mLive_status = 2;
+                if (mLive_status != Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO || isInit) {
+                    mLive_status = Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO;
                     if (timer != null) {
                         timer.cancel();
                         timer = null;
@@ -1462,7 +1463,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                         @Override
                         public void OnSuccess(Map<String, Object> map) {
                             isStartLive = false;
-                            view.changeRoomState(2);
+                            view.changeRoomState(Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO);
                             uploadCmdLines();
                         }
 
@@ -1472,7 +1473,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                         }
                     });
                 } else {
-                    if (mLive_status == 1 && mIsLectureTerminal) {
+                    if (mLive_status == Constants.LIVE_STATE.LIVING && mIsLectureTerminal) {
                         // 老师退出直播中的房间，只在本地记录结束指令
                         ChatRoomCmdManager2.getInstance().with(mRoomId).sendLiveEndCmdLocal(mCourse_id.toString());
                     }
@@ -1572,7 +1573,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                     @Override
                     public void onSuccess(ChatRoomInfo chatRoomInfo) {
                         // 如果直播已经结束停止该轮询
-                        if ((mLive_status == 2 && !mIsLectureTerminal || mLive_status == 4) && timer != null) {
+                        if ((mLive_status == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO && !mIsLectureTerminal || mLive_status == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) && timer != null) {
                             timer.cancel();
                             timer = null;
                         }
@@ -1819,7 +1820,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // The server status is set to 2 first. Only on success does the page switch to ended and
         // leave the channel with the end flag, which broadcasts the end command and uploads the
         // history.
-        mCompositeSubscription.add(CourseApiApiWrapper.getInstance().PutCoursesCourseIdSectionsSectionIdLive(String.valueOf(mCourse_id), mSectiond_id, new PutCoursesCourseIdLiveRequestParam(2))
+        mCompositeSubscription.add(CourseApiApiWrapper.getInstance().PutCoursesCourseIdSectionsSectionIdLive(String.valueOf(mCourse_id), mSectiond_id, new PutCoursesCourseIdLiveRequestParam(Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO))
                 .subscribe(new SimpleCommonCallBack<Void>(mCompositeSubscription) {
                     @Override
                     public void onCallError(Exception e) {
@@ -1924,9 +1925,9 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // A resumed course (1) joins the channel straight away. A course not yet started (3) needs
         // a first courseware id; without one, doTeacherCheckAndProcess runs again. The server
         // status is then set to 1 before joining, and on failure the start dialog is shown again.
-        if (mLive_status == 1) {
+        if (mLive_status == Constants.LIVE_STATE.LIVING) {
             startRealLive();
-        } else if (mLive_status == 3) {
+        } else if (mLive_status == Constants.LIVE_STATE.BEFORE_LIVE) {
             if (mFirst_CourseAware_id == null) {
                 mFirst_CourseAware_id = mResourceManager.getFirstCoursewareId(mCourse_id, mSectiond_id);
                 if (mFirst_CourseAware_id == null) {
@@ -1935,7 +1936,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 }
             }
             mCompositeSubscription.add(CourseApiApiWrapper.getInstance().PutCoursesCourseIdSectionsSectionIdLive(mCourse_id.toString()
-                    , mSectiond_id, new PutCoursesCourseIdLiveRequestParam(1))
+                    , mSectiond_id, new PutCoursesCourseIdLiveRequestParam(Constants.LIVE_STATE.LIVING))
                     .subscribe(new SimpleCommonCallBack<Void>(mCompositeSubscription) {
                         @Override
                         public void onCallError(Exception e) {
@@ -1955,9 +1956,9 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // Must run before realJoinLivingRoom sets mLive_status to 1. A resumed course (status 1)
         // only records the begin command locally. A new start (status 3) broadcasts the begin
         // command with the first courseware at time 0.
-        if (mLive_status == 1) {
+        if (mLive_status == Constants.LIVE_STATE.LIVING) {
             ChatRoomCmdManager2.getInstance().with(mRoomId).sendLiveBeginCmdLocal(mCourse_id.toString(), mSectiond_id);
-        } else if (mLive_status == 3) {
+        } else if (mLive_status == Constants.LIVE_STATE.BEFORE_LIVE) {
             ChatRoomCmdManager2.getInstance().with(mRoomId).sendLiveCmdBegin(mCourse_id.toString(), mSectiond_id
                     , mFirst_CourseAware_id, 0.0, null);
         }
@@ -1997,8 +1998,8 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 ChatRoomCmdManager2.getInstance().with(mRoomId).addChatId(chatId, mCourse_id);
                 step4SendCmd();
                 // Set only after step4SendCmd has read the previous status.
-                mLive_status = 1;
-                view.changeRoomState(1);
+                mLive_status = Constants.LIVE_STATE.LIVING;
+                view.changeRoomState(Constants.LIVE_STATE.LIVING);
                 KLog.d("加入房间成功");
                 // Runs 500 ms after joining. startLiveSpeaker also drops the queue and cancels
                 // every timer, including online-count polling.
@@ -2120,7 +2121,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
 
     private void showLiveStartDialog() {
         // 如果是继续上课，就不检测耳机了
-        if (mLive_status == 1) {
+        if (mLive_status == Constants.LIVE_STATE.LIVING) {
             step2ClearQueue();
             return;
         }
@@ -2399,7 +2400,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
     @Override
     public void hostOnPlayCourseware(int courseware_id, int operType, double time) {
         // Courseware play commands are sent only by the lecturer during a live course.
-        if (mIsLectureTerminal && mLive_status == 1) {
+        if (mIsLectureTerminal && mLive_status == Constants.LIVE_STATE.LIVING) {
             ChatRoomCmdManager2.getInstance().with(mRoomId).sendLiveCmd(mCourse_id.toString(), mSectiond_id, operType, courseware_id, time, null);
         }
     }
@@ -2592,7 +2593,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // broadcast. For the audience during live, if the lecturer left, an info dialog opens, the
         // student leaves the mic and the lecturer's level is shown as 0.
         if (mIsLectureTerminal) {
-            if (mLive_status == 1) {
+            if (mLive_status == Constants.LIVE_STATE.LIVING) {
                 // 离开聊天室的成员移出排麦队列
                 final ChatRoomQueueCmd.User user = new ChatRoomQueueCmd.User();
                 user.uid = attachment.getOperator();
@@ -2614,7 +2615,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                     }
                 });
             }
-        } else if (mLive_status == 1) {
+        } else if (mLive_status == Constants.LIVE_STATE.LIVING) {
             String operator = attachment.getOperator();
             // 讲师离开聊天室
             if (mLecturer_id.intValue() == NumberFormatterUtils.parseInt(operator)) {
@@ -2632,7 +2633,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 view.showVolumeChange(mLecturer_id, 0.0F, false);
             }
         }
-        if (mLive_status == 2 && !mIsLectureTerminal || mLive_status == 4) {
+        if (mLive_status == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO && !mIsLectureTerminal || mLive_status == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             return;
         }
         // The shown count drops by one but never below 0, e.g. a polled 5 shows 4 and a polled 0
@@ -2644,7 +2645,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
     }
 
     private void onReceiveChatRoomMemberIn(ChatRoomNotificationAttachment attachment) {
-        if (mLive_status == 1 && !mIsLectureTerminal) {
+        if (mLive_status == Constants.LIVE_STATE.LIVING && !mIsLectureTerminal) {
             String operator = attachment.getOperator();
             // 讲师回到聊天室
             if (mLecturer_id.intValue() == NumberFormatterUtils.parseInt(operator)) {
@@ -2655,7 +2656,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 ToastUtils.showShort("讲师回来了哦");
             }
         }
-        if (mLive_status == 2 && !mIsLectureTerminal || mLive_status == 4) {
+        if (mLive_status == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO && !mIsLectureTerminal || mLive_status == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             return;
         }
         // The shown count is the last polled value plus one; the field itself is not changed.

@@ -45,6 +45,7 @@ import com.socks.library.KLog;
 import zalverio.com.api.data.response.content.BindBooks;
 import zalverio.com.api.data.response.course.GetCoursesCourseIdResponse;
 import zalverio.com.baseui.dialog.DialogManager;
+import zalverio.com.course.common.StartCourseLiveErrorType;
 import zalverio.com.course.contract.CourseLiveContract;
 import zalverio.com.course.dialog.EndCourseCommentDialog;
 import zalverio.com.course.fragment.MiddleBarFragment;
@@ -494,7 +495,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
         // Error 0 resets the courseware state, so the next CourseChangeEvent carrying a list
         // starts a fetch.
         hideLoadingDialog();
-        if (error == 0) {// 课程存在错误
+        if (error == StartCourseLiveErrorType.COURSEWARE_NOT_ENOUGH) {// 课程存在错误
             isCourseNotEnough = 0;
         }
     }
@@ -1055,11 +1056,11 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
             }
             mBtnHandsUp.setEnabled(false);
             mMiddleBarFragment.resetDataSource();
-            mMiddleBarFragment.resetStateViews(6);
+            mMiddleBarFragment.resetStateViews(MiddleBarFragment.STATE_HANDS_UP_UNCONNECTED);
         } else {
             showHandsUpTipFirst();
             mBtnHandsUp.setEnabled(true);
-            mMiddleBarFragment.resetStateViews(-1);
+            mMiddleBarFragment.resetStateViews(MiddleBarFragment.STATE_ON_UN_HANDS_UP);
         }
 
     }

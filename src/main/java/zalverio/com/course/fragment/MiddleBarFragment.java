@@ -190,7 +190,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
 
     public void resetStateViews(int state) {
         switch (state) {
-            case 5://连麦
+            case STATE_HANDS_UP_CONNECTED://连麦
 
                 mTvNumberFamilyCount.setVisibility(View.VISIBLE);
                 // In the hands-up state, the lecturer info is shown only while nobody is queued.
@@ -199,7 +199,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                 mRvMemberList.setVisibility(View.VISIBLE);
                 setLectureOnLiveState();
                 break;
-            case 6://回放允许连麦
+            case STATE_HANDS_UP_UNCONNECTED://回放允许连麦
                 // onUserJoinQueue, allOnUserConnected and onUserExitQueue call this with 5 or -1
                 // after the list exists. When bindDataViews calls it, it runs before the list is
                 // rebuilt, so case 5 sees the previous list, or none on the first bind.

@@ -74,10 +74,12 @@ import zalverio.com.baseui.base.BaseCommonPresenter;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.course.ChatRoomCmdManager2;
+import zalverio.com.course.HbChatRoomMessageFragment;
 import zalverio.com.course.LiveRoomQueueHelper;
 import zalverio.com.course.MicHelper;
 import zalverio.com.course.common.CourseAwareCmd;
 import zalverio.com.course.common.NotifyType;
+import zalverio.com.course.common.StartCourseLiveErrorType;
 import zalverio.com.course.contract.CourseLiveContract;
 import zalverio.com.course.domain.ChatRoomExtensionCmd;
 import zalverio.com.course.domain.ChatRoomP2PNotification;
@@ -899,14 +901,13 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             view.showConfirmDialog("开课至少一个需要一个课件素材", "知道了", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    view.onStartLiveCourseError(0);
-                    // Opens the courseware selector with request code 200; the result goes back to
-                    // the activity.
+                    view.onStartLiveCourseError(StartCourseLiveErrorType.COURSEWARE_NOT_ENOUGH);
+                    // Opens the courseware selector; the result goes back to the activity.
                     ARouter.getInstance().build("/course/select")
                             .withString("it_course_id", mCourse_id.toString())
                             .withBoolean("it_v4_config", isV4config)
                             .withString("it_section_id", CourseLivePresenterImpl2.this.mSectiond_id)
-                            .navigation((BaseActivity) view.getContext(), 200);
+                            .navigation((BaseActivity) view.getContext(), HbChatRoomMessageFragment.REQUEST_COURSE_SCT);
                 }
             });
             return;
@@ -916,7 +917,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             view.showConfirmDialog("请滑动课件检查每张课件是否完善", "知道了", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    view.onStartLiveCourseError(1);
+                    view.onStartLiveCourseError(StartCourseLiveErrorType.COURSEWARE_NOT_FINISH);
                 }
             });
             return;

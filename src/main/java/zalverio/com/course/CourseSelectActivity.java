@@ -49,6 +49,7 @@ import zalverio.com.download.oss.AybOssService;
 import zalverio.com.ffmpegkit.FFmpegManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.CourseChangeEvent;
 import zalverio.com.hbase.eventbusbean.CourseConfigChange;
 import zalverio.com.utilscollection.info.ScreenUtils;
@@ -556,7 +557,7 @@ public class CourseSelectActivity extends HBaseActivity<CourseSelectContract.Pre
         // No target position means this was an add; one position means a replace.
         if (mPositions == null || mPositions.length == 0) {
             if (checkHttp()) {
-                presenter.PostImageCourseware(courseId, section_id, 1, responses);
+                presenter.PostImageCourseware(courseId, section_id, Constants.COURSE_WARE_TYPE.IMAGE, responses);
             }
         } else {
             if (checkHttp()) {

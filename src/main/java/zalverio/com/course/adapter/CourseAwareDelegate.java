@@ -11,6 +11,7 @@ import zalverio.com.baseui.adapter.recyclerview.base.ItemViewDelegate;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
 import zalverio.com.course.R;
 import zalverio.com.course.helper.ItemSizeHelper;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.load.ImageLoadUtils;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class CourseAwareDelegate implements ItemViewDelegate<CourseAware> {
         vg_cover_container.setLayoutParams(layoutParams);
         // Type 2 is a video. It shows the video icon and loads video_cover instead of url.
         // Otherwise the icon is invisible but keeps its space.
-        boolean isProductVideoCover = courseAware.type != null && courseAware.type.intValue() == 2;//是否是视频
+        boolean isProductVideoCover = courseAware.type != null && courseAware.type.intValue() == Constants.COURSE_WARE_TYPE.VIDEO;//是否是视频
         holder.setVisibility(isProductVideoCover ? View.VISIBLE : View.INVISIBLE, R.id.img_video_icon); //显示、隐藏视频图标
         String url = isProductVideoCover ? courseAware.video_cover : courseAware.url;
         ImageLoadUtils.loadImageByWh(url, size[0], size[1], iv_poster);

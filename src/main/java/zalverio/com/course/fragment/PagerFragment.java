@@ -289,13 +289,13 @@ public class PagerFragment extends BaseFragment
         if (mCourseAware == null  || mCourseAware.type == null) return;
 
         switch (mCourseAware.type) {
-            case 1://图片
+            case Constants.COURSE_WARE_TYPE.IMAGE://图片
                 showImageLayout();
                 break;
-            case 2://视频
+            case Constants.COURSE_WARE_TYPE.VIDEO://视频
                 showVideoLayout();
                 break;
-            case 4://课程
+            case Constants.COURSE_WARE_TYPE.EMPTY_COURSE://课程
                 showCourseLayout();
                 break;
         }

@@ -278,7 +278,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
                 // mLastPosition only advances while it is in range of the current list.
                 if (mLastPosition < mCourseAwareList.size()) {
                     CourseAware courseAware1 = mCourseAwareList.get(mLastPosition);
-                    if (courseAware1.type == 2) {                              //视频
+                    if (courseAware1.type == Constants.COURSE_WARE_TYPE.VIDEO) {                              //视频
                         mPagerFragments.get(mLastPosition).stopVideoPlay();  //其它切换关掉视频
                     }
                     mLastPosition = position;
@@ -670,7 +670,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
         mVpContent.setVisibility(View.GONE);
         single_fl.setVisibility(View.VISIBLE);
         CourseAware courseAware = new CourseAware();
-        courseAware.type = 4;
+        courseAware.type = Constants.COURSE_WARE_TYPE.EMPTY_COURSE;
         courseAware.course_id = mCourseId;
 
         PagerFragment pagerFragment = new PagerFragment()
@@ -713,7 +713,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
                 CourseAware courseAware = new CourseAware();
                 courseAware.url = url;
                 courseAware.video_cover = cover;
-                courseAware.type = 2;                   //类型视频
+                courseAware.type = Constants.COURSE_WARE_TYPE.VIDEO;                   //类型视频
                 courseAware.course_id = mCourseId;
 
                 // Review has no pager pages. videoFragment keeps the page for getVideoTime,
@@ -746,7 +746,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
 
         CourseAware courseAware = new CourseAware();
         courseAware.url = url;
-        courseAware.type = 1;                      //类型封面
+        courseAware.type = Constants.COURSE_WARE_TYPE.IMAGE;                      //类型封面
         courseAware.course_id = mCourseId;
 
         PagerFragment pagerFragment = new PagerFragment()
@@ -897,7 +897,7 @@ public class TopBarFragment extends BaseFragment<CourseLiveContract.Presenter> i
         mCourseAwareList.clear();
         CourseAware courseAware = new CourseAware();
         courseAware.course_id = mCourseId;
-        courseAware.type = 3;
+        courseAware.type = Constants.COURSE_WARE_TYPE.LOADING_PLACE;
         mPagerFragments.clear();
         mPagerFragments.add(new PagerFragment()
                 .setCourseWare(0, courseAware)

@@ -355,7 +355,7 @@ public class TopBarFragment2 extends BaseFragment {
         CourseAware mCourseAware = new CourseAware();
         mCourseAware.url = url;
         mCourseAware.video_cover = cover;
-        mCourseAware.type = 2;
+        mCourseAware.type = Constants.COURSE_WARE_TYPE.VIDEO;
         mCourseAware.course_id = mCourseId;
         videoFragment = new PagerFragment()
                 .setCourseWare(0, mCourseAware)

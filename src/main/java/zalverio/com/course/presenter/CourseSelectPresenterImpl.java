@@ -21,6 +21,7 @@ import zalverio.com.api.service.CourseApiApiWrapper;
 import zalverio.com.baseui.base.BaseCommonPresenter;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
 import zalverio.com.course.contract.CourseSelectContract;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.utilscollection.io.FileUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 
@@ -85,10 +86,10 @@ public class CourseSelectPresenterImpl extends BaseCommonPresenter<CourseSelectC
         // A new upload is always sent as type 1 and never carries a cover. An existing entry keeps
         // its type, and its video_cover is sent only for type 2 with a non-empty cover.
         if (isNewUpload) {
-            param.type = 1;
+            param.type = Constants.COURSE_WARE_TYPE.IMAGE;
         } else {
             param.type = courseAware.type;
-            if (!TextUtils.isEmpty(courseAware.video_cover) && courseAware.type == 2) {
+            if (!TextUtils.isEmpty(courseAware.video_cover) && courseAware.type == Constants.COURSE_WARE_TYPE.VIDEO) {
                 param.video_cover = courseAware.video_cover;
             }
         }
@@ -276,7 +277,7 @@ public class CourseSelectPresenterImpl extends BaseCommonPresenter<CourseSelectC
                             // url is sent as the courseware url, with type 2 and
                             // the freshly uploaded frame as video_cover.
                             param.url = url;
-                            param.type = 2;
+                            param.type = Constants.COURSE_WARE_TYPE.VIDEO;
                             param.video_cover = data.images.get(0);
                             coursewareParams.add(param);
                             return CourseApiApiWrapper.getInstance().getCourseApiService()
@@ -312,7 +313,7 @@ public class CourseSelectPresenterImpl extends BaseCommonPresenter<CourseSelectC
                         @Override
                         public Observable<PostCoursesCourseIdCoursewareResponse> call(PostCoursesImagesResponse postCoursesImagesResponse2) {
                             PostCoursesCourseIdCoursewareRequestParam param = new PostCoursesCourseIdCoursewareRequestParam();
-                            param.type = 2;
+                            param.type = Constants.COURSE_WARE_TYPE.VIDEO;
                             // For a new courseware, url is likewise the url, and
                             // the first uploaded image is the cover.
                             param.url = url;

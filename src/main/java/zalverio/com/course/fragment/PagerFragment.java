@@ -39,6 +39,7 @@ import zalverio.com.course.helper.CourseResourceManager;
 import zalverio.com.course.video.CourseSuperVideoController;
 import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadListener;
+import zalverio.com.download.okodownload.DownloadManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbean.NoneEvent;
@@ -348,14 +349,14 @@ public class PagerFragment extends BaseFragment
 
         if (liveState != Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {//非直播视频
             /**更新下载界面*/
-            int state = 0;
+            int state = DownloadManager.NONE;
             // With no DownloadInfo the state stays 0 and is treated as not started.
             DownloadInfo downloadInfo = CourseResourceManager.getInstance().getCourseVideoState(mCourseAware);
             if(downloadInfo != null){
                 state = downloadInfo.getState();
             }
             switch (state) {
-                case 0://未开始
+                case DownloadManager.NONE://未开始
                     KLog.d("downloadInfo.getState() == DownloadManager.NONE");
                     mTvNext.setVisibility(View.GONE);
                     mTvLoading.setVisibility(View.VISIBLE);
@@ -364,16 +365,16 @@ public class PagerFragment extends BaseFragment
                     CourseResourceManager.getInstance()
                         .addDownLoadListener(mCourseAware, downloadListener);//监听
                     break;
-                case 1://等待，已经加入下载队列
+                case DownloadManager.WAITING://等待，已经加入下载队列
                     KLog.d("downloadInfo.getState() == DownloadManager.WAITING");
                     mTvLoading.setVisibility(View.VISIBLE);
                     mTvLoading.setText("视频下载等待中");
                     mTvNext.setVisibility(View.GONE);
                     break;
-                case 2://正在下载
+                case DownloadManager.DOWNLOADING://正在下载
                     resetLayoutOnProgress(downloadInfo);
                     break;
-                case 3://下载暂停
+                case DownloadManager.PAUSE://下载暂停
                     mTvLoading.setVisibility(View.VISIBLE);
                     // Progress is a fraction, so 0.456 shows as 45%.
                     int percent = (int) (downloadInfo.getProgress() * 100);
@@ -390,10 +391,10 @@ public class PagerFragment extends BaseFragment
                         }
                     });
                     break;
-                case 4://下载完成
+                case DownloadManager.FINISH://下载完成
                     isVideo = true;
                     break;
-                case 5://下载错误
+                case DownloadManager.ERROR://下载错误
                     KLog.d("downloadInfo.getState() == DownloadManager.ERROR");
                     resetLayoutOnError();
                     toListenDownLoad = true;

@@ -248,7 +248,7 @@ public class CourseResourceManager {
             String taskTag = getTaskTag2(courseAware, false);
             DownloadInfo downloadInfo = DownloadService.getDownloadManager().getDownloadInfo(taskTag);
             //如果下载过了，则继续
-            if (downloadInfo != null && downloadInfo.getState() == 4) {
+            if (downloadInfo != null && downloadInfo.getState() == DownloadManager.FINISH) {
                 continue;
             }
             isDowningloading = true;
@@ -275,7 +275,7 @@ public class CourseResourceManager {
             final CourseAware courseAware = courseAwareList.get(index);
             DownloadInfo downloadInfo = DownloadService.getDownloadManager().getDownloadInfo(getTaskTag2(courseAware, false));
             //如果下载过了，则继续
-            if (downloadInfo != null && downloadInfo.getState() == 4) {
+            if (downloadInfo != null && downloadInfo.getState() == DownloadManager.FINISH) {
                 continue;
             }
             isDowningloading = true;
@@ -308,7 +308,7 @@ public class CourseResourceManager {
             final CourseAware courseAware = courseAwareList.get(index);
             DownloadInfo downloadInfo = DownloadService.getDownloadManager().getDownloadInfo(getTaskTag2(courseAware, false));
             //如果下载过了，则继续
-            if (downloadInfo != null && downloadInfo.getState() == 4) {
+            if (downloadInfo != null && downloadInfo.getState() == DownloadManager.FINISH) {
                 continue;
             }
             isDowningloading = true;
@@ -430,7 +430,7 @@ public class CourseResourceManager {
             final CourseAware courseAware = courseAwareList.get(index);
             DownloadInfo downloadInfo = DownloadService.getDownloadManager().getDownloadInfo(getTaskTag2(courseAware, false));
             //如果下载过了，则继续
-            if (downloadInfo != null && downloadInfo.getState() == 4) {
+            if (downloadInfo != null && downloadInfo.getState() == DownloadManager.FINISH) {
                 continue;
             }
             isDowningloading = true;
@@ -460,7 +460,7 @@ public class CourseResourceManager {
             final CourseAware courseAware = courseAwareList.get(index);
             DownloadInfo downloadInfo = DownloadService.getDownloadManager().getDownloadInfo(getTaskTag2(courseAware, false));
             //如果下载过了，则继续
-            if (downloadInfo != null && downloadInfo.getState() == 4) {
+            if (downloadInfo != null && downloadInfo.getState() == DownloadManager.FINISH) {
                 continue;
             }
             isDowningloading = true;
@@ -570,7 +570,7 @@ public class CourseResourceManager {
         downloadInfo.setUrl(url);
         downloadInfo.setTaskKey(taskTag);
         downloadInfo.setFileName(fileName);
-        downloadInfo.setState(0);
+        downloadInfo.setState(DownloadManager.NONE);
         downloadInfo.setTargetFolder(targetFolder.getAbsolutePath());
         downloadInfo.setData(null);
         downloadInfo.setType(COURSE_TYPE);
@@ -609,7 +609,7 @@ public class CourseResourceManager {
         downloadInfo.setUrl(url);
         downloadInfo.setTaskKey(taskTag);
         downloadInfo.setFileName(fileName);
-        downloadInfo.setState(0);
+        downloadInfo.setState(DownloadManager.NONE);
         downloadInfo.setTargetFolder(targetFolder.getAbsolutePath());
         downloadInfo.setData(null);
         downloadInfo.setType(COURSE_TYPE);
@@ -664,7 +664,7 @@ public class CourseResourceManager {
         downloadInfo.setUrl(url);
         downloadInfo.setTaskKey(taskKey);
         downloadInfo.setFileName(fileName);
-        downloadInfo.setState(0);
+        downloadInfo.setState(DownloadManager.NONE);
         downloadInfo.setTargetFolder(targetFolder.getAbsolutePath());
         downloadInfo.setData(null);
         downloadInfo.setType(COURSE_TYPE);
@@ -688,7 +688,7 @@ public class CourseResourceManager {
             final String taskTag = getTaskTag2(courseAware, false);
             DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(taskTag);
             if (downloadInfo != null) {
-                if (downloadInfo.getState() != 4) {
+                if (downloadInfo.getState() != DownloadManager.FINISH) {
                     isComplete = false;
                     break;
                 }
@@ -720,9 +720,9 @@ public class CourseResourceManager {
                 break;
             }
             //状态是完成
-            if (downloadInfo.getState() == 4) {
+            if (downloadInfo.getState() == DownloadManager.FINISH) {
                 //判断文件地址是否存在
-                if (downloadInfo.getState() == 4) {
+                if (downloadInfo.getState() == DownloadManager.FINISH) {
                     if (!FileUtils.isFilexists(downloadInfo.getTargetPath())) {
                         isComplete = false;
                         break;
@@ -832,7 +832,7 @@ public class CourseResourceManager {
         File imageAndVideoFile = null;
         // Returns null unless the record is in state 4, the same state the download loops skip as
         // done.
-        if (downloadInfo != null && downloadInfo.getState() == 4) {
+        if (downloadInfo != null && downloadInfo.getState() == DownloadManager.FINISH) {
             imageAndVideoFile = new File(downloadInfo.getTargetFolder(), downloadInfo.getFileName());
         }
         return imageAndVideoFile;
@@ -852,7 +852,7 @@ public class CourseResourceManager {
         File coverFile = null;
         // Uses the cover tag. Returns null when there is no cover record, or when it is not yet in
         // state 4.
-        if (downloadInfo != null && downloadInfo.getState() == 4) {
+        if (downloadInfo != null && downloadInfo.getState() == DownloadManager.FINISH) {
             coverFile = new File(downloadInfo.getTargetFolder(), downloadInfo.getFileName());
         }
         return coverFile;

@@ -80,9 +80,9 @@ public class AddressListFragment extends BasePtrStyleFragmentWithOutPage<Address
             @Override
             public void onBtnClickModifyListener(GetUserAddressesResponse addresse) {
                 Bundle bundle = new Bundle();
-                // Edit type 1 plus these keys carry the selected address into
+                // The modify type plus these keys carry the selected address into
                 // CreateEditAddressActivity. The create button passes an empty bundle instead.
-                bundle.putInt("it_edit_type", 1);
+                bundle.putInt("it_edit_type", CreateEditAddressActivity.TYEP_MODIGY);
                 bundle.putString("address_id", addresse.address_id + "");
                 bundle.putString("it_edit_consignee_name", addresse.consignee + "");
                 bundle.putString("it_edit_consignee_mobile", addresse.mobile + "");

@@ -29,6 +29,7 @@ import zalverio.com.api.data.response.school.ChannelCourse;
 import zalverio.com.api.data.response.school.ChannelTheory;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.NetWorkNotWifiEvent;
 import zalverio.com.hbase.listener.NotMediaPlayListener;
 import zalverio.com.resource.widget.GestureVideoView;
@@ -89,7 +90,7 @@ public class ChannelTheoryActivity extends HBaseActivity<ChannelTheoryContract.P
     public void initData() {
         // Falls back to -100 when the extra is missing, and that value is still passed to the
         // presenter.
-        mCurrentChannelId = getIntent().getIntExtra("it_channel_id", -100);
+        mCurrentChannelId = getIntent().getIntExtra("it_channel_id", Common.INVALID_INT_VALUE);
         presenter.initChannelTheory(mCurrentChannelId);
     }
 

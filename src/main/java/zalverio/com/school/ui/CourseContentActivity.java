@@ -28,6 +28,7 @@ import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.baseui.dialog.TimerDialog;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.TaskCompleteEvent;
 import zalverio.com.hbase.helper.ShowReportHelper;
 import zalverio.com.hbase.helper.TaskUtils;
@@ -106,7 +107,7 @@ public class CourseContentActivity extends HBaseActivity<CourseContentContract.P
         mData = (Course) getIntent().getSerializableExtra("it_course_item");
         mFromWhere = getIntent().getStringExtra("it_from_where");
         // -100 is only the fallback when no id extra is passed.
-        mCurrentCourseId = getIntent().getIntExtra("it_course_id", -100);
+        mCurrentCourseId = getIntent().getIntExtra("it_course_id", Common.INVALID_INT_VALUE);
 
         if (mData == null) {
             presenter.initCourseData(mCurrentCourseId);

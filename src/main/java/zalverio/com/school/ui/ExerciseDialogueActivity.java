@@ -37,6 +37,7 @@ import zalverio.com.api.data.response.school.Exercise;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.baseui.dialog.TimerDialog;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.FinishExerciseEvent;
 import zalverio.com.hbase.helper.AutoTurnUtils;
 import zalverio.com.hbase.utils.WeakHandler;
@@ -197,9 +198,9 @@ public class ExerciseDialogueActivity extends HBaseActivity<DialogueContract.Pre
         mData = (Exercise) getIntent().getSerializableExtra("it_exercise_item");
         // -100 marks a missing extra. With both count and index missing, -100 never equals -100 -
         // 1, so the exercise is never treated as the last one.
-        mExerciseCount = getIntent().getIntExtra("it_exercise_count", -100);
-        mExerciseIndex = getIntent().getIntExtra("it_current_exercise_index", -100);
-        mCurrentSectionId = getIntent().getIntExtra("it_section_id", -100);
+        mExerciseCount = getIntent().getIntExtra("it_exercise_count", Common.INVALID_INT_VALUE);
+        mExerciseIndex = getIntent().getIntExtra("it_current_exercise_index", Common.INVALID_INT_VALUE);
+        mCurrentSectionId = getIntent().getIntExtra("it_section_id", Common.INVALID_INT_VALUE);
 
         calcTotalOptionCount();
 

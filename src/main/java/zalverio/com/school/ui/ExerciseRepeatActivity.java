@@ -37,6 +37,7 @@ import zalverio.com.api.data.response.school.Exercise;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.baseui.dialog.TimerDialog;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.FinishExerciseEvent;
 import zalverio.com.hbase.eventbusbean.SectionCompleteEvent;
 import zalverio.com.hbase.helper.AutoTurnUtils;
@@ -296,9 +297,9 @@ public class ExerciseRepeatActivity extends HBaseActivity<RepeatContract.Present
         // onNextClick compares -100 with -101 and is false, so the activity finishes with a result
         // instead of posting SectionCompleteEvent.
         mData = (Exercise) getIntent().getSerializableExtra("it_exercise_item");
-        mCurrentSectionId = getIntent().getIntExtra("it_section_id", -100);
-        mExerciseCount = getIntent().getIntExtra("it_exercise_count", -100);
-        mExerciseIndex = getIntent().getIntExtra("it_current_exercise_index", -100);
+        mCurrentSectionId = getIntent().getIntExtra("it_section_id", Common.INVALID_INT_VALUE);
+        mExerciseCount = getIntent().getIntExtra("it_exercise_count", Common.INVALID_INT_VALUE);
+        mExerciseIndex = getIntent().getIntExtra("it_current_exercise_index", Common.INVALID_INT_VALUE);
 
         // 计算所有试题的个数
         calcTotalOptionCount();

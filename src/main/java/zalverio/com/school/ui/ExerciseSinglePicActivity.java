@@ -32,6 +32,7 @@ import zalverio.com.api.data.response.school.Exercise;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.baseui.dialog.TimerDialog;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.FinishExerciseEvent;
 import zalverio.com.hbase.eventbusbean.SectionCompleteEvent;
 import zalverio.com.hbase.helper.AutoTurnUtils;
@@ -282,9 +283,9 @@ public class ExerciseSinglePicActivity extends HBaseActivity<SingleContract.Pres
         mData = (Exercise) getIntent().getSerializableExtra("it_exercise_item");
         // -100 marks a missing extra; with both count and index missing, -100 never equals -101,
         // so no section completion is posted.
-        mCurrentSectionId = getIntent().getIntExtra("it_section_id", -100);
-        mExerciseCount = getIntent().getIntExtra("it_exercise_count", -100);
-        mExerciseIndex = getIntent().getIntExtra("it_current_exercise_index", -100);
+        mCurrentSectionId = getIntent().getIntExtra("it_section_id", Common.INVALID_INT_VALUE);
+        mExerciseCount = getIntent().getIntExtra("it_exercise_count", Common.INVALID_INT_VALUE);
+        mExerciseIndex = getIntent().getIntExtra("it_current_exercise_index", Common.INVALID_INT_VALUE);
         // Must run before setViews and before any score is calculated.
         calcTotalOptionCount();
         setViews();

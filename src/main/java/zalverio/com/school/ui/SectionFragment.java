@@ -153,7 +153,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
     public void getData() {
         // A missing course id defaults to -100. That value fails the > 0 check before the duration
         // upload, so no upload is made.
-        mCurrentCourseId = getArguments().getInt("it_course_id", -100);
+        mCurrentCourseId = getArguments().getInt("it_course_id", Common.INVALID_INT_VALUE);
         mSectionData = (Section) getArguments().getSerializable("it_section_item");
         mCurrentBookName = getArguments().getString("it_book_name");
         mFromWhere = getArguments().getString("it_from_where");

@@ -30,6 +30,7 @@ import zalverio.com.api.data.response.bookShelfResponse.PlayListBean;
 import zalverio.com.api.data.response.global.Resource;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.AudioAddEvent;
 import zalverio.com.hbase.eventbusbean.MusicPlayEvent;
 import zalverio.com.hbase.eventbusbean.RefreshPlayListEvent;
@@ -232,9 +233,8 @@ public class PlayListDetailsActivity extends HBaseActivity<PlayListDetailsContra
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1023 is the request code passed to the picture selector at 295. Only the first returned
-        // path is used, and it stays in coverPath until the next save.
-        if (requestCode == 1023) {
+        // Only the first returned path is used, and it stays in coverPath until the next save.
+        if (requestCode == Common.REQ_CODE_PIC_SELECTOR) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     ArrayList<String> paths = data.getStringArrayListExtra("it_bitmap_paths");
@@ -321,7 +321,7 @@ public class PlayListDetailsActivity extends HBaseActivity<PlayListDetailsContra
                 if (isEditStatus) {
                     ARouter.getInstance()
                             .build("/pic/select")
-                            .navigation(mContext, 1023);
+                            .navigation(mContext, Common.REQ_CODE_PIC_SELECTOR);
                     overridePendingTransition(R.anim.act_anim_start_in, R.anim.act_anim_start_out);
                 }
             }

@@ -35,6 +35,7 @@ import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.domain.ImageFolder;
 import zalverio.com.hbase.widget.ListImageDirWindow;
 import zalverio.com.resource.R;
@@ -169,13 +170,13 @@ public class PicSelectorActivity extends HBaseActivity implements
                 }
             } else {//单选
                 if (isToCrop) {
-                    // The crop result comes back on request code 1022 in onActivityResult.
+                    // The crop result comes back in onActivityResult.
                     ClipImageActivity.prepare()
                             .aspectX(aspectX)
                             .aspectY(aspectY)
                             .inputPath(mListData.get(pos))
                             .setSample(isNeedSample)
-                            .startForResult(PicSelectorActivity.this, 1022);
+                            .startForResult(PicSelectorActivity.this, Common.REQ_CODE_PIC_CORPPER);
                 } else {
                     ArrayList<String> list = new ArrayList<>();
                     list.add(mListData.get(pos));
@@ -436,7 +437,7 @@ public class PicSelectorActivity extends HBaseActivity implements
         imageFilePath = getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageFilePath);
-        startActivityForResult(takeIntent, 1029);
+        startActivityForResult(takeIntent, Common.REQ_CODE_SYSTEM_CAMERA);
     }
 
     /**
@@ -790,7 +791,7 @@ public class PicSelectorActivity extends HBaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1029
+        if (requestCode == Common.REQ_CODE_SYSTEM_CAMERA
                 && resultCode == RESULT_OK) {
             try {
                 if (!canSelectMulti) {
@@ -823,7 +824,7 @@ public class PicSelectorActivity extends HBaseActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1022 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == Common.REQ_CODE_PIC_CORPPER && resultCode == RESULT_OK && data != null) {
             ArrayList<String> bitmaps = data.getStringArrayListExtra("it_bitmap_paths");
             if (!canSelectMulti) {
                 Intent intent = new Intent();
@@ -838,7 +839,7 @@ public class PicSelectorActivity extends HBaseActivity implements
                     getImages();
                 }
             }
-        } else if (requestCode == 1029 && imageFilePath != null) {
+        } else if (requestCode == Common.REQ_CODE_SYSTEM_CAMERA && imageFilePath != null) {
             try {
                 getContentResolver().delete(imageFilePath, null, null);
             } catch (Exception e) {

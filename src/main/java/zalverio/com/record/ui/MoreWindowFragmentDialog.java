@@ -31,6 +31,7 @@ import com.zalverio.widget.dialog.PermissionsDialog;
 
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.record.helper.RecordHelper;
 import zalverio.com.utilscollection.ex.ExceptionUtil;
 import zalverio.com.utilscollection.info.OSUtil;
@@ -219,9 +220,9 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
             finish();
             return;
         }
-        // 1029 is the camera request from goTakingPictures. The photo was written to the
-        // MediaStore row in imageFilePath, so its file path is read back from the DATA column.
-        if (requestCode == 1029 && resultCode == Activity.RESULT_OK) {
+        // The photo was written to the MediaStore row in imageFilePath, so its file path is read
+        // back from the DATA column.
+        if (requestCode == Common.REQ_CODE_SYSTEM_CAMERA && resultCode == Activity.RESULT_OK) {
             try {
                 String[] columns = {MediaStore.Audio.Media.DATA};
                 Cursor cursor = getActivity().managedQuery(imageFilePath, columns, null, null, null);
@@ -240,7 +241,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1040 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_OPEN_VIDEO && resultCode == Activity.RESULT_OK) {
 
             Uri fileUri = data.getData();
             // A size of zero or less is treated as an unreadable pick.
@@ -271,7 +272,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
                 ToastUtils.shortToast(R.string.video_file_size_limit);
             }
 
-        } else if (requestCode == 1041 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_OPEN_AUDIO && resultCode == Activity.RESULT_OK) {
 
             Uri audioUri = data.getData();
             long size =  RecordHelper.getSize(getActivity(), audioUri);
@@ -341,7 +342,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
     }
     /**
      * An empty JPEG row is inserted first so the camera writes straight into it. The dialog stays
-     * open because the result arrives in onActivityResult under 1029.
+     * open because the result arrives in onActivityResult.
      */
     private void goTakingPictures(){
         Intent intent= new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -349,7 +350,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         imageFilePath = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFilePath);
-        startActivityForResult(intent, 1029);
+        startActivityForResult(intent, Common.REQ_CODE_SYSTEM_CAMERA);
     }
 
     private void goWriteVideo(){
@@ -360,15 +361,15 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
         finish();
     }
     /**
-     * The dialog is not closed here because the picked file comes back through onActivityResult
-     * under 1040. With no app able to handle the chooser, a toast is shown instead.
+     * The dialog is not closed here because the picked file comes back through onActivityResult.
+     * With no app able to handle the chooser, a toast is shown instead.
      */
     private void goLocationVideo(){
         Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
         pickIntent.setType("video/*");
         pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
         try {
-            startActivityForResult(Intent.createChooser(pickIntent,getString(R.string.video_upload)),1040);
+            startActivityForResult(Intent.createChooser(pickIntent,getString(R.string.video_upload)),Common.REQ_CODE_OPEN_VIDEO);
         } catch (ActivityNotFoundException ex) {
             ToastUtils.shortToast(R.string.please_install_file_chooser);
         }
@@ -381,7 +382,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
         target.setType("audio/*");
         target.addCategory(Intent.CATEGORY_OPENABLE);
         try {
-            startActivityForResult(Intent.createChooser(target, getString(R.string.please_select_one_file_to_upload)), 1041);
+            startActivityForResult(Intent.createChooser(target, getString(R.string.please_select_one_file_to_upload)), Common.REQ_CODE_OPEN_AUDIO);
         } catch (ActivityNotFoundException ex) {
             ToastUtils.shortToast(R.string.please_install_file_chooser);
         }

@@ -1108,7 +1108,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1030 && resultCode == RESULT_OK) {
+        if (requestCode == Common.REQ_CODE_SYSTEM_FILE_SELECTOR && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             long fileSize = RecordHelper.getSize(this, uri);
             if (fileSize <= 0) {

@@ -22,6 +22,7 @@ import zalverio.com.api.data.param.content.CommentsRequestParam;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.SendCommentSuccessEvent;
 import zalverio.com.record.helper.RecordHelper;
 import zalverio.com.record.ui.contract.RecordAudioContract;
@@ -597,9 +598,9 @@ public class RecordAudioActivity extends HBaseActivity<RecordAudioContract.Prese
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         try {
-            // Request code 1030 must match the check in onActivityResult.
+            // The request code must match the check in onActivityResult.
             startActivityForResult(Intent.createChooser(intent, getString(R.string.please_select_one_file_to_upload)),
-                    1030);
+                    Common.REQ_CODE_SYSTEM_FILE_SELECTOR);
         } catch (ActivityNotFoundException ex) {
             ToastUtils.shortToast(R.string.please_install_file_chooser);
         }
@@ -607,7 +608,7 @@ public class RecordAudioActivity extends HBaseActivity<RecordAudioContract.Prese
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1030 && resultCode == RESULT_OK) {
+        if (requestCode == Common.REQ_CODE_SYSTEM_FILE_SELECTOR && resultCode == RESULT_OK) {
             isToLocalFile = false;
             // With RESULT_OK the returned intent is assumed to be non-null.
             Uri uri = data.getData();

@@ -61,6 +61,7 @@ import zalverio.com.download.bean.DraftBoxMissionBean;
 import zalverio.com.download.service.BackGroundUploadService2;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.cons.ConstantCache;
 import zalverio.com.hbase.eventbusbean.GetCoversEvent;
 import zalverio.com.hbase.load.ImageLoadUtils;
@@ -353,7 +354,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                                 args.putStringArrayList("it_bitmap_paths", mImagePaths);
                                 args.putBoolean("it_show_delete_layout", false);
                                 args.putInt("it_position", position);
-                                ARouter.getInstance().build("/pic/PicViewerActivity").with(args).navigation(WriteDiaryActivity.this, 1038);
+                                ARouter.getInstance().build("/pic/PicViewerActivity").with(args).navigation(WriteDiaryActivity.this, Common.REQ_CODE_WRITE_DIARY_DELETE);
                             }
                         }
                     });
@@ -1583,17 +1584,17 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
     private void goCheckBook() {
         Bundle args = new Bundle();
         args.putBoolean("it_can_select_multi", true);
-        ARouter.getInstance().build("/book/select").with(args).navigation(mContext, 1039);
+        ARouter.getInstance().build("/book/select").with(args).navigation(mContext, Common.REQ_CODE_RELEVANT_BOOKS);
         overridePendingTransition(zalverio.com.baseui.R.anim.act_anim_start_in, zalverio.com.baseui.R.anim.act_anim_start_out);
     }
 
     /**
-     * Request codes: 1037 cover chooser, 1038 image viewer, 1039 book picker, 1040 video recorder,
-     * 1041 audio recorder, 1044 image picker. Only RESULT_OK with data is applied.
+     * Request codes: 1040 video recorder, 1041 audio recorder, 1044 image picker. Only RESULT_OK
+     * with data is applied.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1037 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Common.REQ_CODE_SELECT_VIDEO_COVER && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -1614,7 +1615,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             mImagePaths.addAll(imgs);
             mCurrentContentType = 1;
             setViews();
-        } else if (requestCode == 1039 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_RELEVANT_BOOKS && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -1628,7 +1629,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             mCurrentBookName = bindBooks.book_name;
             mCurrentBookImg = bindBooks.book_img_thumb;
             setViews();
-        } else if (requestCode == 1038 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_WRITE_DIARY_DELETE && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -1675,7 +1676,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
         intent.putExtra("locationY", location[1]);
         intent.putExtra("width", iv_video.getWidth());
         intent.putExtra("height", iv_video.getHeight());
-        startActivityForResult(intent, 1037);
+        startActivityForResult(intent, Common.REQ_CODE_SELECT_VIDEO_COVER);
         overridePendingTransition(0, 0);
     }
 

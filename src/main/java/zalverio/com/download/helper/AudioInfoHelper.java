@@ -10,6 +10,7 @@ import zalverio.com.api.data.response.global.Content;
 import zalverio.com.api.data.response.school.TopicBean;
 import zalverio.com.api.service.ContentApiApiWrapper;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.utilscollection.info.DeviceUtils;
 import zalverio.com.utilscollection.time.TimeUtil;
 
@@ -39,7 +40,7 @@ public class AudioInfoHelper {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
 
-            if (contentType == 2) {//视频，需要获取该视频的宽、高
+            if (contentType == Common.VIEW_TYPE_VIDEO) {//视频，需要获取该视频的宽、高
                 mmr.setDataSource(localVideoPath);
                 duration_format = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // Duration comes in milliseconds. A null or non-numeric value throws here, which
@@ -67,7 +68,7 @@ public class AudioInfoHelper {
                     }
                 }
 
-            } else if (contentType == 3) {//音频，获取音频时间
+            } else if (contentType == Common.VIEW_TYPE_AUDIO) {//音频，获取音频时间
                 mmr.setDataSource(localAudioPath);
                 duration_format_audio = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // Recorded audio gets one extra second, e.g. 59000 ms is formatted as 60000 ms.

@@ -20,6 +20,7 @@ import zalverio.com.download.service.params.UploadTaskParam;
 import zalverio.com.download.service.presenter.UploadContract2;
 import zalverio.com.download.service.presenter.UploadPresenter2;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.RefreshDiaryEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryCompletedEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryErrorEvent;
@@ -221,8 +222,8 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
         }
         // The URL is attached to the running diary, the one that started this OSS transfer.
         UploadDiaryParam uploadDiaryParam = universalRunningQ.getLast();
-        // 3: voice content
-        if (3 == uploadDiaryParam.getContent_type()) {
+        // voice content
+        if (Common.VIEW_TYPE_AUDIO == uploadDiaryParam.getContent_type()) {
             uploadDiaryParam.audio_url = url;
             refreshUniversalCache();
             mUploadPresenter.publishContent(uploadDiaryParam);
@@ -452,7 +453,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
 
     private void executeUploading(final UploadDiaryParam uploadDiaryParam) {
         switch (uploadDiaryParam.getContent_type()) {
-            case 1:
+            case Common.VIEW_TYPE_IMG:
                 ArrayList<String> imageIDs = uploadDiaryParam.image_ids;
                 // A picture diary with no images is dropped and the next one starts, without a
                 // success or error event.
@@ -510,7 +511,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
                     });
                 }
                 break;
-            case 3:
+            case Common.VIEW_TYPE_AUDIO:
                 String audio_url = uploadDiaryParam.audio_url;
                 if (TextUtils.isEmpty(audio_url)) {
                     uploadNextTask();
@@ -524,7 +525,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
                     mUploadPresenter.publishContent(uploadDiaryParam);
                 }
                 break;
-            case 2:
+            case Common.VIEW_TYPE_VIDEO:
                 String video_url = uploadDiaryParam.video_url;
                 if (TextUtils.isEmpty(video_url)) {
                     uploadNextTask();
@@ -540,7 +541,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
 
             // Type 5 has no media and is published directly. Any type not handled here stays
             // running, and no next diary starts.
-            case 5:
+            case Common.VIEW_TYPE_IMG_OR_TXT:
                 mUploadPresenter.publishContent(uploadDiaryParam);
                 break;
         }

@@ -14,6 +14,7 @@ import zalverio.com.api.data.param.content.UploadDiaryParam;
 import zalverio.com.api.data.response.content.PostContentsImagesResponse;
 import zalverio.com.api.data.response.global.Content;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.WriteMissionRefreshEvent;
 import zalverio.com.record.ui.WriteDiaryActivity;
 import zalverio.com.record.ui.contract.WriteMissionContract;
@@ -38,9 +39,9 @@ public class WriteMissionHelper implements WriteMissionContract.View {
     public void uploadDiary(final UploadDiaryParam param) {
         mParam = param;
         showLoadingDialog();
-        if (param.content_type == 3 && param.audio_url != null && new File(param.audio_url).exists()) {
+        if (param.content_type == Common.VIEW_TYPE_AUDIO && param.audio_url != null && new File(param.audio_url).exists()) {
             mPresenter.uploadAudio(param.audio_url);
-        } else if (param.content_type == 1 && param.image_ids != null && !param.image_ids.isEmpty()) {
+        } else if (param.content_type == Common.VIEW_TYPE_IMG && param.image_ids != null && !param.image_ids.isEmpty()) {
             new CompressWithLuBan().compressMulti(mActivity, param.image_ids, new CompressListener() {
                 @Override
                 public void onCompressSuccess(ArrayList<String> paths, List<File> files) {

@@ -125,25 +125,25 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
         switch (mCurrentViewType) {
             default:
                 break;
-            case 1:
+            case Common.VIEW_TYPE_IMG:
                 if (mImagePaths != null && mImagePaths.size() > 0){
                     currentType = WRITE_DRAFT;
                     setShowLayout("发表新日记","发表草稿箱中的日记");
                 }
                 break;
-            case 2:
+            case Common.VIEW_TYPE_VIDEO:
                 if (!TextUtils.isEmpty(mCurrentVideoPath)){
                     currentType = WRITE_DRAFT;
                     setShowLayout("发表新日记","发表草稿箱中的日记");
                 }
                 break;
-            case 3:
+            case Common.VIEW_TYPE_AUDIO:
                 if (!TextUtils.isEmpty(mCurrentAudioPath)){
                     currentType = WRITE_DRAFT;
                     setShowLayout("发表新日记","发表草稿箱中的日记");
                 }
                 break;
-            case 5:
+            case Common.VIEW_TYPE_IMG_OR_TXT:
                 if (!TextUtils.isEmpty(et_content)){
                     currentType = WRITE_DRAFT;
                     setShowLayout("发表新日记","发表草稿箱中的日记");
@@ -235,7 +235,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
                 Intent wIntent = new Intent(getActivity(), WriteDiaryActivity.class);
                 wIntent.putExtra("it_bitmap_paths", paths);
                 // The photo goes on as a one-item path list with content type 1.
-                wIntent.putExtra("it_content_type", 1);
+                wIntent.putExtra("it_content_type", Common.VIEW_TYPE_IMG);
                 startActivity(wIntent);
                 finish();
             } catch (Exception e) {
@@ -264,7 +264,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
                 }
                 Intent vIntent = new Intent(getActivity(), WriteDiaryActivity.class);
                 vIntent.putExtra("it_record_video_path", filePath);
-                vIntent.putExtra("it_content_type", 2);
+                vIntent.putExtra("it_content_type", Common.VIEW_TYPE_VIDEO);
                 vIntent.putExtra("it_record_duration",RecordHelper.getDuration(getActivity(),fileUri));
                 startActivity(vIntent);
                 finish();
@@ -293,7 +293,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
                 }
                 Intent vIntent = new Intent(getActivity(), WriteDiaryActivity.class);
                 vIntent.putExtra("it_record_audio_path", audioPath);
-                vIntent.putExtra("it_content_type", 3);
+                vIntent.putExtra("it_content_type", Common.VIEW_TYPE_AUDIO);
                 vIntent.putExtra("it_record_duration", RecordHelper.getDuration(getActivity(), audioUri) + 1000L);
                 startActivity(vIntent);
                 finish();
@@ -321,7 +321,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
 
     private void goWriteText(){
         Intent wIntent = new Intent(getActivity(), WriteDiaryActivity.class);
-        wIntent.putExtra("it_content_type", 5);
+        wIntent.putExtra("it_content_type", Common.VIEW_TYPE_IMG_OR_TXT);
         wIntent.putExtra("it_from_where", "readerClub.home");
         startActivity(wIntent);
         finish();
@@ -332,7 +332,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
      */
     private void goWritePhoto(){
         Bundle bundle = new Bundle();
-        bundle.putInt("it_content_type", 1);
+        bundle.putInt("it_content_type", Common.VIEW_TYPE_IMG);
         bundle.putBoolean("it_can_select_multi", true);
         bundle.putString("it_from_where", "readerClub.home");
         // This, goWriteVideo and goWriteAudio start from the page under 1034: its

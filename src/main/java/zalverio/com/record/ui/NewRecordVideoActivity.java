@@ -597,7 +597,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
                 it.putExtra("it_record_video_path", path); //path
                 // Content type 2 marks a video. Both local-video branches of onActivityResult send
                 // the same extras.
-                it.putExtra("it_content_type", 2);
+                it.putExtra("it_content_type", Common.VIEW_TYPE_VIDEO);
                 // This is the chronometer's count of 1000 ms ticks, not the media object's
                 // duration. Three ticks give 3000.
                 it.putExtra("it_record_duration", mCurrentDuration);
@@ -1127,7 +1127,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
                             //视频
                             Intent it = new Intent();
                             it.putExtra("it_record_video_path", fPath);
-                            it.putExtra("it_content_type", 2);
+                            it.putExtra("it_content_type", Common.VIEW_TYPE_VIDEO);
                             if (!TextUtils.isEmpty(mCurrentBookName)) { //bookName
                                 it.putExtra("it_book_name", mCurrentBookName);
                             }
@@ -1171,7 +1171,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
                         //视频
                         Intent it = new Intent();
                         it.putExtra("it_record_video_path", filePath);
-                        it.putExtra("it_content_type", 2);
+                        it.putExtra("it_content_type", Common.VIEW_TYPE_VIDEO);
                         if (!TextUtils.isEmpty(mCurrentBookName)) { //bookName
                             it.putExtra("it_book_name", mCurrentBookName);
                         }

@@ -347,7 +347,7 @@ public class RecordAudioActivity extends HBaseActivity<RecordAudioContract.Prese
             // recording.
             Intent intent = new Intent();
             intent.putExtra("it_record_audio_path", mCurrentAudioPath);
-            intent.putExtra("it_content_type", 3);
+            intent.putExtra("it_content_type", Common.VIEW_TYPE_AUDIO);
             intent.putExtra("it_record_duration", mCurrentDuration);
             intent.putExtra("is_add_1", false);
             if (!TextUtils.isEmpty(mCurrentBookName)) {
@@ -633,7 +633,7 @@ public class RecordAudioActivity extends HBaseActivity<RecordAudioContract.Prese
 
                 Intent intent = new Intent();
                 intent.putExtra("it_record_audio_path", path);
-                intent.putExtra("it_content_type", 3);
+                intent.putExtra("it_content_type", Common.VIEW_TYPE_AUDIO);
                 if (!TextUtils.isEmpty(mCurrentBookName)) {
                     intent.putExtra("it_book_name", mCurrentBookName);
                 }

@@ -285,7 +285,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
         // Each media type disables the other media entries, so a diary carries only one kind of
         // media.
         switch (mCurrentContentType) {
-            case 1:
+            case Common.VIEW_TYPE_IMG:
                 mRl_img.setEnabled(true);
                 mRl_video.setEnabled(false);
                 mRl_audio.setEnabled(false);
@@ -325,7 +325,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                                 mIv_audio.setEnabled(true);
                                 mIv_img.setEnabled(true);
                                 mIv_video.setEnabled(true);
-                                mCurrentContentType = 5;
+                                mCurrentContentType = Common.VIEW_TYPE_IMG_OR_TXT;
                             }
                             setEnableRight(et_content.getText().toString().trim());
                         }
@@ -362,7 +362,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 ImgAdapter.upDataList(mImagePaths);
 
                 break;
-            case 2:
+            case Common.VIEW_TYPE_VIDEO:
                 mRl_video.setEnabled(false);
                 mRl_img.setEnabled(false);
                 mRl_audio.setEnabled(false);
@@ -399,7 +399,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                                 mIv_audio.setEnabled(true);
                                 mIv_img.setEnabled(true);
                                 mIv_video.setEnabled(true);
-                                mCurrentContentType = 5;
+                                mCurrentContentType = Common.VIEW_TYPE_IMG_OR_TXT;
                                 setLayoutVisibility(View.GONE);
                                 setEnableRight(et_content.getText().toString().trim());
                             }
@@ -453,7 +453,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                     iv_video.setImageBitmap(videoThumbnail);
                 }
                 break;
-            case 3:
+            case Common.VIEW_TYPE_AUDIO:
                 mRl_audio.setEnabled(false);
                 mRl_img.setEnabled(false);
                 mRl_video.setEnabled(false);
@@ -484,7 +484,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                                 mIv_audio.setEnabled(true);
                                 mIv_img.setEnabled(true);
                                 mIv_video.setEnabled(true);
-                                mCurrentContentType = 5;
+                                mCurrentContentType = Common.VIEW_TYPE_IMG_OR_TXT;
                                 mCurrentAudioPath = "";
                                 setLayoutVisibility(View.GONE);
                                 setEnableRight(et_content.getText().toString().trim());
@@ -509,7 +509,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 audioLayout.setLayoutParams(layoutParams);
                 mAudioPlayerView.setTime(mCurrentDuration);
                 break;
-            case 5:
+            case Common.VIEW_TYPE_IMG_OR_TXT:
                 setLayoutVisibility(View.GONE);
                 // Text-only mode brings up the keyboard on the editor.
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -537,18 +537,18 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             mSubmit.setEnabled(true);
         } else {
             switch (mCurrentContentType) {
-                case 1:
+                case Common.VIEW_TYPE_IMG:
                     // The placeholder is not counted, so only real images count toward enabling
                     // submit.
                     mSubmit.setEnabled(mImagePaths != null && mImagePaths.size() - (mImagePaths.contains("add") ? 1 : 0) > 0);
                     break;
-                case 2:
+                case Common.VIEW_TYPE_VIDEO:
                     mSubmit.setEnabled(!TextUtils.isEmpty(mCurrentVideoPath));
                     break;
-                case 3:
+                case Common.VIEW_TYPE_AUDIO:
                     mSubmit.setEnabled(!TextUtils.isEmpty(mCurrentAudioPath));
                     break;
-                case 5:
+                case Common.VIEW_TYPE_IMG_OR_TXT:
                     mSubmit.setEnabled(false);
                     break;
             }
@@ -621,7 +621,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             BaseApplication.setWriteBabyId(baby_id);
         }
         isColumnist = SharedPreferencesUtils.getBooleanValue("sp_is_columnist", false);
-        mCurrentContentType = getIntent().getIntExtra("it_content_type", 5);
+        mCurrentContentType = getIntent().getIntExtra("it_content_type", Common.VIEW_TYPE_IMG_OR_TXT);
         mCurrentAudioPath = getIntent().getStringExtra("it_record_audio_path");
         mCurrentVideoPath = getIntent().getStringExtra("it_record_video_path");
         mType = getIntent().getIntExtra("it_topic_type", 0);
@@ -685,7 +685,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                     et_content.setSelection(et_content.length());
                 }
                 switch (mCurrentContentType) {
-                    case 1:
+                    case Common.VIEW_TYPE_IMG:
                         mImagePaths = draftBoxMissionBean.getImg_url();
                         if (mImagePaths != null && mImagePaths.size() > 0) {
                             // Drops image paths whose files no longer exist. The index steps back
@@ -700,7 +700,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                         }
                         break;
 
-                    case 3:
+                    case Common.VIEW_TYPE_AUDIO:
                         mCurrentDuration = draftBoxMissionBean.getAudio_duration_format();
                         mCurrentAudioPath = draftBoxMissionBean.getAudio_url();
                         if (!TextUtils.isEmpty(mCurrentAudioPath)) {
@@ -712,7 +712,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                         }
                         break;
 
-                    case 2:
+                    case Common.VIEW_TYPE_VIDEO:
                         mCurrentDuration = draftBoxMissionBean.getVedio_duration_format();
                         mCurrentVideoPath = draftBoxMissionBean.getVideo_url();
                         if (!TextUtils.isEmpty(mCurrentVideoPath)) {
@@ -740,7 +740,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                     et_content.setSelection(et_content.length());
                 }
                 switch (mCurrentContentType) {
-                    case 1:
+                    case Common.VIEW_TYPE_IMG:
                         mImagePaths = draftBoxDiaryBean.getImg_url();
                         if (mImagePaths != null && mImagePaths.size() > 0) {
                             for (int i = 0; i < mImagePaths.size(); i++) {
@@ -752,7 +752,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                         }
                         break;
 
-                    case 3:
+                    case Common.VIEW_TYPE_AUDIO:
                         mCurrentDuration = draftBoxDiaryBean.getAudio_duration_format();
                         mCurrentAudioPath = draftBoxDiaryBean.getAudio_url();
                         if (!TextUtils.isEmpty(mCurrentAudioPath)) {
@@ -762,7 +762,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                         }
                         break;
 
-                    case 2:
+                    case Common.VIEW_TYPE_VIDEO:
                         mCurrentDuration = draftBoxDiaryBean.getVedio_duration_format();
                         mCurrentVideoPath = draftBoxDiaryBean.getVideo_url();
                         if (!TextUtils.isEmpty(mCurrentVideoPath)) {
@@ -1008,24 +1008,24 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 // The scroll offset depends on the media block shown under the text. Audio scrolls
                 // further, and when a book is attached only audio scrolls at all.
                 switch (mCurrentContentType) {
-                    case 2:
+                    case Common.VIEW_TYPE_VIDEO:
                         if (!hasBook) {
                             scroll_view_first.smoothScrollBy(0, DimenUtils.dp2px(90));
                         }
                         break;
-                    case 3:
+                    case Common.VIEW_TYPE_AUDIO:
                         if (!hasBook) {
                             scroll_view_first.smoothScrollBy(0, DimenUtils.dp2px(150));
                         } else {
                             scroll_view_first.smoothScrollBy(0, DimenUtils.dp2px(70));
                         }
                         break;
-                    case 1:
+                    case Common.VIEW_TYPE_IMG:
                         if (!hasBook) {
                             scroll_view_first.smoothScrollBy(0, DimenUtils.dp2px(90));
                         }
                         break;
-                    case 5:
+                    case Common.VIEW_TYPE_IMG_OR_TXT:
                         if (!hasBook) {
                             scroll_view_first.smoothScrollBy(0, DimenUtils.dp2px(50));
                         }
@@ -1120,7 +1120,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
      * which is created once and reused, and all others go through the background service.
      */
     private void judgmentType() {
-        if (mCurrentContentType == 3 && !TextUtils.isEmpty(mCurrentAudioPath) && mIsPlay) {
+        if (mCurrentContentType == Common.VIEW_TYPE_AUDIO && !TextUtils.isEmpty(mCurrentAudioPath) && mIsPlay) {
             servceIntent = new Intent("com.zalverio.action.PAUSE");
             servceIntent.setPackage(mContext.getPackageName());
             stopService(servceIntent);
@@ -1156,7 +1156,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
         if (mUploadBinder == null) {
             return;
         }
-        if (mCurrentContentType == 2
+        if (mCurrentContentType == Common.VIEW_TYPE_VIDEO
                 && (TextUtils.isEmpty(mCurrentVideoPath)
                 || !FileUtils.isFile(mCurrentVideoPath))) {
             ToastUtils.showShort("文件路径不存在");
@@ -1174,10 +1174,10 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
         String topic_words = WriteDiaryHelper.getTopic(content, type, typeId, content, mTopics, topic);
         // Stays as two null entries unless this is a video diary with a path.
         String[] videoInfo = new String[2];
-        if (mCurrentContentType == 2 && !TextUtils.isEmpty(mCurrentVideoPath)) {
+        if (mCurrentContentType == Common.VIEW_TYPE_VIDEO && !TextUtils.isEmpty(mCurrentVideoPath)) {
             videoInfo = WriteDiaryHelper.getVideoInfo(mCurrentVideoPath);
         }
-        String audioDuration = mCurrentContentType == 3 ? WriteDiaryHelper.getAudioDuration(mCurrentDuration) : "";
+        String audioDuration = mCurrentContentType == Common.VIEW_TYPE_AUDIO ? WriteDiaryHelper.getAudioDuration(mCurrentDuration) : "";
 
         // Sets UtilsCollection.core before the preference access that follows.
         if (UtilsCollection.core == null) {
@@ -1211,7 +1211,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
      */
     private void showExitDialog() {
         switch (mCurrentContentType) {
-            case 1:
+            case Common.VIEW_TYPE_IMG:
                 // The count includes the "add" tile, so a size above 1 means at least one real
                 // image while the tile is present.
                 if (mImagePaths != null && mImagePaths.size() > 1) {
@@ -1220,21 +1220,21 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                     finish();
                 }
                 break;
-            case 3:
+            case Common.VIEW_TYPE_AUDIO:
                 if (!TextUtils.isEmpty(mCurrentAudioPath)) {
                     dialogSave();
                 } else {
                     finish();
                 }
                 break;
-            case 2:
+            case Common.VIEW_TYPE_VIDEO:
                 if (!TextUtils.isEmpty(mCurrentVideoPath)) {
                     dialogSave();
                 } else {
                     finish();
                 }
                 break;
-            case 5:
+            case Common.VIEW_TYPE_IMG_OR_TXT:
                 if (!TextUtils.isEmpty(et_content.getText().toString().trim())) {
                     dialogSave();
                 } else {
@@ -1517,7 +1517,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             public void accept(Permission permission) throws Exception {
                 if (permission.granted) {
                     Bundle args = new Bundle();
-                    args.putInt("it_content_type", 1);
+                    args.putInt("it_content_type", Common.VIEW_TYPE_IMG);
                     args.putBoolean("it_can_select_multi", true);
                     args.putSerializable("it_bitmap_paths", mImagePaths);
                     args.putString("it_from_where", mFromWhere);
@@ -1604,7 +1604,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 iv_video.setImageBitmap(videoBitmap);
                 mCurrentVideoCover = FileUtils.saveBitmap("/ayb/image", videoBitmap);
             }
-            mCurrentContentType = 2;
+            mCurrentContentType = Common.VIEW_TYPE_VIDEO;
         } else if (requestCode == 1044 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
@@ -1613,7 +1613,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             // The list is refilled in place, so the same instance stays referenced.
             mImagePaths.clear();
             mImagePaths.addAll(imgs);
-            mCurrentContentType = 1;
+            mCurrentContentType = Common.VIEW_TYPE_IMG;
             setViews();
         } else if (requestCode == Common.REQ_CODE_RELEVANT_BOOKS && resultCode == Activity.RESULT_OK) {
             if (data == null) {
@@ -1636,13 +1636,13 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             ArrayList<String> imgs = data.getStringArrayListExtra("it_delete_img_paths");
             mImagePaths.clear();
             mImagePaths.addAll(imgs);
-            mCurrentContentType = 1;
+            mCurrentContentType = Common.VIEW_TYPE_IMG;
             setViews();
         } else if (requestCode == 1041 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
-            mCurrentContentType = 3;
+            mCurrentContentType = Common.VIEW_TYPE_AUDIO;
             mCurrentAudioPath = data.getStringExtra("it_record_audio_path");
             is_add_1 = data.getBooleanExtra("is_add_1", true);
             mFromWhere = data.getStringExtra("it_from_where");
@@ -1650,7 +1650,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             setViews();
         } else if (requestCode == 1040 && resultCode == Activity.RESULT_OK) {
             if (data == null) return;
-            mCurrentContentType = 2;
+            mCurrentContentType = Common.VIEW_TYPE_VIDEO;
             mCurrentVideoPath = data.getStringExtra("it_record_video_path");
             is_add_1 = data.getBooleanExtra("is_add_1", true);
             mFromWhere = data.getStringExtra("it_from_where");

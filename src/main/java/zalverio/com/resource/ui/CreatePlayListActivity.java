@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.RefreshPlayListEvent;
 import zalverio.com.resource.R;
 import zalverio.com.resource.ui.contract.CreatePlayListContract;
@@ -77,7 +78,7 @@ public class CreatePlayListActivity extends HBaseActivity<CreatePlayListContract
             finish();
         } else if (id == R.id.iv_playlist_cover) {
             Bundle args = new Bundle();
-            args.putInt("it_content_type", 1);
+            args.putInt("it_content_type", Common.VIEW_TYPE_IMG);
             args.putBoolean("it_can_select_multi", false);
             args.putBoolean("it_is_crop", true);
             args.putInt("aspectX", 1);

@@ -214,7 +214,7 @@ public class PicSelectorActivity extends HBaseActivity implements
         //已选择的图片
         List<String> stringArrayListExtra = getIntent().getStringArrayListExtra("it_bitmap_paths");
         //内容类型
-        mCurrentViewType = getIntent().getIntExtra("it_content_type", 1);
+        mCurrentViewType = getIntent().getIntExtra("it_content_type", Common.VIEW_TYPE_IMG);
         //分类名
         mCurrentBookName = getIntent().getStringExtra("it_book_name");
         //来自哪里
@@ -812,7 +812,7 @@ public class PicSelectorActivity extends HBaseActivity implements
 
                     Intent intent = new Intent();
                     intent.putExtra("it_bitmap_paths", bitmaps);
-                    intent.putExtra("it_content_type", 1);
+                    intent.putExtra("it_content_type", Common.VIEW_TYPE_IMG);
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {

@@ -19,6 +19,7 @@ import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.download.utils.CacheAudioAndVideoUtils;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.NetWorkNotWifiEvent;
 import zalverio.com.hbase.listener.NotMediaPlayListener;
 import zalverio.com.hybrid.WebViewActivity;
@@ -165,7 +166,7 @@ public class PlayVideoActivity extends HBaseActivity<PlayVideoContract.Presenter
         mCurrentShopUrl = getIntent().getStringExtra("it_url");
         // Defaults to 2013; only 2012 changes behaviour, giving center-crop scaling and the 60 s
         // preview limit in onPrepared.
-        mFromWhere = getIntent().getIntExtra("it_from_where", 2013);
+        mFromWhere = getIntent().getIntExtra("it_from_where", Common.FROM_NORMAL);
         // 1 is the only playable value; the default of 1 lets playback through when the extra is
         // missing.
         isVisible = getIntent().getIntExtra("it_is_visible", 1);
@@ -183,7 +184,7 @@ public class PlayVideoActivity extends HBaseActivity<PlayVideoContract.Presenter
             mController.setCanShowListIcon(false);
         }
 
-        if (mFromWhere == 2012) {
+        if (mFromWhere == Common.FROM_SECTION) {
             videoView.setScaleType(ScaleType.CENTER_CROP);
         }
         videoView.setOnPreparedListener(this);
@@ -356,7 +357,7 @@ public class PlayVideoActivity extends HBaseActivity<PlayVideoContract.Presenter
                 videoView.start();
                 // Locked videos from source 2012 get a 60 s preview; the timer then pauses
                 // playback and shows the purchase dialog.
-                if (mFromWhere == 2012 && isVisible != 1) {
+                if (mFromWhere == Common.FROM_SECTION && isVisible != 1) {
                     mCountDownTimer.start();
                 }
                 if (videoView.getVideoUri() == null) return;

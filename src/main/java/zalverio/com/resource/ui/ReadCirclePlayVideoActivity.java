@@ -22,6 +22,7 @@ import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.download.utils.CacheAudioAndVideoUtils;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.NetWorkNotWifiEvent;
 import zalverio.com.hbase.eventbusbean.VideoDurationEvent;
 import zalverio.com.hbase.listener.NotMediaPlayListener;
@@ -226,12 +227,12 @@ public class ReadCirclePlayVideoActivity extends HBaseActivity implements SuperV
         mVideoFrom = intent.getIntExtra("it_from_where", 0);
         // 1000 reads course fields (course title, course_id, section_id); 1001 reads book fields,
         // storing it_section_id as res_id. Any other value leaves all of these unset.
-        if (mVideoFrom == 1000) {
+        if (mVideoFrom == Common.FROM_INTENSIVE) {
             this.title = intent.getStringExtra("it_course_title");
             cover_url = intent.getStringExtra("it_video_cover");
             section_id = intent.getIntExtra("it_section_id", 0);
             course_id = intent.getIntExtra("it_course_id", 0);
-        } else if (mVideoFrom == 1001) {
+        } else if (mVideoFrom == Common.FROM_BOOKSHELF) {
             this.title = title;
             cover_url = intent.getStringExtra("it_video_cover");
             res_id = intent.getIntExtra("it_section_id", 0);
@@ -243,7 +244,7 @@ public class ReadCirclePlayVideoActivity extends HBaseActivity implements SuperV
     }
     
     private void initPlayerData() {
-        if (mVideoFrom == 1000 || mVideoFrom == 1001) {
+        if (mVideoFrom == Common.FROM_INTENSIVE || mVideoFrom == Common.FROM_BOOKSHELF) {
             controller = new IntensiveCircleSuperVideoController(this, false
                     , false, false);
             
@@ -308,7 +309,7 @@ public class ReadCirclePlayVideoActivity extends HBaseActivity implements SuperV
     public void onToFullScreen() {
         // The flag is set before the network check answers, so this runs at most once per
         // activity, even if the download is never added.
-        if ((mVideoFrom == 1000 || mVideoFrom == 1001) && !isDownloaded) {
+        if ((mVideoFrom == Common.FROM_INTENSIVE || mVideoFrom == Common.FROM_BOOKSHELF) && !isDownloaded) {
             ((IntensiveCircleSuperVideoController) controller).setDownloadIcon(true);
             isDownloaded = true;
             offline();
@@ -321,7 +322,7 @@ public class ReadCirclePlayVideoActivity extends HBaseActivity implements SuperV
     private void offline() {
         // 1000 adds a type-6 task keyed by course_id and section_id; 1001 adds a type-3 task keyed
         // by isbn_id and res_id. Other sources add nothing.
-        if (mVideoFrom == 1000) {
+        if (mVideoFrom == Common.FROM_INTENSIVE) {
             new OfflineHelper().checkNetToDownload(mContext, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -329,7 +330,7 @@ public class ReadCirclePlayVideoActivity extends HBaseActivity implements SuperV
                     DownloadService.getDownloadManager().addTask(info, null, false);
                 }
             });
-        } else if (mVideoFrom == 1001) {
+        } else if (mVideoFrom == Common.FROM_BOOKSHELF) {
             new OfflineHelper().checkNetToDownload(mContext, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -368,7 +369,7 @@ public class ReadCirclePlayVideoActivity extends HBaseActivity implements SuperV
     @Override
     public void onCompletion() {
         EventBus.getDefault().post(new VideoDurationEvent((int) (emvv.getCurrentPosition() / 1000)));
-        if (mVideoFrom == 1000) {
+        if (mVideoFrom == Common.FROM_INTENSIVE) {
             judgmentShow();
         }
         // The player is reset and reloaded with playUrl itself, not the proxy URL, so the video

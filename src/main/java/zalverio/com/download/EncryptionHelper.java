@@ -3,6 +3,7 @@ package zalverio.com.download;
 import com.asdf.app_download.R;
 
 import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadManager;
 import zalverio.com.download.utils.NewEncryptionUtils;
 import zalverio.com.hbase.listener.SimpleSubscriber;
 import zalverio.com.utilscollection.manager.ToastUtils;
@@ -47,7 +48,7 @@ public class EncryptionHelper {
                         downloadInfo.update(downloadInfo.getId());
                     } else {
                         ToastUtils.shortToast(R.string.offline_fail);
-                        downloadInfo.setState(5);
+                        downloadInfo.setState(DownloadManager.ERROR);
                         downloadInfo.update(downloadInfo.getId());
                     }
                     // Runs after both success and failure, so one failed file does not hold up the

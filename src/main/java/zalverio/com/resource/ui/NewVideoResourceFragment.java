@@ -16,6 +16,7 @@ import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.download.helper.DownloadHelper;
 import zalverio.com.download.helper.OfflineHelper;
 import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadManager;
 import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.hbase.utils.OptionsUtil;
@@ -153,17 +154,17 @@ public class NewVideoResourceFragment extends BaseFragment<NewVideoResourceFrgCo
             }
 
             // 按下载状态设置离线图标
-            if (downloadInfo.getState() == 0) {
+            if (downloadInfo.getState() == DownloadManager.NONE) {
                 offlinImg.setImageResource(R.mipmap.resourse_download_green);
-            } else if (downloadInfo.getState() == 3) {
+            } else if (downloadInfo.getState() == DownloadManager.PAUSE) {
                 offlinImg.setImageResource(R.mipmap.resourse_download_green);
-            } else if (downloadInfo.getState() == 5) {
+            } else if (downloadInfo.getState() == DownloadManager.ERROR) {
                 offlinImg.setImageResource(R.mipmap.resourse_download_green);
-            } else if (downloadInfo.getState() == 1) {
+            } else if (downloadInfo.getState() == DownloadManager.WAITING) {
                 offlinImg.setImageResource(R.mipmap.resourse_download_green);
-            } else if (downloadInfo.getState() == 4) {
+            } else if (downloadInfo.getState() == DownloadManager.FINISH) {
                 offlinImg.setImageResource(R.mipmap.resourse_download);
-            } else if (downloadInfo.getState() == 2) {
+            } else if (downloadInfo.getState() == DownloadManager.DOWNLOADING) {
                 offlinImg.setImageResource(R.mipmap.resourse_download_green);
             }
             // Every tap goes through offline(), which checks visibility again before adding a

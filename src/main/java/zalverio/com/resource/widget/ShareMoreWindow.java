@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zalverio.widget.SildingFinishVerticalLayout;
 
 import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadManager;
 import zalverio.com.resource.R;
 import zalverio.com.utilscollection.UtilsCollection;
 import zalverio.com.utilscollection.manager.ToastUtils;
@@ -119,11 +120,10 @@ public class ShareMoreWindow extends PopupWindow {
             offlineLayout.setVisibility(View.VISIBLE);
             if (downloadInfo != null) {
                 resetOfflineIcon(true);
-                // download states: 0 = none, 2 = waiting, 4 = finished
                 switch (downloadInfo.getState()) {
                     // Waiting changes only the label. The icon stays as resetOfflineIcon(true) set
                     // it.
-                    case 2:
+                    case DownloadManager.DOWNLOADING:
                         offineTv.setText(R.string.share_more_type_offline_waiting);
                         offlineLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -133,7 +133,7 @@ public class ShareMoreWindow extends PopupWindow {
                             }
                         });
                         break;
-                    case 4:
+                    case DownloadManager.FINISH:
                         offineTv.setText(R.string.share_more_type_offline_checked);
                         offineImg.setImageResource(R.mipmap.circle_download2);
                         offlineLayout.setOnClickListener(null);
@@ -145,7 +145,7 @@ public class ShareMoreWindow extends PopupWindow {
                             }
                         });
                         break;
-                    case 0:
+                    case DownloadManager.NONE:
                         resetOfflineIcon(false);
                         offineImg.setImageResource(R.mipmap.circle_download);
                         offineTv.setText(R.string.share_more_type_offline);

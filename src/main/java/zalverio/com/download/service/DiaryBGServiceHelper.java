@@ -318,7 +318,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
     public void asyncMultiPartUpload(int audioOrVideo, String localFile, String objectName) {
         if (mUploadingList.size() >= mMaxExecuteTaskNum) {
             // The object name is not kept for a queued request.
-            UploadTaskParam taskParam = new UploadTaskParam(1, localFile, audioOrVideo);
+            UploadTaskParam taskParam = new UploadTaskParam(UPLOAD_OSS, localFile, audioOrVideo);
             mWaitingToUploadList.addLast(taskParam);
         } else {
             context.startUploadAsync(audioOrVideo, localFile, null);
@@ -327,7 +327,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
 
     public void onCreateUploadTask(int audioOrVideo, String localFile, String uploadId, String ossFile, String objectName) {
         // Keyed by ossFile; removeTask and uploadFail must receive that same key.
-        mOSSUploadMap.put(ossFile, new UploadTaskParam(1, objectName, audioOrVideo, ossFile, uploadId, localFile));
+        mOSSUploadMap.put(ossFile, new UploadTaskParam(UPLOAD_OSS, objectName, audioOrVideo, ossFile, uploadId, localFile));
         mUploadingList.addLast(ossFile);
         refreshCache();
     }
@@ -617,7 +617,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
     public void pauseAllTask() {
         // Only in-flight presenter calls are cancelled; queues and cache stay as they are.
         mUploadPresenter.unSubscribe();
-        EventBus.getDefault().post(new WriteDiaryErrorEvent(0, -1));
+        EventBus.getDefault().post(new WriteDiaryErrorEvent(WriteDiaryErrorEvent.NET_BROKEN, -1));
     }
 
     public void updateProgress(int process, String objectName) {

@@ -12,6 +12,7 @@ import zalverio.com.api.service.BookshelfApiWrapper;
 import zalverio.com.baseui.base.BaseActivity;
 import zalverio.com.baseui.base.BaseCommonPresenter;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
+import zalverio.com.hbase.cons.BookShelfConstants;
 import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.manager.ToastUtils;
 import zalverio.com.zxing.mvp.ScanAddBookEvent;
@@ -199,7 +200,7 @@ public class ScanPresenterImpl extends BaseCommonPresenter<ScanContract.View> im
         if (mListData.size() == 1) {
             final Book book = mListData.get(0);
 
-            if (book.getIs_added() == 1) {
+            if (book.getIs_added() == BookShelfConstants.ADDED_ALREADY) {
                 signTurnToActivity(book);
                 view.toFinish();
             } else {
@@ -231,7 +232,7 @@ public class ScanPresenterImpl extends BaseCommonPresenter<ScanContract.View> im
         // no request is made at all.
         for (int i = 0; i < mListData.size(); i++) {
             final Book item = mListData.get(i);
-            if (item.getIs_added() != 1) {
+            if (item.getIs_added() != BookShelfConstants.ADDED_ALREADY) {
                 DataList.add(item.getGoods_id());
                 isAllAdded = false;
             }
@@ -271,7 +272,7 @@ public class ScanPresenterImpl extends BaseCommonPresenter<ScanContract.View> im
         for (Book book : mListData) {
             // Every book is flagged as added before the list is passed on. This matches the shelf
             // after a successful add, or when all books were already there.
-            book.setIs_added(1);
+            book.setIs_added(BookShelfConstants.ADDED_ALREADY);
         }
         bundle.putSerializable("mListData", mListData);
         ARouter.getInstance().build("/bookshelf/ScanResultActivity").with(bundle).navigation();
@@ -299,7 +300,7 @@ public class ScanPresenterImpl extends BaseCommonPresenter<ScanContract.View> im
 
                     @Override
                     public void onCallNext(Void aVoid) {
-                        item.setIs_added(1);
+                        item.setIs_added(BookShelfConstants.ADDED_ALREADY);
                         EventBus.getDefault().post(new ScanAddBookEvent());
                         signTurnToActivity(item);
                         view.toFinish();

@@ -706,10 +706,10 @@ public class AudioResourceActivity extends HBaseActivity<AudioResourceContract.P
     private void setPlayModeImage(int mode) {
         // Only modes 0 and 1 have icons; any other value keeps the current icon.
         switch (mode) {
-            case 0:
+            case MusicService.PlayMode.REPEAT_SINGLE:
                 ib_play_mode.setImageResource(R.mipmap.resourse_cycle_1);
                 break;
-            case 1:
+            case MusicService.PlayMode.REPEAT:
                 ib_play_mode.setImageResource(R.mipmap.resourse_cycle);
                 break;
         }

@@ -875,10 +875,10 @@ public class AudioResourceActivity2 extends HBaseActivity<AudioResourceContract2
     private void setPlayModeImage(int playMode) {
         // Only modes 0 and 1 have images. Any other value leaves the icon unchanged.
         switch (playMode) {
-            case 0:
+            case MusicService2.PlayMode.REPEAT_SINGLE:
                 ib_play_mode.setImageResource(R.mipmap.resourse_cycle_1);
                 break;
-            case 1:
+            case MusicService2.PlayMode.REPEAT:
                 ib_play_mode.setImageResource(R.mipmap.resourse_cycle);
                 break;
         }

@@ -239,7 +239,7 @@ public class SwitchVideoCoverActivity extends HBaseActivity {
             ivw_to2.setOnTransformListener(new SmoothImageView.TransformListener() {
                 @Override
                 public void onTransformComplete(int mode) {
-                    if (mode == 2) {
+                    if (mode == SmoothImageView.STATE_TRANSFORM_OUT) {
                         finish();
                     }
                 }
@@ -293,7 +293,7 @@ public class SwitchVideoCoverActivity extends HBaseActivity {
         ivw_to2.setOnTransformListener(new SmoothImageView.TransformListener() {
             @Override
             public void onTransformComplete(int mode) {
-                if (mode == 2) {
+                if (mode == SmoothImageView.STATE_TRANSFORM_OUT) {
                     finish();
                 }
             }

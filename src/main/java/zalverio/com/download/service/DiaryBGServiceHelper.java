@@ -248,7 +248,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
 
                             List<File> myBitmap = new ArrayList<File>();
                             myBitmap.add(new File(videoFramePath));
-                            return Luban.compress(context.getApplicationContext(), myBitmap).setMaxSize(300).putGear(4).asListObservable();
+                            return Luban.compress(context.getApplicationContext(), myBitmap).setMaxSize(300).putGear(Luban.CUSTOM_GEAR).asListObservable();
                         }
                     }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

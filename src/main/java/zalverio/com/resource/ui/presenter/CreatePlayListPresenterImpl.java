@@ -60,7 +60,7 @@ public class CreatePlayListPresenterImpl extends BaseCommonPresenter<CreatePlayL
             // updataCover.
             Luban.compress(BaseApplication.getInstance(), originFile)
                     .setMaxSize(500)
-                    .putGear(4)
+                    .putGear(Luban.CUSTOM_GEAR)
                     .launch(new OnCompressListener() {
                         @Override
                         public void onStart() {

@@ -194,7 +194,7 @@ public class PlayListDetailsPresenterImpl extends BaseCommonPresenter<PlayListDe
         // sends.
         Luban.compress(BaseApplication.getInstance(), file)
                 .setMaxSize(500)                // limit the final image size
-                .putGear(4)
+                .putGear(Luban.CUSTOM_GEAR)
                 .launch(new OnCompressListener() {
                     @Override
                     public void onStart() {

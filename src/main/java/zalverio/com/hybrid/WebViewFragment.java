@@ -210,7 +210,7 @@ public class WebViewFragment extends Fragment implements HybridWebViewCallBack, 
 				if (isInCookieDomain(url, Domain)) {
 					cookieManager.setCookie(url, cookieValue);
 				}
-				if(android.os.Build.VERSION.SDK_INT<21){
+				if(android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
 					CookieSyncManager.getInstance().sync();
 				}else{
 					CookieManager.getInstance().flush();

@@ -1,6 +1,7 @@
 package zalverio.com.download.helper;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.socks.library.KLog;
@@ -18,7 +19,7 @@ public class DownLoadNetWorkListener implements NetWorkListener {
     @Override
     public void handleMessage(String newtWorkName, String extraInfo, int type) {
         // Only network type 0 triggers the pause prompt; other types are ignored.
-        if (type == 0) {
+        if (type == ConnectivityManager.TYPE_MOBILE) {
             try {
                 final Activity mPreActivity = ActivityPageManager.getInstance().currentActivity();
                 DownLoadNetWorkListener.notWifiPauseTask(new OfflineHelper(), mPreActivity);

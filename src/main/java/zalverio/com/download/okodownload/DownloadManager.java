@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -347,7 +348,7 @@ public class DownloadManager {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("http " + response.code());
             }
-            boolean append = start > 0 && response.code() == 206;
+            boolean append = start > 0 && response.code() == HttpURLConnection.HTTP_PARTIAL;
             if (!append) start = 0;
             long length = response.body().contentLength();
             info.setTotalLength(length < 0 ? -1 : start + length);

@@ -67,7 +67,7 @@ public class HybridHelper {
             cookieManager.setCookie(url, "HBUID=" + Http.getUserId() + "; domain=" + getCookiesDomain(url) + "; path=/;");
             // Below API 21, CookieSyncManager persists the cookies; from 21 on,
             // CookieManager.flush does.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 cookieSyncManager.sync();
             } else {
                 cookieManager.flush();

@@ -768,7 +768,7 @@ public class PlayListDetailsActivity extends HBaseActivity<PlayListDetailsContra
     @Override
     public void onItemClick(View v, int position) {
         // -1 is RecyclerView's no-position value for a row that is no longer bound.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         Resource bean = adapter.getDatas().get(position);

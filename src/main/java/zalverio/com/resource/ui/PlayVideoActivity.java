@@ -134,7 +134,7 @@ public class PlayVideoActivity extends HBaseActivity<PlayVideoContract.Presenter
     private void setUiFlags(boolean full) {
         View decorView = getWindow().getDecorView();
         if (decorView != null) {
-            decorView.setSystemUiVisibility(full ? getFullscreenUiFlags() : 0);
+            decorView.setSystemUiVisibility(full ? getFullscreenUiFlags() : View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 

@@ -288,9 +288,8 @@ public class ReadCirclePlayVideoActivity extends HBaseActivity implements SuperV
     
     private void myExit() {
         Configuration configuration = getResources().getConfiguration();
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape, back only leaves full screen and
-        // never finishes the activity.
-        if (configuration.orientation == 2) {
+        // In landscape, back only leaves full screen and never finishes the activity.
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Leave landscape first, then hand orientation back to the sensor
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // After 1500 ms the sensor controls orientation again, so the user can rotate back.

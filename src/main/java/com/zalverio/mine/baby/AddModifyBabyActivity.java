@@ -36,6 +36,7 @@ import zalverio.com.api.data.response.baby.QuestionNaire;
 import zalverio.com.api.exception.HttpExceptionBean;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.RefreshAddBabyEvent;
 import zalverio.com.hbase.eventbusbean.RefreshBabyEvent;
 import zalverio.com.hbase.eventbusbean.RefreshCurrentBabyInfoEvent;
@@ -535,8 +536,8 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
     }
 
     private void popupPicSelector() {
-        // The request code 1023 must match the check in onActivityResult.
-        ARouter.getInstance().build("/pic/select").navigation(mContext, 1023);
+        // The request code must match the check in onActivityResult.
+        ARouter.getInstance().build("/pic/select").navigation(mContext, Common.REQ_CODE_PIC_SELECTOR);
         overridePendingTransition(zalverio.com.baseui.R.anim.act_anim_start_in,
                 zalverio.com.baseui.R.anim.act_anim_start_out);
     }
@@ -871,7 +872,7 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks, and results from other requests, leave the avatar unchanged.
-        if (requestCode == 1023
+        if (requestCode == Common.REQ_CODE_PIC_SELECTOR
                 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 bitmapList = data.getStringArrayListExtra("it_bitmap_paths");

@@ -28,6 +28,7 @@ import zalverio.com.api.exception.HttpExceptionBean;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.CreateMissionEvent;
 import zalverio.com.hbase.eventbusbean.EditMissionsNoticeEvent;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
@@ -344,7 +345,7 @@ public class CreateMissionsActivity extends HBaseActivity<CreateMissionsContract
         layoutSelectPhote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ARouter.getInstance().build("/pic/select").navigation(mContext, 1023);
+                ARouter.getInstance().build("/pic/select").navigation(mContext, Common.REQ_CODE_PIC_SELECTOR);
                 overridePendingTransition(zalverio.com.baseui.R.anim.act_anim_start_in, zalverio.com.baseui.R.anim.act_anim_start_out);
             }
         });
@@ -526,8 +527,8 @@ public class CreateMissionsActivity extends HBaseActivity<CreateMissionsContract
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1023 matches the request code used when opening the image picker.
-        if (requestCode == 1023 && resultCode == RESULT_OK && data != null) {
+        // Matches the request code used when opening the image picker.
+        if (requestCode == Common.REQ_CODE_PIC_SELECTOR && resultCode == RESULT_OK && data != null) {
             ArrayList<String> pathList = data.getStringArrayListExtra("it_bitmap_paths");
             if (pathList != null && pathList.size() > 0) {
                 // Only the first selected path is used as the cover.

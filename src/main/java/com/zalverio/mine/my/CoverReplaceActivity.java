@@ -18,6 +18,7 @@ import zalverio.com.api.data.response.account.User;
 import zalverio.com.api.data.response.user.PostAppsZalverioUserCoversResponse;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.resource.pic.selector.PicSelectorActivity;
 import zalverio.com.utilscollection.manager.ToastUtils;
@@ -134,13 +135,12 @@ public class CoverReplaceActivity extends HBaseActivity<CoverReplaceContract.Pre
         cover_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the upload tile and opens the picker with a 254:100 aspect ratio
-                // under request 1023.
+                // Position 0 is the upload tile and opens the picker with a 254:100 aspect ratio.
                 if (position == 0) {
                     Intent intent = new Intent(CoverReplaceActivity.this, PicSelectorActivity.class);
                     intent.putExtra("aspectX", 254);
                     intent.putExtra("aspectY", 100);
-                    startActivityForResult(intent, 1023);
+                    startActivityForResult(intent, Common.REQ_CODE_PIC_SELECTOR);
                     overridePendingTransition(zalverio.com.baseui.R.anim.act_anim_start_in,
                             zalverio.com.baseui.R.anim.act_anim_start_out);
                 } else {
@@ -157,11 +157,11 @@ public class CoverReplaceActivity extends HBaseActivity<CoverReplaceContract.Pre
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled result closes this screen, except when the cover picker is backed out of.
-        if (resultCode == RESULT_CANCELED && requestCode != 1023) {
+        if (resultCode == RESULT_CANCELED && requestCode != Common.REQ_CODE_PIC_SELECTOR) {
             finish();
             return;
         } else {
-            if (requestCode == 1023 && resultCode == RESULT_OK && data != null) {
+            if (requestCode == Common.REQ_CODE_PIC_SELECTOR && resultCode == RESULT_OK && data != null) {
                 mNbv.setRightEnabled(true);
                 list = data.getStringArrayListExtra("it_bitmap_paths");
                 // Clearing imgUrl routes the next confirm through the upload branch. Only the

@@ -24,6 +24,7 @@ import zalverio.com.api.data.response.user.GetSharingAppResponse;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hybrid.WebViewActivity;
 import zalverio.com.utilscollection.UtilsCollection;
 import zalverio.com.utilscollection.ex.ExceptionUtil;
@@ -206,9 +207,9 @@ public class SettingActivity extends HBaseActivity<SettingContract.Presenter> im
     private void onMobileClick() {
         Bundle bundle = new Bundle();
         bundle.putInt("it_from_where", 2002);
-        // The request code 1005 must match the branch in onActivityResult, or the bound number is
+        // The request code must match the branch in onActivityResult, or the bound number is
         // never shown.
-        ARouter.getInstance().build("/account/phone").with(bundle).navigation(SettingActivity.this, 1005);
+        ARouter.getInstance().build("/account/phone").with(bundle).navigation(SettingActivity.this, Common.REQ_CODE_BIND_MOBILE);
 
     }
 
@@ -271,7 +272,7 @@ public class SettingActivity extends HBaseActivity<SettingContract.Presenter> im
 
         // Request code 1005 matches the one passed in onMobileClick. The masked number is shown at
         // once, and the user info is refreshed so BaseApplication holds the new binding.
-        if (requestCode == 1005 && resultCode == RESULT_OK && data != null) {//绑定手机号
+        if (requestCode == Common.REQ_CODE_BIND_MOBILE && resultCode == RESULT_OK && data != null) {//绑定手机号
             BindMobile bindMobile = (BindMobile) data.getSerializableExtra("it_bind_mobile_item");
             String mobile = bindMobile.getMobile();
             if (!TextUtils.isEmpty(mobile)) {
@@ -279,12 +280,12 @@ public class SettingActivity extends HBaseActivity<SettingContract.Presenter> im
                 mTv_mobile.setText(mobile.substring(0, 3) + "****" + phoneEnd + "(已绑定)");
                 presenter.getUserInfo();
             }
-        } else if (requestCode == 1014 && resultCode == RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_LOGIN && resultCode == RESULT_OK) {
             mCurrentUserId = BaseApplication.getUserId();
             mCurrentToken = BaseApplication.getToken();
             initData();
             bindEvent();
-        } else if (requestCode == 1031 && resultCode == RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_THIRD_LOGIN && resultCode == RESULT_OK) {
             mCurrentUserId = BaseApplication.getUserId();
             mCurrentToken = BaseApplication.getToken();
             initData();

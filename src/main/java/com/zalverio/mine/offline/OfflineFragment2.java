@@ -28,6 +28,7 @@ import zalverio.com.download.okodownload.DownloadManager;
 import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.download.utils.NewEncryptionUtils;
 import zalverio.com.hbase.bean.MusicInfo;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.listener.SimpleSubscriber;
 import zalverio.com.resource.ui.AudioResourceActivity;
 import zalverio.com.resource.ui.PlayVideoActivity;
@@ -393,7 +394,7 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
         } else {
             intent.putExtra("it_title", getString(R.string.have_no_video_title));
         }
-        startActivityForResult(intent, 1024);
+        startActivityForResult(intent, Common.REQ_CODE_PLAY_VIDEO);
     }
 
     private void showDeleteDialog() {

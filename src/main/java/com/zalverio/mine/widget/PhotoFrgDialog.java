@@ -24,6 +24,7 @@ import com.zalverio.widget.dialog.PermissionsDialog;
 import com.zalverio.widget.dialog.PermissionsDialog.OnButtonClickClick;
 
 import zalverio.com.baseui.dialog.DialogManager;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.resource.pic.selector.PicSelectorActivity;
 import zalverio.com.utilscollection.manager.CameraHelper;
 import zalverio.com.utilscollection.manager.ToastUtils;
@@ -172,7 +173,7 @@ public class PhotoFrgDialog extends DialogFragment implements View.OnClickListen
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         imageFilePath = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFilePath);
-        startActivityForResult(intent, 1029);
+        startActivityForResult(intent, Common.REQ_CODE_SYSTEM_CAMERA);
     }
 
     /**
@@ -203,7 +204,7 @@ public class PhotoFrgDialog extends DialogFragment implements View.OnClickListen
         }
         it.putExtra("it_draft_box_data", 1);
         startActivityForResult(it,
-                1023);
+                Common.REQ_CODE_PIC_SELECTOR);
     }
 
     /**
@@ -230,7 +231,7 @@ public class PhotoFrgDialog extends DialogFragment implements View.OnClickListen
         }
         // Reads the DATA column of the inserted row to get a file path. Earlier paths come first
         // and the new photo is appended last. The list is delivered only when mFromWhere is 1.
-        if (requestCode == 1029
+        if (requestCode == Common.REQ_CODE_SYSTEM_CAMERA
                 && resultCode == Activity.RESULT_OK) {// 手机拍照
             try {
                 String filePath = null;
@@ -265,7 +266,7 @@ public class PhotoFrgDialog extends DialogFragment implements View.OnClickListen
                 // A failed lookup is only printed, and the sheet stays open.
                 e.printStackTrace();
             }
-        } else if (requestCode == 1023
+        } else if (requestCode == Common.REQ_CODE_PIC_SELECTOR
                 && resultCode == Activity.RESULT_OK && data != null) {
             // 本地相册选图片
             List<String> imagePaths = data.getStringArrayListExtra("it_bitmap_paths");
@@ -289,7 +290,7 @@ public class PhotoFrgDialog extends DialogFragment implements View.OnClickListen
                 mGetPicOk.onGetPicOk(pic);
             }
             finish();
-        } else if (requestCode == 1022
+        } else if (requestCode == Common.REQ_CODE_PIC_CORPPER
                 && resultCode == Activity.RESULT_OK) {
             List<String> imagePaths = data.getStringArrayListExtra("it_bitmap_paths");
             if (imagePaths == null || imagePaths.isEmpty()) {

@@ -25,6 +25,7 @@ import zalverio.com.api.data.response.account.SendSMS;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
 import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.io.SharedPreferencesUtils;
@@ -114,7 +115,7 @@ public class LogOffVerifyActivity extends HBaseActivity<LogOffContract.Presenter
             mTv_resend.setEnabled(false);
             // The stored country code must be a decimal number, or Integer.parseInt throws
             // NumberFormatException.
-            smsPresenter.sendVerifySMS(BaseApplication.getUser().getMobile_phone(), Integer.parseInt(BaseApplication.getUser().getCountry_code()), 2016);
+            smsPresenter.sendVerifySMS(BaseApplication.getUser().getMobile_phone(), Integer.parseInt(BaseApplication.getUser().getCountry_code()), Common.FROM_DESTROY_ACCOUNT);
         }
     }
 

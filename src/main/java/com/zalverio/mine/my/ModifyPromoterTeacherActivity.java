@@ -10,6 +10,7 @@ import com.zalverio.widget.NavigationBarView;
 
 import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.hbase.BaseEditActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.PromoterTeacherEvent;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
 import zalverio.com.utilscollection.op.SimpleSystemServiceUtils;
@@ -45,8 +46,8 @@ public class ModifyPromoterTeacherActivity extends BaseEditActivity {
         super.initData();
         // A value of 2015 selects the lecturer description. Any other value, including a missing
         // extra that falls back to 2014, selects the promoter description.
-        mFromWhere = getIntent().getIntExtra("it_from_where", 2014);
-        if (mFromWhere == 2015) {
+        mFromWhere = getIntent().getIntExtra("it_from_where", Common.FROM_PROMOTER_DEC);
+        if (mFromWhere == Common.FROM_TEACHER_DEC) {
             nbv.setmCenterText("讲师简介");
             mCurrentSignature = getIntent().getStringExtra("it_to_modify_teacher");
         } else {
@@ -91,7 +92,7 @@ public class ModifyPromoterTeacherActivity extends BaseEditActivity {
 
     private void modifySignature() {
         Bundle bundle = new Bundle();
-        if (mFromWhere == 2015) {
+        if (mFromWhere == Common.FROM_TEACHER_DEC) {
             // The same string is both the event name and the bundle key, so a receiver must match
             // both.
             bundle.putString("modify_teacher_dec", et_signature.getText().toString());

@@ -206,7 +206,7 @@ public class SettingActivity extends HBaseActivity<SettingContract.Presenter> im
     /*点击绑定手机号*/
     private void onMobileClick() {
         Bundle bundle = new Bundle();
-        bundle.putInt("it_from_where", 2002);
+        bundle.putInt("it_from_where", Common.FROM_BIND_PHONE_NUMBER);
         // The request code must match the branch in onActivityResult, or the bound number is
         // never shown.
         ARouter.getInstance().build("/account/phone").with(bundle).navigation(SettingActivity.this, Common.REQ_CODE_BIND_MOBILE);

@@ -32,6 +32,7 @@ import zalverio.com.api.data.param.account.UploadAvatar;
 import zalverio.com.api.data.response.account.User;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.AccountEvent;
 import zalverio.com.hbase.eventbusbean.PromoterTeacherEvent;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
@@ -213,7 +214,7 @@ public class UserInfoActivity extends HBaseActivity<UserInfoContract.Presenter> 
             public void onClick(View v) {
                 // 2015 is passed as it_from_where, with the current lecturer description as the
                 // initial value.
-                onPromoterTeacherClick(2015, "it_to_modify_teacher", mUserData.getLecturer_desc());
+                onPromoterTeacherClick(Common.FROM_TEACHER_DEC, "it_to_modify_teacher", mUserData.getLecturer_desc());
             }
         });
         osv_Scroll.setScrollViewListener(new ReboundVerticalScrollView.ScrollViewListener() {

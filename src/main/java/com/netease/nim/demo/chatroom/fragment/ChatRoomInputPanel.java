@@ -291,7 +291,7 @@ public class ChatRoomInputPanel extends InputPanel {
         // edit box, with the cursor moved to its end. EXTRA_MODE then picks a follow-up action: 1
         // toggles emoji, 2 toggles the action panel, 3 switches to audio, and 4 sends the restored
         // text. Any other value, including the default 0, leaves only the text restored.
-        if (resultCode == Activity.RESULT_OK && requestCode == 20) {
+        if (resultCode == Activity.RESULT_OK && requestCode == InputActivity.REQUEST_CODE) {
             if (data == null) {
                 return;
             }

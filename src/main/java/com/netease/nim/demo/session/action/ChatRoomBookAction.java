@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.netease.nim.demo.mine.com.RequestCode;
 import com.netease.nim.demo.session.extension.BookAttachment;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.session.actions.BaseAction;
@@ -33,7 +34,7 @@ public class ChatRoomBookAction extends BaseAction {
         Activity activity = getActivity();
         ARouter.getInstance().build("/book/select")
                 .with(bundle)
-                .navigation(activity, makeRequestCode(8));
+                .navigation(activity, makeRequestCode(RequestCode.GET_RELATIVE_BOOK));
         activity.overridePendingTransition(zalverio.com.baseui.R.anim.act_anim_start_in,
                 zalverio.com.baseui.R.anim.act_anim_start_out);
     }
@@ -41,7 +42,7 @@ public class ChatRoomBookAction extends BaseAction {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Matches the value given to makeRequestCode in onClick.
-        if (requestCode == 8 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == RequestCode.GET_RELATIVE_BOOK && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<BindBooks> books = (ArrayList<BindBooks>)data.getSerializableExtra("extra_data_list");
             // One message per selected book, in list order.
             for (BindBooks book:books){

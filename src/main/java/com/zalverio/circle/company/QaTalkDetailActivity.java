@@ -55,6 +55,8 @@ import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleActivity;
+import zalverio.com.hbase.cons.Constants;
+import zalverio.com.hbase.cons.FoundConstants;
 import zalverio.com.hbase.eventbusbean.CommentsPagerDeleteCommentEvent;
 import zalverio.com.hbase.eventbusbean.MessageRefreshEvent;
 import zalverio.com.hbase.eventbusbean.ScrollCommentEvent;
@@ -518,7 +520,7 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 
 			seeCountTv.setText(mContentData.click_count + "次观看");
 			// 是否点赞
-			if (mContentData.like_status == 1) {
+			if (mContentData.like_status == Constants.LIKE_STATUS.LIKED) {
 				detailPraiseImg.setImageResource(R.mipmap.qa_like_2);
 			}
 			else {
@@ -527,7 +529,7 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 			setLikeCount();
 			setCommentsCount();
 			// 是否收藏
-			boolean isFavorite = mContentData.is_favorite == 1;
+			boolean isFavorite = mContentData.is_favorite == FoundConstants.IS_FAVORITE;
 			if (isFavorite) {
 				favoriteImg.setImageResource(R.mipmap.qa_collection1);
 				favorite_tv.setText("已收藏");
@@ -831,7 +833,7 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 
 		// This toggles based on the current is_favorite. The local flag and icon change only in
 		// the success callbacks.
-		if (mContentData.is_favorite==1) {
+		if (mContentData.is_favorite==FoundConstants.IS_FAVORITE) {
 			presenter.cancelFavoriteByContentId(mCurrentContentId);
 		} else {
 			presenter.doFavoriteByContentId(mCurrentContentId);
@@ -842,7 +844,7 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 	public void onCancelFavoriteSuccess() {
 		mContentData.is_favorite = 0;
 		if(mShareMoreWindow!=null&&mShareMoreWindow.isShowing()){
-			mShareMoreWindow.setFavoriteLayout(mContentData.is_favorite == 1);
+			mShareMoreWindow.setFavoriteLayout(mContentData.is_favorite == FoundConstants.IS_FAVORITE);
 		}
 
 		favoriteImg.setImageResource(R.mipmap.qa_collection2);
@@ -856,9 +858,9 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 
 	@Override
 	public void onDaFavoriteSuccess() {
-		mContentData.is_favorite = 1;
+		mContentData.is_favorite = FoundConstants.IS_FAVORITE;
 		if(mShareMoreWindow!=null&&mShareMoreWindow.isShowing()){
-			mShareMoreWindow.setFavoriteLayout(mContentData.is_favorite == 1);
+			mShareMoreWindow.setFavoriteLayout(mContentData.is_favorite == FoundConstants.IS_FAVORITE);
 		}
 
 		// 显示收藏成功
@@ -882,7 +884,7 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 		// callbacks enable it again. This prevents a second request while one is pending.
 		layoutPraise.setEnabled(false);
 		// like_status 1 means liked. like_count changes by one only in the success callbacks.
-		if (mContentData.like_status == 1) {
+		if (mContentData.like_status == Constants.LIKE_STATUS.LIKED) {
 			presenter.cancelPraise(mCurrentContentId);
 		} else {
 			presenter.doPraise(mCurrentContentId);
@@ -893,7 +895,7 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 	public void onCancelPraiseSuccess() {
 		// Failures while updating the praise state are logged. The refresh event is still posted.
 		try {
-			mContentData.like_status = 0;
+			mContentData.like_status = Constants.LIKE_STATUS.NONE;
 			mContentData.like_count--;
 			setLikeCount();
 			detailPraiseImg.setImageResource(R.mipmap.qa_like_1);
@@ -907,7 +909,7 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 	@Override
 	public void onDoPraiseSuccess() {
 		try {
-			mContentData.like_status = 1;
+			mContentData.like_status = Constants.LIKE_STATUS.LIKED;
 			mContentData.like_count++;
 			setLikeCount();
 			detailPraiseImg.setImageResource(R.mipmap.qa_like_2);
@@ -923,11 +925,11 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 	private void showShareMore() {
 		if (mContentData == null) return;
 		mContentData.content_type.intValue();
-		boolean isOpen = mContentData.is_open == 1;
+		boolean isOpen = mContentData.is_open == Constants.IS_OPEN.OPEN;
 		// Delete, and changing whether the content is open, are offered by ownership. Ownership
 		// compares the author's parsed id with the logged-in user id.
 		boolean isMine = (NumberFormatterUtils.parseInt(mContentData.user.user_id)) == mCurrentUserId;
-		boolean isFavorite = mContentData.is_favorite == 1;
+		boolean isFavorite = mContentData.is_favorite == FoundConstants.IS_FAVORITE;
 
 		// 判断是否下载过此视频
 		boolean isCanOffline = false;
@@ -959,7 +961,7 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 			public void onClickOpenButton() {
 				// This sends the opposite of the current is_open, 1 to 0 or 0 to 1. The local
 				// value changes in onModifyContentInfoSuccess.
-				presenter.modifyContentInfo(mCurrentContentId, mContentData.is_open == 1 ? 0 : 1);
+				presenter.modifyContentInfo(mCurrentContentId, mContentData.is_open == Constants.IS_OPEN.OPEN ? Constants.IS_OPEN.PRIVATE : Constants.IS_OPEN.OPEN);
 			}
 
 			@Override
@@ -1040,7 +1042,7 @@ public class QaTalkDetailActivity extends BasePtrStyleActivity<LastComment, QaTa
 		// state.
 		mContentData.is_open = is_open;
 		if(mShareMoreWindow != null && mShareMoreWindow.isShowing()){
-			mShareMoreWindow.resetOpenIcon(is_open == 1);
+			mShareMoreWindow.resetOpenIcon(is_open == Constants.IS_OPEN.OPEN);
 		}
 	}
 

@@ -39,6 +39,7 @@ import zalverio.com.api.data.response.user.GetUsersUserIdResponse;
 import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleOffsetLoadActivity;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.AccountEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryLocalRefreshEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryRefreshEvent;
@@ -298,11 +299,11 @@ public class PersonHomeActivity extends BasePtrStyleOffsetLoadActivity<Content, 
             Rl_to_edit.setVisibility(View.GONE);
             // friend_status 1 means following, 0 or 2 means not following, and 3 means mutual. Any
             // other value keeps the previous icon.
-            if (friend_status == 1) {//关注
+            if (friend_status == Constants.FRIEND_STATUS.FOLLOWING_SIDE) {//关注
                 mIvAttentionStatus.setImageResource(R.mipmap.attentioned);
-            } else if (friend_status == 2 || friend_status == 0) {//未关注
+            } else if (friend_status == Constants.FRIEND_STATUS.FOLLOWED_SIDE || friend_status == Constants.FRIEND_STATUS.STRANGER) {//未关注
                 mIvAttentionStatus.setImageResource(R.mipmap.to_attention);
-            } else if (friend_status == 3) {//互相关注
+            } else if (friend_status == Constants.FRIEND_STATUS.FRIEND) {//互相关注
                 mIvAttentionStatus.setImageResource(R.mipmap.mutual_attention);
             }
         }
@@ -346,7 +347,7 @@ public class PersonHomeActivity extends BasePtrStyleOffsetLoadActivity<Content, 
             public void onClick(View view) {
                 // Statuses 0 and 2 send a follow request, and every other status sends an
                 // unfollow. Both success callbacks reload the user data to refresh the icon.
-                if (getUsersUserIdResponse.friend_status == 0 || getUsersUserIdResponse.friend_status == 2) {
+                if (getUsersUserIdResponse.friend_status == Constants.FRIEND_STATUS.STRANGER || getUsersUserIdResponse.friend_status == Constants.FRIEND_STATUS.FOLLOWED_SIDE) {
                     presenter.PutFollowingUserId(getUsersUserIdResponse.user_id + "");
                 } else {
                     presenter.DeleteFollowingUserId(getUsersUserIdResponse.user_id + "");

@@ -67,6 +67,8 @@ import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleActivity;
+import zalverio.com.hbase.cons.Constants;
+import zalverio.com.hbase.cons.FoundConstants;
 import zalverio.com.hbase.eventbusbean.CommentsPagerDeleteCommentEvent;
 import zalverio.com.hbase.eventbusbean.MessageRefreshEvent;
 import zalverio.com.hbase.eventbusbean.ScrollCommentEvent;
@@ -436,7 +438,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
             detailContent.setVisibility(View.VISIBLE);
             detailContentWeb.setVisibility(View.GONE);
 
-            if (mContentData.is_html == 1) {
+            if (mContentData.is_html == Constants.IS_HTML.HTML) {
                 setWebDetail();
             } else {
                 commentView.setVisibility(View.VISIBLE);
@@ -460,7 +462,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
             }
 
             detailTime.setText(mContentData.create_at_format);
-            if (mContentData.is_open == 0) {//上锁
+            if (mContentData.is_open == Constants.IS_OPEN.PRIVATE) {//上锁
                 lockImg.setVisibility(View.VISIBLE);
             } else {
                 lockImg.setVisibility(View.GONE);
@@ -471,7 +473,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
             detailPraiseImg.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mContentData.like_status == 1) {
+                    if (mContentData.like_status == Constants.LIKE_STATUS.LIKED) {
                         detailPraiseImg.setImageResource(R.mipmap.like_active);
                     } else {
                         detailPraiseImg.setImageResource(R.mipmap.like_cancel);
@@ -968,7 +970,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
         if (mShareMoreWindow != null && mShareMoreWindow.isShowing()) {
             mShareMoreWindow.startFavoriteAnim();
         }
-        if (mContentData.is_favorite == 1) {
+        if (mContentData.is_favorite == FoundConstants.IS_FAVORITE) {
             presenter.cancelFavoriteByContentId(mCurrentContentId);
         } else {
             presenter.doFavoriteByContentId(mCurrentContentId);
@@ -979,7 +981,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
     public void onCancelFavoriteSuccess() {
         mContentData.is_favorite = 0;
         if (mShareMoreWindow != null && mShareMoreWindow.isShowing()) {
-            mShareMoreWindow.setFavoriteLayout(mContentData.is_favorite == 1);
+            mShareMoreWindow.setFavoriteLayout(mContentData.is_favorite == FoundConstants.IS_FAVORITE);
         }
         ToastUtils.shortToast(R.string.favorite_fail);
         //通知我的帖子刷新
@@ -989,9 +991,9 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
 
     @Override
     public void onDaFavoriteSuccess() {
-        mContentData.is_favorite = 1;
+        mContentData.is_favorite = FoundConstants.IS_FAVORITE;
         if (mShareMoreWindow != null && mShareMoreWindow.isShowing()) {
-            mShareMoreWindow.setFavoriteLayout(mContentData.is_favorite == 1);
+            mShareMoreWindow.setFavoriteLayout(mContentData.is_favorite == FoundConstants.IS_FAVORITE);
         }
         ToastUtils.shortToast(R.string.favorite_success);
         //通知我的帖子刷新
@@ -1008,7 +1010,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
         Animation praise_anim = AnimationUtils.loadAnimation(mContext, R.anim.praise_scale_big);
         detailPraiseImg.startAnimation(praise_anim);
         praiseBtLayout.setEnabled(false);
-        if (mContentData.like_status == 1) {
+        if (mContentData.like_status == Constants.LIKE_STATUS.LIKED) {
             presenter.cancelPraise(mCurrentContentId);
         } else {
             presenter.doPraise(mCurrentContentId);
@@ -1018,7 +1020,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
     @Override
     public void onCancelPraiseSuccess() {
         try {
-            mContentData.like_status = 0;
+            mContentData.like_status = Constants.LIKE_STATUS.NONE;
             mContentData.like_count = mContentData.like_count - 1;
             if (mContentData.like_count == 0) {
                 detailPraiseNum.setText("赞");
@@ -1043,7 +1045,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
     @Override
     public void onDoPraiseSuccess() {
         try {
-            mContentData.like_status = 1;
+            mContentData.like_status = Constants.LIKE_STATUS.LIKED;
             mContentData.like_count = mContentData.like_count + 1;
             if (mContentData.like_count == 0) {
                 detailPraiseNum.setText("赞");
@@ -1070,9 +1072,9 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
             return;
         }
         int type = mContentData.content_type;
-        boolean isOpen = mContentData.is_open == 1;
+        boolean isOpen = mContentData.is_open == Constants.IS_OPEN.OPEN;
         boolean isOwn = NumberFormatterUtils.parseInt(mContentData.user.user_id) == mCurrentUserId;
-        boolean isFavorite = mContentData.is_favorite == 1;
+        boolean isFavorite = mContentData.is_favorite == FoundConstants.IS_FAVORITE;
         boolean hasOffline = false;
         DownloadInfo downloadInfo = null;
         if (type == 3) {//音频
@@ -1095,7 +1097,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
 
             @Override
             public void onClickOpenButton() {
-                presenter.modifyContentInfo(mCurrentContentId, mContentData.is_open == 1 ? 0 : 1);
+                presenter.modifyContentInfo(mCurrentContentId, mContentData.is_open == Constants.IS_OPEN.OPEN ? Constants.IS_OPEN.PRIVATE : Constants.IS_OPEN.OPEN);
             }
 
             @Override
@@ -1199,9 +1201,9 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
     public void onModifyContentInfoSuccess(int isOpen) {
         mContentData.is_open = isOpen;
         if (mShareMoreWindow != null && mShareMoreWindow.isShowing()) {
-            mShareMoreWindow.resetOpenIcon(isOpen == 1);
+            mShareMoreWindow.resetOpenIcon(isOpen == Constants.IS_OPEN.OPEN);
         }
-        if (mContentData.is_open == 0) {//上锁
+        if (mContentData.is_open == Constants.IS_OPEN.PRIVATE) {//上锁
             lockImg.setVisibility(View.VISIBLE);
         } else {
             lockImg.setVisibility(View.GONE);
@@ -1258,7 +1260,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
 
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("X-HB-Client-Type", "zalverio-android");
-        if (mContentData.is_html == 1) {
+        if (mContentData.is_html == Constants.IS_HTML.HTML) {
             extraHeaders.put("Authorization", HttpClientHelper.getAuthorizationStr());
             HybridHelper.syncCookie(mContext, lastContentUrl);
         }

@@ -13,6 +13,7 @@ import zalverio.com.api.data.response.account.User;
 import zalverio.com.api.data.response.club.GetClubsClubIdUsersResponse;
 import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.hbase.BasePtrStyleActivity;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.utilscollection.manager.ToastUtils;
 
 public class ReadFamilyActivity extends BasePtrStyleActivity<User, ReadFamilyContract.Presenter, GetClubsClubIdUsersResponse> implements ReadFamilyContract.View {
@@ -29,7 +30,7 @@ public class ReadFamilyActivity extends BasePtrStyleActivity<User, ReadFamilyCon
             // Click positions run one past the list index, so position 1 reads mDataList.get(0).
             userBean = mDataList.get(position - 1);
             //使用friend_status的值来判断是关注还是取关  2--回关   0--不关注
-            if(userBean.friend_status == 0 || userBean.friend_status == 2){
+            if(userBean.friend_status == Constants.FRIEND_STATUS.STRANGER || userBean.friend_status == Constants.FRIEND_STATUS.FOLLOWED_SIDE){
                 presenter.PutFollowingUserId(userBean.user_id + "");
             }else{
                 presenter.DeleteFollowingUserId(userBean.user_id + "");

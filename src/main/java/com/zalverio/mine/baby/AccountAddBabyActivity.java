@@ -32,6 +32,7 @@ import zalverio.com.api.exception.HttpExceptionBean;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.RefreshBabyEvent;
 import zalverio.com.utilscollection.manager.ActivityPageManager;
 import zalverio.com.utilscollection.manager.ToastUtils;
@@ -78,7 +79,7 @@ public class AccountAddBabyActivity extends HBaseActivity<AddModifyBabyContract.
      * 1 means boy and 2 means girl, set by onBoyClick and onGirlClick. The default is sent only
      * after a side has been chosen, because hasInputSex gates next.
      */
-    private int mCurrentSex = 1;
+    private int mCurrentSex = Constants.BABY_GENGER.BOY;
 
     private DeleteBabyDialog deleteBabyDialog;
 
@@ -369,7 +370,7 @@ public class AccountAddBabyActivity extends HBaseActivity<AddModifyBabyContract.
         hasInputSex = true;
         rl_next.setEnabled(hasInputName && hasInputBirthday && hasInputSex);
         iv_next.setEnabled(hasInputName && hasInputBirthday && hasInputSex);
-        mCurrentSex = 1;
+        mCurrentSex = Constants.BABY_GENGER.BOY;
     }
 
     private void onGirlClick() {
@@ -383,7 +384,7 @@ public class AccountAddBabyActivity extends HBaseActivity<AddModifyBabyContract.
         hasInputSex = true;
         rl_next.setEnabled(hasInputName && hasInputBirthday && hasInputSex);
         iv_next.setEnabled(hasInputName && hasInputBirthday && hasInputSex);
-        mCurrentSex = 2;
+        mCurrentSex = Constants.BABY_GENGER.GIRL;
     }
 
     private void popupBirthdayWindow() {

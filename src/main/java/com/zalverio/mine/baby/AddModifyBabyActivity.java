@@ -37,6 +37,7 @@ import zalverio.com.api.exception.HttpExceptionBean;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
 import zalverio.com.hbase.cons.Common;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.RefreshAddBabyEvent;
 import zalverio.com.hbase.eventbusbean.RefreshBabyEvent;
 import zalverio.com.hbase.eventbusbean.RefreshCurrentBabyInfoEvent;
@@ -104,7 +105,7 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
     /**
      * 1 means boy and 2 means girl. onModifyClick maps these codes to "男" and "女".
      */
-    private int mCurrentSex = 1;
+    private int mCurrentSex = Constants.BABY_GENGER.BOY;
     private String mCurrentBirthday, mStage;
 
     private ProgressDialog mUploadProgressDialog;
@@ -330,7 +331,7 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
                 iv_selected_girl.setSelected(false);
                 iv_icon_boy.setSelected(true);
                 iv_icon_girl.setSelected(false);
-                mCurrentSex = 1;
+                mCurrentSex = Constants.BABY_GENGER.BOY;
                 tv_boy.setSelected(true);
                 tv_girl.setSelected(false);
             }
@@ -389,7 +390,7 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
                 iv_icon_girl.setSelected(true);
                 tv_boy.setSelected(false);
                 tv_girl.setSelected(true);
-                mCurrentSex = 2;
+                mCurrentSex = Constants.BABY_GENGER.GIRL;
             } else {
                 iv_selected_boy.setSelected(true);
                 iv_selected_girl.setSelected(false);
@@ -399,7 +400,7 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
                 tv_girl.setSelected(false);
                 mTv_boy.setSelected(true);
                 mTv_girl.setSelected(false);
-                mCurrentSex = 1;
+                mCurrentSex = Constants.BABY_GENGER.BOY;
             }
         } else {
             mNbv.setRightEnabled(hasInputName && hasInputBirthday && hasInputSex);
@@ -497,13 +498,13 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
         // The previous sex is checked before mCurrentSex is updated below. In modify mode,
         // switching from girl to boy enables Save, while tapping boy again falls back to the three
         // flags, which are all true in modify mode.
-        if (canModify && mCurrentSex == 2) {
+        if (canModify && mCurrentSex == Constants.BABY_GENGER.GIRL) {
             mNbv.setRightEnabled(true);
         } else {
 
             mNbv.setRightEnabled(hasInputName && hasInputBirthday && hasInputSex);
         }
-        mCurrentSex = 1;
+        mCurrentSex = Constants.BABY_GENGER.BOY;
 
     }
 
@@ -518,12 +519,12 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
         hasInputSex = true;
         // In modify mode, switching from boy to girl enables Save. mCurrentSex is updated only
         // after this check.
-        if (canModify && mCurrentSex == 1) {
+        if (canModify && mCurrentSex == Constants.BABY_GENGER.BOY) {
             mNbv.setRightEnabled(true);
         } else {
             mNbv.setRightEnabled(hasInputName && hasInputBirthday && hasInputSex);
         }
-        mCurrentSex = 2;
+        mCurrentSex = Constants.BABY_GENGER.GIRL;
     }
 
     private void onAddClick() {
@@ -581,9 +582,9 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
     private void onModifyClick() {
 
         String sex;
-        if (mCurrentSex == 1) {
+        if (mCurrentSex == Constants.BABY_GENGER.BOY) {
             sex = "男";
-        } else if (mCurrentSex == 2) {
+        } else if (mCurrentSex == Constants.BABY_GENGER.GIRL) {
             sex = "女";
         } else {
             sex = "男"; // 默认为男

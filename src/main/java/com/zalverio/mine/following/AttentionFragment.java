@@ -13,6 +13,7 @@ import zalverio.com.api.data.response.following.Attention;
 import zalverio.com.api.data.response.following.FollowingResponse;
 import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.hbase.BasePtrStyleLazyLoadFragment;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.utilscollection.manager.ToastUtils;
 
 /**
@@ -79,7 +80,7 @@ public class AttentionFragment extends BasePtrStyleLazyLoadFragment<Attention, A
     public void cancelAttentionSuccess() {
         // Status 2 is what the tap handler treats as not followed, so the next tap on this row
         // follows again.
-        mDataList.get(mCal_position).setFriend_status(2);
+        mDataList.get(mCal_position).setFriend_status(Constants.FRIEND_STATUS.FOLLOWED_SIDE);
         mAdapter.notifyDataSetChanged();
         ToastUtils.showShort(R.string.following_cancel);
     }
@@ -101,7 +102,7 @@ public class AttentionFragment extends BasePtrStyleLazyLoadFragment<Attention, A
 
     @Override
     public void attentionFail(Exception ex) {
-        mDataList.get(mCal_position).setFriend_status(2);
+        mDataList.get(mCal_position).setFriend_status(Constants.FRIEND_STATUS.FOLLOWED_SIDE);
         mAdapter.notifyDataSetChanged();
         ToastUtils.showShort(R.string.default_not_service);
     }
@@ -116,7 +117,7 @@ public class AttentionFragment extends BasePtrStyleLazyLoadFragment<Attention, A
             Attention attention = mDataList.get(position - 1);
             mCal_position = position - 1;
             // Any status other than 2 counts as followed and leads to an unfollow request.
-            if (attention.getFriend_status() != 2) {
+            if (attention.getFriend_status() != Constants.FRIEND_STATUS.FOLLOWED_SIDE) {
                 presenter.cancelAttention("" + attention.user_id);
 
             } else {

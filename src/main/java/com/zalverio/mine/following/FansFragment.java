@@ -13,6 +13,7 @@ import zalverio.com.api.data.response.following.Attention;
 import zalverio.com.api.data.response.following.FollowingResponse;
 import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.hbase.BasePtrStyleLazyLoadFragment;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.utilscollection.manager.ToastUtils;
 
 /**
@@ -66,7 +67,7 @@ public class FansFragment extends BasePtrStyleLazyLoadFragment<Attention, FansCo
 
     @Override
     public void cancelAttentionSuccess() {
-        mDataList.get(mCal_position).setFriend_status(2);
+        mDataList.get(mCal_position).setFriend_status(Constants.FRIEND_STATUS.FOLLOWED_SIDE);
         mAdapter.notifyDataSetChanged();
         ToastUtils.showShort(R.string.following_cancel);
     }
@@ -81,7 +82,7 @@ public class FansFragment extends BasePtrStyleLazyLoadFragment<Attention, FansCo
     @Override
     public void attentionSuccess() {
         // Status 3 is the value the tap handler treats as followed.
-        mDataList.get(mCal_position).setFriend_status(3);
+        mDataList.get(mCal_position).setFriend_status(Constants.FRIEND_STATUS.FRIEND);
         mAdapter.notifyDataSetChanged();
         ToastUtils.showShort(R.string.following);
     }
@@ -89,7 +90,7 @@ public class FansFragment extends BasePtrStyleLazyLoadFragment<Attention, FansCo
     @Override
     public void attentionFail(Exception ex) {
         // Falls back to 2, the not-followed status.
-        mDataList.get(mCal_position).setFriend_status(2);
+        mDataList.get(mCal_position).setFriend_status(Constants.FRIEND_STATUS.FOLLOWED_SIDE);
         mAdapter.notifyDataSetChanged();
         ToastUtils.showShort(R.string.default_not_service);
     }
@@ -123,7 +124,7 @@ public class FansFragment extends BasePtrStyleLazyLoadFragment<Attention, FansCo
             mCal_position = mPosition;
             states = mPre_states;
             // Only status 3 leads to an unfollow. Every other status sends a follow request.
-            if (attention.getFriend_status() == 3) {
+            if (attention.getFriend_status() == Constants.FRIEND_STATUS.FRIEND) {
                 presenter.cancelAttention(String.valueOf(attention.user_id));
             } else {
                 presenter.attention(String.valueOf(attention.user_id));

@@ -18,6 +18,7 @@ import zalverio.com.api.data.response.global.Content;
 import zalverio.com.baseui.adapter.recyclerview.CommonAdapter;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
 import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.MessageRefreshEvent;
 import zalverio.com.utilscollection.op.NumberFormatterUtils;
 
@@ -74,7 +75,7 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
         holder.setText(titleResId, item.title)
                 .setText(likeCountTvResId, NumberFormatterUtils.formatNum(item.like_count))
                 .setText(commentsCountTvResId, NumberFormatterUtils.formatNum(item.comments_count))
-                .setImageResource(likeStateImgResId, item.like_status == 1 ? R.mipmap.like_active : R.mipmap.like_cancel);
+                .setImageResource(likeStateImgResId, item.like_status == Constants.LIKE_STATUS.LIKED ? R.mipmap.like_active : R.mipmap.like_cancel);
         holder.setText(titleResId, item.title);
         holder.setText(timeTvResId, item.create_at_format);
         holder.getView(llItemPraiseResId).setOnClickListener(new View.OnClickListener() {
@@ -98,7 +99,7 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
                 if (!checkHttp()) return;
                 // The request is chosen from the like_status at bind time. The result is matched
                 // back to a row by content_id, not by position.
-                if (item.like_status == 1) {
+                if (item.like_status == Constants.LIKE_STATUS.LIKED) {
                     presenter.cancelPraise(position, item.content_id);
                 } else {
                     presenter.praise(position, item.content_id);
@@ -143,7 +144,7 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
             String sizeStr = size == 0 ? " " : NumberFormatterUtils.formatNum(size);
             holder.setText(timeTvResId, item.create_at_format)
                     .setText(likeCountTvResId, sizeStr)
-                    .setImageResource(likeStateImgResId, item.like_status == 1 ? R.mipmap.like_active : R.mipmap.like_cancel);
+                    .setImageResource(likeStateImgResId, item.like_status == Constants.LIKE_STATUS.LIKED ? R.mipmap.like_active : R.mipmap.like_cancel);
         } else if (payload instanceof UpdateCommentData) {
             UpdateCommentData updateCommentData = (UpdateCommentData) payload;
             // The comment count comes from the payload, not from the item, which is not updated
@@ -166,7 +167,7 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
             return;
         }
         Content content = mDatas.get(index);
-        content.like_status = 1;
+        content.like_status = Constants.LIKE_STATUS.LIKED;
         content.like_count++;
         notifyItemChanged(index, new UpdatePraiseData(true));
         EventBus.getDefault().post(new MessageRefreshEvent());
@@ -177,7 +178,7 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
         int index = getIndexByContentId(content_id);
         if (index < 0) return;
         Content content = mDatas.get(index);
-        content.like_status = 0;
+        content.like_status = Constants.LIKE_STATUS.NONE;
         content.like_count--;
         notifyItemChanged(index, new UpdatePraiseData(false));
     }

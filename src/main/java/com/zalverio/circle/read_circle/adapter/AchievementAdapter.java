@@ -30,6 +30,7 @@ import zalverio.com.api.data.response.school.TopicBean;
 import zalverio.com.api.data.response.school.VideoBean;
 import zalverio.com.baseui.adapter.recyclerview.CommonAdapter;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.hbase.utils.ViewSizeUtils;
 import zalverio.com.hbase.utils.textview.SimpleOnTopicClickListener;
@@ -165,10 +166,10 @@ public class AchievementAdapter extends CommonAdapter<Content> {
         TextView tv_item_act_read_circle_praise = holder.getView(R.id.tv_item_act_read_circle_praise);//点赞
         TextView tv_item_act_read_circle_comment = holder.getView(R.id.tv_item_act_read_circle_comment);//评论
 
-        holder.setImageResource(R.id.img_item_act_read_circle_praise, content.like_status == 1 ? R.mipmap.like_active : R.mipmap.like_cancel);
+        holder.setImageResource(R.id.img_item_act_read_circle_praise, content.like_status == Constants.LIKE_STATUS.LIKED ? R.mipmap.like_active : R.mipmap.like_cancel);
 
         //is_open为0时显示私密标志
-        holder.setVisibility(content.is_open == 0 ? View.VISIBLE : View.GONE, R.id.tv_item_act_read_circle_private);
+        holder.setVisibility(content.is_open == Constants.IS_OPEN.PRIVATE ? View.VISIBLE : View.GONE, R.id.tv_item_act_read_circle_private);
         if (content.is_open > 0) {
             tv_item_act_read_circle_private.setVisibility(View.GONE);
         } else {

@@ -28,6 +28,7 @@ import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.baseui.base.BaseActivity;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.download.helper.DownloadHelper;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.MessageRefreshEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryLocalRefreshEvent;
 import zalverio.com.hbase.service.HBMediaService;
@@ -305,7 +306,7 @@ public class ReadCircleAdapter2
      */
     public void attentionRequest(int contentId, int status, int userId) {
         if (!checkHttp()) return;
-        if (status == 1 ? true : mSelectedUserIds.contains(userId)) {
+        if (status == Constants.FRIEND_STATUS.FOLLOWING_SIDE ? true : mSelectedUserIds.contains(userId)) {
             presenter.cancelAttention(contentId, userId);
         } else
             presenter.attention(contentId, userId);
@@ -317,7 +318,7 @@ public class ReadCircleAdapter2
      */
     public void praiseRequest(int contentId, int userId, int likeStatus, int position) {
         if (!checkHttp()) return;
-        if (likeStatus == 1) { //1:已赞
+        if (likeStatus == Constants.LIKE_STATUS.LIKED) { //1:已赞
             presenter.cancelPraise(contentId, userId, position);
         } else {
             presenter.praise(contentId, userId, position);
@@ -661,7 +662,7 @@ public class ReadCircleAdapter2
         // The model is updated before the partial refresh so the payload bind reads the new status
         // and count.
         Content mCurrentPosContent = mDatas.get(index);
-        mCurrentPosContent.like_status = 1;
+        mCurrentPosContent.like_status = Constants.LIKE_STATUS.LIKED;
         mCurrentPosContent.like_count = mCurrentPosContent.like_count + 1;
         notifyItemChanged(index, new UpdatePraiseData(true));
         EventBus.getDefault().post(new MessageRefreshEvent());
@@ -674,7 +675,7 @@ public class ReadCircleAdapter2
             return;
         }
         final Content mCurrentPosContent = mDatas.get(index);
-        mCurrentPosContent.like_status = 0;
+        mCurrentPosContent.like_status = Constants.LIKE_STATUS.NONE;
         // The count is decremented with no lower bound. Unlike a like, no MessageRefreshEvent is
         // posted here.
         mCurrentPosContent.like_count = mCurrentPosContent.like_count - 1;

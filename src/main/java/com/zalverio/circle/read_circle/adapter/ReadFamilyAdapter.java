@@ -12,6 +12,7 @@ import com.zalverio.widget.RoundImageView;
 import zalverio.com.api.data.response.account.User;
 import zalverio.com.baseui.adapter.recyclerview.CommonAdapter;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.utilscollection.op.KeywordUtil;
 
@@ -53,11 +54,11 @@ public class ReadFamilyAdapter extends CommonAdapter<User> {
         }
         // Status 0 and 2 both show the follow button, 1 shows followed and 3 shows mutual. Any
         // other value leaves whatever icon the recycled view had.
-        if (item.friend_status == 0 || item.friend_status == 2) {
+        if (item.friend_status == Constants.FRIEND_STATUS.STRANGER || item.friend_status == Constants.FRIEND_STATUS.FOLLOWED_SIDE) {
             viewHolder.setImageResource(R.id.iv_status, R.mipmap.to_attention);
-        } else if (item.friend_status == 1) {
+        } else if (item.friend_status == Constants.FRIEND_STATUS.FOLLOWING_SIDE) {
             viewHolder.setImageResource(R.id.iv_status, R.mipmap.attentioned);
-        } else if (item.friend_status == 3) {
+        } else if (item.friend_status == Constants.FRIEND_STATUS.FRIEND) {
             viewHolder.setImageResource(R.id.iv_status, R.mipmap.mutual_attention);
         }
         viewHolder.getView(R.id.iv_status).setOnClickListener(mListener);

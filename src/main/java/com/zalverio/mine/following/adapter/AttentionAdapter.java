@@ -13,6 +13,7 @@ import com.squareup.picasso.Picasso;
 import zalverio.com.api.data.response.following.Attention;
 import zalverio.com.baseui.adapter.recyclerview.CommonAdapter;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
+import zalverio.com.hbase.cons.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,11 +72,11 @@ public class AttentionAdapter extends CommonAdapter<Attention> {
         }
 
         //关注与好友状态
-        if (attention.getFriend_status() == 1) {
+        if (attention.getFriend_status() == Constants.FRIEND_STATUS.FOLLOWING_SIDE) {
             iv_status.setImageResource(R.mipmap.mine_attentioned);//已关注
-        } else if (attention.getFriend_status() == 3) {
+        } else if (attention.getFriend_status() == Constants.FRIEND_STATUS.FRIEND) {
             iv_status.setImageResource(R.mipmap.mine_mutual_attention);//互相关注
-        } else if (attention.getFriend_status() == 2) {
+        } else if (attention.getFriend_status() == Constants.FRIEND_STATUS.FOLLOWED_SIDE) {
             iv_status.setImageResource(R.mipmap.mine_to_attention);//未关注
         }
 

@@ -45,6 +45,7 @@ import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
 import zalverio.com.baseui.base.BaseActivity;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.cons.ConstantCache;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.WriteDiaryDelete;
 import zalverio.com.hbase.eventbusbean.WriteDiaryReStartEvent;
 import zalverio.com.hbase.load.ImageLoadUtils;
@@ -275,7 +276,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
             if (TextUtils.isEmpty(baby.age_desc))
                 holder.setViewGone(R.id.tv_item_act_read_circle_age);
             else {
-                mContext.getResources().getDrawable(baby.sex == 1 ? R.mipmap.boy : R.mipmap.girl);
+                mContext.getResources().getDrawable(baby.sex == Constants.BABY_GENGER.BOY ? R.mipmap.boy : R.mipmap.girl);
                 holder.setViewVisible(R.id.tv_item_act_read_circle_age);
                 holder.setText(R.id.tv_item_act_read_circle_age, baby.age_desc);
             }
@@ -300,8 +301,8 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
                 .setText(R.id.tv_item_act_read_circle_praise, like)
                 .setImageResource(R.id.img_item_act_read_circle_comment, R.mipmap.comment)
                 .setImageResource(R.id.img_item_act_read_circle_praise,
-                        item.like_status == 1 ? R.mipmap.like_active : R.mipmap.like_cancel);
-        mIsPrivate = (item.is_open == 0);
+                        item.like_status == Constants.LIKE_STATUS.LIKED ? R.mipmap.like_active : R.mipmap.like_cancel);
+        mIsPrivate = (item.is_open == Constants.IS_OPEN.PRIVATE);
         holder.setVisibility((mIsSelf && hasDelete) ? View.VISIBLE : View.GONE, R.id.tv_item_act_read_circle_delete)
                 .setVisibility((mIsSelf && mIsPrivate) ? View.VISIBLE : View.GONE, R.id.tv_item_act_read_circle_private);
         // The mission row shows for mission_id 0 or more, but the title is set only above 0, so id
@@ -758,7 +759,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
             holder.setText(R.id.tv_item_act_read_circle_time, item.create_at_format)
                     .setText(R.id.tv_item_act_read_circle_praise, data)
                     .setImageResource(R.id.img_item_act_read_circle_praise,
-                            item.like_status == 1 ? R.mipmap.like_active : R.mipmap.like_cancel);
+                            item.like_status == Constants.LIKE_STATUS.LIKED ? R.mipmap.like_active : R.mipmap.like_cancel);
         } else if (info instanceof Integer) {
             ((Integer) info).intValue();
         } else if (info instanceof UpdateCommentData) {

@@ -116,23 +116,23 @@ public class AchievementAdapter extends CommonAdapter<Content> {
             // State 0, which setAudio sends to reset a previously playing row, is not a listed
             // case. It falls to default, so that row's player shows completion.
             switch (mediPlayerBean.state) {
-                case 1: {
+                case MediaManager.MUSIC_PREPARD_START: {
                     mAudioPlayerView1.onPrepardStart();
                     break;
                 }
-                case 2: {
+                case MediaManager.MUSIC_PREPARD_END: {
                     mAudioPlayerView1.onPreparedEnd();
                     break;
                 }
-                case 3: {
+                case MediaManager.MUSIC_START: {
                     mAudioPlayerView1.onMusicStart();
                     break;
                 }
-                case 4: {
+                case MediaManager.MUSIC_PLAYING: {
                     mAudioPlayerView1.onPlayProgressUpdate(mediPlayerBean.currentMillis, mediPlayerBean.duration);
                     break;
                 }
-                case 5: {
+                case MediaManager.MUSIC_PAUSED: {
                     mAudioPlayerView1.onMusicPaused();
                     break;
                 }
@@ -617,14 +617,14 @@ public class AchievementAdapter extends CommonAdapter<Content> {
                             // CLICK_ITEM means the last playback came from a row-level player, so
                             // its payload uses itemClickPos -1. CLICK_ITEM_ITEM means it came from
                             // a child item, so the stored itemClickPos is passed instead.
-                            notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, 0));
+                            notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, MediaManager.MUSIC_STOP));
                         } else if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM) {
-                            notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
+                            notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, MediaManager.MUSIC_STOP));
                         }
                     }
                 } else {  //如果之前上一次播放的是当前位置的播放Item
                     if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM) { //之前点击的上一次是内部子Item的播放
-                        notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
+                        notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, MediaManager.MUSIC_STOP));
                     }
                 }
 

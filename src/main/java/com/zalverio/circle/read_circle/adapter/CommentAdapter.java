@@ -58,19 +58,19 @@ public class CommentAdapter extends CommonAdapter<LastComment> {
             AudioPlayerView audioPlayerView = holder.getView(R.id.comments_audio_content_bt);
             // 按播放状态刷新音频控件
             switch (bean.state) {
-                case 1:
+                case MediaManager.MUSIC_PREPARD_START:
                     audioPlayerView.onPrepardStart();
                     break;
-                case 2:
+                case MediaManager.MUSIC_PREPARD_END:
                     audioPlayerView.onPreparedEnd();
                     break;
-                case 3:
+                case MediaManager.MUSIC_START:
                     audioPlayerView.onMusicStart();
                     break;
-                case 4:
+                case MediaManager.MUSIC_PLAYING:
                     audioPlayerView.onPlayProgressUpdate(bean.currentMillis, bean.duration);
                     break;
-                case 5:
+                case MediaManager.MUSIC_PAUSED:
                     audioPlayerView.onMusicPaused();
                     break;
                 default:
@@ -193,7 +193,7 @@ public class CommentAdapter extends CommonAdapter<LastComment> {
                 // A different row was playing before, so it gets a payload rebind that resets its
                 // audio view.
                 if (clickPosition != -1 && clickPosition != pos) {
-                    notifyItemChanged(clickPosition, new MediPlayerBean(-1, 0));
+                    notifyItemChanged(clickPosition, new MediPlayerBean(-1, MediaManager.MUSIC_STOP));
                 }
                 clickPosition = pos;
                 // Playback callbacks are re-pointed at the newly clicked row on every tap.

@@ -103,20 +103,20 @@ public class DetailCommentAdapter extends CommonAdapter<LastComment> {
             // 1 preparing, 2 prepared, 3 started, 4 progress tick, 5 paused; any other state
             // resets the view through onCompletion.
             switch (mediPlayerBean.state) {
-                case 1:
+                case MediaManager.MUSIC_PREPARD_START:
                     playerView.onPrepardStart();
                     break;
-                case 2:
+                case MediaManager.MUSIC_PREPARD_END:
                     playerView.onPreparedEnd();
                     break;
-                case 3:
+                case MediaManager.MUSIC_START:
                     playerView.onMusicStart();
                     break;
-                case 4:
+                case MediaManager.MUSIC_PLAYING:
                     playerView.onPlayProgressUpdate(mediPlayerBean.currentMillis,
                             mediPlayerBean.duration);
                     break;
-                case 5:
+                case MediaManager.MUSIC_PAUSED:
                     playerView.onMusicPaused();
                     break;
                 default:
@@ -406,11 +406,11 @@ public class DetailCommentAdapter extends CommonAdapter<LastComment> {
 
                             if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM) {
                                 notifyItemChanged(
-                                        ListPlayHelper.clickPos, new MediPlayerBean(-1, 0));
+                                        ListPlayHelper.clickPos, new MediPlayerBean(-1, MediaManager.MUSIC_STOP));
                             } else if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM) {
                                 notifyItemChanged(
                                         ListPlayHelper.clickPos,
-                                        new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
+                                        new MediPlayerBean(ListPlayHelper.itemClickPos, MediaManager.MUSIC_STOP));
                             }
                         }
                     } else {
@@ -418,7 +418,7 @@ public class DetailCommentAdapter extends CommonAdapter<LastComment> {
                         // sub-comment.
                         if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM) {
                             notifyItemChanged(
-                                    ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
+                                    ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, MediaManager.MUSIC_STOP));
                         }
                     }
 

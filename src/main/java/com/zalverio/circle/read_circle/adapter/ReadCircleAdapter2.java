@@ -481,9 +481,9 @@ public class ReadCircleAdapter2
                 return;
             }
             if (contentId == mDatas.get(dataIndex).getContent_id()) {
-                notifyItemChanged(dataIndex, new UpdateViewData(3));
+                notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.START));
             } else {
-                notifyItemChanged(dataIndex, new UpdateViewData(2));
+                notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
             }
 
         });
@@ -520,7 +520,7 @@ public class ReadCircleAdapter2
             if (dataIndex == -100) {
                 return;
             }
-            notifyItemChanged(dataIndex, new UpdateViewData(2));
+            notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
         });
     }
 
@@ -534,7 +534,7 @@ public class ReadCircleAdapter2
             if (dataIndex == -100) {
                 return;
             }
-            notifyItemChanged(dataIndex, new UpdateViewData(2));
+            notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
         });
     }
 
@@ -554,7 +554,7 @@ public class ReadCircleAdapter2
                 // The converted duration_format is scaled by 1000 and narrowed to int; e.g. 185
                 // becomes 185000.
                 long duration = TimeUtil.formatTurnSecond_audio2(mDatas.get(dataIndex).duration_format) * 1000L;
-                UpdateViewData data = new UpdateViewData(5);
+                UpdateViewData data = new UpdateViewData(UpdateViewData.COMPLETED);
                 data.duration = (int) duration;
                 notifyItemChanged(dataIndex, data);
             });
@@ -569,7 +569,7 @@ public class ReadCircleAdapter2
         if (contentId <= 0) {
             return;
         }
-        final UpdateViewData data = new UpdateViewData(4);
+        final UpdateViewData data = new UpdateViewData(UpdateViewData.PROGRESS);
         // Unlike the other events, the lookup and payload are built on the calling thread and only
         // the notify is posted.
         int dataIndex = getIndexByContentId(contentId);
@@ -593,7 +593,7 @@ public class ReadCircleAdapter2
             if (dataIndex == -100) {
                 return;
             }
-            notifyItemChanged(dataIndex, new UpdateViewData(1));
+            notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.RESET));
         });
     }
 
@@ -607,7 +607,7 @@ public class ReadCircleAdapter2
             if (dataIndex == -100) {
                 return;
             }
-            notifyItemChanged(dataIndex, new UpdateViewData(2));
+            notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
         });
     }
 
@@ -621,7 +621,7 @@ public class ReadCircleAdapter2
             if (dataIndex == -100) {
                 return;
             }
-            notifyItemChanged(dataIndex, new UpdateViewData(2));
+            notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
         });
     }
 

@@ -70,21 +70,21 @@ public class SubCommentAdapter extends CommonAdapter<LastComment> {
         AudioPlayerView mAudioPlayerView = holder.getView(R.id.sub_comments_audio_content_bt);
         int state = periodBean.state;
         switch (state) {
-            case 1:     // 准备开始
+            case MediaManager.MUSIC_PREPARD_START:     // 准备开始
                 mAudioPlayerView.onPrepardStart();
                 break;
-            case 2:     // 准备结束
+            case MediaManager.MUSIC_PREPARD_END:     // 准备结束
                 mAudioPlayerView.onPreparedEnd();
                 break;
-            case 3:     // 开始播放
+            case MediaManager.MUSIC_START:     // 开始播放
                 mAudioPlayerView.onMusicStart();
                 break;
-            case 4:     // 正在播放 - 更新进度
+            case MediaManager.MUSIC_PLAYING:     // 正在播放 - 更新进度
                 int currentProgres = periodBean.currentMillis;
                 int duaration = periodBean.duration;
                 mAudioPlayerView.onPlayProgressUpdate(currentProgres, duaration);
                 break;
-            case 5:     // 暂停播放
+            case MediaManager.MUSIC_PAUSED:     // 暂停播放
                 mAudioPlayerView.onMusicPaused();
                 break;
             // Any state outside 1 to 5 resets the view to its finished look.
@@ -262,17 +262,17 @@ public class SubCommentAdapter extends CommonAdapter<LastComment> {
                     if (ListPlayHelper.clickPos == parentPosition) {
                         if (ListPlayHelper.frontClickState != ListPlayHelper.CLICK_NONE) {
                             if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM) {    // 如果父播放状态
-                                mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, 0));
+                                mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, MediaManager.MUSIC_STOP));
                             } else if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM && ListPlayHelper.itemClickPos != position) {    // 如果播放子状态
-                                mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
+                                mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, MediaManager.MUSIC_STOP));
                             }
                         }
                     } else {
                         if (ListPlayHelper.frontClickState != ListPlayHelper.CLICK_NONE) {
                             if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM) {    // 如果父播放状态
-                                mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, 0));
+                                mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, MediaManager.MUSIC_STOP));
                             } else if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM) {    // 如果播放子状态
-                                mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
+                                mDetailCommentAdapter.notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, MediaManager.MUSIC_STOP));
                             }
                         }
                     }

@@ -81,19 +81,19 @@ public class DiaryCollectionAdapter extends CommonAdapter<Content> {
             // value completes the view, so the reset payload MediPlayerBean(-1, 0) sent below
             // lands in the default branch.
             switch (mediPlayerBean.state) {
-                case 1:
+                case MediaManager.MUSIC_PREPARD_START:
                     mAudioPlayerView1.onPrepardStart();
                     break;
-                case 2:
+                case MediaManager.MUSIC_PREPARD_END:
                     mAudioPlayerView1.onPreparedEnd();
                     break;
-                case 3:
+                case MediaManager.MUSIC_START:
                     mAudioPlayerView1.onMusicStart();
                     break;
-                case 4:
+                case MediaManager.MUSIC_PLAYING:
                     mAudioPlayerView1.onPlayProgressUpdate(mediPlayerBean.currentMillis, mediPlayerBean.duration);
                     break;
-                case 5:
+                case MediaManager.MUSIC_PAUSED:
                     mAudioPlayerView1.onMusicPaused();
                     break;
                 default:
@@ -416,7 +416,7 @@ public class DiaryCollectionAdapter extends CommonAdapter<Content> {
                 // Switching rows resets the row that was playing: it gets a state-0 payload, which
                 // the payload convert turns into onCompletion.
                 if (clickPosition != -1 && clickPosition != pos) {
-                    notifyItemChanged(clickPosition, new MediPlayerBean(-1, 0));
+                    notifyItemChanged(clickPosition, new MediPlayerBean(-1, MediaManager.MUSIC_STOP));
                 }
                 clickPosition = pos;
                 // A fresh listener per click makes player events report against the row just

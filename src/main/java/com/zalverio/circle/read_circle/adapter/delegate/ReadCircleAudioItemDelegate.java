@@ -116,7 +116,7 @@ public class ReadCircleAudioItemDelegate extends BaseContentItemDelegate {
             // Statuses 1, 2 and 5 update every bound row, so the other rows fall back to the idle
             // icon. Statuses 3 and 4 only touch the row whose id equals mCurrentContentId.
             switch (playLoadType) {
-                case 1://加载状态
+                case UpdateViewData.RESET://加载状态
                     // While loading, the current row swaps its play icon for the spinner. Every
                     // other row shows the idle icon.
                     if (itemContentId == mCurrentContentId) {
@@ -134,11 +134,11 @@ public class ReadCircleAudioItemDelegate extends BaseContentItemDelegate {
                     mBgprogressView.setProgress(0);
 
                     break;
-                case 2://非播放状态,即重置状态
-                case 5:
+                case UpdateViewData.STOP://非播放状态,即重置状态
+                case UpdateViewData.COMPLETED:
                     // Status 5 falls through into the reset below. The bar is first shown full,
                     // then after 200 ms it is cleared and the total time is shown again.
-                    if (playLoadType == 5) {
+                    if (playLoadType == UpdateViewData.COMPLETED) {
                         // 播放完毕：进度条走满，稍后复位并显示总时长
                         mBgprogressView.setProgress(mBgprogressView.getMax());
                         mBgprogressView.postDelayed(new Runnable() {
@@ -156,7 +156,7 @@ public class ReadCircleAudioItemDelegate extends BaseContentItemDelegate {
                     mLoadingView.setVisibility(View.INVISIBLE);
                     isAudioPlaying = false;
                     break;
-                case 3://播放状态
+                case UpdateViewData.START://播放状态
                     if (itemContentId != mCurrentContentId) {//不是当前
                         break;
                     }
@@ -169,7 +169,7 @@ public class ReadCircleAudioItemDelegate extends BaseContentItemDelegate {
                     mLoadingView.setVisibility(View.INVISIBLE);
                     isAudioPlaying = true;
                     break;
-                case 4://音频播放中
+                case UpdateViewData.PROGRESS://音频播放中
 
                     if (itemContentId != mCurrentContentId) {//不是当前
                         break;

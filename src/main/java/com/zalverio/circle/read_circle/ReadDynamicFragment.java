@@ -277,7 +277,7 @@ public class ReadDynamicFragment extends BasePtrStyleLazyByOffsetLoadFragment<Co
                         continue;
                     contentData.net_status = -1;
                     tempData.force = false;
-                    tempData.status = 5;
+                    tempData.status = UpdateDiaryEventData.NET_ACTIVE;
                     mAdapter.notifyItemChanged(i, tempData);
                 }
             }
@@ -319,10 +319,10 @@ public class ReadDynamicFragment extends BasePtrStyleLazyByOffsetLoadFragment<Co
                 tempData.force = false;
                 mAdapter.notifyItemChanged(index);
             } else {
-                content.net_status = 0;
-                mDataList.get(index).net_status = 0;
+                content.net_status = WriteDiaryErrorEvent.NET_BROKEN;
+                mDataList.get(index).net_status = WriteDiaryErrorEvent.NET_BROKEN;
                 tempData.force = true;
-                tempData.status = 0;
+                tempData.status = WriteDiaryErrorEvent.NET_BROKEN;
                 mAdapter.notifyItemChanged(index, tempData);
             }
         } else {
@@ -342,7 +342,7 @@ public class ReadDynamicFragment extends BasePtrStyleLazyByOffsetLoadFragment<Co
         int index = WriteDiaryHelper.getUploadingIndex(event.upload_id, tempUploadingDiaryList);
         if (index == -1) return;
         tempData.force = false;
-        tempData.status = 4;
+        tempData.status = UpdateDiaryEventData.PROGRESS;
         tempData.progress = event.mProgress;
         int lastIndex = index;
         int offset = 0;
@@ -424,7 +424,7 @@ public class ReadDynamicFragment extends BasePtrStyleLazyByOffsetLoadFragment<Co
         tempData.force = false;
         // Type 0 applies to every draft. Any other type targets the draft with the event's
         // upload_id.
-        if (event.type == 0) {
+        if (event.type == WriteDiaryErrorEvent.NET_BROKEN) {
             tempData.status = event.type;
             //更改tempUploadingDiaryList和dataAdapter中所有uploadState
             for (int i = 0; i < tempUploadingDiaryList.size(); i++) {

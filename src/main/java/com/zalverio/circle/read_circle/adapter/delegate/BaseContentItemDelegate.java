@@ -47,6 +47,7 @@ import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.cons.ConstantCache;
 import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.WriteDiaryDelete;
+import zalverio.com.hbase.eventbusbean.WriteDiaryErrorEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryReStartEvent;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.hbase.utils.ViewSizeUtils;
@@ -772,14 +773,14 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
             // 0 and 1 are error states, 4 is upload progress and 5 is network restored. Other
             // values are ignored.
             switch (data.status) {
-                case 0:
+                case WriteDiaryErrorEvent.NET_BROKEN:
                 case 1:
                     onEventError(holder, data.status, item, item.upload_id, data.force);
                     break;
-                case 4:
+                case UpdateDiaryEventData.PROGRESS:
                     onEventProgress(holder, item, data.progress);
                     break;
-                case 5:
+                case UpdateDiaryEventData.NET_ACTIVE:
                     onEventNetActive(holder, item);
                     break;
             }
@@ -837,7 +838,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
         tv_refresh.setVisibility(View.VISIBLE);
         int current_status = item.net_status;
         switch (current_status) {
-            case 0:
+            case WriteDiaryErrorEvent.NET_BROKEN:
                 // Status 0 hides the retry icon and clears the click listener, so the text only
                 // informs. Status 1 lets a tap restart the upload through WriteDiaryReStartEvent.
                 holder.getView(R.id.iv_refresh).setVisibility(View.GONE);

@@ -443,19 +443,19 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
             } else {
                 commentView.setVisibility(View.VISIBLE);
                 switch (mContentData.content_type) {
-                    case 1:// 1.原创图文
+                    case FoundConstants.VIEW_TYPE_IMG:// 1.原创图文
                         setImageDetail();
                         break;
-                    case 2:// 2.视频
+                    case FoundConstants.VIEW_TYPE_VIDEO:// 2.视频
                         setVideoDetail();
                         break;
-                    case 3:// 3.音频
+                    case FoundConstants.VIEW_TYPE_AUDIO:// 3.音频
                         setAudioDetail();
                         break;
-                    case 4:// 4.外链webview
+                    case FoundConstants.VIEW_TYPE_IMG_TXT:// 4.外链webview
                         setWebDetail();
                         break;
-                    case 5:
+                    case FoundConstants.VIEW_TYPE_IMG_OR_TXT:
                         setImageDetail();
                         break;
                 }
@@ -1077,10 +1077,10 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
         boolean isFavorite = mContentData.is_favorite == FoundConstants.IS_FAVORITE;
         boolean hasOffline = false;
         DownloadInfo downloadInfo = null;
-        if (type == 3) {//音频
+        if (type == FoundConstants.VIEW_TYPE_AUDIO) {//音频
             hasOffline = true;
             downloadInfo = DownloadHelper.getVideoDownloadInfo(DownloadService.getDownloadManager().getUserAllTask(), mContentData.audio_url);
-        } else if (type == 2) { //视频
+        } else if (type == FoundConstants.VIEW_TYPE_VIDEO) { //视频
             hasOffline = true;
             downloadInfo = DownloadHelper.getVideoDownloadInfo(DownloadService.getDownloadManager().getUserAllTask(), DownloadHelper.getLastUrl(mContentData.video));
         }

@@ -29,6 +29,7 @@ import zalverio.com.baseui.base.BaseActivity;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.download.helper.DownloadHelper;
 import zalverio.com.hbase.cons.Constants;
+import zalverio.com.hbase.cons.FoundConstants;
 import zalverio.com.hbase.eventbusbean.MessageRefreshEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryLocalRefreshEvent;
 import zalverio.com.hbase.service.HBMediaService;
@@ -101,43 +102,43 @@ public class ReadCircleAdapter2
         super(context, datas);
         // Types 1 and 5 both use ReadCircleImgOrTxtItemDelegate. All five delegates share one
         // layout and differ only by type id.
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, 1, audioVideoSourceType, mTemplateType, this);
-        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, 2, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, 3, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, 4, audioVideoSourceType, mTemplateType, this);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, 5, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG, audioVideoSourceType, mTemplateType, this);
+        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_VIDEO, audioVideoSourceType, mTemplateType, this, this);
+        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_AUDIO, audioVideoSourceType, mTemplateType, this, this);
+        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG_TXT, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG_OR_TXT, audioVideoSourceType, mTemplateType, this);
         if (dataType == ACTIVE_TYPE_ADAPTER) {
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setHasDelete(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setHasDelete(false));
         } else if (dataType == PERSON_TYPE_ADAPTER) {
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setShowCommonHeader(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonHeader(false));
         } else if (dataType == BOOK_DETAIL_SHARE_TYPE_ADAPTER) {
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setShowCommonBook(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonBook(false));
         } else { //默认 都显示
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate);
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate);
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate);
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate);
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2);
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
         }
 
         // Flags are applied above, before the delegates are registered here.
-        addItemViewDelegate(1, mReadCircleImgOrTxtItemDelegate);
-        addItemViewDelegate(2, mReadCircleVideoItemDelegate);
-        addItemViewDelegate(3, mReadCircleAudioItemDelegate);
-        addItemViewDelegate(4, mReadCircleImageTextItemDelegate);
-        addItemViewDelegate(5, mReadCircleImgOrTxtItemDelegate2);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
 
         // presenter is final, so every constructor must assign it exactly once.
         presenter = new ReadCircleAdapterPresenterImpl(this);
@@ -156,22 +157,22 @@ public class ReadCircleAdapter2
      */
     public ReadCircleAdapter2(Context context, List<Content> datas, int audioVideoSourceType, int mTemplateType, HBMediaManager mHBMediaManager) {
         super(context, datas);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, 1, audioVideoSourceType, mTemplateType, this);
-        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, 2, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, 3, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, 4, audioVideoSourceType, mTemplateType, this);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, 5, audioVideoSourceType, mTemplateType, this);
-        contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate);
-        contentItemDelegates.put(2, mReadCircleVideoItemDelegate);
-        contentItemDelegates.put(3, mReadCircleAudioItemDelegate);
-        contentItemDelegates.put(4, mReadCircleImageTextItemDelegate);
-        contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG, audioVideoSourceType, mTemplateType, this);
+        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_VIDEO, audioVideoSourceType, mTemplateType, this, this);
+        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_AUDIO, audioVideoSourceType, mTemplateType, this, this);
+        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG_TXT, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG_OR_TXT, audioVideoSourceType, mTemplateType, this);
+        contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+        contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+        contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+        contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+        contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
 
-        addItemViewDelegate(1, mReadCircleImgOrTxtItemDelegate);
-        addItemViewDelegate(2, mReadCircleVideoItemDelegate);
-        addItemViewDelegate(3, mReadCircleAudioItemDelegate);
-        addItemViewDelegate(4, mReadCircleImageTextItemDelegate);
-        addItemViewDelegate(5, mReadCircleImgOrTxtItemDelegate2);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
 
         presenter = new ReadCircleAdapterPresenterImpl(this);
         this.mHBMediaManager = mHBMediaManager;
@@ -191,44 +192,44 @@ public class ReadCircleAdapter2
      */
     public ReadCircleAdapter2(Context context, List<Content> datas, int audioVideoSourceType, int mTemplateType, HBMediaManager mHBMediaManager, int dataType) {
         super(context, datas);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, 1, audioVideoSourceType, mTemplateType, this);
-        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, 2, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, 3, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, 4, audioVideoSourceType, mTemplateType, this);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, 5, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG, audioVideoSourceType, mTemplateType, this);
+        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_VIDEO, audioVideoSourceType, mTemplateType, this, this);
+        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_AUDIO, audioVideoSourceType, mTemplateType, this, this);
+        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG_TXT, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG_OR_TXT, audioVideoSourceType, mTemplateType, this);
 
         if (dataType == ACTIVE_TYPE_ADAPTER) {
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setHasDelete(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setHasDelete(false));
         } else if (dataType == PERSON_TYPE_ADAPTER) {
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setShowCommonHeader(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonHeader(false));
 
         } else if (dataType == BOOK_DETAIL_SHARE_TYPE_ADAPTER) {
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setShowCommonBook(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonBook(false));
         } else { //默认 都显示
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate);
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate);
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate);
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate);
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2);
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
         }
 
-        addItemViewDelegate(1, mReadCircleImgOrTxtItemDelegate);
-        addItemViewDelegate(2, mReadCircleVideoItemDelegate);
-        addItemViewDelegate(3, mReadCircleAudioItemDelegate);
-        addItemViewDelegate(4, mReadCircleImageTextItemDelegate);
-        addItemViewDelegate(5, mReadCircleImgOrTxtItemDelegate2);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
 
         presenter = new ReadCircleAdapterPresenterImpl(this);
         this.mHBMediaManager = mHBMediaManager;
@@ -398,7 +399,7 @@ public class ReadCircleAdapter2
     public void startWithBinder(int index, String url, boolean loopSingle) {
         // The audio delegate records index as its current content id, even when there is no media
         // manager.
-        contentItemDelegates.get(3).setCurrentContentId(index);
+        contentItemDelegates.get(FoundConstants.VIEW_TYPE_AUDIO).setCurrentContentId(index);
         if (mHBMediaManager != null) {
             mHBMediaManager.start(index, url);
             mHBMediaManager.setLoopSingle(loopSingle);

@@ -394,7 +394,7 @@ public class ActiveDetailActivity extends BasePtrStyleOffsetLoadActivity<Content
     public MultiItemTypeAdapter<Content> setUpDataAdapter() {
         mHbMediaManager = new HBMediaManager();
         mUserId = BaseApplication.getUserId();
-        mAdapter = new ReadCircleAdapter2(mContext, mDataList, mCurrentContentId, mUserId, mHbMediaManager, 0);
+        mAdapter = new ReadCircleAdapter2(mContext, mDataList, mCurrentContentId, mUserId, mHbMediaManager, ReadCircleAdapter2.ACTIVE_TYPE_ADAPTER);
         mAdapter.setIsHasDelete(false);
         return mAdapter;
     }

@@ -611,7 +611,7 @@ public class PersonHomeActivity extends BasePtrStyleOffsetLoadActivity<Content, 
         // null.
         mHbMediaManager = new HBMediaManager();
         mUserId = BaseApplication.getUserId();
-        mAdapter = new ReadCircleAdapter2(mContext, mDataList, mCurrentContentId, mUserId, mHbMediaManager, 1);
+        mAdapter = new ReadCircleAdapter2(mContext, mDataList, mCurrentContentId, mUserId, mHbMediaManager, ReadCircleAdapter2.PERSON_TYPE_ADAPTER);
         return mAdapter;
     }
 

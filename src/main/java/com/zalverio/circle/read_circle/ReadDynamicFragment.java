@@ -99,7 +99,7 @@ public class ReadDynamicFragment extends BasePtrStyleLazyByOffsetLoadFragment<Co
     @Override
     public MultiItemTypeAdapter<Content> setUpDataAdapter() {
         mUserId = BaseApplication.getUserId();
-        mAdapter = new ReadCircleAdapter2(mContext, mDataList, mCurrentContentId, mUserId, -1);
+        mAdapter = new ReadCircleAdapter2(mContext, mDataList, mCurrentContentId, mUserId, ReadCircleAdapter2.DEFAULT_TYPE_ADAPTER);
         return mAdapter;
     }
 

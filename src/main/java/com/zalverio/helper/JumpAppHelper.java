@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.zalverio.circle.active.ActiveDetailActivity;
 import com.zalverio.circle.company.ArticleWithHeaderActivity;
 import com.zalverio.circle.company.QaTalkDetailActivity;
+import com.zalverio.circle.company.com.Common;
 import com.zalverio.circle.read_circle.PersonHomeActivity;
 import com.zalverio.circle.read_circle.ReadCircleDetailActivity;
 import com.zalverio.mine.growing.MissionsActivity;
@@ -177,13 +178,13 @@ public class JumpAppHelper {
                     intent.putExtra("it_course_id", path.substring(path.lastIndexOf("/") + 1, path.length()));
                 } else if (path.equals("/company/bookstory")) {
                     intent.setClass(BaseApplication.getInstance(), ArticleWithHeaderActivity.class);
-                    intent.putExtra("it_article_type", 6);
+                    intent.putExtra("it_article_type", Common.ARTICLE_TYPE_MASTER_BOOK);
                 } else if (path.startsWith("/company/bookstory/contents/")) {
                     intent.putExtra("Content_id", NumberFormatterUtils.parseInt(path.substring(path.lastIndexOf("/") + 1, path.length())));
                     intent.setClass(BaseApplication.getInstance(), QaTalkDetailActivity.class);
                 } else if (path.equals("/company/qatalk")) {
                     intent.setClass(BaseApplication.getInstance(), ArticleWithHeaderActivity.class);
-                    intent.putExtra("it_article_type", 4);
+                    intent.putExtra("it_article_type", Common.ARTICLE_TYPE_QATALK);
                 } else if (path.startsWith("/company/qatalk/contents/")) {
                     intent.putExtra("Content_id", NumberFormatterUtils.parseInt(path.substring(path.lastIndexOf("/") + 1, path.length())));
                     intent.setClass(BaseApplication.getInstance(), QaTalkDetailActivity.class);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalverio.circle.R;
 import com.zalverio.circle.company.adapter.QaTalkAdapter;
+import com.zalverio.circle.company.com.Common;
 import com.zalverio.circle.company.contract.QaTalkContract;
 import com.zalverio.circle.company.presenter.QaTalkPresenterImpl;
 import com.jaeger.library.StatusBarUtil;
@@ -85,17 +86,17 @@ public class ArticleWithHeaderActivity extends BasePtrStyleOffsetLoadActivity<Co
         setHeadView();
         // Any type other than 6, including a missing extra, falls through to the default branch
         // and is normalized to 4.
-        type = getIntent().getIntExtra("it_article_type", 4);
+        type = getIntent().getIntExtra("it_article_type", Common.ARTICLE_TYPE_QATALK);
         switch (type) {
             default:
-            case 4:
+            case Common.ARTICLE_TYPE_QATALK:
                 // Normalizing matters because type is later part of the cached header key and the
                 // request parameter.
-                type = 4;//除6以外都按4处理
+                type = Common.ARTICLE_TYPE_QATALK;//除6以外都按4处理
                 title = "孩宝小镇QA谈";
                 logoRes = R.mipmap.qa_logo;
                 break;
-            case 6:
+            case Common.ARTICLE_TYPE_MASTER_BOOK:
                 title = "绘本每日鲜";
                 logoRes = R.mipmap.daily_book_logo;
                 break;

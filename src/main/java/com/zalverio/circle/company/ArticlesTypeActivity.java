@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zalverio.circle.R;
 import com.zalverio.circle.company.adapter.QaTalkAdapter;
+import com.zalverio.circle.company.com.Common;
 import com.zalverio.circle.company.contract.ArticlesContract;
 import com.zalverio.circle.company.presenter.ArticlesPresenterImpl;
 import com.zalverio.circle.read_circle.ReadCircleDetailActivity;
@@ -56,10 +57,10 @@ public class ArticlesTypeActivity extends BasePtrStyleOffsetLoadActivity<Content
     public void initMoreData() {
         // Defaults to 8 when no type is passed. Only 7 has a title; every other type shows an
         // empty title.
-        type = getIntent().getIntExtra("it_article_type", 8);
+        type = getIntent().getIntExtra("it_article_type", Common.ARTICLE_TYPE_MASTER_OPINION);
         String title = "";
         switch (type) {
-            case 7:
+            case Common.ARTICLE_TYPE_METHODS:
                 title = "启蒙方法";
                 break;
         }

@@ -1,5 +1,6 @@
 package com.zalverio.circle.company.presenter;
 
+import com.zalverio.circle.company.com.Common;
 import com.zalverio.circle.company.contract.QaTalkContract;
 
 import zalverio.com.api.data.response.article.GetArticleResponse;
@@ -44,7 +45,7 @@ public class QaTalkPresenterImpl extends BaseCommonPresenter<QaTalkContract.View
     @Override
     public void getHeaderInfo(int type) {
         //通过类型 判断不同的请求
-         if(type == 4){  //问答精选
+         if(type == Common.ARTICLE_TYPE_QATALK){  //问答精选
              Subscription subscription = CompanyApiWrapper.getInstance().GetQaTalk()
                      .subscribe(new SimpleCommonCallBack<GetQaTalkResponse>(mCompositeSubscription) {
                          @Override
@@ -58,7 +59,7 @@ public class QaTalkPresenterImpl extends BaseCommonPresenter<QaTalkContract.View
                          }
                      });
              mCompositeSubscription.add(subscription);
-         }else if(type == 6){ //书籍专栏
+         }else if(type == Common.ARTICLE_TYPE_MASTER_BOOK){ //书籍专栏
 
              // The book header uses the same response type and the same onGetQaTalkNext and
              // onGetQaTalkError callbacks. The view can tell the two apart only by the type it

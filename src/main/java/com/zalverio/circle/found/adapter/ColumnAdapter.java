@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalverio.circle.R;
 import com.zalverio.circle.company.QaTalkDetailActivity;
+import com.zalverio.circle.company.com.Common;
 import com.zalverio.circle.read_circle.ReadCircleDetailActivity;
 import com.zalverio.widget.CircleImageView;
 
@@ -76,7 +77,7 @@ public class ColumnAdapter extends CommonAdapter<Content> {
                 final Content itemBean = content;
                 // Types 4 and 6 open the Q&A talk detail and every other type opens the
                 // read-circle detail. Both pass content_id under "Content_id".
-                if (type == 4 || type == 6) {
+                if (type == Common.ARTICLE_TYPE_QATALK || type == Common.ARTICLE_TYPE_MASTER_BOOK) {
                     Intent intent = new Intent(mContext, QaTalkDetailActivity.class);
                     intent.putExtra("Content_id", itemBean.content_id);
                     mContext.startActivity(intent);
@@ -95,22 +96,22 @@ public class ColumnAdapter extends CommonAdapter<Content> {
                 // Types 4 and 6 open the same route and differ only in the it_article_type they
                 // pass. Type 7 opens the article route. Any other type goes to the author's home
                 // page.
-                if (type == 4) {
-                    bundle.putInt("it_article_type", 4);
+                if (type == Common.ARTICLE_TYPE_QATALK) {
+                    bundle.putInt("it_article_type", Common.ARTICLE_TYPE_QATALK);
                     ARouter.getInstance()
                             .build("/company/qatalk")
                             .with(bundle)
                             .navigation();
 
-                } else if (type == 6) {
-                    bundle.putInt("it_article_type", 6);
+                } else if (type == Common.ARTICLE_TYPE_MASTER_BOOK) {
+                    bundle.putInt("it_article_type", Common.ARTICLE_TYPE_MASTER_BOOK);
                     ARouter.getInstance()
                             .build("/company/qatalk")
                             .with(bundle)
                             .navigation();
 
-                } else if (type == 7) {
-                    bundle.putInt("it_article_type", 7);
+                } else if (type == Common.ARTICLE_TYPE_METHODS) {
+                    bundle.putInt("it_article_type", Common.ARTICLE_TYPE_METHODS);
                     ARouter.getInstance()
                             .build("/company/article")
                             .with(bundle)

@@ -31,8 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LearnedFragment extends BasePtrStyleLazyLoadFragment<CourseLearnItemsBean, LearnedContract.Presenter, GetCoursesLearnedResponse> implements LearnedContract.View {
 
     /**
-     * Tab index of this page. It must match the LearnChangeEvent position, the literal 1 posted in
-     * SortCategoryFrgEvent and the mTag checked in onUserEvent.
+     * Tab index of this page. It must match the LearnChangeEvent position.
      */
     private static final int VIEWPAGER_POSITION = 1;
     private RelativeLayout mToLearn;
@@ -138,10 +137,10 @@ public class LearnedFragment extends BasePtrStyleLazyLoadFragment<CourseLearnIte
         // that tab 1 has nothing to sort. The data never reaches onGetDataSuccess.
         if (entity == null || entity.has_learned == 0) {
             showAllEmptyViews(true);
-            EventBus.getDefault().post(new SortCategoryFrgEvent(1, false));
+            EventBus.getDefault().post(new SortCategoryFrgEvent(VIEWPAGER_POSITION, false));
         } else {
             showAllEmptyViews(false);
-            EventBus.getDefault().post(new SortCategoryFrgEvent(1, true));
+            EventBus.getDefault().post(new SortCategoryFrgEvent(VIEWPAGER_POSITION, true));
             onGetDataSuccess(entity);
         }
     }
@@ -161,11 +160,11 @@ public class LearnedFragment extends BasePtrStyleLazyLoadFragment<CourseLearnIte
     public void onUserEvent(SortCategoryActEvent event) {
         // A sort change takes precedence. The type is compared only when the sort is unchanged, so
         // an event that changes both applies just the sort.
-        if (event.mTag == 1 && !sort.equals(event.mSort)) {
+        if (event.mTag == VIEWPAGER_POSITION && !sort.equals(event.mSort)) {
             sort = event.mSort;
             isRefresh = false;
             onRefresh();
-        } else if (event.mTag == 1 && type.intValue() != event.mType) {
+        } else if (event.mTag == VIEWPAGER_POSITION && type.intValue() != event.mType) {
             type = event.mType;
             isRefresh = false;
             onRefresh();

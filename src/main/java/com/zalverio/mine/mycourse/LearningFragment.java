@@ -35,8 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LearningFragment extends BasePtrStyleLazyLoadFragment<CourseLearnItemsBean, LearningContract.Presenter, GetCoursesLearningResponse> implements LearningContract.View {
 
     /**
-     * Tab index of this page. It must match the LearnChangeEvent position, the literal 0 posted in
-     * SortCategoryFrgEvent and the mTag checked in onUserEvent.
+     * Tab index of this page. It must match the LearnChangeEvent position.
      */
     private static final int VIEWPAGER_POSITION = 0;
 
@@ -163,11 +162,11 @@ public class LearningFragment extends BasePtrStyleLazyLoadFragment<CourseLearnIt
         // reaches onGetDataSuccess.
         if (entity == null || entity.has_learning == 0) {
             showAllEmptyViews(true);
-            EventBus.getDefault().post(new SortCategoryFrgEvent(0, false));
+            EventBus.getDefault().post(new SortCategoryFrgEvent(VIEWPAGER_POSITION, false));
             presenter.getCourseHotKey();
         } else {
             showAllEmptyViews(false);
-            EventBus.getDefault().post(new SortCategoryFrgEvent(0, true));
+            EventBus.getDefault().post(new SortCategoryFrgEvent(VIEWPAGER_POSITION, true));
             onGetDataSuccess(entity);
         }
     }
@@ -232,11 +231,11 @@ public class LearningFragment extends BasePtrStyleLazyLoadFragment<CourseLearnIt
     public void onUserEvent(SortCategoryActEvent event) {
         // A sort change takes precedence. The type is compared only when the sort is unchanged, so
         // an event that changes both applies just the sort.
-        if (event.mTag == 0 && !sort.equals(event.mSort)) {
+        if (event.mTag == VIEWPAGER_POSITION && !sort.equals(event.mSort)) {
             sort = event.mSort;
             isRefresh = false;
             onRefresh();
-        } else if (event.mTag == 0 && type.intValue() != event.mType) {
+        } else if (event.mTag == VIEWPAGER_POSITION && type.intValue() != event.mType) {
             type = event.mType;
             isRefresh = false;
             onRefresh();

@@ -68,7 +68,7 @@ public class MyCourseActivity extends HBaseActivity {
     private int type1 = 3;
     private int type2 = 2;
     private CourseLearnTitleAdapter titleAdapter;
-    private int mCurrent = 0;
+    private int mCurrent = INDEX_LEARNING;
 
     @Override
     public int onSetLayoutId() {
@@ -109,37 +109,37 @@ public class MyCourseActivity extends HBaseActivity {
                 titleAdapter.notifyDataSetChanged();
                 //1 名师开课 2 绘本精读 3 绘本领读 也用于type值
                 if (mAdapterSortTitles.get(position).equals("绘本精读")) {
-                    if (mCurrent == 0) {
+                    if (mCurrent == INDEX_LEARNING) {
                         type0 = 2;
-                        EventBus.getDefault().post(new SortCategoryActEvent(0, type0, sort0));
-                    } else if (mCurrent == 1) {
+                        EventBus.getDefault().post(new SortCategoryActEvent(INDEX_LEARNING, type0, sort0));
+                    } else if (mCurrent == INDEX_LEARNED) {
                         type1 = 2;
-                        EventBus.getDefault().post(new SortCategoryActEvent(1, type1, sort1));
-                    } else if (mCurrent == 2) {
+                        EventBus.getDefault().post(new SortCategoryActEvent(INDEX_LEARNED, type1, sort1));
+                    } else if (mCurrent == INDEX_BOUGHT) {
                         type2 = 2;
-                        EventBus.getDefault().post(new SortCategoryActEvent(2, type2, ""));
+                        EventBus.getDefault().post(new SortCategoryActEvent(INDEX_BOUGHT, type2, ""));
                     }
                 } else if (mAdapterSortTitles.get(position).equals("绘本领读")) {
-                    if (mCurrent == 0) {
+                    if (mCurrent == INDEX_LEARNING) {
                         type0 = 3;
-                        EventBus.getDefault().post(new SortCategoryActEvent(0, type0, sort0));
-                    } else if (mCurrent == 1) {
+                        EventBus.getDefault().post(new SortCategoryActEvent(INDEX_LEARNING, type0, sort0));
+                    } else if (mCurrent == INDEX_LEARNED) {
                         type1 = 3;
-                        EventBus.getDefault().post(new SortCategoryActEvent(1, type1, sort1));
-                    } else if (mCurrent == 2) {
+                        EventBus.getDefault().post(new SortCategoryActEvent(INDEX_LEARNED, type1, sort1));
+                    } else if (mCurrent == INDEX_BOUGHT) {
                         type2 = 3;
-                        EventBus.getDefault().post(new SortCategoryActEvent(2, type2, ""));
+                        EventBus.getDefault().post(new SortCategoryActEvent(INDEX_BOUGHT, type2, ""));
                     }
                 } else if (mAdapterSortTitles.get(position).equals("名师开课啦")) {
-                    if (mCurrent == 0) {
+                    if (mCurrent == INDEX_LEARNING) {
                         type0 = 1;
-                        EventBus.getDefault().post(new SortCategoryActEvent(0, type0, sort0));
-                    } else if (mCurrent == 1) {
+                        EventBus.getDefault().post(new SortCategoryActEvent(INDEX_LEARNING, type0, sort0));
+                    } else if (mCurrent == INDEX_LEARNED) {
                         type1 = 1;
-                        EventBus.getDefault().post(new SortCategoryActEvent(1, type1, sort1));
-                    } else if (mCurrent == 2) {
+                        EventBus.getDefault().post(new SortCategoryActEvent(INDEX_LEARNED, type1, sort1));
+                    } else if (mCurrent == INDEX_BOUGHT) {
                         type2 = 1;
-                        EventBus.getDefault().post(new SortCategoryActEvent(2, type2, ""));
+                        EventBus.getDefault().post(new SortCategoryActEvent(INDEX_BOUGHT, type2, ""));
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class MyCourseActivity extends HBaseActivity {
             public void onClick(View v) {
                 // Only pages 0 and 1 switch between joined and learned. On page 2 the toggle is
                 // hidden and a click does nothing.
-                if (mCurrent == 0) {
+                if (mCurrent == INDEX_LEARNING) {
                     if (sort0.equals(JOINED)) {
                         sort0 = LEARNED;
                         mTv_titlenear.setText("最近学习");
@@ -165,7 +165,7 @@ public class MyCourseActivity extends HBaseActivity {
                         mTv_titlenear.setText("最近加入");
                     }
                     EventBus.getDefault().post(new SortCategoryActEvent(mCurrent, type0, sort0));
-                } else if (mCurrent == 1) {
+                } else if (mCurrent == INDEX_LEARNED) {
                     if (sort1.equals(JOINED)) {
                         sort1 = LEARNED;
                         mTv_titlenear.setText("最近学习");
@@ -220,7 +220,7 @@ public class MyCourseActivity extends HBaseActivity {
             // same index.
             @Override
             public void onPageSelected(int position) {
-                if (position == 0) {
+                if (position == INDEX_LEARNING) {
                     titleAdapter.setType(false);
                     // This maps types back to title positions: type 3 highlights item 0, type 2
                     // item 1 and type 1 item 2. It matches the label-based click handling only
@@ -239,10 +239,10 @@ public class MyCourseActivity extends HBaseActivity {
                     } else {
                         mTv_titlenear.setText("最近学习");
                     }
-                    mCurrent = 0;
-                    EventBus.getDefault().post(new SortCategoryActEvent(0, type0, sort0));
+                    mCurrent = INDEX_LEARNING;
+                    EventBus.getDefault().post(new SortCategoryActEvent(INDEX_LEARNING, type0, sort0));
                     mLl_titlenear.setVisibility(View.VISIBLE);
-                } else if (position == 1) {
+                } else if (position == INDEX_LEARNED) {
                     titleAdapter.setType(false);
                     if (type1 == 2) {
                         titleAdapter.setSelectItem(1);
@@ -258,10 +258,10 @@ public class MyCourseActivity extends HBaseActivity {
                     } else {
                         mTv_titlenear.setText("最近学习");
                     }
-                    mCurrent = 1;
-                    EventBus.getDefault().post(new SortCategoryActEvent(1, type1, sort1));
+                    mCurrent = INDEX_LEARNED;
+                    EventBus.getDefault().post(new SortCategoryActEvent(INDEX_LEARNED, type1, sort1));
                     mLl_titlenear.setVisibility(View.VISIBLE);
-                } else if (position == 2) {
+                } else if (position == INDEX_BOUGHT) {
                     titleAdapter.setType(true);
                     if (type2 == 2) {
                         titleAdapter.setSelectItem(1);
@@ -272,8 +272,8 @@ public class MyCourseActivity extends HBaseActivity {
                     }
                     titleAdapter.notifyDataSetChanged();
                     showBarLayout(position);
-                    mCurrent = 2;
-                    EventBus.getDefault().post(new SortCategoryActEvent(2, type2, ""));
+                    mCurrent = INDEX_BOUGHT;
+                    EventBus.getDefault().post(new SortCategoryActEvent(INDEX_BOUGHT, type2, ""));
                     mLl_titlenear.setVisibility(View.GONE);
                 }
             }
@@ -297,13 +297,13 @@ public class MyCourseActivity extends HBaseActivity {
      */
     private void showBarLayout(int position) {
         switch (position) {
-            case 0:
+            case INDEX_LEARNING:
                 mAppbatlayout.setVisibility(search_bar_show0 ? View.VISIBLE : View.GONE);
                 break;
-            case 1:
+            case INDEX_LEARNED:
                 mAppbatlayout.setVisibility(search_bar_show1 ? View.VISIBLE : View.GONE);
                 break;
-            case 2:
+            case INDEX_BOUGHT:
                 mAppbatlayout.setVisibility(search_bar_show2 ? View.VISIBLE : View.GONE);
                 break;
             default:
@@ -326,7 +326,7 @@ public class MyCourseActivity extends HBaseActivity {
         // Only page 0 applies its flag immediately, after a 200 ms delay on the main thread. Pages
         // 1 and 2 only store theirs, and it takes effect the next time showBarLayout runs for that
         // page.
-        if (event.mPositon == 0) {
+        if (event.mPositon == INDEX_LEARNING) {
             search_bar_show0 = event.mIsShow;
             Observable.timer(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map(new Func1<Long, Object>() {
                 @Override
@@ -335,9 +335,9 @@ public class MyCourseActivity extends HBaseActivity {
                     return null;
                 }
             }).subscribe();
-        } else if (event.mPositon == 1) {
+        } else if (event.mPositon == INDEX_LEARNED) {
             search_bar_show1 = event.mIsShow;
-        } else if (event.mPositon == 2) {
+        } else if (event.mPositon == INDEX_BOUGHT) {
             search_bar_show2 = event.mIsShow;
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zalverio.mine.R;
+import com.zalverio.mine.message.common.MessageCommon;
 import com.zalverio.mine.message.contract.MesseageContract;
 import com.zalverio.mine.message.presenter.MessagePresenter;
 import com.zalverio.widget.NavigationBarView;
@@ -63,8 +64,8 @@ public class MessageActivity extends HBaseActivity<MesseageContract.Presenter> i
         // below.
         mFragments = new ArrayList<>();
         // 0：未读，1：已读
-        mFragments.add(MessageFragment.newInstance(0));
-        mFragments.add(MessageFragment.newInstance(1));
+        mFragments.add(MessageFragment.newInstance(MessageCommon.READ_STATE.UNREAD));
+        mFragments.add(MessageFragment.newInstance(MessageCommon.READ_STATE.READ));
 
         String[] pageTitles = getResources().getStringArray(R.array.message_status);
         SimpleTitleFragmentAdapter pagerAdapter = new SimpleTitleFragmentAdapter(getSupportFragmentManager(), mFragments, pageTitles);
@@ -150,7 +151,7 @@ public class MessageActivity extends HBaseActivity<MesseageContract.Presenter> i
     public void GetMessages_Success(MessagesResponse response, Integer readType) {
         // Only the unread page drives the button and the unread count, and an empty unread list
         // disables the button. readType also indexes mFragments, so it must be 0 or 1.
-        if (readType == 0 && response!= null) {
+        if (readType == MessageCommon.READ_STATE.UNREAD && response!= null) {
             if (response.getItems() != null) {
                 mNbv.setRightEnabled(!response.getItems().isEmpty());
                 initUnReadNumber();

@@ -9,6 +9,7 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalverio.mine.R;
 import com.zalverio.mine.message.adapter.MessageAdapter;
+import com.zalverio.mine.message.common.MessageCommon;
 import com.zalverio.mine.message.contract.MesseageContract;
 import com.zalverio.mine.mission.MissionsPreviewActivity;
 
@@ -72,10 +73,10 @@ public class MessageFragment extends BasePtrStyleLazyLoadFragment<Message, Messe
     private String getMsgByType() {
         String msg = "";
         switch (mType) {
-            case 0:
+            case MessageCommon.READ_STATE.UNREAD:
                 msg = "未读";
                 break;
-            case 1:
+            case MessageCommon.READ_STATE.READ:
                 msg = "已读";
                 break;
         }
@@ -114,7 +115,7 @@ public class MessageFragment extends BasePtrStyleLazyLoadFragment<Message, Messe
     public void onItemClick(View v, int position) {
         final Message message = mDataList.get(position);
         // Status 0 means unread. Only unread messages are reported as read to the server.
-        if (message.status == 0) {
+        if (message.status == MessageCommon.READ_STATE.UNREAD) {
             presenter.putReadNotice(message.message_id);
         }
         String msgType = message.type;
@@ -193,7 +194,7 @@ public class MessageFragment extends BasePtrStyleLazyLoadFragment<Message, Messe
         }
         // The row is marked read locally right away, without waiting for putReadNotice, and
         // redrawn at the adapter position for this data index.
-        message.setState(1);
+        message.setState(MessageCommon.READ_STATE.READ);
         mRecyclerViewAdapter.notifyItemChanged(mRecyclerViewAdapter.getAdapterPosition(false,position));
         // Once no unread row remains on this page, the activity's mark-all-read button is
         // disabled.
@@ -209,7 +210,7 @@ public class MessageFragment extends BasePtrStyleLazyLoadFragment<Message, Messe
      */
     public void onPutAllReadSuccess() {
         for (int i = 0; i < mDataList.size(); i++) {
-            mDataList.get(i).setState(1);
+            mDataList.get(i).setState(MessageCommon.READ_STATE.READ);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -226,7 +227,7 @@ public class MessageFragment extends BasePtrStyleLazyLoadFragment<Message, Messe
         // The loop stops at the first state 0. An empty list returns false.
         boolean result = false;
         for (int i = 0; i < mDataList.size(); i++) {
-            if (mDataList.get(i).getState() == 0) {
+            if (mDataList.get(i).getState() == MessageCommon.READ_STATE.UNREAD) {
                 result = true;
                 break;
             }

@@ -230,8 +230,8 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
         // 5 does the same with the first flag set, both only after the network check passes. Case
         // 4 opens the player and case 2 pauses. Any other state does nothing.
         switch (status) {
-            case 0:
-            case 3:
+            case DownloadManager.NONE:
+            case DownloadManager.PAUSE:
                 new OfflineHelper().checkNetToDownload(mContext, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -240,7 +240,7 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
                     }
                 });
                 break;
-            case 4:
+            case DownloadManager.FINISH:
                 // A type that is neither audio nor video opens nothing.
                 if (type.equals(AUDIO_TYPE)) {
                     turnToAudio(downloadInfo);
@@ -248,7 +248,7 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
                     turnToVideo(downloadInfo);
                 }
                 break;
-            case 5:
+            case DownloadManager.ERROR:
                 new OfflineHelper().checkNetToDownload(mContext, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -257,7 +257,7 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
                     }
                 });
                 break;
-            case 2:
+            case DownloadManager.DOWNLOADING:
                 downloadManager.pauseTask(downloadInfo.getTaskKey());
                 mAdapter.notifyDataSetChanged();
                 break;

@@ -250,7 +250,7 @@ public class OfflineAdapter2 extends RecyclerView.Adapter<OfflineAdapter2.MyView
             downloadSize.setText(totalSize);
             // States handled: 0 and 3 are paused, 5 is failed, 1 is waiting, 4 is finished and 2
             // is downloading. Any other value leaves the views as the last bind set them.
-            if (downloadInfo.getState() == 0) { //暂停
+            if (downloadInfo.getState() == DownloadManager.NONE) { //暂停
                 netSpeed.setText("已暂停");
                 netSpeed.setTextColor(mContext.getResources().getColor(R.color.txt_red_ff6f90));
                 downloadSuccessImg.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class OfflineAdapter2 extends RecyclerView.Adapter<OfflineAdapter2.MyView
                 downloadMark2.clearAnimation();
                 pbProgress_green.setVisibility(View.INVISIBLE);
                 pbProgress_gray.setVisibility(View.VISIBLE);
-            } else if (downloadInfo.getState() == 3) { //暂停
+            } else if (downloadInfo.getState() == DownloadManager.PAUSE) { //暂停
                 netSpeed.setText("已暂停");
                 netSpeed.setTextColor(mContext.getResources().getColor(R.color.txt_red_ff6f90));
                 downloadSuccessImg.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class OfflineAdapter2 extends RecyclerView.Adapter<OfflineAdapter2.MyView
                 downloadMark2.clearAnimation();
                 pbProgress_green.setVisibility(View.INVISIBLE);
                 pbProgress_gray.setVisibility(View.VISIBLE);
-            } else if (downloadInfo.getState() == 5) { //出错
+            } else if (downloadInfo.getState() == DownloadManager.ERROR) { //出错
 
                 netSpeed.setText("下载失败，点击重新下载");
                 netSpeed.setTextColor(mContext.getResources().getColor(R.color.txt_red_ff6f90));
@@ -282,7 +282,7 @@ public class OfflineAdapter2 extends RecyclerView.Adapter<OfflineAdapter2.MyView
                 downloadMark2.clearAnimation();
                 pbProgress_green.setVisibility(View.INVISIBLE);
                 pbProgress_gray.setVisibility(View.INVISIBLE);
-            } else if (downloadInfo.getState() == 1) {
+            } else if (downloadInfo.getState() == DownloadManager.WAITING) {
                 netSpeed.setText("待下载");
                 netSpeed.setTextColor(mContext.getResources().getColor(R.color.txt_gray));
                 downloadSuccessImg.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class OfflineAdapter2 extends RecyclerView.Adapter<OfflineAdapter2.MyView
                 downloadMark2.clearAnimation();
                 pbProgress_green.setVisibility(View.VISIBLE);
                 pbProgress_gray.setVisibility(View.INVISIBLE);
-            } else if (downloadInfo.getState() == 4) {
+            } else if (downloadInfo.getState() == DownloadManager.FINISH) {
                 // A finished audio row hides its shade and mark. A finished video row gets a
                 // darker shade with the video icon.
                 netSpeed.setText("");
@@ -310,7 +310,7 @@ public class OfflineAdapter2 extends RecyclerView.Adapter<OfflineAdapter2.MyView
                 }
                 pbProgress_green.setVisibility(View.INVISIBLE);
                 pbProgress_gray.setVisibility(View.INVISIBLE);
-            }else if(downloadInfo.getState() == 2){
+            }else if(downloadInfo.getState() == DownloadManager.DOWNLOADING){
                 String netSpeedFormat = Formatter.formatFileSize(mContext, downloadInfo.getNetworkSpeed());
                 netSpeed.setText(netSpeedFormat + "/s");
                 netSpeed.setTextColor(mContext.getResources().getColor(R.color.app_green));

@@ -345,7 +345,7 @@ public class UpdateManager {
      */
     private void checkIsAndroidO(Context context) {
         // From Android 8.0, installing apks needs the per-app "unknown sources" grant.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = context.getPackageManager().canRequestPackageInstalls();
             if (b) {
                 installApk();
@@ -388,7 +388,7 @@ public class UpdateManager {
 
         Intent i = new Intent(Intent.ACTION_VIEW);
         File f = new File(mPath, mFileName);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //版本在7.0以上是不能直接通过uri访问的
             Uri apkUri =
                     FileProvider

@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.github.jdsjlzx.recyclerview.HeaderSpanSizeLookup;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.view.ArrowRefreshHeader;
 import com.zalverio.shelf.adapter.SuitBooksAdapter1;
 import com.zalverio.widget.CustomLoadingFooter;
 import com.socks.library.KLog;
@@ -185,7 +186,7 @@ public class SuitBooksActivity1 extends BasePtrStyleActivityWithOutPage {
                 try {
                     // Scroll events while the refresh header reports state 2 are not added to the
                     // total.
-                    if (mRecyclerview.getRefreshHeader().getState() == 2) {
+                    if (mRecyclerview.getRefreshHeader().getState() == ArrowRefreshHeader.STATE_REFRESHING) {
                         return;
                     }
                     totalDy -= dy;

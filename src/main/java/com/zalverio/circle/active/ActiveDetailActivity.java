@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.view.ArrowRefreshHeader;
 import com.zalverio.circle.R;
 import com.zalverio.circle.active.contract.ActiveDetailContract;
 import com.zalverio.circle.active.presenter.ActiveDetailPresenterImpl;
@@ -274,7 +275,7 @@ public class ActiveDetailActivity extends BasePtrStyleOffsetLoadActivity<Content
                 try {
                     // Scroll effects are skipped while the refresh header reports state 2, and
                     // also if reading its state throws.
-                    if (mRecyclerview.getRefreshHeader().getState() == 2) {
+                    if (mRecyclerview.getRefreshHeader().getState() == ArrowRefreshHeader.STATE_REFRESHING) {
                         return;
                     }
                 } catch (Exception e) {

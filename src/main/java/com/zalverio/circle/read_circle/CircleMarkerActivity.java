@@ -397,7 +397,7 @@ public class CircleMarkerActivity extends CheckPermissionsActivity implements AM
         @Override
         public void onLocationChanged(AMapLocation loc) {
             if (null != loc) {
-                if (loc.getErrorCode() == 0) {
+                if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     latlngLocation = new LatLng(loc.getLatitude(), loc.getLongitude());
 
                     // The previous circle and marker are removed first, so each fix leaves exactly

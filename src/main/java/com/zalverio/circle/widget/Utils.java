@@ -20,7 +20,7 @@ public class Utils {
 		}
 		StringBuffer sb = new StringBuffer();
 		// 错误码schema
-		if (location.getErrorCode() == 0) {
+		if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 			sb.append("定位成功" + "\n");
 			sb.append("定位类型: " + location.getLocationType() + "\n");
 			sb.append("经    度    : " + location.getLongitude() + "\n");

@@ -83,8 +83,8 @@ public class MessageActivity extends HBaseActivity<MesseageContract.Presenter> i
         mViewpagerMessageActMain.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // 0 is View.VISIBLE, so the mark-all-read button shows only on the unread page.
-                mNbv.setRightVisibility(position == 0 ? 0 : View.GONE);
+                // The mark-all-read button shows only on the unread page.
+                mNbv.setRightVisibility(position == 0 ? View.VISIBLE : View.GONE);
             }
         });
         mNbv.setRightListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.zalverio.mine.mission;
 
 import android.support.v4.util.ArraySet;
+import android.support.v7.widget.OrientationHelper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -268,7 +269,7 @@ public class TodayMissionsFragment extends OverLayoutFragment<TodayMissionsContr
             }
         });
 
-        calendarView.setCalendarOrientation(0);//横向
+        calendarView.setCalendarOrientation(OrientationHelper.HORIZONTAL);//横向
         calendarView.setSelectionType(1);//多选
         calendarView.getSettingsManager().setCanDayClick(false);//设置不可以点击
         calendarView.setBottomSelectionBarVisibility(View.GONE);

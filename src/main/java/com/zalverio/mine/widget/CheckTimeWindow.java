@@ -82,7 +82,7 @@ public class CheckTimeWindow extends PopupWindow {
         String[] split = mTime.split(":");
         // setHour and setMinute exist only from API 23; older versions offer only setCurrentHour
         // and setCurrentMinute.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             timePicker.setHour(Integer.parseInt(split[0]));
             timePicker.setMinute(Integer.parseInt(split[1]));
         } else {
@@ -126,7 +126,7 @@ public class CheckTimeWindow extends PopupWindow {
             @Override
             public void onClick(View view) {
                 // Reading back needs the same API split as when the values were set.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     hour = timePicker.getHour();
                     minute = timePicker.getMinute();
                 } else {

@@ -67,7 +67,7 @@ public class SortCategoryCoursePW extends PopupWindow implements View.OnClickLis
 	      if (!this.isShowing()) {
 			// Only on API 24 is the height fixed to the space below the anchor. Example: 1920 px
 			// screen height and an anchor bottom at 400 gives 1520.
-			if (Build.VERSION.SDK_INT == 24) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
 				Rect visibleFrame = new Rect();
 				parent.getGlobalVisibleRect(visibleFrame);
 				int height = parent.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;

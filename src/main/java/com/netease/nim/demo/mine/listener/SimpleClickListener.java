@@ -113,7 +113,7 @@ public abstract class SimpleClickListener<T extends IRecyclerView> implements Re
      */
     private void setPressViewHotSpot(MotionEvent e, View childView) {
         // set hotspot
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (childView != null && childView.getBackground() != null) {
                 childView.getBackground().setHotspot(e.getRawX(), e.getY()
                         - childView.getY());

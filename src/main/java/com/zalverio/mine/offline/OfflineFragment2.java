@@ -304,7 +304,7 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
         // instead of trying to play.
         if (!file.exists()) {
             ToastUtils.showShort("文件已被删除请重新下载");
-            mDownloadInfo.setState(5);
+            mDownloadInfo.setState(DownloadManager.ERROR);
             mDownloadInfo.setEncryptionComplete(false);
             mDownloadInfo.update(mDownloadInfo.getId());
             mAdapter.notifyDataSetChanged();
@@ -354,7 +354,7 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
         // Same missing-file and encryption handling as turnToAudio, ending in the video player.
         if (!file.exists()) {
             ToastUtils.showShort("文件已被删除请重新下载");
-            mDownloadInfo.setState(5);
+            mDownloadInfo.setState(DownloadManager.ERROR);
             mDownloadInfo.setEncryptionComplete(false);
             mDownloadInfo.update(mDownloadInfo.getId());
             mAdapter.notifyDataSetChanged();

@@ -180,7 +180,7 @@ public class OfflineAdapter2 extends RecyclerView.Adapter<OfflineAdapter2.MyView
                         ToastUtils.showShort(R.string.offline_fail);
                         // A failed encryption is stored as state 5, which refresh() shows as the
                         // failed row.
-                        downloadInfo.setState(5);
+                        downloadInfo.setState(DownloadManager.ERROR);
                         downloadInfo.update(downloadInfo.getId());
                     }
                     // The toast and the saved state above apply even when no holder is attached.

@@ -37,6 +37,7 @@ import zalverio.com.baseui.base.OverLayoutFragment;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.BookShelfConstants;
 import zalverio.com.hbase.cons.ConstantCache;
 import zalverio.com.hbase.eventbusbean.BookDetailAddShelfEvent;
 import zalverio.com.hbase.eventbusbean.MusicPlayEvent;
@@ -175,7 +176,7 @@ public class BookDetailActivity extends HBaseActivity<BookDetailContract.BookDet
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         is_show_has_audio_icon = bundle.getBoolean("is_show_has_audio_icon", false);
-        mCurrentIsbnId = bundle.getInt("it_isbn_id", -256);
+        mCurrentIsbnId = bundle.getInt("it_isbn_id", BookShelfConstants.ISBN_BOOKSHELF_PLACEHOLDER);
         mCurrentBookName = intent.getStringExtra("it_book_name");
         mCurrentBookImage = intent.getStringExtra("it_bookshelf_book_img");
         mListBooks = (List<Book>) intent.getSerializableExtra("it_bookshelf_book_img_list");

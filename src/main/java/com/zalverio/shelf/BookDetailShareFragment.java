@@ -21,6 +21,7 @@ import zalverio.com.api.data.response.global.Content;
 import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleLazyByOffsetLoadFragment;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.WriteDiaryLocalRefreshEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryRefreshEvent;
 import zalverio.com.hbase.reflect.HBaseProvider;
@@ -50,7 +51,7 @@ public class BookDetailShareFragment extends BasePtrStyleLazyByOffsetLoadFragmen
     /**
      * Passed unchanged to the read-circle adapter. This class never reassigns it.
      */
-    private int mCurrentContentId = -100;
+    private int mCurrentContentId = Common.INVALID_INT_VALUE;
 
     ArrayList<TopicsHotBean> topicsHot = new ArrayList<>();
     private RelativeLayout all_layout;

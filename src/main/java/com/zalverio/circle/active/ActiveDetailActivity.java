@@ -40,6 +40,7 @@ import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleOffsetLoadActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.JoinActiveEvent;
 import zalverio.com.hbase.eventbusbean.RefreshDiaryEvent;
 import zalverio.com.hbase.load.ImageLoadUtils;
@@ -90,7 +91,7 @@ public class ActiveDetailActivity extends BasePtrStyleOffsetLoadActivity<Content
     private int backgroundImgMeasuredHeight = DimenUtils.dp2px(211.0F);//背景的原始可测量高度
     private int maxBackgroundImgMeasuredHeight = DimenUtils.dp2px(422.0F);//背景最大高度
     private RelativeLayout rootView;
-    private int mCurrentContentId = -100;
+    private int mCurrentContentId = Common.INVALID_INT_VALUE;
     private ReadCircleAdapter2 mAdapter;
     SparseArray<BaseContentItemDelegate> contentItemDelegates = new SparseArray<>();
     private HBMediaManager mHbMediaManager;

@@ -25,6 +25,7 @@ import zalverio.com.api.data.response.mission.UserMissions;
 import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleLazyByOffsetLoadFragment;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.CreateMissionEvent;
 import zalverio.com.hbase.eventbusbean.JoinMissionsSuccessEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryLocalRefreshEvent;
@@ -61,7 +62,7 @@ public class MissionsFragment1 extends BasePtrStyleLazyByOffsetLoadFragment<Cont
     private TextView mTv_rcommend;
     private View mView_bottom;
 
-    public int mCurrentContentId = -100;
+    public int mCurrentContentId = Common.INVALID_INT_VALUE;
     private int mCurrentUserId;
 
     public static MissionsFragment1 newInstance(int title) {

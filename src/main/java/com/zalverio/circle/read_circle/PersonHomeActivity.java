@@ -39,6 +39,7 @@ import zalverio.com.api.data.response.user.GetUsersUserIdResponse;
 import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleOffsetLoadActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.AccountEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryLocalRefreshEvent;
@@ -83,7 +84,7 @@ public class PersonHomeActivity extends BasePtrStyleOffsetLoadActivity<Content, 
     private int distance;
     private HBMediaManager mHbMediaManager;
     private int mUserId;
-    private int mCurrentContentId = -100;
+    private int mCurrentContentId = Common.INVALID_INT_VALUE;
     private ArrayList<PlaySet> mVideoData = new ArrayList<>();
     private List<Content> mListData = new ArrayList<>();
     private List<Integer> mSelectedUserIds = new ArrayList<>();

@@ -67,6 +67,7 @@ import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.cons.FoundConstants;
 import zalverio.com.hbase.eventbusbean.CommentsPagerDeleteCommentEvent;
@@ -146,7 +147,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
     private ImageView videImg, commentsImg;
     private View playVideoImg, playVideoOrigin;
     protected int mCurrentContentId;//当前的diaryId
-    protected int mCurrentIndex = -100;//位置
+    protected int mCurrentIndex = Common.INVALID_INT_VALUE;//位置
     protected int mCurrentPraise;
     private ArrayList<User> mPraiseUserList;//点赞用户list
     private WebView mWvActDetail;

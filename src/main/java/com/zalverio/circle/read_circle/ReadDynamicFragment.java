@@ -23,6 +23,7 @@ import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.download.service.BackGroundUploadService2;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleLazyByOffsetLoadFragment;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.RefreshCircleEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryCompletedEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryDelete;
@@ -68,7 +69,7 @@ public class ReadDynamicFragment extends BasePtrStyleLazyByOffsetLoadFragment<Co
      */
     SparseArray<WriteDiaryCompletedEvent> waitCompletedRefreshMap = new SparseArray<>();
     SparseArray<WriteDiaryErrorEvent> WaitErrorRefreshMap = new SparseArray<>();
-    public int mCurrentContentId = -100;
+    public int mCurrentContentId = Common.INVALID_INT_VALUE;
     protected int topicId=-1;
 
 

@@ -20,6 +20,7 @@ import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleOffsetLoadActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.RefreshCircleEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryLocalRefreshEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryRefreshEvent;
@@ -36,7 +37,7 @@ public class TopicContentsActivity extends BasePtrStyleOffsetLoadActivity<Conten
     /**
      * This placeholder id is handed to the adapter as the current content id.
      */
-    private int mCurrentContentId = -100;
+    private int mCurrentContentId = Common.INVALID_INT_VALUE;
     private RecyclerView mRv;
     private BaseOffsetResponse<Content> getContentResponse;
     private NavigationBarView mNavigationBarView;

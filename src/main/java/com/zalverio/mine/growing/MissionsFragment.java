@@ -29,6 +29,7 @@ import zalverio.com.api.data.response.mission.GetUsersUserIdMissionsResponse;
 import zalverio.com.api.data.response.mission.UserMissions;
 import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.CreateMissionEvent;
 import zalverio.com.hbase.eventbusbean.JoinMissionsSuccessEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryLocalRefreshEvent;
@@ -53,7 +54,7 @@ public class MissionsFragment extends MissionsBaseFragment<UserMissions, Mission
     private RecyclerView mRecyclerview_top;
     private MissionsAdapter mMissionsAdapter;
     private List<UserMissions> mMissionsData = new ArrayList<>();
-    public int mCurrentContentId = -100;
+    public int mCurrentContentId = Common.INVALID_INT_VALUE;
     List<Content> mDataContent = new ArrayList<>();
     private LinearLayout mLl_more_layout;
     private int mCurrentUserId;

@@ -32,6 +32,7 @@ import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.download.bean.DraftBoxMissionBean;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbean.MissionsDetailRefreshEvent;
 import zalverio.com.hbase.eventbusbean.EditMissionsNoticeEvent;
 import zalverio.com.hbase.eventbusbean.WriteMissionRefreshEvent;
@@ -431,7 +432,7 @@ public class MissionsDetailsActivity extends HBaseActivity<MissionsDetailsContra
         // The red point shows only when a timestamp was stored on an earlier visit, the server
         // value is not -100 and the two differ. On a first visit nothing is stored yet, so no red
         // point appears.
-        if (i != -1 && result.notice_updated_at != -100 && i != result.notice_updated_at) {
+        if (i != -1 && result.notice_updated_at != Common.INVALID_INT_VALUE && i != result.notice_updated_at) {
             resultId = R.mipmap.missions_more_2;
             isHasRedPoint = true;
         } else {

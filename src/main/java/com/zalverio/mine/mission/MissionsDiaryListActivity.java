@@ -27,6 +27,7 @@ import zalverio.com.api.data.response.mission.UserMissions;
 import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleOffsetLoadActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.WriteDiaryLocalRefreshEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryRefreshEvent;
 import zalverio.com.hbase.load.ImageLoadUtils;
@@ -57,7 +58,7 @@ public class MissionsDiaryListActivity extends BasePtrStyleOffsetLoadActivity<Co
     /**
      * -100 is handed to the adapter as the current content id.
      */
-    private int mCurrentContentId = -100;
+    private int mCurrentContentId = Common.INVALID_INT_VALUE;
     private NavigationBarView nbv;
     public boolean isHasRedPoint = false;
     private String key;
@@ -233,7 +234,7 @@ public class MissionsDiaryListActivity extends BasePtrStyleOffsetLoadActivity<Co
         // Red point rule: shown only when a time was saved before (not -1), the server sent a real
         // time (not -100), and the two differ. On a first visit nothing is saved yet, so no red
         // point appears.
-        if (text != -1 && mUserMissions.notice_updated_at.intValue() != -100 && text != mUserMissions.notice_updated_at.intValue()) {
+        if (text != -1 && mUserMissions.notice_updated_at.intValue() != Common.INVALID_INT_VALUE && text != mUserMissions.notice_updated_at.intValue()) {
             notice = R.mipmap.missions_notice2;
             isHasRedPoint = true;
         } else {

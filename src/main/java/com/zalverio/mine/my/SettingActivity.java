@@ -117,7 +117,7 @@ public class SettingActivity extends HBaseActivity<SettingContract.Presenter> im
         }
         // The cached user is read only when the id differs from -100 and a token exists. Otherwise
         // mUserData and mUserInfo keep their previous values, which are null on first entry.
-        if (mCurrentUserId != -100 && !TextUtils.isEmpty(mCurrentToken)) {
+        if (mCurrentUserId != Common.INVALID_INT_VALUE && !TextUtils.isEmpty(mCurrentToken)) {
             try {
                 mUserData = BaseApplication.getUser();
                 mUserInfo = mUserData;

@@ -18,6 +18,7 @@ import zalverio.com.api.data.response.global.Content;
 import zalverio.com.baseui.adapter.recyclerview.CommonAdapter;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
 import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.MessageRefreshEvent;
 import zalverio.com.utilscollection.op.NumberFormatterUtils;
@@ -189,14 +190,14 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
      */
     private int getIndexByContentId(int contentId) {
         if (mDatas == null || mDatas.isEmpty())
-            return -100;
+            return Common.INVALID_INT_VALUE;
 
         for (int i = 0; i < mDatas.size(); i++) {
             if (mDatas.get(i).getContent_id().intValue() == contentId) {
                 return i;
             }
         }
-        return -100;
+        return Common.INVALID_INT_VALUE;
     }
 
     /**

@@ -28,6 +28,7 @@ import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.baseui.base.BaseActivity;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.download.helper.DownloadHelper;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.cons.FoundConstants;
 import zalverio.com.hbase.eventbusbean.MessageRefreshEvent;
@@ -497,14 +498,14 @@ public class ReadCircleAdapter2
      */
     private int getIndexByContentId(int contentId) {
         if (null == mDatas || mDatas.isEmpty()) {
-            return -100;
+            return Common.INVALID_INT_VALUE;
         }
         for (int i = 0; i < mDatas.size(); i++) {
             if (mDatas.get(i).getContent_id() == contentId) {
                 return i;
             }
         }
-        return -100;
+        return Common.INVALID_INT_VALUE;
     }
 
     @Override
@@ -518,7 +519,7 @@ public class ReadCircleAdapter2
         }
         ((BaseActivity) mContext).runOnUiThread(() -> {
             int dataIndex = getIndexByContentId(contentId);
-            if (dataIndex == -100) {
+            if (dataIndex == Common.INVALID_INT_VALUE) {
                 return;
             }
             notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
@@ -532,7 +533,7 @@ public class ReadCircleAdapter2
         }
         ((BaseActivity) mContext).runOnUiThread(() -> {
             int dataIndex = getIndexByContentId(contentId);
-            if (dataIndex == -100) {
+            if (dataIndex == Common.INVALID_INT_VALUE) {
                 return;
             }
             notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
@@ -549,7 +550,7 @@ public class ReadCircleAdapter2
         try {
             ((BaseActivity) mContext).runOnUiThread(() -> {
                 int dataIndex = getIndexByContentId(contentId);
-                if (dataIndex == -100) {
+                if (dataIndex == Common.INVALID_INT_VALUE) {
                     return;
                 }
                 // The converted duration_format is scaled by 1000 and narrowed to int; e.g. 185
@@ -574,7 +575,7 @@ public class ReadCircleAdapter2
         // Unlike the other events, the lookup and payload are built on the calling thread and only
         // the notify is posted.
         int dataIndex = getIndexByContentId(contentId);
-        if (dataIndex == -100) {
+        if (dataIndex == Common.INVALID_INT_VALUE) {
             return;
         }
         long duration = TimeUtil.formatTurnSecond_audio2(mDatas.get(dataIndex).duration_format) * 1000L;
@@ -591,7 +592,7 @@ public class ReadCircleAdapter2
         }
         ((BaseActivity) mContext).runOnUiThread(() -> {
             int dataIndex = getIndexByContentId(contentId);
-            if (dataIndex == -100) {
+            if (dataIndex == Common.INVALID_INT_VALUE) {
                 return;
             }
             notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.RESET));
@@ -605,7 +606,7 @@ public class ReadCircleAdapter2
         }
         ((BaseActivity) mContext).runOnUiThread(() -> {
             int dataIndex = getIndexByContentId(contentId);
-            if (dataIndex == -100) {
+            if (dataIndex == Common.INVALID_INT_VALUE) {
                 return;
             }
             notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
@@ -619,7 +620,7 @@ public class ReadCircleAdapter2
         }
         ((BaseActivity) mContext).runOnUiThread(() -> {
             int dataIndex = getIndexByContentId(contentId);
-            if (dataIndex == -100) {
+            if (dataIndex == Common.INVALID_INT_VALUE) {
                 return;
             }
             notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
@@ -631,7 +632,7 @@ public class ReadCircleAdapter2
         // Looked up by id rather than position because rows may have moved while the request ran.
         // A content no longer listed is ignored, with no toast.
         int index = getIndexByContentId(contentId);
-        if (index == -100) {
+        if (index == Common.INVALID_INT_VALUE) {
             return;
         }
         // A non-empty punch_coins shows the mission toast with the coins; otherwise the plain
@@ -657,7 +658,7 @@ public class ReadCircleAdapter2
     @Override
     public void onDoPraiseSuccess(int contentId) {
         int index = getIndexByContentId(contentId);
-        if (index == -100) {
+        if (index == Common.INVALID_INT_VALUE) {
             return;
         }
         // The model is updated before the partial refresh so the payload bind reads the new status
@@ -672,7 +673,7 @@ public class ReadCircleAdapter2
     @Override
     public void onCancelPraiseSuccess(int contentId) {
         int index = getIndexByContentId(contentId);
-        if (index == -100) {
+        if (index == Common.INVALID_INT_VALUE) {
             return;
         }
         final Content mCurrentPosContent = mDatas.get(index);

@@ -20,6 +20,7 @@ import com.zalverio.circle.read_circle.ReadCircleDetailActivity;
 import com.zalverio.widget.FlashingView;
 
 import zalverio.com.api.data.response.company.CompanyInfoResponse;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hybrid.WebViewActivity;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class UltraPagerAdapter extends PagerAdapter {
         // means the course is live now; anything else shows the waiting tip.
         if (item.type == 1 && item.course != null) {
             liveLayout.setVisibility(View.VISIBLE);
-            if (item.course.live_status == 1) { //正在直播
+            if (item.course.live_status == Constants.LIVE_STATE.LIVING) { //正在直播
                 liveTipTv.setVisibility(View.GONE);
                 flashings.setVisibility(View.VISIBLE);
                 liveingLayout.setBackgroundResource(R.drawable.shape_circle_gray_react_2);

@@ -444,19 +444,19 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
             } else {
                 commentView.setVisibility(View.VISIBLE);
                 switch (mContentData.content_type) {
-                    case FoundConstants.VIEW_TYPE_IMG:// 1.原创图文
+                    case Common.VIEW_TYPE_IMG:// 1.原创图文
                         setImageDetail();
                         break;
-                    case FoundConstants.VIEW_TYPE_VIDEO:// 2.视频
+                    case Common.VIEW_TYPE_VIDEO:// 2.视频
                         setVideoDetail();
                         break;
-                    case FoundConstants.VIEW_TYPE_AUDIO:// 3.音频
+                    case Common.VIEW_TYPE_AUDIO:// 3.音频
                         setAudioDetail();
                         break;
-                    case FoundConstants.VIEW_TYPE_IMG_TXT:// 4.外链webview
+                    case Common.VIEW_TYPE_IMG_TXT:// 4.外链webview
                         setWebDetail();
                         break;
-                    case FoundConstants.VIEW_TYPE_IMG_OR_TXT:
+                    case Common.VIEW_TYPE_IMG_OR_TXT:
                         setImageDetail();
                         break;
                 }
@@ -1078,10 +1078,10 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
         boolean isFavorite = mContentData.is_favorite == FoundConstants.IS_FAVORITE;
         boolean hasOffline = false;
         DownloadInfo downloadInfo = null;
-        if (type == FoundConstants.VIEW_TYPE_AUDIO) {//音频
+        if (type == Common.VIEW_TYPE_AUDIO) {//音频
             hasOffline = true;
             downloadInfo = DownloadHelper.getVideoDownloadInfo(DownloadService.getDownloadManager().getUserAllTask(), mContentData.audio_url);
-        } else if (type == FoundConstants.VIEW_TYPE_VIDEO) { //视频
+        } else if (type == Common.VIEW_TYPE_VIDEO) { //视频
             hasOffline = true;
             downloadInfo = DownloadHelper.getVideoDownloadInfo(DownloadService.getDownloadManager().getUserAllTask(), DownloadHelper.getLastUrl(mContentData.video));
         }

@@ -25,7 +25,7 @@ import com.zalverio.widget.ScrollEditText;
 import zalverio.com.api.data.param.mine.FeedBackParams;
 import zalverio.com.api.data.response.mineResponse.FeedBackResponse;
 import zalverio.com.hbase.HBaseActivity;
-import zalverio.com.hbase.cons.FoundConstants;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
 import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.info.OSUtil;
@@ -174,7 +174,7 @@ public class FeedbackActivity extends HBaseActivity<FeekBackContract.Presenter> 
                     @Override
                     public void run() {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("it_content_type", FoundConstants.VIEW_TYPE_IMG);
+                        bundle.putInt("it_content_type", Common.VIEW_TYPE_IMG);
                         bundle.putBoolean("it_can_select_multi", true);
                         bundle.putInt("it_from_feed_back",FromWhere);
 

@@ -30,8 +30,8 @@ import zalverio.com.api.data.response.school.TopicBean;
 import zalverio.com.api.data.response.school.VideoBean;
 import zalverio.com.baseui.adapter.recyclerview.CommonAdapter;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.cons.Constants;
-import zalverio.com.hbase.cons.FoundConstants;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.hbase.utils.ViewSizeUtils;
 import zalverio.com.hbase.utils.textview.SimpleOnTopicClickListener;
@@ -369,7 +369,7 @@ public class AchievementAdapter extends CommonAdapter<Content> {
 
         View mFrameBorderInner = holder.getView(R.id.shape_border_inner);
         switch (content.getContent_type()) {
-            case FoundConstants.VIEW_TYPE_IMG://图片
+            case Common.VIEW_TYPE_IMG://图片
 
                 audio_content_layout.setVisibility(View.GONE);
                 vido_img_layout.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class AchievementAdapter extends CommonAdapter<Content> {
                 }
                 break;
 
-            case FoundConstants.VIEW_TYPE_VIDEO:
+            case Common.VIEW_TYPE_VIDEO:
                 audio_content_layout.setVisibility(View.GONE);
                 vido_img_layout.setVisibility(View.VISIBLE);
                 iv_item_act_read_big_image.setVisibility(View.VISIBLE);
@@ -419,13 +419,13 @@ public class AchievementAdapter extends CommonAdapter<Content> {
                     (DimenUtils.dp2px(3.5f), 0, RoundedCornersTransformation.CornerType.ALL));
                 break;
 
-            case FoundConstants.VIEW_TYPE_AUDIO:   //音频
+            case Common.VIEW_TYPE_AUDIO:   //音频
                 audio_content_layout.setVisibility(View.VISIBLE);
                 vido_img_layout.setVisibility(View.GONE);
                 egv.setVisibility(View.GONE);
                 setAudio(holder,content,position);
                 break;
-            case FoundConstants.VIEW_TYPE_IMG_TXT:
+            case Common.VIEW_TYPE_IMG_TXT:
                 audio_content_layout.setVisibility(View.GONE);
                 vido_img_layout.setVisibility(View.GONE);
                 iv_item_act_read_big_image.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class AchievementAdapter extends CommonAdapter<Content> {
                     }
                 }
                 break;
-            case FoundConstants.VIEW_TYPE_IMG_OR_TXT:
+            case Common.VIEW_TYPE_IMG_OR_TXT:
                 audio_content_layout.setVisibility(View.GONE);
                 vido_img_layout.setVisibility(View.GONE);
                 iv_item_act_read_big_image.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class AchievementAdapter extends CommonAdapter<Content> {
                 setAudioPause();
                 // Video entries report the centre point of the image. Every other type opens the
                 // viewer at index 0 and reports the image's top-left corner and size.
-                if (content.getContent_type() == FoundConstants.VIEW_TYPE_VIDEO) {
+                if (content.getContent_type() == Common.VIEW_TYPE_VIDEO) {
                     int[] location = new int[2];
                     iv_item_act_read_big_image.getLocationOnScreen(location);
                     int location_x = location[0];

@@ -30,7 +30,6 @@ import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.download.helper.DownloadHelper;
 import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.cons.Constants;
-import zalverio.com.hbase.cons.FoundConstants;
 import zalverio.com.hbase.eventbusbean.MessageRefreshEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryLocalRefreshEvent;
 import zalverio.com.hbase.service.HBMediaService;
@@ -103,43 +102,43 @@ public class ReadCircleAdapter2
         super(context, datas);
         // Types 1 and 5 both use ReadCircleImgOrTxtItemDelegate. All five delegates share one
         // layout and differ only by type id.
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG, audioVideoSourceType, mTemplateType, this);
-        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_VIDEO, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_AUDIO, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG_TXT, audioVideoSourceType, mTemplateType, this);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG_OR_TXT, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG, audioVideoSourceType, mTemplateType, this);
+        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_VIDEO, audioVideoSourceType, mTemplateType, this, this);
+        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_AUDIO, audioVideoSourceType, mTemplateType, this, this);
+        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_TXT, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_OR_TXT, audioVideoSourceType, mTemplateType, this);
         if (dataType == ACTIVE_TYPE_ADAPTER) {
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setHasDelete(false));
         } else if (dataType == PERSON_TYPE_ADAPTER) {
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonHeader(false));
         } else if (dataType == BOOK_DETAIL_SHARE_TYPE_ADAPTER) {
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonBook(false));
         } else { //默认 都显示
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
         }
 
         // Flags are applied above, before the delegates are registered here.
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
 
         // presenter is final, so every constructor must assign it exactly once.
         presenter = new ReadCircleAdapterPresenterImpl(this);
@@ -158,22 +157,22 @@ public class ReadCircleAdapter2
      */
     public ReadCircleAdapter2(Context context, List<Content> datas, int audioVideoSourceType, int mTemplateType, HBMediaManager mHBMediaManager) {
         super(context, datas);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG, audioVideoSourceType, mTemplateType, this);
-        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_VIDEO, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_AUDIO, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG_TXT, audioVideoSourceType, mTemplateType, this);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG_OR_TXT, audioVideoSourceType, mTemplateType, this);
-        contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
-        contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
-        contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
-        contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
-        contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG, audioVideoSourceType, mTemplateType, this);
+        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_VIDEO, audioVideoSourceType, mTemplateType, this, this);
+        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_AUDIO, audioVideoSourceType, mTemplateType, this, this);
+        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_TXT, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_OR_TXT, audioVideoSourceType, mTemplateType, this);
+        contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+        contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+        contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+        contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+        contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
 
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
 
         presenter = new ReadCircleAdapterPresenterImpl(this);
         this.mHBMediaManager = mHBMediaManager;
@@ -193,44 +192,44 @@ public class ReadCircleAdapter2
      */
     public ReadCircleAdapter2(Context context, List<Content> datas, int audioVideoSourceType, int mTemplateType, HBMediaManager mHBMediaManager, int dataType) {
         super(context, datas);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG, audioVideoSourceType, mTemplateType, this);
-        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_VIDEO, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_AUDIO, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG_TXT, audioVideoSourceType, mTemplateType, this);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, FoundConstants.VIEW_TYPE_IMG_OR_TXT, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG, audioVideoSourceType, mTemplateType, this);
+        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_VIDEO, audioVideoSourceType, mTemplateType, this, this);
+        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_AUDIO, audioVideoSourceType, mTemplateType, this, this);
+        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_TXT, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_OR_TXT, audioVideoSourceType, mTemplateType, this);
 
         if (dataType == ACTIVE_TYPE_ADAPTER) {
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setHasDelete(false));
         } else if (dataType == PERSON_TYPE_ADAPTER) {
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonHeader(false));
 
         } else if (dataType == BOOK_DETAIL_SHARE_TYPE_ADAPTER) {
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonBook(false));
         } else { //默认 都显示
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
-            contentItemDelegates.put(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
         }
 
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
-        addItemViewDelegate(FoundConstants.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
 
         presenter = new ReadCircleAdapterPresenterImpl(this);
         this.mHBMediaManager = mHBMediaManager;
@@ -400,7 +399,7 @@ public class ReadCircleAdapter2
     public void startWithBinder(int index, String url, boolean loopSingle) {
         // The audio delegate records index as its current content id, even when there is no media
         // manager.
-        contentItemDelegates.get(FoundConstants.VIEW_TYPE_AUDIO).setCurrentContentId(index);
+        contentItemDelegates.get(Common.VIEW_TYPE_AUDIO).setCurrentContentId(index);
         if (mHBMediaManager != null) {
             mHBMediaManager.start(index, url);
             mHBMediaManager.setLoopSingle(loopSingle);

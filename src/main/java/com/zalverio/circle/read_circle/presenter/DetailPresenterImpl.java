@@ -25,7 +25,7 @@ import zalverio.com.baseui.base.SimpleCommonCallBack;
 import zalverio.com.download.helper.DownloadHelper;
 import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadService;
-import zalverio.com.hbase.cons.FoundConstants;
+import zalverio.com.hbase.cons.Common;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -485,10 +485,10 @@ public class DetailPresenterImpl extends BaseCommonPresenter<DetailContract.View
         String errorMsg = null;
         if (content == null) {
             errorMsg = "下载资源为空";
-        } else if (content.getContent_type() != FoundConstants.VIEW_TYPE_AUDIO && content.getContent_type() != FoundConstants.VIEW_TYPE_VIDEO) {
+        } else if (content.getContent_type() != Common.VIEW_TYPE_AUDIO && content.getContent_type() != Common.VIEW_TYPE_VIDEO) {
             errorMsg = "不支持该资源的下载";
-        } else if ((content.getContent_type() == FoundConstants.VIEW_TYPE_AUDIO && TextUtils.isEmpty(content.getRadio_url()))
-                || (content.getContent_type() == FoundConstants.VIEW_TYPE_VIDEO && (content.getMvs_video_info() == null
+        } else if ((content.getContent_type() == Common.VIEW_TYPE_AUDIO && TextUtils.isEmpty(content.getRadio_url()))
+                || (content.getContent_type() == Common.VIEW_TYPE_VIDEO && (content.getMvs_video_info() == null
                 || content.getMvs_video_info().getVideo_play_url() == null))) {
             errorMsg = "下载地址出错";
         }

@@ -20,7 +20,7 @@ import zalverio.com.api.data.response.school.TopicBean;
 import zalverio.com.api.data.response.school.VideoBean;
 import zalverio.com.baseui.adapter.recyclerview.CommonAdapter;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
-import zalverio.com.hbase.cons.FoundConstants;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.hbase.utils.ViewSizeUtils;
 import zalverio.com.hbase.utils.textview.SimpleOnTopicClickListener;
@@ -186,10 +186,10 @@ public class DiaryCollectionAdapter extends CommonAdapter<Content> {
     private void forTypeInflateViewStub(ViewHolder holder, Content item, int pos) {
         //根据type的不同加载不同页面的布局
         switch (item.getContent_type()) {
-            case FoundConstants.VIEW_TYPE_IMG://图片
+            case Common.VIEW_TYPE_IMG://图片
                 showImgs(holder, item);
                 break;
-            case FoundConstants.VIEW_TYPE_VIDEO://视频
+            case Common.VIEW_TYPE_VIDEO://视频
                 inflateCertainVsbId(holder, VSB_SINGLE_IMG);
                 final SimpleDraweeView draweeViewVedio = ((SimpleDraweeView) holder.getViewStubChildView(VSB_SINGLE_IMG, R.id.iv_item_act_read_circle_big_image));
                 final ImageView iconBorderInner = (ImageView) holder.getViewStubChildView(VSB_SINGLE_IMG, R.id.shape_border_inner);
@@ -221,11 +221,11 @@ public class DiaryCollectionAdapter extends CommonAdapter<Content> {
                     }
                 });
                 break;
-            case FoundConstants.VIEW_TYPE_AUDIO://音频
+            case Common.VIEW_TYPE_AUDIO://音频
                 inflateCertainVsbId(holder, VSB_AUDIO);
                 setAudio(holder, item, pos);
                 break;
-            case FoundConstants.VIEW_TYPE_IMG_TXT://文章
+            case Common.VIEW_TYPE_IMG_TXT://文章
                 String txt = item.title;
 
                 inflateCertainVsbId(holder, VSB_RELATIVE);
@@ -244,7 +244,7 @@ public class DiaryCollectionAdapter extends CommonAdapter<Content> {
         // Content types: 1 image, 2 video, 3 audio, 4 article. Any other type inflates no media
         // stub in the switch above.
         viewType = item.getContent_type();
-        isArticle = viewType == FoundConstants.VIEW_TYPE_IMG_TXT;
+        isArticle = viewType == Common.VIEW_TYPE_IMG_TXT;
         // The article stub and the description stub are always set opposite to each other.
         holder.setViewStubInflate(VSB_RELATIVE, isArticle).setViewStubInflate(VSB_NORMAL_CONTENT, !isArticle);
         // Taken out of the list so this bind does not touch these two stubs again. initVsbList

@@ -44,9 +44,9 @@ import zalverio.com.baseui.adapter.recyclerview.base.ItemViewDelegate;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
 import zalverio.com.baseui.base.BaseActivity;
 import zalverio.com.baseui.dialog.DialogManager;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.cons.ConstantCache;
 import zalverio.com.hbase.cons.Constants;
-import zalverio.com.hbase.cons.FoundConstants;
 import zalverio.com.hbase.eventbusbean.WriteDiaryDelete;
 import zalverio.com.hbase.eventbusbean.WriteDiaryErrorEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryReStartEvent;
@@ -214,7 +214,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
         ProgressBar icon = holder.getView(R.id.write_diary_progressbar_blue);
         // The content type is unboxed here, so getContent_type() must not return null. Types 2 and
         // 3 that are still publishing show the progress bar at 0 and the top strip.
-        boolean isInvisibal = (isPublishing && (type == FoundConstants.VIEW_TYPE_AUDIO || type == FoundConstants.VIEW_TYPE_VIDEO));
+        boolean isInvisibal = (isPublishing && (type == Common.VIEW_TYPE_AUDIO || type == Common.VIEW_TYPE_VIDEO));
         if (isInvisibal) {
             icon.setVisibility(View.VISIBLE);
             icon.setMax(100);
@@ -432,7 +432,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
     private void forTypeInflateViewStub(final ViewHolder holder, final Content item) {
         // View type 4 is the article layout. The article and normal-content stubs are mutually
         // exclusive.
-        isArticle = (viewType == FoundConstants.VIEW_TYPE_IMG_TXT);
+        isArticle = (viewType == Common.VIEW_TYPE_IMG_TXT);
         holder.setViewStubInflate(VSB_ARTICLE, isArticle)
                 .setViewStubInflate(VSB_NORMAL_CONTENT, !isArticle);
         // Removed so inflateCertainVsbId neither inflates nor hides the text stubs chosen above.

@@ -13,6 +13,7 @@ import zalverio.com.baseui.adapter.listview.CommonAdapter;
 import zalverio.com.baseui.adapter.listview.ViewHolder;
 import zalverio.com.baseui.base.BaseActivity;
 import zalverio.com.download.helper.DownloadHelper;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.resource.ui.ReadCirclePlayVideoActivity;
 
@@ -70,7 +71,7 @@ public class WatchVedioGridAdapter extends CommonAdapter<Resource> {
         bundle.putString("it_video_play_url", DownloadHelper.getLastUrl(item.getMvs_video_info()));
         bundle.putInt("it_x", x);
         bundle.putInt("it_y", y);
-        bundle.putInt("it_from_where", 1001);
+        bundle.putInt("it_from_where", Common.FROM_BOOKSHELF);
         bundle.putString("it_video_cover", item.getResource_cover());
         bundle.putInt("it_section_id", item.getResource_id());
         // Section and ISBN ids are passed so the player knows which resource and book it belongs

@@ -70,10 +70,10 @@ final class TItemMoveTimer extends TimerTask {
 
 		if (Math.abs(realOffset) <= 0) {
 			timer.cancel();
-			loopView.handler.sendEmptyMessage(3000);
+			loopView.handler.sendEmptyMessage(TMessageHandler.CALLBACK_LISTENER);
 		} else {
 			loopView.totalScrollY = loopView.totalScrollY + perOffset;
-			loopView.handler.sendEmptyMessage(1000);
+			loopView.handler.sendEmptyMessage(TMessageHandler.INVALIDATE);
 			realOffset = realOffset - perOffset;
 		}
 	}

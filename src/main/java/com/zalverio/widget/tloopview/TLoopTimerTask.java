@@ -47,7 +47,7 @@ final class TLoopTimerTask extends TimerTask {
 
 		if (Math.abs(realVelocityY) >= 0F && Math.abs(realVelocityY) <= 20F) {
 			timer.cancel();
-			loopView.handler.sendEmptyMessage(2000);
+			loopView.handler.sendEmptyMessage(TMessageHandler.ITEM_MOVE);
 		} else {
 			KLog.d("realVelocityY=====" + realVelocityY);
 			// One tick moves velocity / 100 px, so 2000 moves 20 px. The velocity then loses 20
@@ -78,7 +78,7 @@ final class TLoopTimerTask extends TimerTask {
 			} else {
 				realVelocityY -= 20F;
 			}
-			loopView.handler.sendEmptyMessage(1000);
+			loopView.handler.sendEmptyMessage(TMessageHandler.INVALIDATE);
 		}
 	}
 }

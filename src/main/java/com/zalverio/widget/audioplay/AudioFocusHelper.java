@@ -35,7 +35,7 @@ public class AudioFocusHelper implements
        
 	   // Below API 8 no AudioManager is fetched and focus is treated as always held, so mAM stays
 	   // null. The try and give-up methods test the same level before touching mAM.
-	   if(Build.VERSION.SDK_INT >=8){//SDK_INT = 8
+	   if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.FROYO){//SDK_INT = 8
 		   mAM = ((AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE));
 		   mFocusable = focusable;   
 	   }else{
@@ -72,7 +72,7 @@ public class AudioFocusHelper implements
        // Abandons only while Focused. If the system refuses the abandon, the state stays Focused
        // and a later call retries.
        if(mAudioFocus == Focused 
-    		   && Build.VERSION.SDK_INT >= 8 
+    		   && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO 
     		   && abandonFocus()){//abandon focus 放弃焦点
     	   mAudioFocus = NoFocusNoDuck;
        }
@@ -85,7 +85,7 @@ public class AudioFocusHelper implements
        // The level test comes before requestFocus() so mAM is never used below API 8. A refused
        // request leaves the state unchanged and playback is not blocked.
        if(mAudioFocus != Focused 
-    		   && Build.VERSION.SDK_INT >= 8 
+    		   && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO 
     		   && requestFocus()){
     	   mAudioFocus = Focused;
        }

@@ -61,7 +61,7 @@ public class ShadowRoundView extends View {
 		mPaint.setShadowLayer(DimenUtils.dp2px(mRadius), mDx, mDy,
 				mShadowColor);
 		// 使用软件渲染
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}

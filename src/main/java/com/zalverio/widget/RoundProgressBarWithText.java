@@ -121,25 +121,24 @@ public class RoundProgressBarWithText extends ProgressBar {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.RoundProgressBarWithText);
 
-        // Indices are positions in R.styleable.RoundProgressBarWithText and must follow its
-        // attribute order. mText may be null when the attribute is absent.
-        mText = typedArray.getString(4);
-        mTextColor = typedArray.getColor(6, DEFAULT_TEXT_COLOR);
-        mTextSize = (int) typedArray.getDimension(5, mTextSize);
+        // mText may be null when the attribute is absent.
+        mText = typedArray.getString(R.styleable.RoundProgressBarWithText_progress_text);
+        mTextColor = typedArray.getColor(R.styleable.RoundProgressBarWithText_progress_text_color, DEFAULT_TEXT_COLOR);
+        mTextSize = (int) typedArray.getDimension(R.styleable.RoundProgressBarWithText_progress_text_size, mTextSize);
 
         // The reached colour falls back to the text colour.
-        mReachedBarColor = typedArray.getColor(1, mTextColor);
-        mUnReachedBarColor = typedArray.getColor(0, DEFAULT_UNREACHED_COLOR);
-        mReachedProgressBarWidth = (int) typedArray.getDimension(2, mReachedProgressBarWidth);
+        mReachedBarColor = typedArray.getColor(R.styleable.RoundProgressBarWithText_progress_reached_color, mTextColor);
+        mUnReachedBarColor = typedArray.getColor(R.styleable.RoundProgressBarWithText_progress_unreached_color, DEFAULT_UNREACHED_COLOR);
+        mReachedProgressBarWidth = (int) typedArray.getDimension(R.styleable.RoundProgressBarWithText_progress_reached_bar_height, mReachedProgressBarWidth);
         // The unreached width falls back to the reached width, including a width set in XML.
-        mUnReachedProgressBarWidth = (int) typedArray.getDimension(3, mReachedProgressBarWidth);
+        mUnReachedProgressBarWidth = (int) typedArray.getDimension(R.styleable.RoundProgressBarWithText_progress_unreached_bar_height, mReachedProgressBarWidth);
 
-        mRadius = (int) typedArray.getDimension(9, mRadius);
+        mRadius = (int) typedArray.getDimension(R.styleable.RoundProgressBarWithText_back_img_radius, mRadius);
 
-        int textVisibility = typedArray.getInt(7, INVISIBLE);
-        int imageVisibility = typedArray.getInt(8, INVISIBLE);
+        int textVisibility = typedArray.getInt(R.styleable.RoundProgressBarWithText_progress_text_visibility, INVISIBLE);
+        int imageVisibility = typedArray.getInt(R.styleable.RoundProgressBarWithText_progress_image_visibility, INVISIBLE);
 
-        mBarBackground = typedArray.getResourceId(10, DEFAULT_BAR_BACKGROUND);
+        mBarBackground = typedArray.getResourceId(R.styleable.RoundProgressBarWithText_back_img, DEFAULT_BAR_BACKGROUND);
         if (textVisibility == INVISIBLE)
             mIfDrawText = false;
         if (imageVisibility != INVISIBLE)

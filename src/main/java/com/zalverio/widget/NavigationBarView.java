@@ -196,7 +196,7 @@ public class NavigationBarView extends Toolbar implements View.OnClickListener {
             mLeftText = context.getString(mLeftTextResId);
         }
 
-        mLeftIconResId = ta.getResourceId(R.styleable.navigation_bar_icon_left, 0);
+        mLeftIconResId = ta.getResourceId(R.styleable.navigation_bar_icon_left, TEXT_OR_ICON_HIDDEN_FLAG);
         mCenterTextResId = ta.getResourceId(R.styleable.navigation_bar_text_center, TEXT_OR_ICON_HIDDEN_FLAG);
 
         // 寻找中间文字
@@ -206,7 +206,7 @@ public class NavigationBarView extends Toolbar implements View.OnClickListener {
             mCenterText = context.getString(mCenterTextResId);
         }
 
-        mCenterIconResId = ta.getResourceId(R.styleable.navigation_bar_icon_center, 0);
+        mCenterIconResId = ta.getResourceId(R.styleable.navigation_bar_icon_center, TEXT_OR_ICON_HIDDEN_FLAG);
         mRightTextResId = ta.getResourceId(R.styleable.navigation_bar_text_right, TEXT_OR_ICON_HIDDEN_FLAG);
 
         // 寻找右侧文字
@@ -216,7 +216,7 @@ public class NavigationBarView extends Toolbar implements View.OnClickListener {
             mRightText = context.getString(mRightTextResId);
         }
 
-        mRightIconResId = ta.getResourceId(R.styleable.navigation_bar_icon_right, 0);
+        mRightIconResId = ta.getResourceId(R.styleable.navigation_bar_icon_right, TEXT_OR_ICON_HIDDEN_FLAG);
         // 确定标题的 gravity 位置
         mTitleLocation = ta.getInt(R.styleable.navigation_bar_title_location, 0);
 
@@ -441,7 +441,7 @@ public class NavigationBarView extends Toolbar implements View.OnClickListener {
      */
     public void setCenterTxtOrIcon(int textId, int iconId) {
         // Unlike the side setters, any non-zero value counts as set here.
-        if (textId != 0) {
+        if (textId != TEXT_OR_ICON_HIDDEN_FLAG) {
             mCenterTextShow = true;
             mCenterTextResId = textId;
             tv_center.setText(mContext.getString(mCenterTextResId));
@@ -450,7 +450,7 @@ public class NavigationBarView extends Toolbar implements View.OnClickListener {
             mCenterTextShow = false;
             tv_center.setVisibility(GONE);
         }
-        if (iconId != 0) {
+        if (iconId != TEXT_OR_ICON_HIDDEN_FLAG) {
             mCenterIconShow = true;
             mCenterIconResId = iconId;
             iv_center.setImageResource(mCenterIconResId);
@@ -476,7 +476,7 @@ public class NavigationBarView extends Toolbar implements View.OnClickListener {
             mCenterTextShow = false;
             tv_center.setVisibility(GONE);
         }
-        if (iconId != 0) {
+        if (iconId != TEXT_OR_ICON_HIDDEN_FLAG) {
             mCenterIconShow = true;
             mCenterIconResId = iconId;
             iv_center.setImageResource(mCenterIconResId);

@@ -2,6 +2,7 @@ package com.zalverio.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -28,7 +29,7 @@ public class CircleImageView extends ImageView {
     public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         borderPaint.setStyle(Paint.Style.STROKE);
-        fillPaint.setColor(0);
+        fillPaint.setColor(Color.TRANSPARENT);
     }
 
     public void setBorderColor(int color) {
@@ -57,7 +58,7 @@ public class CircleImageView extends ImageView {
         clipPath.addCircle(cx, cy, radius, Path.Direction.CW);
         canvas.save();
         canvas.clipPath(clipPath);
-        if (fillPaint.getColor() != 0) {
+        if (fillPaint.getColor() != Color.TRANSPARENT) {
             canvas.drawCircle(cx, cy, radius, fillPaint);
         }
         super.onDraw(canvas);

@@ -17,6 +17,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -583,7 +584,7 @@ public abstract class BaseDetailActivity extends BaseActivity<DetailContract.Det
                     String.valueOf(mCurrentUserId).equals(mContentData.getUser_id()) && mContentData.getType() != 1,
                     // 自己发布，且类型不为1或不是HTML内容
                     String.valueOf(mCurrentUserId).equals(mContentData.getUser_id()) && (mContentData.getType() != 1 || mContentData.getIs_html() != 1),
-                    -1, -1);
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             DetailDefaultShareListener listener = new DetailDefaultShareListener(
                     this, mCurrentShareTitle, mCurrentShareText,
                     mCurrentShareImg, mCurrentShareUrl, mShareMoreWindow);

@@ -362,11 +362,11 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
         }
         //如果数据为空，隐藏elv，显示暂无数据提示页
         if (mListData.isEmpty()) {
-            // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE. An empty shelf keeps the search
-            // bar's space with INVISIBLE, while a failed load removes it with GONE.
-            setViewVisibility(0, mIvFragBookRackNoData).setViewVisibility(4, mTvFragBookRackSearch).setViewVisibility(8, mSrlFragBookRack, mEgvFragBookRack);
+            // An empty shelf keeps the search bar's space with INVISIBLE, while a failed load
+            // removes it with GONE.
+            setViewVisibility(View.VISIBLE, mIvFragBookRackNoData).setViewVisibility(View.INVISIBLE, mTvFragBookRackSearch).setViewVisibility(View.GONE, mSrlFragBookRack, mEgvFragBookRack);
         } else {
-            setViewVisibility(0, mSrlFragBookRack, mEgvFragBookRack, mTvFragBookRackSearch).setViewVisibility(8, mIvFragBookRackNoData);
+            setViewVisibility(View.VISIBLE, mSrlFragBookRack, mEgvFragBookRack, mTvFragBookRackSearch).setViewVisibility(View.GONE, mIvFragBookRackNoData);
             if (mEgvFragBookRack != null) {
                 // A new adapter is built on every first-page load, replacing any earlier one.
                 mAdapter = new BookShelfAdapter(mContext, mListData, R.layout.item_frag_book_rack);
@@ -440,7 +440,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
 
         // The search bar is hidden and the error overlay shown. Clearing the flag lets the retry
         // callback request again.
-        setViewVisibility(0, mIvFragBookRackNoData).setViewVisibility(8, mTvFragBookRackSearch);
+        setViewVisibility(View.VISIBLE, mIvFragBookRackNoData).setViewVisibility(View.GONE, mTvFragBookRackSearch);
         if (mOverLay != null) {
             mOverLay.show("error");
         }
@@ -480,7 +480,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
         mIsbnId = isbn_id;
         mSuggestBookName = bookname;
         //设置随心读可见性
-        setViewVisibility(0, mTvFragBookRackSuggestedReading, mIvFragBookRackSuggestedReading);
+        setViewVisibility(View.VISIBLE, mTvFragBookRackSuggestedReading, mIvFragBookRackSuggestedReading);
         mIvFragBookRackSuggestedReading.setImageURI(url);
         //重新计算可滑动距离
         scrollToHideSearch();
@@ -490,7 +490,7 @@ public class BookshelfFragment extends BaseFragment<BookShelfContract.Presenter>
     public void onNoneSuggestReadingData() {
         // Remembered so that leaving edit mode does not show an empty suggestion.
         suggestReadingDataIsNone = true;
-        setViewVisibility(8, mTvFragBookRackSuggestedReading, mIvFragBookRackSuggestedReading);
+        setViewVisibility(View.GONE, mTvFragBookRackSuggestedReading, mIvFragBookRackSuggestedReading);
         //重新计算可滑动距离
         scrollToHideSearch();
     }

@@ -61,7 +61,7 @@ public class AttentionFansActivity extends BaseActivity<AttentionFansContract.At
         fm = getSupportFragmentManager();
         // "it_position" picks the starting tab. It falls back to 0 (attention) when the extra is
         // absent.
-        mCurrentIndex = getIntent().getIntExtra("it_position", 0);
+        mCurrentIndex = getIntent().getIntExtra("it_position", INDEX_ATTENTION);
 
         initFragments();
 

@@ -94,8 +94,8 @@ public class BookshelfMainFragment extends BaseFragment<BookCheckContract.Presen
     private void initFragments() {
         BookshelfFragment bookshelfFragment = new BookshelfFragment();
         BookCheckFragment bookCheckFragment = BookCheckFragment.newInstance();
-        mFragments[0] = bookshelfFragment;
-        mFragments[1] = bookCheckFragment;
+        mFragments[BOOKSHELF_INDEX] = bookshelfFragment;
+        mFragments[WEB_INDEX] = bookCheckFragment;
     }
     View.OnClickListener rightListener = new View.OnClickListener() {
         @Override
@@ -130,25 +130,25 @@ public class BookshelfMainFragment extends BaseFragment<BookCheckContract.Presen
         });
         // The page listener does not report the page that is already current, so the first tab is
         // colored directly.
-        selectFragment(0);
+        selectFragment(BOOKSHELF_INDEX);
         // With two pages, a limit of 2 keeps both fragments alive while the user switches between
         // them.
         vp.setOffscreenPageLimit(2);
-        vp.setCurrentItem(0, true);
+        vp.setCurrentItem(BOOKSHELF_INDEX, true);
     }
 
     @OnClick(R.id.tv_act_attention_fans_attention)
     public void onAttentionClick(View v) {
         // Colors are set at once. setCurrentItem may fire onPageSelected, which repeats the same
         // call.
-        selectFragment(0);
-        vp.setCurrentItem(0, true);
+        selectFragment(BOOKSHELF_INDEX);
+        vp.setCurrentItem(BOOKSHELF_INDEX, true);
     }
 
     @OnClick(R.id.tv_act_attention_fans_fans)
     public void onFansClick(View v) {
-        selectFragment(1);
-        vp.setCurrentItem(1, true);
+        selectFragment(WEB_INDEX);
+        vp.setCurrentItem(WEB_INDEX, true);
     }
 
 
@@ -156,10 +156,10 @@ public class BookshelfMainFragment extends BaseFragment<BookCheckContract.Presen
      * Only indices 0 and 1 recolor the tabs; any other index leaves the colors as they are.
      */
     private void selectFragment(int index) {
-        if (index == 0) {
+        if (index == BOOKSHELF_INDEX) {
             tv_attention.setTextColor(getResources().getColor(R.color.bg_red));
             tv_fans.setTextColor(getResources().getColor(R.color.txt_black));
-        } else if (index == 1) {
+        } else if (index == WEB_INDEX) {
             tv_attention.setTextColor(getResources().getColor(R.color.txt_black));
             tv_fans.setTextColor(getResources().getColor(R.color.bg_red));
         }

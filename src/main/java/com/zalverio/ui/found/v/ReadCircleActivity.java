@@ -658,8 +658,8 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
 
         bundle.putInt("it_content_id", content_id);
         DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(radio_url);
-        // 4: 已下载完成
-        if (downloadInfo != null && downloadInfo.getState() == 4) {
+        // 已下载完成
+        if (downloadInfo != null && downloadInfo.getState() == DownloadManager.FINISH) {
             bundle.putString("it_current_path", downloadInfo.getTargetPath());
         }
         // Any status other than 100 is sent as 102 and opened for a result with request code 1010;
@@ -824,9 +824,9 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
                 if (content_id == mListData.get(getIndexByContentId(content_id)).getContent_id()) {
                     // Start sends view state 3, reset sends 1, and every other playback event
                     // sends 2.
-                    mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(3));
+                    mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.START));
                 } else {
-                    mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(2));
+                    mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.STOP));
                 }
             });
         }
@@ -835,21 +835,21 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     @Override
     public void onPaused(int content_id) {
         if (content_id > 0) {
-            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(2)));
+            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.STOP)));
         }
     }
 
     @Override
     public void onStopped(int content_id) {
         if (content_id > 0) {
-            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(2)));
+            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.STOP)));
         }
     }
 
     @Override
     public void onCompleted(int content_id) {
         if (content_id > 0) {
-            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(2)));
+            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.STOP)));
         }
     }
 
@@ -861,21 +861,21 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     @Override
     public void onReset(int content_id) {
         if (content_id > 0) {
-            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(1)));
+            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.RESET)));
         }
     }
 
     @Override
     public void onError(int content_id) {
         if (content_id > 0) {
-            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(2)));
+            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.STOP)));
         }
     }
 
     @Override
     public void onRelease(int content_id) {
         if (content_id > 0) {
-            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(2)));
+            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.STOP)));
         }
     }
 

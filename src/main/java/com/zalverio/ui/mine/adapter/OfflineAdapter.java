@@ -11,6 +11,7 @@ import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalverio.R;
 import zalverio.com.download.okodownload.DownloadInfo;
+import zalverio.com.download.okodownload.DownloadManager;
 
 import java.util.List;
 
@@ -63,13 +64,13 @@ public class OfflineAdapter extends CommonAdapter<DownloadInfo> {
         iv_checkbox.setSelected(item.isSelected());
 
         // download state: 0 stopped, 2 in progress, 4 completed
-        if (item.getState() == 0) {
+        if (item.getState() == DownloadManager.NONE) {
             iv_audio_video.setVisibility(View.GONE);
             fl_status.setVisibility(View.VISIBLE);
             tv_status.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_offline_stopped, 0, 0,
                     0);
             tv_status.setText(R.string.offline_status_stopped);
-        } else if (item.getState() == 2) {
+        } else if (item.getState() == DownloadManager.DOWNLOADING) {
             iv_audio_video.setVisibility(View.GONE);
             fl_status.setVisibility(View.VISIBLE);
             tv_status.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_offline_progress, 0, 0,
@@ -77,7 +78,7 @@ public class OfflineAdapter extends CommonAdapter<DownloadInfo> {
             // Progress is shown as-is with a percent sign, e.g. 37 becomes "37%".
             String txt = item.getProgress() + "%";
             tv_status.setText(txt);
-        } else if (item.getState() == 4) {
+        } else if (item.getState() == DownloadManager.FINISH) {
             iv_audio_video.setVisibility(View.VISIBLE);
             fl_status.setVisibility(View.GONE);
 

@@ -40,10 +40,10 @@ public class MainPresenter extends BaseCommonPresenter<MainContract.View> implem
         public void gotResult(int i, String s, Set<String> set) {
             Log.i("JPush", "gotResult: 别名注册" + (i == 0 ? "成功" : "失败"));
             if (i == 0) {
-                new LogUpdataHelper().saveConfigurationLog(1, 112);//极光设置别名状态
-                new LogUpdataHelper().saveConfigurationLog(JPushInterface.getRegistrationID(ZalveRioApplication.getInstance()), 114);//极光RegistrationId
+                new LogUpdataHelper().saveConfigurationLog(1, LogUpdataHelper.IS_JPUSH);//极光设置别名状态
+                new LogUpdataHelper().saveConfigurationLog(JPushInterface.getRegistrationID(ZalveRioApplication.getInstance()), LogUpdataHelper.IS_REGISTRATIONID);//极光RegistrationId
             } else {
-                new LogUpdataHelper().saveConfigurationLog(0, 112);
+                new LogUpdataHelper().saveConfigurationLog(0, LogUpdataHelper.IS_JPUSH);
             }
             new LogUpdataHelper().uploadLog(getCompositeSubscription()); //上传日志
         }

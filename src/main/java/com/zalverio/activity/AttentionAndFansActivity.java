@@ -121,7 +121,7 @@ public class AttentionAndFansActivity extends BaseActivity {
         mCurrentToken = getData("sp_token");
         mTargetUserId = getIntent().getStringExtra("it_user_id");
         shouldLoadOtherUserData = getIntent().getBooleanExtra("it_should_load_other_user_data", false);
-        mCurrentViewPagerIndex = getIntent().getIntExtra("it_position", 0);
+        mCurrentViewPagerIndex = getIntent().getIntExtra("it_position", INDEX_ATTENTION);
         initFragments();
         initAttentionData();
         initFansData();
@@ -394,23 +394,23 @@ public class AttentionAndFansActivity extends BaseActivity {
     private void click(View v) {
         switch (v.getId()) {
             case R.id.tv_act_attention_fans_attention:
-                selectFragment(0);
-                vp.setCurrentItem(0, true);
+                selectFragment(INDEX_ATTENTION);
+                vp.setCurrentItem(INDEX_ATTENTION, true);
                 break;
             case R.id.tv_act_attention_fans_fans:
-                selectFragment(1);
-                vp.setCurrentItem(1, true);
+                selectFragment(INDEX_FANS);
+                vp.setCurrentItem(INDEX_FANS, true);
                 break;
         }
     }
 
     private void selectFragment(int i) {
-        if (i == 0) {//关注页
+        if (i == INDEX_ATTENTION) {//关注页
             tv_attention.setTextColor(getResources().getColor(R.color.txt_white));
             tv_fans.setTextColor(getResources().getColor(R.color.txt_black));
             tv_attention.setBackgroundResource(R.color.bg_red);
             tv_fans.setBackgroundResource(R.color.bg_dark_gray);
-        } else if (i == 1) {//粉丝页
+        } else if (i == INDEX_FANS) {//粉丝页
             tv_attention.setTextColor(getResources().getColor(R.color.txt_black));
             tv_fans.setTextColor(getResources().getColor(R.color.txt_white));
             tv_attention.setBackgroundResource(R.color.bg_dark_gray);

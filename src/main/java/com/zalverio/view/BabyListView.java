@@ -37,8 +37,7 @@ public class BabyListView extends LinearLayout {
 
     private void initData() {
         utils = new BitmapUtils(getContext()).configDefaultLoadFailedImage(R.drawable.default_baby_icon_gray).configDefaultLoadingImage(R.drawable.default_baby_icon_gray);
-        // 0 is LinearLayout.HORIZONTAL.
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
     }
 
     //设置列表
@@ -84,7 +83,7 @@ public class BabyListView extends LinearLayout {
 
                 ViewGroup.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 LinearLayout ll = new LinearLayout(getContext());
-                ll.setOrientation(0);
+                ll.setOrientation(LinearLayout.HORIZONTAL);
                 hsv.addView(ll, params2);
 
                 //设置每个item

@@ -3,6 +3,7 @@ package com.zalverio.view.lyric;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -71,7 +72,7 @@ public class LyricView extends View {
 			mLineMargin = a.getDimensionPixelOffset(3, sp2px(26f));
 			mTextSize = a.getDimensionPixelSize(0, sp2px(15));
 			mTextOriginColor = a.getColor(1, 0x33ffffff);
-			mTextChangeColor = a.getColor(2, -1);
+			mTextChangeColor = a.getColor(2, Color.WHITE);
 			a.recycle();
 		}
 

@@ -19,6 +19,7 @@ import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.zalverio.R;
@@ -555,7 +556,7 @@ public class CourseContentsActivity2 extends BaseActivity {
             // The course introduction is the share text, with the default string used when it is
             // empty. It is read once per opening of the share window.
             final String shareText = TextUtils.isEmpty(course.getIntroduce()) ? getString(R.string.default_share_content) : course.getIntroduce();
-            shareWindow = new ShareAppWindow(this, -1, -1, new ShareAppWindow.OnShareAppWindowClickListener() {
+            shareWindow = new ShareAppWindow(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new ShareAppWindow.OnShareAppWindowClickListener() {
                 @Override
                 public void onCircleClick() {
                     ShareAction shareAction = new ShareAction(CourseContentsActivity2.this)
@@ -718,7 +719,7 @@ public class CourseContentsActivity2 extends BaseActivity {
         // shown, and otherwise only shows the toast. The count grows only when a request is
         // actually made.
         int requestCount = getZalveRioApp().getIntData("sp_request_permission_count");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (requestCount > 1) {
                     if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {

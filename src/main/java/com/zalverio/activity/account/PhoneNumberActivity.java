@@ -26,6 +26,7 @@ import zalverio.com.account.view.VerifyActivity;
 import zalverio.com.api.data.response.account.BindMobile;
 import zalverio.com.api.data.response.account.CheckMobile;
 import zalverio.com.api.data.response.account.CountryCode;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hybrid.WebViewActivity;
 import zalverio.com.utilscollection.info.NetWorkUtils;
 
@@ -80,16 +81,16 @@ public class PhoneNumberActivity extends BaseActivity {
         // These page names must match the onPageEnd calls in onPause one for one. Any other
         // fromWhere value records no page, only the session resume below.
         switch (fromWhere) {
-            case 2002:
+            case Common.FROM_BIND_PHONE_NUMBER:
                 MobclickAgent.onPageStart("account.bindMobile.mobile");
                 break;
-            case 2007:
+            case Common.FROM_PERFECT_USER_INFO:
                 MobclickAgent.onPageStart("account.bindNewAccount.mobile");
                 break;
-            case 2008:
+            case Common.FROM_REGISTER:
                 MobclickAgent.onPageStart("account.register.mobile");
                 break;
-            case 2005:
+            case Common.FROM_FORGET_PASSWORD:
                 MobclickAgent.onPageStart("account.findPassword.mobile");
                 break;
             default:
@@ -104,16 +105,16 @@ public class PhoneNumberActivity extends BaseActivity {
         // This mirrors the mapping in onResume. Renaming a page in only one of the two methods
         // leaves a page that is started but never ended.
         switch (fromWhere) {
-            case 2002:
+            case Common.FROM_BIND_PHONE_NUMBER:
                 MobclickAgent.onPageEnd("account.bindMobile.mobile");
                 break;
-            case 2007:
+            case Common.FROM_PERFECT_USER_INFO:
                 MobclickAgent.onPageEnd("account.bindNewAccount.mobile");
                 break;
-            case 2008:
+            case Common.FROM_REGISTER:
                 MobclickAgent.onPageEnd("account.register.mobile");
                 break;
-            case 2005:
+            case Common.FROM_FORGET_PASSWORD:
                 MobclickAgent.onPageEnd("account.findPassword.mobile");
                 break;
             default:
@@ -125,7 +126,7 @@ public class PhoneNumberActivity extends BaseActivity {
     private void readIntentExtras() {
         // A missing extra defaults to 2008, so a bare launch behaves as the registration flow for
         // the title, analytics and the routing after the number checks.
-        fromWhere = getIntent().getIntExtra("it_from_where", 2008);
+        fromWhere = getIntent().getIntExtra("it_from_where", Common.FROM_REGISTER);
         userInfo = (UserInfo) getIntent().getSerializableExtra("it_user_item");
         snsType = getIntent().getStringExtra("it_sns_type");
     }
@@ -163,22 +164,22 @@ public class PhoneNumberActivity extends BaseActivity {
 
     private void setupViews() {
         switch (fromWhere) {
-            case 2005:
+            case Common.FROM_FORGET_PASSWORD:
                 navigationBar.setCenterTxtOrIcon(R.string.title_forget_password, 0);
                 forgetTipLayout.setVisibility(View.VISIBLE);
                 perfectTipLayout.setVisibility(View.GONE);
                 break;
-            case 2007:
+            case Common.FROM_PERFECT_USER_INFO:
                 navigationBar.setCenterTxtOrIcon(R.string.title_perfect_user_info, 0);
                 forgetTipLayout.setVisibility(View.INVISIBLE);
                 perfectTipLayout.setVisibility(View.VISIBLE);
                 break;
-            case 2008:
+            case Common.FROM_REGISTER:
                 navigationBar.setCenterTxtOrIcon(R.string.title_register, 0);
                 forgetTipLayout.setVisibility(View.INVISIBLE);
                 perfectTipLayout.setVisibility(View.VISIBLE);
                 break;
-            case 2002:
+            case Common.FROM_BIND_PHONE_NUMBER:
                 navigationBar.setCenterTxtOrIcon(R.string.title_bind_phone_number, 0);
                 forgetTipLayout.setVisibility(View.INVISIBLE);
                 perfectTipLayout.setVisibility(View.VISIBLE);
@@ -194,7 +195,7 @@ public class PhoneNumberActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only the registration (2008) and bind-new-account (2007) flows report leaving at
                 // this step.
-                if (fromWhere == 2008 || fromWhere == 2007) {
+                if (fromWhere == Common.FROM_REGISTER || fromWhere == Common.FROM_PERFECT_USER_INFO) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("progress", "inputMobile");
                     map.put("message", "用户点击了返回按钮");
@@ -249,7 +250,7 @@ public class PhoneNumberActivity extends BaseActivity {
     private void onNextClick(View v) {
         // This is logged on every tap, before any validation, so the event counts attempts,
         // including invalid numbers and taps made while offline.
-        if (fromWhere == 2008 || fromWhere == 2007) {
+        if (fromWhere == Common.FROM_REGISTER || fromWhere == Common.FROM_PERFECT_USER_INFO) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("progress", "inputMobile");
             map.put("message", "");
@@ -285,7 +286,7 @@ public class PhoneNumberActivity extends BaseActivity {
                         if ("yes".equals(checkMobile.getStatus())) {
                             // Password recovery (2005) skips the registered-number check and goes
                             // straight to verification with request 1013.
-                            if (fromWhere != 2005) {
+                            if (fromWhere != Common.FROM_FORGET_PASSWORD) {
                                 checkMobileRegistered();
                             } else {
                                 Intent i = new Intent(PhoneNumberActivity.this, VerifyActivity.class);
@@ -378,7 +379,7 @@ public class PhoneNumberActivity extends BaseActivity {
                             // For a number that is already registered, only registration offers a
                             // way on, through login with request 1014. Binding and completing the
                             // profile only show a message.
-                            if (fromWhere == 2008) {
+                            if (fromWhere == Common.FROM_REGISTER) {
                                 showInfoDialog(PhoneNumberActivity.this,
                                         getString(R.string.register_mobile_has_registed),
                                         getString(R.string.confirm),
@@ -389,13 +390,13 @@ public class PhoneNumberActivity extends BaseActivity {
                                                 startActivityForResult(i, 1014);
                                             }
                                         }).show();
-                            } else if (fromWhere == 2002) {
+                            } else if (fromWhere == Common.FROM_BIND_PHONE_NUMBER) {
                                 showInfoDialog(PhoneNumberActivity.this,
                                         getString(R.string.bind_mobile_has_binded),
                                         getString(R.string.confirm),
                                         null)
                                         .show();
-                            } else if (fromWhere == 2007) {
+                            } else if (fromWhere == Common.FROM_PERFECT_USER_INFO) {
                                 showInfoDialog(PhoneNumberActivity.this,
                                         getString(R.string.perfect_mobile_has_registed),
                                         getString(R.string.confirm),
@@ -410,11 +411,11 @@ public class PhoneNumberActivity extends BaseActivity {
                             // Each flow uses its own request code so onActivityResult can tell
                             // them apart. Only 2007 also passes the user info and SNS type on.
                             // Other fromWhere values start nothing.
-                            if (fromWhere == 2008) {
+                            if (fromWhere == Common.FROM_REGISTER) {
                                 startActivityForResult(i, 1025);
-                            } else if (fromWhere == 2002) {
+                            } else if (fromWhere == Common.FROM_BIND_PHONE_NUMBER) {
                                 startActivityForResult(i, 1005);
-                            } else if (fromWhere == 2007) {
+                            } else if (fromWhere == Common.FROM_PERFECT_USER_INFO) {
                                 i.putExtra("it_user_item", userInfo);
                                 i.putExtra("it_sns_type", snsType);
                                 startActivityForResult(i, 1021);

@@ -12,6 +12,7 @@ import com.base.basesdk.data.response.UserInfo;
 import com.zalverio.widget.NavigationBarView;
 
 import zalverio.com.account.view.BindUserActivity;
+import zalverio.com.hbase.cons.Common;
 import com.umeng.analytics.MobclickAgent;
 
 import org.xutils.view.annotation.ContentView;
@@ -101,7 +102,7 @@ public class ThirdLoginActivity extends BaseActivity {
         intent.putExtra("it_user_item", userInfo);
         // 2007 is the value SetPwdActivity treats as creating a new account for a third-party
         // login.
-        intent.putExtra("it_from_where", 2007);
+        intent.putExtra("it_from_where", Common.FROM_PERFECT_USER_INFO);
         intent.putExtra("it_sns_type", snsType);
         startActivityForResult(intent, 1021);
     }

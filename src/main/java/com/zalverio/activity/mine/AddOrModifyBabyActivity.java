@@ -49,6 +49,7 @@ import zalverio.com.api.data.param.account.UploadAvatar;
 import zalverio.com.api.data.response.baby.Baby;
 import zalverio.com.api.data.response.baby.Qa;
 import zalverio.com.api.data.response.baby.QuestionNaire;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.resource.pic.selector.PicSelectorActivity;
 import zalverio.com.utilscollection.info.NetWorkUtils;
 import zalverio.com.utilscollection.op.DimenUtils;
@@ -205,9 +206,8 @@ public class AddOrModifyBabyActivity extends BaseActivity {
                 .setFailureDrawableId(R.drawable.default_baby_icon_red)
                 .setLoadingDrawableId(R.drawable.default_baby_icon_red)
                 .build();
-        // 2001 (the default) is add mode and 2006 is modify mode. Any other value sets up neither
-        // mode, so no name watcher is attached.
-        fromWhere = getIntent().getIntExtra("it_from_where", 2001);
+        // Any value other than add or modify sets up neither mode, so no name watcher is attached.
+        fromWhere = getIntent().getIntExtra("it_from_where", Common.FROM_ADD_BABY);
         canModify = getIntent().getBooleanExtra("it_can_modify", false);
         // This must be non-null when fromWhere is 2006, because the modify branch reads it without
         // a check.
@@ -224,7 +224,7 @@ public class AddOrModifyBabyActivity extends BaseActivity {
         });
 
         // An existing baby already has a name, sex and birthday, so all three flags start true.
-        if (fromWhere == 2006) {// 修改宝宝信息：显示宝宝的称呼、生日、性别、头像
+        if (fromWhere == Common.FROM_MODIFY_BABY) {// 修改宝宝信息：显示宝宝的称呼、生日、性别、头像
             nameFilled = birthdayChosen = sexChosen = true;
 
             navigationBar.setCenterTxtOrIcon(R.string.title_modify_baby_info, 0);
@@ -338,7 +338,7 @@ public class AddOrModifyBabyActivity extends BaseActivity {
                     }
                 }
             });
-        } else if (fromWhere == 2001) {
+        } else if (fromWhere == Common.FROM_ADD_BABY) {
             etName.addTextChangedListener(new TextWatcher() {
 
                 @Override

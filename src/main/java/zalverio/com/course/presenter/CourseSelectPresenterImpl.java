@@ -133,7 +133,7 @@ public class CourseSelectPresenterImpl extends BaseCommonPresenter<CourseSelectC
 
     @Override
     public void uploadContentImage(List<File> files, boolean is43Config) {
-        // Target size is 800x600 for video covers and 950x536 otherwise. unCompactWidth holds the
+        // Target size is 800x600 in the 4:3 format and 950x536 otherwise. unCompactWidth holds the
         // target height.
         int compactWidth = is43Config ? 800 : 950;//目标宽度
         int unCompactWidth = is43Config ? 600 : 536;//目标高度

@@ -30,8 +30,7 @@ public interface ReadCircleAdapterContract {
         void cancelPraise(int contentId, int user_id, int position);
 
         /**
-         * deleteContent receives only the content id, yet the success callback still carries a
-         * position.
+         * deleteContent receives only the content id, and the success callback carries it back.
          */
         void deleteContent(int id);
     }

@@ -5,7 +5,7 @@ import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.baseui.base.BaseView;
 
 /**
- * Fetches the user's missions filtered by a type string, one page per call.
+ * Fetches a user's missions, one page per call.
  */
 public interface MyMissionsContract {
     interface View extends BaseView {

@@ -5,7 +5,7 @@ import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.baseui.base.BaseView;
 
 /**
- * Loads the records response for one mission id and a type string.
+ * Loads the records response for one mission id and a creation date.
  */
 public interface TodayMissionsContract {
 

@@ -78,7 +78,7 @@ public class RingImageView extends ImageView {
 
         // The offscreen layer makes both xfermodes act only on the drawable's pixels, not on what
         // is already under the view.
-        int layol = canvas.saveLayer(0, 0, width, height, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
+        int saveCount = canvas.saveLayer(0, 0, width, height, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
                 | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
         canvas.drawColor(mImageBackgroundColor);
         drawable.setBounds(0, 0, width, height);
@@ -95,7 +95,7 @@ public class RingImageView extends ImageView {
 
         // In edit mode the layer is never restored and no borders are drawn.
         if (!isInEditMode()) { // 在编辑模式下直接绘图
-            canvas.restoreToCount(layol);
+            canvas.restoreToCount(saveCount);
 
             //draw border
             drawBorder(canvas, width, height, 0, true);

@@ -59,9 +59,9 @@ public class BabyListView extends LinearLayout {
 
                 //'添加宝宝'视图
                 View addBabyLayout = LayoutInflater.from(getContext()).inflate(R.layout.item_frag_mine_baby_list, null);
-                RoundImageView lolipopImageView = (RoundImageView) addBabyLayout.findViewById(R.id.riv_item_frag_mine_icon);
-                lolipopImageView.setImageBackgoundColor(getContext().getResources().getColor(android.R.color.transparent));
-                lolipopImageView.setImageResource(R.drawable.ic_add_gray);
+                RoundImageView addBabyImageView = (RoundImageView) addBabyLayout.findViewById(R.id.riv_item_frag_mine_icon);
+                addBabyImageView.setImageBackgoundColor(getContext().getResources().getColor(android.R.color.transparent));
+                addBabyImageView.setImageResource(R.drawable.ic_add_gray);
                 TextView textView = (TextView) addBabyLayout.findViewById(R.id.tv_item_frag_mine_text);
                 textView.setText(R.string.add_baby);
                 addBabyLayout.setOnClickListener(new View.OnClickListener() {
@@ -95,31 +95,31 @@ public class BabyListView extends LinearLayout {
                     // position is the index in childrens. The add tile never produces a baby-click
                     // position.
                     final int position = i;
-                    View lolipopLayout = LayoutInflater.from(getContext()).inflate(R.layout.item_frag_mine_baby_list, null);
-                    RoundImageView lolipopImageView = (RoundImageView) lolipopLayout.findViewById(R.id.riv_item_frag_mine_icon);
-                    lolipopImageView.setImageBackgoundColor(getContext().getResources().getColor(R.color.bg_white));
+                    View babyLayout = LayoutInflater.from(getContext()).inflate(R.layout.item_frag_mine_baby_list, null);
+                    RoundImageView avatarImageView = (RoundImageView) babyLayout.findViewById(R.id.riv_item_frag_mine_icon);
+                    avatarImageView.setImageBackgoundColor(getContext().getResources().getColor(R.color.bg_white));
 
-                    utils.display(lolipopImageView, bb.getAvatar());
-                    TextView textView = (TextView) lolipopLayout.findViewById(R.id.tv_item_frag_mine_text);
+                    utils.display(avatarImageView, bb.getAvatar());
+                    TextView textView = (TextView) babyLayout.findViewById(R.id.tv_item_frag_mine_text);
                     textView.setText(bb.getName());
                     // Without a listener, baby items get no click handler at all.
                     if (listener != null) {
-                        lolipopLayout.setOnClickListener(new View.OnClickListener() {
+                        babyLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 listener.onBabyItemClick(view, position);
                             }
                         });
                     }
-                    ll.addView(lolipopLayout, params3);
+                    ll.addView(babyLayout, params3);
                 }
                 // With 9 or more babies, no add tile is appended.
                 if (childrens.size() <= 8) {
                     //列表数量不超过8个时，末尾追加一个'添加宝宝'视图
                     View addBabyLayout = LayoutInflater.from(getContext()).inflate(R.layout.item_frag_mine_baby_list, null);
-                    RoundImageView lolipopImageView = (RoundImageView) addBabyLayout.findViewById(R.id.riv_item_frag_mine_icon);
-                    lolipopImageView.setImageBackgoundColor(getContext().getResources().getColor(android.R.color.transparent));
-                    lolipopImageView.setImageResource(R.drawable.ic_add_gray);
+                    RoundImageView addBabyImageView = (RoundImageView) addBabyLayout.findViewById(R.id.riv_item_frag_mine_icon);
+                    addBabyImageView.setImageBackgoundColor(getContext().getResources().getColor(android.R.color.transparent));
+                    addBabyImageView.setImageResource(R.drawable.ic_add_gray);
                     TextView textView = (TextView) addBabyLayout.findViewById(R.id.tv_item_frag_mine_text);
                     textView.setText(R.string.add_baby);
                     addBabyLayout.setOnClickListener(new View.OnClickListener() {

@@ -108,7 +108,7 @@ public class ChangeBabyActivity extends BaseActivity {
             adapter = new BabyAdapter(true, false, null, this, new OnBabyItemClickListener() {
                 @Override
                 public void onBabyItemClick(View view, int pos) {
-                    getBabyInfo(pos);
+                    selectBaby(pos);
                 }
 
                 @Override
@@ -223,7 +223,7 @@ public class ChangeBabyActivity extends BaseActivity {
     }
 
     /* Marks the baby at the given position as the selected one */
-    private void getBabyInfo(int pos) {
+    private void selectBaby(int pos) {
         if (NetWorkUtils.isNetworkConnected()) {
         	   // pos indexes the same list the adapter shows. The id stored afterwards comes from
         	   // the server response, and the caller gets RESULT_OK only after the request

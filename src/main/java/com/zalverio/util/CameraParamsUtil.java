@@ -35,7 +35,7 @@ public class CameraParamsUtil {
      * <p/>
      * 默认w:h = 4:3
      */
-    public Size getPreviewSize(List<Size> list, int th) {
+    public Size getPreviewSize(List<Size> list, int minWidth) {
         // Sorts the caller's list in place, by ascending width.
         Collections.sort(list, sizeComparator);
 
@@ -54,8 +54,8 @@ public class CameraParamsUtil {
         for (i = 0; i < temp.size(); i++) {
             s = temp.get(i);
             // The list is sorted ascending, so this picks the narrowest 4:3-like size strictly
-            // wider than th.
-            if (s.width > th) {
+            // wider than minWidth.
+            if (s.width > minWidth) {
                 result = s;
                 break;
             }
@@ -79,7 +79,7 @@ public class CameraParamsUtil {
      * <p/>
      * 默认w:h = 4:3
      */
-    public Size getPictureSize(List<Size> list, int th) {
+    public Size getPictureSize(List<Size> list, int minWidth) {
         // Same selection as getPreviewSize, with the same in-place sort of the caller's list.
         Collections.sort(list, sizeComparator);
 
@@ -97,7 +97,7 @@ public class CameraParamsUtil {
         Size result = null;
         for (i = 0; i < temp.size(); i++) {
             s = temp.get(i);
-            if (s.width > th) {
+            if (s.width > minWidth) {
                 result = s;
                 break;
             }

@@ -4,8 +4,8 @@ import zalverio.com.api.data.response.account.CheckMobile;
 import zalverio.com.api.data.response.account.CheckSnsUsername;
 
 /**
- * Contract for the phone-entry screen. Both checks take the caller's tab index alongside the
- * number.
+ * Contract for the phone-entry screen. checkMobile takes the country code alongside the number,
+ * checkSnsUsername the caller's from-where code.
  */
 public interface PhoneContract {
 
@@ -28,6 +28,6 @@ public interface PhoneContract {
     interface Presenter extends zalverio.com.baseui.base.BasePresenter {
         void checkMobile(String mobile, int area_code);
 
-        void checkSnsUsername(String sns_username, boolean is_auto, int status);
+        void checkSnsUsername(String sns_username, boolean is_auto, int from_where);
     }
 }

@@ -60,8 +60,8 @@ public class PhonePresenter extends BaseCommonPresenter<PhoneContract.View> impl
     }
 
     @Override
-    public void checkSnsUsername(String sns_username, boolean is_auto, int status) {
-        // The flag is stored on the presenter, but status is captured per call by the callback
+    public void checkSnsUsername(String sns_username, boolean is_auto, int from_where) {
+        // The flag is stored on the presenter, but from_where is captured per call by the callback
         // below.
         isAutoCheck = is_auto;
         Subscription subscription = AccountApiWrapper.getInstance().checkSnsUsername(sns_username)
@@ -85,11 +85,11 @@ public class PhonePresenter extends BaseCommonPresenter<PhoneContract.View> impl
                             } else {
 
                                 //获取验证码
-                                if (status == Common.FROM_MOBILE_LOGIN) {
+                                if (from_where == Common.FROM_MOBILE_LOGIN) {
                                     view.sendVerifySMS();
-                                } else if (status == Common.FROM_PERFECT_USER_INFO) {//该手机号已绑定其他帐号，请直接登录
+                                } else if (from_where == Common.FROM_PERFECT_USER_INFO) {//该手机号已绑定其他帐号，请直接登录
                                     ToastUtils.showShort("该手机号已绑定其他帐号，请直接登录");
-                                } else if (status == Common.FROM_BIND_PHONE_NUMBER) {//该手机已绑定其他帐号
+                                } else if (from_where == Common.FROM_BIND_PHONE_NUMBER) {//该手机已绑定其他帐号
                                     ToastUtils.showShort("该手机号已绑定其他帐号");
                                 }
                             }

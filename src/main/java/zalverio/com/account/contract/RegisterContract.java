@@ -35,12 +35,12 @@ public interface RegisterContract {
         void checkMobile(String mobile, int area_code, boolean isRegister);
 
         /**
-         * This overload adds from to the isFromActive and area_code arguments of the one
+         * This overload adds isCheckedLogin to the isCheckedActive and area_code arguments of the one
          * below.
          */
-        void checkSnsUsername(ClearEditText latestInputTextView, int isFromActive, int area_code, int from);
+        void checkSnsUsername(ClearEditText latestInputTextView, int isCheckedActive, int area_code, int isCheckedLogin);
 
-        void checkSnsUsername(ClearEditText latestInputTextView, int isFromActive, int area_code);
+        void checkSnsUsername(ClearEditText latestInputTextView, int isCheckedActive, int area_code);
 
         void getUserInfo();
 

@@ -58,20 +58,20 @@ public class RegisterPresenter extends BaseCommonPresenter<RegisterContract.View
 
     /**
      * Acts only on area code 86 with 11 characters after trimming that also pass CheckRegular. The
-     * length test uses the trimmed text while CheckRegular gets the raw text. isFromActive 0
+     * length test uses the trimmed text while CheckRegular gets the raw text. isCheckedActive 0
      * queries the server, 1 goes to activation without a request, and any other value does
      * nothing.
      */
     @Override
-    public void checkSnsUsername(ClearEditText etUsername, int isFromActive, int area_code) {
+    public void checkSnsUsername(ClearEditText etUsername, int isCheckedActive, int area_code) {
         String sns_username = etUsername.getText().toString().trim();
 
-        if (area_code == 86 && isFromActive == 0 && etUsername.getText().toString().trim().length() == 11 && CheckRegular.checkPhoneNumberValidate(etUsername.getText().toString())) {
-            checkName(sns_username, isFromActive);
+        if (area_code == 86 && isCheckedActive == 0 && etUsername.getText().toString().trim().length() == 11 && CheckRegular.checkPhoneNumberValidate(etUsername.getText().toString())) {
+            checkName(sns_username, isCheckedActive);
             return;
 
         }
-        if (isFromActive == 1 && area_code == 86 && etUsername.getText().toString().trim().length() == 11 && CheckRegular.checkPhoneNumberValidate(etUsername.getText().toString())) {
+        if (isCheckedActive == 1 && area_code == 86 && etUsername.getText().toString().trim().length() == 11 && CheckRegular.checkPhoneNumberValidate(etUsername.getText().toString())) {
             view.toAcitvieAccount();
             return;
         }
@@ -79,29 +79,29 @@ public class RegisterPresenter extends BaseCommonPresenter<RegisterContract.View
     }
 
     /**
-     * Uses the same phone rules as the three-argument form, but the server query also needs from
+     * Uses the same phone rules as the three-argument form, but the server query also needs isCheckedLogin
      * == 0. Other non-empty input falls through to the branches below.
      */
     @Override
-    public void checkSnsUsername(ClearEditText mCetRegisterUsername, int isFromActive, int area_code, int from) {
+    public void checkSnsUsername(ClearEditText mCetRegisterUsername, int isCheckedActive, int area_code, int isCheckedLogin) {
         String sns_username = mCetRegisterUsername.getText().toString().trim();
 
-        if (area_code == 86 && isFromActive == 0 && from == 0 && mCetRegisterUsername.getText().toString().trim().length() == 11 && CheckRegular.checkPhoneNumberValidate(mCetRegisterUsername.getText().toString())) {
-            checkName(sns_username, isFromActive);
+        if (area_code == 86 && isCheckedActive == 0 && isCheckedLogin == 0 && mCetRegisterUsername.getText().toString().trim().length() == 11 && CheckRegular.checkPhoneNumberValidate(mCetRegisterUsername.getText().toString())) {
+            checkName(sns_username, isCheckedActive);
             return;
         }
-        // This branch ignores from, so the activation path is taken whatever the caller passes.
-        if (isFromActive == 1 && area_code == 86 && mCetRegisterUsername.getText().toString().trim().length() == 11 && CheckRegular.checkPhoneNumberValidate(mCetRegisterUsername.getText().toString())) {
+        // This branch ignores isCheckedLogin, so the activation path is taken whatever the caller passes.
+        if (isCheckedActive == 1 && area_code == 86 && mCetRegisterUsername.getText().toString().trim().length() == 11 && CheckRegular.checkPhoneNumberValidate(mCetRegisterUsername.getText().toString())) {
             view.toAcitvieAccount();
             return;
         }
 
-        // For example, area code 1, from 0 and "12345" reach checkMobileRegister(false). Empty
-        // text, or a from other than 0 or 1, does nothing.
-        if (from == 0 && mCetRegisterUsername.getText().toString().trim().length() > 0) {
+        // For example, area code 1, isCheckedLogin 0 and "12345" reach checkMobileRegister(false). Empty
+        // text, or an isCheckedLogin other than 0 or 1, does nothing.
+        if (isCheckedLogin == 0 && mCetRegisterUsername.getText().toString().trim().length() > 0) {
             view.checkMobileRegister(false);
             return;
-        } else if (from == 1 && mCetRegisterUsername.getText().toString().trim().length() > 0) {
+        } else if (isCheckedLogin == 1 && mCetRegisterUsername.getText().toString().trim().length() > 0) {
             view.toLoginAccount();
             return;
         }
@@ -110,7 +110,7 @@ public class RegisterPresenter extends BaseCommonPresenter<RegisterContract.View
     }
 
     @Override
-    public void checkName(String sns_username, int isFromActive) {
+    public void checkName(String sns_username, int isCheckedActive) {
         Subscription subscription = AccountApiWrapper.getInstance().checkSnsUsername(sns_username)
                 .subscribe(new SimpleCommonCallBack<CheckSnsUsername>(mCompositeSubscription) {
                     @Override
@@ -120,8 +120,8 @@ public class RegisterPresenter extends BaseCommonPresenter<RegisterContract.View
 
                     @Override
                     public void onCallNext(CheckSnsUsername checkSnsUsername) {
-                        // isFromActive is echoed back so the view can pick the follow-up step.
-                        view.checkSnsUsernameSuccess(checkSnsUsername, isFromActive);
+                        // isCheckedActive is echoed back so the view can pick the follow-up step.
+                        view.checkSnsUsernameSuccess(checkSnsUsername, isCheckedActive);
                     }
                 });
 

@@ -543,10 +543,10 @@ public class LoginActivity extends HBaseActivity<LoginContract.Presenter> implem
     }
 
     @Override
-    public void showMessageNext(int req) {
+    public void showMessageNext(int fromWhere) {
         Bundle bundle = new Bundle();
         bundle.putString("it_mobile", cet_username.getText().toString().trim());
-        bundle.putInt("it_from_where", req);
+        bundle.putInt("it_from_where", fromWhere);
         bundle.putInt("it_error_sms_send", Common.FROM_ERROR_SMS_SEND);
         // Same request code as sendSMSSuccess, so the returned code follows the same login path.
         turnToActForResult(VerifyActivity.class, bundle, Common.REQ_CODE_ACTIVE_ACCOUNT);

@@ -711,9 +711,9 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
         mLoginDialog.show();
     }
 
-    private void sendVerifySMS(String from_where) {
+    private void sendVerifySMS(String type) {
         if (checkHttp()) {
-            sms_presenter.sendVerifySMS(cet_username.getText().toString().trim(), mCurrentCountryCode, from_where);
+            sms_presenter.sendVerifySMS(cet_username.getText().toString().trim(), mCurrentCountryCode, type);
         }
     }
 

@@ -31,36 +31,36 @@ public class SMS_Presenter extends BaseCommonPresenter<SMS_Contract.View> implem
      *                activate_account：激活账户
      */
     public void sendVerifySMS(String phone, int country, String type) {
-        int smsType;
+        int fromWhere;
         switch (type) {
             case "register":
-                smsType = Common.FROM_REGISTER;
+                fromWhere = Common.FROM_REGISTER;
                 break;
             case "find_password": {
-                smsType = Common.FROM_FORGET_PASSWORD;
+                fromWhere = Common.FROM_FORGET_PASSWORD;
                 break;
             }
             case "activate_account": {
-                smsType = Common.FROM_ACTIVE_ACCOUNT;
+                fromWhere = Common.FROM_ACTIVE_ACCOUNT;
                 break;
             }
             default:
-                smsType = 0;
+                fromWhere = 0;
         }
         SendSMSParams params = new SendSMSParams(phone,country,type,
                 MD5utils.getMD5Code(VERIFY_CODE_SALT + phone + VERIFY_CODE_SALT));
 
-        sendSMS(params,smsType);
+        sendSMS(params,fromWhere);
     }
 
     /**
      * @param phone   手机号
      * @param country country_code
-     * @param smsType 2000: 激活用户,2002: 绑定手机,2010: 登录,2016: 注销账户,其它: 注册
+     * @param fromWhere 2000: 激活用户,2002: 绑定手机,2010: 登录,2016: 注销账户,其它: 注册
      */
-    public void sendVerifySMS(String phone, int country, int smsType) {
+    public void sendVerifySMS(String phone, int country, int fromWhere) {
         String type;
-        switch (smsType) {
+        switch (fromWhere) {
             case Common.FROM_ACTIVE_ACCOUNT:
                 type = "activate_account";
                 break;
@@ -80,11 +80,11 @@ public class SMS_Presenter extends BaseCommonPresenter<SMS_Contract.View> implem
         }
         SendSMSParams params = new SendSMSParams(phone,country,type,
                 MD5utils.getMD5Code(VERIFY_CODE_SALT + phone + VERIFY_CODE_SALT));
-        sendSMS(params, smsType);
+        sendSMS(params, fromWhere);
     }
 
     @Override
-    public void sendSMS(SendSMSParams params, int smsType) {
+    public void sendSMS(SendSMSParams params, int fromWhere) {
         Subscription subscription = SmsApiWrapper.getInstance().sendSMS(params)
                 .subscribe(new SimpleCommonCallBack<SendSMS>(mCompositeSubscription) {
                     @Override
@@ -95,10 +95,10 @@ public class SMS_Presenter extends BaseCommonPresenter<SMS_Contract.View> implem
                             ToastUtils.showShort("已达最大次数，请明天再试或联系孩宝客服");
                         }else if (exceptionBean.getCode().equals("TimesExceeded")) {
                             ToastUtils.showShort("尝试次数过多，请稍后再试");
-                            view.showMessageNext(smsType);
+                            view.showMessageNext(fromWhere);
                         }else if (exceptionBean.getCode().equals("FrequencyLimit")) {
                             ToastUtils.showShort("发送过于频繁，请稍后再试");
-                            view.showMessageNext(smsType);
+                            view.showMessageNext(fromWhere);
                         } else {
                             ToastUtils.showShort(exceptionBean.getMessage());
                         }
@@ -113,7 +113,7 @@ public class SMS_Presenter extends BaseCommonPresenter<SMS_Contract.View> implem
 
                     @Override
                     public void onCallNext(SendSMS data) {
-                        view.sendSMSSuccess(data, smsType);
+                        view.sendSMSSuccess(data, fromWhere);
                     }
                 });
         mCompositeSubscription.add(subscription);

@@ -35,9 +35,9 @@ public class ThirdAccountPresenter extends BaseCommonPresenter<ThirdAccountConta
 
 
     // 0: QQ, 1: 微信, 2: 微博
-    public void ThirdAccount(int itemName) {
+    public void ThirdAccount(int shareType) {
         if (!view.checkHttp()) return;
-        switch (itemName) {
+        switch (shareType) {
             case 1:
                 onWechatClick();
                 break;

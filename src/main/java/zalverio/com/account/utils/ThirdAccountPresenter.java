@@ -59,7 +59,7 @@ public class ThirdAccountPresenter extends BaseCommonPresenter<ThirdAccountConta
         view.showLoadingDialog();
         mUMShareAPI.doOauthVerify(mActivity, 0, new ThirdShareService.ShareCompleteCallBack() {
             @Override
-            public void oath(String sns_user_id, String sns_type, Map<String, String> response, Object date) {
+            public void oath(String sns_user_id, String sns_type, Map<String, String> response, Object sinaOauth) {
                     checkThirdAccount(sns_user_id, sns_type, response, null);
             }
         });
@@ -73,7 +73,7 @@ public class ThirdAccountPresenter extends BaseCommonPresenter<ThirdAccountConta
         }
         mUMShareAPI.doOauthVerify(mActivity, 1, new ThirdShareService.ShareCompleteCallBack() {
             @Override
-            public void oath(String sns_user_id, String sns_type, Map<String, String> response, Object date) {
+            public void oath(String sns_user_id, String sns_type, Map<String, String> response, Object sinaOauth) {
                 checkThirdAccount(sns_user_id, sns_type, response,null);
             }
 
@@ -85,9 +85,9 @@ public class ThirdAccountPresenter extends BaseCommonPresenter<ThirdAccountConta
         view.showLoadingDialog();
         mUMShareAPI.doOauthVerify(mActivity, 2, new ThirdShareService.ShareCompleteCallBack() {
             @Override
-            public void oath(String sns_user_id, String sns_type, Map<String, String> response, Object date) {
+            public void oath(String sns_user_id, String sns_type, Map<String, String> response, Object sinaOauth) {
 
-                    checkThirdAccount(sns_user_id, sns_type, response,(SinaOauth) date);
+                    checkThirdAccount(sns_user_id, sns_type, response,(SinaOauth) sinaOauth);
             }
 
         });

@@ -46,8 +46,8 @@ public interface ThirdShareService {
          * @param sns_user_id user id on the platform
          * @param sns_type    "qq", "wechat" or "weibo"
          * @param response    everything the platform returned
-         * @param date        extra profile data of the platform, or null
+         * @param sinaOauth   extra profile data of the platform, or null
          */
-        void oath(String sns_user_id, String sns_type, Map<String, String> response, Object date);
+        void oath(String sns_user_id, String sns_type, Map<String, String> response, Object sinaOauth);
     }
 }

@@ -41,8 +41,8 @@ public class LiveRoomQueueHelper {
      * Returns null when there is no logged-in user. Otherwise returns the JSON of a
      * ChatRoomQueueCmd that holds the action and the current user.
      */
-    public static String getCurrentUserCMDContent(int action, int type) {
-        ChatRoomQueueCmd.User currentUser = getCurrentUser(type);
+    public static String getCurrentUserCMDContent(int action, int state) {
+        ChatRoomQueueCmd.User currentUser = getCurrentUser(state);
         if (currentUser == null) {
             return null;
         }
@@ -54,8 +54,8 @@ public class LiveRoomQueueHelper {
     /**
      * Same null rule as above, but serialises the bare user without an action.
      */
-    public static String getCurrentUserContent(int type) {
-        ChatRoomQueueCmd.User currentUser = getCurrentUser(type);
+    public static String getCurrentUserContent(int state) {
+        ChatRoomQueueCmd.User currentUser = getCurrentUser(state);
         if (currentUser == null) {
             return null;
         }
@@ -66,7 +66,7 @@ public class LiveRoomQueueHelper {
     /**
      * accid comes from the numeric user id, so a user id of 42 gives "42".
      */
-    public static ChatRoomQueueCmd.User getCurrentUser(int type) {
+    public static ChatRoomQueueCmd.User getCurrentUser(int state) {
         String accid = String.valueOf(BaseApplication.getUserId());
         User user = BaseApplication.getUser();
         if (user == null) {
@@ -97,7 +97,7 @@ public class LiveRoomQueueHelper {
             sex= baby.sex;
             babieAvatar = baby.avatar;
         }
-        return new ChatRoomQueueCmd.User(accid, avatar, userName, babName, ageDesc, sex, babieAvatar, type);
+        return new ChatRoomQueueCmd.User(accid, avatar, userName, babName, ageDesc, sex, babieAvatar, state);
     }
 
 

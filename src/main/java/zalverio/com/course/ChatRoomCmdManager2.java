@@ -157,9 +157,9 @@ public class ChatRoomCmdManager2 {
     /**
      * The whole extension is resent, so the current "cmd" entry goes out again unchanged.
      */
-    public void sendLiveHandsUpCmd(Integer trainId, String sectionId, int isHandsUp, final CmdManagerCallBack cmdManagerCallBack) {
+    public void sendLiveHandsUpCmd(Integer courseId, String sectionId, int isHandsUp, final CmdManagerCallBack cmdManagerCallBack) {
         initExtension();
-        lastNotifyExtension.put("courseware_update", CourseResourceManager.getInstance().getCourseUpdateTime(trainId, sectionId));
+        lastNotifyExtension.put("courseware_update", CourseResourceManager.getInstance().getCourseUpdateTime(courseId, sectionId));
         lastNotifyExtension.put(CMD_FIELD_HAND, isHandsUp);
         ChatRoomUpdateInfo chatRoomUpdateInfo = new ChatRoomUpdateInfo();
         chatRoomUpdateInfo.setExtension(lastNotifyExtension);
@@ -175,15 +175,15 @@ public class ChatRoomCmdManager2 {
     }
 
     /**
-     * The end flag is persisted per section before anything else. A later sendLiveCmd in a new
+     * The end flag is persisted per course before anything else. A later sendLiveCmd in a new
      * process therefore still drops non-end commands. If the extension has no "cmd" entry, the
      * method returns after setting the flag and nothing is sent.
      */
-    public void sendLiveEndCmd(String sectionId, String trainId, int video_time, final CmdManagerCallBack cmdManagerCallBack) {
-        SharedPreferencesUtils.setBoolean("sp_course_cmd_end" + sectionId, true);
+    public void sendLiveEndCmd(String courseId, String sectionId, int video_time, final CmdManagerCallBack cmdManagerCallBack) {
+        SharedPreferencesUtils.setBoolean("sp_course_cmd_end" + courseId, true);
         isRealLiveEnd=true;
         initExtension();
-        lastNotifyExtension.put("courseware_update", CourseResourceManager.getInstance().getCourseUpdateTime(NumberFormatterUtils.parseInt(sectionId), trainId));
+        lastNotifyExtension.put("courseware_update", CourseResourceManager.getInstance().getCourseUpdateTime(NumberFormatterUtils.parseInt(courseId), sectionId));
 
         HashMap<String, Object> cmdBeanHashMap = (HashMap<String, Object>) lastNotifyExtension.get(CMD_TYPE);
         if (cmdBeanHashMap == null) {
@@ -192,7 +192,7 @@ public class ChatRoomCmdManager2 {
         ChatRoomExtensionCmd.CmdBean last = ChatRoomExtensionCmd.CmdBean.fromMap(cmdBeanHashMap);
         // Sent as cmd_type 1 with the previous courseware_id, so it passes the end check in
         // sendLiveCmd.
-        sendLiveCmd(sectionId, trainId, CourseAwareCmd.COURSE_LIVE_END, last.courseware_id, video_time, new CmdManagerCallBack() {
+        sendLiveCmd(courseId, sectionId, CourseAwareCmd.COURSE_LIVE_END, last.courseware_id, video_time, new CmdManagerCallBack() {
             @Override
             public void OnSuccess(Map<String, Object> object) {
                 if (cmdManagerCallBack != null){
@@ -212,9 +212,9 @@ public class ChatRoomCmdManager2 {
     /**
      * Type 0 is never blocked by the end check, and isRealLiveEnd is not cleared here.
      */
-    public void sendLiveCmdBegin(String sectionId, String trainId, int coursewareId,  double videoTime, final CmdManagerCallBack cmdManagerCallBack){
+    public void sendLiveCmdBegin(String courseId, String sectionId, int coursewareId,  double videoTime, final CmdManagerCallBack cmdManagerCallBack){
         initExtension();
-        lastNotifyExtension.put("courseware_update", CourseResourceManager.getInstance().getCourseUpdateTime(NumberFormatterUtils.parseInt(sectionId), trainId));
+        lastNotifyExtension.put("courseware_update", CourseResourceManager.getInstance().getCourseUpdateTime(NumberFormatterUtils.parseInt(courseId), sectionId));
         // Seconds with a millisecond fraction, e.g. 1700000000123 ms gives 1700000000.123.
         double ctime = System.currentTimeMillis() / 1000.0d;
         ChatRoomExtensionCmd.CmdBean cmdBean = new ChatRoomExtensionCmd.CmdBean(CourseAwareCmd.COURSE_LIVE_BEGIN, coursewareId, ctime,videoTime);
@@ -223,7 +223,7 @@ public class ChatRoomCmdManager2 {
         chatRoomUpdateInfo.setExtension(lastNotifyExtension);
         // Local history is written before the room update, so it keeps the command even if the
         // update fails.
-        sendLiveCmdLocal(sectionId, cmdBean);
+        sendLiveCmdLocal(courseId, cmdBean);
 
         sendRealExCmd(chatRoomUpdateInfo, lastNotifyExtension, new CmdManagerCallBack() {
             @Override
@@ -243,23 +243,23 @@ public class ChatRoomCmdManager2 {
 
     /**
      * Only cmd_type 1 gets through once the live has ended. The end flag is read from preferences
-     * for this sectionId only while isRealLiveEnd is still null. After that the field is reused,
-     * even if later calls pass another section.
+     * for this courseId only while isRealLiveEnd is still null. After that the field is reused,
+     * even if later calls pass another course.
      */
-    public void sendLiveCmd(String sectionId, String trainId, int cmdType, int coursewareId, double videoTime, final CmdManagerCallBack cmdManagerCallBack) {
+    public void sendLiveCmd(String courseId, String sectionId, int cmdType, int coursewareId, double videoTime, final CmdManagerCallBack cmdManagerCallBack) {
         if (isRealLiveEnd==null){
-            isRealLiveEnd= SharedPreferencesUtils.getBooleanValue("sp_course_cmd_end" + sectionId,false);
+            isRealLiveEnd= SharedPreferencesUtils.getBooleanValue("sp_course_cmd_end" + courseId,false);
         }
         if (isRealLiveEnd && cmdType != CourseAwareCmd.COURSE_LIVE_END) {
             return;
         }
 
         initExtension();
-        lastNotifyExtension.put("courseware_update", CourseResourceManager.getInstance().getCourseUpdateTime(NumberFormatterUtils.parseInt(sectionId), trainId));
+        lastNotifyExtension.put("courseware_update", CourseResourceManager.getInstance().getCourseUpdateTime(NumberFormatterUtils.parseInt(courseId), sectionId));
         double ctime = System.currentTimeMillis() / 1000.0d;
         ChatRoomExtensionCmd.CmdBean cmdBean = new ChatRoomExtensionCmd.CmdBean(cmdType, coursewareId, ctime,videoTime);
         lastNotifyExtension.put(CMD_TYPE, cmdBean.toMap());
-        sendLiveCmdLocal(sectionId, cmdBean);
+        sendLiveCmdLocal(courseId, cmdBean);
 
         ChatRoomUpdateInfo chatRoomUpdateInfo = new ChatRoomUpdateInfo();
         chatRoomUpdateInfo.setExtension(lastNotifyExtension);
@@ -322,7 +322,7 @@ public class ChatRoomCmdManager2 {
      * Records locally only, with no room update. cmd_type becomes 1 and video_time 0, while time
      * keeps the value of the stored command.
      */
-    public void sendLiveEndCmdLocal(String id) {
+    public void sendLiveEndCmdLocal(String courseId) {
         initExtension();
         HashMap<String, Object> cmdBeanHashMap = (HashMap<String, Object>) lastNotifyExtension.get(CMD_TYPE);
         if (cmdBeanHashMap == null) {
@@ -331,15 +331,15 @@ public class ChatRoomCmdManager2 {
         ChatRoomExtensionCmd.CmdBean last = ChatRoomExtensionCmd.CmdBean.fromMap(cmdBeanHashMap);
         last.cmd_type = CourseAwareCmd.COURSE_LIVE_END;
         last.video_time=0;
-        sendLiveCmdLocal(id, last);
+        sendLiveCmdLocal(courseId, last);
     }
     /**
      * Like the end variant, but it stamps the current time, so the begin entry carries when it was
      * logged.
      */
-    public void sendLiveBeginCmdLocal(String id,String trainId) {
+    public void sendLiveBeginCmdLocal(String courseId,String sectionId) {
         initExtension();
-        lastNotifyExtension.put("courseware_update", CourseResourceManager.getInstance().getCourseUpdateTime(NumberFormatterUtils.parseInt(id), trainId));
+        lastNotifyExtension.put("courseware_update", CourseResourceManager.getInstance().getCourseUpdateTime(NumberFormatterUtils.parseInt(courseId), sectionId));
         HashMap<String, Object> cmdBeanHashMap = (HashMap<String, Object>) lastNotifyExtension.get(CMD_TYPE);
         if (cmdBeanHashMap == null) {
             return;
@@ -349,7 +349,7 @@ public class ChatRoomCmdManager2 {
         last.cmd_type = CourseAwareCmd.COURSE_LIVE_BEGIN;
         last.time=ctime;
         last.video_time=0;
-        sendLiveCmdLocal(id, last);
+        sendLiveCmdLocal(courseId, last);
     }
 
     public ArrayList<ChatRoomExtensionCmd.CmdBean> getTotalCmdList() {

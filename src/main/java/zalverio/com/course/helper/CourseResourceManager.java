@@ -51,7 +51,7 @@ public class CourseResourceManager {
     /**
      * 课件类型
      */
-    public static final int AUDIO = 1;
+    public static final int IMAGE = 1;
     /**
      * Only VIDEO triggers the extra cover download.
      */
@@ -77,11 +77,11 @@ public class CourseResourceManager {
      * 获取课程课件列表成功回调，这是课程id映射，不是课程课件id映射
      */
     public interface onGetCoursewareListCallBack {
-        void onGetCoursewareList(int courseId, String courseSuffix, List<CourseAware> courseAwareList);
+        void onGetCoursewareList(int courseId, String sectionId, List<CourseAware> courseAwareList);
     }
 
 
-    public boolean updateByStamp(int courseId, String courseSuffix, long newTimestamp) {
+    public boolean updateByStamp(int courseId, String sectionId, long newTimestamp) {
         boolean isNeedUpdate = false;
         String courseSources = SharedPreferencesUtils.getStringValue("course_timestamp");
         boolean isNull = TextUtils.isEmpty(courseSources);
@@ -97,7 +97,7 @@ public class CourseResourceManager {
             }
             isNull = timestamp == null;
             if (!isNull) {
-                String oldStamp = timestamp.get(courseId + "_" + courseSuffix);
+                String oldStamp = timestamp.get(courseId + "_" + sectionId);
                 long mOldTimeStamp = oldStamp == null ? newTimestamp : NumberFormatterUtils.parseLong(oldStamp);
                 // With a saved stamp, an update is reported only when the new stamp is newer than
                 // it: saved "100" with new 200 gives true, and new 50 gives false. When this key
@@ -113,7 +113,7 @@ public class CourseResourceManager {
         // The new stamp is written on every call, even when it is older than the saved one. If the
         // stored text could not be parsed, timestamp is null here and the rewrite keeps only this
         // course's key.
-        saveTimeStamp(timestamp, courseId, courseSuffix, newTimestamp);
+        saveTimeStamp(timestamp, courseId, sectionId, newTimestamp);
         return isNeedUpdate;
     }
 
@@ -121,7 +121,7 @@ public class CourseResourceManager {
      * Makes the same decision as updateByStamp without writing the new stamp, so it can be checked
      * repeatedly without changing the stored value.
      */
-    public boolean updateByStampNotSave(int courseId, String courseSuffix, long newTimestamp) {
+    public boolean updateByStampNotSave(int courseId, String sectionId, long newTimestamp) {
         boolean isNeedUpdate = false;
         String courseSources = SharedPreferencesUtils.getStringValue("course_timestamp");
         boolean isNull = TextUtils.isEmpty(courseSources);
@@ -135,7 +135,7 @@ public class CourseResourceManager {
             }
             isNull = timestamp == null;
             if (!isNull) {
-                String oldStamp = timestamp.get(courseId + "_" + courseSuffix);
+                String oldStamp = timestamp.get(courseId + "_" + sectionId);
                 long mOldTimeStamp = oldStamp == null ? newTimestamp : NumberFormatterUtils.parseLong(oldStamp);
                 isNeedUpdate = oldStamp != null && newTimestamp > mOldTimeStamp;
             } else {

@@ -53,8 +53,8 @@ public class MicHelper {
     /**
      * Sends no extra payload, and delivery is not limited to online users.
      */
-    public void masterBrokeMic(String roomId, String yved_user_id) {
-        sendCustomNotify(roomId, yved_user_id, PushMicNotificationType.DISCONNECT_MIC, null,false);
+    public void masterBrokeMic(String roomId, String user_id) {
+        sendCustomNotify(roomId, user_id, PushMicNotificationType.DISCONNECT_MIC, null,false);
     }
 
     public void audienceMicError(String roomId, String user_id) {
@@ -100,10 +100,10 @@ public class MicHelper {
 
     /**
      * Every notification carries roomid, cmd_type and event_type; other keys come from data.
-     * needSave goes straight to setSendToOnlineUserOnly, so true means only receivers online at
+     * sendToOnlineUserOnly goes straight to setSendToOnlineUserOnly, so true means only receivers online at
      * send time get it.
      */
-    public void sendCustomNotify(String roomId, String sessionId, int cmdId, JSONObject data, boolean needSave) {
+    public void sendCustomNotify(String roomId, String sessionId, int cmdId, JSONObject data, boolean sendToOnlineUserOnly) {
         CustomNotification notification = new CustomNotification();
         notification.setSessionId(sessionId);
         notification.setSessionType(SessionTypeEnum.P2P);
@@ -117,7 +117,7 @@ public class MicHelper {
         // 1.
         json.put("event_type", NotifyType.CMD_EVENT_TYPE);
         notification.setContent(json.toString());
-        notification.setSendToOnlineUserOnly(needSave);
+        notification.setSendToOnlineUserOnly(sendToOnlineUserOnly);
         NIMClient.getService(MsgService.class).sendCustomNotification(notification).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
@@ -139,7 +139,7 @@ public class MicHelper {
     /**
      * Same as the overload above, but the content holds only roomid, cmd_type and event_type.
      */
-    public void sendCustomNotify(String roomId, String sessionId, int cmdId, boolean needSave) {
+    public void sendCustomNotify(String roomId, String sessionId, int cmdId, boolean sendToOnlineUserOnly) {
         CustomNotification notification = new CustomNotification();
         notification.setSessionId(sessionId);
         notification.setSessionType(SessionTypeEnum.P2P);
@@ -148,7 +148,7 @@ public class MicHelper {
         json.put("cmd_type", cmdId);
         json.put("event_type", NotifyType.CMD_EVENT_TYPE);
         notification.setContent(json.toString());
-        notification.setSendToOnlineUserOnly(needSave);
+        notification.setSendToOnlineUserOnly(sendToOnlineUserOnly);
         NIMClient.getService(MsgService.class).sendCustomNotification(notification).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {

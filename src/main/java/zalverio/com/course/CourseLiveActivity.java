@@ -147,7 +147,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
      * 0.75 = 3/4 and 0.5625 = 9/16: height-to-width factors for the blackboard area.
      */
     public static float RADIO_4V3 = 0.75f;
-    public static float RADIO_16V3 = 0.5625f;
+    public static float RADIO_16V9 = 0.5625f;
     public int downY;
     private LoadingPopUp loadingPopUp;
     private View.OnClickListener onPermisitionOkClick;
@@ -258,7 +258,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
             return;
         }
         ViewGroup.LayoutParams layoutParams = mFlBlackboard.getLayoutParams();
-        layoutParams.height = (int) (ScreenUtils.getScreenWidth(mContext) * (is4v3 ? RADIO_4V3 : RADIO_16V3));
+        layoutParams.height = (int) (ScreenUtils.getScreenWidth(mContext) * (is4v3 ? RADIO_4V3 : RADIO_16V9));
         currentMaxHeight = layoutParams.height;
         mFlBlackboard.setLayoutParams(layoutParams);
     }

@@ -199,12 +199,12 @@ public class CourseInfoActivity2 extends HBaseActivity<CourseInfoContract.Presen
                 if (iv_act_book_detail_share == null) return;
                 int y[] = new int[2];
                 showNameMark.getLocationOnScreen(y);
-                final int montevieL = y[1];
+                final int markTop = y[1];
                 int x[] = new int[2];
                 show_name.getLocationOnScreen(x);
                 final int realTop = x[1];
                 //允许的高度差
-                distance = Math.abs(montevieL - realTop);
+                distance = Math.abs(markTop - realTop);
             }
         });
     }

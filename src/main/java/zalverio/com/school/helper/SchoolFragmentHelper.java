@@ -25,35 +25,35 @@ public class SchoolFragmentHelper {
      * Fills lv_school with a fixed three-course map built from constants and bundled drawables.
      */
     public void setNullData(Context context, TextView mToolbar_title,SimpleDraweeView mCourseIcon,ListView lv_school ) {
-        List<Integer> current_id = new ArrayList<>();
-        List<Integer> current_id2 = new ArrayList<>();
-        List<Integer> current_id3 = new ArrayList<>();
-         List<Integer> current_id1 = new ArrayList<>();
-        // Each id list holds two values; the second is always 390 and the first differs per list,
+        List<Integer> map_icon_coordinate = new ArrayList<>();
+        List<Integer> icon_coordinate2 = new ArrayList<>();
+        List<Integer> icon_coordinate3 = new ArrayList<>();
+         List<Integer> icon_coordinate1 = new ArrayList<>();
+        // Each coordinate list holds two values; the second is always 390 and the first differs per list,
         // and insertion order sets their order.
-        int i = 390;
-        int i1 = 445;
-        current_id.add(i1);
-        current_id.add(i);
+        int icon_y = 390;
+        int map_icon_x = 445;
+        map_icon_coordinate.add(map_icon_x);
+        map_icon_coordinate.add(icon_y);
 
-        current_id1.add(360);
-        current_id1.add(i);
+        icon_coordinate1.add(360);
+        icon_coordinate1.add(icon_y);
 
-        current_id2.add(470);
-        current_id2.add(i);
+        icon_coordinate2.add(470);
+        icon_coordinate2.add(icon_y);
 
-        current_id3.add(200);
-        current_id3.add(i);
+        icon_coordinate3.add(200);
+        icon_coordinate3.add(icon_y);
        List  <NewCourse>  Courses = new ArrayList<>();
-        NewCourse course1 = new NewCourse("0", 1, "开放课程", "1", getDrawablelString(context,R.drawable.jiashuju_bg2), 2, getDrawablelString(context,R.drawable.jiashuju1), current_id1, null, null);
+        NewCourse course1 = new NewCourse("0", 1, "开放课程", "1", getDrawablelString(context,R.drawable.jiashuju_bg2), 2, getDrawablelString(context,R.drawable.jiashuju1), icon_coordinate1, null, null);
         Courses.add(course1);
-        NewCourse course = new NewCourse("1", 2, "当前课程", "2", getDrawablelString(context,R.drawable.jiashuju_bg3), 2, getDrawablelString(context,R.drawable.jiashuju2), current_id2, null, null);
+        NewCourse course = new NewCourse("1", 2, "当前课程", "2", getDrawablelString(context,R.drawable.jiashuju_bg3), 2, getDrawablelString(context,R.drawable.jiashuju2), icon_coordinate2, null, null);
         Courses.add(course);
-        NewCourse course2 = new NewCourse("2", 3, "预告课程", "3", getDrawablelString(context,R.drawable.jiashuju_bg4), 2, getDrawablelString(context,R.drawable.jiashuju3), current_id3, null, null);
+        NewCourse course2 = new NewCourse("2", 3, "预告课程", "3", getDrawablelString(context,R.drawable.jiashuju_bg4), 2, getDrawablelString(context,R.drawable.jiashuju3), icon_coordinate3, null, null);
         Courses.add(course2);
 
         CourseMap childCourseMapi = new CourseMap();
-        childCourseMapi.setIcon_coordinate(current_id);
+        childCourseMapi.setIcon_coordinate(map_icon_coordinate);
          childCourseMapi.setChannel_theory_name("课程理论");
         childCourseMapi.setBackground_img(getDrawablelString(context,R.drawable.jiashuju_bg1));
         childCourseMapi.setChannel_theory_icon("");

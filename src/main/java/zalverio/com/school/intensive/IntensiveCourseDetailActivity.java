@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @Route(path = "/school/IntensiveCourseDetailActivity")
 public class IntensiveCourseDetailActivity extends HBaseActivity<IntensiveDetailContract.Presenter> implements IntensiveDetailContract.View {
 
-    private boolean mAlreadyBug;
+    private boolean mAlreadyBuy;
     private PtrFrameLayout mPtrFrame;
     private ImageView mImg_item_act_read_circle_relative;
     private TextView mTv_item_act_read_circle_relative;
@@ -275,13 +275,13 @@ public class IntensiveCourseDetailActivity extends HBaseActivity<IntensiveDetail
     private void renderBtnIsBuy(IntensiveCourse course) {
         // Only is_buy == 1 counts as bought. Any other value shows the join button and routes a
         // click to the order check.
-        mAlreadyBug = course.is_buy == 1 ? true : false;
-        String btn_text = mAlreadyBug ? "开始学习" : "加入学习";
+        mAlreadyBuy = course.is_buy == 1 ? true : false;
+        String btn_text = mAlreadyBuy ? "开始学习" : "加入学习";
         mBtn_learn.setText(btn_text);
         mBtn_learn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mAlreadyBug) goToIntensiveList();
+                if (mAlreadyBuy) goToIntensiveList();
                 else if (presenter != null) {
                     // The button stays disabled until onGetCoursesOrderSuccess or
                     // onGetCoursesOrderError re-enables it, which blocks repeated order requests

@@ -220,13 +220,13 @@ public class NewVideoResourceFragment extends BaseFragment<NewVideoResourceFrgCo
             int[] screenLocation = new int[2];
             playImg.getLocationOnScreen(screenLocation);
             // getLocationOnScreen fills x at index 0 and y at index 1. it_x and it_y receive them
-            // in that order, whatever the local names say.
-            int mBitmapTop = screenLocation[0];
-            int mBitmapLeft = screenLocation[1];
+            // in that order.
+            int x = screenLocation[0];
+            int y = screenLocation[1];
 
             Bundle bundle = new Bundle();
-            bundle.putInt("it_x", mBitmapTop);
-            bundle.putInt("it_y", mBitmapLeft);
+            bundle.putInt("it_x", x);
+            bundle.putInt("it_y", y);
 
             String url = DownloadHelper.getLastUrl(mResource.getMvs_video_info());
             bundle.putString("it_video_play_url", url);

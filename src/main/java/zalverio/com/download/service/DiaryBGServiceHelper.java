@@ -325,10 +325,10 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
         }
     }
 
-    public void onCreateUploadTask(int audioOrVideo, String localFile, String uploadId, String ossFile, String objectName) {
-        // Keyed by ossFile; removeTask and uploadFail must receive that same key.
-        mOSSUploadMap.put(ossFile, new UploadTaskParam(UPLOAD_OSS, objectName, audioOrVideo, ossFile, uploadId, localFile));
-        mUploadingList.addLast(ossFile);
+    public void onCreateUploadTask(int audioOrVideo, String uploadId, String totalMd5, String objectName, String localFile) {
+        // Keyed by objectName; removeTask and uploadFail must receive that same key.
+        mOSSUploadMap.put(objectName, new UploadTaskParam(UPLOAD_OSS, localFile, audioOrVideo, objectName, totalMd5, uploadId));
+        mUploadingList.addLast(objectName);
         refreshCache();
     }
 

@@ -71,10 +71,10 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
      * 阿里云监听 上传过程回调接口,在上传过程中实时回调此方法
      */
     @Override
-    public void updateProgress(int progress, String lessonInfoId) {
+    public void updateProgress(int progress, String localFile) {
 
         if (diaryBGServiceHelper != null)
-            diaryBGServiceHelper.updateProgress(progress,lessonInfoId);
+            diaryBGServiceHelper.updateProgress(progress,localFile);
 
     }
 
@@ -82,11 +82,11 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
      * 阿里云监听 上传完成的回调接口方法
      */
     @Override
-    public void uploadComplete(String classId, String messageId) {
+    public void uploadComplete(String objectKey, String localFile) {
 
         if (diaryBGServiceHelper == null)
             return;
-        diaryBGServiceHelper.onUploadCompleted(classId, messageId);
+        diaryBGServiceHelper.onUploadCompleted(objectKey, localFile);
         if (mUploadServiceCallBack != null)
             mUploadServiceCallBack.uploadComplete();    //通知完成
     }
@@ -95,7 +95,7 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
      * 阿里云监听 上传失败的回调
      */
     @Override
-    public void uploadFail(String classId, int toryTimes, String message) {
+    public void uploadFail(String message, int toryTimes, String objectKey) {
 
         // Callbacks can arrive after onDestroy has cleared the manager; they are ignored then.
         if (null == mAybOssService)
@@ -103,12 +103,12 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
         // Attempts before the last one are ignored here. Only when toryTimes equals mMaxTryTimes
         // is the task reported failed and the queue advanced.
         if (toryTimes == mAybOssService.mMaxTryTimes) {
-            diaryBGServiceHelper.uploadFail(message);
+            diaryBGServiceHelper.uploadFail(objectKey);
             if (mUploadServiceCallBack != null)
-                mUploadServiceCallBack.uploadFail(classId); //通知上传失败
+                mUploadServiceCallBack.uploadFail(message); //通知上传失败
 
             if(BaseApplication.isCompleteProject&&UtilsCollection.sReporter != null){
-                UtilsCollection.sReporter.reportError(BaseApplication.getInstance(),"视频上传失败异常UploadFile Exception Message--"+classId);
+                UtilsCollection.sReporter.reportError(BaseApplication.getInstance(),"视频上传失败异常UploadFile Exception Message--"+message);
             }
             // Moving on after a final failure keeps one bad item from stalling the remaining
             // queue.
@@ -120,15 +120,15 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
      * Credential failures get no handling, so nothing is reported or advanced from here.
      */
     @Override
-    public void getCredentialFail(Throwable clientException, boolean errorIsCanRetry, String lessonInfoId) {
+    public void getCredentialFail(Throwable clientException, boolean errorIsCanRetry, String localFile) {
 
     }
 
     @Override
-    public void onCreateUploadTask(int stepId, String path, String uploadToken, String courseName, String bucket) {
+    public void onCreateUploadTask(int audioOrVideo, String uploadId, String fileKey, String objectKey, String localFile) {
 
         if (diaryBGServiceHelper != null)
-            diaryBGServiceHelper.onCreateUploadTask(stepId,path,uploadToken,courseName,bucket);
+            diaryBGServiceHelper.onCreateUploadTask(audioOrVideo,uploadId,fileKey,objectKey,localFile);
 
     }
 
@@ -136,16 +136,16 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
      * 上传 本地文件IO异常回调
      */
     @Override
-    public void uploadFailFromFileIO(String classId, String message) {
+    public void uploadFailFromFileIO(String message, String objectKey) {
         // Local file read errors have no retry count and are treated as final at once.
         if (diaryBGServiceHelper == null)
             return;
-        diaryBGServiceHelper.uploadFail(message);
+        diaryBGServiceHelper.uploadFail(objectKey);
         if (mUploadServiceCallBack != null)
-            mUploadServiceCallBack.uploadFail(classId); //通知上传失败
+            mUploadServiceCallBack.uploadFail(message); //通知上传失败
 
         if(BaseApplication.isCompleteProject&&UtilsCollection.sReporter != null)
-        UtilsCollection.sReporter.reportError(BaseApplication.getInstance(),"上传视频本地文件IO读取异常UploadFileIo Exception Message--"+classId);
+        UtilsCollection.sReporter.reportError(BaseApplication.getInstance(),"上传视频本地文件IO读取异常UploadFileIo Exception Message--"+message);
 
         diaryBGServiceHelper.uploadNextTask();
     }
@@ -240,12 +240,12 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
      * 开启云存储上传
      *
      */
-    public void startUploadAsync(int stepId, String path, String uploadToken) {
+    public void startUploadAsync(int audioOrVideo, String localFile, String objectKey) {
 
         // Does nothing before onStartCommand has run or after onDestroy.
         if (mAybOssService == null)
             return;
-        mAybOssService.asyncMultiPartUpload(stepId,path,uploadToken);
+        mAybOssService.asyncMultiPartUpload(audioOrVideo,localFile,objectKey);
     }
 
 

@@ -98,15 +98,15 @@ public class ReadCircleAdapter2
      * common book for BOOK_DETAIL_SHARE. Any other value keeps all parts shown. This constructor
      * creates its own HBMediaManager.
      */
-    public ReadCircleAdapter2(Context context, List<Content> datas, int audioVideoSourceType, int mTemplateType, int dataType) {
+    public ReadCircleAdapter2(Context context, List<Content> datas, int currentContentId, int currentUserId, int dataType) {
         super(context, datas);
         // Types 1 and 5 both use ReadCircleImgOrTxtItemDelegate. All five delegates share one
         // layout and differ only by type id.
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG, audioVideoSourceType, mTemplateType, this);
-        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_VIDEO, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_AUDIO, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_TXT, audioVideoSourceType, mTemplateType, this);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_OR_TXT, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG, currentContentId, currentUserId, this);
+        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_VIDEO, currentContentId, currentUserId, this, this);
+        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_AUDIO, currentContentId, currentUserId, this, this);
+        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_TXT, currentContentId, currentUserId, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_OR_TXT, currentContentId, currentUserId, this);
         if (dataType == ACTIVE_TYPE_ADAPTER) {
             contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));
             contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setHasDelete(false));
@@ -151,17 +151,17 @@ public class ReadCircleAdapter2
      *
      * @param context
      * @param datas
-     * @param audioVideoSourceType
-     * @param mTemplateType
+     * @param currentContentId
+     * @param currentUserId
      * @param mHBMediaManager
      */
-    public ReadCircleAdapter2(Context context, List<Content> datas, int audioVideoSourceType, int mTemplateType, HBMediaManager mHBMediaManager) {
+    public ReadCircleAdapter2(Context context, List<Content> datas, int currentContentId, int currentUserId, HBMediaManager mHBMediaManager) {
         super(context, datas);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG, audioVideoSourceType, mTemplateType, this);
-        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_VIDEO, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_AUDIO, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_TXT, audioVideoSourceType, mTemplateType, this);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_OR_TXT, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG, currentContentId, currentUserId, this);
+        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_VIDEO, currentContentId, currentUserId, this, this);
+        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_AUDIO, currentContentId, currentUserId, this, this);
+        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_TXT, currentContentId, currentUserId, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_OR_TXT, currentContentId, currentUserId, this);
         contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
         contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
         contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
@@ -185,18 +185,18 @@ public class ReadCircleAdapter2
      *
      * @param context
      * @param datas
-     * @param audioVideoSourceType
-     * @param mTemplateType
+     * @param currentContentId
+     * @param currentUserId
      * @param mHBMediaManager
      * @param dataType
      */
-    public ReadCircleAdapter2(Context context, List<Content> datas, int audioVideoSourceType, int mTemplateType, HBMediaManager mHBMediaManager, int dataType) {
+    public ReadCircleAdapter2(Context context, List<Content> datas, int currentContentId, int currentUserId, HBMediaManager mHBMediaManager, int dataType) {
         super(context, datas);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG, audioVideoSourceType, mTemplateType, this);
-        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_VIDEO, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_AUDIO, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_TXT, audioVideoSourceType, mTemplateType, this);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_OR_TXT, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG, currentContentId, currentUserId, this);
+        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_VIDEO, currentContentId, currentUserId, this, this);
+        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_AUDIO, currentContentId, currentUserId, this, this);
+        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_TXT, currentContentId, currentUserId, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_OR_TXT, currentContentId, currentUserId, this);
 
         if (dataType == ACTIVE_TYPE_ADAPTER) {
             contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));

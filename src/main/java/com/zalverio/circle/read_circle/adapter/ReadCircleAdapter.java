@@ -83,7 +83,7 @@ public class ReadCircleAdapter extends MultiItemTypeAdapter<Content> {
          */
         void attentionRequest(int contentId, int status, int userId);
 
-        void praiseRequest(int contentId, int likeStatus, int userId, int isPersonHome);
+        void praiseRequest(int position, int userId, int likeStatus, int contentId);
 
         void clickOnClickDeleteContent(Content planContent, int content_id);
     }

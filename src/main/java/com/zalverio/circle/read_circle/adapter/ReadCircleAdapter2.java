@@ -317,12 +317,12 @@ public class ReadCircleAdapter2
      * Parameter order here is userId, then likeStatus. likeStatus 1 sends a cancel and any other
      * value sends a like. position is passed through to the presenter.
      */
-    public void praiseRequest(int contentId, int userId, int likeStatus, int position) {
+    public void praiseRequest(int position, int userId, int likeStatus, int contentId) {
         if (!checkHttp()) return;
         if (likeStatus == Constants.LIKE_STATUS.LIKED) { //1:已赞
-            presenter.cancelPraise(contentId, userId, position);
+            presenter.cancelPraise(position, userId, contentId);
         } else {
-            presenter.praise(contentId, userId, position);
+            presenter.praise(position, userId, contentId);
         }
     }
 

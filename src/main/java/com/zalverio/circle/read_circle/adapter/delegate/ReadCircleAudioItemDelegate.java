@@ -41,10 +41,10 @@ public class ReadCircleAudioItemDelegate extends BaseContentItemDelegate {
      */
     private boolean isAudioPlaying;
 
-    public ReadCircleAudioItemDelegate(Context mContext, int vsbAudio, int mSpanCount, int typeCommonHeader,
-                                       int typeContentFooter, ReadCircleAdapter.ReadCircleAdapterCallBack mAdapter,
+    public ReadCircleAudioItemDelegate(Context mContext, int layoutId, int viewType, int currentContentId,
+                                       int currentUserId, ReadCircleAdapter.ReadCircleAdapterCallBack mAdapter,
                                        AudioItemDelegateCallBack audioItemDelegateCallBack) {
-        super(mContext, vsbAudio, mSpanCount, typeCommonHeader, typeContentFooter, mAdapter);
+        super(mContext, layoutId, viewType, currentContentId, currentUserId, mAdapter);
 
         this.mAudioItemDelegateCallBack = audioItemDelegateCallBack;
 

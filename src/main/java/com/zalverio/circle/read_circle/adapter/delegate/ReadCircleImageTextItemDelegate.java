@@ -14,10 +14,10 @@ import java.util.List;
  */
 public class ReadCircleImageTextItemDelegate extends BaseContentItemDelegate {
 
-    public ReadCircleImageTextItemDelegate(Context mContext, int vsbArticle, int mSpanCount, int
-            typeCommonHeader,
-                                          int typeContentFooter, ReadCircleAdapter.ReadCircleAdapterCallBack mAdapter) {
-        super(mContext, vsbArticle, mSpanCount, typeCommonHeader, typeContentFooter, mAdapter);
+    public ReadCircleImageTextItemDelegate(Context mContext, int layoutId, int viewType, int
+            currentContentId,
+                                          int currentUserId, ReadCircleAdapter.ReadCircleAdapterCallBack mAdapter) {
+        super(mContext, layoutId, viewType, currentContentId, currentUserId, mAdapter);
 
 
     }

@@ -19,9 +19,9 @@ public class ReadCircleImgOrTxtItemDelegate extends BaseContentItemDelegate {
      * Image or text rows: the shared base binding plus images shown through the base helper's
      * default stub.
      */
-    public ReadCircleImgOrTxtItemDelegate(Context mContext, int vsbImgOrtxt, int mSpanCount, int
-            typeCommonHeader, int typeContentFooter, ReadCircleAdapter.ReadCircleAdapterCallBack mAdapter) {
-        super(mContext, vsbImgOrtxt, mSpanCount, typeCommonHeader, typeContentFooter, mAdapter);
+    public ReadCircleImgOrTxtItemDelegate(Context mContext, int layoutId, int viewType, int
+            currentContentId, int currentUserId, ReadCircleAdapter.ReadCircleAdapterCallBack mAdapter) {
+        super(mContext, layoutId, viewType, currentContentId, currentUserId, mAdapter);
 
     }
 

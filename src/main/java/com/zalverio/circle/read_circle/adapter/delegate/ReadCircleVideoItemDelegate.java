@@ -34,9 +34,9 @@ public class ReadCircleVideoItemDelegate extends BaseContentItemDelegate  {
 
     VideoItemDelegateCallBack mVideoItemDelegateCallBack;
 
-    public ReadCircleVideoItemDelegate(Context mContext, int itemLayoutId, int mSpanCount, int
-            typeCommonHeader, int typeContentFooter, ReadCircleAdapter.ReadCircleAdapterCallBack mAdapter,VideoItemDelegateCallBack mVideoItemDelegateCallBack) {
-        super(mContext, itemLayoutId, mSpanCount, typeCommonHeader, typeContentFooter, mAdapter);
+    public ReadCircleVideoItemDelegate(Context mContext, int itemLayoutId, int viewType, int
+            currentContentId, int currentUserId, ReadCircleAdapter.ReadCircleAdapterCallBack mAdapter,VideoItemDelegateCallBack mVideoItemDelegateCallBack) {
+        super(mContext, itemLayoutId, viewType, currentContentId, currentUserId, mAdapter);
         this.mVideoItemDelegateCallBack = mVideoItemDelegateCallBack;
     }
 

@@ -422,7 +422,7 @@ public class ReadCircleAdapter2
     }
 
     @Override
-    public void turnToVideoDetail(int itemX, int itemY, int itemContentId, VideoBean videoBean) {
+    public void turnToVideoDetail(int viewStatus, int contentType, int itemContentId, VideoBean videoBean) {
         turnToDetail(itemContentId);
     }
 

@@ -154,8 +154,8 @@ public class ReadCircleVideoItemDelegate extends BaseContentItemDelegate  {
                         view.getId() == R.id.iv_item_act_read_circle_big_image) {
                     return;
                 }
-                int more = -100;
-                mVideoItemDelegateCallBack.turnToVideoDetail(more, content.content_type, content.content_id, content.video);
+                int viewStatus = -100;
+                mVideoItemDelegateCallBack.turnToVideoDetail(viewStatus, content.content_type, content.content_id, content.video);
             }
         };
     }
@@ -197,7 +197,7 @@ public class ReadCircleVideoItemDelegate extends BaseContentItemDelegate  {
     public interface VideoItemDelegateCallBack{
         void getVodVideoInfo(String video_id, boolean needInit, String video_title, int center_x, int center_y);
 
-        void turnToVideoDetail(int more, int content_type, int content_id, VideoBean video);
+        void turnToVideoDetail(int viewStatus, int content_type, int content_id, VideoBean video);
 
         void releaseBinder();
         void turnToReadCirclePlayVideoActivity(boolean isFullScreen, String title, VideoBean video, int center_x, int center_y);

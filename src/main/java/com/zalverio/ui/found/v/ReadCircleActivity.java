@@ -612,14 +612,14 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         turnToAct(ReadCirclePicViewerActivity.class, bundle);
     }
 
-    public void turnToImgTxtDetail(int viewStatusComment, int content_type, int content_id) {
+    public void turnToImgTxtDetail(int viewStatus, int content_type, int content_id) {
         mCurrentContentId = content_id;
         Bundle bundle = new Bundle();
         bundle.putInt("it_view_type", content_type);
         bundle.putInt("it_content_id", content_id);
         // -100 means no view status was supplied, so the extra is left out.
-        if (viewStatusComment != -100) {
-            bundle.putInt("it_view_status", viewStatusComment);
+        if (viewStatus != -100) {
+            bundle.putInt("it_view_status", viewStatus);
         }
         turnToActForResult(ImgTxtDetailActivity.class, bundle, 1010);
     }
@@ -639,7 +639,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     }
 
     @Override
-    public void turnToVideoDetail(int viewStatusComment, int content_type, int content_id, VideoBean video) {
+    public void turnToVideoDetail(int viewStatus, int content_type, int content_id, VideoBean video) {
         Bundle bundle = new Bundle();
         bundle.putInt("it_view_type", content_type);
         bundle.putInt("it_content_id", content_id);
@@ -647,13 +647,13 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         if (!NetWorkUtils.isNetConnected()) {
             bundle.putString("it_current_path", DownloadHelper.getBestUrl(video));
         }
-        if (viewStatusComment != -100) {
-            bundle.putInt("it_view_status", viewStatusComment);
+        if (viewStatus != -100) {
+            bundle.putInt("it_view_status", viewStatus);
         }
         turnToActForResult(VideoDetailActivity.class, bundle, 1010);
     }
 
-    public void turnToAudioDetailWithDownloadInfo(int viewStatusComment, int content_id, String radio_url) {
+    public void turnToAudioDetailWithDownloadInfo(int viewStatus, int content_id, String radio_url) {
         Bundle bundle = new Bundle();
 
         bundle.putInt("it_content_id", content_id);
@@ -664,7 +664,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         }
         // Any status other than 100 is sent as 102 and opened for a result with request code 1010;
         // 100 opens the detail without waiting for a result.
-        if (viewStatusComment != 100) {
+        if (viewStatus != 100) {
             bundle.putInt("it_view_status", 102);
             turnToActForResult(AudioDetailActivity.class, bundle, 1010);
         } else {

@@ -382,10 +382,10 @@ public class UserInfoActivity extends HBaseActivity<UserInfoContract.Presenter> 
         mCheckRoleDialog.show();
     }
 
-    private void onPromoterTeacherClick(int requestCode, String requestKey, String value) {
+    private void onPromoterTeacherClick(int fromWhere, String requestKey, String value) {
         Bundle bundle = new Bundle();
         bundle.putString(requestKey, value);
-        bundle.putInt("it_from_where", requestCode);
+        bundle.putInt("it_from_where", fromWhere);
         mContext.turnToActHasAnim(ModifyPromoterTeacherActivity.class, bundle);
     }
 

@@ -39,12 +39,12 @@ import org.litepal.crud.DataSupport;
 @Route(path = "/mine/BabyDiaryActivity")
 public class BabyDiaryActivity extends HBaseActivity<BabyDataContract.Presenter> implements BabyDataContract.View {
     //成就标签的位置
-    private static final int ACGUEVEMENT_INDEX = 0;
+    private static final int ACHIEVEMENT_INDEX = 0;
     private List<String> mAdapterTitles;
     private FragmentManager fm;
     private ViewPager mViewpager;
     /**
-     * One slot only; ACGUEVEMENT_INDEX (0) is the only index filled.
+     * One slot only; ACHIEVEMENT_INDEX (0) is the only index filled.
      */
     private Fragment[] mFragments = new Fragment[1];
     private RelativeLayout mEdit_layout;
@@ -91,7 +91,7 @@ public class BabyDiaryActivity extends HBaseActivity<BabyDataContract.Presenter>
             // If loading fails, the error is only printed and the pager gets no adapter.
             aClass = Class.forName("com.zalverio.ui.growing.BabyDiaryFragment");
             newInstance = (Fragment) aClass.newInstance();
-            mFragments[ACGUEVEMENT_INDEX] = newInstance;
+            mFragments[ACHIEVEMENT_INDEX] = newInstance;
             mAdapterTitles = Arrays.asList("宝宝日记");
             mAdapter = new AchievementFrgAdapter(fm, mFragments, mAdapterTitles);
             mViewpager.setAdapter(mAdapter);
@@ -108,7 +108,7 @@ public class BabyDiaryActivity extends HBaseActivity<BabyDataContract.Presenter>
             public void onPageSelected(int position) {
                 // Page 0 posts GrowingStarEvent and shows the edit button according to the last
                 // GrowingEditEvent; every other position always shows it.
-                if (position == ACGUEVEMENT_INDEX) {
+                if (position == ACHIEVEMENT_INDEX) {
                     EventBus.getDefault().post(new GrowingStarEvent());
                     if (mIsCanEdit) {
                         mEdit_layout.setVisibility(View.VISIBLE);

@@ -33,11 +33,11 @@ public class MessageFragment extends BasePtrStyleLazyLoadFragment<Message, Messe
 
 
     /**
-     * type is 0 for unread and 1 for read, matching the page indexes in MessageActivity.
+     * readType is 0 for unread and 1 for read, matching the page indexes in MessageActivity.
      */
-    public static MessageFragment newInstance(int type) {
+    public static MessageFragment newInstance(int readType) {
         Bundle args = new Bundle();
-        args.putInt("CATEGORY_TYPE", type);
+        args.putInt("CATEGORY_TYPE", readType);
         MessageFragment fragment = new MessageFragment();
         fragment.setArguments(args);
         return fragment;

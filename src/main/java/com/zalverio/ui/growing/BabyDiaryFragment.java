@@ -256,27 +256,27 @@ public class BabyDiaryFragment extends BasePtrStyleLazyByOffsetLoadFragment<Cont
     }
 
     @Override
-    public void praiseRequest(int type, int status, int itemPosition) {
+    public void praiseRequest(int position, int status, int contentId) {
         if (!checkHttp()) {
             return;
         }
         // Status 1 means the item is already liked, so the tap cancels the like. onDoPraiseSuccess
         // sets it to 1 after a like.
         if (status == 1) {
-            presenter.cancelPraise(type, BaseApplication.getUserId(), itemPosition);
+            presenter.cancelPraise(position, BaseApplication.getUserId(), contentId);
         } else {
-            presenter.praise(type, BaseApplication.getUserId(), itemPosition);
+            presenter.praise(position, BaseApplication.getUserId(), contentId);
         }
     }
 
     @Override
-    public void deleteArticle(final String itemPosition, int type) {
+    public void deleteArticle(final String contentId, int position) {
         // The string is the content id sent to DeleteContentsContentId. Nothing is deleted unless
         // the dialog's listener runs.
         DialogManager.getInstance().createAlertDialog(mContext, "确定删除这条内容吗?", "确定", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.DeleteContentsContentId(itemPosition);
+                presenter.DeleteContentsContentId(contentId);
             }
         });
     }
@@ -393,7 +393,7 @@ public class BabyDiaryFragment extends BasePtrStyleLazyByOffsetLoadFragment<Cont
     }
 
     @Override
-    public void onDoPraiseSuccess(int position, int mType) {
+    public void onDoPraiseSuccess(int position, int contentId) {
         // position is read as a 1-based position, so position 3 updates mDataList index 2. The count
         // changes locally without a reload.
         Content content = mDataList.get(position - 1);
@@ -403,7 +403,7 @@ public class BabyDiaryFragment extends BasePtrStyleLazyByOffsetLoadFragment<Cont
     }
 
     @Override
-    public void onCancelPraiseSuccess(int position, int mType) {
+    public void onCancelPraiseSuccess(int position, int contentId) {
         // Mirror of onDoPraiseSuccess, with the same 1-based position rule.
         Content content = mDataList.get(position - 1);
         content.like_status = 0;

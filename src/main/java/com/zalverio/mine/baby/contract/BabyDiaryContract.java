@@ -36,11 +36,11 @@ public interface BabyDiaryContract {
         void getBabyDataFail();
 
         /**
-         * position and mType echo the arguments given to praise or cancelPraise, so the view can
+         * position and contentId echo the arguments given to praise or cancelPraise, so the view can
          * find the item.
          */
-        void onDoPraiseSuccess(int position, int mType);
+        void onDoPraiseSuccess(int position, int contentId);
 
-        void onCancelPraiseSuccess(int position, int mType);
+        void onCancelPraiseSuccess(int position, int contentId);
     }
 }

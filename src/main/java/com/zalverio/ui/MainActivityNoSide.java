@@ -289,9 +289,9 @@ public class MainActivityNoSide extends HBaseActivity<MainContract.Presenter> im
             public boolean onLongClick(View v) {
 
                 if (!ZalveRioApplication.isCompleteProject()) {
-                    EndCourseCommentDialog endCourseCommentActivity = new EndCourseCommentDialog(mContext);
-                    endCourseCommentActivity.setData("233", String.valueOf(256), String.valueOf(1));
-                    endCourseCommentActivity.show();
+                    EndCourseCommentDialog endCourseCommentDialog = new EndCourseCommentDialog(mContext);
+                    endCourseCommentDialog.setData("233", String.valueOf(256), String.valueOf(1));
+                    endCourseCommentDialog.show();
                     return true;
                 }
                 // Returning false leaves the long press unconsumed, so on release the normal click

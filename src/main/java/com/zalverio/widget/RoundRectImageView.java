@@ -77,7 +77,7 @@ public class RoundRectImageView extends ImageView {
             imagePaint.setXfermode(imageXFerMode);
         }
 
-        int layol = canvas.saveLayer(0, 0, width, height, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
+        int saveCount = canvas.saveLayer(0, 0, width, height, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
                 | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
         canvas.drawColor(mImageBackgroundColor);
 
@@ -107,7 +107,7 @@ public class RoundRectImageView extends ImageView {
         canvas.drawBitmap(image, 0, 0, imagePaint);
         // In edit mode the layer is left unrestored.
         if (!isInEditMode()) { // 在编辑模式下直接绘图
-            canvas.restoreToCount(layol);
+            canvas.restoreToCount(saveCount);
         }
     }
 

@@ -44,6 +44,6 @@ public interface RegisterContract {
 
         void getUserInfo();
 
-        void checkName(String s, int isCheckedActive);
+        void checkName(String sns_username, int isCheckedActive);
     }
 }

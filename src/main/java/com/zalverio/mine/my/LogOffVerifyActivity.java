@@ -126,7 +126,7 @@ public class LogOffVerifyActivity extends HBaseActivity<LogOffContract.Presenter
 
 
     @Override
-    public void showMessageNext(int code) {
+    public void showMessageNext(int fromWhere) {
 
     }
 

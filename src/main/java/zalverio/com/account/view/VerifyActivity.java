@@ -281,7 +281,7 @@ public class VerifyActivity extends HBaseActivity<VerifyContract.Presenter> impl
     }
 
     @Override
-    public void showMessageNext(int type) {
+    public void showMessageNext(int fromWhere) {
     }
 
     //短信发送成功

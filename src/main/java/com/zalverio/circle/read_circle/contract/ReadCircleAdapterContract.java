@@ -25,9 +25,9 @@ public interface ReadCircleAdapterContract {
 
         void cancelAttention(int position, int user_id);
 
-        void praise(int contentId, int user_id, int position);
+        void praise(int position, int user_id, int content_id);
 
-        void cancelPraise(int contentId, int user_id, int position);
+        void cancelPraise(int position, int user_id, int content_id);
 
         /**
          * deleteContent receives only the content id, and the success callback carries it back.

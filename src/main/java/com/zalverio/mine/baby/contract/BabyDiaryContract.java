@@ -13,9 +13,9 @@ public interface BabyDiaryContract {
 
         void DeleteContentsContentId(String id);
 
-        void cancelPraise(int position, int type_id, int type);
+        void cancelPraise(int position, int user_id, int content_id);
 
-        void praise(int position, int type_id, int type);
+        void praise(int position, int user_id, int content_id);
     }
 
     interface View extends BaseView {

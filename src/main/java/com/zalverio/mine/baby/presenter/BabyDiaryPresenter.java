@@ -131,10 +131,10 @@ public class BabyDiaryPresenter extends BaseCommonPresenter<BabyDiaryContract.Vi
     }
 
     @Override
-    public void cancelPraise(final int position, int type_id, final int type) {
+    public void cancelPraise(final int position, int user_id, final int content_id) {
         // Failure only toasts the error message. The view hears only of success, with the same
-        // position and type it was given.
-        Subscription subscription = ContentApiApiWrapper.getInstance().DeleteContentsContentIdLike("" + type).subscribe(new SimpleCommonCallBack<Void>(mCompositeSubscription) {
+        // position and content_id it was given.
+        Subscription subscription = ContentApiApiWrapper.getInstance().DeleteContentsContentIdLike("" + content_id).subscribe(new SimpleCommonCallBack<Void>(mCompositeSubscription) {
 
             @Override
             public void onCallError(Exception e) {
@@ -143,17 +143,17 @@ public class BabyDiaryPresenter extends BaseCommonPresenter<BabyDiaryContract.Vi
 
             @Override
             public void onCallNext(Void aVoid) {
-                view.onCancelPraiseSuccess(position, type);
+                view.onCancelPraiseSuccess(position, content_id);
             }
         });
         mCompositeSubscription.add(subscription);
     }
 
     @Override
-    public void praise(final int position, int type_id, final int type) {
-        // The like request is sent with type as a string. Failure only toasts, and success reports
-        // position and type back.
-        Subscription subscription = ContentApiApiWrapper.getInstance().PutContentsContentIdLikes("" + type).subscribe(new SimpleCommonCallBack<Void>(mCompositeSubscription) {
+    public void praise(final int position, int user_id, final int content_id) {
+        // The like request is sent with content_id as a string. Failure only toasts, and success reports
+        // position and content_id back.
+        Subscription subscription = ContentApiApiWrapper.getInstance().PutContentsContentIdLikes("" + content_id).subscribe(new SimpleCommonCallBack<Void>(mCompositeSubscription) {
             @Override
             public void onCallError(Exception e) {
                 ToastUtils.showShort(e.getMessage());
@@ -161,7 +161,7 @@ public class BabyDiaryPresenter extends BaseCommonPresenter<BabyDiaryContract.Vi
 
             @Override
             public void onCallNext(Void aVoid) {
-                view.onDoPraiseSuccess(position, type);
+                view.onDoPraiseSuccess(position, content_id);
             }
         });
         mCompositeSubscription.add(subscription);

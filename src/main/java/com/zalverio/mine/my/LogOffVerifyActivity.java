@@ -120,7 +120,7 @@ public class LogOffVerifyActivity extends HBaseActivity<LogOffContract.Presenter
     }
 
     @Override
-    public void sendSMSSuccess(SendSMS sendSMS, int CALLBACKCODE) {
+    public void sendSMSSuccess(SendSMS sendSMS, int fromWhere) {
         VertifyCodeCountdown.mSendCodeCountdown(mTv_resend, false);
     }
 

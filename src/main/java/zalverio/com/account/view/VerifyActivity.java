@@ -286,7 +286,7 @@ public class VerifyActivity extends HBaseActivity<VerifyContract.Presenter> impl
 
     //短信发送成功
     @Override
-    public void sendSMSSuccess(SendSMS sms, int type) {
+    public void sendSMSSuccess(SendSMS sms, int fromWhere) {
         VertifyCodeCountdown.mSendCodeCountdown(mTv_resend, true);
     }
 

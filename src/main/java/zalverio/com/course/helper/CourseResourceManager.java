@@ -154,16 +154,16 @@ public class CourseResourceManager {
      *
      * @param timestamp
      * @param courseId
-     * @param courseSuffix
+     * @param sectionId
      * @param newTimestamp
      */
-    private void saveTimeStamp(HashMap<String, String> timestamp, int courseId, String courseSuffix, long newTimestamp) {
+    private void saveTimeStamp(HashMap<String, String> timestamp, int courseId, String sectionId, long newTimestamp) {
         Gson gson = new Gson();
         // A null map starts a fresh one, so entries that failed to parse are dropped on save.
         if (timestamp == null) timestamp = new HashMap<>();
-        // The key has the form courseId_suffix, e.g. 7 and "a" give "7_a", the same form used for
+        // The key has the form courseId_sectionId, e.g. 7 and "a" give "7_a", the same form used for
         // courseIdList.
-        timestamp.put(courseId + "_" + courseSuffix, String.valueOf(newTimestamp));
+        timestamp.put(courseId + "_" + sectionId, String.valueOf(newTimestamp));
         SharedPreferencesUtils.setString("course_timestamp", gson.toJson(timestamp));
     }
 
@@ -174,19 +174,19 @@ public class CourseResourceManager {
      * @deprecated {@link #updateCourse(String, String, int, String, String, List, InStartLiveProcessListener)}
      */
     @Deprecated
-    public boolean updateCourse(int courseId, String courseSuffix, String timestamp, List<CourseAware> courseAwareList, InStartLiveProcessListener listener) {
+    public boolean updateCourse(int courseId, String sectionId, String timestamp, List<CourseAware> courseAwareList, InStartLiveProcessListener listener) {
         // Same flow as the named overload, except that files go into a folder named after the
         // courseId_courseSuffix key.
         if (mInStartLiveProcessListeners == null) {
             mInStartLiveProcessListeners = new ArrayList<>();
         }
         mInStartLiveProcessListeners.add(listener);
-        final boolean updateBySource = updateByStamp(courseId, courseSuffix, NumberFormatterUtils.parseLong(timestamp)) ;
-        refreshCourseAwareList(courseId, courseSuffix, courseAwareList, updateBySource);
+        final boolean updateBySource = updateByStamp(courseId, sectionId, NumberFormatterUtils.parseLong(timestamp)) ;
+        refreshCourseAwareList(courseId, sectionId, courseAwareList, updateBySource);
         //如果有注册该对象，视为需要更新本地缓存目录
         if (mOnGetCoursewareListCallBack != null) {
             for (onGetCoursewareListCallBack callBack : mOnGetCoursewareListCallBack) {
-                callBack.onGetCoursewareList(courseId, courseSuffix, courseAwareList);
+                callBack.onGetCoursewareList(courseId, sectionId, courseAwareList);
             }
         }
         return updateBySource;
@@ -199,13 +199,13 @@ public class CourseResourceManager {
      * @param courseName
      * @param courseNameSuffix
      * @param courseId
-     * @param courseSuffix
+     * @param sectionId
      * @param timestamp
      * @param courseAwareList
      * @param listener
      * @return
      */
-    public boolean updateCourse(String courseName, String courseNameSuffix, int courseId, String courseSuffix, String timestamp, List<CourseAware> courseAwareList, InStartLiveProcessListener listener) {
+    public boolean updateCourse(String courseName, String courseNameSuffix, int courseId, String sectionId, String timestamp, List<CourseAware> courseAwareList, InStartLiveProcessListener listener) {
         if (mInStartLiveProcessListeners == null) {
             mInStartLiveProcessListeners = new ArrayList<>();
         }
@@ -214,15 +214,15 @@ public class CourseResourceManager {
         mInStartLiveProcessListeners.add(listener);
         // The stamp is read and saved before any download starts, so the stored time changes even
         // if the downloads later fail.
-        final boolean updateBySource = updateByStamp(courseId, courseSuffix, NumberFormatterUtils.parseLong(timestamp));
+        final boolean updateBySource = updateByStamp(courseId, sectionId, NumberFormatterUtils.parseLong(timestamp));
         // Files go into a folder named courseName_courseNameSuffix, while the list is keyed by
         // courseId_courseSuffix. For example "Math", "a", 7, "b" gives the folder
         // .../ayb/course/Math_a and the key "7_b".
-        refreshCourseAwareListWithName(courseName + "_" + courseNameSuffix, courseId, courseSuffix, courseAwareList, updateBySource);
+        refreshCourseAwareListWithName(courseName + "_" + courseNameSuffix, courseId, sectionId, courseAwareList, updateBySource);
         //如果有注册该对象，视为需要更新本地缓存目录
         if (mOnGetCoursewareListCallBack != null) {
             for (onGetCoursewareListCallBack callBack : mOnGetCoursewareListCallBack) {
-                callBack.onGetCoursewareList(courseId, courseSuffix, courseAwareList);
+                callBack.onGetCoursewareList(courseId, sectionId, courseAwareList);
             }
         }
         //返回此次下载是否更新
@@ -234,13 +234,13 @@ public class CourseResourceManager {
      * 更新课程课件列表，并开始下载。不规范的命名方法，例如外部需要知道何时课程下载完成，目前版本最好不要用这个方法
      *
      * @param courseId
-     * @param courseSuffix
+     * @param sectionId
      * @param courseAwareList
      * @param isNeedUpdate
      */
     @Deprecated
-    public void refreshCourseAwareList(int courseId, String courseSuffix, List<CourseAware> courseAwareList, final boolean isNeedUpdate) {
-        final String tag = courseId + "_" + courseSuffix;
+    public void refreshCourseAwareList(int courseId, String sectionId, List<CourseAware> courseAwareList, final boolean isNeedUpdate) {
+        final String tag = courseId + "_" + sectionId;
         courseIdList.put(tag, courseAwareList);
 
         for (int index = 0; index < courseAwareList.size(); ++index) {
@@ -267,8 +267,8 @@ public class CourseResourceManager {
         }
     }
 
-    public void refreshCourseAwareListWithName(String courseName, int courseId, String courseSuffix, List<CourseAware> courseAwareList, final boolean isNeedUpdate) {
-        final String tag = courseId + "_" + courseSuffix;
+    public void refreshCourseAwareListWithName(String courseName, int courseId, String sectionId, List<CourseAware> courseAwareList, final boolean isNeedUpdate) {
+        final String tag = courseId + "_" + sectionId;
         courseIdList.put(tag, courseAwareList);
 
         for (int index = 0; index < courseAwareList.size(); ++index) {
@@ -298,8 +298,8 @@ public class CourseResourceManager {
     }
 
 
-    public void refreshCourseAwareList2(String courseName, int courseId, String courseSuffix, List<CourseAware> courseAwareList, DownloadCallBack downloadCallBack) {
-        final String tag = courseId + "_" + courseSuffix;
+    public void refreshCourseAwareList2(String courseName, int courseId, String sectionId, List<CourseAware> courseAwareList, DownloadCallBack downloadCallBack) {
+        final String tag = courseId + "_" + sectionId;
         courseIdList.put(tag, courseAwareList);
         // This must be stored before the loop, because startDownLoadCourseware2 reads the callback
         // from callBackList by this key when it builds each listener.
@@ -417,13 +417,13 @@ public class CourseResourceManager {
     }
 
 
-    public void updateCourseAwareList(String courseName, String courseSuffix, List<CourseAware> courseAwareList) {
+    public void updateCourseAwareList(String courseName, String sectionId, List<CourseAware> courseAwareList) {
         if (courseIdList == null){
             courseIdList = new HashMap<>();
         }
         // Callbacks receive courseName parsed as an int, and the list is keyed by courseName. This
         // key matches isEmpty and getAllCourseware only when courseName holds the numeric id.
-        final String tag = courseName + "_" + courseSuffix;
+        final String tag = courseName + "_" + sectionId;
         courseIdList.put(tag, courseAwareList);
 
         for (int index = 0; index < courseAwareList.size(); ++index) {
@@ -442,18 +442,18 @@ public class CourseResourceManager {
         //如果有注册该对象，视为需要更新本地缓存目录
         if (mOnGetCoursewareListCallBack != null) {
             for (onGetCoursewareListCallBack callBack : mOnGetCoursewareListCallBack) {
-                callBack.onGetCoursewareList(NumberFormatterUtils.parseInt(courseName), courseSuffix, courseAwareList);
+                callBack.onGetCoursewareList(NumberFormatterUtils.parseInt(courseName), sectionId, courseAwareList);
             }
         }
     }
 
 
-    public void updateCourseAwareList(String courseId, String courseType, String courseSuffix, List<CourseAware> courseAwareList) {
+    public void updateCourseAwareList(String courseName, String courseId, String sectionId, List<CourseAware> courseAwareList) {
         if (courseIdList == null){
             courseIdList = new HashMap<>();
         }
-        // The list is keyed by courseType_suffix, while files go into a folder named courseId.
-        final String tag = courseType + "_" + courseSuffix;
+        // The list is keyed by courseId_sectionId, while files go into a folder named courseName.
+        final String tag = courseId + "_" + sectionId;
         courseIdList.put(tag, courseAwareList);
 
         for (int index = 0; index < courseAwareList.size(); ++index) {
@@ -465,13 +465,13 @@ public class CourseResourceManager {
             }
             isDowningloading = true;
             // Passes false as the update flag.
-            startDownLoadCourseware(courseId, courseAware, false);
+            startDownLoadCourseware(courseName, courseAware, false);
         }
 
         //如果有注册该对象，视为需要更新本地缓存目录
         if (mOnGetCoursewareListCallBack != null) {
             for (onGetCoursewareListCallBack callBack : mOnGetCoursewareListCallBack) {
-                callBack.onGetCoursewareList(NumberFormatterUtils.parseInt(courseType), courseSuffix, courseAwareList);
+                callBack.onGetCoursewareList(NumberFormatterUtils.parseInt(courseId), sectionId, courseAwareList);
             }
         }
     }
@@ -675,13 +675,13 @@ public class CourseResourceManager {
      * 判断是否下载完毕
      *
      * @param courseId
-     * @param courseSuffix
+     * @param sectionId
      * @return
      * @@@@@@ 判断下载完成有隐患，没有下载记录的课件也会被视为已完成
      */
-    public boolean isLoadCompleted(int courseId, String courseSuffix) {
+    public boolean isLoadCompleted(int courseId, String sectionId) {
         // Returns false when no list is stored. An empty stored list returns true.
-        List<CourseAware> courseAwareList = courseIdList.get(courseId + "_" + courseSuffix);
+        List<CourseAware> courseAwareList = courseIdList.get(courseId + "_" + sectionId);
         if (courseAwareList == null) return false;
         boolean isComplete = true;
         for (CourseAware courseAware : courseAwareList) {
@@ -701,13 +701,13 @@ public class CourseResourceManager {
      * 优化完成的判断，完成时自动把传入的列表刷新到Map中
      *
      * @param courseId
-     * @param courseSuffix
+     * @param sectionId
      * @return
      */
-    public boolean isLoadCompleted(int courseId, String courseSuffix, ArrayList<CourseAware> courseAwareList2) {
+    public boolean isLoadCompleted(int courseId, String sectionId, ArrayList<CourseAware> courseAwareList2) {
         // An entry must already be stored for this key. Without one this returns false even when
         // every file is on disk.
-        List<CourseAware> courseAwareList = courseIdList.get(courseId + "_" + courseSuffix);
+        List<CourseAware> courseAwareList = courseIdList.get(courseId + "_" + sectionId);
         if (courseAwareList == null) return false;
         boolean isComplete = true;
         // The supplied list is checked, not the stored one. Each item needs a download record in
@@ -736,15 +736,15 @@ public class CourseResourceManager {
         }
         //自动刷新为完成的情况
         if (isComplete) {
-            final String courseKey = courseId + "_" + courseSuffix;
+            final String courseKey = courseId + "_" + sectionId;
             // The stored list is replaced only on success.
             courseIdList.put(courseKey, courseAwareList2);
         }
         return isComplete;
     }
 
-    public Integer getFirstCoursewareId(int mCourseId, String mCourseSuffix) {
-        final String courseKey = mCourseId + "_" + mCourseSuffix;
+    public Integer getFirstCoursewareId(int mCourseId, String sectionId) {
+        final String courseKey = mCourseId + "_" + sectionId;
         List<CourseAware> courseAwareList = courseIdList.get(courseKey);
         if (courseAwareList == null || courseAwareList.isEmpty()) return null;
         // Returns null for a missing or empty list, so callers must handle a null Integer.
@@ -755,11 +755,11 @@ public class CourseResourceManager {
      * 判断课程课件是否已经从网络获取下来
      *
      * @param courseId
-     * @param courseSuffix
+     * @param sectionId
      * @return
      */
-    public boolean isEmpty(int courseId, String courseSuffix) {
-        String key = courseId + "_" + courseSuffix;
+    public boolean isEmpty(int courseId, String sectionId) {
+        String key = courseId + "_" + sectionId;
         List<CourseAware> awareList = courseIdList.get(key);
         // True both when no list is stored and when an empty one is stored.
         return awareList == null || awareList.isEmpty();
@@ -769,7 +769,7 @@ public class CourseResourceManager {
         return isDowningloading;
     }
 
-    public CourseResourceManager registerGetCallBack(int courseId, String courseSuffix, onGetCoursewareListCallBack callBack) {
+    public CourseResourceManager registerGetCallBack(int courseId, String sectionId, onGetCoursewareListCallBack callBack) {
         if (mOnGetCoursewareListCallBack == null) {
             mOnGetCoursewareListCallBack = new ArrayList<>();
         }
@@ -778,12 +778,12 @@ public class CourseResourceManager {
         mOnGetCoursewareListCallBack.add(callBack);
 
         //如果此前内存中已经有课程课件列表信息，则直接回调
-        String key = courseId + "_" + courseSuffix;
+        String key = courseId + "_" + sectionId;
 
         // Fires synchronously, before this method returns, when a non-empty list is already
         // stored.
-        if (!isEmpty(courseId, courseSuffix)) {
-            callBack.onGetCoursewareList(courseId, courseSuffix, courseIdList.get(key));
+        if (!isEmpty(courseId, sectionId)) {
+            callBack.onGetCoursewareList(courseId, sectionId, courseIdList.get(key));
         }
         return this;
     }
@@ -898,14 +898,14 @@ public class CourseResourceManager {
     }
 
     /**
-     * 根据课程id和课程后缀获取对应的课件列表
+     * 根据课程id和小节id获取对应的课件列表
      *
      * @param courseId     课程id
-     * @param courseSuffix 课程后缀类型
+     * @param sectionId    小节id
      * @return 课程对应的课件列表
      */
-    public List<CourseAware> getAllCourseware(int courseId, String courseSuffix) {
-        String key = courseId + "_" + courseSuffix;
+    public List<CourseAware> getAllCourseware(int courseId, String sectionId) {
+        String key = courseId + "_" + sectionId;
         return courseIdList.get(key);
     }
 
@@ -913,10 +913,10 @@ public class CourseResourceManager {
      * 获取某课程的最新更新时间
      *
      * @param courseId     课程id
-     * @param courseSuffix 课程后缀类型
+     * @param sectionId    小节id
      * @return 课程的最新更新的时间戳, 没有保存过时返回0
      */
-    public long getCourseUpdateTime(int courseId, String courseSuffix) {
+    public long getCourseUpdateTime(int courseId, String sectionId) {
         long timeStamp = 0;
         String courseSources = SharedPreferencesUtils.getStringValue("course_timestamp");
         boolean isNull = TextUtils.isEmpty(courseSources);
@@ -929,7 +929,7 @@ public class CourseResourceManager {
             }
             isNull = map == null;
             if (!isNull) {
-                String timeStampStr = map.get(courseId + "_" + courseSuffix);
+                String timeStampStr = map.get(courseId + "_" + sectionId);
                 timeStamp = NumberFormatterUtils.parseLong(timeStampStr);
             } else {
                 timeStamp = 0;
@@ -944,12 +944,12 @@ public class CourseResourceManager {
      * 获取某课程课件下载后的存放路径，例如 mUrls[0] = "path1";mUrls[1] = "path2"
      *
      * @param courseId     课程id
-     * @param courseSuffix 课程后缀类型
+     * @param sectionId    小节id
      * @return 用于离线视频存放路径的拼接
      */
-    public String[] getCoursewareDownLoadPath(int courseId, String courseSuffix) {
+    public String[] getCoursewareDownLoadPath(int courseId, String sectionId) {
         String[] mUrls;
-        List<CourseAware> courseAwareList = getAllCourseware(courseId, courseSuffix);
+        List<CourseAware> courseAwareList = getAllCourseware(courseId, sectionId);
         if (courseAwareList == null || courseAwareList.size() == 0) {
             return new String[]{};
         }
@@ -966,9 +966,9 @@ public class CourseResourceManager {
     }
 
 
-    public String getCoursewareDownLoadPathFolder(int courseId, String courseSuffix) {
+    public String getCoursewareDownLoadPathFolder(int courseId, String sectionId) {
         String mUrls;
-        List<CourseAware> courseAwareList = getAllCourseware(courseId, courseSuffix);
+        List<CourseAware> courseAwareList = getAllCourseware(courseId, sectionId);
         if (courseAwareList == null || courseAwareList.size() == 0) {
             return "";
         }

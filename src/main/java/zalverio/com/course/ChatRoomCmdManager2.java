@@ -362,18 +362,18 @@ public class ChatRoomCmdManager2 {
      */
     private void sendLiveCmdLocal(String id, ChatRoomExtensionCmd.CmdBean cmd) {
         if (totalCmdList == null) {
-            totalCmdList = getHistoryCmdListByRoomId(id);
+            totalCmdList = getHistoryCmdListByCourseId(id);
         }
         totalCmdList.add(cmd);
-        setHistoryCmdListByRoomId(id);
+        setHistoryCmdListByCourseId(id);
     }
 
 
     /**
      * A missing or unparsable string yields an empty list, never null.
      */
-    private ArrayList<ChatRoomExtensionCmd.CmdBean> getHistoryCmdListByRoomId(String roomId) {
-        String json = SharedPreferencesUtils.getStringValue("sp_course_cmds" + roomId);
+    private ArrayList<ChatRoomExtensionCmd.CmdBean> getHistoryCmdListByCourseId(String courseId) {
+        String json = SharedPreferencesUtils.getStringValue("sp_course_cmds" + courseId);
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<ChatRoomExtensionCmd.CmdBean>>() {
         }.getType();
@@ -386,25 +386,25 @@ public class ChatRoomCmdManager2 {
         return cmdlist == null ? new ArrayList<ChatRoomExtensionCmd.CmdBean>() : cmdlist;
     }
 
-    private void setHistoryCmdListByRoomId(String roomId) {
+    private void setHistoryCmdListByCourseId(String courseId) {
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<ChatRoomExtensionCmd.CmdBean>>() {
         }.getType();
         String json;
         if (totalCmdList != null) {
             json = gson.toJson(totalCmdList, type);
-            SharedPreferencesUtils.setString("sp_course_cmds" + roomId, json);
+            SharedPreferencesUtils.setString("sp_course_cmds" + courseId, json);
         }
     }
 
     /**
      * Only the stored string is cleared. totalCmdList in memory is untouched.
      */
-    public void deleteHistoryCmdListByRoomId(String roomId) {
-        SharedPreferencesUtils.setString("sp_course_cmds" + roomId, "");
+    public void deleteHistoryCmdListByCourseId(String courseId) {
+        SharedPreferencesUtils.setString("sp_course_cmds" + courseId, "");
     }
-    public String getHistoryJsonByRoomId(String roomId){
-        return SharedPreferencesUtils.getStringValue("sp_course_cmds" + roomId);
+    public String getHistoryJsonByCourseId(String courseId){
+        return SharedPreferencesUtils.getStringValue("sp_course_cmds" + courseId);
     }
 
 

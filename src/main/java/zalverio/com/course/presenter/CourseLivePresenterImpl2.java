@@ -1516,7 +1516,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         PostCoursesCourseIdCommandsParam request_param = new PostCoursesCourseIdCommandsParam();
         // Commands and channel ids come from ChatRoomCmdManager2, keyed by course id. The local
         // history is deleted only after a successful upload.
-        String cmds = ChatRoomCmdManager2.getInstance().getHistoryJsonByRoomId(mCourse_id.toString());
+        String cmds = ChatRoomCmdManager2.getInstance().getHistoryJsonByCourseId(mCourse_id.toString());
         KLog.d("上传的课件为" + cmds);
         request_param.commands = cmds;
         request_param.channel_ids = ChatRoomCmdManager2.getInstance().getChatId(mCourse_id);
@@ -1542,7 +1542,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                     @Override
                     public void onCallNext(Void aVoid) {
                         SharedPreferencesUtils.setBoolean("sp_upload_cmd" + mCourse_id, false);
-                        ChatRoomCmdManager2.getInstance().with(mRoomId).deleteHistoryCmdListByRoomId(mCourse_id.toString());
+                        ChatRoomCmdManager2.getInstance().with(mRoomId).deleteHistoryCmdListByCourseId(mCourse_id.toString());
                         KLog.d("上传完成");
                         ToastUtils.showShort("课程直播已结束，老师辛苦啦");
                         view.hideLoadingDialog();

@@ -183,7 +183,7 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
 
         public void uploadComplete();
 
-        public void uploadFail(String messageId);
+        public void uploadFail(String message);
     }
 
     /**

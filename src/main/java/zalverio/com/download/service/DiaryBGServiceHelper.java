@@ -215,22 +215,22 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
         mUploadingList.clear();
     }
 
-    public void onUploadCompleted(String url, String videoUrl) {
-        removeTask(url);
+    public void onUploadCompleted(String objectName, String localFile) {
+        removeTask(objectName);
         if (universalRunningQ.isEmpty()) {
             return;
         }
-        // The URL is attached to the running diary, the one that started this OSS transfer.
+        // The object name is attached to the running diary, the one that started this OSS transfer.
         UploadDiaryParam uploadDiaryParam = universalRunningQ.getLast();
         // voice content
         if (Common.VIEW_TYPE_AUDIO == uploadDiaryParam.getContent_type()) {
-            uploadDiaryParam.audio_url = url;
+            uploadDiaryParam.audio_url = objectName;
             refreshUniversalCache();
             mUploadPresenter.publishContent(uploadDiaryParam);
         } else {
-            uploadDiaryParam.video_url = url;
-            // videoUrl, not url, is passed for frame extraction when no cover exists.
-            uploadVideoCover(videoUrl, uploadDiaryParam, uploadDiaryParam.video_cover);
+            uploadDiaryParam.video_url = objectName;
+            // localFile, not objectName, is passed for frame extraction when no cover exists.
+            uploadVideoCover(localFile, uploadDiaryParam, uploadDiaryParam.video_cover);
         }
     }
 
@@ -369,7 +369,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
         } catch (Exception ee) {
             KLog.e(ee.toString());
         }
-        // url is null here, so OSS state is left alone; only the running diary moves to the fail
+        // objectName is null here, so OSS state is left alone; only the running diary moves to the fail
         // queue.
         uploadFail(null);
         uploadNextTask();
@@ -711,10 +711,10 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
 
     }
 
-    public void uploadFail(String url) {
-        if (url != null) {
-            mUploadingList.remove(url);
-            mOSSUploadMap.remove(url);
+    public void uploadFail(String objectName) {
+        if (objectName != null) {
+            mUploadingList.remove(objectName);
+            mOSSUploadMap.remove(objectName);
         }
         UploadDiaryParam param = universalRunningQ.pollLast();
         if (param != null) {

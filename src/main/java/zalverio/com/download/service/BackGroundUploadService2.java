@@ -201,8 +201,8 @@ public class BackGroundUploadService2 extends Service implements AybOssService.A
             mBackGroundUploadService = backGroundUploadService;
         }
 
-        public void uploadDiary(UploadDiaryParam messageId) {
-            mBackGroundUploadService.upLoadUniversalDiary(messageId);
+        public void uploadDiary(UploadDiaryParam uploadDiaryParam) {
+            mBackGroundUploadService.upLoadUniversalDiary(uploadDiaryParam);
         }
         public void removeDiary() {
             mBackGroundUploadService.removeUniversalDiary();

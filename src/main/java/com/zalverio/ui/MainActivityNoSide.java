@@ -126,7 +126,7 @@ public class MainActivityNoSide extends HBaseActivity<MainContract.Presenter> im
         tv_book_rack = (TextView) findViewById(R.id.tv_act_main_book_rack);
         tv_found = (TextView) findViewById(R.id.tv_act_main_found);
         tv_mine = (TextView) findViewById(R.id.tv_act_main_mine);
-        mLlNavigation = (View) findViewById(R.id.ll_nv_bottom_act_main);
+        mLlNavigation = findViewById(R.id.ll_nv_bottom_act_main);
         mTv_notification = (TextView) findViewById(R.id.tv_notification);
     }
     private View mLlNavigation;
@@ -289,9 +289,9 @@ public class MainActivityNoSide extends HBaseActivity<MainContract.Presenter> im
             public boolean onLongClick(View v) {
 
                 if (!ZalveRioApplication.isCompleteProject()) {
-                    EndCourseCommentDialog endCourseCommentActivity = new EndCourseCommentDialog(mContext);
-                    endCourseCommentActivity.setData("233", String.valueOf(256), String.valueOf(1));
-                    endCourseCommentActivity.show();
+                    EndCourseCommentDialog endCourseCommentDialog = new EndCourseCommentDialog(mContext);
+                    endCourseCommentDialog.setData("233", String.valueOf(256), String.valueOf(1));
+                    endCourseCommentDialog.show();
                     return true;
                 }
                 // Returning false leaves the long press unconsumed, so on release the normal click
@@ -393,14 +393,14 @@ public class MainActivityNoSide extends HBaseActivity<MainContract.Presenter> im
     }
 
     @Override
-    public void getBabyDataSuccessful(List<Baby> data, int currentBabyId) {
+    public void getBabyDataSuccessful(List<Baby> data, int currentBabyPos) {
 
         if (data != null && data.size() != 0) {
             BaseApplication.setCurrentBabyList(data);
-            // currentBabyId is used as a position in data, not matched against baby_id. It must
+            // currentBabyPos is used as a position in data, not matched against baby_id. It must
             // lie in 0..size-1.
-            BaseApplication.setCurrentBaby(data.get(currentBabyId));
-            BaseApplication.setCurrentBabyId(data.get(currentBabyId).baby_id);
+            BaseApplication.setCurrentBaby(data.get(currentBabyPos));
+            BaseApplication.setCurrentBabyId(data.get(currentBabyPos).baby_id);
         }
     }
 

@@ -31,6 +31,7 @@ import com.zalverio.widget.ios.ActionSheetDialog;
 import com.zalverio.widget.ios.AlertDialog;
 import com.jaeger.library.StatusBarUtil;
 import com.netease.nim.demo.session.extension.ChatRoomQueueCmd;
+import com.netease.nim.demo.session.extension.MicStateEnum;
 import com.netease.nim.uikit.permission.MPermission;
 import com.netease.nim.uikit.permission.annotation.OnMPermissionDenied;
 import com.netease.nim.uikit.permission.annotation.OnMPermissionGranted;
@@ -44,6 +45,7 @@ import com.socks.library.KLog;
 import zalverio.com.api.data.response.content.BindBooks;
 import zalverio.com.api.data.response.course.GetCoursesCourseIdResponse;
 import zalverio.com.baseui.dialog.DialogManager;
+import zalverio.com.course.common.StartCourseLiveErrorType;
 import zalverio.com.course.contract.CourseLiveContract;
 import zalverio.com.course.dialog.EndCourseCommentDialog;
 import zalverio.com.course.fragment.MiddleBarFragment;
@@ -56,6 +58,7 @@ import zalverio.com.course.presenter.CourseLivePresenterImpl2;
 import zalverio.com.course.view.HandsUpView;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbean.InputPanelEvent;
 import zalverio.com.hbase.eventbusbean.CourseChangeEvent;
 import zalverio.com.hbase.eventbusbean.CourseConfigChange;
@@ -144,7 +147,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
      * 0.75 = 3/4 and 0.5625 = 9/16: height-to-width factors for the blackboard area.
      */
     public static float RADIO_4V3 = 0.75f;
-    public static float RADIO_16V3 = 0.5625f;
+    public static float RADIO_16V9 = 0.5625f;
     public int downY;
     private LoadingPopUp loadingPopUp;
     private View.OnClickListener onPermisitionOkClick;
@@ -194,7 +197,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
         Intent intent = getIntent();
         // Missing extras default to id 0, live status 3 and section 0.
         mCourse_id = intent.getIntExtra("it_course_live_id", 0);
-        mLiveStatus = intent.getIntExtra("it_live_status", 3);
+        mLiveStatus = intent.getIntExtra("it_live_status", Constants.LIVE_STATE.BEFORE_LIVE);
         mSection_id = intent.getIntExtra("it_section_id", 0);
         mToTalCourseTitle = intent.getStringExtra("it_course_title");
         isLectureInCourseSections = intent.getBooleanExtra("it_lecture_in_sections", false);
@@ -255,7 +258,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
             return;
         }
         ViewGroup.LayoutParams layoutParams = mFlBlackboard.getLayoutParams();
-        layoutParams.height = (int) (ScreenUtils.getScreenWidth(mContext) * (is4v3 ? RADIO_4V3 : RADIO_16V3));
+        layoutParams.height = (int) (ScreenUtils.getScreenWidth(mContext) * (is4v3 ? RADIO_4V3 : RADIO_16V9));
         currentMaxHeight = layoutParams.height;
         mFlBlackboard.setLayoutParams(layoutParams);
     }
@@ -492,7 +495,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
         // Error 0 resets the courseware state, so the next CourseChangeEvent carrying a list
         // starts a fetch.
         hideLoadingDialog();
-        if (error == 0) {// 课程存在错误
+        if (error == StartCourseLiveErrorType.COURSEWARE_NOT_ENOUGH) {// 课程存在错误
             isCourseNotEnough = 0;
         }
     }
@@ -505,7 +508,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                                          BindBooks bind_books,
                                          Integer live_status, String courseTitle) {
         // Status 2 and 3 lock portrait; any other status follows the sensor.
-        if (live_status == 3 || live_status == 2) {
+        if (live_status == Constants.LIVE_STATE.BEFORE_LIVE || live_status == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -528,7 +531,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
     private void initLayoutByLiveState() {
         switchViewPagerLayout();
         if (mBtnHandsUp != null) {
-            mBtnHandsUp.setVisibility(mLiveStatus == 1 && !mIsLectureTerminal ? View.VISIBLE : View.GONE);
+            mBtnHandsUp.setVisibility(mLiveStatus == Constants.LIVE_STATE.LIVING && !mIsLectureTerminal ? View.VISIBLE : View.GONE);
         }
         if (mTopBarFragment == null) {
             mTopBarFragment = new TopBarFragment()
@@ -545,7 +548,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
     private void initLayoutByLiveState2() {
         switchViewPagerLayout();
         if (mBtnHandsUp != null) {
-            mBtnHandsUp.setVisibility(mLiveStatus == 1 && !mIsLectureTerminal ? View.VISIBLE : View.GONE);
+            mBtnHandsUp.setVisibility(mLiveStatus == Constants.LIVE_STATE.LIVING && !mIsLectureTerminal ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -603,7 +606,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
 
     @Override
     public void showVolumeChange(final int user_id, final float volume, boolean teacher) {
-        if (mLiveStatus != 1) {
+        if (mLiveStatus != Constants.LIVE_STATE.LIVING) {
             return;
         }
         if (mMiddleBarFragment == null) {
@@ -619,7 +622,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                 if (mMiddleBarFragment == null) {
                     return;
                 }
-                if (mLiveStatus != 1) {
+                if (mLiveStatus != Constants.LIVE_STATE.LIVING) {
                     return;
                 }
                 if (user_id == mLectureId) {
@@ -694,7 +697,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                 if (isFinishing()) {
                     return;
                 }
-                if (mLiveStatus == 2) {
+                if (mLiveStatus == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO) {
                     return;
                 }
                 if (mTopBarFragment == null) {
@@ -702,7 +705,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                 }
                 ChatRoomCmdManager2.getInstance().setLastExtention(extension);
                 isStartLive = false;
-                mLiveStatus = 2;
+                mLiveStatus = Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO;
                 setInputAcitivtyBack();
                 switchWholeLayoutByState(mLectureId, mIsLectureTerminal, bindBooks,
                         mLiveStatus, mCourseTitle);
@@ -750,14 +753,14 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                 if (isFinishing()) {
                     return;
                 }
-                if (mLiveStatus == 2) {
+                if (mLiveStatus == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO) {
                     return;
                 }
                 if (mTopBarFragment == null) {
                     return;
                 }
                 isStartLive = false;
-                mLiveStatus = 2;
+                mLiveStatus = Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO;
                 setInputAcitivtyBack();
                 switchWholeLayoutByState(mLectureId, mIsLectureTerminal, bindBooks,
                         mLiveStatus, mCourseTitle);
@@ -795,9 +798,9 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
     }
 
     @Override
-    public void onUploadProgressStop(Integer uploadProgress) {
+    public void onUploadProgressStop(Integer courseId) {
         if (mTopBarFragment != null) {
-            mTopBarFragment.onUploadProgressStop(uploadProgress);
+            mTopBarFragment.onUploadProgressStop(courseId);
         }
     }
 
@@ -870,9 +873,9 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
     public void changeRoomState(int state) {
         mLiveStatus = state;
         // Only 2 and 1 change isStartLive; other states leave it as it was.
-        if (mLiveStatus == 2) {
+        if (mLiveStatus == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO) {
             isStartLive = false;
-        } else if (state == 1) {
+        } else if (state == Constants.LIVE_STATE.LIVING) {
             isStartLive = true;
         }
         setInputAcitivtyBack();
@@ -903,7 +906,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                 if (mMiddleBarFragment == null) {
                     return;
                 }
-                if (user.state == 3) {// 说明允许连麦了
+                if (user.state == MicStateEnum.CONNECTED) {// 说明允许连麦了
                     isOtherOnMic = true;
                 }
                 mMiddleBarFragment.onUserJoinQueue(user);
@@ -1053,11 +1056,11 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
             }
             mBtnHandsUp.setEnabled(false);
             mMiddleBarFragment.resetDataSource();
-            mMiddleBarFragment.resetStateViews(6);
+            mMiddleBarFragment.resetStateViews(MiddleBarFragment.STATE_HANDS_UP_UNCONNECTED);
         } else {
             showHandsUpTipFirst();
             mBtnHandsUp.setEnabled(true);
-            mMiddleBarFragment.resetStateViews(-1);
+            mMiddleBarFragment.resetStateViews(MiddleBarFragment.STATE_ON_UN_HANDS_UP);
         }
 
     }
@@ -1304,10 +1307,10 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
         if (mTopBarFragment != null) {
             videoTime = mTopBarFragment.getVideoTime();
         }
-        if (videoTime > 0 && !mIsLectureTerminal && mTopBarFragment.getLiveState() == 4) {
+        if (videoTime > 0 && !mIsLectureTerminal && mTopBarFragment.getLiveState() == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             // 记录播放进度
             CourseTimeManager.getInstance().updateLearnTime(mCourse_id, mSection_id, videoTime);
-        } else if (!mIsLectureTerminal && mTopBarFragment.getLiveState() == 1) {
+        } else if (!mIsLectureTerminal && mTopBarFragment.getLiveState() == Constants.LIVE_STATE.LIVING) {
             // 在直播中失去交互时也需要记录当前已有上课时间
             CourseTimeManager.getInstance().updateLearnTime(mCourse_id, mSection_id, 0);
         }
@@ -1362,7 +1365,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
                 // isLive is inverted: 0 means the course is live (status 1). Labels and listeners
                 // are added in pairs, so the sheet index of each label matches its listener; keep
                 // them paired when adding entries.
-                int isLive = mLiveStatus == 1 ? 0 : 1;
+                int isLive = mLiveStatus == Constants.LIVE_STATE.LIVING ? 0 : 1;
                 ArrayList<String> list = new ArrayList<>();
                 ArrayList<ActionSheetDialog.OnSheetItemClickListener> listeners = new ArrayList<>();
                 // The label names the action to take: "开启" when chat is not muted yet.
@@ -1467,7 +1470,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
 
 
     @Override
-    public void showConfirmDialog(String title, String message, View.OnClickListener listener) {
+    public void showConfirmDialog(String message, String OK, View.OnClickListener listener) {
         if (isFinishing()) {
             return;
         }
@@ -1475,7 +1478,7 @@ public class CourseLiveActivity extends HBaseActivity<CourseLiveContract.Present
         if (mIOSInfoDialog != null && mIOSInfoDialog.isShowing()) {
             return;
         }
-        mIOSInfoDialog = DialogManager.getInstance().createInfoDialog(mContext, title, message, listener);
+        mIOSInfoDialog = DialogManager.getInstance().createInfoDialog(mContext, message, OK, listener);
         mIOSInfoDialog.setCancelable(false);
         mIOSInfoDialog.show();
     }

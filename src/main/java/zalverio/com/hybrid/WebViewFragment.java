@@ -207,12 +207,10 @@ public class WebViewFragment extends Fragment implements HybridWebViewCallBack, 
 				String Domain = "." + "kidsreading.example";
 				String Path = "/";
 				String cookieValue = "HBSID" + "=" + mCurrentToken + ";domain=" + Domain + ";path=" + Path;
-				String seissonId = "HBSID" + "="
-						+ mCurrentToken;
 				if (isInCookieDomain(url, Domain)) {
 					cookieManager.setCookie(url, cookieValue);
 				}
-				if(android.os.Build.VERSION.SDK_INT<21){
+				if(android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
 					CookieSyncManager.getInstance().sync();
 				}else{
 					CookieManager.getInstance().flush();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.view.ArrowRefreshHeader;
 import com.zalverio.circle.R;
 import com.zalverio.circle.active.contract.ActiveDetailContract;
 import com.zalverio.circle.active.presenter.ActiveDetailPresenterImpl;
@@ -39,6 +40,7 @@ import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleOffsetLoadActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.JoinActiveEvent;
 import zalverio.com.hbase.eventbusbean.RefreshDiaryEvent;
 import zalverio.com.hbase.load.ImageLoadUtils;
@@ -89,7 +91,7 @@ public class ActiveDetailActivity extends BasePtrStyleOffsetLoadActivity<Content
     private int backgroundImgMeasuredHeight = DimenUtils.dp2px(211.0F);//背景的原始可测量高度
     private int maxBackgroundImgMeasuredHeight = DimenUtils.dp2px(422.0F);//背景最大高度
     private RelativeLayout rootView;
-    private int mCurrentContentId = -100;
+    private int mCurrentContentId = Common.INVALID_INT_VALUE;
     private ReadCircleAdapter2 mAdapter;
     SparseArray<BaseContentItemDelegate> contentItemDelegates = new SparseArray<>();
     private HBMediaManager mHbMediaManager;
@@ -274,7 +276,7 @@ public class ActiveDetailActivity extends BasePtrStyleOffsetLoadActivity<Content
                 try {
                     // Scroll effects are skipped while the refresh header reports state 2, and
                     // also if reading its state throws.
-                    if (mRecyclerview.getRefreshHeader().getState() == 2) {
+                    if (mRecyclerview.getRefreshHeader().getState() == ArrowRefreshHeader.STATE_REFRESHING) {
                         return;
                     }
                 } catch (Exception e) {
@@ -394,7 +396,7 @@ public class ActiveDetailActivity extends BasePtrStyleOffsetLoadActivity<Content
     public MultiItemTypeAdapter<Content> setUpDataAdapter() {
         mHbMediaManager = new HBMediaManager();
         mUserId = BaseApplication.getUserId();
-        mAdapter = new ReadCircleAdapter2(mContext, mDataList, mCurrentContentId, mUserId, mHbMediaManager, 0);
+        mAdapter = new ReadCircleAdapter2(mContext, mDataList, mCurrentContentId, mUserId, mHbMediaManager, ReadCircleAdapter2.ACTIVE_TYPE_ADAPTER);
         mAdapter.setIsHasDelete(false);
         return mAdapter;
     }

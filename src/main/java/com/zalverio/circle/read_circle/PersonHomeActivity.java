@@ -39,6 +39,8 @@ import zalverio.com.api.data.response.user.GetUsersUserIdResponse;
 import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleOffsetLoadActivity;
+import zalverio.com.hbase.cons.Common;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.AccountEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryLocalRefreshEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryRefreshEvent;
@@ -82,7 +84,7 @@ public class PersonHomeActivity extends BasePtrStyleOffsetLoadActivity<Content, 
     private int distance;
     private HBMediaManager mHbMediaManager;
     private int mUserId;
-    private int mCurrentContentId = -100;
+    private int mCurrentContentId = Common.INVALID_INT_VALUE;
     private ArrayList<PlaySet> mVideoData = new ArrayList<>();
     private List<Content> mListData = new ArrayList<>();
     private List<Integer> mSelectedUserIds = new ArrayList<>();
@@ -154,7 +156,6 @@ public class PersonHomeActivity extends BasePtrStyleOffsetLoadActivity<Content, 
         mBabyAdapter = new BabyHorizontalAdapter(this, new OnBabyItemClickListener() {
             @Override
             public void onBabyItemClick(View view, int position) {
-                int currentBabyId = BaseApplication.getCurrentBabyId();
             }
 
             @Override
@@ -299,11 +300,11 @@ public class PersonHomeActivity extends BasePtrStyleOffsetLoadActivity<Content, 
             Rl_to_edit.setVisibility(View.GONE);
             // friend_status 1 means following, 0 or 2 means not following, and 3 means mutual. Any
             // other value keeps the previous icon.
-            if (friend_status == 1) {//关注
+            if (friend_status == Constants.FRIEND_STATUS.FOLLOWING_SIDE) {//关注
                 mIvAttentionStatus.setImageResource(R.mipmap.attentioned);
-            } else if (friend_status == 2 || friend_status == 0) {//未关注
+            } else if (friend_status == Constants.FRIEND_STATUS.FOLLOWED_SIDE || friend_status == Constants.FRIEND_STATUS.STRANGER) {//未关注
                 mIvAttentionStatus.setImageResource(R.mipmap.to_attention);
-            } else if (friend_status == 3) {//互相关注
+            } else if (friend_status == Constants.FRIEND_STATUS.FRIEND) {//互相关注
                 mIvAttentionStatus.setImageResource(R.mipmap.mutual_attention);
             }
         }
@@ -347,7 +348,7 @@ public class PersonHomeActivity extends BasePtrStyleOffsetLoadActivity<Content, 
             public void onClick(View view) {
                 // Statuses 0 and 2 send a follow request, and every other status sends an
                 // unfollow. Both success callbacks reload the user data to refresh the icon.
-                if (getUsersUserIdResponse.friend_status == 0 || getUsersUserIdResponse.friend_status == 2) {
+                if (getUsersUserIdResponse.friend_status == Constants.FRIEND_STATUS.STRANGER || getUsersUserIdResponse.friend_status == Constants.FRIEND_STATUS.FOLLOWED_SIDE) {
                     presenter.PutFollowingUserId(getUsersUserIdResponse.user_id + "");
                 } else {
                     presenter.DeleteFollowingUserId(getUsersUserIdResponse.user_id + "");
@@ -611,7 +612,7 @@ public class PersonHomeActivity extends BasePtrStyleOffsetLoadActivity<Content, 
         // null.
         mHbMediaManager = new HBMediaManager();
         mUserId = BaseApplication.getUserId();
-        mAdapter = new ReadCircleAdapter2(mContext, mDataList, mCurrentContentId, mUserId, mHbMediaManager, 1);
+        mAdapter = new ReadCircleAdapter2(mContext, mDataList, mCurrentContentId, mUserId, mHbMediaManager, ReadCircleAdapter2.PERSON_TYPE_ADAPTER);
         return mAdapter;
     }
 
@@ -637,22 +638,22 @@ public class PersonHomeActivity extends BasePtrStyleOffsetLoadActivity<Content, 
     }
 
     @Override
-    public void onDoPraiseSuccess(int contentId, int praiseCount) {
+    public void onDoPraiseSuccess(int position, int user_id) {
 
     }
 
     @Override
-    public void onDoPraiseFailed(int contentId) {
+    public void onDoPraiseFailed(int position) {
 
     }
 
     @Override
-    public void onCancelPraiseSuccess(int contentId, int praiseCount) {
+    public void onCancelPraiseSuccess(int position, int user_id) {
 
     }
 
     @Override
-    public void onCancelPraiseFailed(int contentId) {
+    public void onCancelPraiseFailed(int position) {
 
     }
 

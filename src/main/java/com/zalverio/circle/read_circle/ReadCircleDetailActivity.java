@@ -67,6 +67,9 @@ import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleActivity;
+import zalverio.com.hbase.cons.Common;
+import zalverio.com.hbase.cons.Constants;
+import zalverio.com.hbase.cons.FoundConstants;
 import zalverio.com.hbase.eventbusbean.CommentsPagerDeleteCommentEvent;
 import zalverio.com.hbase.eventbusbean.MessageRefreshEvent;
 import zalverio.com.hbase.eventbusbean.ScrollCommentEvent;
@@ -144,7 +147,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
     private ImageView videImg, commentsImg;
     private View playVideoImg, playVideoOrigin;
     protected int mCurrentContentId;//当前的diaryId
-    protected int mCurrentIndex = -100;//位置
+    protected int mCurrentIndex = Common.INVALID_INT_VALUE;//位置
     protected int mCurrentPraise;
     private ArrayList<User> mPraiseUserList;//点赞用户list
     private WebView mWvActDetail;
@@ -436,31 +439,31 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
             detailContent.setVisibility(View.VISIBLE);
             detailContentWeb.setVisibility(View.GONE);
 
-            if (mContentData.is_html == 1) {
+            if (mContentData.is_html == Constants.IS_HTML.HTML) {
                 setWebDetail();
             } else {
                 commentView.setVisibility(View.VISIBLE);
                 switch (mContentData.content_type) {
-                    case 1:// 1.原创图文
+                    case Common.VIEW_TYPE_IMG:// 1.原创图文
                         setImageDetail();
                         break;
-                    case 2:// 2.视频
+                    case Common.VIEW_TYPE_VIDEO:// 2.视频
                         setVideoDetail();
                         break;
-                    case 3:// 3.音频
+                    case Common.VIEW_TYPE_AUDIO:// 3.音频
                         setAudioDetail();
                         break;
-                    case 4:// 4.外链webview
+                    case Common.VIEW_TYPE_IMG_TXT:// 4.外链webview
                         setWebDetail();
                         break;
-                    case 5:
+                    case Common.VIEW_TYPE_IMG_OR_TXT:
                         setImageDetail();
                         break;
                 }
             }
 
             detailTime.setText(mContentData.create_at_format);
-            if (mContentData.is_open == 0) {//上锁
+            if (mContentData.is_open == Constants.IS_OPEN.PRIVATE) {//上锁
                 lockImg.setVisibility(View.VISIBLE);
             } else {
                 lockImg.setVisibility(View.GONE);
@@ -471,7 +474,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
             detailPraiseImg.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mContentData.like_status == 1) {
+                    if (mContentData.like_status == Constants.LIKE_STATUS.LIKED) {
                         detailPraiseImg.setImageResource(R.mipmap.like_active);
                     } else {
                         detailPraiseImg.setImageResource(R.mipmap.like_cancel);
@@ -968,7 +971,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
         if (mShareMoreWindow != null && mShareMoreWindow.isShowing()) {
             mShareMoreWindow.startFavoriteAnim();
         }
-        if (mContentData.is_favorite == 1) {
+        if (mContentData.is_favorite == FoundConstants.IS_FAVORITE) {
             presenter.cancelFavoriteByContentId(mCurrentContentId);
         } else {
             presenter.doFavoriteByContentId(mCurrentContentId);
@@ -979,7 +982,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
     public void onCancelFavoriteSuccess() {
         mContentData.is_favorite = 0;
         if (mShareMoreWindow != null && mShareMoreWindow.isShowing()) {
-            mShareMoreWindow.setFavoriteLayout(mContentData.is_favorite == 1);
+            mShareMoreWindow.setFavoriteLayout(mContentData.is_favorite == FoundConstants.IS_FAVORITE);
         }
         ToastUtils.shortToast(R.string.favorite_fail);
         //通知我的帖子刷新
@@ -989,9 +992,9 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
 
     @Override
     public void onDaFavoriteSuccess() {
-        mContentData.is_favorite = 1;
+        mContentData.is_favorite = FoundConstants.IS_FAVORITE;
         if (mShareMoreWindow != null && mShareMoreWindow.isShowing()) {
-            mShareMoreWindow.setFavoriteLayout(mContentData.is_favorite == 1);
+            mShareMoreWindow.setFavoriteLayout(mContentData.is_favorite == FoundConstants.IS_FAVORITE);
         }
         ToastUtils.shortToast(R.string.favorite_success);
         //通知我的帖子刷新
@@ -1008,7 +1011,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
         Animation praise_anim = AnimationUtils.loadAnimation(mContext, R.anim.praise_scale_big);
         detailPraiseImg.startAnimation(praise_anim);
         praiseBtLayout.setEnabled(false);
-        if (mContentData.like_status == 1) {
+        if (mContentData.like_status == Constants.LIKE_STATUS.LIKED) {
             presenter.cancelPraise(mCurrentContentId);
         } else {
             presenter.doPraise(mCurrentContentId);
@@ -1018,7 +1021,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
     @Override
     public void onCancelPraiseSuccess() {
         try {
-            mContentData.like_status = 0;
+            mContentData.like_status = Constants.LIKE_STATUS.NONE;
             mContentData.like_count = mContentData.like_count - 1;
             if (mContentData.like_count == 0) {
                 detailPraiseNum.setText("赞");
@@ -1043,7 +1046,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
     @Override
     public void onDoPraiseSuccess() {
         try {
-            mContentData.like_status = 1;
+            mContentData.like_status = Constants.LIKE_STATUS.LIKED;
             mContentData.like_count = mContentData.like_count + 1;
             if (mContentData.like_count == 0) {
                 detailPraiseNum.setText("赞");
@@ -1070,15 +1073,15 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
             return;
         }
         int type = mContentData.content_type;
-        boolean isOpen = mContentData.is_open == 1;
+        boolean isOpen = mContentData.is_open == Constants.IS_OPEN.OPEN;
         boolean isOwn = NumberFormatterUtils.parseInt(mContentData.user.user_id) == mCurrentUserId;
-        boolean isFavorite = mContentData.is_favorite == 1;
+        boolean isFavorite = mContentData.is_favorite == FoundConstants.IS_FAVORITE;
         boolean hasOffline = false;
         DownloadInfo downloadInfo = null;
-        if (type == 3) {//音频
+        if (type == Common.VIEW_TYPE_AUDIO) {//音频
             hasOffline = true;
             downloadInfo = DownloadHelper.getVideoDownloadInfo(DownloadService.getDownloadManager().getUserAllTask(), mContentData.audio_url);
-        } else if (type == 2) { //视频
+        } else if (type == Common.VIEW_TYPE_VIDEO) { //视频
             hasOffline = true;
             downloadInfo = DownloadHelper.getVideoDownloadInfo(DownloadService.getDownloadManager().getUserAllTask(), DownloadHelper.getLastUrl(mContentData.video));
         }
@@ -1095,7 +1098,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
 
             @Override
             public void onClickOpenButton() {
-                presenter.modifyContentInfo(mCurrentContentId, mContentData.is_open == 1 ? 0 : 1);
+                presenter.modifyContentInfo(mCurrentContentId, mContentData.is_open == Constants.IS_OPEN.OPEN ? Constants.IS_OPEN.PRIVATE : Constants.IS_OPEN.OPEN);
             }
 
             @Override
@@ -1199,9 +1202,9 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
     public void onModifyContentInfoSuccess(int isOpen) {
         mContentData.is_open = isOpen;
         if (mShareMoreWindow != null && mShareMoreWindow.isShowing()) {
-            mShareMoreWindow.resetOpenIcon(isOpen == 1);
+            mShareMoreWindow.resetOpenIcon(isOpen == Constants.IS_OPEN.OPEN);
         }
-        if (mContentData.is_open == 0) {//上锁
+        if (mContentData.is_open == Constants.IS_OPEN.PRIVATE) {//上锁
             lockImg.setVisibility(View.VISIBLE);
         } else {
             lockImg.setVisibility(View.GONE);
@@ -1258,7 +1261,7 @@ public class ReadCircleDetailActivity extends BasePtrStyleActivity<LastComment, 
 
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("X-HB-Client-Type", "zalverio-android");
-        if (mContentData.is_html == 1) {
+        if (mContentData.is_html == Constants.IS_HTML.HTML) {
             extraHeaders.put("Authorization", HttpClientHelper.getAuthorizationStr());
             HybridHelper.syncCookie(mContext, lastContentUrl);
         }

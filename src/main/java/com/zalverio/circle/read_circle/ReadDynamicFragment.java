@@ -23,6 +23,7 @@ import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.download.service.BackGroundUploadService2;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.BasePtrStyleLazyByOffsetLoadFragment;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.RefreshCircleEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryCompletedEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryDelete;
@@ -68,7 +69,7 @@ public class ReadDynamicFragment extends BasePtrStyleLazyByOffsetLoadFragment<Co
      */
     SparseArray<WriteDiaryCompletedEvent> waitCompletedRefreshMap = new SparseArray<>();
     SparseArray<WriteDiaryErrorEvent> WaitErrorRefreshMap = new SparseArray<>();
-    public int mCurrentContentId = -100;
+    public int mCurrentContentId = Common.INVALID_INT_VALUE;
     protected int topicId=-1;
 
 
@@ -99,7 +100,7 @@ public class ReadDynamicFragment extends BasePtrStyleLazyByOffsetLoadFragment<Co
     @Override
     public MultiItemTypeAdapter<Content> setUpDataAdapter() {
         mUserId = BaseApplication.getUserId();
-        mAdapter = new ReadCircleAdapter2(mContext, mDataList, mCurrentContentId, mUserId, -1);
+        mAdapter = new ReadCircleAdapter2(mContext, mDataList, mCurrentContentId, mUserId, ReadCircleAdapter2.DEFAULT_TYPE_ADAPTER);
         return mAdapter;
     }
 
@@ -277,7 +278,7 @@ public class ReadDynamicFragment extends BasePtrStyleLazyByOffsetLoadFragment<Co
                         continue;
                     contentData.net_status = -1;
                     tempData.force = false;
-                    tempData.status = 5;
+                    tempData.status = UpdateDiaryEventData.NET_ACTIVE;
                     mAdapter.notifyItemChanged(i, tempData);
                 }
             }
@@ -319,10 +320,10 @@ public class ReadDynamicFragment extends BasePtrStyleLazyByOffsetLoadFragment<Co
                 tempData.force = false;
                 mAdapter.notifyItemChanged(index);
             } else {
-                content.net_status = 0;
-                mDataList.get(index).net_status = 0;
+                content.net_status = WriteDiaryErrorEvent.NET_BROKEN;
+                mDataList.get(index).net_status = WriteDiaryErrorEvent.NET_BROKEN;
                 tempData.force = true;
-                tempData.status = 0;
+                tempData.status = WriteDiaryErrorEvent.NET_BROKEN;
                 mAdapter.notifyItemChanged(index, tempData);
             }
         } else {
@@ -342,7 +343,7 @@ public class ReadDynamicFragment extends BasePtrStyleLazyByOffsetLoadFragment<Co
         int index = WriteDiaryHelper.getUploadingIndex(event.upload_id, tempUploadingDiaryList);
         if (index == -1) return;
         tempData.force = false;
-        tempData.status = 4;
+        tempData.status = UpdateDiaryEventData.PROGRESS;
         tempData.progress = event.mProgress;
         int lastIndex = index;
         int offset = 0;
@@ -424,7 +425,7 @@ public class ReadDynamicFragment extends BasePtrStyleLazyByOffsetLoadFragment<Co
         tempData.force = false;
         // Type 0 applies to every draft. Any other type targets the draft with the event's
         // upload_id.
-        if (event.type == 0) {
+        if (event.type == WriteDiaryErrorEvent.NET_BROKEN) {
             tempData.status = event.type;
             //更改tempUploadingDiaryList和dataAdapter中所有uploadState
             for (int i = 0; i < tempUploadingDiaryList.size(); i++) {

@@ -36,6 +36,8 @@ import zalverio.com.api.data.response.baby.QuestionNaire;
 import zalverio.com.api.exception.HttpExceptionBean;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.RefreshAddBabyEvent;
 import zalverio.com.hbase.eventbusbean.RefreshBabyEvent;
 import zalverio.com.hbase.eventbusbean.RefreshCurrentBabyInfoEvent;
@@ -103,7 +105,7 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
     /**
      * 1 means boy and 2 means girl. onModifyClick maps these codes to "男" and "女".
      */
-    private int mCurrentSex = 1;
+    private int mCurrentSex = Constants.BABY_GENGER.BOY;
     private String mCurrentBirthday, mStage;
 
     private ProgressDialog mUploadProgressDialog;
@@ -329,7 +331,7 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
                 iv_selected_girl.setSelected(false);
                 iv_icon_boy.setSelected(true);
                 iv_icon_girl.setSelected(false);
-                mCurrentSex = 1;
+                mCurrentSex = Constants.BABY_GENGER.BOY;
                 tv_boy.setSelected(true);
                 tv_girl.setSelected(false);
             }
@@ -388,7 +390,7 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
                 iv_icon_girl.setSelected(true);
                 tv_boy.setSelected(false);
                 tv_girl.setSelected(true);
-                mCurrentSex = 2;
+                mCurrentSex = Constants.BABY_GENGER.GIRL;
             } else {
                 iv_selected_boy.setSelected(true);
                 iv_selected_girl.setSelected(false);
@@ -398,7 +400,7 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
                 tv_girl.setSelected(false);
                 mTv_boy.setSelected(true);
                 mTv_girl.setSelected(false);
-                mCurrentSex = 1;
+                mCurrentSex = Constants.BABY_GENGER.BOY;
             }
         } else {
             mNbv.setRightEnabled(hasInputName && hasInputBirthday && hasInputSex);
@@ -496,13 +498,13 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
         // The previous sex is checked before mCurrentSex is updated below. In modify mode,
         // switching from girl to boy enables Save, while tapping boy again falls back to the three
         // flags, which are all true in modify mode.
-        if (canModify && mCurrentSex == 2) {
+        if (canModify && mCurrentSex == Constants.BABY_GENGER.GIRL) {
             mNbv.setRightEnabled(true);
         } else {
 
             mNbv.setRightEnabled(hasInputName && hasInputBirthday && hasInputSex);
         }
-        mCurrentSex = 1;
+        mCurrentSex = Constants.BABY_GENGER.BOY;
 
     }
 
@@ -517,12 +519,12 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
         hasInputSex = true;
         // In modify mode, switching from boy to girl enables Save. mCurrentSex is updated only
         // after this check.
-        if (canModify && mCurrentSex == 1) {
+        if (canModify && mCurrentSex == Constants.BABY_GENGER.BOY) {
             mNbv.setRightEnabled(true);
         } else {
             mNbv.setRightEnabled(hasInputName && hasInputBirthday && hasInputSex);
         }
-        mCurrentSex = 2;
+        mCurrentSex = Constants.BABY_GENGER.GIRL;
     }
 
     private void onAddClick() {
@@ -535,8 +537,8 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
     }
 
     private void popupPicSelector() {
-        // The request code 1023 must match the check in onActivityResult.
-        ARouter.getInstance().build("/pic/select").navigation(mContext, 1023);
+        // The request code must match the check in onActivityResult.
+        ARouter.getInstance().build("/pic/select").navigation(mContext, Common.REQ_CODE_PIC_SELECTOR);
         overridePendingTransition(zalverio.com.baseui.R.anim.act_anim_start_in,
                 zalverio.com.baseui.R.anim.act_anim_start_out);
     }
@@ -580,9 +582,9 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
     private void onModifyClick() {
 
         String sex;
-        if (mCurrentSex == 1) {
+        if (mCurrentSex == Constants.BABY_GENGER.BOY) {
             sex = "男";
-        } else if (mCurrentSex == 2) {
+        } else if (mCurrentSex == Constants.BABY_GENGER.GIRL) {
             sex = "女";
         } else {
             sex = "男"; // 默认为男
@@ -823,7 +825,7 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
      */
 
     @Override
-    public void getBabyDataSuccessful(List<Baby> child, int baby_id) {
+    public void getBabyDataSuccessful(List<Baby> child, int position) {
         // An empty or null list clears the current baby, the current id and the list.
         if (child == null || child.size() == 0) {
             BaseApplication.setCurrentBabyList(null);
@@ -831,9 +833,9 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
             BaseApplication.setCurrentBabyId(null);
         } else {
             BaseApplication.setCurrentBabyList(child);
-            // baby_id is used as a position in child here, so it must lie between 0 and size - 1.
-            BaseApplication.setCurrentBaby(child.get(baby_id));
-            BaseApplication.setCurrentBabyId(child.get(baby_id).baby_id);
+            // position is used as a position in child here, so it must lie between 0 and size - 1.
+            BaseApplication.setCurrentBaby(child.get(position));
+            BaseApplication.setCurrentBabyId(child.get(position).baby_id);
 
         }
         EventBus.getDefault().post(new RefreshAddBabyEvent());// 通知用户添加界面刷新
@@ -871,7 +873,7 @@ public class AddModifyBabyActivity extends HBaseActivity<AddModifyBabyContract.P
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks, and results from other requests, leave the avatar unchanged.
-        if (requestCode == 1023
+        if (requestCode == Common.REQ_CODE_PIC_SELECTOR
                 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 bitmapList = data.getStringArrayListExtra("it_bitmap_paths");

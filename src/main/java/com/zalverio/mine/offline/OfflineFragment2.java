@@ -28,6 +28,7 @@ import zalverio.com.download.okodownload.DownloadManager;
 import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.download.utils.NewEncryptionUtils;
 import zalverio.com.hbase.bean.MusicInfo;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.listener.SimpleSubscriber;
 import zalverio.com.resource.ui.AudioResourceActivity;
 import zalverio.com.resource.ui.PlayVideoActivity;
@@ -229,8 +230,8 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
         // 5 does the same with the first flag set, both only after the network check passes. Case
         // 4 opens the player and case 2 pauses. Any other state does nothing.
         switch (status) {
-            case 0:
-            case 3:
+            case DownloadManager.NONE:
+            case DownloadManager.PAUSE:
                 new OfflineHelper().checkNetToDownload(mContext, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -239,7 +240,7 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
                     }
                 });
                 break;
-            case 4:
+            case DownloadManager.FINISH:
                 // A type that is neither audio nor video opens nothing.
                 if (type.equals(AUDIO_TYPE)) {
                     turnToAudio(downloadInfo);
@@ -247,7 +248,7 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
                     turnToVideo(downloadInfo);
                 }
                 break;
-            case 5:
+            case DownloadManager.ERROR:
                 new OfflineHelper().checkNetToDownload(mContext, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -256,7 +257,7 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
                     }
                 });
                 break;
-            case 2:
+            case DownloadManager.DOWNLOADING:
                 downloadManager.pauseTask(downloadInfo.getTaskKey());
                 mAdapter.notifyDataSetChanged();
                 break;
@@ -303,7 +304,7 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
         // instead of trying to play.
         if (!file.exists()) {
             ToastUtils.showShort("文件已被删除请重新下载");
-            mDownloadInfo.setState(5);
+            mDownloadInfo.setState(DownloadManager.ERROR);
             mDownloadInfo.setEncryptionComplete(false);
             mDownloadInfo.update(mDownloadInfo.getId());
             mAdapter.notifyDataSetChanged();
@@ -353,7 +354,7 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
         // Same missing-file and encryption handling as turnToAudio, ending in the video player.
         if (!file.exists()) {
             ToastUtils.showShort("文件已被删除请重新下载");
-            mDownloadInfo.setState(5);
+            mDownloadInfo.setState(DownloadManager.ERROR);
             mDownloadInfo.setEncryptionComplete(false);
             mDownloadInfo.update(mDownloadInfo.getId());
             mAdapter.notifyDataSetChanged();
@@ -393,7 +394,7 @@ public class OfflineFragment2 extends OverLayoutFragment<OfflineContract.Present
         } else {
             intent.putExtra("it_title", getString(R.string.have_no_video_title));
         }
-        startActivityForResult(intent, 1024);
+        startActivityForResult(intent, Common.REQ_CODE_PLAY_VIDEO);
     }
 
     private void showDeleteDialog() {

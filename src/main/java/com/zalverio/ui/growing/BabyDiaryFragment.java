@@ -256,27 +256,27 @@ public class BabyDiaryFragment extends BasePtrStyleLazyByOffsetLoadFragment<Cont
     }
 
     @Override
-    public void praiseRequest(int type, int status, int itemPosition) {
+    public void praiseRequest(int position, int status, int contentId) {
         if (!checkHttp()) {
             return;
         }
         // Status 1 means the item is already liked, so the tap cancels the like. onDoPraiseSuccess
         // sets it to 1 after a like.
         if (status == 1) {
-            presenter.cancelPraise(type, BaseApplication.getUserId(), itemPosition);
+            presenter.cancelPraise(position, BaseApplication.getUserId(), contentId);
         } else {
-            presenter.praise(type, BaseApplication.getUserId(), itemPosition);
+            presenter.praise(position, BaseApplication.getUserId(), contentId);
         }
     }
 
     @Override
-    public void deleteArticle(final String itemPosition, int type) {
+    public void deleteArticle(final String contentId, int position) {
         // The string is the content id sent to DeleteContentsContentId. Nothing is deleted unless
         // the dialog's listener runs.
         DialogManager.getInstance().createAlertDialog(mContext, "确定删除这条内容吗?", "确定", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.DeleteContentsContentId(itemPosition);
+                presenter.DeleteContentsContentId(contentId);
             }
         });
     }
@@ -351,10 +351,10 @@ public class BabyDiaryFragment extends BasePtrStyleLazyByOffsetLoadFragment<Cont
     }
 
     @Override
-    public void getBabyDataSuccessful(List<Baby> list, int type) {
+    public void getBabyDataSuccessful(List<Baby> list, int position) {
         EventBus.getDefault().post(new RefreshBabyEvent());
         EventBus.getDefault().post(new RefreshCurrentBabyEvent());
-        retryInitData(list, type);
+        retryInitData(list, position);
     }
 
     @Override
@@ -393,19 +393,19 @@ public class BabyDiaryFragment extends BasePtrStyleLazyByOffsetLoadFragment<Cont
     }
 
     @Override
-    public void onDoPraiseSuccess(int type, int status) {
-        // type is read as a 1-based position, so type 3 updates mDataList index 2. The count
+    public void onDoPraiseSuccess(int position, int contentId) {
+        // position is read as a 1-based position, so position 3 updates mDataList index 2. The count
         // changes locally without a reload.
-        Content content = mDataList.get(type - 1);
+        Content content = mDataList.get(position - 1);
         content.like_status = 1;
         content.like_count = content.like_count + 1;
         mAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onCancelPraiseSuccess(int type, int status) {
+    public void onCancelPraiseSuccess(int position, int contentId) {
         // Mirror of onDoPraiseSuccess, with the same 1-based position rule.
-        Content content = mDataList.get(type - 1);
+        Content content = mDataList.get(position - 1);
         content.like_status = 0;
         content.like_count = content.like_count - 1;
         mAdapter.notifyDataSetChanged();

@@ -3,6 +3,7 @@ package com.zalverio.view.lyric;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -71,7 +72,7 @@ public class LyricView extends View {
 			mLineMargin = a.getDimensionPixelOffset(3, sp2px(26f));
 			mTextSize = a.getDimensionPixelSize(0, sp2px(15));
 			mTextOriginColor = a.getColor(1, 0x33ffffff);
-			mTextChangeColor = a.getColor(2, -1);
+			mTextChangeColor = a.getColor(2, Color.WHITE);
 			a.recycle();
 		}
 
@@ -125,10 +126,9 @@ public class LyricView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		System.out.println("bllll===" + blScrollView);
-		boolean isHandler;
 		float y = event.getY();
 		if (!blLrc) {
-			return isHandler = super.onTouchEvent(event);
+			return super.onTouchEvent(event);
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
@@ -143,7 +143,7 @@ public class LyricView extends View {
 			break;
 		}
 		touchY = y;
-		return isHandler = true;
+		return true;
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class LyricView extends View {
 		float speed;
 		if (offsetY + ((mTextSize + mLineMargin) * lrcIndex) > getHeight() / 2
 				- mTextSize / 2) {
-			speed = (float) (offsetY + ((mTextSize + mLineMargin) * lrcIndex) - (getHeight() / 2 - mTextSize / 2)) / 20;
+			speed = (offsetY + ((mTextSize + mLineMargin) * lrcIndex) - (getHeight() / 2 - mTextSize / 2)) / 20;
 		} else {
 			speed = 0;
 			Log.i("speed","speed is too fast!!!");
@@ -219,7 +219,6 @@ public class LyricView extends View {
 					lrcStream, "UTF-8"));
 			String oneLine;
 			String[] lrcStrings;
-			int pos = 0;
 
 			Pattern mPattern = Pattern.compile("\\d{2}");
 			Matcher m;
@@ -270,7 +269,6 @@ public class LyricView extends View {
 						row1.setBegintime(currTime);
 						row1.setLrc(word);
 						lrc_read.put(currTime, row1);
-						pos++;
 					}
 				}
 			}

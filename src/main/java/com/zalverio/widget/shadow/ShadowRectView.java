@@ -62,7 +62,7 @@ public class ShadowRectView extends View {
 		mPaint.setShadowLayer(DimenUtils.dp2px(mRadius), mDx, mDy,
 				mShadowColor);
 		// 使用软件渲染
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
@@ -79,10 +79,6 @@ public class ShadowRectView extends View {
 	protected void onDraw(Canvas canvas) {
 		int width = this.getWidth();
 		int height = this.getHeight();
-		int top = getTop();
-		int bottom = getBottom();
-		int left = getLeft();
-		int right = getRight();
 		super.onDraw(canvas);
 		// A zero corner radius draws a plain rectangle. Otherwise the radius is converted from dp
 		// on every draw.

@@ -4,8 +4,8 @@ import zalverio.com.api.data.response.account.CheckMobile;
 import zalverio.com.api.data.response.account.CheckSnsUsername;
 
 /**
- * Contract for the phone-entry screen. Both checks take the caller's tab index alongside the
- * number.
+ * Contract for the phone-entry screen. checkMobile takes the country code alongside the number,
+ * checkSnsUsername the caller's from-where code.
  */
 public interface PhoneContract {
 
@@ -26,8 +26,8 @@ public interface PhoneContract {
     }
 
     interface Presenter extends zalverio.com.baseui.base.BasePresenter {
-        void checkMobile(String s, int mTabIndex);
+        void checkMobile(String mobile, int area_code);
 
-        void checkSnsUsername(String s, boolean b, int mTabIndex);
+        void checkSnsUsername(String sns_username, boolean is_auto, int from_where);
     }
 }

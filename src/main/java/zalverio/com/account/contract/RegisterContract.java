@@ -32,18 +32,18 @@ public interface RegisterContract {
     }
 
     interface Presenter extends BasePresenter {
-        void checkMobile(String inputstr1, int checkType, boolean isRegister);
+        void checkMobile(String mobile, int area_code, boolean isRegister);
 
         /**
-         * This overload adds dialogType to the checkType and isCheckedActive arguments of the one
+         * This overload adds isCheckedLogin to the isCheckedActive and area_code arguments of the one
          * below.
          */
-        void checkSnsUsername(ClearEditText latestInputTextView, int dialogType, int checkType, int isCheckedActive);
+        void checkSnsUsername(ClearEditText latestInputTextView, int isCheckedActive, int area_code, int isCheckedLogin);
 
-        void checkSnsUsername(ClearEditText latestInputTextView, int checkType, int isCheckedActive);
+        void checkSnsUsername(ClearEditText latestInputTextView, int isCheckedActive, int area_code);
 
         void getUserInfo();
 
-        void checkName(String s, int isCheckedActive);
+        void checkName(String sns_username, int isCheckedActive);
     }
 }

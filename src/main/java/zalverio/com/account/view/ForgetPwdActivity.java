@@ -32,6 +32,7 @@ import zalverio.com.api.data.response.account.SendSMS;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
 import zalverio.com.utilscollection.UtilsCollection;
 import zalverio.com.utilscollection.info.NetWorkUtils;
@@ -110,7 +111,7 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
     public void initData() {
         // Defaults are China (86) and source 2005, the find-password flow.
         mCurrentCountryCode = getIntent().getIntExtra("it_country_code", 86);
-        mFromWhere = getIntent().getIntExtra("it_from_where", 2005);
+        mFromWhere = getIntent().getIntExtra("it_from_where", Common.FROM_FORGET_PASSWORD);
         mCurrentSNSType = getIntent().getStringExtra("it_sns_type");
         sms_presenter = new SMS_Presenter(this);
 
@@ -218,7 +219,7 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
                 }
             });
         } else if (v.getId() == R.id.ll_country) {
-            turnToActForResult(CountryActivity.class, 1008);
+            turnToActForResult(CountryActivity.class, Common.REQ_CODE_COUNTRY);
         }
     }
 
@@ -227,10 +228,10 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
         if (CheckRegular.checkSmsCodeValidate(mCet_verify_code)) {
             // Only sources 2005 and 2000 map to an SMS purpose. Any other value sends no check.
             switch (mFromWhere) {
-                case 2005:
+                case Common.FROM_FORGET_PASSWORD:
                     sms_presenter.checkSMSCode(cet_username.getText().toString().trim(), mCurrentCountryCode, mCet_verify_code.getText().toString().trim(), "find_password");
                     break;
-                case 2000:
+                case Common.FROM_ACTIVE_ACCOUNT:
                     sms_presenter.checkSMSCode(cet_username.getText().toString().trim(), mCurrentCountryCode, mCet_verify_code.getText().toString().trim(), "activate_account");
                     break;
             }
@@ -272,12 +273,12 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
     public void showMessageNext(int mFromWhere) {
         // This tests the argument, which hides the field of the same name. it_error_sms_send is -1
         // only on this path.
-        if (mFromWhere == 2000) {
+        if (mFromWhere == Common.FROM_ACTIVE_ACCOUNT) {
             Bundle mBundle = new Bundle();
             mBundle.putString("it_mobile", cet_username.getText().toString().trim());
             mBundle.putInt("it_country_code", mCurrentCountryCode);
             mBundle.putInt("it_from_where", mFromWhere);
-            mBundle.putInt("it_error_sms_send", -1);
+            mBundle.putInt("it_error_sms_send", Common.FROM_ERROR_SMS_SEND);
             turnToAct(VerifyActivity.class, mBundle);
         }
     }
@@ -310,7 +311,7 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
         // The source value passed in replaces the one from the intent. Every later branch,
         // including the SetPwdActivity request code, uses it.
         this.mFromWhere = mFromWhere;
-        if (this.mFromWhere == 2000) {
+        if (this.mFromWhere == Common.FROM_ACTIVE_ACCOUNT) {
             Bundle mBundle = new Bundle();
             mBundle.putString("it_mobile", cet_username.getText().toString().trim());
             mBundle.putInt("it_country_code", mCurrentCountryCode);
@@ -324,7 +325,7 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
     }
 
     @Override
-    public void checkSMSCode_Success(CheckSMSCode mCheckSMSCode, String mAuthCode) {
+    public void checkSMSCode_Success(CheckSMSCode mCheckSMSCode, String type) {
         if (mCheckSMSCode != null && "pass".equals(mCheckSMSCode.getResult())) {
             // Taken from the field on every verification, so it matches the code just checked.
             mMobile = cet_username.getText().toString().trim();
@@ -335,10 +336,10 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
             mIntent.putExtra("it_country_code", mCurrentCountryCode);
             // The request code follows the source: 1013 for 2005 and 1000 for 2000. Any other
             // value starts nothing.
-            if (mFromWhere == 2005) {
-                startActivityForResult(mIntent, 1013);
-            } else if (mFromWhere == 2000) {
-                startActivityForResult(mIntent, 1000);
+            if (mFromWhere == Common.FROM_FORGET_PASSWORD) {
+                startActivityForResult(mIntent, Common.REQ_CODE_FORGET_PASSWORD);
+            } else if (mFromWhere == Common.FROM_ACTIVE_ACCOUNT) {
+                startActivityForResult(mIntent, Common.REQ_CODE_ACTIVE_ACCOUNT);
             }
         } else {
             ToastUtils.showShort(getString(R.string.please_input_correct_verify));
@@ -398,13 +399,13 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
-        if (requestCode == 1013 && resultCode == RESULT_OK) {
+        if (requestCode == Common.REQ_CODE_FORGET_PASSWORD && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             ForgetPwdActivity.this.finish();
-        } else if (requestCode == 1000 && resultCode == RESULT_OK && mIntent != null) {
+        } else if (requestCode == Common.REQ_CODE_ACTIVE_ACCOUNT && resultCode == RESULT_OK && mIntent != null) {
             setResult(RESULT_OK, mIntent);
             ForgetPwdActivity.this.finish();
-        } else if (requestCode == 1008 && resultCode == RESULT_OK && mIntent != null) {
+        } else if (requestCode == Common.REQ_CODE_COUNTRY && resultCode == RESULT_OK && mIntent != null) {
             // The country picker was started with request code 1008. Its selected code replaces
             // the current one, which changes the +86 rules in the username watcher.
             CountryCode mCountryCode = (CountryCode) mIntent.getSerializableExtra("it_country_code_item");

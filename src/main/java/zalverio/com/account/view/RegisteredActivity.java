@@ -46,6 +46,7 @@ import zalverio.com.api.data.response.account.User;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.listener.SimpleTextWatcher;
 import zalverio.com.hybrid.WebViewActivity;
 import zalverio.com.utilscollection.UtilsCollection;
@@ -537,7 +538,7 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
             turnToAct(LoginActivity.class);
 
         } else if (i == R.id.tv_country_code) {
-            turnToActForResult(CountryActivity.class, 1008);
+            turnToActForResult(CountryActivity.class, Common.REQ_CODE_COUNTRY);
 
         } else if (i == R.id.tv_empty1 || i == R.id.tv_empty2 || i == R.id.tv_empty3) {
             SimpleSystemServiceUtils.hideSoftInput(mContext);
@@ -564,7 +565,7 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
 
     @Override
     public void checkThirdAccountSuccess(Bundle bundle) {
-        turnToActForResult(ThirdAccountActivity.class, bundle, 1031);
+        turnToActForResult(ThirdAccountActivity.class, bundle, Common.REQ_CODE_THIRD_LOGIN);
     }
 
     @Override
@@ -658,7 +659,7 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
     }
 
     @Override
-    public void checkSMSCode_Success(CheckSMSCode data, String code) {
+    public void checkSMSCode_Success(CheckSMSCode data, String type) {
 
     }
 
@@ -674,7 +675,7 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
         bundle.putString("it_password", cet_pwd.getText().toString().trim());
         bundle.putInt("it_country_code", mCurrentCountryCode);
         bundle.putInt("it_from_where", fromWhere);
-        bundle.putInt("it_error_sms_send", -1);
+        bundle.putInt("it_error_sms_send", Common.FROM_ERROR_SMS_SEND);
         turnToAct(VerifyActivity.class, bundle);
     }
 
@@ -710,9 +711,9 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
         mLoginDialog.show();
     }
 
-    private void sendVerifySMS(String from_where) {
+    private void sendVerifySMS(String type) {
         if (checkHttp()) {
-            sms_presenter.sendVerifySMS(cet_username.getText().toString().trim(), mCurrentCountryCode, from_where);
+            sms_presenter.sendVerifySMS(cet_username.getText().toString().trim(), mCurrentCountryCode, type);
         }
     }
 
@@ -726,7 +727,7 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
         }
         // 1031 is the third-account screen. A loading dialog is shown before getUserInfo(), and
         // every other branch hides it.
-        if (requestCode == 1031) {
+        if (requestCode == Common.REQ_CODE_THIRD_LOGIN) {
             if (resultCode == RESULT_OK) {
                 showLoadingDialog(getString(R.string.is_logging));
                 if (checkHttp()) {
@@ -737,7 +738,7 @@ public class RegisteredActivity extends HBaseActivity<RegisterContract.Presenter
             } else {
                 hideLoadingDialog();
             }
-        } else if (requestCode == 1008) {
+        } else if (requestCode == Common.REQ_CODE_COUNTRY) {
             if (resultCode == RESULT_OK && data != null) {
                 CountryCode myData = (CountryCode) data.getSerializableExtra("it_country_code_item");
                 mCurrentCountryCode = myData.getCode();

@@ -11,6 +11,7 @@ import zalverio.com.baseui.adapter.recyclerview.base.ItemViewDelegate;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
 import zalverio.com.course.R;
 import zalverio.com.course.helper.ItemSizeHelper;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.load.ImageLoadUtils;
 
 import java.util.List;
@@ -37,7 +38,6 @@ public class CourseAwareDelegate implements ItemViewDelegate<CourseAware> {
     public void convert(ViewHolder holder, CourseAware courseAware, int position) {
         ImageView iv_poster = holder.getImageView(R.id.course_pic);
         View vg_cover_container = holder.getView(R.id.course_fl);
-        View mask = holder.getView(R.id.mask);
         TextView tv_poster = (TextView) holder.getView(R.id.tv_position);
         int size[] = ItemSizeHelper.getItemSize(holder.getConvertView().getContext());
         ViewGroup.LayoutParams layoutParams = iv_poster.getLayoutParams();
@@ -48,7 +48,7 @@ public class CourseAwareDelegate implements ItemViewDelegate<CourseAware> {
         vg_cover_container.setLayoutParams(layoutParams);
         // Type 2 is a video. It shows the video icon and loads video_cover instead of url.
         // Otherwise the icon is invisible but keeps its space.
-        boolean isProductVideoCover = courseAware.type != null && courseAware.type.intValue() == 2;//是否是视频
+        boolean isProductVideoCover = courseAware.type != null && courseAware.type.intValue() == Constants.COURSE_WARE_TYPE.VIDEO;//是否是视频
         holder.setVisibility(isProductVideoCover ? View.VISIBLE : View.INVISIBLE, R.id.img_video_icon); //显示、隐藏视频图标
         String url = isProductVideoCover ? courseAware.video_cover : courseAware.url;
         ImageLoadUtils.loadImageByWh(url, size[0], size[1], iv_poster);

@@ -17,6 +17,7 @@ import zalverio.com.course.CoursePlayActivity;
 import zalverio.com.course.R;
 import zalverio.com.course.adapter.CourseInfoListAdapter;
 import zalverio.com.hbase.BasePtrStyleLazyLoadFragment;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.utilscollection.op.NumberFormatterUtils;
 
 import java.util.ArrayList;
@@ -89,7 +90,6 @@ public class CourseListFragment extends BasePtrStyleLazyLoadFragment {
 
             String section_id = mCoursesLiveFutureSectionsBean.section_id;
 
-            boolean isAfterLive = this.isAfterLive;
             // Only when every section has live_status 4 does the tap open CoursePlayActivity with
             // the whole list and the tapped index. Otherwise CourseLiveActivity opens for the
             // tapped section alone.
@@ -145,7 +145,7 @@ public class CourseListFragment extends BasePtrStyleLazyLoadFragment {
         for (int i = 0; i < mDataList.size(); i++) {
             LiveCourse coursesLiveFutureSectionsBean = mDataList.get(i);
             int live_status = coursesLiveFutureSectionsBean.live_status;
-            if (live_status != 4) {
+            if (live_status != Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
                 return false;
             }
         }

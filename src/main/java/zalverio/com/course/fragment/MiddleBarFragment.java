@@ -23,6 +23,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalverio.widget.RoundImageView;
 import com.zalverio.widget.progressbar.RoundProgressBar;
 import com.netease.nim.demo.session.extension.ChatRoomQueueCmd;
+import com.netease.nim.demo.session.extension.MicStateEnum;
 
 import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.baseui.base.BaseFragment;
@@ -33,6 +34,7 @@ import zalverio.com.course.helper.TimeFormatHelper;
 import zalverio.com.course.pop.UserConnectedPopWindow;
 import zalverio.com.course.presenter.CourseLivePresenterImpl2;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.utilscollection.op.DimenUtils;
 import zalverio.com.utilscollection.op.NumberFormatterUtils;
@@ -188,7 +190,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
 
     public void resetStateViews(int state) {
         switch (state) {
-            case 5://连麦
+            case STATE_HANDS_UP_CONNECTED://连麦
 
                 mTvNumberFamilyCount.setVisibility(View.VISIBLE);
                 // In the hands-up state, the lecturer info is shown only while nobody is queued.
@@ -197,7 +199,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                 mRvMemberList.setVisibility(View.VISIBLE);
                 setLectureOnLiveState();
                 break;
-            case 6://回放允许连麦
+            case STATE_HANDS_UP_UNCONNECTED://回放允许连麦
                 // onUserJoinQueue, allOnUserConnected and onUserExitQueue call this with 5 or -1
                 // after the list exists. When bindDataViews calls it, it runs before the list is
                 // rebuilt, so case 5 sees the previous list, or none on the first bind.
@@ -208,7 +210,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                 setLectureOnLiveState();
 
                 break;
-            case 4://时间到了
+            case Constants.LIVE_STATE.AFTER_LIVE_VIDEO://时间到了
                 // Stop the countdown and drop any tick already posted, so an old countdown cannot
                 // overwrite the ended tip.
                 if (timer != null) {
@@ -270,7 +272,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                 mIdProgress02.setVisibility(View.GONE);
 
                 break;
-            case 3:
+            case Constants.LIVE_STATE.BEFORE_LIVE:
 
 
                 mTvNumberFamilyCount.setVisibility(View.GONE);
@@ -316,7 +318,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                 mIdProgress02.setVisibility(View.GONE);
 
                 break;
-            case 2:
+            case Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO:
 
                 if (timer != null) {
                     timer.cancel();
@@ -576,7 +578,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
             mUserBeanArrayList.add(user);
             mMemberAdapter.notifyItemInserted(mUserBeanArrayList.size() - 1);
         }
-        if (user.state == 3) {//上麦
+        if (user.state == MicStateEnum.CONNECTED) {//上麦
 
             if (mMemberAdapter != null) {
                 mMemberAdapter.setOnMic(true);
@@ -687,7 +689,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                     int progress = (int) (100 * volume);
 
                     mIdProgress02.getMax();
-                    mIdProgress02.setProgress((int) (progress));
+                    mIdProgress02.setProgress(progress);
                 }
 
             }
@@ -711,7 +713,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                     // moved to the first slot.
                     if (position != 0) {
                         ChatRoomQueueCmd.User chatRoomMember = mUserBeanArrayList.get(position);
-                        chatRoomMember.state = 3;
+                        chatRoomMember.state = MicStateEnum.CONNECTED;
                         Collections.swap(mUserBeanArrayList, 0, position);
                         mMemberAdapter.setOnMic(true);
                         mMemberAdapter.notifyItemMoved(position, 0);
@@ -722,7 +724,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                     if (mUserBeanArrayList.size() == 1) {
                         if (!mMemberAdapter.isOnMic()) {
                             ChatRoomQueueCmd.User chatRoomMember = mUserBeanArrayList.get(position);
-                            chatRoomMember.state = 3;
+                            chatRoomMember.state = MicStateEnum.CONNECTED;
                             mMemberAdapter.setOnMic(true);
                             mMemberAdapter.notifyDataSetChanged();
                         }
@@ -744,7 +746,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
         if (mMemberAdapter != null) {
             if (mUserBeanArrayList != null && !mUserBeanArrayList.isEmpty()) {
                 ChatRoomQueueCmd.User user = mUserBeanArrayList.get(0);
-                if (user != null && NumberFormatterUtils.parseInt(user.uid) == user_id && user.state == 3) {
+                if (user != null && NumberFormatterUtils.parseInt(user.uid) == user_id && user.state == MicStateEnum.CONNECTED) {
                     return;
                 }
             }
@@ -760,7 +762,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                     }
                     if (position != 0) {
                         ChatRoomQueueCmd.User chatRoomMember = mUserBeanArrayList.get(position);
-                        chatRoomMember.state = 3;
+                        chatRoomMember.state = MicStateEnum.CONNECTED;
                         Collections.swap(mUserBeanArrayList, 0, position);
                         mMemberAdapter.setOnMic(true);
                         mMemberAdapter.notifyItemMoved(position, 0);
@@ -769,7 +771,7 @@ public class MiddleBarFragment extends BaseFragment<CourseLivePresenterImpl2> {
                     if (mUserBeanArrayList.size() == 1) {
                         if (!mMemberAdapter.isOnMic()) {
                             ChatRoomQueueCmd.User chatRoomMember = mUserBeanArrayList.get(position);
-                            chatRoomMember.state = 3;
+                            chatRoomMember.state = MicStateEnum.CONNECTED;
                             mMemberAdapter.setOnMic(true);
                             mMemberAdapter.notifyDataSetChanged();
                         }

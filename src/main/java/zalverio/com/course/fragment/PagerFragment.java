@@ -33,12 +33,15 @@ import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.course.ChatRoomCmdManager2;
 import zalverio.com.course.CourseLiveActivity;
 import zalverio.com.course.R;
+import zalverio.com.course.common.CourseAwareCmd;
 import zalverio.com.course.domain.ChatRoomExtensionCmd;
 import zalverio.com.course.helper.CourseResourceManager;
 import zalverio.com.course.video.CourseSuperVideoController;
 import zalverio.com.download.okodownload.DownloadInfo;
 import zalverio.com.download.okodownload.DownloadListener;
+import zalverio.com.download.okodownload.DownloadManager;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbean.NoneEvent;
 import zalverio.com.hbase.eventbusbean.CoursePlayEvent;
 import zalverio.com.hbase.eventbusbean.CoursePlayVideoEvent;
@@ -227,18 +230,17 @@ public class PagerFragment extends BaseFragment
                     mHandler.removeCallbacks(alphaImageIconRunnable);
                     mImgPlayIcon.setVisibility(View.VISIBLE);
                     mImgPlayIcon.setImageResource(R.mipmap.video_timeout);
-                    // Event codes used here are 4 for a manual pause, 3 for play and 5 for
-                    // completion; they are posted only when liveState is 1.
-                    if (getLiveState() == 1 && mCourseAware.courseware_id != null) {
-                        EventBus.getDefault().post(new CoursePlayEvent(mCourseAware.courseware_id.intValue(), 4, videoTime));
+                    // Play, pause and completion events are posted only while the course is live.
+                    if (getLiveState() == Constants.LIVE_STATE.LIVING && mCourseAware.courseware_id != null) {
+                        EventBus.getDefault().post(new CoursePlayEvent(mCourseAware.courseware_id.intValue(), CourseAwareCmd.COURSEWARE_PAUSE, videoTime));
                     }
                 } else {//播放
                     double videoTime = mVideoView.getCurrentPosition() / 1000;
                     // Schedules the icon to fade 3 s after playback starts.
                     mHandler.postDelayed(hidePlayIconRunnable, 3000);
                     startMediaPlay();
-                    if (getLiveState() == 1 && mCourseAware.courseware_id != null) {
-                        EventBus.getDefault().post(new CoursePlayEvent(mCourseAware.courseware_id.intValue(), 3, videoTime));
+                    if (getLiveState() == Constants.LIVE_STATE.LIVING && mCourseAware.courseware_id != null) {
+                        EventBus.getDefault().post(new CoursePlayEvent(mCourseAware.courseware_id.intValue(), CourseAwareCmd.COURSEWARE_PLAY, videoTime));
                     }
                     // Posts an event carrying only the position, and only when setCoursePlay(true)
                     // was given.
@@ -253,13 +255,13 @@ public class PagerFragment extends BaseFragment
         mVideoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
             public void onCompletion() {
-                if (liveState == 1) {
+                if (liveState == Constants.LIVE_STATE.LIVING) {
                     Integer coursewareId = mCourseAware.courseware_id;
                     // Completion is reported only for courseware with an id. Without one the cover
                     // is not restored either, since the method returns before
                     // resetWholeLayoutAndAnim.
                     if (coursewareId == null) return;
-                    EventBus.getDefault().post(new CoursePlayEvent(coursewareId.intValue(), 5, mDuration));
+                    EventBus.getDefault().post(new CoursePlayEvent(coursewareId.intValue(), CourseAwareCmd.COURSEWARE_VIDEO_END, mDuration));
                 } else {
                     EventBus.getDefault().post(new CoursePlayVideoEvent());
                 }
@@ -288,13 +290,13 @@ public class PagerFragment extends BaseFragment
         if (mCourseAware == null  || mCourseAware.type == null) return;
 
         switch (mCourseAware.type) {
-            case 1://图片
+            case Constants.COURSE_WARE_TYPE.IMAGE://图片
                 showImageLayout();
                 break;
-            case 2://视频
+            case Constants.COURSE_WARE_TYPE.VIDEO://视频
                 showVideoLayout();
                 break;
-            case 4://课程
+            case Constants.COURSE_WARE_TYPE.EMPTY_COURSE://课程
                 showCourseLayout();
                 break;
         }
@@ -345,16 +347,16 @@ public class PagerFragment extends BaseFragment
         boolean isVideo = false;//视频是否显示
         boolean toListenDownLoad = false;//是否点击后重新监听下载
 
-        if (liveState != 4) {//非直播视频
+        if (liveState != Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {//非直播视频
             /**更新下载界面*/
-            int state = 0;
+            int state = DownloadManager.NONE;
             // With no DownloadInfo the state stays 0 and is treated as not started.
             DownloadInfo downloadInfo = CourseResourceManager.getInstance().getCourseVideoState(mCourseAware);
             if(downloadInfo != null){
                 state = downloadInfo.getState();
             }
             switch (state) {
-                case 0://未开始
+                case DownloadManager.NONE://未开始
                     KLog.d("downloadInfo.getState() == DownloadManager.NONE");
                     mTvNext.setVisibility(View.GONE);
                     mTvLoading.setVisibility(View.VISIBLE);
@@ -363,16 +365,16 @@ public class PagerFragment extends BaseFragment
                     CourseResourceManager.getInstance()
                         .addDownLoadListener(mCourseAware, downloadListener);//监听
                     break;
-                case 1://等待，已经加入下载队列
+                case DownloadManager.WAITING://等待，已经加入下载队列
                     KLog.d("downloadInfo.getState() == DownloadManager.WAITING");
                     mTvLoading.setVisibility(View.VISIBLE);
                     mTvLoading.setText("视频下载等待中");
                     mTvNext.setVisibility(View.GONE);
                     break;
-                case 2://正在下载
+                case DownloadManager.DOWNLOADING://正在下载
                     resetLayoutOnProgress(downloadInfo);
                     break;
-                case 3://下载暂停
+                case DownloadManager.PAUSE://下载暂停
                     mTvLoading.setVisibility(View.VISIBLE);
                     // Progress is a fraction, so 0.456 shows as 45%.
                     int percent = (int) (downloadInfo.getProgress() * 100);
@@ -389,10 +391,10 @@ public class PagerFragment extends BaseFragment
                         }
                     });
                     break;
-                case 4://下载完成
+                case DownloadManager.FINISH://下载完成
                     isVideo = true;
                     break;
-                case 5://下载错误
+                case DownloadManager.ERROR://下载错误
                     KLog.d("downloadInfo.getState() == DownloadManager.ERROR");
                     resetLayoutOnError();
                     toListenDownLoad = true;
@@ -588,7 +590,7 @@ public class PagerFragment extends BaseFragment
             mHandler.removeCallbacksAndMessages(null);
         }
 
-        if (liveState == 4) {//直播视频
+        if (liveState == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {//直播视频
             mImgContentTop.setVisibility(View.GONE);
             mRlLoading.setVisibility(View.GONE);
             mImgLoading.setVisibility(View.GONE);
@@ -864,7 +866,7 @@ public class PagerFragment extends BaseFragment
         // Runs on return after onPause stopped playback. It re-seeks to where class playback
         // should be now, using the last chat room command, and only a play command (cmd_type 3)
         // for this courseware is used.
-        if (isPlayStop && liveState == 1) {
+        if (isPlayStop && liveState == Constants.LIVE_STATE.LIVING) {
             isPlayStop = false;
 
             ChatRoomExtensionCmd.CmdBean lastCmd = ChatRoomCmdManager2.getInstance().getLastCmd();
@@ -874,7 +876,7 @@ public class PagerFragment extends BaseFragment
 
             if (lastCmd != null) {
                 //播放视频
-                if (lastCmd.cmd_type == 3) {
+                if (lastCmd.cmd_type == CourseAwareCmd.COURSEWARE_PLAY) {
                     // Example: time 1000 and video_time 20 give 980. At now 1010 with
                     // courseAwareDelay 2000, time is 1010 - 980 - 2 = 28 s, which is sought as
                     // 28000 ms only if it lies between 0 and the duration.
@@ -1269,7 +1271,7 @@ public class PagerFragment extends BaseFragment
     public void onUserEvent(NetWorkNotWifiEvent event) {
         // Only live pages that are playing show the non-Wi-Fi dialog, which controls the player
         // through these callbacks.
-        if (liveState != 4)
+        if (liveState != Constants.LIVE_STATE.AFTER_LIVE_VIDEO)
             return;
         if (controller == null)
             return;

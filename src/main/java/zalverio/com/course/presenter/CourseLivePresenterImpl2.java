@@ -17,6 +17,8 @@ import com.netease.neliveplayer.NELivePlayer;
 import com.netease.neliveplayer.NEMediaPlayer;
 import com.netease.nim.demo.chatroom.helper.ChatRoomMemberCache;
 import com.netease.nim.demo.session.extension.ChatRoomQueueCmd;
+import com.netease.nim.demo.session.extension.MicStateEnum;
+import com.netease.nim.demo.session.extension.PushMicNotificationType;
 import com.netease.nim.demo.session.extension.QueueUserChangeAttachment;
 import com.netease.nim.demo.session.extension.VoiceAttachmentType;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
@@ -72,14 +74,19 @@ import zalverio.com.baseui.base.BaseCommonPresenter;
 import zalverio.com.baseui.base.SimpleCommonCallBack;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.course.ChatRoomCmdManager2;
+import zalverio.com.course.HbChatRoomMessageFragment;
 import zalverio.com.course.LiveRoomQueueHelper;
 import zalverio.com.course.MicHelper;
+import zalverio.com.course.common.CourseAwareCmd;
+import zalverio.com.course.common.NotifyType;
+import zalverio.com.course.common.StartCourseLiveErrorType;
 import zalverio.com.course.contract.CourseLiveContract;
 import zalverio.com.course.domain.ChatRoomExtensionCmd;
 import zalverio.com.course.domain.ChatRoomP2PNotification;
 import zalverio.com.course.helper.CourseResourceManager;
 import zalverio.com.course.helper.NimSessionHelper;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.CourseReUploadEvent;
 import zalverio.com.hbase.eventbusbean.CourseStopEvent;
 import zalverio.com.hbase.eventbusbean.CourseUploadEvent;
@@ -161,7 +168,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
      * Stays 0 until course info arrives. Values the code checks: 1 is live, 2 is ended, 3 is
      * before the start time. Status 4 skips the courseware request and stops online-count polling.
      */
-    protected Integer mLive_status = 0;
+    protected Integer mLive_status = Constants.LIVE_STATE.DEFAULT;
     private long live_time;
     private String mSectiond_id;
     private String mSection_title;
@@ -210,7 +217,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 ToastUtils.showShort("被踢出聊天室");
             }
             // Only the audience of a live course reacts to IM connection changes.
-            if (!mIsLectureTerminal && mLive_status == 1) {
+            if (!mIsLectureTerminal && mLive_status == Constants.LIVE_STATE.LIVING) {
                 // 学生断网时释放播放器，重新登录后再恢复
                 if (code == StatusCode.NET_BROKEN) {
                     // The flag ensures the player is rebuilt on LOGINED only after it was released
@@ -375,7 +382,6 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 }
                 // 收到排队普通成员消息
                 MsgAttachment attachment = message.getAttachment();
-                int msgType = message.getMsgType().getValue();
                 // 普通的排队消息
                 if (attachment instanceof QueueUserChangeAttachment) {
                     QueueUserChangeAttachment queueUserChangeAttachment = (QueueUserChangeAttachment) message.getAttachment();
@@ -386,19 +392,19 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                     // onUserLeave.
                     switch (cmdType) {
                         // 成员加入等待队列
-                        case 0:
+                        case PushMicNotificationType.JOIN_QUEUE:
                             allJoinQueue(joinUser);
                             break;
                         // 用户离开等待队列
-                        case 1:
+                        case PushMicNotificationType.EXIT_QUEUE:
                             allExitQueue(joinUser);
                             break;
                         // 用户和老师连麦
-                        case 2:
+                        case PushMicNotificationType.CONNECT_MIC:
                             allOnMicConnected(joinUser);
                             break;
                         // 用户挂断连麦
-                        case 3:
+                        case PushMicNotificationType.DISCONNECT_MIC:
                             allOnMicDisConnected(joinUser);
                             break;
                     }
@@ -436,7 +442,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 final ChatRoomP2PNotification p2pNotification = mGson.fromJson(content, ChatRoomP2PNotification.class);
                 String roomid = p2pNotification.roomid;
                 // 在另一台设备登录
-                if (p2pNotification.event_type == 1) {
+                if (p2pNotification.event_type == NotifyType.ENTER_EVENT_TYPE) {
                     // 自己主动发出的下线通知自己不需要弹窗处理 避免自己接受自己的消息显示
                     if (isSelfSendLogoutMessage) {
                         // 重置标记位
@@ -482,7 +488,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                                             // update, so a live audience catches up with the
                                             // current command. isInitReceiveInfo hides the upload
                                             // toast that replay might carry.
-                                            if (mLive_status == 1 && !mIsLectureTerminal) {
+                                            if (mLive_status == Constants.LIVE_STATE.LIVING && !mIsLectureTerminal) {
                                                 isInitReceiveInfo = true;
                                                 onReceiveChatRoomInfoUpdate(param.getRoomInfo().getExtension(), false);
                                             }
@@ -518,7 +524,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                     KLog.i("receive command type:" + cmd_type);
                     switch (cmd_type) {
                         // 接收到用户申请连麦
-                        case 0:
+                        case PushMicNotificationType.JOIN_QUEUE:
                             // Queue requests are ignored while the lecturer has hands-up off.
                             // lectureIsEnableHandsUp turns false as soon as enterRoom closes
                             // hands-up.
@@ -527,21 +533,21 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                             }
                             break;
                         // 接收到用户停止申请连麦
-                        case 1:
+                        case PushMicNotificationType.EXIT_QUEUE:
                             if (lectureIsEnableHandsUp) {
                                 hostOnUserExitQueue(p2pNotification.user);
                             }
                             break;
                         // 允许连麦（学生端收到答复，此时要开启talk操作）
-                        case 2:
+                        case PushMicNotificationType.CONNECT_MIC:
                             audienceOnMicLinkReceived();
                             break;
                         // 取消连麦
-                        case 3:
+                        case PushMicNotificationType.DISCONNECT_MIC:
                             audienceOnMicLinkCanceled();
                             break;
                         // 客户端连麦出错
-                        case 4:
+                        case PushMicNotificationType.CONNECTING_ERROR:
                             hostOnMicLinkError(p2pNotification.user);
                             break;
                     }
@@ -595,7 +601,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
      */
     private void getCourseInfoAfterImLogIn(String course_id, int live_status, String section_id) {
         this.isInitRequestCompleted = false;
-        if (live_status != 4) {
+        if (live_status != Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             Observable<GetCoursesCourseIdResponse> coursesCourseIdSections = CourseApiApiWrapper.getInstance().getCourseApiService().GetCoursesCourseIdSectionsSectionId(course_id, section_id);
             final Observable<GetCoursesCourseIdCoursewareResponse> courseAwares = CourseApiApiWrapper.getInstance().getCourseApiService().GetCourseCourseIdSectionsSectionIdCourseware(course_id, section_id);
             mCompositeSubscription.add(coursesCourseIdSections.compose(BaseApi.<GetCoursesCourseIdResponse>defaultSchedulers())
@@ -745,10 +751,10 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // takes the status from the response.
         enterRoom(getCoursesCourseIdResponse);
         mLive_status = getCoursesCourseIdResponse.live_status;
-        if (mLive_status == 4 && !mIsLectureTerminal) {
+        if (mLive_status == Constants.LIVE_STATE.AFTER_LIVE_VIDEO && !mIsLectureTerminal) {
             audienceUpdateCourseLearned();
         }
-        if (mLive_status == 2 && mIsLectureTerminal) {
+        if (mLive_status == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO && mIsLectureTerminal) {
             // 老师有未上传成功的指令时提示
             if (SharedPreferencesUtils.getBooleanValue("sp_upload_cmd" + mCourse_id, false)) {
                 view.showUploadCmdFailed();
@@ -830,11 +836,11 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // Status 1 resumes the live flow, and status 3 compares the start time with now. Any other
         // status leaves the lecturer without a start prompt.
         switch (live_status) {
-            case 1:
+            case Constants.LIVE_STATE.LIVING:
                 startLiveProcess();
                 break;
             // 还没有到开课时间
-            case 3:
+            case Constants.LIVE_STATE.BEFORE_LIVE:
                 isToLiveStart(live_time);
                 break;
             default:
@@ -850,7 +856,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
      */
     protected void audienceCheckInitAudioAndQueue(Integer mLive_status) {
         // 如果课程在直播，则学生初始化参数
-        if (mLive_status == 1) {
+        if (mLive_status == Constants.LIVE_STATE.LIVING) {
             initAudienceParam();
         }
         // When hands-up is on, the current queue is fetched so the list shows users who joined
@@ -895,14 +901,13 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             view.showConfirmDialog("开课至少一个需要一个课件素材", "知道了", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    view.onStartLiveCourseError(0);
-                    // Opens the courseware selector with request code 200; the result goes back to
-                    // the activity.
+                    view.onStartLiveCourseError(StartCourseLiveErrorType.COURSEWARE_NOT_ENOUGH);
+                    // Opens the courseware selector; the result goes back to the activity.
                     ARouter.getInstance().build("/course/select")
                             .withString("it_course_id", mCourse_id.toString())
                             .withBoolean("it_v4_config", isV4config)
                             .withString("it_section_id", CourseLivePresenterImpl2.this.mSectiond_id)
-                            .navigation((BaseActivity) view.getContext(), 200);
+                            .navigation((BaseActivity) view.getContext(), HbChatRoomMessageFragment.REQUEST_COURSE_SCT);
                 }
             });
             return;
@@ -912,12 +917,12 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             view.showConfirmDialog("请滑动课件检查每张课件是否完善", "知道了", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    view.onStartLiveCourseError(1);
+                    view.onStartLiveCourseError(StartCourseLiveErrorType.COURSEWARE_NOT_FINISH);
                 }
             });
             return;
         }
-        if (mLive_status == 1) {
+        if (mLive_status == Constants.LIVE_STATE.LIVING) {
             step2ClearQueue();
         } else {
             showLiveStartDialog();
@@ -962,7 +967,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 ChatRoomCmdManager2.getInstance().init(extension);
                 // An audience joining a live course replays the extension as an initial update,
                 // which starts playback and applies the latest command.
-                if (mLive_status == 1 && !mIsLectureTerminal) {
+                if (mLive_status == Constants.LIVE_STATE.LIVING && !mIsLectureTerminal) {
                     isInitReceiveInfo = true;
                     onReceiveChatRoomInfoUpdate(extension, true);
                 }
@@ -998,7 +1003,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                     audienceCheckInitAudioAndQueue(mLive_status);
                 }
                 // Online-count polling starts only when the status is neither 2 nor 4.
-                if (!(mLive_status == 2 || mLive_status == 4)) {
+                if (!(mLive_status == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO || mLive_status == Constants.LIVE_STATE.AFTER_LIVE_VIDEO)) {
                     // 获取在线的人数
                     fetchOnlineCount();
                 }
@@ -1141,31 +1146,31 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         if (map != null) {
             ChatRoomExtensionCmd.CmdBean cmd_bean = ChatRoomExtensionCmd.CmdBean.fromMap(map);
             // 老师已经开课的指令
-            if (cmd_bean.cmd_type == 0 && !mIsLectureTerminal) {
+            if (cmd_bean.cmd_type == CourseAwareCmd.COURSE_LIVE_BEGIN && !mIsLectureTerminal) {
                 ChatRoomCmdManager2.getInstance().with(mRoomId).setLastExtention(extension);
                 // A later start command switches to live and reloads the course. The initial
                 // replay skips the toast and the reload and starts the player directly.
-                if (mLive_status != 1 && !isInit) {
+                if (mLive_status != Constants.LIVE_STATE.LIVING && !isInit) {
                     if (!mIsLectureTerminal) {
                         ToastUtils.showShort("开课啦");
                     }
-                    mLive_status = 1;
+                    mLive_status = Constants.LIVE_STATE.LIVING;
                     audienceReceiveToStart(mCourse_id.toString(), mLive_status);
                 }
                 // 刚进入聊天室时课程已在直播中，直接播放
                 if (isInit) {
                     initAudienceParam();
                 }
-            } else if (cmd_bean.cmd_type == 1 && !mIsLectureTerminal) {
+            } else if (cmd_bean.cmd_type == CourseAwareCmd.COURSE_LIVE_END && !mIsLectureTerminal) {
                 // 直播结束
-                if (mLive_status != 2 || isInit) {
-                    mLive_status = 2;
+                if (mLive_status != Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO || isInit) {
+                    mLive_status = Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO;
                     if (timer != null) {
                         timer.cancel();
                         timer = null;
                     }
                     // 学生变更页面为课程结束
-                    ((CourseLiveContract.View) view).showCourseLiveEnd(extension);
+                    view.showCourseLiveEnd(extension);
                     if (mMediaPlayer != null) {
                         releaseVideoPlayer();
                     }
@@ -1188,16 +1193,16 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                         });
                     }
                 }
-            } else if (cmd_bean.cmd_type == 2 && !mIsLectureTerminal) {
+            } else if (cmd_bean.cmd_type == CourseAwareCmd.COURSEWARE_MOVE && !mIsLectureTerminal) {
                 // 课件翻页
-                ((CourseLiveContract.View) view).onCourseMove(cmd_bean.courseware_id, cmd_bean.time, extension);
-            } else if (cmd_bean.cmd_type == 3 && !mIsLectureTerminal) {
+                view.onCourseMove(cmd_bean.courseware_id, cmd_bean.time, extension);
+            } else if (cmd_bean.cmd_type == CourseAwareCmd.COURSEWARE_PLAY && !mIsLectureTerminal) {
                 // 视频开始播放
-                ((CourseLiveContract.View) view).onCourseVideoPlay(cmd_bean.courseware_id, cmd_bean.time, cmd_bean.video_time, extension);
-            } else if (cmd_bean.cmd_type == 4 && !mIsLectureTerminal) {
+                view.onCourseVideoPlay(cmd_bean.courseware_id, cmd_bean.time, cmd_bean.video_time, extension);
+            } else if (cmd_bean.cmd_type == CourseAwareCmd.COURSEWARE_PAUSE && !mIsLectureTerminal) {
                 // 视频暂停
-                ((CourseLiveContract.View) view).onCourseVideoPause(cmd_bean.courseware_id, cmd_bean.time, cmd_bean.video_time, extension);
-            } else if (cmd_bean.cmd_type == 6) {
+                view.onCourseVideoPause(cmd_bean.courseware_id, cmd_bean.time, cmd_bean.video_time, extension);
+            } else if (cmd_bean.cmd_type == CourseAwareCmd.COURSEWARE_UPLOAD_COMPLETE) {
                 // 初始化时收到的不提示
                 if (isInitReceiveInfo) {
                     // The flag suppresses only one upload-done toast.
@@ -1341,7 +1346,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         if (map != null) {
             ChatRoomExtensionCmd.CmdBean cmd_bean = ChatRoomExtensionCmd.CmdBean.fromMap(map);
             if (cmd_bean != null) {
-                if (cmd_bean.cmd_type == 3 && isInitReceiveInfo) {
+                if (cmd_bean.cmd_type == CourseAwareCmd.COURSEWARE_PLAY && isInitReceiveInfo) {
                     isInitReceiveInfo = false;
                 }
             }
@@ -1380,7 +1385,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // disconnected with state 0. currentInteractionMember must be non-null here.
         view.hideLoadingDialog();
         ToastUtils.showShort("客户端连麦出错，请稍后再试！");
-        currentInteractionMember.state = 0;
+        currentInteractionMember.state = MicStateEnum.NONE;
         pendingHandler.removeCallbacks(userJoinRunnable);
         view.allOnUserDisConnected(currentInteractionMember);
     }
@@ -1459,7 +1464,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                         @Override
                         public void OnSuccess(Map<String, Object> map) {
                             isStartLive = false;
-                            view.changeRoomState(2);
+                            view.changeRoomState(Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO);
                             uploadCmdLines();
                         }
 
@@ -1469,7 +1474,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                         }
                     });
                 } else {
-                    if (mLive_status == 1 && mIsLectureTerminal) {
+                    if (mLive_status == Constants.LIVE_STATE.LIVING && mIsLectureTerminal) {
                         // 老师退出直播中的房间，只在本地记录结束指令
                         ChatRoomCmdManager2.getInstance().with(mRoomId).sendLiveEndCmdLocal(mCourse_id.toString());
                     }
@@ -1511,7 +1516,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         PostCoursesCourseIdCommandsParam request_param = new PostCoursesCourseIdCommandsParam();
         // Commands and channel ids come from ChatRoomCmdManager2, keyed by course id. The local
         // history is deleted only after a successful upload.
-        String cmds = ChatRoomCmdManager2.getInstance().getHistoryJsonByRoomId(mCourse_id.toString());
+        String cmds = ChatRoomCmdManager2.getInstance().getHistoryJsonByCourseId(mCourse_id.toString());
         KLog.d("上传的课件为" + cmds);
         request_param.commands = cmds;
         request_param.channel_ids = ChatRoomCmdManager2.getInstance().getChatId(mCourse_id);
@@ -1537,7 +1542,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                     @Override
                     public void onCallNext(Void aVoid) {
                         SharedPreferencesUtils.setBoolean("sp_upload_cmd" + mCourse_id, false);
-                        ChatRoomCmdManager2.getInstance().with(mRoomId).deleteHistoryCmdListByRoomId(mCourse_id.toString());
+                        ChatRoomCmdManager2.getInstance().with(mRoomId).deleteHistoryCmdListByCourseId(mCourse_id.toString());
                         KLog.d("上传完成");
                         ToastUtils.showShort("课程直播已结束，老师辛苦啦");
                         view.hideLoadingDialog();
@@ -1569,7 +1574,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                     @Override
                     public void onSuccess(ChatRoomInfo chatRoomInfo) {
                         // 如果直播已经结束停止该轮询
-                        if ((mLive_status == 2 && !mIsLectureTerminal || mLive_status == 4) && timer != null) {
+                        if ((mLive_status == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO && !mIsLectureTerminal || mLive_status == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) && timer != null) {
                             timer.cancel();
                             timer = null;
                         }
@@ -1803,7 +1808,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
     }
 
     @Override
-    public void hostOnPublishEndCourseLive(int oper_status) {
+    public void hostOnPublishEndCourseLive(int currentVideoTime) {
         // 老师结束直播
         releaseTimer();
         if (mIsStartRecoding) {
@@ -1816,7 +1821,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // The server status is set to 2 first. Only on success does the page switch to ended and
         // leave the channel with the end flag, which broadcasts the end command and uploads the
         // history.
-        mCompositeSubscription.add(CourseApiApiWrapper.getInstance().PutCoursesCourseIdSectionsSectionIdLive(String.valueOf(mCourse_id), mSectiond_id, new PutCoursesCourseIdLiveRequestParam(2))
+        mCompositeSubscription.add(CourseApiApiWrapper.getInstance().PutCoursesCourseIdSectionsSectionIdLive(String.valueOf(mCourse_id), mSectiond_id, new PutCoursesCourseIdLiveRequestParam(Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO))
                 .subscribe(new SimpleCommonCallBack<Void>(mCompositeSubscription) {
                     @Override
                     public void onCallError(Exception e) {
@@ -1839,7 +1844,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
      * 直播间全部注销
      */
     @Override
-    public void unregister(int oper_type) {
+    public void unregister(int videoTime) {
         // Final teardown: observers, listeners and shared managers are released and view is set to
         // null, so callbacks arriving later must not rely on it.
         registerObservers(false);
@@ -1850,7 +1855,6 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             // Removes every pending mic timeout and retry for the lecturer.
             pendingHandler.removeCallbacksAndMessages(null);
             registerObservers(false);
-            boolean isLectureStudy = isStartLive;
             releaseTimer();
         }
         ChatRoomCmdManager2.getInstance().release();
@@ -1922,9 +1926,9 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // A resumed course (1) joins the channel straight away. A course not yet started (3) needs
         // a first courseware id; without one, doTeacherCheckAndProcess runs again. The server
         // status is then set to 1 before joining, and on failure the start dialog is shown again.
-        if (mLive_status == 1) {
+        if (mLive_status == Constants.LIVE_STATE.LIVING) {
             startRealLive();
-        } else if (mLive_status == 3) {
+        } else if (mLive_status == Constants.LIVE_STATE.BEFORE_LIVE) {
             if (mFirst_CourseAware_id == null) {
                 mFirst_CourseAware_id = mResourceManager.getFirstCoursewareId(mCourse_id, mSectiond_id);
                 if (mFirst_CourseAware_id == null) {
@@ -1933,7 +1937,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 }
             }
             mCompositeSubscription.add(CourseApiApiWrapper.getInstance().PutCoursesCourseIdSectionsSectionIdLive(mCourse_id.toString()
-                    , mSectiond_id, new PutCoursesCourseIdLiveRequestParam(1))
+                    , mSectiond_id, new PutCoursesCourseIdLiveRequestParam(Constants.LIVE_STATE.LIVING))
                     .subscribe(new SimpleCommonCallBack<Void>(mCompositeSubscription) {
                         @Override
                         public void onCallError(Exception e) {
@@ -1953,9 +1957,9 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // Must run before realJoinLivingRoom sets mLive_status to 1. A resumed course (status 1)
         // only records the begin command locally. A new start (status 3) broadcasts the begin
         // command with the first courseware at time 0.
-        if (mLive_status == 1) {
+        if (mLive_status == Constants.LIVE_STATE.LIVING) {
             ChatRoomCmdManager2.getInstance().with(mRoomId).sendLiveBeginCmdLocal(mCourse_id.toString(), mSectiond_id);
-        } else if (mLive_status == 3) {
+        } else if (mLive_status == Constants.LIVE_STATE.BEFORE_LIVE) {
             ChatRoomCmdManager2.getInstance().with(mRoomId).sendLiveCmdBegin(mCourse_id.toString(), mSectiond_id
                     , mFirst_CourseAware_id, 0.0, null);
         }
@@ -1995,8 +1999,8 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 ChatRoomCmdManager2.getInstance().with(mRoomId).addChatId(chatId, mCourse_id);
                 step4SendCmd();
                 // Set only after step4SendCmd has read the previous status.
-                mLive_status = 1;
-                view.changeRoomState(1);
+                mLive_status = Constants.LIVE_STATE.LIVING;
+                view.changeRoomState(Constants.LIVE_STATE.LIVING);
                 KLog.d("加入房间成功");
                 // Runs 500 ms after joining. startLiveSpeaker also drops the queue and cancels
                 // every timer, including online-count polling.
@@ -2025,7 +2029,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         if (retryJoinRoomTimes < 3) {
             pendingHandler.postDelayed(retryJoinLivingRoom, 3000);
         } else {
-            boolean b1 = AVChatManager.getInstance().stopAudioRecording();
+            AVChatManager.getInstance().stopAudioRecording();
             clearChatRoom();
         }
     }
@@ -2118,7 +2122,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
 
     private void showLiveStartDialog() {
         // 如果是继续上课，就不检测耳机了
-        if (mLive_status == 1) {
+        if (mLive_status == Constants.LIVE_STATE.LIVING) {
             step2ClearQueue();
             return;
         }
@@ -2391,13 +2395,13 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
     public void hostOnMoveCourseAware(Integer courseware_id) {
         // Page moves are sent as command type 2 at time 0, the type the audience handles as a
         // courseware move.
-        ChatRoomCmdManager2.getInstance().with(mRoomId).sendLiveCmd(mCourse_id.toString(), mSectiond_id, 2, courseware_id, 0.0, null);
+        ChatRoomCmdManager2.getInstance().with(mRoomId).sendLiveCmd(mCourse_id.toString(), mSectiond_id, CourseAwareCmd.COURSEWARE_MOVE, courseware_id, 0.0, null);
     }
 
     @Override
     public void hostOnPlayCourseware(int courseware_id, int operType, double time) {
         // Courseware play commands are sent only by the lecturer during a live course.
-        if (mIsLectureTerminal && mLive_status == 1) {
+        if (mIsLectureTerminal && mLive_status == Constants.LIVE_STATE.LIVING) {
             ChatRoomCmdManager2.getInstance().with(mRoomId).sendLiveCmd(mCourse_id.toString(), mSectiond_id, operType, courseware_id, time, null);
         }
     }
@@ -2518,16 +2522,16 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 return;
             }
             view.hideLoadingDialog();
-            currentInteractionMember.state = 3;
+            currentInteractionMember.state = MicStateEnum.CONNECTED;
             pendingHandler.removeCallbacks(userJoinRunnable);
             Gson gson = new Gson();
             String json = gson.toJson(currentInteractionMember, ChatRoomQueueCmd.User.class);
             LiveRoomQueueHelper.updateQueue(mRoomId, currentInteractionMember.uid, json, null);
-            MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, 2, currentInteractionMember);
+            MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, PushMicNotificationType.CONNECT_MIC, currentInteractionMember);
             view.allOnUserConnected(currentInteractionMember);
         } else {
             // The audience takes the connected user from LiveRoomQueueHelper by state 3.
-            ChatRoomQueueCmd.User user = LiveRoomQueueHelper.getCurrentUser(3);
+            ChatRoomQueueCmd.User user = LiveRoomQueueHelper.getCurrentUser(MicStateEnum.CONNECTED);
             view.allOnUserConnected(user);
         }
     }
@@ -2541,10 +2545,10 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             if (currentInteractionMember == null) {
                 return;
             }
-            currentInteractionMember.state = 0;
+            currentInteractionMember.state = MicStateEnum.NONE;
             // Cancels the hang-up timeout started in hostDisConnectMicLink.
             pendingHandler.removeCallbacks(userLeaveRunnable);
-            MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, 3, currentInteractionMember);
+            MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, PushMicNotificationType.DISCONNECT_MIC, currentInteractionMember);
             LiveRoomQueueHelper.pollQueue(mRoomId, account, new RequestCallback<Entry<String, String>>() {
                 @Override
                 public void onSuccess(Entry<String, String> param) {
@@ -2590,14 +2594,14 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         // broadcast. For the audience during live, if the lecturer left, an info dialog opens, the
         // student leaves the mic and the lecturer's level is shown as 0.
         if (mIsLectureTerminal) {
-            if (mLive_status == 1) {
+            if (mLive_status == Constants.LIVE_STATE.LIVING) {
                 // 离开聊天室的成员移出排麦队列
                 final ChatRoomQueueCmd.User user = new ChatRoomQueueCmd.User();
                 user.uid = attachment.getOperator();
                 LiveRoomQueueHelper.pollQueue(mRoomId, user.uid, new RequestCallback<Entry<String, String>>() {
                     @Override
                     public void onSuccess(Entry<String, String> entry) {
-                        MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, 1, user);
+                        MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, PushMicNotificationType.EXIT_QUEUE, user);
                         view.allOnUserExitQueue(isAudienceOnMic, user);
                     }
 
@@ -2612,7 +2616,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                     }
                 });
             }
-        } else if (mLive_status == 1) {
+        } else if (mLive_status == Constants.LIVE_STATE.LIVING) {
             String operator = attachment.getOperator();
             // 讲师离开聊天室
             if (mLecturer_id.intValue() == NumberFormatterUtils.parseInt(operator)) {
@@ -2630,7 +2634,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 view.showVolumeChange(mLecturer_id, 0.0F, false);
             }
         }
-        if (mLive_status == 2 && !mIsLectureTerminal || mLive_status == 4) {
+        if (mLive_status == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO && !mIsLectureTerminal || mLive_status == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             return;
         }
         // The shown count drops by one but never below 0, e.g. a polled 5 shows 4 and a polled 0
@@ -2642,7 +2646,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
     }
 
     private void onReceiveChatRoomMemberIn(ChatRoomNotificationAttachment attachment) {
-        if (mLive_status == 1 && !mIsLectureTerminal) {
+        if (mLive_status == Constants.LIVE_STATE.LIVING && !mIsLectureTerminal) {
             String operator = attachment.getOperator();
             // 讲师回到聊天室
             if (mLecturer_id.intValue() == NumberFormatterUtils.parseInt(operator)) {
@@ -2653,7 +2657,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
                 ToastUtils.showShort("讲师回来了哦");
             }
         }
-        if (mLive_status == 2 && !mIsLectureTerminal || mLive_status == 4) {
+        if (mLive_status == Constants.LIVE_STATE.AFTER_LIVE_NO_VIDEO && !mIsLectureTerminal || mLive_status == Constants.LIVE_STATE.AFTER_LIVE_VIDEO) {
             return;
         }
         // The shown count is the last polled value plus one; the field itself is not changed.
@@ -2666,7 +2670,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
         LiveRoomQueueHelper.pollQueue(mRoomId, user.uid, new RequestCallback<Entry<String, String>>() {
             @Override
             public void onSuccess(Entry<String, String> entry) {
-                MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, 1, user);
+                MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, PushMicNotificationType.EXIT_QUEUE, user);
                 view.allOnUserExitQueue(isAudienceOnMic, user);
             }
 
@@ -2690,7 +2694,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             LiveRoomQueueHelper.updateQueue(mRoomId, user.uid, json, new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
-                    MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, 0, user);
+                    MicHelper.getInstance().sendChatRoomQueueChangeMsg(mRoomId, PushMicNotificationType.JOIN_QUEUE, user);
                     view.allOnUserJoinQueue(isAudienceOnMic, user);
                 }
 
@@ -2714,7 +2718,7 @@ public class CourseLivePresenterImpl2 extends BaseCommonPresenter<CourseLiveCont
             // 0 as disconnected.
             audienceOnMicLinkCanceled();
             resetSendVolumeAndMicState();
-            view.allOnUserDisConnected(LiveRoomQueueHelper.getCurrentUser(0));
+            view.allOnUserDisConnected(LiveRoomQueueHelper.getCurrentUser(MicStateEnum.NONE));
         }
     }
 

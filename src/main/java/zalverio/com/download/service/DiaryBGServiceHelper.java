@@ -20,6 +20,7 @@ import zalverio.com.download.service.params.UploadTaskParam;
 import zalverio.com.download.service.presenter.UploadContract2;
 import zalverio.com.download.service.presenter.UploadPresenter2;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.RefreshDiaryEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryCompletedEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryErrorEvent;
@@ -214,22 +215,22 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
         mUploadingList.clear();
     }
 
-    public void onUploadCompleted(String url, String videoUrl) {
-        removeTask(url);
+    public void onUploadCompleted(String objectName, String localFile) {
+        removeTask(objectName);
         if (universalRunningQ.isEmpty()) {
             return;
         }
-        // The URL is attached to the running diary, the one that started this OSS transfer.
+        // The object name is attached to the running diary, the one that started this OSS transfer.
         UploadDiaryParam uploadDiaryParam = universalRunningQ.getLast();
-        // 3: voice content
-        if (3 == uploadDiaryParam.getContent_type()) {
-            uploadDiaryParam.audio_url = url;
+        // voice content
+        if (Common.VIEW_TYPE_AUDIO == uploadDiaryParam.getContent_type()) {
+            uploadDiaryParam.audio_url = objectName;
             refreshUniversalCache();
             mUploadPresenter.publishContent(uploadDiaryParam);
         } else {
-            uploadDiaryParam.video_url = url;
-            // videoUrl, not url, is passed for frame extraction when no cover exists.
-            uploadVideoCover(videoUrl, uploadDiaryParam, uploadDiaryParam.video_cover);
+            uploadDiaryParam.video_url = objectName;
+            // localFile, not objectName, is passed for frame extraction when no cover exists.
+            uploadVideoCover(localFile, uploadDiaryParam, uploadDiaryParam.video_cover);
         }
     }
 
@@ -247,7 +248,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
 
                             List<File> myBitmap = new ArrayList<File>();
                             myBitmap.add(new File(videoFramePath));
-                            return Luban.compress(context.getApplicationContext(), myBitmap).setMaxSize(300).putGear(4).asListObservable();
+                            return Luban.compress(context.getApplicationContext(), myBitmap).setMaxSize(300).putGear(Luban.CUSTOM_GEAR).asListObservable();
                         }
                     }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -317,17 +318,17 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
     public void asyncMultiPartUpload(int audioOrVideo, String localFile, String objectName) {
         if (mUploadingList.size() >= mMaxExecuteTaskNum) {
             // The object name is not kept for a queued request.
-            UploadTaskParam taskParam = new UploadTaskParam(1, localFile, audioOrVideo);
+            UploadTaskParam taskParam = new UploadTaskParam(UPLOAD_OSS, localFile, audioOrVideo);
             mWaitingToUploadList.addLast(taskParam);
         } else {
             context.startUploadAsync(audioOrVideo, localFile, null);
         }
     }
 
-    public void onCreateUploadTask(int audioOrVideo, String localFile, String uploadId, String ossFile, String objectName) {
-        // Keyed by ossFile; removeTask and uploadFail must receive that same key.
-        mOSSUploadMap.put(ossFile, new UploadTaskParam(1, objectName, audioOrVideo, ossFile, uploadId, localFile));
-        mUploadingList.addLast(ossFile);
+    public void onCreateUploadTask(int audioOrVideo, String uploadId, String totalMd5, String objectName, String localFile) {
+        // Keyed by objectName; removeTask and uploadFail must receive that same key.
+        mOSSUploadMap.put(objectName, new UploadTaskParam(UPLOAD_OSS, localFile, audioOrVideo, objectName, totalMd5, uploadId));
+        mUploadingList.addLast(objectName);
         refreshCache();
     }
 
@@ -368,7 +369,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
         } catch (Exception ee) {
             KLog.e(ee.toString());
         }
-        // url is null here, so OSS state is left alone; only the running diary moves to the fail
+        // objectName is null here, so OSS state is left alone; only the running diary moves to the fail
         // queue.
         uploadFail(null);
         uploadNextTask();
@@ -452,7 +453,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
 
     private void executeUploading(final UploadDiaryParam uploadDiaryParam) {
         switch (uploadDiaryParam.getContent_type()) {
-            case 1:
+            case Common.VIEW_TYPE_IMG:
                 ArrayList<String> imageIDs = uploadDiaryParam.image_ids;
                 // A picture diary with no images is dropped and the next one starts, without a
                 // success or error event.
@@ -510,7 +511,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
                     });
                 }
                 break;
-            case 3:
+            case Common.VIEW_TYPE_AUDIO:
                 String audio_url = uploadDiaryParam.audio_url;
                 if (TextUtils.isEmpty(audio_url)) {
                     uploadNextTask();
@@ -524,7 +525,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
                     mUploadPresenter.publishContent(uploadDiaryParam);
                 }
                 break;
-            case 2:
+            case Common.VIEW_TYPE_VIDEO:
                 String video_url = uploadDiaryParam.video_url;
                 if (TextUtils.isEmpty(video_url)) {
                     uploadNextTask();
@@ -540,7 +541,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
 
             // Type 5 has no media and is published directly. Any type not handled here stays
             // running, and no next diary starts.
-            case 5:
+            case Common.VIEW_TYPE_IMG_OR_TXT:
                 mUploadPresenter.publishContent(uploadDiaryParam);
                 break;
         }
@@ -616,7 +617,7 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
     public void pauseAllTask() {
         // Only in-flight presenter calls are cancelled; queues and cache stay as they are.
         mUploadPresenter.unSubscribe();
-        EventBus.getDefault().post(new WriteDiaryErrorEvent(0, -1));
+        EventBus.getDefault().post(new WriteDiaryErrorEvent(WriteDiaryErrorEvent.NET_BROKEN, -1));
     }
 
     public void updateProgress(int process, String objectName) {
@@ -710,10 +711,10 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
 
     }
 
-    public void uploadFail(String url) {
-        if (url != null) {
-            mUploadingList.remove(url);
-            mOSSUploadMap.remove(url);
+    public void uploadFail(String objectName) {
+        if (objectName != null) {
+            mUploadingList.remove(objectName);
+            mOSSUploadMap.remove(objectName);
         }
         UploadDiaryParam param = universalRunningQ.pollLast();
         if (param != null) {

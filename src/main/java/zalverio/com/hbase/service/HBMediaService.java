@@ -463,26 +463,26 @@ public class HBMediaService extends Service implements MediaPlayer.OnCompletionL
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // 100 is MEDIA_ERROR_SERVER_DIED, which reloads the current source; 1 is
-        // MEDIA_ERROR_UNKNOWN, and extra holds the detail code.
+        // MEDIA_ERROR_SERVER_DIED reloads the current source; with MEDIA_ERROR_UNKNOWN, extra
+        // holds the detail code.
         switch (what) {
-            case 100:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 Log.e(TAG, "onError: MediaPlayerService 已停止");
                 resetToPlay(HBMediaService.mCurrentPath, HBMediaService.mCurrentContentId, HBMediaService.mLastContentId);
                 break;
-            case 1:
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 Log.e(TAG, "onError: 未知错误");
                 switch (extra) {
-                    case -1007:
+                    case MediaPlayer.MEDIA_ERROR_MALFORMED:
                         Log.e(TAG, "onError: 文件信息错误");
                         break;
-                    case -1004:
+                    case MediaPlayer.MEDIA_ERROR_IO:
                         Log.e(TAG, "onError: IO操作错误");
                         break;
-                    case -1010:
+                    case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                         Log.e(TAG, "onError: 格式不支持");
                         break;
-                    case -110:
+                    case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                         Log.e(TAG, "onError: 连接超时");
                         break;
                     default:
@@ -534,7 +534,7 @@ public class HBMediaService extends Service implements MediaPlayer.OnCompletionL
      * 根据音频焦点配置MediaPlayer
      */
     private void configAndStartMediaPlayer() {
-        if (mAudioFocusHelper.getAudioFocus() == 0) {
+        if (mAudioFocusHelper.getAudioFocus() == AudioFocusHelper.NoFocusNoDuck) {
             //如果没有获得播放输出的焦点，暂停播放音乐。
             if (mPlayer.isPlaying()) mPlayer.pause();
             // This sets PAUSED without notifying callbacks and without giving up focus, unlike
@@ -542,7 +542,7 @@ public class HBMediaService extends Service implements MediaPlayer.OnCompletionL
             mCurrentState = State.PAUSED;
             return;
         }
-        if (mAudioFocusHelper.getAudioFocus() == 1)
+        if (mAudioFocusHelper.getAudioFocus() == AudioFocusHelper.NoFocusCanDuck)
             mPlayer.setVolume(DUCK_VOLUME, DUCK_VOLUME);  //如果当前播放器配置为以低音量播放，切换到低音量模式
         else mPlayer.setVolume(1.0f, 1.0f); // 我们有播放输出的焦点或配置为正常播放
     }

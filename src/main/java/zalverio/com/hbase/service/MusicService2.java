@@ -80,7 +80,7 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
     /**
      * Starts at REPEAT.
      */
-    private int mPlayMode = 1; // the current repeat mode
+    private int mPlayMode = PlayMode.REPEAT; // the current repeat mode
 
     public class State {
         public static final int Stopped = 0;
@@ -445,7 +445,7 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
         registerReceiver(mLockReceiver, iFilter);
         // headset plug listener
         IntentFilter ifa = new IntentFilter();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ifa.addAction(Intent.ACTION_HEADSET_PLUG);
         } else {
             ifa.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -888,12 +888,12 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
     private void configAndStartMediaPlayer() {
 
         // 0: no focus, 1: no focus but may duck
-        if (mAudioFocusHelper.getAudioFocus() == 0) {
+        if (mAudioFocusHelper.getAudioFocus() == AudioFocusHelper.NoFocusNoDuck) {
             if (mMediaPlayer.isPlaying()) {
                 processPauseRequest();
             }
             return;
-        } else if (mAudioFocusHelper.getAudioFocus() == 1) {
+        } else if (mAudioFocusHelper.getAudioFocus() == AudioFocusHelper.NoFocusCanDuck) {
             mMediaPlayer.setVolume(DUCK_VOLUME, DUCK_VOLUME); // we'll be relatively quiet
         } else {
             mMediaPlayer.setVolume(1.0f, 1.0f); // we can be loud
@@ -1015,7 +1015,6 @@ public class MusicService2 extends Service implements MediaPlayer.OnCompletionLi
     private final BroadcastReceiver mLockReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String command = intent.getStringExtra("command");
             handleCommandIntent(intent);
         }
     };

@@ -31,6 +31,7 @@ import com.zalverio.widget.dialog.PermissionsDialog;
 
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.record.helper.RecordHelper;
 import zalverio.com.utilscollection.ex.ExceptionUtil;
 import zalverio.com.utilscollection.info.OSUtil;
@@ -124,25 +125,25 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
         switch (mCurrentViewType) {
             default:
                 break;
-            case 1:
+            case Common.VIEW_TYPE_IMG:
                 if (mImagePaths != null && mImagePaths.size() > 0){
                     currentType = WRITE_DRAFT;
                     setShowLayout("发表新日记","发表草稿箱中的日记");
                 }
                 break;
-            case 2:
+            case Common.VIEW_TYPE_VIDEO:
                 if (!TextUtils.isEmpty(mCurrentVideoPath)){
                     currentType = WRITE_DRAFT;
                     setShowLayout("发表新日记","发表草稿箱中的日记");
                 }
                 break;
-            case 3:
+            case Common.VIEW_TYPE_AUDIO:
                 if (!TextUtils.isEmpty(mCurrentAudioPath)){
                     currentType = WRITE_DRAFT;
                     setShowLayout("发表新日记","发表草稿箱中的日记");
                 }
                 break;
-            case 5:
+            case Common.VIEW_TYPE_IMG_OR_TXT:
                 if (!TextUtils.isEmpty(et_content)){
                     currentType = WRITE_DRAFT;
                     setShowLayout("发表新日记","发表草稿箱中的日记");
@@ -215,13 +216,13 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any cancelled result closes the dialog before the request codes are checked. Other
         // results that are not OK match no branch and do nothing.
-        if (resultCode == 0) { // 未选择时（如点返回键等等）关闭弹窗
+        if (resultCode == Activity.RESULT_CANCELED) { // 未选择时（如点返回键等等）关闭弹窗
             finish();
             return;
         }
-        // 1029 is the camera request from goTakingPictures. The photo was written to the
-        // MediaStore row in imageFilePath, so its file path is read back from the DATA column.
-        if (requestCode == 1029 && resultCode == Activity.RESULT_OK) {
+        // The photo was written to the MediaStore row in imageFilePath, so its file path is read
+        // back from the DATA column.
+        if (requestCode == Common.REQ_CODE_SYSTEM_CAMERA && resultCode == Activity.RESULT_OK) {
             try {
                 String[] columns = {MediaStore.Audio.Media.DATA};
                 Cursor cursor = getActivity().managedQuery(imageFilePath, columns, null, null, null);
@@ -234,13 +235,13 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
                 Intent wIntent = new Intent(getActivity(), WriteDiaryActivity.class);
                 wIntent.putExtra("it_bitmap_paths", paths);
                 // The photo goes on as a one-item path list with content type 1.
-                wIntent.putExtra("it_content_type", 1);
+                wIntent.putExtra("it_content_type", Common.VIEW_TYPE_IMG);
                 startActivity(wIntent);
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1040 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_OPEN_VIDEO && resultCode == Activity.RESULT_OK) {
 
             Uri fileUri = data.getData();
             // A size of zero or less is treated as an unreadable pick.
@@ -263,7 +264,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
                 }
                 Intent vIntent = new Intent(getActivity(), WriteDiaryActivity.class);
                 vIntent.putExtra("it_record_video_path", filePath);
-                vIntent.putExtra("it_content_type", 2);
+                vIntent.putExtra("it_content_type", Common.VIEW_TYPE_VIDEO);
                 vIntent.putExtra("it_record_duration",RecordHelper.getDuration(getActivity(),fileUri));
                 startActivity(vIntent);
                 finish();
@@ -271,7 +272,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
                 ToastUtils.shortToast(R.string.video_file_size_limit);
             }
 
-        } else if (requestCode == 1041 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_OPEN_AUDIO && resultCode == Activity.RESULT_OK) {
 
             Uri audioUri = data.getData();
             long size =  RecordHelper.getSize(getActivity(), audioUri);
@@ -292,7 +293,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
                 }
                 Intent vIntent = new Intent(getActivity(), WriteDiaryActivity.class);
                 vIntent.putExtra("it_record_audio_path", audioPath);
-                vIntent.putExtra("it_content_type", 3);
+                vIntent.putExtra("it_content_type", Common.VIEW_TYPE_AUDIO);
                 vIntent.putExtra("it_record_duration", RecordHelper.getDuration(getActivity(), audioUri) + 1000L);
                 startActivity(vIntent);
                 finish();
@@ -320,7 +321,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
 
     private void goWriteText(){
         Intent wIntent = new Intent(getActivity(), WriteDiaryActivity.class);
-        wIntent.putExtra("it_content_type", 5);
+        wIntent.putExtra("it_content_type", Common.VIEW_TYPE_IMG_OR_TXT);
         wIntent.putExtra("it_from_where", "readerClub.home");
         startActivity(wIntent);
         finish();
@@ -331,7 +332,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
      */
     private void goWritePhoto(){
         Bundle bundle = new Bundle();
-        bundle.putInt("it_content_type", 1);
+        bundle.putInt("it_content_type", Common.VIEW_TYPE_IMG);
         bundle.putBoolean("it_can_select_multi", true);
         bundle.putString("it_from_where", "readerClub.home");
         // This, goWriteVideo and goWriteAudio start from the page under 1034: its
@@ -341,7 +342,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
     }
     /**
      * An empty JPEG row is inserted first so the camera writes straight into it. The dialog stays
-     * open because the result arrives in onActivityResult under 1029.
+     * open because the result arrives in onActivityResult.
      */
     private void goTakingPictures(){
         Intent intent= new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -349,7 +350,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         imageFilePath = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFilePath);
-        startActivityForResult(intent, 1029);
+        startActivityForResult(intent, Common.REQ_CODE_SYSTEM_CAMERA);
     }
 
     private void goWriteVideo(){
@@ -360,15 +361,15 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
         finish();
     }
     /**
-     * The dialog is not closed here because the picked file comes back through onActivityResult
-     * under 1040. With no app able to handle the chooser, a toast is shown instead.
+     * The dialog is not closed here because the picked file comes back through onActivityResult.
+     * With no app able to handle the chooser, a toast is shown instead.
      */
     private void goLocationVideo(){
         Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
         pickIntent.setType("video/*");
         pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
         try {
-            startActivityForResult(Intent.createChooser(pickIntent,getString(R.string.video_upload)),1040);
+            startActivityForResult(Intent.createChooser(pickIntent,getString(R.string.video_upload)),Common.REQ_CODE_OPEN_VIDEO);
         } catch (ActivityNotFoundException ex) {
             ToastUtils.shortToast(R.string.please_install_file_chooser);
         }
@@ -381,7 +382,7 @@ public class MoreWindowFragmentDialog extends DialogFragment implements View.OnC
         target.setType("audio/*");
         target.addCategory(Intent.CATEGORY_OPENABLE);
         try {
-            startActivityForResult(Intent.createChooser(target, getString(R.string.please_select_one_file_to_upload)), 1041);
+            startActivityForResult(Intent.createChooser(target, getString(R.string.please_select_one_file_to_upload)), Common.REQ_CODE_OPEN_AUDIO);
         } catch (ActivityNotFoundException ex) {
             ToastUtils.shortToast(R.string.please_install_file_chooser);
         }

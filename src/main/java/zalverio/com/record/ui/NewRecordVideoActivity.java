@@ -475,7 +475,6 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
         }
         mPressedStatus = true;
 
-        MediaRecorderBase recorder = mMediaRecorder;
         Handler handler = mHandler;
         if (handler != null) {
             handler.removeMessages(HANDLE_STOP_RECORD);
@@ -598,7 +597,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
                 it.putExtra("it_record_video_path", path); //path
                 // Content type 2 marks a video. Both local-video branches of onActivityResult send
                 // the same extras.
-                it.putExtra("it_content_type", 2);
+                it.putExtra("it_content_type", Common.VIEW_TYPE_VIDEO);
                 // This is the chronometer's count of 1000 ms ticks, not the media object's
                 // duration. Three ticks give 3000.
                 it.putExtra("it_record_duration", mCurrentDuration);
@@ -1109,7 +1108,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1030 && resultCode == RESULT_OK) {
+        if (requestCode == Common.REQ_CODE_SYSTEM_FILE_SELECTOR && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             long fileSize = RecordHelper.getSize(this, uri);
             if (fileSize <= 0) {
@@ -1128,7 +1127,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
                             //视频
                             Intent it = new Intent();
                             it.putExtra("it_record_video_path", fPath);
-                            it.putExtra("it_content_type", 2);
+                            it.putExtra("it_content_type", Common.VIEW_TYPE_VIDEO);
                             if (!TextUtils.isEmpty(mCurrentBookName)) { //bookName
                                 it.putExtra("it_book_name", mCurrentBookName);
                             }
@@ -1152,7 +1151,6 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
             String filePath = data.getStringExtra("it_file_path"); //文件路径
             Long duration = data.getLongExtra("it_video_duration", 0);//视频时长
             long size = data.getLongExtra("it_video_size", 0);//视频大小
-            String imgType = data.getStringExtra("it_video_mime_type");//视频类型
             if (TextUtils.isEmpty(filePath)) return;
             File file = new File(filePath);
             if (!file.exists()) return;
@@ -1173,7 +1171,7 @@ public class NewRecordVideoActivity extends HBaseActivity implements MediaRecord
                         //视频
                         Intent it = new Intent();
                         it.putExtra("it_record_video_path", filePath);
-                        it.putExtra("it_content_type", 2);
+                        it.putExtra("it_content_type", Common.VIEW_TYPE_VIDEO);
                         if (!TextUtils.isEmpty(mCurrentBookName)) { //bookName
                             it.putExtra("it_book_name", mCurrentBookName);
                         }

@@ -22,6 +22,7 @@ import zalverio.com.api.data.param.content.CommentsRequestParam;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.SendCommentSuccessEvent;
 import zalverio.com.record.helper.RecordHelper;
 import zalverio.com.record.ui.contract.RecordAudioContract;
@@ -346,7 +347,7 @@ public class RecordAudioActivity extends HBaseActivity<RecordAudioContract.Prese
             // recording.
             Intent intent = new Intent();
             intent.putExtra("it_record_audio_path", mCurrentAudioPath);
-            intent.putExtra("it_content_type", 3);
+            intent.putExtra("it_content_type", Common.VIEW_TYPE_AUDIO);
             intent.putExtra("it_record_duration", mCurrentDuration);
             intent.putExtra("is_add_1", false);
             if (!TextUtils.isEmpty(mCurrentBookName)) {
@@ -597,9 +598,9 @@ public class RecordAudioActivity extends HBaseActivity<RecordAudioContract.Prese
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         try {
-            // Request code 1030 must match the check in onActivityResult.
+            // The request code must match the check in onActivityResult.
             startActivityForResult(Intent.createChooser(intent, getString(R.string.please_select_one_file_to_upload)),
-                    1030);
+                    Common.REQ_CODE_SYSTEM_FILE_SELECTOR);
         } catch (ActivityNotFoundException ex) {
             ToastUtils.shortToast(R.string.please_install_file_chooser);
         }
@@ -607,7 +608,7 @@ public class RecordAudioActivity extends HBaseActivity<RecordAudioContract.Prese
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1030 && resultCode == RESULT_OK) {
+        if (requestCode == Common.REQ_CODE_SYSTEM_FILE_SELECTOR && resultCode == RESULT_OK) {
             isToLocalFile = false;
             // With RESULT_OK the returned intent is assumed to be non-null.
             Uri uri = data.getData();
@@ -632,7 +633,7 @@ public class RecordAudioActivity extends HBaseActivity<RecordAudioContract.Prese
 
                 Intent intent = new Intent();
                 intent.putExtra("it_record_audio_path", path);
-                intent.putExtra("it_content_type", 3);
+                intent.putExtra("it_content_type", Common.VIEW_TYPE_AUDIO);
                 if (!TextUtils.isEmpty(mCurrentBookName)) {
                     intent.putExtra("it_book_name", mCurrentBookName);
                 }

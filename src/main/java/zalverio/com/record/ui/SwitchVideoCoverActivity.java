@@ -239,7 +239,7 @@ public class SwitchVideoCoverActivity extends HBaseActivity {
             ivw_to2.setOnTransformListener(new SmoothImageView.TransformListener() {
                 @Override
                 public void onTransformComplete(int mode) {
-                    if (mode == 2) {
+                    if (mode == SmoothImageView.STATE_TRANSFORM_OUT) {
                         finish();
                     }
                 }
@@ -275,7 +275,6 @@ public class SwitchVideoCoverActivity extends HBaseActivity {
      * Showing is immediate. Hiding waits 500 ms so the bar stays while the exit transform starts.
      */
     private void showOrHideBtn(boolean isShown) {
-        int tbWidth = mRlBottom.getHeight();
         if (isShown) {
             mRlBottom.setVisibility(View.VISIBLE);
         } else {
@@ -294,7 +293,7 @@ public class SwitchVideoCoverActivity extends HBaseActivity {
         ivw_to2.setOnTransformListener(new SmoothImageView.TransformListener() {
             @Override
             public void onTransformComplete(int mode) {
-                if (mode == 2) {
+                if (mode == SmoothImageView.STATE_TRANSFORM_OUT) {
                     finish();
                 }
             }

@@ -61,6 +61,7 @@ import zalverio.com.download.bean.DraftBoxMissionBean;
 import zalverio.com.download.service.BackGroundUploadService2;
 import zalverio.com.hbase.BaseApplication;
 import zalverio.com.hbase.HBaseActivity;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.cons.ConstantCache;
 import zalverio.com.hbase.eventbusbean.GetCoversEvent;
 import zalverio.com.hbase.load.ImageLoadUtils;
@@ -284,7 +285,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
         // Each media type disables the other media entries, so a diary carries only one kind of
         // media.
         switch (mCurrentContentType) {
-            case 1:
+            case Common.VIEW_TYPE_IMG:
                 mRl_img.setEnabled(true);
                 mRl_video.setEnabled(false);
                 mRl_audio.setEnabled(false);
@@ -324,7 +325,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                                 mIv_audio.setEnabled(true);
                                 mIv_img.setEnabled(true);
                                 mIv_video.setEnabled(true);
-                                mCurrentContentType = 5;
+                                mCurrentContentType = Common.VIEW_TYPE_IMG_OR_TXT;
                             }
                             setEnableRight(et_content.getText().toString().trim());
                         }
@@ -353,16 +354,15 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                                 args.putStringArrayList("it_bitmap_paths", mImagePaths);
                                 args.putBoolean("it_show_delete_layout", false);
                                 args.putInt("it_position", position);
-                                ARouter.getInstance().build("/pic/PicViewerActivity").with(args).navigation(WriteDiaryActivity.this, 1038);
+                                ARouter.getInstance().build("/pic/PicViewerActivity").with(args).navigation(WriteDiaryActivity.this, Common.REQ_CODE_WRITE_DIARY_DELETE);
                             }
                         }
                     });
                 }
                 ImgAdapter.upDataList(mImagePaths);
 
-                int imgHright = DimenUtils.dp2px(142 + 153);
                 break;
-            case 2:
+            case Common.VIEW_TYPE_VIDEO:
                 mRl_video.setEnabled(false);
                 mRl_img.setEnabled(false);
                 mRl_audio.setEnabled(false);
@@ -399,7 +399,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                                 mIv_audio.setEnabled(true);
                                 mIv_img.setEnabled(true);
                                 mIv_video.setEnabled(true);
-                                mCurrentContentType = 5;
+                                mCurrentContentType = Common.VIEW_TYPE_IMG_OR_TXT;
                                 setLayoutVisibility(View.GONE);
                                 setEnableRight(et_content.getText().toString().trim());
                             }
@@ -452,9 +452,8 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 } else {
                     iv_video.setImageBitmap(videoThumbnail);
                 }
-                int video = DimenUtils.dp2px(152 + 143);
                 break;
-            case 3:
+            case Common.VIEW_TYPE_AUDIO:
                 mRl_audio.setEnabled(false);
                 mRl_img.setEnabled(false);
                 mRl_video.setEnabled(false);
@@ -485,7 +484,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                                 mIv_audio.setEnabled(true);
                                 mIv_img.setEnabled(true);
                                 mIv_video.setEnabled(true);
-                                mCurrentContentType = 5;
+                                mCurrentContentType = Common.VIEW_TYPE_IMG_OR_TXT;
                                 mCurrentAudioPath = "";
                                 setLayoutVisibility(View.GONE);
                                 setEnableRight(et_content.getText().toString().trim());
@@ -501,7 +500,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 if (mCurrentDuration <= 60 * 1000) {
                     layoutParams.rightMargin = DimenUtils.dp2px(240);
                 } else if (mCurrentDuration > 60 * 1000 && mCurrentDuration < 300 * 1000) {
-                    float a = (float) (DimenUtils.dp2px(117) * 1.0 / (float) (240 * 1000) * 1.0);
+                    float a = (float) (DimenUtils.dp2px(117) * 1.0 / (240 * 1000) * 1.0);
                     int margin = (int) (a * mCurrentDuration);
                     layoutParams.rightMargin = margin + DimenUtils.dp2px(123);
                 } else {
@@ -509,15 +508,13 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 }
                 audioLayout.setLayoutParams(layoutParams);
                 mAudioPlayerView.setTime(mCurrentDuration);
-                int audioHeight = DimenUtils.dp2px(152 + 46);
                 break;
-            case 5:
+            case Common.VIEW_TYPE_IMG_OR_TXT:
                 setLayoutVisibility(View.GONE);
                 // Text-only mode brings up the keyboard on the editor.
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 showIME(et_content);
                 setEnableRight(et_content.getText().toString().trim());
-                int textViewHeight = DimenUtils.dp2px(142);
                 break;
         }
 
@@ -540,18 +537,18 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             mSubmit.setEnabled(true);
         } else {
             switch (mCurrentContentType) {
-                case 1:
+                case Common.VIEW_TYPE_IMG:
                     // The placeholder is not counted, so only real images count toward enabling
                     // submit.
                     mSubmit.setEnabled(mImagePaths != null && mImagePaths.size() - (mImagePaths.contains("add") ? 1 : 0) > 0);
                     break;
-                case 2:
+                case Common.VIEW_TYPE_VIDEO:
                     mSubmit.setEnabled(!TextUtils.isEmpty(mCurrentVideoPath));
                     break;
-                case 3:
+                case Common.VIEW_TYPE_AUDIO:
                     mSubmit.setEnabled(!TextUtils.isEmpty(mCurrentAudioPath));
                     break;
-                case 5:
+                case Common.VIEW_TYPE_IMG_OR_TXT:
                     mSubmit.setEnabled(false);
                     break;
             }
@@ -624,7 +621,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             BaseApplication.setWriteBabyId(baby_id);
         }
         isColumnist = SharedPreferencesUtils.getBooleanValue("sp_is_columnist", false);
-        mCurrentContentType = getIntent().getIntExtra("it_content_type", 5);
+        mCurrentContentType = getIntent().getIntExtra("it_content_type", Common.VIEW_TYPE_IMG_OR_TXT);
         mCurrentAudioPath = getIntent().getStringExtra("it_record_audio_path");
         mCurrentVideoPath = getIntent().getStringExtra("it_record_video_path");
         mType = getIntent().getIntExtra("it_topic_type", 0);
@@ -688,7 +685,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                     et_content.setSelection(et_content.length());
                 }
                 switch (mCurrentContentType) {
-                    case 1:
+                    case Common.VIEW_TYPE_IMG:
                         mImagePaths = draftBoxMissionBean.getImg_url();
                         if (mImagePaths != null && mImagePaths.size() > 0) {
                             // Drops image paths whose files no longer exist. The index steps back
@@ -703,7 +700,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                         }
                         break;
 
-                    case 3:
+                    case Common.VIEW_TYPE_AUDIO:
                         mCurrentDuration = draftBoxMissionBean.getAudio_duration_format();
                         mCurrentAudioPath = draftBoxMissionBean.getAudio_url();
                         if (!TextUtils.isEmpty(mCurrentAudioPath)) {
@@ -715,7 +712,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                         }
                         break;
 
-                    case 2:
+                    case Common.VIEW_TYPE_VIDEO:
                         mCurrentDuration = draftBoxMissionBean.getVedio_duration_format();
                         mCurrentVideoPath = draftBoxMissionBean.getVideo_url();
                         if (!TextUtils.isEmpty(mCurrentVideoPath)) {
@@ -743,7 +740,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                     et_content.setSelection(et_content.length());
                 }
                 switch (mCurrentContentType) {
-                    case 1:
+                    case Common.VIEW_TYPE_IMG:
                         mImagePaths = draftBoxDiaryBean.getImg_url();
                         if (mImagePaths != null && mImagePaths.size() > 0) {
                             for (int i = 0; i < mImagePaths.size(); i++) {
@@ -755,7 +752,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                         }
                         break;
 
-                    case 3:
+                    case Common.VIEW_TYPE_AUDIO:
                         mCurrentDuration = draftBoxDiaryBean.getAudio_duration_format();
                         mCurrentAudioPath = draftBoxDiaryBean.getAudio_url();
                         if (!TextUtils.isEmpty(mCurrentAudioPath)) {
@@ -765,7 +762,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                         }
                         break;
 
-                    case 2:
+                    case Common.VIEW_TYPE_VIDEO:
                         mCurrentDuration = draftBoxDiaryBean.getVedio_duration_format();
                         mCurrentVideoPath = draftBoxDiaryBean.getVideo_url();
                         if (!TextUtils.isEmpty(mCurrentVideoPath)) {
@@ -1011,24 +1008,24 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 // The scroll offset depends on the media block shown under the text. Audio scrolls
                 // further, and when a book is attached only audio scrolls at all.
                 switch (mCurrentContentType) {
-                    case 2:
+                    case Common.VIEW_TYPE_VIDEO:
                         if (!hasBook) {
                             scroll_view_first.smoothScrollBy(0, DimenUtils.dp2px(90));
                         }
                         break;
-                    case 3:
+                    case Common.VIEW_TYPE_AUDIO:
                         if (!hasBook) {
                             scroll_view_first.smoothScrollBy(0, DimenUtils.dp2px(150));
                         } else {
                             scroll_view_first.smoothScrollBy(0, DimenUtils.dp2px(70));
                         }
                         break;
-                    case 1:
+                    case Common.VIEW_TYPE_IMG:
                         if (!hasBook) {
                             scroll_view_first.smoothScrollBy(0, DimenUtils.dp2px(90));
                         }
                         break;
-                    case 5:
+                    case Common.VIEW_TYPE_IMG_OR_TXT:
                         if (!hasBook) {
                             scroll_view_first.smoothScrollBy(0, DimenUtils.dp2px(50));
                         }
@@ -1123,7 +1120,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
      * which is created once and reused, and all others go through the background service.
      */
     private void judgmentType() {
-        if (mCurrentContentType == 3 && !TextUtils.isEmpty(mCurrentAudioPath) && mIsPlay) {
+        if (mCurrentContentType == Common.VIEW_TYPE_AUDIO && !TextUtils.isEmpty(mCurrentAudioPath) && mIsPlay) {
             servceIntent = new Intent("com.zalverio.action.PAUSE");
             servceIntent.setPackage(mContext.getPackageName());
             stopService(servceIntent);
@@ -1146,8 +1143,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
         bindBooks.book_img_thumb = mCurrentBookImg;
         bindBooks.isbn_id = mCurrentIsbnId;
         bindBooks.book_name = mCurrentBookName;
-        UploadDiaryParam uploadDiaryParam = createUploadParam(content, mType, mTypeId, bindBooks);
-        return uploadDiaryParam;
+        return createUploadParam(content, mType, mTypeId, bindBooks);
     }
 
     private WriteMissionHelper missionHelper;
@@ -1160,7 +1156,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
         if (mUploadBinder == null) {
             return;
         }
-        if (mCurrentContentType == 2
+        if (mCurrentContentType == Common.VIEW_TYPE_VIDEO
                 && (TextUtils.isEmpty(mCurrentVideoPath)
                 || !FileUtils.isFile(mCurrentVideoPath))) {
             ToastUtils.showShort("文件路径不存在");
@@ -1178,10 +1174,10 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
         String topic_words = WriteDiaryHelper.getTopic(content, type, typeId, content, mTopics, topic);
         // Stays as two null entries unless this is a video diary with a path.
         String[] videoInfo = new String[2];
-        if (mCurrentContentType == 2 && !TextUtils.isEmpty(mCurrentVideoPath)) {
+        if (mCurrentContentType == Common.VIEW_TYPE_VIDEO && !TextUtils.isEmpty(mCurrentVideoPath)) {
             videoInfo = WriteDiaryHelper.getVideoInfo(mCurrentVideoPath);
         }
-        String audioDuration = mCurrentContentType == 3 ? WriteDiaryHelper.getAudioDuration(mCurrentDuration) : "";
+        String audioDuration = mCurrentContentType == Common.VIEW_TYPE_AUDIO ? WriteDiaryHelper.getAudioDuration(mCurrentDuration) : "";
 
         // Sets UtilsCollection.core before the preference access that follows.
         if (UtilsCollection.core == null) {
@@ -1215,7 +1211,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
      */
     private void showExitDialog() {
         switch (mCurrentContentType) {
-            case 1:
+            case Common.VIEW_TYPE_IMG:
                 // The count includes the "add" tile, so a size above 1 means at least one real
                 // image while the tile is present.
                 if (mImagePaths != null && mImagePaths.size() > 1) {
@@ -1224,21 +1220,21 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                     finish();
                 }
                 break;
-            case 3:
+            case Common.VIEW_TYPE_AUDIO:
                 if (!TextUtils.isEmpty(mCurrentAudioPath)) {
                     dialogSave();
                 } else {
                     finish();
                 }
                 break;
-            case 2:
+            case Common.VIEW_TYPE_VIDEO:
                 if (!TextUtils.isEmpty(mCurrentVideoPath)) {
                     dialogSave();
                 } else {
                     finish();
                 }
                 break;
-            case 5:
+            case Common.VIEW_TYPE_IMG_OR_TXT:
                 if (!TextUtils.isEmpty(et_content.getText().toString().trim())) {
                     dialogSave();
                 } else {
@@ -1521,7 +1517,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             public void accept(Permission permission) throws Exception {
                 if (permission.granted) {
                     Bundle args = new Bundle();
-                    args.putInt("it_content_type", 1);
+                    args.putInt("it_content_type", Common.VIEW_TYPE_IMG);
                     args.putBoolean("it_can_select_multi", true);
                     args.putSerializable("it_bitmap_paths", mImagePaths);
                     args.putString("it_from_where", mFromWhere);
@@ -1588,17 +1584,17 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
     private void goCheckBook() {
         Bundle args = new Bundle();
         args.putBoolean("it_can_select_multi", true);
-        ARouter.getInstance().build("/book/select").with(args).navigation(mContext, 1039);
+        ARouter.getInstance().build("/book/select").with(args).navigation(mContext, Common.REQ_CODE_RELEVANT_BOOKS);
         overridePendingTransition(zalverio.com.baseui.R.anim.act_anim_start_in, zalverio.com.baseui.R.anim.act_anim_start_out);
     }
 
     /**
-     * Request codes: 1037 cover chooser, 1038 image viewer, 1039 book picker, 1040 video recorder,
-     * 1041 audio recorder, 1044 image picker. Only RESULT_OK with data is applied.
+     * Request codes: 1040 video recorder, 1041 audio recorder, 1044 image picker. Only RESULT_OK
+     * with data is applied.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1037 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Common.REQ_CODE_SELECT_VIDEO_COVER && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -1608,7 +1604,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
                 iv_video.setImageBitmap(videoBitmap);
                 mCurrentVideoCover = FileUtils.saveBitmap("/ayb/image", videoBitmap);
             }
-            mCurrentContentType = 2;
+            mCurrentContentType = Common.VIEW_TYPE_VIDEO;
         } else if (requestCode == 1044 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
@@ -1617,9 +1613,9 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             // The list is refilled in place, so the same instance stays referenced.
             mImagePaths.clear();
             mImagePaths.addAll(imgs);
-            mCurrentContentType = 1;
+            mCurrentContentType = Common.VIEW_TYPE_IMG;
             setViews();
-        } else if (requestCode == 1039 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_RELEVANT_BOOKS && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -1633,20 +1629,20 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             mCurrentBookName = bindBooks.book_name;
             mCurrentBookImg = bindBooks.book_img_thumb;
             setViews();
-        } else if (requestCode == 1038 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Common.REQ_CODE_WRITE_DIARY_DELETE && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
             ArrayList<String> imgs = data.getStringArrayListExtra("it_delete_img_paths");
             mImagePaths.clear();
             mImagePaths.addAll(imgs);
-            mCurrentContentType = 1;
+            mCurrentContentType = Common.VIEW_TYPE_IMG;
             setViews();
         } else if (requestCode == 1041 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
-            mCurrentContentType = 3;
+            mCurrentContentType = Common.VIEW_TYPE_AUDIO;
             mCurrentAudioPath = data.getStringExtra("it_record_audio_path");
             is_add_1 = data.getBooleanExtra("is_add_1", true);
             mFromWhere = data.getStringExtra("it_from_where");
@@ -1654,7 +1650,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
             setViews();
         } else if (requestCode == 1040 && resultCode == Activity.RESULT_OK) {
             if (data == null) return;
-            mCurrentContentType = 2;
+            mCurrentContentType = Common.VIEW_TYPE_VIDEO;
             mCurrentVideoPath = data.getStringExtra("it_record_video_path");
             is_add_1 = data.getBooleanExtra("is_add_1", true);
             mFromWhere = data.getStringExtra("it_from_where");
@@ -1680,7 +1676,7 @@ public class WriteDiaryActivity extends HBaseActivity<WriteDiaryContract.Present
         intent.putExtra("locationY", location[1]);
         intent.putExtra("width", iv_video.getWidth());
         intent.putExtra("height", iv_video.getHeight());
-        startActivityForResult(intent, 1037);
+        startActivityForResult(intent, Common.REQ_CODE_SELECT_VIDEO_COVER);
         overridePendingTransition(0, 0);
     }
 

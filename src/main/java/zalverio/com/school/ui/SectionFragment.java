@@ -30,6 +30,7 @@ import zalverio.com.baseui.base.BaseFragment;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.baseui.dialog.TimerDialog;
 import zalverio.com.hbase.BaseApplication;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.eventbusbean.FinishExerciseEvent;
 import zalverio.com.hbase.eventbusbean.SectionCompleteEvent;
 import zalverio.com.hbase.helper.AutoTurnUtils;
@@ -152,7 +153,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
     public void getData() {
         // A missing course id defaults to -100. That value fails the > 0 check before the duration
         // upload, so no upload is made.
-        mCurrentCourseId = getArguments().getInt("it_course_id", -100);
+        mCurrentCourseId = getArguments().getInt("it_course_id", Common.INVALID_INT_VALUE);
         mSectionData = (Section) getArguments().getSerializable("it_section_item");
         mCurrentBookName = getArguments().getString("it_book_name");
         mFromWhere = getArguments().getString("it_from_where");
@@ -190,7 +191,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1012) {
+        if (requestCode == Common.REQ_CODE_EXERCISE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 int score = data.getIntExtra("it_score", 0);
                 boolean last_exercise = data.getBooleanExtra("last_exercise", false);//是否为最后一小节
@@ -240,7 +241,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
                 finishSection(null);
                 onExerciseClick();
             }
-        } else if (requestCode == 1024) {
+        } else if (requestCode == Common.REQ_CODE_PLAY_VIDEO) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 int duration = data.getIntExtra("it_current_duration", 0);
                 is_play_completion = data.getBooleanExtra("is_play_completion", false);
@@ -462,12 +463,12 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             intent.putExtra("it_video_data", vod_video_info.getPlaySet());
             intent.putExtra("it_should_auto_play", true);
             intent.putExtra("it_should_finish_on_completion", true);
-            intent.putExtra("it_from_where", 2012);
+            intent.putExtra("it_from_where", Common.FROM_SECTION);
             intent.putExtra("it_title", mSectionData.getSection_name());
             intent.putExtra("it_book_name", mSectionData.getSection_name());
             intent.putExtra("it_is_visible", mSectionData.getIs_visible());
             intent.putExtra("it_url", shop_url);
-            startActivityForResult(intent, 1024);
+            startActivityForResult(intent, Common.REQ_CODE_PLAY_VIDEO);
         } else {
             ToastUtils.shortToast(R.string.get_video_info_fail);
         }
@@ -510,12 +511,12 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
             intent.putExtra("it_video_data", playSets);
             intent.putExtra("it_should_auto_play", true);
             intent.putExtra("it_should_finish_on_completion", true);
-            intent.putExtra("it_from_where", 2012);
+            intent.putExtra("it_from_where", Common.FROM_SECTION);
             intent.putExtra("it_title", mSectionData.getSection_name());
             intent.putExtra("it_book_name", mSectionData.getSection_name());
             intent.putExtra("it_is_visible", mSectionData.getIs_visible());
             intent.putExtra("it_url", shop_url);
-            startActivityForResult(intent, 1024);
+            startActivityForResult(intent, Common.REQ_CODE_PLAY_VIDEO);
         } else if (!TextUtils.isEmpty(mSectionData.getVid())) {
             if (checkHttp()) {
                 presenter.getVodVideoInfo(mSectionData.getVid());
@@ -541,9 +542,9 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
         try {
             ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(
                     getActivity(), R.anim.anim_pop_to_top, R.anim.anim_fade_out);
-            // This and the video launch go through the host activity with request codes 1035 and
-            // 1036. This fragment's onActivityResult handles neither code.
-            ActivityCompat.startActivityForResult(getActivity(), intent, 1035, options.toBundle());
+            // This and the video launch go through the host activity, so this fragment's
+            // onActivityResult handles neither request code.
+            ActivityCompat.startActivityForResult(getActivity(), intent, Common.REQ_CODE_SECTION_AUDIO, options.toBundle());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -565,7 +566,7 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
         intent.putExtra("is_auto_jump", true);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(
                 getActivity(), R.anim.anim_pop_to_top, R.anim.anim_fade_out);
-        ActivityCompat.startActivityForResult(getActivity(), intent, 1036, options.toBundle());
+        ActivityCompat.startActivityForResult(getActivity(), intent, Common.REQ_CODE_SECTION_VIDEO, options.toBundle());
     }
 
     private void turnToExercise() {
@@ -596,26 +597,26 @@ public class SectionFragment extends BaseFragment<SectionContract.Presenter> imp
         // granted. Otherwise a permission dialog is shown and nothing is launched. Unlisted types
         // launch nothing either.
         switch (exercise.getPractice_type()) {
-            case 3:
+            case Common.EX_TYPE_IMAGE:
                 intent.setClass(getActivity(), ExerciseSinglePicActivity.class);
-                startActivityForResult(intent, 1012, options.toBundle());
+                startActivityForResult(intent, Common.REQ_CODE_EXERCISE, options.toBundle());
                 break;
-            case 4:
+            case Common.EX_TYPE_IMAGES:
                 intent.setClass(getActivity(), ExerciseMultiPicActivity.class);
-                startActivityForResult(intent, 1012, options.toBundle());
+                startActivityForResult(intent, Common.REQ_CODE_EXERCISE, options.toBundle());
                 break;
-            case 1:
+            case Common.EX_TYPE_DIALOGUES:
                 if (PermissionChecker.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     intent.setClass(getActivity(), ExerciseDialogueActivity.class);
-                    startActivityForResult(intent, 1012, options.toBundle());
+                    startActivityForResult(intent, Common.REQ_CODE_EXERCISE, options.toBundle());
                 } else {
                     DialogManager.getInstance().showPermissionsDialog(getActivity(), PermissionsDialog.RecordAudioPermissions);
                 }
                 break;
-            case 2:
+            case Common.EX_TYPE_REPEAT:
                 if (PermissionChecker.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     intent.setClass(getActivity(), ExerciseRepeatActivity.class);
-                    startActivityForResult(intent, 1012, options.toBundle());
+                    startActivityForResult(intent, Common.REQ_CODE_EXERCISE, options.toBundle());
                 } else {
                     DialogManager.getInstance().showPermissionsDialog(getActivity(), PermissionsDialog.RecordAudioPermissions);
                 }

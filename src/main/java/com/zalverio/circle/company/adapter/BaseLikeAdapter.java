@@ -18,6 +18,8 @@ import zalverio.com.api.data.response.global.Content;
 import zalverio.com.baseui.adapter.recyclerview.CommonAdapter;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
 import zalverio.com.baseui.base.BaseActivity;
+import zalverio.com.hbase.cons.Common;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.MessageRefreshEvent;
 import zalverio.com.utilscollection.op.NumberFormatterUtils;
 
@@ -74,7 +76,7 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
         holder.setText(titleResId, item.title)
                 .setText(likeCountTvResId, NumberFormatterUtils.formatNum(item.like_count))
                 .setText(commentsCountTvResId, NumberFormatterUtils.formatNum(item.comments_count))
-                .setImageResource(likeStateImgResId, item.like_status == 1 ? R.mipmap.like_active : R.mipmap.like_cancel);
+                .setImageResource(likeStateImgResId, item.like_status == Constants.LIKE_STATUS.LIKED ? R.mipmap.like_active : R.mipmap.like_cancel);
         holder.setText(titleResId, item.title);
         holder.setText(timeTvResId, item.create_at_format);
         holder.getView(llItemPraiseResId).setOnClickListener(new View.OnClickListener() {
@@ -98,7 +100,7 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
                 if (!checkHttp()) return;
                 // The request is chosen from the like_status at bind time. The result is matched
                 // back to a row by content_id, not by position.
-                if (item.like_status == 1) {
+                if (item.like_status == Constants.LIKE_STATUS.LIKED) {
                     presenter.cancelPraise(position, item.content_id);
                 } else {
                     presenter.praise(position, item.content_id);
@@ -143,7 +145,7 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
             String sizeStr = size == 0 ? " " : NumberFormatterUtils.formatNum(size);
             holder.setText(timeTvResId, item.create_at_format)
                     .setText(likeCountTvResId, sizeStr)
-                    .setImageResource(likeStateImgResId, item.like_status == 1 ? R.mipmap.like_active : R.mipmap.like_cancel);
+                    .setImageResource(likeStateImgResId, item.like_status == Constants.LIKE_STATUS.LIKED ? R.mipmap.like_active : R.mipmap.like_cancel);
         } else if (payload instanceof UpdateCommentData) {
             UpdateCommentData updateCommentData = (UpdateCommentData) payload;
             // The comment count comes from the payload, not from the item, which is not updated
@@ -159,25 +161,25 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
      * 5, and only liking posts a MessageRefreshEvent.
      */
     @Override
-    public void onDoPraiseSuccess(int idPoistion) {
-        int index = getIndexByContentId(idPoistion);
+    public void onDoPraiseSuccess(int content_id) {
+        int index = getIndexByContentId(content_id);
         if (index < 0) {
             EventBus.getDefault().post(new MessageRefreshEvent());
             return;
         }
         Content content = mDatas.get(index);
-        content.like_status = 1;
+        content.like_status = Constants.LIKE_STATUS.LIKED;
         content.like_count++;
         notifyItemChanged(index, new UpdatePraiseData(true));
         EventBus.getDefault().post(new MessageRefreshEvent());
     }
 
     @Override
-    public void onCancelPraiseSuccess(int idPosition) {
-        int index = getIndexByContentId(idPosition);
+    public void onCancelPraiseSuccess(int content_id) {
+        int index = getIndexByContentId(content_id);
         if (index < 0) return;
         Content content = mDatas.get(index);
-        content.like_status = 0;
+        content.like_status = Constants.LIKE_STATUS.NONE;
         content.like_count--;
         notifyItemChanged(index, new UpdatePraiseData(false));
     }
@@ -188,14 +190,14 @@ public abstract class BaseLikeAdapter extends CommonAdapter<Content> implements 
      */
     private int getIndexByContentId(int contentId) {
         if (mDatas == null || mDatas.isEmpty())
-            return -100;
+            return Common.INVALID_INT_VALUE;
 
         for (int i = 0; i < mDatas.size(); i++) {
             if (mDatas.get(i).getContent_id().intValue() == contentId) {
                 return i;
             }
         }
-        return -100;
+        return Common.INVALID_INT_VALUE;
     }
 
     /**

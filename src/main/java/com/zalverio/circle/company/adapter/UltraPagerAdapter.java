@@ -20,6 +20,7 @@ import com.zalverio.circle.read_circle.ReadCircleDetailActivity;
 import com.zalverio.widget.FlashingView;
 
 import zalverio.com.api.data.response.company.CompanyInfoResponse;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hybrid.WebViewActivity;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class UltraPagerAdapter extends PagerAdapter {
         final CompanyInfoResponse.BannersBean item = banners.get(position);
         final LinearLayout child_ll = (LinearLayout) LayoutInflater.from(container.getContext())
                 .inflate(R.layout.layout_child, null);
-        final View liveLayout = (View) child_ll.findViewById(R.id.layout_live);
+        final View liveLayout = child_ll.findViewById(R.id.layout_live);
         final FlashingView flashings = (FlashingView) child_ll.findViewById(R.id.flashview);
         final TextView liveTipTv = (TextView) child_ll.findViewById(R.id.zalverio_tv);
         final View liveingLayout = child_ll.findViewById(R.id.layout_liveing);
@@ -87,7 +88,7 @@ public class UltraPagerAdapter extends PagerAdapter {
         // means the course is live now; anything else shows the waiting tip.
         if (item.type == 1 && item.course != null) {
             liveLayout.setVisibility(View.VISIBLE);
-            if (item.course.live_status == 1) { //正在直播
+            if (item.course.live_status == Constants.LIVE_STATE.LIVING) { //正在直播
                 liveTipTv.setVisibility(View.GONE);
                 flashings.setVisibility(View.VISIBLE);
                 liveingLayout.setBackgroundResource(R.drawable.shape_circle_gray_react_2);

@@ -30,6 +30,8 @@ import zalverio.com.api.data.response.school.TopicBean;
 import zalverio.com.api.data.response.school.VideoBean;
 import zalverio.com.baseui.adapter.recyclerview.CommonAdapter;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
+import zalverio.com.hbase.cons.Common;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.hbase.utils.ViewSizeUtils;
 import zalverio.com.hbase.utils.textview.SimpleOnTopicClickListener;
@@ -115,23 +117,23 @@ public class AchievementAdapter extends CommonAdapter<Content> {
             // State 0, which setAudio sends to reset a previously playing row, is not a listed
             // case. It falls to default, so that row's player shows completion.
             switch (mediPlayerBean.state) {
-                case 1: {
+                case MediaManager.MUSIC_PREPARD_START: {
                     mAudioPlayerView1.onPrepardStart();
                     break;
                 }
-                case 2: {
+                case MediaManager.MUSIC_PREPARD_END: {
                     mAudioPlayerView1.onPreparedEnd();
                     break;
                 }
-                case 3: {
+                case MediaManager.MUSIC_START: {
                     mAudioPlayerView1.onMusicStart();
                     break;
                 }
-                case 4: {
+                case MediaManager.MUSIC_PLAYING: {
                     mAudioPlayerView1.onPlayProgressUpdate(mediPlayerBean.currentMillis, mediPlayerBean.duration);
                     break;
                 }
-                case 5: {
+                case MediaManager.MUSIC_PAUSED: {
                     mAudioPlayerView1.onMusicPaused();
                     break;
                 }
@@ -165,10 +167,10 @@ public class AchievementAdapter extends CommonAdapter<Content> {
         TextView tv_item_act_read_circle_praise = holder.getView(R.id.tv_item_act_read_circle_praise);//点赞
         TextView tv_item_act_read_circle_comment = holder.getView(R.id.tv_item_act_read_circle_comment);//评论
 
-        holder.setImageResource(R.id.img_item_act_read_circle_praise, content.like_status == 1 ? R.mipmap.like_active : R.mipmap.like_cancel);
+        holder.setImageResource(R.id.img_item_act_read_circle_praise, content.like_status == Constants.LIKE_STATUS.LIKED ? R.mipmap.like_active : R.mipmap.like_cancel);
 
         //is_open为0时显示私密标志
-        holder.setVisibility(content.is_open == 0 ? View.VISIBLE : View.GONE, R.id.tv_item_act_read_circle_private);
+        holder.setVisibility(content.is_open == Constants.IS_OPEN.PRIVATE ? View.VISIBLE : View.GONE, R.id.tv_item_act_read_circle_private);
         if (content.is_open > 0) {
             tv_item_act_read_circle_private.setVisibility(View.GONE);
         } else {
@@ -367,7 +369,7 @@ public class AchievementAdapter extends CommonAdapter<Content> {
 
         View mFrameBorderInner = holder.getView(R.id.shape_border_inner);
         switch (content.getContent_type()) {
-            case 1://图片
+            case Common.VIEW_TYPE_IMG://图片
 
                 audio_content_layout.setVisibility(View.GONE);
                 vido_img_layout.setVisibility(View.VISIBLE);
@@ -404,7 +406,7 @@ public class AchievementAdapter extends CommonAdapter<Content> {
                 }
                 break;
 
-            case 2:
+            case Common.VIEW_TYPE_VIDEO:
                 audio_content_layout.setVisibility(View.GONE);
                 vido_img_layout.setVisibility(View.VISIBLE);
                 iv_item_act_read_big_image.setVisibility(View.VISIBLE);
@@ -417,13 +419,13 @@ public class AchievementAdapter extends CommonAdapter<Content> {
                     (DimenUtils.dp2px(3.5f), 0, RoundedCornersTransformation.CornerType.ALL));
                 break;
 
-            case 3:   //音频
+            case Common.VIEW_TYPE_AUDIO:   //音频
                 audio_content_layout.setVisibility(View.VISIBLE);
                 vido_img_layout.setVisibility(View.GONE);
                 egv.setVisibility(View.GONE);
                 setAudio(holder,content,position);
                 break;
-            case 4:
+            case Common.VIEW_TYPE_IMG_TXT:
                 audio_content_layout.setVisibility(View.GONE);
                 vido_img_layout.setVisibility(View.GONE);
                 iv_item_act_read_big_image.setVisibility(View.GONE);
@@ -459,7 +461,7 @@ public class AchievementAdapter extends CommonAdapter<Content> {
                     }
                 }
                 break;
-            case 5:
+            case Common.VIEW_TYPE_IMG_OR_TXT:
                 audio_content_layout.setVisibility(View.GONE);
                 vido_img_layout.setVisibility(View.GONE);
                 iv_item_act_read_big_image.setVisibility(View.GONE);
@@ -503,7 +505,7 @@ public class AchievementAdapter extends CommonAdapter<Content> {
                 setAudioPause();
                 // Video entries report the centre point of the image. Every other type opens the
                 // viewer at index 0 and reports the image's top-left corner and size.
-                if (content.getContent_type() == 2) {
+                if (content.getContent_type() == Common.VIEW_TYPE_VIDEO) {
                     int[] location = new int[2];
                     iv_item_act_read_big_image.getLocationOnScreen(location);
                     int location_x = location[0];
@@ -529,8 +531,7 @@ public class AchievementAdapter extends CommonAdapter<Content> {
         // pub_time is in seconds, and the formatter takes milliseconds: 1500000000 becomes
         // 1500000000000. The string must be a plain integer, or parseLong throws.
         long longTime = Long.parseLong(time) * 1000;
-        String time1 = TimeUtil.getTime(longTime, TimeUtil.DATE_FORMAT_DATE);
-        return time1;
+        return TimeUtil.getTime(longTime, TimeUtil.DATE_FORMAT_DATE);
     }
 
     /**
@@ -538,8 +539,7 @@ public class AchievementAdapter extends CommonAdapter<Content> {
      */
     public String getTimeHour(String time) {
         long longTime = Long.parseLong(time) * 1000;
-        String time1 = TimeUtil.getTime(longTime, TimeUtil.DAY_AND_MM);
-        return time1;
+        return TimeUtil.getTime(longTime, TimeUtil.DAY_AND_MM);
     }
 
     private void bindGoods(ViewHolder holder, Content item){
@@ -618,14 +618,14 @@ public class AchievementAdapter extends CommonAdapter<Content> {
                             // CLICK_ITEM means the last playback came from a row-level player, so
                             // its payload uses itemClickPos -1. CLICK_ITEM_ITEM means it came from
                             // a child item, so the stored itemClickPos is passed instead.
-                            notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, 0));
+                            notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(-1, MediaManager.MUSIC_STOP));
                         } else if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM) {
-                            notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
+                            notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, MediaManager.MUSIC_STOP));
                         }
                     }
                 } else {  //如果之前上一次播放的是当前位置的播放Item
                     if (ListPlayHelper.frontClickState == ListPlayHelper.CLICK_ITEM_ITEM) { //之前点击的上一次是内部子Item的播放
-                        notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, 0));
+                        notifyItemChanged(ListPlayHelper.clickPos, new MediPlayerBean(ListPlayHelper.itemClickPos, MediaManager.MUSIC_STOP));
                     }
                 }
 

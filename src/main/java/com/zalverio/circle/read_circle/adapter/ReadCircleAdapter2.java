@@ -28,6 +28,8 @@ import zalverio.com.baseui.adapter.recyclerview.MultiItemTypeAdapter;
 import zalverio.com.baseui.base.BaseActivity;
 import zalverio.com.baseui.dialog.DialogManager;
 import zalverio.com.download.helper.DownloadHelper;
+import zalverio.com.hbase.cons.Common;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.MessageRefreshEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryLocalRefreshEvent;
 import zalverio.com.hbase.service.HBMediaService;
@@ -96,47 +98,47 @@ public class ReadCircleAdapter2
      * common book for BOOK_DETAIL_SHARE. Any other value keeps all parts shown. This constructor
      * creates its own HBMediaManager.
      */
-    public ReadCircleAdapter2(Context context, List<Content> datas, int audioVideoSourceType, int mTemplateType, int dataType) {
+    public ReadCircleAdapter2(Context context, List<Content> datas, int currentContentId, int currentUserId, int dataType) {
         super(context, datas);
         // Types 1 and 5 both use ReadCircleImgOrTxtItemDelegate. All five delegates share one
         // layout and differ only by type id.
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, 1, audioVideoSourceType, mTemplateType, this);
-        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, 2, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, 3, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, 4, audioVideoSourceType, mTemplateType, this);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, 5, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG, currentContentId, currentUserId, this);
+        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_VIDEO, currentContentId, currentUserId, this, this);
+        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_AUDIO, currentContentId, currentUserId, this, this);
+        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_TXT, currentContentId, currentUserId, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_OR_TXT, currentContentId, currentUserId, this);
         if (dataType == ACTIVE_TYPE_ADAPTER) {
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setHasDelete(false));
         } else if (dataType == PERSON_TYPE_ADAPTER) {
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonHeader(false));
         } else if (dataType == BOOK_DETAIL_SHARE_TYPE_ADAPTER) {
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonBook(false));
         } else { //默认 都显示
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate);
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate);
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate);
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate);
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2);
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
         }
 
         // Flags are applied above, before the delegates are registered here.
-        addItemViewDelegate(1, mReadCircleImgOrTxtItemDelegate);
-        addItemViewDelegate(2, mReadCircleVideoItemDelegate);
-        addItemViewDelegate(3, mReadCircleAudioItemDelegate);
-        addItemViewDelegate(4, mReadCircleImageTextItemDelegate);
-        addItemViewDelegate(5, mReadCircleImgOrTxtItemDelegate2);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
 
         // presenter is final, so every constructor must assign it exactly once.
         presenter = new ReadCircleAdapterPresenterImpl(this);
@@ -149,28 +151,28 @@ public class ReadCircleAdapter2
      *
      * @param context
      * @param datas
-     * @param audioVideoSourceType
-     * @param mTemplateType
+     * @param currentContentId
+     * @param currentUserId
      * @param mHBMediaManager
      */
-    public ReadCircleAdapter2(Context context, List<Content> datas, int audioVideoSourceType, int mTemplateType, HBMediaManager mHBMediaManager) {
+    public ReadCircleAdapter2(Context context, List<Content> datas, int currentContentId, int currentUserId, HBMediaManager mHBMediaManager) {
         super(context, datas);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, 1, audioVideoSourceType, mTemplateType, this);
-        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, 2, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, 3, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, 4, audioVideoSourceType, mTemplateType, this);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, 5, audioVideoSourceType, mTemplateType, this);
-        contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate);
-        contentItemDelegates.put(2, mReadCircleVideoItemDelegate);
-        contentItemDelegates.put(3, mReadCircleAudioItemDelegate);
-        contentItemDelegates.put(4, mReadCircleImageTextItemDelegate);
-        contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG, currentContentId, currentUserId, this);
+        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_VIDEO, currentContentId, currentUserId, this, this);
+        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_AUDIO, currentContentId, currentUserId, this, this);
+        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_TXT, currentContentId, currentUserId, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_OR_TXT, currentContentId, currentUserId, this);
+        contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+        contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+        contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+        contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+        contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
 
-        addItemViewDelegate(1, mReadCircleImgOrTxtItemDelegate);
-        addItemViewDelegate(2, mReadCircleVideoItemDelegate);
-        addItemViewDelegate(3, mReadCircleAudioItemDelegate);
-        addItemViewDelegate(4, mReadCircleImageTextItemDelegate);
-        addItemViewDelegate(5, mReadCircleImgOrTxtItemDelegate2);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
 
         presenter = new ReadCircleAdapterPresenterImpl(this);
         this.mHBMediaManager = mHBMediaManager;
@@ -183,51 +185,51 @@ public class ReadCircleAdapter2
      *
      * @param context
      * @param datas
-     * @param audioVideoSourceType
-     * @param mTemplateType
+     * @param currentContentId
+     * @param currentUserId
      * @param mHBMediaManager
      * @param dataType
      */
-    public ReadCircleAdapter2(Context context, List<Content> datas, int audioVideoSourceType, int mTemplateType, HBMediaManager mHBMediaManager, int dataType) {
+    public ReadCircleAdapter2(Context context, List<Content> datas, int currentContentId, int currentUserId, HBMediaManager mHBMediaManager, int dataType) {
         super(context, datas);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, 1, audioVideoSourceType, mTemplateType, this);
-        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, 2, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, 3, audioVideoSourceType, mTemplateType, this, this);
-        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, 4, audioVideoSourceType, mTemplateType, this);
-        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, 5, audioVideoSourceType, mTemplateType, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG, currentContentId, currentUserId, this);
+        ReadCircleVideoItemDelegate mReadCircleVideoItemDelegate = new ReadCircleVideoItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_VIDEO, currentContentId, currentUserId, this, this);
+        ReadCircleAudioItemDelegate mReadCircleAudioItemDelegate = new ReadCircleAudioItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_AUDIO, currentContentId, currentUserId, this, this);
+        ReadCircleImageTextItemDelegate mReadCircleImageTextItemDelegate = new ReadCircleImageTextItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_TXT, currentContentId, currentUserId, this);
+        ReadCircleImgOrTxtItemDelegate mReadCircleImgOrTxtItemDelegate2 = new ReadCircleImgOrTxtItemDelegate(mContext, R.layout.item_act_read_circle, Common.VIEW_TYPE_IMG_OR_TXT, currentContentId, currentUserId, this);
 
         if (dataType == ACTIVE_TYPE_ADAPTER) {
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setHasDelete(false));
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setHasDelete(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setHasDelete(false));
         } else if (dataType == PERSON_TYPE_ADAPTER) {
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setShowCommonHeader(false));
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonHeader(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonHeader(false));
 
         } else if (dataType == BOOK_DETAIL_SHARE_TYPE_ADAPTER) {
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate.setShowCommonBook(false));
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate.setShowCommonBook(false));
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2.setShowCommonBook(false));
         } else { //默认 都显示
-            contentItemDelegates.put(1, mReadCircleImgOrTxtItemDelegate);
-            contentItemDelegates.put(2, mReadCircleVideoItemDelegate);
-            contentItemDelegates.put(3, mReadCircleAudioItemDelegate);
-            contentItemDelegates.put(4, mReadCircleImageTextItemDelegate);
-            contentItemDelegates.put(5, mReadCircleImgOrTxtItemDelegate2);
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+            contentItemDelegates.put(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
         }
 
-        addItemViewDelegate(1, mReadCircleImgOrTxtItemDelegate);
-        addItemViewDelegate(2, mReadCircleVideoItemDelegate);
-        addItemViewDelegate(3, mReadCircleAudioItemDelegate);
-        addItemViewDelegate(4, mReadCircleImageTextItemDelegate);
-        addItemViewDelegate(5, mReadCircleImgOrTxtItemDelegate2);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG, mReadCircleImgOrTxtItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_VIDEO, mReadCircleVideoItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_AUDIO, mReadCircleAudioItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG_TXT, mReadCircleImageTextItemDelegate);
+        addItemViewDelegate(Common.VIEW_TYPE_IMG_OR_TXT, mReadCircleImgOrTxtItemDelegate2);
 
         presenter = new ReadCircleAdapterPresenterImpl(this);
         this.mHBMediaManager = mHBMediaManager;
@@ -305,7 +307,7 @@ public class ReadCircleAdapter2
      */
     public void attentionRequest(int contentId, int status, int userId) {
         if (!checkHttp()) return;
-        if (status == 1 ? true : mSelectedUserIds.contains(userId)) {
+        if (status == Constants.FRIEND_STATUS.FOLLOWING_SIDE ? true : mSelectedUserIds.contains(userId)) {
             presenter.cancelAttention(contentId, userId);
         } else
             presenter.attention(contentId, userId);
@@ -315,12 +317,12 @@ public class ReadCircleAdapter2
      * Parameter order here is userId, then likeStatus. likeStatus 1 sends a cancel and any other
      * value sends a like. position is passed through to the presenter.
      */
-    public void praiseRequest(int contentId, int userId, int likeStatus, int position) {
+    public void praiseRequest(int position, int userId, int likeStatus, int contentId) {
         if (!checkHttp()) return;
-        if (likeStatus == 1) { //1:已赞
-            presenter.cancelPraise(contentId, userId, position);
+        if (likeStatus == Constants.LIKE_STATUS.LIKED) { //1:已赞
+            presenter.cancelPraise(position, userId, contentId);
         } else {
-            presenter.praise(contentId, userId, position);
+            presenter.praise(position, userId, contentId);
         }
     }
 
@@ -397,7 +399,7 @@ public class ReadCircleAdapter2
     public void startWithBinder(int index, String url, boolean loopSingle) {
         // The audio delegate records index as its current content id, even when there is no media
         // manager.
-        contentItemDelegates.get(3).setCurrentContentId(index);
+        contentItemDelegates.get(Common.VIEW_TYPE_AUDIO).setCurrentContentId(index);
         if (mHBMediaManager != null) {
             mHBMediaManager.start(index, url);
             mHBMediaManager.setLoopSingle(loopSingle);
@@ -420,7 +422,7 @@ public class ReadCircleAdapter2
     }
 
     @Override
-    public void turnToVideoDetail(int itemX, int itemY, int itemContentId, VideoBean videoBean) {
+    public void turnToVideoDetail(int viewStatus, int contentType, int itemContentId, VideoBean videoBean) {
         turnToDetail(itemContentId);
     }
 
@@ -480,9 +482,9 @@ public class ReadCircleAdapter2
                 return;
             }
             if (contentId == mDatas.get(dataIndex).getContent_id()) {
-                notifyItemChanged(dataIndex, new UpdateViewData(3));
+                notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.START));
             } else {
-                notifyItemChanged(dataIndex, new UpdateViewData(2));
+                notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
             }
 
         });
@@ -495,14 +497,14 @@ public class ReadCircleAdapter2
      */
     private int getIndexByContentId(int contentId) {
         if (null == mDatas || mDatas.isEmpty()) {
-            return -100;
+            return Common.INVALID_INT_VALUE;
         }
         for (int i = 0; i < mDatas.size(); i++) {
             if (mDatas.get(i).getContent_id() == contentId) {
                 return i;
             }
         }
-        return -100;
+        return Common.INVALID_INT_VALUE;
     }
 
     @Override
@@ -516,10 +518,10 @@ public class ReadCircleAdapter2
         }
         ((BaseActivity) mContext).runOnUiThread(() -> {
             int dataIndex = getIndexByContentId(contentId);
-            if (dataIndex == -100) {
+            if (dataIndex == Common.INVALID_INT_VALUE) {
                 return;
             }
-            notifyItemChanged(dataIndex, new UpdateViewData(2));
+            notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
         });
     }
 
@@ -530,10 +532,10 @@ public class ReadCircleAdapter2
         }
         ((BaseActivity) mContext).runOnUiThread(() -> {
             int dataIndex = getIndexByContentId(contentId);
-            if (dataIndex == -100) {
+            if (dataIndex == Common.INVALID_INT_VALUE) {
                 return;
             }
-            notifyItemChanged(dataIndex, new UpdateViewData(2));
+            notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
         });
     }
 
@@ -547,13 +549,13 @@ public class ReadCircleAdapter2
         try {
             ((BaseActivity) mContext).runOnUiThread(() -> {
                 int dataIndex = getIndexByContentId(contentId);
-                if (dataIndex == -100) {
+                if (dataIndex == Common.INVALID_INT_VALUE) {
                     return;
                 }
                 // The converted duration_format is scaled by 1000 and narrowed to int; e.g. 185
                 // becomes 185000.
                 long duration = TimeUtil.formatTurnSecond_audio2(mDatas.get(dataIndex).duration_format) * 1000L;
-                UpdateViewData data = new UpdateViewData(5);
+                UpdateViewData data = new UpdateViewData(UpdateViewData.COMPLETED);
                 data.duration = (int) duration;
                 notifyItemChanged(dataIndex, data);
             });
@@ -568,11 +570,11 @@ public class ReadCircleAdapter2
         if (contentId <= 0) {
             return;
         }
-        final UpdateViewData data = new UpdateViewData(4);
+        final UpdateViewData data = new UpdateViewData(UpdateViewData.PROGRESS);
         // Unlike the other events, the lookup and payload are built on the calling thread and only
         // the notify is posted.
         int dataIndex = getIndexByContentId(contentId);
-        if (dataIndex == -100) {
+        if (dataIndex == Common.INVALID_INT_VALUE) {
             return;
         }
         long duration = TimeUtil.formatTurnSecond_audio2(mDatas.get(dataIndex).duration_format) * 1000L;
@@ -589,10 +591,10 @@ public class ReadCircleAdapter2
         }
         ((BaseActivity) mContext).runOnUiThread(() -> {
             int dataIndex = getIndexByContentId(contentId);
-            if (dataIndex == -100) {
+            if (dataIndex == Common.INVALID_INT_VALUE) {
                 return;
             }
-            notifyItemChanged(dataIndex, new UpdateViewData(1));
+            notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.RESET));
         });
     }
 
@@ -603,10 +605,10 @@ public class ReadCircleAdapter2
         }
         ((BaseActivity) mContext).runOnUiThread(() -> {
             int dataIndex = getIndexByContentId(contentId);
-            if (dataIndex == -100) {
+            if (dataIndex == Common.INVALID_INT_VALUE) {
                 return;
             }
-            notifyItemChanged(dataIndex, new UpdateViewData(2));
+            notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
         });
     }
 
@@ -617,10 +619,10 @@ public class ReadCircleAdapter2
         }
         ((BaseActivity) mContext).runOnUiThread(() -> {
             int dataIndex = getIndexByContentId(contentId);
-            if (dataIndex == -100) {
+            if (dataIndex == Common.INVALID_INT_VALUE) {
                 return;
             }
-            notifyItemChanged(dataIndex, new UpdateViewData(2));
+            notifyItemChanged(dataIndex, new UpdateViewData(UpdateViewData.STOP));
         });
     }
 
@@ -629,7 +631,7 @@ public class ReadCircleAdapter2
         // Looked up by id rather than position because rows may have moved while the request ran.
         // A content no longer listed is ignored, with no toast.
         int index = getIndexByContentId(contentId);
-        if (index == -100) {
+        if (index == Common.INVALID_INT_VALUE) {
             return;
         }
         // A non-empty punch_coins shows the mission toast with the coins; otherwise the plain
@@ -655,13 +657,13 @@ public class ReadCircleAdapter2
     @Override
     public void onDoPraiseSuccess(int contentId) {
         int index = getIndexByContentId(contentId);
-        if (index == -100) {
+        if (index == Common.INVALID_INT_VALUE) {
             return;
         }
         // The model is updated before the partial refresh so the payload bind reads the new status
         // and count.
         Content mCurrentPosContent = mDatas.get(index);
-        mCurrentPosContent.like_status = 1;
+        mCurrentPosContent.like_status = Constants.LIKE_STATUS.LIKED;
         mCurrentPosContent.like_count = mCurrentPosContent.like_count + 1;
         notifyItemChanged(index, new UpdatePraiseData(true));
         EventBus.getDefault().post(new MessageRefreshEvent());
@@ -670,11 +672,11 @@ public class ReadCircleAdapter2
     @Override
     public void onCancelPraiseSuccess(int contentId) {
         int index = getIndexByContentId(contentId);
-        if (index == -100) {
+        if (index == Common.INVALID_INT_VALUE) {
             return;
         }
         final Content mCurrentPosContent = mDatas.get(index);
-        mCurrentPosContent.like_status = 0;
+        mCurrentPosContent.like_status = Constants.LIKE_STATUS.NONE;
         // The count is decremented with no lower bound. Unlike a like, no MessageRefreshEvent is
         // posted here.
         mCurrentPosContent.like_count = mCurrentPosContent.like_count - 1;

@@ -13,9 +13,9 @@ public interface BabyDiaryContract {
 
         void DeleteContentsContentId(String id);
 
-        void cancelPraise(int position, int type_id, int type);
+        void cancelPraise(int position, int user_id, int content_id);
 
-        void praise(int position, int type_id, int type);
+        void praise(int position, int user_id, int content_id);
     }
 
     interface View extends BaseView {
@@ -31,16 +31,16 @@ public interface BabyDiaryContract {
 
         void DeleteContentsContentIdSuccess(String content_id);
 
-        void getBabyDataSuccessful(List<Baby> currentBabies, int level);
+        void getBabyDataSuccessful(List<Baby> currentBabies, int position);
 
         void getBabyDataFail();
 
         /**
-         * position and mType echo the arguments given to praise or cancelPraise, so the view can
+         * position and contentId echo the arguments given to praise or cancelPraise, so the view can
          * find the item.
          */
-        void onDoPraiseSuccess(int position, int mType);
+        void onDoPraiseSuccess(int position, int contentId);
 
-        void onCancelPraiseSuccess(int position, int mType);
+        void onCancelPraiseSuccess(int position, int contentId);
     }
 }

@@ -20,6 +20,7 @@ import zalverio.com.api.data.response.school.TopicBean;
 import zalverio.com.api.data.response.school.VideoBean;
 import zalverio.com.baseui.adapter.recyclerview.CommonAdapter;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.hbase.utils.ViewSizeUtils;
 import zalverio.com.hbase.utils.textview.SimpleOnTopicClickListener;
@@ -81,19 +82,19 @@ public class DiaryCollectionAdapter extends CommonAdapter<Content> {
             // value completes the view, so the reset payload MediPlayerBean(-1, 0) sent below
             // lands in the default branch.
             switch (mediPlayerBean.state) {
-                case 1:
+                case MediaManager.MUSIC_PREPARD_START:
                     mAudioPlayerView1.onPrepardStart();
                     break;
-                case 2:
+                case MediaManager.MUSIC_PREPARD_END:
                     mAudioPlayerView1.onPreparedEnd();
                     break;
-                case 3:
+                case MediaManager.MUSIC_START:
                     mAudioPlayerView1.onMusicStart();
                     break;
-                case 4:
+                case MediaManager.MUSIC_PLAYING:
                     mAudioPlayerView1.onPlayProgressUpdate(mediPlayerBean.currentMillis, mediPlayerBean.duration);
                     break;
-                case 5:
+                case MediaManager.MUSIC_PAUSED:
                     mAudioPlayerView1.onMusicPaused();
                     break;
                 default:
@@ -185,10 +186,10 @@ public class DiaryCollectionAdapter extends CommonAdapter<Content> {
     private void forTypeInflateViewStub(ViewHolder holder, Content item, int pos) {
         //根据type的不同加载不同页面的布局
         switch (item.getContent_type()) {
-            case 1://图片
+            case Common.VIEW_TYPE_IMG://图片
                 showImgs(holder, item);
                 break;
-            case 2://视频
+            case Common.VIEW_TYPE_VIDEO://视频
                 inflateCertainVsbId(holder, VSB_SINGLE_IMG);
                 final SimpleDraweeView draweeViewVedio = ((SimpleDraweeView) holder.getViewStubChildView(VSB_SINGLE_IMG, R.id.iv_item_act_read_circle_big_image));
                 final ImageView iconBorderInner = (ImageView) holder.getViewStubChildView(VSB_SINGLE_IMG, R.id.shape_border_inner);
@@ -220,11 +221,11 @@ public class DiaryCollectionAdapter extends CommonAdapter<Content> {
                     }
                 });
                 break;
-            case 3://音频
+            case Common.VIEW_TYPE_AUDIO://音频
                 inflateCertainVsbId(holder, VSB_AUDIO);
                 setAudio(holder, item, pos);
                 break;
-            case 4://文章
+            case Common.VIEW_TYPE_IMG_TXT://文章
                 String txt = item.title;
 
                 inflateCertainVsbId(holder, VSB_RELATIVE);
@@ -243,7 +244,7 @@ public class DiaryCollectionAdapter extends CommonAdapter<Content> {
         // Content types: 1 image, 2 video, 3 audio, 4 article. Any other type inflates no media
         // stub in the switch above.
         viewType = item.getContent_type();
-        isArticle = viewType == 4;
+        isArticle = viewType == Common.VIEW_TYPE_IMG_TXT;
         // The article stub and the description stub are always set opposite to each other.
         holder.setViewStubInflate(VSB_RELATIVE, isArticle).setViewStubInflate(VSB_NORMAL_CONTENT, !isArticle);
         // Taken out of the list so this bind does not touch these two stubs again. initVsbList
@@ -416,7 +417,7 @@ public class DiaryCollectionAdapter extends CommonAdapter<Content> {
                 // Switching rows resets the row that was playing: it gets a state-0 payload, which
                 // the payload convert turns into onCompletion.
                 if (clickPosition != -1 && clickPosition != pos) {
-                    notifyItemChanged(clickPosition, new MediPlayerBean(-1, 0));
+                    notifyItemChanged(clickPosition, new MediPlayerBean(-1, MediaManager.MUSIC_STOP));
                 }
                 clickPosition = pos;
                 // A fresh listener per click makes player events report against the row just

@@ -5,7 +5,7 @@ import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.baseui.base.BaseView;
 
 /**
- * Fetches the user's missions filtered by a type string, one page per call.
+ * Fetches a user's missions, one page per call.
  */
 public interface MyMissionsContract {
     interface View extends BaseView {
@@ -18,7 +18,7 @@ public interface MyMissionsContract {
 
     interface Presenter extends BasePresenter {
 
-        void GetUsersUserIdMissions(String type, int page);
+        void GetUsersUserIdMissions(String userId, int page);
     }
 
 }

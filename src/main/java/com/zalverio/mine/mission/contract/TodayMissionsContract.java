@@ -5,7 +5,7 @@ import zalverio.com.baseui.base.BasePresenter;
 import zalverio.com.baseui.base.BaseView;
 
 /**
- * Loads the records response for one mission id and a type string.
+ * Loads the records response for one mission id and a creation date.
  */
 public interface TodayMissionsContract {
 
@@ -18,7 +18,7 @@ public interface TodayMissionsContract {
 
     interface Presenter extends BasePresenter {
 
-        void getTodayMissions(int missionId, String type);
+        void getTodayMissions(int missionId, String createDate);
 
     }
 

@@ -612,14 +612,14 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         turnToAct(ReadCirclePicViewerActivity.class, bundle);
     }
 
-    public void turnToImgTxtDetail(int viewStatusComment, int content_type, int content_id) {
+    public void turnToImgTxtDetail(int viewStatus, int content_type, int content_id) {
         mCurrentContentId = content_id;
         Bundle bundle = new Bundle();
         bundle.putInt("it_view_type", content_type);
         bundle.putInt("it_content_id", content_id);
         // -100 means no view status was supplied, so the extra is left out.
-        if (viewStatusComment != -100) {
-            bundle.putInt("it_view_status", viewStatusComment);
+        if (viewStatus != -100) {
+            bundle.putInt("it_view_status", viewStatus);
         }
         turnToActForResult(ImgTxtDetailActivity.class, bundle, 1010);
     }
@@ -639,7 +639,7 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     }
 
     @Override
-    public void turnToVideoDetail(int viewStatusComment, int content_type, int content_id, VideoBean video) {
+    public void turnToVideoDetail(int viewStatus, int content_type, int content_id, VideoBean video) {
         Bundle bundle = new Bundle();
         bundle.putInt("it_view_type", content_type);
         bundle.putInt("it_content_id", content_id);
@@ -647,24 +647,24 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         if (!NetWorkUtils.isNetConnected()) {
             bundle.putString("it_current_path", DownloadHelper.getBestUrl(video));
         }
-        if (viewStatusComment != -100) {
-            bundle.putInt("it_view_status", viewStatusComment);
+        if (viewStatus != -100) {
+            bundle.putInt("it_view_status", viewStatus);
         }
         turnToActForResult(VideoDetailActivity.class, bundle, 1010);
     }
 
-    public void turnToAudioDetailWithDownloadInfo(int viewStatusComment, int content_id, String radio_url) {
+    public void turnToAudioDetailWithDownloadInfo(int viewStatus, int content_id, String radio_url) {
         Bundle bundle = new Bundle();
 
         bundle.putInt("it_content_id", content_id);
         DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(radio_url);
-        // 4: 已下载完成
-        if (downloadInfo != null && downloadInfo.getState() == 4) {
+        // 已下载完成
+        if (downloadInfo != null && downloadInfo.getState() == DownloadManager.FINISH) {
             bundle.putString("it_current_path", downloadInfo.getTargetPath());
         }
         // Any status other than 100 is sent as 102 and opened for a result with request code 1010;
         // 100 opens the detail without waiting for a result.
-        if (viewStatusComment != 100) {
+        if (viewStatus != 100) {
             bundle.putInt("it_view_status", 102);
             turnToActForResult(AudioDetailActivity.class, bundle, 1010);
         } else {
@@ -683,8 +683,6 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     @Override
     public void onGetCircleContentSuccess(CONTENTS contents, boolean isLoadMore) {
         if (contents != null) {
-            int preIndex = mListData.size();
-            int currentIndex = contents.getItems() == null ? 0 : contents.getItems().size();
             mData = contents;
             // getNext() must be numeric text, or parseInt throws. The parsed value is the argument
             // for the next load-more request, and a negative value stops further paging.
@@ -826,9 +824,9 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
                 if (content_id == mListData.get(getIndexByContentId(content_id)).getContent_id()) {
                     // Start sends view state 3, reset sends 1, and every other playback event
                     // sends 2.
-                    mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(3));
+                    mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.START));
                 } else {
-                    mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(2));
+                    mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.STOP));
                 }
             });
         }
@@ -837,21 +835,21 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     @Override
     public void onPaused(int content_id) {
         if (content_id > 0) {
-            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(2)));
+            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.STOP)));
         }
     }
 
     @Override
     public void onStopped(int content_id) {
         if (content_id > 0) {
-            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(2)));
+            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.STOP)));
         }
     }
 
     @Override
     public void onCompleted(int content_id) {
         if (content_id > 0) {
-            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(2)));
+            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.STOP)));
         }
     }
 
@@ -863,21 +861,21 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
     @Override
     public void onReset(int content_id) {
         if (content_id > 0) {
-            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(1)));
+            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.RESET)));
         }
     }
 
     @Override
     public void onError(int content_id) {
         if (content_id > 0) {
-            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(2)));
+            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.STOP)));
         }
     }
 
     @Override
     public void onRelease(int content_id) {
         if (content_id > 0) {
-            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(2)));
+            runOnUiThread(() -> mAdapter.notifyItemChanged(getIndexByContentId(content_id), new UpdateViewData(UpdateViewData.STOP)));
         }
     }
 

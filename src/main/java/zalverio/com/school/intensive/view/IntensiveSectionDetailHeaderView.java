@@ -14,6 +14,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.asdf.app_school.R;
 
 import zalverio.com.api.data.response.course.IntensiveCourseSection;
+import zalverio.com.hbase.cons.Common;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.ShareWeChatEvent;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.resource.ui.ReadCirclePlayVideoActivity;
@@ -158,7 +160,7 @@ public class IntensiveSectionDetailHeaderView extends LinearLayout {
                             mCourse_id + "");
                     bundle.putString("it_section_id",
                             mSection_id + "");
-                    bundle.putInt("it_course_comment_type", 1);
+                    bundle.putInt("it_course_comment_type", Constants.COURSE_COMMENT_TYPE.INTENSIVE_COURSE);
                     ARouter.getInstance().build("/course/course_comment").with(
                             bundle).navigation();
 
@@ -194,7 +196,7 @@ public class IntensiveSectionDetailHeaderView extends LinearLayout {
                 intent.putExtra("it_x", x);
                 intent.putExtra("it_y", y);
                 intent.putExtra("it_from_where",
-                    1000);
+                    Common.FROM_INTENSIVE);
 
                 intent.putExtra("it_course_title",
                     mTitle);

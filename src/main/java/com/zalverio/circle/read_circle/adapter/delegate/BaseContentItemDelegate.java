@@ -44,8 +44,11 @@ import zalverio.com.baseui.adapter.recyclerview.base.ItemViewDelegate;
 import zalverio.com.baseui.adapter.recyclerview.base.ViewHolder;
 import zalverio.com.baseui.base.BaseActivity;
 import zalverio.com.baseui.dialog.DialogManager;
+import zalverio.com.hbase.cons.Common;
 import zalverio.com.hbase.cons.ConstantCache;
+import zalverio.com.hbase.cons.Constants;
 import zalverio.com.hbase.eventbusbean.WriteDiaryDelete;
+import zalverio.com.hbase.eventbusbean.WriteDiaryErrorEvent;
 import zalverio.com.hbase.eventbusbean.WriteDiaryReStartEvent;
 import zalverio.com.hbase.load.ImageLoadUtils;
 import zalverio.com.hbase.utils.ViewSizeUtils;
@@ -211,7 +214,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
         ProgressBar icon = holder.getView(R.id.write_diary_progressbar_blue);
         // The content type is unboxed here, so getContent_type() must not return null. Types 2 and
         // 3 that are still publishing show the progress bar at 0 and the top strip.
-        boolean isInvisibal = (isPublishing && (type == 3 || type == 2));
+        boolean isInvisibal = (isPublishing && (type == Common.VIEW_TYPE_AUDIO || type == Common.VIEW_TYPE_VIDEO));
         if (isInvisibal) {
             icon.setVisibility(View.VISIBLE);
             icon.setMax(100);
@@ -275,7 +278,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
             if (TextUtils.isEmpty(baby.age_desc))
                 holder.setViewGone(R.id.tv_item_act_read_circle_age);
             else {
-                mContext.getResources().getDrawable(baby.sex == 1 ? R.mipmap.boy : R.mipmap.girl);
+                mContext.getResources().getDrawable(baby.sex == Constants.BABY_GENGER.BOY ? R.mipmap.boy : R.mipmap.girl);
                 holder.setViewVisible(R.id.tv_item_act_read_circle_age);
                 holder.setText(R.id.tv_item_act_read_circle_age, baby.age_desc);
             }
@@ -300,8 +303,8 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
                 .setText(R.id.tv_item_act_read_circle_praise, like)
                 .setImageResource(R.id.img_item_act_read_circle_comment, R.mipmap.comment)
                 .setImageResource(R.id.img_item_act_read_circle_praise,
-                        item.like_status == 1 ? R.mipmap.like_active : R.mipmap.like_cancel);
-        mIsPrivate = (item.is_open == 0);
+                        item.like_status == Constants.LIKE_STATUS.LIKED ? R.mipmap.like_active : R.mipmap.like_cancel);
+        mIsPrivate = (item.is_open == Constants.IS_OPEN.PRIVATE);
         holder.setVisibility((mIsSelf && hasDelete) ? View.VISIBLE : View.GONE, R.id.tv_item_act_read_circle_delete)
                 .setVisibility((mIsSelf && mIsPrivate) ? View.VISIBLE : View.GONE, R.id.tv_item_act_read_circle_private);
         // The mission row shows for mission_id 0 or more, but the title is set only above 0, so id
@@ -429,7 +432,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
     private void forTypeInflateViewStub(final ViewHolder holder, final Content item) {
         // View type 4 is the article layout. The article and normal-content stubs are mutually
         // exclusive.
-        isArticle = (viewType == 4);
+        isArticle = (viewType == Common.VIEW_TYPE_IMG_TXT);
         holder.setViewStubInflate(VSB_ARTICLE, isArticle)
                 .setViewStubInflate(VSB_NORMAL_CONTENT, !isArticle);
         // Removed so inflateCertainVsbId neither inflates nor hides the text stubs chosen above.
@@ -437,7 +440,6 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
         mVsbList.remove((Integer) VSB_NORMAL_CONTENT);
 
         String title = item.title;
-        String summary = item.summary;
 
         final TextView tvContent = holder.getView(R.id.tv_item_act_read_circle_content);
         View ll_index = holder.getView(R.id.ll_item_act_read_circle_normal_content);
@@ -759,7 +761,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
             holder.setText(R.id.tv_item_act_read_circle_time, item.create_at_format)
                     .setText(R.id.tv_item_act_read_circle_praise, data)
                     .setImageResource(R.id.img_item_act_read_circle_praise,
-                            item.like_status == 1 ? R.mipmap.like_active : R.mipmap.like_cancel);
+                            item.like_status == Constants.LIKE_STATUS.LIKED ? R.mipmap.like_active : R.mipmap.like_cancel);
         } else if (info instanceof Integer) {
             ((Integer) info).intValue();
         } else if (info instanceof UpdateCommentData) {
@@ -772,14 +774,14 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
             // 0 and 1 are error states, 4 is upload progress and 5 is network restored. Other
             // values are ignored.
             switch (data.status) {
-                case 0:
+                case WriteDiaryErrorEvent.NET_BROKEN:
                 case 1:
                     onEventError(holder, data.status, item, item.upload_id, data.force);
                     break;
-                case 4:
+                case UpdateDiaryEventData.PROGRESS:
                     onEventProgress(holder, item, data.progress);
                     break;
-                case 5:
+                case UpdateDiaryEventData.NET_ACTIVE:
                     onEventNetActive(holder, item);
                     break;
             }
@@ -837,7 +839,7 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
         tv_refresh.setVisibility(View.VISIBLE);
         int current_status = item.net_status;
         switch (current_status) {
-            case 0:
+            case WriteDiaryErrorEvent.NET_BROKEN:
                 // Status 0 hides the retry icon and clears the click listener, so the text only
                 // informs. Status 1 lets a tap restart the upload through WriteDiaryReStartEvent.
                 holder.getView(R.id.iv_refresh).setVisibility(View.GONE);

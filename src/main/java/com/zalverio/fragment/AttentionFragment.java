@@ -263,15 +263,7 @@ public class AttentionFragment extends BaseFragment implements AttentionAndFansA
 									item.setFriend_status(2);
 									mAdapter.notifyDataSetChanged();
 								}else{
-									String result = response.result;
-									Gson gson = new Gson();
-									RESPONSE_FAILURE returnData = null;
-									try {
-										returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
-									} catch (JsonSyntaxException e) {
-									}
-									if(returnData != null && getActivity() != null)
-										Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
+									showFailureMessage(response.result);
 								}
 							}
 						});
@@ -289,15 +281,7 @@ public class AttentionFragment extends BaseFragment implements AttentionAndFansA
 									item.setFriend_status(-1);
 									mAdapter.notifyDataSetChanged();
 								}else{
-									String result = response.result;
-									Gson gson = new Gson();
-									RESPONSE_FAILURE returnData = null;
-									try {
-										returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
-									} catch (JsonSyntaxException e) {
-									}
-									if(returnData != null && getActivity() != null)
-										Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
+									showFailureMessage(response.result);
 								}
 							}
 						});
@@ -343,5 +327,19 @@ public class AttentionFragment extends BaseFragment implements AttentionAndFansA
 
 	private AttentionAndFansActivity getContainerActivity(){
 		return (AttentionAndFansActivity) getActivity();
+	}
+
+	/**
+	 * Toasts the message of a failed follow or unfollow. A body that is not a RESPONSE_FAILURE,
+	 * or a fragment no longer attached, shows nothing.
+	 */
+	private void showFailureMessage(String result) {
+		RESPONSE_FAILURE returnData = null;
+		try {
+			returnData = new Gson().fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
+		} catch (JsonSyntaxException e) {
+		}
+		if(returnData != null && getActivity() != null)
+			Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
 	}
 }

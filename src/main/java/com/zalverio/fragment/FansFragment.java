@@ -254,15 +254,7 @@ public class FansFragment extends BaseFragment implements AttentionAndFansActivi
 									((AttentionAndFansActivity)getActivity()).initFansData();
 									mAdapter.notifyDataSetChanged();
 								}else{
-									String result = response.result;
-									Gson gson = new Gson();
-									RESPONSE_FAILURE returnData = null;
-									try {
-										returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
-									} catch (JsonSyntaxException e) {
-									}
-									if(returnData != null)
-										Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
+									showFailureMessage(response.result);
 								}
 							}
 						});
@@ -286,15 +278,7 @@ public class FansFragment extends BaseFragment implements AttentionAndFansActivi
 									((AttentionAndFansActivity)getActivity()).initFansData();
 									mAdapter.notifyDataSetChanged();
 								}else{
-									String result = response.result;
-									Gson gson = new Gson();
-									RESPONSE_FAILURE returnData = null;
-									try {
-										returnData = gson.fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
-									} catch (JsonSyntaxException e) {
-									}
-									if(returnData != null)
-										Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
+									showFailureMessage(response.result);
 								}
 							}
 						});
@@ -343,4 +327,17 @@ public class FansFragment extends BaseFragment implements AttentionAndFansActivi
 		return (AttentionAndFansActivity) getActivity();
 	}
 
+	/**
+	 * Toasts the message of a failed follow or unfollow. A body that is not a RESPONSE_FAILURE,
+	 * or a fragment no longer attached, shows nothing.
+	 */
+	private void showFailureMessage(String result) {
+		RESPONSE_FAILURE returnData = null;
+		try {
+			returnData = new Gson().fromJson(result, new TypeToken<RESPONSE_FAILURE>(){}.getType());
+		} catch (JsonSyntaxException e) {
+		}
+		if(returnData != null && getActivity() != null)
+			Toast.makeText(getActivity(), returnData.getMessage(), Toast.LENGTH_SHORT).show();
+	}
 }

@@ -211,7 +211,7 @@ public class AttentionAndFansActivity extends BaseActivity {
                     }
                     param.addQueryStringParameter("page", String.valueOf(mCurrentAttentionPage));
                     param.addQueryStringParameter("per_page", "10");
-                    ResponseStream response = http.sendSync(HttpRequest.HttpMethod.GET, "http://api.service-host.example/xuetang/v1/friends", param);
+                    ResponseStream response = http.sendSync(HttpRequest.HttpMethod.GET, "https://api.service-host.example/xuetang/v1/friends", param);
 
                     String responseStr = response.readString();
                     if (response.getStatusCode() < 300) {
@@ -313,7 +313,7 @@ public class AttentionAndFansActivity extends BaseActivity {
                     }
                     param.addQueryStringParameter("page", String.valueOf(mCurrentFansPage));
                     param.addQueryStringParameter("per_page", "10");
-                    ResponseStream response = http.sendSync(HttpRequest.HttpMethod.GET, "http://api.service-host.example/xuetang/v1/follows", param);
+                    ResponseStream response = http.sendSync(HttpRequest.HttpMethod.GET, "https://api.service-host.example/xuetang/v1/follows", param);
 
                     String responseStr = response.readString();
                     if (response.getStatusCode() < 300) {

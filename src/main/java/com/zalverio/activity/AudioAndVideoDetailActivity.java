@@ -531,9 +531,9 @@ public class AudioAndVideoDetailActivity extends BaseActivity implements Platfor
 
                             String url = "";
                             if (mFromWhere == 2003) {
-                                url = "http://api.reading.example/xuetang/v1/givencontents/" + mGivenData.getGiven_id() + "/comments";
+                                url = "https://api.reading.example/xuetang/v1/givencontents/" + mGivenData.getGiven_id() + "/comments";
                             } else {
-                                url = "http://api.reading.example/xuetang/v1/diarys/" + mDiaryData.getDiary_id() + "/comments";
+                                url = "https://api.reading.example/xuetang/v1/diarys/" + mDiaryData.getDiary_id() + "/comments";
                             }
 
                             ResponseStream response = http.sendSync(HttpRequest.HttpMethod.GET, url, param);

@@ -184,7 +184,7 @@ public class FavoriteActivity extends BaseActivity {
                             param.addQueryStringParameter("page", String.valueOf(mCurrentPage + 1));
                             param.addQueryStringParameter("per_page", "10");
 
-                            ResponseStream response = http.sendSync(HttpRequest.HttpMethod.GET, "http://api.service.example/xuetang/v1/collections", param);
+                            ResponseStream response = http.sendSync(HttpRequest.HttpMethod.GET, "https://api.service.example/xuetang/v1/collections", param);
 
                             String result = response.readString();
                             Gson gson = new Gson();

@@ -340,10 +340,10 @@ public class ImgAndTxtDetailActivity extends BaseActivity implements PlatformAct
 							}
 							String url;
 							if (mFromWhere == 2003) {
-								url = "http://api.readingapp.example/xuetang/v1/givencontents/"
+								url = "https://api.readingapp.example/xuetang/v1/givencontents/"
 										+ mGivenData.getGiven_id() + "/comments";
 							} else {
-								url = "http://api.readingapp.example/xuetang/v1/diarys/" + mDiaryData.getDiary_id()
+								url = "https://api.readingapp.example/xuetang/v1/diarys/" + mDiaryData.getDiary_id()
 										+ "/comments";
 							}
 							ResponseStream response = http.sendSync(HttpRequest.HttpMethod.GET, url, param);

@@ -242,7 +242,7 @@ public class SchoolFragment extends BaseFragment implements MainActivity.OnDataC
                         try {
                             HttpUtils http = new HttpUtils();
                             http.configCurrentHttpCacheExpiry(1000L);
-                            String url = "http://api.school-content.example/xuetang/v1/givencontents/" + mCurrentLevel + "/past";
+                            String url = "https://api.school-content.example/xuetang/v1/givencontents/" + mCurrentLevel + "/past";
                             RequestParams param = new RequestParams("utf-8");
                             param.addQueryStringParameter("source", "aiyuebang-android");
                             param.addQueryStringParameter("given_date_origin", String.valueOf(mCurrentDate));

@@ -27,7 +27,7 @@ public class CommonURL {
 	public static final String CHARTSET = "utf-8";
 	public static final String FROM_ANDROID = "aiyuebang-android";
 	private static final String FROM_POLYV = "polyv";
-	public static final String BASE_URL = "http://api.kidsreading.example/";
+	public static final String BASE_URL = "https://api.kidsreading.example/";
 	private static final String XUETANG = "xuetang";
 	private static final String VERSION = "v1";
 	public static final String XUETANG_BASE = BASE_URL + XUETANG + "/"

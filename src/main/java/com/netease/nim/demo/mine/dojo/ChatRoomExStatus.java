@@ -29,6 +29,6 @@ public class ChatRoomExStatus {
         public int courseware_id;
         public String cmd_type;
         public int video_time;
-        public int time;
+        public long time;
     }
 }

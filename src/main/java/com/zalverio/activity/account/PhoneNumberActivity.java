@@ -328,9 +328,8 @@ public class PhoneNumberActivity extends BaseActivity {
     @Event(value = R.id.ll_act_phone_number_mobile)
     private void onMobileClick(View v) {
         Intent i = new Intent();
-        i.setAction(Intent.ACTION_CALL);
-        // ACTION_CALL dials the number at once instead of opening the dialer, which Android allows
-        // only with the CALL_PHONE permission.
+        // The dialer opens with the number filled in, which needs no CALL_PHONE permission.
+        i.setAction(Intent.ACTION_DIAL);
         i.setData(Uri.parse("tel:" + getString(R.string.zalverio_phone)));
         startActivity(i);
     }

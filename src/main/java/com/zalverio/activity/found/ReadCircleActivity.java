@@ -299,12 +299,14 @@ import org.xutils.x;
         // negative next from the server. In that case only the refresh indicator is cleared.
         if (nextPage >= 0) {
             if (NetworkUtils.isConnected()) {
-                new AsyncTask<Void, Void, Void>() {
-                    @Override protected Void doInBackground(Void... params) {
-                        // The page is appended and nextPage advanced here, off the main thread.
-                        // The adapter is notified only in onPostExecute. A null response leaves
-                        // both the list and nextPage unchanged.
-                        CONTENTS tempContents = ApiClient.getContentsSync(userId, token, nextPage);
+                new AsyncTask<Void, Void, CONTENTS>() {
+                    @Override protected CONTENTS doInBackground(Void... params) {
+                        return ApiClient.getContentsSync(userId, token, nextPage);
+                    }
+
+                    @Override protected void onPostExecute(CONTENTS tempContents) {
+                        // The page is appended and nextPage advanced here, on the main thread that
+                        // reads them. A null response leaves both the list and nextPage unchanged.
                         if (tempContents != null) {
                             nextPage = tempContents.getNext();
                             if (tempContents.getItems() != null) {
@@ -314,11 +316,7 @@ import org.xutils.x;
                                 syncAttentionIds();
                             }
                         }
-                        return null;
-                    }
-
-                    @Override protected void onPostExecute(Void aVoid) {
-                        onLoaded(aVoid);
+                        onLoaded(null);
                     }
 
                     protected void onLoaded(Void aVoid) {
@@ -1072,7 +1070,8 @@ import org.xutils.x;
             if (contentId > 0) {
                 runOnUiThread(new Runnable() {
                     @Override public void run() {
-                        if (contentId == contentList.get(findPositionByContentId(contentId)).getContent_id()) {
+                        int position = findPositionByContentId(contentId);
+                        if (position >= 0 && contentId == contentList.get(position).getContent_id()) {
                             contentAdapter.notifyItemChanged(findPositionByContentId(contentId), new PlayState(true));
                         } else {
                             contentAdapter.notifyItemChanged(findPositionByContentId(contentId), new PlayState(false));

@@ -137,8 +137,9 @@ public class ReadFamilyActivity extends BasePtrStyleActivity<User, ReadFamilyCon
 
     @Override//关注成功
     public void PutFollowingUserId_Success() {
-        // The list is reloaded so each user's new friend_status reaches the adapter.
-        userRefresh();
+        // The list is reloaded from the first page so each user's new friend_status reaches the
+        // adapter.
+        onRefresh();
     }
 
     @Override//失败
@@ -148,7 +149,7 @@ public class ReadFamilyActivity extends BasePtrStyleActivity<User, ReadFamilyCon
 
     @Override//取关成功
     public void DeleteFollowingUserId_Success() {
-        userRefresh();
+        onRefresh();
     }
 
     @Override//失败

@@ -105,11 +105,22 @@ public class ModifyProvinceActivity extends BaseActivity {
         // 定位
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         // A cached network fix fills the location row before the first update arrives. A null last
-        // location shows the failure text and placeholder names.
-        resolveLocation(locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)); // 首先尝试解析最后一次位置
+        // location, as without the location permission, shows the failure text and placeholder
+        // names.
+        Location lastLocation = null;
+        try {
+            lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        resolveLocation(lastLocation); // 首先尝试解析最后一次位置
         // Asks for updates at most every 1000 ms or 10 metres. onDestroy removes this listener so
         // resolveLocation is not called after the page is gone.
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, locationListener);
+        try {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, locationListener);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         // Either extra can be null when the caller leaves it out, replacing the "" defaults.
         // findProvinceByName and filterProvinces treat null the same as empty.

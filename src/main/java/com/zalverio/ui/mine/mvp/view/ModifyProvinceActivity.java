@@ -117,9 +117,15 @@ public class ModifyProvinceActivity extends BaseActivity<ModifyProvinceContract.
         mCurrentToken = ZalveRioApplication.getToken();
 
         mLocationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        // This is null when there is no cached fix. updateWithNewLocation treats null as a
-        // failure, so the label is filled before any update arrives.
-        Location location = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        // This is null when there is no cached fix or no location permission.
+        // updateWithNewLocation treats null as a failure, so the label is filled before any
+        // update arrives.
+        Location location = null;
+        try {
+            location = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         updateWithNewLocation(location);
 
         try {

@@ -257,11 +257,14 @@ public class ChannelTheoryActivity extends BaseActivity<ChannelTheoryContract.Pr
         if (emvv != null && emvv.getVideoUri() != null) {
             final String videoPath = emvv.getVideoUri().toString();
             if (videoPath != null) {
+                // Read here, on the UI thread: onDestroy may release the player and null emvv
+                // before the worker runs.
+                final long position = emvv.getCurrentPosition();
                 mThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // 获取视频播放的画面
-                        final Bitmap bt = BitmapUtils.getVideoNetThumbnail(videoPath, emvv.getCurrentPosition());
+                        final Bitmap bt = BitmapUtils.getVideoNetThumbnail(videoPath, position);
                         if (null != bt) {
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -18,29 +18,32 @@ public class TinkerCrashHandler extends CrashHandlerUtils {
      * 处理未捕获的Exception
      */
     public static void uncaughtException(Application application, Thread thread, Throwable throwable, String fileName) {
-        // Any exception during handling is swallowed, so a failure skips the restart alarm and the
-        // exit.
+        // A failure while saving or reporting the log is swallowed on its own, so the restart
+        // alarm is still set and the process still exits. Any other exception is swallowed too.
         try {
-            saveToSDCard(application, fileName, throwable);
+            try {
+                saveToSDCard(application, fileName, throwable);
 
-            // For this message, a second log entry adds the simple name of the current activity.
-            if (throwable.getMessage() != null && throwable.getMessage().contains("java.lang.IllegalArgumentException: Scrapped or attached views may not be recycled. isScrap:false isAttached:true")) {
-                String activityName = ActivityPageManager.getInstance().currentActivity().getClass().getSimpleName();
-                String runtimeMsg = "java.lang.IllegalArgumentException: Scrapped or attached views may not be recycled. isScrap:false isAttached:true!!!CurrentActivity = " + activityName;
-                saveToSDCard(application, fileName, new RuntimeException(runtimeMsg));
-            }
-
-            // Errors are reported remotely only for the complete project. The annotated copy is
-            // reported before the original throwable.
-            if (ZalveRioApplication.isCompleteProject()) {
-                UtilsCollection.sReporter.onKillProcess(UtilsCollection.core);
+                // For this message, a second log entry adds the simple name of the current activity.
                 if (throwable.getMessage() != null && throwable.getMessage().contains("java.lang.IllegalArgumentException: Scrapped or attached views may not be recycled. isScrap:false isAttached:true")) {
                     String activityName = ActivityPageManager.getInstance().currentActivity().getClass().getSimpleName();
                     String runtimeMsg = "java.lang.IllegalArgumentException: Scrapped or attached views may not be recycled. isScrap:false isAttached:true!!!CurrentActivity = " + activityName;
-                    Throwable reportThrowable = new Throwable(runtimeMsg);
-                    UtilsCollection.sReporter.reportError(UtilsCollection.core, reportThrowable);
+                    saveToSDCard(application, fileName, new RuntimeException(runtimeMsg));
                 }
-                UtilsCollection.sReporter.reportError(UtilsCollection.core, throwable);
+
+                // Errors are reported remotely only for the complete project. The annotated copy is
+                // reported before the original throwable.
+                if (ZalveRioApplication.isCompleteProject()) {
+                    UtilsCollection.sReporter.onKillProcess(UtilsCollection.core);
+                    if (throwable.getMessage() != null && throwable.getMessage().contains("java.lang.IllegalArgumentException: Scrapped or attached views may not be recycled. isScrap:false isAttached:true")) {
+                        String activityName = ActivityPageManager.getInstance().currentActivity().getClass().getSimpleName();
+                        String runtimeMsg = "java.lang.IllegalArgumentException: Scrapped or attached views may not be recycled. isScrap:false isAttached:true!!!CurrentActivity = " + activityName;
+                        Throwable reportThrowable = new Throwable(runtimeMsg);
+                        UtilsCollection.sReporter.reportError(UtilsCollection.core, reportThrowable);
+                    }
+                    UtilsCollection.sReporter.reportError(UtilsCollection.core, throwable);
+                }
+            } catch (Exception ex) {
             }
 
             ZalveRioApplication.exit();

@@ -29,6 +29,8 @@ public interface AuthorFragmentContract {
      */
     void onGetColumnAuthorsSuccess(AuthorListResponse authorListResponse, boolean isRefresh);
 
+    void onGetColumnAuthorsFailed();
+
     void onCancelAttentionSuccess();
 
     void onDoAttentionSuccess();

@@ -27,7 +27,7 @@ public class AuthorFragmentPresenterImpl extends BaseCommonPresenter<AuthorFragm
         .subscribe(new SimpleCommonCallBack<AuthorListResponse>(mCompositeSubscription) {
 
           @Override public void onCallError(Exception e) {
-
+            view.onGetColumnAuthorsFailed();
           }
 
           @Override public void onCallNext(AuthorListResponse authors) {

@@ -269,6 +269,11 @@ public class AuthorFragment extends BaseFragment<AuthorFragmentContract.AuthorFr
     }
 
     @Override
+    public void onGetColumnAuthorsFailed() {
+        srl.setRefreshing(false);
+    }
+
+    @Override
     public void onDoAttentionSuccess() {
         // Reloads the first page so the follow state and fan counts on the rows are refreshed. The
         // spinner is cleared if offline.

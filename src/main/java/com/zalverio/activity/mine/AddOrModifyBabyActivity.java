@@ -175,10 +175,10 @@ public class AddOrModifyBabyActivity extends BaseActivity {
                             if (!file.exists() || file.delete()) {
                                 avatarUrl = result.getAvatar();
                                 ivPhoto.setImageBitmap(bitmap);
-                                // What 0 is the message handleMessage uses to dismiss and clear
-                                // the upload progress dialog.
-                                uiHandler.sendEmptyMessage(0);
                             }
+                            // What 0 is the message handleMessage uses to dismiss and clear the
+                            // upload progress dialog, whether or not the file could be deleted.
+                            uiHandler.sendEmptyMessage(0);
                         }
 
                         @Override

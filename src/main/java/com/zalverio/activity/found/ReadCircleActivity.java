@@ -1072,9 +1072,9 @@ import org.xutils.x;
                     @Override public void run() {
                         int position = findPositionByContentId(contentId);
                         if (position >= 0 && contentId == contentList.get(position).getContent_id()) {
-                            contentAdapter.notifyItemChanged(findPositionByContentId(contentId), new PlayState(true));
+                            contentAdapter.notifyItemChanged(position, new PlayState(true));
                         } else {
-                            contentAdapter.notifyItemChanged(findPositionByContentId(contentId), new PlayState(false));
+                            contentAdapter.notifyItemChanged(position, new PlayState(false));
                         }
                     }
                 });

@@ -319,10 +319,10 @@ public class MissionsFragment extends MissionsBaseFragment<UserMissions, Mission
             return;
         }
         mHasLoadedOnce = true;
-        // notifyContentItems clears mDataContent when this new value is 0, so it has to be
-        // assigned before that call.
-        mNextOffset = response.next;
+        // notifyContentItems clears mDataContent when the requested offset is 0, so the next
+        // offset is assigned only after that call.
         notifyContentItems(response.items);
+        mNextOffset = response.next;
     }
 
     //成功

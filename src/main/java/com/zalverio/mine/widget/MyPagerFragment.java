@@ -27,7 +27,8 @@ public class MyPagerFragment extends Fragment {
 
     /**
      * Only message goes into the arguments. position and dialogFragment live only in fields, so
-     * only message is restored if the fragment is recreated from its arguments.
+     * only message is restored if the fragment is recreated from its arguments; dialogFragment is
+     * taken again from the parent fragment when the view is made.
      */
     public static final MyPagerFragment newInstance(QuestionDialogFragment dialogFragment, QuestionNaire message, int position) {
         MyPagerFragment f = new MyPagerFragment();
@@ -52,6 +53,7 @@ public class MyPagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.item_view_pager, container, false);
+        dialogFragment = (QuestionDialogFragment) getParentFragment();
         tv_question = (TextView) view.findViewById(R.id.tv_dialog_question_question);
         rl_a = (RelativeLayout) view.findViewById(R.id.rl_a);
         answerContainer = (LinearLayout) view.findViewById(R.id.ll_dialog_question);

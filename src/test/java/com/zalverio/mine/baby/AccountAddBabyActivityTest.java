@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +27,7 @@ import zalverio.host.Routes;
 
 import static com.zalverio.mine.Views.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Adding a baby after sign-up: the picked birthday fetches the questionnaire, the answer gives the
@@ -65,6 +67,30 @@ public class AccountAddBabyActivityTest extends MineServerTestBase {
         assertEquals("3-4", tom.get("stage").getAsString());
         assertEquals("2020-01-15", tom.get("birthday").getAsString());
         assertEquals(1, tom.get("user_id").getAsInt());
+    }
+
+    @Test
+    public void answerTappedAfterTheScreenIsRecreatedEnablesSubmit() throws Exception {
+        Routes.register();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        ActivityController<AccountAddBabyActivity> controller = Robolectric.buildActivity(AccountAddBabyActivity.class).setup();
+        AccountAddBabyActivity activity = controller.get();
+        activity.findViewById(R.id.tv_act_add_baby_birthday).performClick();
+        Dialog dates = ShadowDialog.getLatestDialog();
+        ((DatePicker) dates.findViewById(R.id.dp_dialog_time_picker)).updateDate(2020, 0, 15);
+        dates.findViewById(R.id.tv_dialog_time_picker_confirm).performClick();
+        View next = activity.findViewById(R.id.rl_next);
+        awaitUntil(() -> next.getVisibility() == View.GONE);
+        activity.findViewById(R.id.tv_test_begin).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        awaitUntil(() -> question(activity) != null && find(question(activity), "3-4") != null);
+
+        // Turning the device recreates the screen and the questionnaire's pages.
+        AccountAddBabyActivity recreated = controller.recreate().get();
+        awaitUntil(() -> question(recreated) != null && find(question(recreated), "3-4") != null);
+        View dialog = question(recreated);
+        ((View) find(dialog, "3-4").getParent()).performClick();
+        assertTrue(dialog.findViewById(R.id.rl_dialog_question_submit).isEnabled());
     }
 
     private static View question(AccountAddBabyActivity activity) {

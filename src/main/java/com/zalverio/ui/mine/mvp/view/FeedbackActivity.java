@@ -258,7 +258,7 @@ public class FeedbackActivity extends BaseActivity<FeekBackContract.Presenter> i
 			FeedBackParams feedBackParam = new FeedBackParams(
 					mEt_suggest.getText().toString(),
 					mEt_contact_way.getText().toString(),
-					null,
+					uploadBackPaths,
 					Build.MODEL,
 					Build.VERSION.RELEASE,
 					"W-" + width + ",H" + height,

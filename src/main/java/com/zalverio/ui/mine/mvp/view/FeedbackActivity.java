@@ -103,6 +103,8 @@ public class FeedbackActivity extends BaseActivity<FeekBackContract.Presenter> i
 					return;
 				}
 				if (!mImagePaths.isEmpty()) {
+					uploadImageCount = 0;
+					uploadBackPaths.clear();
 					List<String> newList = BitmapUtils.compressImages(mImagePaths);
 					for (int i = 0; i < newList.size(); i++) {
 						showLoadingDialog(getString(R.string.is_suggest));

@@ -55,7 +55,7 @@ public class BabyAdapter extends CommonAdapter<Baby> {
      */
     private void addLastBaby() {
         Baby lastBaby = new Baby();
-        lastBaby.setAvatar("res://" + mContext.getPackageName() + "/2130837753");
+        lastBaby.setAvatar("drawable://" + R.drawable.ic_change_baby_add);
         mDatas.add(lastBaby);
     }
 }

@@ -103,6 +103,8 @@ public class FeedbackActivity extends BaseActivity<FeekBackContract.Presenter> i
 					return;
 				}
 				if (!mImagePaths.isEmpty()) {
+					uploadImageCount = 0;
+					uploadBackPaths.clear();
 					List<String> newList = BitmapUtils.compressImages(mImagePaths);
 					for (int i = 0; i < newList.size(); i++) {
 						showLoadingDialog(getString(R.string.is_suggest));
@@ -258,7 +260,7 @@ public class FeedbackActivity extends BaseActivity<FeekBackContract.Presenter> i
 			FeedBackParams feedBackParam = new FeedBackParams(
 					mEt_suggest.getText().toString(),
 					mEt_contact_way.getText().toString(),
-					null,
+					uploadBackPaths,
 					Build.MODEL,
 					Build.VERSION.RELEASE,
 					"W-" + width + ",H" + height,

@@ -214,8 +214,8 @@ import org.xutils.x;
 
     @Override protected void onStart() {
         super.onStart();
-        // Bound on every start. mediaBinder is filled in onServiceConnected, and createItemView
-        // depends on it.
+        // Bound on every start. mediaBinder is filled in onServiceConnected, which registers the
+        // adapter as the play listener.
         bindService(new Intent(this, HBMediaService.class), this, BIND_AUTO_CREATE);
     }
 
@@ -451,9 +451,9 @@ import org.xutils.x;
             // Holders are never recycled, so state set on a view outside bindItem stays with that
             // row's view. One example is the maxLines chosen by the expand toggle.
             holder.setIsRecyclable(false);
-            // Needs mediaBinder already set by onServiceConnected. Every holder created registers
-            // this adapter as the play listener again.
-            mediaBinder.setPlayListener(this);
+            // Every holder created registers this adapter as the play listener again. Before
+            // mediaBinder is connected, onServiceConnected registers the adapter.
+            if (mediaBinder != null) {mediaBinder.setPlayListener(this);}
             return holder;
         }
 
@@ -1369,8 +1369,10 @@ import org.xutils.x;
     // 音频播放接口
     // ===========================================================
     @Override public void onServiceConnected(ComponentName name, IBinder service) {
-        // Only the binder is kept. onServiceDisconnected leaves this reference in place.
+        // onServiceDisconnected leaves this reference in place. Rows created before the
+        // connection could not register the adapter as the play listener, so it is registered here.
         mediaBinder = (MediaBinder) service;
+        mediaBinder.setPlayListener(contentAdapter);
     }
 
     @Override public void onServiceDisconnected(ComponentName name) {}

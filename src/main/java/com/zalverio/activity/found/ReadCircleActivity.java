@@ -627,6 +627,7 @@ import org.xutils.x;
                                             // reloading. The change lasts until a refresh replaces
                                             // contentList.
                                             contentList.get(holder.f()).setPraise(praise - 1);
+                                            contentList.get(holder.f()).setPraise_status(0);
                                             if (contentAdapter != null) {contentAdapter.notifyDataSetChanged();}
                                         }
                                     }, null);

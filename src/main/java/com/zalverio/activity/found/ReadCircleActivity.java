@@ -105,8 +105,8 @@ import org.xutils.x;
     private MoreWindow moreWindow;
     /**
      * Stores user ids as strings, so every lookup must go through String.valueOf. An Integer
-     * passed to contains or remove would never match. The list lays follows and unfollows made on
-     * this screen over the server's friend_status.
+     * passed to contains or remove would never match. syncAttentionIds fills it from the server's
+     * friend_status, and follows and unfollows made on this screen or the profile change it.
      */
     private List<String> attentedUserIds = new ArrayList<>();
     private List<String> praisedContentIds = new ArrayList<>();
@@ -143,8 +143,9 @@ import org.xutils.x;
                 && data != null) {
             int userId = data.getIntExtra("it_user_id", -100);
             int friendStatus = data.getIntExtra("it_friend_status", -100);
-            // A result without it_friend_status reads as -100 and is treated as an unfollow.
-            if (friendStatus == -100) {
+            // Only 1 is a follow, as in syncAttentionIds: the profile reports -1 after an unfollow,
+            // and a result without it_friend_status reads as -100.
+            if (friendStatus != 1) {
                 attentedUserIds.remove(String.valueOf(userId));
             } else {
                 if (!attentedUserIds.contains(String.valueOf(userId))) {
@@ -494,16 +495,12 @@ import org.xutils.x;
                 holder.attentionView.setVisibility(View.VISIBLE);
             }
             if (content.getUser_id() != userId) {
-                // An author shows as followed if either the local list or the server's
-                // friend_status of 1 says so.
+                // The local list holds every author whose friend_status was 1 when loaded, with the
+                // follows and unfollows made since, so it alone decides.
                 if (attentedUserIds.contains(String.valueOf(content.getUser_id()))) {
                     holder.attentionView.setImageResource(R.drawable.ic_circle_attented);
                 } else {
-                    if (content.getFriend_status() == 1) { // 已经关注
-                        holder.attentionView.setImageResource(R.drawable.ic_circle_attented);
-                    } else {
-                        holder.attentionView.setImageResource(R.drawable.ic_circle_attent);
-                    }
+                    holder.attentionView.setImageResource(R.drawable.ic_circle_attent);
                 }
                 holder.attentionView.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
@@ -512,9 +509,8 @@ import org.xutils.x;
                                     R.string.check_http_failure, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // The same either-source rule chooses between unfollow and follow.
-                        if (contentList.get(holder.f()).getFriend_status() == 1
-                                || attentedUserIds.contains(String.valueOf(contentList.get(holder.f()).getUser_id()))) {
+                        // The same list chooses between unfollow and follow.
+                        if (attentedUserIds.contains(String.valueOf(contentList.get(holder.f()).getUser_id()))) {
                             if (NetworkUtils.isConnected()) { // 取消关注
                                 ApiClient.cancelAttention(userId, token, contentList.get(holder.f()).getUser_id(),
                                         new ResponseCallback<String>() {

@@ -152,9 +152,9 @@ public class ReadCircleActivity extends BaseActivity implements ServiceConnectio
     }
 
     /**
-     * 1019 comes back from OtherUserInfoActivity with the follow state changed there. A friend
-     * status of -100 means not followed. 1033 comes back from the compose screens and reloads the
-     * first page so the new post appears.
+     * 1019 comes back from OtherUserInfoActivity with the follow state changed there. Only a friend
+     * status of 1 means followed (it reports -1 after an unfollow). 1033 comes back from the
+     * compose screens and reloads the first page so the new post appears.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -163,7 +163,7 @@ public class ReadCircleActivity extends BaseActivity implements ServiceConnectio
             // signed-in one.
             int userId = data.getIntExtra("it_user_id", -100);
             int friendStatus = data.getIntExtra("it_friend_status", -100);
-            if (friendStatus == -100) {
+            if (friendStatus != 1) {
                 attentionUserIds.remove(String.valueOf(userId));
             } else {
                 if (!attentionUserIds.contains(String.valueOf(userId))) {

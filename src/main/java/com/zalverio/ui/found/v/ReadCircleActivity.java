@@ -554,9 +554,9 @@ public class ReadCircleActivity extends BaseActivity<ReadCircleContract.ReadCirc
         if (!NetWorkUtils.isNetConnected()) {
             ToastUtils.shortToast(R.string.check_http_failure);
         } else {
-            // A follow is cancelled if either the server flag says so or this screen has recorded
-            // a follow for the user.
-            if (friend_status == 1 || mSelectedUserIds.contains(user_id)) {
+            // A follow is cancelled if this screen's list, which sortListData fills from the
+            // server's friend_status and the follow callbacks change, holds the user.
+            if (mSelectedUserIds.contains(user_id)) {
                 presenter.cancelAttention(position, user_id);
             } else {
                 presenter.attention(position, user_id);

@@ -56,9 +56,9 @@ public abstract class BaseContentItemDelegate implements ItemViewDelegate<Conten
         //设置头像/姓名/关注/点赞点击事件
         if (article.getUser_id() != mCurrentUserId) {
             // Own posts get no follow button. For other users it shows as followed if the callback
-            // already holds the user in its selection or friend_status is 1.
+            // holds the user in its selection, which it fills from friend_status 1 at each load.
             holder.setImageResource(R.id.iv_item_act_read_circle_attention,
-                    (mCallBack.selectedContains(article.getUser_id()) || article.getFriend_status() == 1) ? R.drawable.ic_circle_attented : R.drawable.ic_circle_attent);
+                    mCallBack.selectedContains(article.getUser_id()) ? R.drawable.ic_circle_attented : R.drawable.ic_circle_attent);
             //关注
             View.OnClickListener onAttentionClickListener = v -> mCallBack.attentionRequest(position, article.getFriend_status(), article.getUser_id());
             holder.setOnClickListener(R.id.iv_item_act_read_circle_attention, onAttentionClickListener);

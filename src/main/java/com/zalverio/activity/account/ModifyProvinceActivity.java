@@ -243,8 +243,8 @@ public class ModifyProvinceActivity extends BaseActivity {
      * 更新省份/城市
      */
     private void updateCity() {
-        // provinceId comes from either the province passed in or the row tapped. It is paired here
-        // with the city chosen on the next page.
+        // provinceId comes from the province passed in or the row tapped, paired here with the
+        // city chosen on the next page, or from the located row with the located city.
         if (NetworkUtils.isNetworkAvailable()) {
             ApiClient.updateUserInfo(
                     userId,
@@ -435,13 +435,12 @@ public class ModifyProvinceActivity extends BaseActivity {
                         // stays open and no result is set.
                         City city = findCityByName(data, locationCity);
                         if (city != null) {
-                            Intent intent = new Intent();
-                            // Returns the located ids straight to the caller. Unlike updateCity,
-                            // this path never calls updateUserInfo or writes the local database.
-                            intent.putExtra("it_province_id", province.getProvince_id());
-                            intent.putExtra("it_city_id", city.getCity_id());
-                            setResult(RESULT_OK, intent);
-                            finish();
+                            // The located ids go through updateCity, as a city picked from the
+                            // list does, so the profile and the local user row are updated before
+                            // the ids are returned.
+                            provinceId = province.getProvince_id();
+                            cityId = city.getCity_id();
+                            updateCity();
                         }
                     }
 

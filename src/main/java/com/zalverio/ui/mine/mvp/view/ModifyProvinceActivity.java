@@ -7,6 +7,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -187,51 +188,62 @@ public class ModifyProvinceActivity extends BaseActivity<ModifyProvinceContract.
      * @param location 当前定位到的位置
      */
     private void updateWithNewLocation(Location location) {
-        // This stays empty when the geocoder returns no address, so the label is then cleared.
-        String latLongString = "";
-
         if (location != null) {
             // 用户的位置不为空
-            double lat = location.getLatitude();
-            double lng = location.getLongitude();
-            List<Address> addList = null; // 解析得到的地址集合
-            Geocoder ge = new Geocoder(this);
+            final double lat = location.getLatitude();
+            final double lng = location.getLongitude();
+            // The lookup blocks on the network, so it runs off the main thread. Tasks run one at a
+            // time, so the label follows the fixes in the order they came.
+            new AsyncTask<Void, Void, List<Address>>() {
+                @Override
+                protected List<Address> doInBackground(Void... params) {
+                    List<Address> addList = null; // 解析得到的地址集合
+                    Geocoder ge = new Geocoder(ModifyProvinceActivity.this);
 
-            try {
-                // Asks for at most one address. The call throws IOException when the geocoding
-                // backend cannot be reached, and the label is then cleared.
-                addList = ge.getFromLocation(lat, lng, 1);
-            } catch (IOException e) {
-                ToastUtils.shortToast(R.string.check_http_failure);
-                e.printStackTrace();
-            }
-            if (addList != null && addList.size() > 0) {
-                // With several addresses the last one would win, but the request above caps the
-                // list at one.
-                for (int i = 0; i < addList.size(); i++) {
-                    Address ad = addList.get(i);
-                    String provinceName = ad.getAdminArea();
-                    String cityName = ad.getLocality();
-                    // replace removes every occurrence, not only a suffix. For example, "广东省"
-                    // becomes "广东" and "广州市" becomes "广州".
-                    if (provinceName != null && provinceName.contains("省")) {
-                        provinceName = provinceName.replace("省", "");
+                    try {
+                        // Asks for at most one address. The call throws IOException when the
+                        // geocoding backend cannot be reached, and the label is then cleared.
+                        addList = ge.getFromLocation(lat, lng, 1);
+                    } catch (IOException e) {
+                        ToastUtils.shortToast(R.string.check_http_failure);
+                        e.printStackTrace();
                     }
-                    if (cityName != null && cityName.contains("市")) {
-                        cityName = cityName.replace("市", "");
-                    }
-                    mLocationProvince = provinceName;
-                    mLocationCity = cityName;
-                    latLongString = mLocationProvince + getString(R.string.space) + mLocationCity;
+                    return addList;
                 }
-            }
+
+                @Override
+                protected void onPostExecute(List<Address> addList) {
+                    // This stays empty when the geocoder returns no address, so the label is
+                    // then cleared.
+                    String latLongString = "";
+                    if (addList != null && addList.size() > 0) {
+                        // With several addresses the last one would win, but the request above
+                        // caps the list at one.
+                        for (int i = 0; i < addList.size(); i++) {
+                            Address ad = addList.get(i);
+                            String provinceName = ad.getAdminArea();
+                            String cityName = ad.getLocality();
+                            // replace removes every occurrence, not only a suffix. For example,
+                            // "广东省" becomes "广东" and "广州市" becomes "广州".
+                            if (provinceName != null && provinceName.contains("省")) {
+                                provinceName = provinceName.replace("省", "");
+                            }
+                            if (cityName != null && cityName.contains("市")) {
+                                cityName = cityName.replace("市", "");
+                            }
+                            mLocationProvince = provinceName;
+                            mLocationCity = cityName;
+                            latLongString = mLocationProvince + getString(R.string.space) + mLocationCity;
+                        }
+                    }
+                    tv_location.setText(latLongString);
+                }
+            }.execute();
         } else {
-            latLongString = getString(R.string.location_fail);
             mLocationProvince = getString(R.string.have_no_province);//无所在省
             mLocationCity = getString(R.string.have_no_city);//无所在市
+            tv_location.setText(getString(R.string.location_fail));
         }
-
-        tv_location.setText(latLongString);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -178,46 +179,64 @@ public class ModifyProvinceActivity extends BaseActivity {
     /**
      * 解析当前位置
      */
-    private void resolveLocation(Location location) {
-        String locationText = "";
+    private void resolveLocation(final Location location) {
         if (location != null) {
-            Geocoder geocoder = new Geocoder(this);
-            List<Address> addresses = null;
-            try {
-                // Asks for at most one address. On IOException, addresses stays null and the
-                // location row is set to empty text.
-                addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            } catch (IOException e) {
-                Toast.makeText(this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
-                e.printStackTrace();
-            }
-            // If several addresses came back, the last one would win, because each pass overwrites
-            // the province and city.
-            if (addresses != null && addresses.size() > 0) {
-                for (int i = 0; i < addresses.size(); i++) {
-                    Address address = addresses.get(i);
-                    String adminArea = address.getAdminArea();
-                    String locality = address.getLocality();
-                    // Removes every "省" and "市" so the names can match server names by exact
-                    // equals. For example, "广东省" becomes "广东" and "广州市" becomes "广州".
-                    if (adminArea != null && adminArea.contains("省")) {
-                        adminArea = adminArea.replace("省", "");
+            // The lookup blocks on the network, so it runs off the main thread. Tasks run one at a
+            // time, so the row follows the fixes in the order they came.
+            new AsyncTask<Void, Void, List<Address>>() {
+                @Override
+                protected List<Address> doInBackground(Void... params) {
+                    Geocoder geocoder = new Geocoder(ModifyProvinceActivity.this);
+                    List<Address> addresses = null;
+                    try {
+                        // Asks for at most one address. On IOException, addresses stays null and
+                        // the location row is set to empty text.
+                        addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    } catch (IOException e) {
+                        publishProgress();
+                        e.printStackTrace();
                     }
-                    if (locality != null && locality.contains("市")) {
-                        locality = locality.replace("市", "");
-                    }
-                    locationProvince = adminArea;
-                    locationCity = locality;
-                    locationText = locationProvince + getString(R.string.space) + locationCity;
+                    return addresses;
                 }
-            }
+
+                @Override
+                protected void onProgressUpdate(Void... values) {
+                    Toast.makeText(ModifyProvinceActivity.this, R.string.check_http_failure, Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                protected void onPostExecute(List<Address> addresses) {
+                    String locationText = "";
+                    // If several addresses came back, the last one would win, because each pass
+                    // overwrites the province and city.
+                    if (addresses != null && addresses.size() > 0) {
+                        for (int i = 0; i < addresses.size(); i++) {
+                            Address address = addresses.get(i);
+                            String adminArea = address.getAdminArea();
+                            String locality = address.getLocality();
+                            // Removes every "省" and "市" so the names can match server names by
+                            // exact equals. For example, "广东省" becomes "广东" and "广州市"
+                            // becomes "广州".
+                            if (adminArea != null && adminArea.contains("省")) {
+                                adminArea = adminArea.replace("省", "");
+                            }
+                            if (locality != null && locality.contains("市")) {
+                                locality = locality.replace("市", "");
+                            }
+                            locationProvince = adminArea;
+                            locationCity = locality;
+                            locationText = locationProvince + getString(R.string.space) + locationCity;
+                        }
+                    }
+                    // Refers to the TextView field, which the local string of the same name hides.
+                    ModifyProvinceActivity.this.locationText.setText(locationText);
+                }
+            }.execute();
         } else {
-            locationText = getString(R.string.location_fail);
             locationProvince = getString(R.string.have_no_province);
             locationCity = getString(R.string.have_no_city);
+            locationText.setText(getString(R.string.location_fail));
         }
-        // Refers to the TextView field, which the local string of the same name hides.
-        this.locationText.setText(locationText);
     }
 
     @Override

@@ -25,6 +25,7 @@ public class PraiseListView extends LinearLayout {
 
     private ArrayList<PraiseUserBean> mData;
     private BitmapUtils utils;
+    private int mMaxSize;
 
     public PraiseListView(Context context) {
         this(context, null);
@@ -53,6 +54,7 @@ public class PraiseListView extends LinearLayout {
             return;
         }
         mData = data;
+        mMaxSize = maxSize;
 
         for (int i = 0; i < mData.size() && i < maxSize; i++) {
             PraiseUserBean item = mData.get(i);
@@ -78,17 +80,28 @@ public class PraiseListView extends LinearLayout {
             addView(v);
 
             if (i != maxSize - 1) {
-                // The spacer spreads the width left over by maxSize 30dp avatars across maxSize -
-                // 1 gaps. For example, at 600px wide with 90px per avatar (density 3) and maxSize
-                // 5: (600 - 450) / 4 = 37px.
-                int w = (getWidth() - DimenUtils.dp2px(30) * maxSize)
-                        / (maxSize - 1);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, LayoutParams.MATCH_PARENT);
+                // onMeasure gives the spacer its width.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
                 TextView textView = new TextView(getContext());
                 addView(textView, params);
             }
 
         }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Each spacer (the TextViews) spreads the width left over by maxSize 30dp avatars across
+        // maxSize - 1 gaps. For example, at 600px wide with 90px per avatar (density 3) and
+        // maxSize 5: (600 - 450) / 4 = 37px. It is set from the width this measure gives, since
+        // setData can run before the row is laid out, while getWidth() is still 0.
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof TextView) {
+                getChildAt(i).getLayoutParams().width = (MeasureSpec.getSize(widthMeasureSpec)
+                        - DimenUtils.dp2px(30) * mMaxSize) / (mMaxSize - 1);
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public interface OnPraiseItemClickListener {

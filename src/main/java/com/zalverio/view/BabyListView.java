@@ -25,6 +25,8 @@ import java.util.ArrayList;
 public class BabyListView extends LinearLayout {
 
     private BitmapUtils utils;
+    private int showSize;
+    private LinearLayout.LayoutParams itemParams;
 
 	public BabyListView(Context context) {
         this(context, null);
@@ -87,9 +89,11 @@ public class BabyListView extends LinearLayout {
                 hsv.addView(ll, params2);
 
                 //设置每个item
-                int itemWidth = getWidth() / showSize;
                 // One LayoutParams instance is shared by every item and the trailing add tile.
-                LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                // onMeasure gives it its width.
+                this.showSize = showSize;
+                LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                itemParams = params3;
                 for (int i = 0; i < childrens.size(); i++) {
                     final BabyBean bb = childrens.get(i);
                     // position is the index in childrens. The add tile never produces a baby-click
@@ -134,6 +138,16 @@ public class BabyListView extends LinearLayout {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Each item takes 1/showSize of the width this measure gives, since setData can run
+        // before the view is laid out, while getWidth() is still 0.
+        if (itemParams != null) {
+            itemParams.width = MeasureSpec.getSize(widthMeasureSpec) / showSize;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

@@ -781,11 +781,11 @@ public class DetailCommentAdapter extends MultiItemTypeAdapter<LastComment> {
                     .setDeleteListener(new android.view.View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Delete acts only when a top-level item is given. The callback
-                            // receives the item's section_id and comment_id.
-                            if (item == null) return;
-                            final String comment_id = item.comment_id;
-                            final String comment_sub_id = item.section_id;
+                            // A top-level comment comes as item, a sub-comment as subItem. The
+                            // callback receives that comment's section_id and comment_id.
+                            final LastComment deleted = item != null ? item : subItem;
+                            final String comment_id = deleted.comment_id;
+                            final String comment_sub_id = deleted.section_id;
                             if (listener != null) {
                                 listener.deleteComment(comment_sub_id, comment_id);
                             }

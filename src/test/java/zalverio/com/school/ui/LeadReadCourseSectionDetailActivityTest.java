@@ -1,6 +1,7 @@
 package zalverio.com.school.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.asdf.app_school.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ import zalverio.com.course.CourseServerTestBase;
 
 /**
  * A lead-read course as the course tab opens it: its video with the player's controls, then its
- * title, its book and its reviews.
+ * title, its book and its reviews, where the user's own reply is deleted from its long-press popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeadReadCourseSectionDetailActivityTest extends CourseServerTestBase {
@@ -58,6 +60,34 @@ public class LeadReadCourseSectionDetailActivityTest extends CourseServerTestBas
         activity.findViewById(R.id.img_wechat_lock).performClick();
         PopupWindow share = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share != null && share.isShowing());
+        activity.finish();
+    }
+
+    @Test
+    public void ownReplyIsDeletedFromItsPopup() throws Exception {
+        keepProfile();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("course_id", 2);
+        reply.addProperty("parent_id", 1);
+        reply.addProperty("user_id", 1);
+        reply.addProperty("content", "Ours too!");
+        String replyId = server.store().insert("course_comments", "comment_id", reply).get("comment_id").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeadReadCourseSectionDetailActivity.class)
+                .putExtra("it_lead_read_course_id", 2);
+        LeadReadCourseSectionDetailActivity activity = Robolectric.buildActivity(LeadReadCourseSectionDetailActivity.class, intent)
+                .setup().visible().get();
+        awaitUntil(() -> shown(activity.findViewById(R.id.sub_comment_content)));
+
+        // The user long-presses the reply under the review and taps delete.
+        View row = activity.findViewById(R.id.sub_comment_content);
+        while (row.getId() != R.id.root_view) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.delete_tv).performClick();
+        assertFalse(popup.isShowing());
+        awaitUntil(() -> server.store().find("course_comments", "comment_id", replyId) == null);
         activity.finish();
     }
 

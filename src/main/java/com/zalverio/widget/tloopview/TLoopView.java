@@ -430,8 +430,8 @@ public abstract class TLoopView<T> extends View {
                 }
                 return true;
         }
-        // This upper clamp applies in both modes: the last item cannot scroll above the centre.
-        if (totalScrollY < (int) ((arrayList.size() - 1 - position) * (mLineSpaceExtra * mItemMaxHeight))) {
+        // Without looping, the last item cannot scroll above the centre either; a looping wheel wraps.
+        if (isLoop || totalScrollY < (int) ((arrayList.size() - 1 - position) * (mLineSpaceExtra * mItemMaxHeight))) {
             invalidate();
         } else {
             totalScrollY = (int) ((arrayList.size() - 1 - position) * (mLineSpaceExtra * mItemMaxHeight));

@@ -253,12 +253,14 @@ public class DatePickerDialog extends Dialog {
                         return;
                     }
 
-                    // Re-check first so sStartTime matches the final wheels. A listener must be
-                    // set, because callback is called unguarded.
+                    // Re-check first so sStartTime matches the final wheels. Without a listener
+                    // the dialog just closes.
                     dialog.setParams(Builder.this.params);
                     checkSelectedScale();
                     String sResult = TimeUtil.getGMT8TimeFormat(sStartTime, TimeUtil.DEFAULT_DATE_FORMAT2);
-                    Builder.this.params.callback.onTimeSelected(sStartTime, sResult);
+                    if (Builder.this.params.callback != null) {
+                        Builder.this.params.callback.onTimeSelected(sStartTime, sResult);
+                    }
                     // Stops further range checks after the dialog closes.
                     dialog.setAutoChange(false);
                     dialog.dismiss();

@@ -4,8 +4,8 @@ import java.util.Locale;
 
 public  class TextUtils {
     public static String cmdFormat(String cmd, Object... args){
-       // Formats with the device locale, so digits and decimal separators follow that locale.
-       return String.format(Locale.getDefault(),cmd,args);
+       // Formats with Locale.US whatever the device locale, so ffmpeg gets ASCII digits and a decimal point.
+       return String.format(Locale.US,cmd,args);
     }
 
 }

@@ -369,8 +369,9 @@ public class ForgetPwdActivity extends HBaseActivity<ForgetPwdContract.Presenter
 
     private void onMobileClick() {
         turnToAct(Intent.ACTION_CALL, Uri.parse("tel:" + telephone));
-        // 拨号界面未能打开（页面未进入 onPause）时，提示开启拨打电话权限
-        Observable.timer(5, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map(new Func1<Long, Object>() {
+        // 拨号界面未能打开（页面未进入 onPause）时，提示开启拨打电话权限; checked after 1 s, by when
+        // an opened dialer has paused this page
+        Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).map(new Func1<Long, Object>() {
             @Override
             public Object call(Long aLong) {
                 if (!isCanCallPhone) {

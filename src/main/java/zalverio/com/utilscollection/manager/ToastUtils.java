@@ -1,6 +1,7 @@
 package zalverio.com.utilscollection.manager;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -15,8 +16,9 @@ import zalverio.com.utilscollection.op.SimpleSystemServiceUtils;
 
 /**
  * Toasts in the middle of the screen. The system toast is used while the app may show
- * notifications; otherwise the window-based CustomToast stands in. A new toast replaces the one
- * still showing, and calls from other threads are posted to the main thread.
+ * notifications; otherwise, up to Android 7.0, the window-based CustomToast stands in (later
+ * versions refuse its window to an app without the overlay permission). A new toast replaces the
+ * one still showing, and calls from other threads are posted to the main thread.
  */
 public class ToastUtils {
 
@@ -45,7 +47,7 @@ public class ToastUtils {
             @Override
             public void run() {
                 Context context = UtilsCollection.core;
-                IToast toast = SimpleSystemServiceUtils.isNotificationEnabled(context)
+                IToast toast = SimpleSystemServiceUtils.isNotificationEnabled(context) || Build.VERSION.SDK_INT > Build.VERSION_CODES.N
                         ? new SystemToast(context) : new CustomToast(context);
                 toast.setView(view).setDuration(DURATION_SHORT).setGravity(Gravity.CENTER, 0, 0);
                 replace(toast);
@@ -70,7 +72,7 @@ public class ToastUtils {
             @Override
             public void run() {
                 Context context = UtilsCollection.core;
-                IToast toast = SimpleSystemServiceUtils.isNotificationEnabled(context)
+                IToast toast = SimpleSystemServiceUtils.isNotificationEnabled(context) || Build.VERSION.SDK_INT > Build.VERSION_CODES.N
                         ? SystemToast.makeText(context, message, duration)
                         : CustomToast.makeText(context, message, duration);
                 replace(toast);

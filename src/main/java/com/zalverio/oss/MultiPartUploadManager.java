@@ -130,6 +130,9 @@ public class MultiPartUploadManager {
     public String[] asyncUpload(String object, String localFile) throws IOException {
         object = new String(object);
         localFile = new String(localFile);
+        // This upload reports to the callback set when it starts, so a later upload's setCallBack
+        // does not take over its progress and result.
+        final MultipartUploadCallBack mCallBack = this.mCallBack;
 
         PauseableUploadRequest request = new PauseableUploadRequest(
                 bucket, object, localFile, partSize);

@@ -61,8 +61,7 @@ public class MultiPartUploadManager {
     private ExecutorService mExecutorService;
 
     /**
-     * One callback shared by every upload started here; progress and results of concurrent uploads
-     * all arrive on it.
+     * The callback for the uploads started next; each upload keeps the one set when it started.
      */
     public MultipartUploadCallBack mCallBack;
 
@@ -146,6 +145,9 @@ public class MultiPartUploadManager {
     public String[] asyncUpload(String object, String localFile) throws IOException {
         final String object2 = new String(object);
         final String localFile2 = new String(localFile);
+        // This upload reports to the callback set when it starts, so a later upload's setCallBack
+        // does not take over its progress and result.
+        final MultipartUploadCallBack mCallBack = this.mCallBack;
 
         PauseableUploadRequest request = new PauseableUploadRequest(bucket, object2, localFile2, partSize);
         request.setProgressCallback(new OSSProgressCallback<PauseableUploadRequest>() {
@@ -364,6 +366,9 @@ public class MultiPartUploadManager {
 
         final String object2 = new String(object);
         final String localFile2 = new String(localFile);
+        // This upload reports to the callback set when it starts, so a later upload's setCallBack
+        // does not take over its progress and result.
+        final MultipartUploadCallBack mCallBack = this.mCallBack;
 
         PauseableUploadRequest request = new PauseableUploadRequest(bucket, object2, localFile2, partSize);
         request.setProgressCallback(new OSSProgressCallback<PauseableUploadRequest>() {
@@ -452,6 +457,9 @@ public class MultiPartUploadManager {
 
         final String object2 = new String(object);
         final String localFile2 = new String(localFile);
+        // This upload reports to the callback set when it starts, so a later upload's setCallBack
+        // does not take over its progress and result.
+        final MultipartUploadCallBack mCallBack = this.mCallBack;
 
         PauseableUploadRequest request = new PauseableUploadRequest(bucket, object2, localFile2, partSize);
         request.setProgressCallback(new OSSProgressCallback<PauseableUploadRequest>() {

@@ -8,8 +8,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import zalverio.com.api.BaseApi;
 import zalverio.com.api.common.CommonUrl;
@@ -98,5 +101,68 @@ public class AybOssServiceTest extends MediaServerTestBase {
         assertEquals(3, progress.size());
         assertEquals(100, (int) progress.get(2));
         assertArrayEquals(video, server.store().file("oss/" + key));
+    }
+
+    @Test
+    public void uploadsStartedOneAfterTheOtherEachEndWithTheirOwnKey() throws Exception {
+        CommonUrl.AccountService_BaseUrl = server.url() + "account/v1/";
+        BaseApi.clearData();
+        File first = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.mp4");
+        File second = new File(RuntimeEnvironment.getApplication().getCacheDir(), "second.mp4");
+        try (FileOutputStream out = new FileOutputStream(first)) {
+            out.write(new byte[2 * 1024 * 1024 + 1000]);
+        }
+        try (FileOutputStream out = new FileOutputStream(second)) {
+            out.write(new byte[1000]);
+        }
+        final List<String> created = Collections.synchronizedList(new ArrayList<String>());
+        final List<String> done = Collections.synchronizedList(new ArrayList<String>());
+        final CountDownLatch secondCreated = new CountDownLatch(1);
+        AybOssService service = new AybOssService(RuntimeEnvironment.getApplication());
+        service.setAybOssServiceCallBack(new AybOssService.AybOssServiceCallBack() {
+            @Override
+            public void getCredentialFail(Throwable e, boolean request, String localFile) {
+                done.add("credentials " + e);
+            }
+
+            @Override
+            public void onCreateUploadTask(int audioOrVideo, String uploadId, String fileKey, String AObjectKey, String localFile) {
+                created.add(AObjectKey);
+                if (localFile.endsWith("second.mp4")) {
+                    secondCreated.countDown();
+                }
+            }
+
+            @Override
+            public void uploadComplete(String AObjectKey, String localFile) {
+                done.add(AObjectKey + " " + new File(localFile).getName());
+            }
+
+            @Override
+            public void uploadFail(String mess, int retryTime, String AObjectKey) {
+                done.add("fail " + mess);
+            }
+
+            @Override
+            public void updateProgress(int p, String localFile) {
+                // The first file's parts go on once the second upload has been started.
+                try {
+                    secondCreated.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+
+            @Override
+            public void uploadFailFromFileIO(String message, String AObjectKey) {
+                done.add(message);
+            }
+        });
+
+        service.asyncMultiPartUpload(AybOssService.GENERATE_VIDEO_KEY, first.getAbsolutePath(), "video/diary/201901/first.mp4");
+        awaitUntil(() -> !created.isEmpty());
+        service.asyncMultiPartUpload(AybOssService.GENERATE_VIDEO_KEY, second.getAbsolutePath(), "video/diary/201901/second.mp4");
+        awaitUntil(() -> done.size() == 2);
+        assertEquals(Arrays.asList("video/diary/201901/first.mp4 first.mp4", "video/diary/201901/second.mp4 second.mp4"), done);
     }
 }

@@ -328,7 +328,11 @@ public class DiaryBGServiceHelper implements UploadContract2.View {
     public void onCreateUploadTask(int audioOrVideo, String uploadId, String totalMd5, String objectName, String localFile) {
         // Keyed by objectName; removeTask and uploadFail must receive that same key.
         mOSSUploadMap.put(objectName, new UploadTaskParam(UPLOAD_OSS, localFile, audioOrVideo, objectName, totalMd5, uploadId));
-        mUploadingList.addLast(objectName);
+        // A retry creates the task of the same object again; it stays listed once, so the one
+        // removeTask or uploadFail at its end clears it.
+        if (!mUploadingList.contains(objectName)) {
+            mUploadingList.addLast(objectName);
+        }
         refreshCache();
     }
 

@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -98,6 +100,47 @@ public class BackGroundUploadService2Test extends MediaServerTestBase {
         for (BroadcastReceiver receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
             assertFalse(receiver instanceof BackGroundUploadService2.SerViceBoardCastReceiver);
+        }
+    }
+
+    @Test
+    public void anAudioDiaryAfterARetriedUploadIsUploadedAndPublished() throws Exception {
+        CommonUrl.ContentApiService_BaseUrl = server.url() + "content/v1/";
+        CommonUrl.AccountService_BaseUrl = server.url() + "account/v1/";
+        BaseApi.clearData();
+        // A recording in the device's storage, where the diary uploads it from.
+        File folder = Files.createTempDirectory(Files.createDirectories(Paths.get("/storage/emulated/0")), "diary").toFile();
+        folder.deleteOnExit();
+        File recording = new File(folder, "read.mp3");
+        recording.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[4000]);
+        }
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            ServiceController<BackGroundUploadService2> controller = Robolectric.buildService(BackGroundUploadService2.class).create().startCommand(0, 1);
+            BackGroundUploadService2 service = controller.get();
+            // An earlier upload failed once and went up on its retry: the upload manager created
+            // its task twice, then reported it complete.
+            service.onCreateUploadTask(1, "up-1", "md5-1", "audio/diary/201901/earlier.mp3", recording.getAbsolutePath());
+            service.onCreateUploadTask(1, "up-1", "md5-1", "audio/diary/201901/earlier.mp3", recording.getAbsolutePath());
+            service.uploadComplete("audio/diary/201901/earlier.mp3", recording.getAbsolutePath());
+
+            BindBooks book = new BindBooks();
+            book.isbn_id = 0;
+            UploadDiaryParam param = new UploadDiaryParam(1, 0, 3, "Listen to me read", 0, 1, recording.getAbsolutePath(), null, null,
+                    null, null, "00:04", book, null);
+            param.upload_id = 2;
+            ((BackGroundUploadService2.UploadBinder) service.onBind(new Intent(RuntimeEnvironment.getApplication(), BackGroundUploadService2.class)))
+                    .uploadDiary(param);
+
+            awaitUntil(() -> !events.completed.isEmpty());
+            JsonObject diary = server.store().findWhere("contents", "content", "Listen to me read");
+            assertTrue(diary.get("audio_url").getAsString().startsWith(server.url() + "oss/audio/diary/"));
+            controller.destroy();
+        } finally {
+            EventBus.getDefault().unregister(events);
         }
     }
 }

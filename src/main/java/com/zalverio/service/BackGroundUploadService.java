@@ -180,7 +180,11 @@ public class BackGroundUploadService extends Service implements AybOssService.Ay
     public void onCreateUploadTask(int audioOrVideo, String uploadId, String totalMd5, String object, String localFile) {
         mOSSUploadMap.put(object, new UploadTaskParam(UPLOAD_OSS, localFile, audioOrVideo, object, totalMd5, uploadId));
         mObjectXFileMap.put(object, localFile);
-        mUploadingList.addLast(object);
+        // A retry creates the task of the same object again; it stays listed once, so the one
+        // removeTask or removeDiary at its end clears it.
+        if (!mUploadingList.contains(object)) {
+            mUploadingList.addLast(object);
+        }
         // The flag is cleared before the cache write, so the stored value is updated right away.
         isComplete = false;
         refreshCache();

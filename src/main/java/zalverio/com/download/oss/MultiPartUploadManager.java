@@ -624,8 +624,9 @@ public class MultiPartUploadManager {
                 }
 
             } catch (ServiceException e) {
-                // Exceptions end the run after logging. Recorded entries stay in place, and if
-                // initUpload itself failed nothing was recorded.
+                // Exceptions end the run after logging; the task has already reported its OSS
+                // failures, initUpload's too, through its callback. Recorded entries stay in
+                // place, and if initUpload itself failed nothing was recorded.
                 e.printStackTrace();
             } catch (ClientException e) {
                 e.printStackTrace();

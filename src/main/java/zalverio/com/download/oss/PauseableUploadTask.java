@@ -41,7 +41,15 @@ public class PauseableUploadTask {
 
     public String initUpload() throws ClientException, ServiceException {
         InitiateMultipartUploadRequest init = new InitiateMultipartUploadRequest(request.getBucket(), request.getObject());
-        return oss.initMultipartUpload(init).getUploadId();
+        try {
+            return oss.initMultipartUpload(init).getUploadId();
+        } catch (ClientException e) {
+            fail(e, null);
+            throw e;
+        } catch (ServiceException e) {
+            fail(null, e);
+            throw e;
+        }
     }
 
     public void upload(String uploadId) throws ClientException, ServiceException, IOException {

@@ -1,5 +1,9 @@
 package zalverio.com.download.oss;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -7,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -164,5 +169,54 @@ public class AybOssServiceTest extends MediaServerTestBase {
         service.asyncMultiPartUpload(AybOssService.GENERATE_VIDEO_KEY, second.getAbsolutePath(), "video/diary/201901/second.mp4");
         awaitUntil(() -> done.size() == 2);
         assertEquals(Arrays.asList("video/diary/201901/first.mp4 first.mp4", "video/diary/201901/second.mp4 second.mp4"), done);
+    }
+
+    @Test
+    public void anUploadThatCannotBeStartedIsReportedFailed() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "unsent.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1000]);
+        }
+        // The OSS endpoint can't be reached: nothing listens on its port any more.
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        String endpoint = "http://127.0.0.1:" + port;
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setMaxErrorRetry(0);
+        OssEndpointConfig.apply(conf, endpoint);
+        MultiPartUploadManager manager = MultiPartUploadManager.newInstance(RuntimeEnvironment.getApplication());
+        manager.setBucket("oss");
+        manager.setOss(new OSSClient(RuntimeEnvironment.getApplication(), endpoint,
+                new OSSStsTokenCredentialProvider("STS.stub", "stub-secret", "token"), conf));
+        final List<String> ended = Collections.synchronizedList(new ArrayList<String>());
+        manager.setCallBack(new MultiPartUploadManager.MultipartUploadCallBack() {
+            @Override
+            public void updateProgress(int progress) {
+            }
+
+            @Override
+            public void uploadComplete() {
+                ended.add("complete");
+            }
+
+            @Override
+            public void uploadFail(String errorMessage) {
+                ended.add("fail");
+            }
+
+            @Override
+            public void uploadFailFromService(String errorMessage) {
+            }
+
+            @Override
+            public void uploadFailFromClient(String errorMessage) {
+            }
+        });
+
+        manager.asyncUpload("video/diary/201901/unsent.mp4", file.getAbsolutePath());
+        awaitUntil(() -> !ended.isEmpty());
+        assertEquals(Arrays.asList("fail"), ended);
     }
 }

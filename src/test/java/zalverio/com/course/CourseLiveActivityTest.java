@@ -23,7 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import zalverio.com.api.data.response.course.CourseAware;
 import zalverio.com.course.dialog.EndCourseCommentDialog;
+import zalverio.com.course.helper.CourseResourceManager;
+import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.hbase.BaseApplication;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +113,25 @@ public class CourseLiveActivityTest extends CourseServerTestBase {
         controller.pause().stop().destroy();
         // The rooms are kept for the whole run: leave this one empty for the other tests.
         NIMClient.getService(ChatRoomService.class).exitChatRoom("5");
+    }
+
+    @Test
+    public void aCoursewareThatFailsToDownloadStillEndsTheLoading() throws Exception {
+        BaseApplication.init(RuntimeEnvironment.getApplication());
+        // The room's courseware, whose file the server no longer has; the room waits for the
+        // loading to end before it goes on.
+        CourseAware missing = new CourseAware();
+        missing.courseware_id = 901;
+        missing.course_id = 3;
+        missing.type = CourseResourceManager.IMAGE;
+        missing.url = server.url() + "oss/course/gone.png";
+        final List<Boolean> ended = Collections.synchronizedList(new ArrayList<Boolean>());
+        CourseResourceManager.InStartLiveProcessListener listener = ended::add;
+        CourseResourceManager.getInstance().updateCourse("Live: Story Time", "Section 5", 3, "5", "1",
+                Collections.singletonList(missing), listener);
+        awaitUntil(() -> !ended.isEmpty());
+        CourseResourceManager.getInstance().unregisterInStartLiveProcessListener(listener);
+        DownloadService.getDownloadManager().removeTask(CourseResourceManager.getInstance().getTaskTag2(missing, false), true);
     }
 
     private static boolean dialogSays(View view, String text) {

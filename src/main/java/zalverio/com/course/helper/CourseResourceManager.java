@@ -504,8 +504,8 @@ public class CourseResourceManager {
                 // the list reports its own isNeedUpdate.
                 mDownloadingList.remove(downloadInfo.getTaskKey());
                 if (mDownloadingList.isEmpty()) {
-                    // Only the onFinish handlers set the flag back to false. onError leaves it
-                    // set.
+                    // Only onFinish sets the flag back to false (this listener's onError runs it
+                    // too).
                     isDowningloading = false;
                     //通知后面要做的一些网络
                     if (mInStartLiveProcessListeners == null) return;
@@ -522,6 +522,9 @@ public class CourseResourceManager {
                 KLog.d("onError downloadInfo.getTaskKey()" + downloadInfo.getTaskKey());
                 KLog.d("onError downloadInfo.getType()" + downloadInfo.getType());
                 ToastUtils.showShort(errorMsg);
+                // A failed task ends too: the room goes on without its file, which the pages
+                // then load from its url.
+                onFinish(downloadInfo);
             }
         };
         //先下载课件本身，视频课件再下载封面

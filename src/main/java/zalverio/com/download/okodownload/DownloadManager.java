@@ -191,7 +191,7 @@ public class DownloadManager {
     /**
      * 添加离线任务，已存在的任务不重复添加
      *
-     * @param isRestart 已存在的任务是否重新开始
+     * @param isRestart 已存在的任务是否重新开始（出错的任务总会重新开始）
      */
     public void addTask(DownloadInfo info, DownloadListener listener, boolean isRestart) {
         addTask(info, listener, isRestart, true, true);
@@ -214,7 +214,7 @@ public class DownloadManager {
             if (listener != null) exist.setListener(listener);
             addUserTag(exist);
             saveInfo(exist);
-            if (isRestart && exist.getState() != FINISH && exist.getState() != DOWNLOADING) {
+            if ((isRestart || exist.getState() == ERROR) && exist.getState() != FINISH && exist.getState() != DOWNLOADING) {
                 start(exist);
             }
             return;

@@ -120,6 +120,37 @@ public class DownloadManagerTest extends MediaServerTestBase {
                 .getString("tasks", "").getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8).contains("lesson1"));
     }
 
+    @Test
+    public void aFailedDownloadAddedAgainIsDownloaded() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "offline");
+        DownloadManager manager = DownloadService.getDownloadManager();
+        final List<String> events = new ArrayList<>();
+        DownloadListener listener = new DownloadListener() {
+            @Override
+            public void onProgress(DownloadInfo downloadInfo) {
+            }
+
+            @Override
+            public void onFinish(DownloadInfo downloadInfo) {
+                events.add("finish");
+            }
+
+            @Override
+            public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
+                events.add("error");
+            }
+        };
+        String url = server.url() + "oss/audio/late.mp3";
+        manager.addTaskForCourse(info("late", url, folder), listener, false);
+        awaitUntil(() -> events.size() == 1);
+        // The file is there now; the course screen's retry adds the task again.
+        server.store().putFile("oss/audio/late.mp3", new byte[1000], "audio/mpeg");
+        manager.addTaskForCourse(info("late", url, folder), listener, false);
+        awaitUntil(() -> events.size() == 2);
+        assertEquals(Arrays.asList("error", "finish"), events);
+        manager.removeTask("late", true);
+    }
+
     private static void network(int type) {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));

@@ -106,15 +106,15 @@ public class AybOssService {
 
                     @Override
                     public void uploadFail(String response) {
-                        // Every failure is reported, including those that start a retry. With
-                        // mMaxTryTimes 2, the failures report 1, 2, 2, and only the first two
-                        // restart.
+                        // Every failure is reported with the retries made before it, and only
+                        // the first two restart: with mMaxTryTimes 2 the failures report 0, 1, 2,
+                        // so a report of mMaxTryTimes is the last, with no retry running.
+                        if (mAybOssServiceCallBack != null)
+                            mAybOssServiceCallBack.uploadFail(response, retryTimes, finalKey);
                         if (retryTimes < mMaxTryTimes) {
                             asyncMultiPartUpload(audioOrVideo, localFile, finalKey);
                             retryTimes++;
                         }
-                        if (mAybOssServiceCallBack != null)
-                            mAybOssServiceCallBack.uploadFail(response, retryTimes, finalKey);
                     }
 
                     @Override

@@ -159,17 +159,17 @@ public class AybOssService
 					@Override
 					public void uploadFail(String message)
 					{
-						// Retries first and increments afterwards, so the count reported below
-						// already includes the retry just started. The caller is told about every
-						// failure, retried or not.
+						// The caller is told about every failure, with the retries made before
+						// it, then the upload retries while it may; a count of mMaxTryTimes thus
+						// comes only with the last failure, with no retry running.
+						if (mAybOssServiceCallBack != null)
+						{
+							mAybOssServiceCallBack.uploadFail(message, retryTimes, object);
+						}
 						if (retryTimes < mMaxTryTimes)
 						{
 							asyncMultiPartUpload(audioOrVideo, localFile, object);
 							++retryTimes;
-						}
-						if (mAybOssServiceCallBack != null)
-						{
-							mAybOssServiceCallBack.uploadFail(message, retryTimes, object);
 						}
 					}
 				});

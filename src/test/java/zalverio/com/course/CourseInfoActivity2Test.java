@@ -22,9 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import zalverio.com.api.Http;
+import zalverio.com.api.data.response.course.CourseAware;
 import zalverio.com.course.dialog.CheckOutDialog;
 import zalverio.com.course.fragment.CourseCommentsListFragment;
+import zalverio.com.course.helper.CourseResourceManager;
+import zalverio.com.download.okodownload.DownloadService;
 import zalverio.com.hbase.eventbusbean.PayResultEvent;
 import zalverio.host.Routes;
 
@@ -140,5 +147,33 @@ public class CourseInfoActivity2Test extends CourseServerTestBase {
 
     private static boolean shown(View view) {
         return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    @Test
+    public void aSectionsCoursewareDownloadRetriedAfterAFailureEnds() throws Exception {
+        CourseAware late = new CourseAware();
+        late.courseware_id = 902;
+        late.course_id = 1;
+        late.type = CourseResourceManager.IMAGE;
+        late.url = server.url() + "oss/course/late.png";
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        CourseResourceManager.DownloadCallBack callBack = new CourseResourceManager.DownloadCallBack() {
+            @Override
+            public void downloadCallBackNext() {
+                calls.add("done");
+            }
+
+            @Override
+            public void downloadError() {
+                calls.add("error");
+            }
+        };
+        // The section's download fails; its file is there when the user retries.
+        CourseResourceManager.getInstance().refreshCourseAwareList2("Reading_Unit 1", 1, "1", Collections.singletonList(late), callBack);
+        awaitUntil(() -> calls.contains("error"));
+        server.store().putFile("oss/course/late.png", new byte[100], "image/png");
+        CourseResourceManager.getInstance().refreshCourseAwareList2("Reading_Unit 1", 1, "1", Collections.singletonList(late), callBack);
+        awaitUntil(() -> calls.contains("done"));
+        DownloadService.getDownloadManager().removeTask(CourseResourceManager.getInstance().getTaskTag2(late, false), true);
     }
 }

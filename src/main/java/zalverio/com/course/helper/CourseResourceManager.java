@@ -604,8 +604,11 @@ public class CourseResourceManager {
 
         final String fileName = url.substring(url.lastIndexOf("/") + 1);
         // The tag joins the shared in-progress list only when an info is actually built. The
-        // missing-url returns above add nothing.
-        mDownloadingList.add(taskTag);
+        // missing-url returns above add nothing. A task added again (a retry, a refresh while it
+        // runs) is listed once, as the download manager reports it once.
+        if (!mDownloadingList.contains(taskTag)) {
+            mDownloadingList.add(taskTag);
+        }
         //这里不用Data传值，自动抓取download文件列表
 
         final DownloadInfo downloadInfo = new DownloadInfo();

@@ -504,8 +504,8 @@ public class CourseResourceManager {
                 // the list reports its own isNeedUpdate.
                 mDownloadingList.remove(downloadInfo.getTaskKey());
                 if (mDownloadingList.isEmpty()) {
-                    // Only the onFinish handlers set the flag back to false. onError leaves it
-                    // set.
+                    // Only onFinish sets the flag back to false (this listener's onError runs it
+                    // too).
                     isDowningloading = false;
                     //通知后面要做的一些网络
                     if (mInStartLiveProcessListeners == null) return;
@@ -522,6 +522,9 @@ public class CourseResourceManager {
                 KLog.d("onError downloadInfo.getTaskKey()" + downloadInfo.getTaskKey());
                 KLog.d("onError downloadInfo.getType()" + downloadInfo.getType());
                 ToastUtils.showShort(errorMsg);
+                // A failed task ends too: the room goes on without its file, which the pages
+                // then load from its url.
+                onFinish(downloadInfo);
             }
         };
         //先下载课件本身，视频课件再下载封面
@@ -601,8 +604,11 @@ public class CourseResourceManager {
 
         final String fileName = url.substring(url.lastIndexOf("/") + 1);
         // The tag joins the shared in-progress list only when an info is actually built. The
-        // missing-url returns above add nothing.
-        mDownloadingList.add(taskTag);
+        // missing-url returns above add nothing. A task added again (a retry, a refresh while it
+        // runs) is listed once, as the download manager reports it once.
+        if (!mDownloadingList.contains(taskTag)) {
+            mDownloadingList.add(taskTag);
+        }
         //这里不用Data传值，自动抓取download文件列表
 
         final DownloadInfo downloadInfo = new DownloadInfo();

@@ -47,7 +47,7 @@ public class ToastUtils {
             @Override
             public void run() {
                 Context context = UtilsCollection.core;
-                IToast toast = SimpleSystemServiceUtils.isNotificationEnabled(context) || Build.VERSION.SDK_INT > Build.VERSION_CODES.N
+                IToast toast = usesSystemToast(context)
                         ? new SystemToast(context) : new CustomToast(context);
                 toast.setView(view).setDuration(DURATION_SHORT).setGravity(Gravity.CENTER, 0, 0);
                 replace(toast);
@@ -72,12 +72,20 @@ public class ToastUtils {
             @Override
             public void run() {
                 Context context = UtilsCollection.core;
-                IToast toast = SimpleSystemServiceUtils.isNotificationEnabled(context) || Build.VERSION.SDK_INT > Build.VERSION_CODES.N
+                IToast toast = usesSystemToast(context)
                         ? SystemToast.makeText(context, message, duration)
                         : CustomToast.makeText(context, message, duration);
                 replace(toast);
             }
         });
+    }
+
+    /**
+     * The system toast while the app may show notifications, and on Android 7.1 and later, which
+     * refuse CustomToast's window to an app without the overlay permission.
+     */
+    private static boolean usesSystemToast(Context context) {
+        return SimpleSystemServiceUtils.isNotificationEnabled(context) || Build.VERSION.SDK_INT > Build.VERSION_CODES.N;
     }
 
     private static void replace(IToast toast) {

@@ -44,17 +44,7 @@ public class AccountAddBabyActivityTest extends MineServerTestBase {
         ((EditText) activity.findViewById(R.id.et_act_add_baby_name)).setText("Tom");
         activity.findViewById(R.id.tv_act_add_baby_boy).performClick();
 
-        activity.findViewById(R.id.tv_act_add_baby_birthday).performClick();
-        Dialog dates = ShadowDialog.getLatestDialog();
-        ((DatePicker) dates.findViewById(R.id.dp_dialog_time_picker)).updateDate(2020, 0, 15);
-        dates.findViewById(R.id.tv_dialog_time_picker_confirm).performClick();
-        // With questions to answer, the test takes the place of next.
-        View next = activity.findViewById(R.id.rl_next);
-        awaitUntil(() -> next.getVisibility() == View.GONE);
-
-        activity.findViewById(R.id.tv_test_begin).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the dialog gets its question 10 ms later, and pages to it
-        awaitUntil(() -> question(activity) != null && find(question(activity), "3-4") != null);
+        openQuestionnaire(activity);
         View dialog = question(activity);
         ((View) find(dialog, "3-4").getParent()).performClick();
         dialog.findViewById(R.id.rl_dialog_question_submit).performClick();
@@ -75,15 +65,7 @@ public class AccountAddBabyActivityTest extends MineServerTestBase {
         ARouter.init(RuntimeEnvironment.getApplication());
         ActivityController<AccountAddBabyActivity> controller = Robolectric.buildActivity(AccountAddBabyActivity.class).setup();
         AccountAddBabyActivity activity = controller.get();
-        activity.findViewById(R.id.tv_act_add_baby_birthday).performClick();
-        Dialog dates = ShadowDialog.getLatestDialog();
-        ((DatePicker) dates.findViewById(R.id.dp_dialog_time_picker)).updateDate(2020, 0, 15);
-        dates.findViewById(R.id.tv_dialog_time_picker_confirm).performClick();
-        View next = activity.findViewById(R.id.rl_next);
-        awaitUntil(() -> next.getVisibility() == View.GONE);
-        activity.findViewById(R.id.tv_test_begin).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        awaitUntil(() -> question(activity) != null && find(question(activity), "3-4") != null);
+        openQuestionnaire(activity);
 
         // Turning the device recreates the screen and the questionnaire's pages.
         AccountAddBabyActivity recreated = controller.recreate().get();
@@ -91,6 +73,21 @@ public class AccountAddBabyActivityTest extends MineServerTestBase {
         View dialog = question(recreated);
         ((View) find(dialog, "3-4").getParent()).performClick();
         assertTrue(dialog.findViewById(R.id.rl_dialog_question_submit).isEnabled());
+    }
+
+    /** Picks the birthday 2020-01-15 and starts the test, up to its question with the answer 3-4. */
+    private void openQuestionnaire(AccountAddBabyActivity activity) throws Exception {
+        activity.findViewById(R.id.tv_act_add_baby_birthday).performClick();
+        Dialog dates = ShadowDialog.getLatestDialog();
+        ((DatePicker) dates.findViewById(R.id.dp_dialog_time_picker)).updateDate(2020, 0, 15);
+        dates.findViewById(R.id.tv_dialog_time_picker_confirm).performClick();
+        // With questions to answer, the test takes the place of next.
+        View next = activity.findViewById(R.id.rl_next);
+        awaitUntil(() -> next.getVisibility() == View.GONE);
+
+        activity.findViewById(R.id.tv_test_begin).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the dialog gets its question 10 ms later, and pages to it
+        awaitUntil(() -> question(activity) != null && find(question(activity), "3-4") != null);
     }
 
     private static View question(AccountAddBabyActivity activity) {

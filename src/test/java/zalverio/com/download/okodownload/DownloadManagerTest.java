@@ -72,21 +72,7 @@ public class DownloadManagerTest extends MediaServerTestBase {
         DownloadManager manager = DownloadService.getDownloadManager();
 
         final List<String> events = new ArrayList<>();
-        DownloadListener listener = new DownloadListener() {
-            @Override
-            public void onProgress(DownloadInfo downloadInfo) {
-            }
-
-            @Override
-            public void onFinish(DownloadInfo downloadInfo) {
-                events.add("finish " + downloadInfo.getTaskKey());
-            }
-
-            @Override
-            public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
-                events.add("error " + downloadInfo.getTaskKey());
-            }
-        };
+        DownloadListener listener = recording(events);
         manager.addTaskForCourse(info("lesson1", server.url() + "oss/audio/lesson1.mp3", folder), listener, false);
         manager.addTaskForCourse(info("missing", server.url() + "oss/audio/missing.mp3", folder), listener, false);
         awaitUntil(() -> events.size() == 2);
@@ -125,21 +111,7 @@ public class DownloadManagerTest extends MediaServerTestBase {
         File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "offline");
         DownloadManager manager = DownloadService.getDownloadManager();
         final List<String> events = new ArrayList<>();
-        DownloadListener listener = new DownloadListener() {
-            @Override
-            public void onProgress(DownloadInfo downloadInfo) {
-            }
-
-            @Override
-            public void onFinish(DownloadInfo downloadInfo) {
-                events.add("finish");
-            }
-
-            @Override
-            public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
-                events.add("error");
-            }
-        };
+        DownloadListener listener = recording(events);
         String url = server.url() + "oss/audio/late.mp3";
         manager.addTaskForCourse(info("late", url, folder), listener, false);
         awaitUntil(() -> events.size() == 1);
@@ -147,8 +119,27 @@ public class DownloadManagerTest extends MediaServerTestBase {
         server.store().putFile("oss/audio/late.mp3", new byte[1000], "audio/mpeg");
         manager.addTaskForCourse(info("late", url, folder), listener, false);
         awaitUntil(() -> events.size() == 2);
-        assertEquals(Arrays.asList("error", "finish"), events);
+        assertEquals(Arrays.asList("error late", "finish late"), events);
         manager.removeTask("late", true);
+    }
+
+    /** A listener that records each task's end as "finish KEY" or "error KEY". */
+    private static DownloadListener recording(final List<String> events) {
+        return new DownloadListener() {
+            @Override
+            public void onProgress(DownloadInfo downloadInfo) {
+            }
+
+            @Override
+            public void onFinish(DownloadInfo downloadInfo) {
+                events.add("finish " + downloadInfo.getTaskKey());
+            }
+
+            @Override
+            public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
+                events.add("error " + downloadInfo.getTaskKey());
+            }
+        };
     }
 
     private static void network(int type) {
